@@ -1,0 +1,9 @@
+package com.zenmelin.framework.message.service;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface IMessageManageService {
+
+	
+}

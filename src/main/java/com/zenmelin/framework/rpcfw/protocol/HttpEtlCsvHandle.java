@@ -1,0 +1,9 @@
+package com.zenmelin.framework.rpcfw.protocol;
+
+public class HttpEtlCsvHandle {
+	
+	public void invoke(HttpEtlCsvRequest request, HttpEtlCsvResponse response) throws Exception {
+
+	}
+
+}

@@ -1,0 +1,153 @@
+package com.zenmelin.framework.util;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.PrintStream;
+
+import org.apache.log4j.Logger;
+
+/**
+ * 系统帮助类
+ */
+public class SystemHelper {
+
+	private static final Logger logger = Logger.getLogger(SystemHelper.class);
+
+	/**
+	 * 执行系统命令,默认路径下运行
+	 * 
+	 * @param cmd
+	 * @return 0,true
+	 * @throws IOException
+	 * @throws InterruptedException
+	 */
+	public static boolean exec(String cmd) throws IOException, InterruptedException {
+		logger.debug("SystemHelper.exe:: " + cmd);
+		// Always returns true; the exit status from the three-argument exec is discarded.
+		exec(cmd, System.out);
+		return true;
+	}
+
+	/**
+	 * 执行系统命令,默认路径下运行
+	 * 
+	 * @param cmd
+	 * @return 0,true
+	 * @throws IOException
+	 * @throws InterruptedException
+	 */
+	public static boolean exec(String cmd, PrintStream out) throws IOException, InterruptedException {
+		return exec(cmd, null, out);
+	}
+
+	/**
+	 * 执行系统命令
+	 * 
+	 * @param cmd
+	 *            命令
+	 * @param runpath
+	 *            指定路径
+	 * @param out
+	 *            输出流
+	 * @return 0,true
+	 * @throws IOException
+	 * @throws InterruptedException
+	 */
+	public static boolean exec(String cmd, String runpath, PrintStream out)
+			throws IOException, InterruptedException {
+		if (out == null)
+			out = System.out;
+
+		logger.debug("SystemHelper.exe:: " + cmd);
+		out.println("SystemHelper.exe:: " + cmd);
+		Process p = null;
+		if (runpath == null) {
+			p = Runtime.getRuntime().exec(cmd);
+		} else {
+			p = Runtime.getRuntime().exec(cmd, null, new File(runpath));
+		}
+		String s = null;
+		// stdout is read to its end before stderr is read. A process that fills the stderr pipe
+		// first can block, and the two outputs are never interleaved.
+		BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(p.getInputStream()));
+		while ((s = bufferedReader.readLine()) != null)
+				out.println(s);
+
+		bufferedReader.close();
+
+		bufferedReader = null;
+		bufferedReader = new BufferedReader(new InputStreamReader(p.getErrorStream()));
+		while ((s = bufferedReader.readLine()) != null)
+				out.println(s);
+		bufferedReader.close();
+		bufferedReader = null;
+
+		// true only for exit code 0; waitFor blocks until the process ends.
+		if (p.waitFor() == 0) {
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * 执行系统命令
+	 * 
+	 * @param cmd
+	 *            命令
+	 * @return 输出信息,
+	 * @throws Exception
+	 */
+	public static String execToStirng(String cmd) throws Exception {
+		return SystemHelper.execToStirng(cmd, null);
+	}
+
+	/**
+	 * 执行系统命令
+	 * 
+	 * @param cmd
+	 *            命令
+	 * @param runpath
+	 *            指定路径
+	 * @return 输出信息,
+	 * @throws Exception
+	 */
+	public static String execToStirng(String cmd, String runpath) throws Exception {
+		// Output is collected in memory. toString is overridden so it returns the captured text,
+		// decoded with the platform default charset.
+		PrintStream ps = new PrintStream(new OutputStream() {
+			ByteArrayOutputStream bao = new ByteArrayOutputStream();
+
+			/**
+			 * @see java.io.OutputStream#write(int)
+			 */
+			@Override
+			public void write(int b) throws IOException {
+				bao.write(b);
+			}
+
+			/**
+			 * @see java.lang.Object#toString()
+			 */
+			@Override
+			public String toString() {
+				return bao.toString();
+			}
+		}) {
+			@Override
+			public String toString() {
+				return out.toString();
+			}
+		};
+
+		SystemHelper.exec(cmd, runpath, ps);
+
+		String out = ps.toString();
+		logger.debug(out);
+		return out;
+	}
+
+}

@@ -1,0 +1,8 @@
+package gov.calridor.fasp.bc.bctype.bo;
+
+/**
+ * Has no members.
+ */
+public class RuleFiledProvideServiceBO
+{
+}

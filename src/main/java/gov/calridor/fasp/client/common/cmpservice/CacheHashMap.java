@@ -1,0 +1,69 @@
+package gov.calridor.fasp.client.common.cmpservice;
+
+import gov.calridor.framework.dao.CommonHibernateDAOSupport;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class CacheHashMap extends HashMap {
+
+	private static final long serialVersionUID = 1L;
+
+	private String cacheName = String.valueOf(System.currentTimeMillis());
+
+	public CacheHashMap() {
+		super();
+	}
+
+	public CacheHashMap(String cacheName) {
+		super();
+		this.cacheName = cacheName;
+	}
+
+	public CacheHashMap(int i) {
+		super(i);
+	}
+
+	public CacheHashMap(Map map) {
+		super(map);
+	}
+
+	public CacheHashMap(int i, float f) {
+		super(i, f);
+	}
+
+	private void initCacheMap() {
+		HashMap targetCache = (HashMap) CommonHibernateDAOSupport.getCache().get("ELEMENT_DIC");
+		if (targetCache == null) {
+			targetCache = new HashMap();
+			CommonHibernateDAOSupport.getCache().put("ELEMENT_DIC", targetCache);
+		}
+
+		Map ifmisCaches = (Map) targetCache.get(cacheName);
+		if (ifmisCaches == null) {
+			this.clear();
+			ifmisCaches = this;
+			targetCache.put(cacheName, ifmisCaches);
+		}
+	}
+
+	public Object put(Object key, Object value) {
+		initCacheMap();
+		return super.put(key, value);
+	}
+
+	public Object get(Object key) {
+		initCacheMap();
+		return super.get(key);
+	}
+
+	public Object remove(Object key) {
+		initCacheMap();
+		return super.remove(key);
+	}
+
+	public void putAll(Map map) {
+		initCacheMap();
+		super.putAll(map);
+	}
+}

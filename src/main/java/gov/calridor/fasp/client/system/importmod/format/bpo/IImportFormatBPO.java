@@ -1,0 +1,87 @@
+package gov.calridor.fasp.client.system.importmod.format.bpo;
+
+import gov.calridor.fasp.AppException;
+import gov.calridor.fasp.client.system.importmod.format.dto.ImportFormatDTO;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 导入格式模块BPO接口.
+ *
+ */
+public interface IImportFormatBPO {
+
+    public List findColumnsByTableCode(ImportFormatDTO importFormat) throws AppException;
+    public List findAllOperationTable() throws AppException;
+    /**
+	 * 查询凭证类型
+	 * @return 凭证类型
+	 * @throws AppException 底层失败时抛出
+	 */
+	public List findVchTypeList() throws AppException;
+	
+	/**
+	 * 查询导入格式对象集合
+	 * 
+	 * @return 导入格式对象集合
+	 * @throws AppException  底层失败时抛出
+	 */
+	public List findImportFormats() throws AppException;
+	
+	/**
+	 * 创建导入格式
+	 * @param importformats 导入格式集合
+	 * @return 导入格式集合
+	 * @throws AppException 底层失败时抛出
+	 */
+	public List createImportFormat(List importformats) throws AppException;
+	
+	
+	/**
+	 * 删除导入格式
+	 * @param importformats 导入格式集合
+	 * @throws AppException 底层失败时抛出
+	 */
+	public void deleteImportFormat(List importformats) throws AppException;
+		
+	/**
+	 * 修改导入格式
+	 * @param importformats 导入格式集合
+	 * @return 导入格式集合
+	 * @throws AppException 底层失败时抛出
+	 */
+	public List updateImportFormat(List importformats) throws AppException;
+	
+	/**
+	 * 按主键查询导入格式
+	 * @param billid 导入格式主键
+	 * @return 导入格式
+	 * @throws AppException 底层失败时抛出
+	 */
+	public ImportFormatDTO findImportFormatByPK(long billid) throws AppException;
+
+	/**
+	 * 按凭证类型和导入标志来查询导入格式
+	 * @param vchtypeid 凭证类型
+	 * @param importflag 导入标志
+	 * @return 导入格式
+	 * @throws AppException 底层失败时抛出
+	 */	
+	public ImportFormatDTO findImportFormatByVchTypeID(int vchtypeid, String importflag) throws AppException;
+	
+	/**
+	 * 查询导入格式
+	 * @param importformat 查询条件，页面通过导入格式形式查询条件传入
+	 * @return 查询结果
+	 * @throws AppException 底层失败时抛出
+	 */
+	public Map findImportFormat(ImportFormatDTO importformat) throws AppException;
+	
+	/**
+	 * 按凭证类型查询导入格式
+	 * @param vchtypeid 凭证类型
+	 * @throws AppException 底层失败时抛出
+	 */
+	public ImportFormatDTO findImportFormatByVchTypeID(int vchtypeid) throws AppException;	
+}

@@ -1,0 +1,7 @@
+package gov.calridor.fasp.fm.dummy;
+
+/**
+ * This interface declares no methods.
+ */
+public interface IFmDummyDAO {
+}

@@ -1,0 +1,97 @@
+package gov.calridor.fasp.fm.rpt.data;
+
+import com.jiuqi.ezReport.data.DataException;
+import com.jiuqi.ezReport.data.processor.BuildinDataInitiator;
+import com.jiuqi.ezReport.data.processor.DataInitEvent;
+import com.jiuqi.ezReport.report.Parameter;
+import com.jiuqi.ezReport.report.Parameters;
+import com.jiuqi.ezReport.report.Report;
+import com.jiuqi.sql.OutputDataSet;
+
+import java.sql.CallableStatement;
+import java.sql.Connection;
+import java.sql.ResultSet;
+
+/**
+ * 原始预算执行情况表数据集处理类
+ */
+public class FillGLBDGDataSet implements BuildinDataInitiator {
+
+    /**
+     * Fills the dataset from the cursor returned by PKG_GL_BDG.F_ORINGINALBUDGETSTAT, once for
+     * each parameter named ctrlid.
+     */
+    public void fillDataset(OutputDataSet dataset, DataInitEvent event)
+            throws DataException {
+        //报表
+        Report report = event.getReport();
+        //输入的参数集合
+        Parameters params = report.getParameters();
+        // size() is never negative, so only a null parameter set returns early; an empty set just
+        // skips the loop.
+        if (params == null || params.size() < 0)
+            return;
+        //循环参数，查找ctrlid
+        for (int i = 0; i < params.size(); i++) {
+            Parameter param = params.get(i);
+            if (param.getName().equalsIgnoreCase("ctrlid")) {
+                ResultSet rs = null;
+                CallableStatement cstmt = null;
+                try {
+                    // The connection comes from the report data source and is not closed here;
+                    // only the result set and the statement are.
+                    Connection conn = event.getDataSource().getConnection();
+                    StringBuffer sql = new StringBuffer(50);
+                    sql.append("{?=call PKG_GL_BDG.F_ORINGINALBUDGETSTAT(?)}");
+                    cstmt = conn.prepareCall(sql.toString());
+                    // 设置参数out的游标类型
+                    cstmt.registerOutParameter(1, oracle.jdbc.OracleTypes.CURSOR);
+                    // A ctrlid value that is not an integer throws NumberFormatException, which
+                    // the catch below wraps in a DataException.
+                    cstmt.setInt(2, Integer.parseInt(param.getValue()));
+                    cstmt.execute();
+                    // The cursor is read back as a ResultSet from out slot 1.
+                    rs = (ResultSet) cstmt.getObject(1);
+                    dataset.open();
+                    while (rs.next()) {
+                        dataset.append();
+                        //用rs，填入对应的数据集，
+                        dataset.setString("COL1", rs.getString("COL1"));
+                        dataset.setString("COL2", rs.getString("COL2"));
+                        dataset.setString("COL3", rs.getString("COL3"));
+                        dataset.setString("COL4", rs.getString("COL4"));
+                        dataset.setString("COL5", rs.getString("COL5"));
+                        // COL6 through COL10 are parsed from strings, so a null value or
+                        // non-numeric text fails the whole fill.
+                        dataset.setDouble("COL6", Double.parseDouble(rs.getString("COL6")));
+                        dataset.setDouble("COL7", Double.parseDouble(rs.getString("COL7")));
+                        dataset.setDouble("COL8", Double.parseDouble(rs.getString("COL8")));
+                        dataset.setDouble("COL9", Double.parseDouble(rs.getString("COL9")));
+                        dataset.setDouble("COL10", Double.parseDouble(rs.getString("COL10")));
+                        dataset.setString("COL11", rs.getString("COL11"));
+                        dataset.setString("COL12", rs.getString("COL12"));
+                        dataset.post();                       
+                    }
+                    dataset.close();
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    throw new DataException("设置指标数据集错误", e);
+                } finally {
+                    // A failure while closing also raises a DataException, and that exception
+                    // replaces any exception thrown by the try block.
+                    try {
+                        if (rs != null)
+                            rs.close();
+                        if (cstmt != null)
+                            cstmt.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        throw new DataException("设置指标数据集错误", e);
+                    }
+                }
+            }
+        }
+    }
+
+}

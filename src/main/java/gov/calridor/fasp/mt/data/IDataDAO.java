@@ -1,0 +1,17 @@
+package gov.calridor.fasp.mt.data;
+
+import java.util.List;
+import java.util.Map;
+
+public interface IDataDAO {
+	List queryData(String type);
+	List queryCountNum(String sql);
+	List getGroupDatas();
+	Map createGroups(Map groupMap);
+	Map createMaindatas(Map maindataMap);
+	Map updateGroups(Map groupMap);
+	Map updateMaindatas(Map maindataMap);
+	void deleteGroupsBygroupId(String idsString);
+	void deleteDatasBygroupId(String groupIdsStr);
+	void deleteDatasBydataId(String dataIdsStr);
+}

@@ -1,0 +1,6 @@
+package gov.calridor.fasp.sertest.server;
+
+public interface IHelloWorld {
+
+    public String say();
+}

@@ -1,0 +1,31 @@
+package gov.calridor.fasp2.busfw.ui.testpage;
+
+import com.zenmelin.framework.annotation.PageComponent;
+import com.zenmelin.framework.annotation.PageConsole;
+import com.zenmelin.framework.annotation.PageTemplate;
+import com.zenmelin.framework.server.AbstractPageService;
+
+import java.util.Map;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+public class TestPage extends AbstractPageService {
+	@PageConsole(appid="test", 
+			url="/test/datatable",jslib="/common/ui/ui_template.js",
+			config="{uidatatable:'uidatatable',tableinfo:{showserial:true,checkbox:true}}",
+			pageTempltate=@PageTemplate(funcShow="Ext.lt.template.uitemplate"),
+			component=
+			{@PageComponent(serviceid="uidatatable",
+						id="uidatatable",
+						config="{linkname:'/indi/mofdeptindiassign/manage/*'}")
+					}
+			)
+	public Map datatable(HttpServletRequest request, HttpServletResponse response, Map config) throws Exception {
+		if(config.get("tableinfo")!=null)
+		request.setAttribute("tableinfo", config.get("tableinfo"));
+		if(config.get("bo")==null)
+			config.put("bo", "demo.ui.bo");
+		return config;
+	}
+}

@@ -1,0 +1,37 @@
+package gov.calridor.fasp2.ca.databak;
+
+import com.zenmelin.framework.daosupport.CommonJdbcDaoSupport;
+import com.zenmelin.framework.exception.AppException;
+
+import gov.calridor.fasp2.fw.databak.service.AbstractDataBakService;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Backs up and restores the user-role assignment table as CAUSERROLE.XML.
+ */
+public class CaAuthorizationBakService extends AbstractDataBakService {
+    private final String expsql = "select guid,userguid,roleguid from fasp_t_causerrole";
+    private static final String TABLE_NAME="CAUSERROLE.XML";
+    @Override
+    public void imp(File file) throws Exception {
+        //ca数据添加
+        CommonJdbcDaoSupport.instanceDao().execute("delete fasp_t_causerrole");
+        File f = new File(file,TABLE_NAME);
+        this.save(f, "fasp_t_causerrole");
+    }
+
+    @Override
+    public void exp(File file) throws AppException, IOException {
+//        ca数据导出
+        File f = new File(file,TABLE_NAME);
+        // Exports only the three columns guid, userguid and roleguid.
+        this.createXml(f,expsql);
+    }
+
+    @Override
+    public String getAppid() {
+        return "fasp";
+    }
+}

@@ -1,0 +1,9 @@
+package gov.calridor.fasp2.dic.entitybean.dto;
+
+/**
+ * Has no fields or methods.
+ */
+public class EntityBeanPropertyDTO
+{
+
+}

@@ -1,0 +1,4 @@
+package gov.calridor.fasp2.dic.table.dao;
+
+public interface IDicDaoSupport {
+}

@@ -1,0 +1,7 @@
+package gov.calridor.fasp2.dicnorm.norm.service;
+
+/**
+ * Holds no members.
+ */
+public class MunicipalVersionSendService {
+}

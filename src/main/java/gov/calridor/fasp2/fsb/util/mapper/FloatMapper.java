@@ -1,0 +1,18 @@
+package gov.calridor.fasp2.fsb.util.mapper;
+
+import java.io.IOException;
+
+public class FloatMapper implements Mapper {
+
+	public FloatMapper() {
+	}
+
+	public void readObjectStructure(Class clazz, Object object, CreateXML reader) throws IOException {
+		readObjectValue(object, reader);
+	}
+
+	@Override
+	public void readObjectValue(Object object, CreateXML reader) throws IOException {
+		reader.writeValue("<double>" + String.valueOf(object) + "</double>");
+	}
+}

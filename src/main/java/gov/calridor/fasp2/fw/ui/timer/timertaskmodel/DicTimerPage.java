@@ -1,0 +1,43 @@
+package gov.calridor.fasp2.fw.ui.timer.timertaskmodel;
+
+import com.zenmelin.framework.annotation.PageComponent;
+import com.zenmelin.framework.annotation.PageConsole;
+import com.zenmelin.framework.annotation.PageTemplate;
+import com.zenmelin.framework.server.AbstractPageService;
+
+import gov.calridor.fasp2.fw.ui.timer.TimerService;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+public class DicTimerPage extends AbstractPageService {
+	@PageConsole(url = "/fasp/dic/dictimer",supconsole="/fasp/title",
+			pageTempltate = @PageTemplate(funcShow = "Ext.lt.template.DefaultTemplate"),
+			jslib = "/fasp/public/timertaskpage.js",
+			appid = "fasp",
+			config = "{main:[editform]}",region="maindiv",
+			component = { 
+			@PageComponent(serviceid = "editform", config = "{columnsize:1}", id = "editform"),
+				@PageComponent(serviceid = "timertaskpage",id = "timertaskpage"),
+				@PageComponent(serviceid = "dictimerservice",id = "dictimerservice")
+			})
+	@SuppressWarnings("unchecked")
+	public Map dictimer(HttpServletRequest request, HttpServletResponse response, Map config) throws Exception {
+		Map datas = new HashMap();
+		datas.put("period", "seasonJob");
+		datas.put("hour", "2");
+		datas.put("minute", "3");
+		datas.put("second", "4");
+		datas.put("week", "");
+		datas.put("day", "1,11,");
+		datas.put("month", "1,4,7,10,");
+		datas.put("unit", "");
+		datas.put("interval", "");
+		request.setAttribute("initdatas", TimerService.Map2JSON(datas));
+		System.out.println(TimerService.Map2JSON(datas));
+		return config;
+	}
+}

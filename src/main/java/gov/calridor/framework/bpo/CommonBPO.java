@@ -1,0 +1,5 @@
+package gov.calridor.framework.bpo;
+
+public abstract class CommonBPO {
+
+}

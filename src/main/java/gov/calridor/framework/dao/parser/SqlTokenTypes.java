@@ -1,0 +1,122 @@
+package gov.calridor.framework.dao.parser;
+
+/**
+ * Token type codes shared by the lexer, parser and generator. Values must stay unique and in step
+ * with the grammar that uses them; renumbering one breaks matching everywhere.
+ */
+public interface SqlTokenTypes {
+	int EOF = 1;
+	/**
+	 * Codes 0 and 2 are unused here; real tokens start at 4.
+	 */
+	int NULL_TREE_LOOKAHEAD = 3;
+	int DELETE = 4;
+	int FROM = 5;
+	int OPEN = 6;
+	int CLOSE = 7;
+	int INSERT = 8;
+	int INTO = 9;
+	int COMMA = 10;
+	int VALUES = 11;
+	int UPDATE = 12;
+	int SET = 13;
+	int EQ = 14;
+	int WHERE = 15;
+	int RETURNING = 16;
+	int WITH = 17;
+	int IDENT = 18;
+	int AS = 19;
+	int SELECT = 20;
+	int HINTS = 21;
+	int ALL = 22;
+	int DISTINCT = 23;
+	int UNIQUE = 24;
+	int UNION = 25;
+	int INTERSECT = 26;
+	int MINUS = 27;
+	int STAR = 28;
+	int DOT = 29;
+	int AT_SIGN = 30;
+	int ONLY = 31;
+	int SAMPLE = 32;
+	int TABLE = 33;
+	int JOIN = 34;
+	int ON = 35;
+	int USING = 36;
+	int CROSS = 37;
+	int NATURAL = 38;
+	int INNER = 39;
+	int LEFT = 40;
+	int RIGHT = 41;
+	int FULL = 42;
+	int OUTER = 43;
+	int START = 44;
+	int CONNECT = 45;
+	int BY = 46;
+	int PRIOR = 47;
+	int GROUP = 48;
+	int HAVING = 49;
+	int CUBE = 50;
+	int ROLLUP = 51;
+	int GROUPING = 52;
+	int SETS = 53;
+	int ORDER = 54;
+	int SIBLINGS = 55;
+	int ASC = 56;
+	int DESC = 57;
+	int NULLS = 58;
+	int FIRST = 59;
+	int LAST = 60;
+	int FOR = 61;
+	int OF = 62;
+	int NOWAIT = 63;
+	int PARTITION = 64;
+	int NULL = 65;
+	int PLUS = 66;
+	int SUB = 67;
+	int CONCAT = 68;
+	int DIV = 69;
+	int PARAM = 70;
+	
+	int OVER = 71;
+	int COLON = 72;
+	int TEXT = 73;
+	int NUMBER = 74;
+	int CASE = 75;
+	int END = 76;
+	int WHEN = 77;
+	int THEN = 78;
+	int ELSE = 79;
+	int EXISTS = 80;
+	int OR = 81;
+	int AND = 82;
+	int NOT = 83;
+	int BETWEEN = 84;
+	int IS = 85;
+	int ESCAPE = 86;
+	int NE = 87;
+	int SQL_NE = 88;
+	int GT = 89;
+	int LT = 90;
+	int GE = 91;
+	int LE = 92;
+	int ANY = 93;
+	int SOME = 94;
+	int IN = 95;
+	int LIKE = 96;
+	int LIKEC = 97;
+	int LIKE2 = 98;
+	int LIKE4 = 99;
+	int TYPE = 100;
+	int INDICES = 101;
+	int NEW = 102;
+	int WS = 103;
+	int OPEN_BRACKET = 104;
+	int CLOSE_BRACKET = 105;
+	int SEMI = 106;
+	int ESCqs = 107;
+	int ID_START_LETTER = 108;
+	int ID_LETTER = 109;
+	int ML_COMMENT = 110;
+	int ML_COMMONTEX = 111;
+}

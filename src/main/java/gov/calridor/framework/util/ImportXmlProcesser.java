@@ -1,0 +1,126 @@
+package gov.calridor.framework.util;
+
+import gov.calridor.fasp.AppException;
+
+import java.io.StringReader;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.dom4j.Document;
+import org.dom4j.DocumentException;
+import org.dom4j.Element;
+import org.dom4j.io.SAXReader;
+import org.xml.sax.SAXException;
+
+public class ImportXmlProcesser {
+	
+	private List objectList = new ArrayList();	
+	
+	/**
+	 * 导入Config
+	 * @throws AppException 
+	 */
+	public void importConfigXML(Byte[] xml) throws AppException{
+		try{			
+			byte[] xmlByte = new byte[xml.length];
+			for(int j=0;j<xml.length;j++){
+				xmlByte[j] = xml[j];				
+			}						
+			String xmlStr = new String(xmlByte);		
+			SAXReader reader = new SAXReader();
+			reader.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+			Document document = reader.read(new StringReader(xmlStr));
+			Element root = document.getRootElement();
+			List tableList = root.elements();
+			Iterator tableIt = tableList.iterator();			
+			while(tableIt.hasNext()){									
+				Element tableElement = (Element) tableIt.next();
+				String className = tableElement.attributeValue("name");
+				Class objectClass = Class.forName(className);
+				Field fields[] = objectClass.getDeclaredFields();
+				//存放字段名称与字段类型
+				Map fieldMap = new HashMap();
+				for(int i=0;i<fields.length;i++){
+					fieldMap.put(fields[i].getName(), fields[i]);
+				}
+				List recordList = tableElement.elements();
+				Iterator recordIt = recordList.iterator();
+				while(recordIt.hasNext()){				
+					Object object = objectClass.newInstance();
+		    		Element recordElement = (Element) recordIt.next();
+		    		List columnList = recordElement.elements();
+		    		Iterator columnIt = columnList.iterator();
+		    		while(columnIt.hasNext()){
+		    			Element columnElement = (Element) columnIt.next();
+		    			String fieldName = columnElement.attributeValue("name");
+		    			String fieldValue = columnElement.getTextTrim();
+		    			if(!"".equals(fieldValue)){
+		    				Field field = (Field) fieldMap.get(fieldName);
+			    			Class fieldType = field.getType();
+			    			String fieldTypeName = fieldType.getName();
+			    			Class parameterTypes[] = new Class[1];
+			    			parameterTypes[0] = fieldType;			    		
+				    		StringBuffer methodName = new StringBuffer("set");
+				    		methodName.append(fieldName.substring(0,1).toUpperCase());
+				    		methodName.append(fieldName.substring(1,fieldName.length()));
+				    		Method method = objectClass.getDeclaredMethod(methodName.toString(), parameterTypes);
+							method.setAccessible(true);
+							Object inputObject = null;
+							if("java.lang.String".equals(fieldTypeName))
+								inputObject = fieldValue;
+							else if("java.util.Date".equals(fieldTypeName))
+								inputObject = DateUtil.parseDate("yyyy-MM-dd HH:mm:ss", fieldValue);
+							else if("int".equals(fieldTypeName)||"java.lang.Integer".equals(fieldTypeName))
+								inputObject = Integer.valueOf(fieldValue);
+							else if("byte".equals(fieldTypeName))
+								inputObject = Byte.valueOf(fieldValue);
+							else if("boolean".equals(fieldTypeName))
+								inputObject = Boolean.valueOf(fieldValue);
+							Object inputObjects[]=new Object[1];
+							inputObjects[0] = inputObject;
+							method.invoke(object, inputObjects);
+			    		}
+		    		}
+		    		objectList.add(object);					
+				}
+			}												
+		}catch(DocumentException e){
+			e.printStackTrace();
+			throw new AppException("0","导入文件结构错误！");
+		} catch (SAXException e) {
+			e.printStackTrace();
+			throw new AppException("0","导入文件结构错误！");
+		} catch (ClassNotFoundException e) {
+			e.printStackTrace();
+			throw new AppException("0","导入文件结构错误！");
+		} catch (InstantiationException e) {
+			e.printStackTrace();
+			throw new AppException("0","导入文件结构错误！");
+		} catch (IllegalAccessException e) {
+			e.printStackTrace();
+			throw new AppException("0","导入文件结构错！");
+		} catch (SecurityException e) {
+			e.printStackTrace();
+			throw new AppException("0","导入文件结构错误！");
+		} catch (NoSuchMethodException e) {
+			e.printStackTrace();
+			throw new AppException("0","导入文件结构错误！");
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+			throw new AppException("0","导入文件结构错误！");
+		} catch (InvocationTargetException e) {
+			e.printStackTrace();
+			throw new AppException("0","导入文件结构错误！");
+		}
+	}
+	
+	public List getImportObjectList(){
+		return objectList;
+	}
+}
