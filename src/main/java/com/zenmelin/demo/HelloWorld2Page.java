@@ -11,13 +11,12 @@ import javax.servlet.http.HttpServletResponse;
 public class HelloWorld2Page extends AbstractPageService {
 
 	/**
-	 * The page is mapped to "/www3" with "/h1" as its parent console. The method returns null
-	 * rather than the config.
+	 * The page is mapped to "/www3" with "/h1" as its parent console.
 	 */
 	@PageConsole(url="/www3",appid="common",supconsole="/h1",jslib="/demo/demotemplate.js")
 	public Map aaa(HttpServletRequest request, HttpServletResponse response,
 			Map config) throws Exception {
-		return null;
+		return config;
 	}
 
 

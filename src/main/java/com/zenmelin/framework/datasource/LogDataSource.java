@@ -69,5 +69,8 @@ public class LogDataSource implements DataSource{
 	public Object unwrap(Class iface) throws SQLException {
 		return null;
 	}
+	public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException {
+		throw new java.sql.SQLFeatureNotSupportedException();
+	}
 	
 }

@@ -45,7 +45,7 @@ public  interface ICommonDTO extends Map
      * Converts this DTO into an instance of the given DTO class; declared to throw AppException on
      * failure.
      */
-    public ICommonDTO parseDTO(Class<? extends ICommonDTO> clazz) throws AppException;
+    public <T extends ICommonDTO> T parseDTO(Class<T> clazz) throws AppException;
     /**
      * Value is Object, not boolean, so callers may pass strings or other raw values to be stored
      * as a Boolean field.

@@ -2,7 +2,6 @@ package com.zenmelin.framework.exception;
 
 import com.zenmelin.framework.springexp.LoadAppidFactory;
 
-import gov.calridor.fasp2.sec.syncuserinfo.filter.UserSyncFilter;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -21,7 +20,7 @@ public class SendException {
 	/**
 	 * Logs under the UserSyncFilter category, not this class.
 	 */
-	private static final Logger logger = Logger.getLogger(UserSyncFilter.class);
+	private static final Logger logger = Logger.getLogger("gov.calridor.fasp2.sec.syncuserinfo.filter.UserSyncFilter");
 	
 	/**
 	 * Writes an error response: an AppException anywhere in the cause chain wins, else te's own

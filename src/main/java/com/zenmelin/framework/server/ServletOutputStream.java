@@ -2,6 +2,8 @@ package com.zenmelin.framework.server;
 
 import java.io.IOException;
 
+import javax.servlet.WriteListener;
+
 /**
  * Discards every byte written, and close has no effect.
  */
@@ -14,5 +16,15 @@ public class ServletOutputStream extends javax.servlet.ServletOutputStream {
 	@Override
 	public void close() throws IOException {  
     }  
+
+	// Servlet 3.1: never blocks, so it is always ready and needs no listener
+	@Override
+	public boolean isReady() {
+		return true;
+	}
+
+	@Override
+	public void setWriteListener(WriteListener writeListener) {
+	}
 
 }

@@ -58,10 +58,8 @@ public class GlobalConfig {
 
             }
         } else {
-            // The cache bean is looked up lazily on first use and then kept in a static field.
-            if (cache == null) {
-                cache = (ICacheService) ServiceFactory.getBean("cache.common.globalconfig");
-            }
+            // The cache bean is looked up on every call, as a context reload replaces it.
+            cache = (ICacheService) ServiceFactory.getBean("cache.common.globalconfig");
             m = (Map<String, Object>) cache.get(key);
         }
         if (m == null) {
@@ -108,9 +106,7 @@ public class GlobalConfig {
         // contained in the current one. The get(0) call throws if the row is not found after the
         // write.
         if (!LoadAppidFactory.isDevelop() && (appid.equalsIgnoreCase("common") || LoadAppidFactory.newInstance().getAppid().contains(appid))) {
-            if (cache == null) {
-                cache = (ICacheService) ServiceFactory.getBean("cache.common.globalconfig");
-            }
+            cache = (ICacheService) ServiceFactory.getBean("cache.common.globalconfig");
             cache.remove(key);
             cache.put(key, cjDao.queryForList(SqlFactory.getSQL("common", "systemset"), key).get(0));
         }
@@ -132,9 +128,7 @@ public class GlobalConfig {
             result = cjDao.update(SqlFactory.getSQL("common", "newsystemset2"), new Object[] { key, name, value, appid, remark });
         }
         if (!LoadAppidFactory.isDevelop() && (appid.equalsIgnoreCase("common") || LoadAppidFactory.newInstance().getAppid().contains(appid))) {
-            if (cache == null) {
-                cache = (ICacheService) ServiceFactory.getBean("cache.common.globalconfig");
-            }
+            cache = (ICacheService) ServiceFactory.getBean("cache.common.globalconfig");
             cache.remove(key);
             cache.put(key, cjDao.queryForList(SqlFactory.getSQL("common", "systemset"), key).get(0));
         }

@@ -3,13 +3,12 @@ package gov.calridor.fasp.sec.util;
 import java.lang.reflect.Field;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Base64;
 import java.util.List;
 
 import org.apache.commons.beanutils.BeanUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-
-import sun.misc.BASE64Encoder;
 
 /**
  * 防篡改处理
@@ -39,7 +38,7 @@ public class DBAvertJuggle {
 			sb.append(columns.get(i));
 		}
 		alga.update(sb.toString().getBytes());
-		return (new BASE64Encoder()).encode(alga.digest());
+		return Base64.getEncoder().encodeToString(alga.digest());
 	}
 
 	// if digest has object filed with other object pls make sure
@@ -55,7 +54,7 @@ public class DBAvertJuggle {
 			}
 			log.debug(sb.toString());
 			alga.update(sb.toString().getBytes());
-			return (new BASE64Encoder()).encode(alga.digest());
+			return Base64.getEncoder().encodeToString(alga.digest());
 		} catch (Exception ex) {
 			log.error(ex.getMessage());
 			return null;

@@ -95,7 +95,7 @@ public class DataSetDaoSupport extends Fasp2DaoSupport {
      */
     public List getAllDataSetType() throws AppException {
         return query(null, " 1= 1 order by guid ", FASP_T_DICDSTYPE, (Object[]) null,
-            null, DataSetTypeDTO.class);
+            null, null, DataSetTypeDTO.class);
     }
     
     /**
@@ -738,7 +738,7 @@ public class DataSetDaoSupport extends Fasp2DaoSupport {
      * @throws AppException
      */
     public List getDataSetViewsByWhereSql(String whereSql) throws AppException {
-        List views = query(null, whereSql, FASP_T_DICDSVIEW, (Object[]) null, null, DataSetViewDTO.class);
+        List views = query(null, whereSql, FASP_T_DICDSVIEW, (Object[]) null, null, null, DataSetViewDTO.class);
         List<DataSetViewDTO> list = new ArrayList<DataSetViewDTO>();
         for (Iterator<DataSetViewDTO> it = views.iterator(); it.hasNext();) {
             DataSetViewDTO view = it.next();
@@ -761,7 +761,7 @@ public class DataSetDaoSupport extends Fasp2DaoSupport {
      * @throws AppException
      */
     public List getDataSetsByViewWhereSql(String whereSql) throws AppException {
-        List views = query(null, whereSql, FASP_T_DICDSVIEW, (Object[]) null, null, DataSetViewDTO.class);
+        List views = query(null, whereSql, FASP_T_DICDSVIEW, (Object[]) null, null, null, DataSetViewDTO.class);
         List<DataSetDTO> list = new ArrayList<DataSetDTO>();
         for (Iterator<DataSetViewDTO> it = views.iterator(); it.hasNext();) {
             DataSetViewDTO view = it.next();
@@ -837,7 +837,7 @@ public class DataSetDaoSupport extends Fasp2DaoSupport {
      */
     public DataSetViewDTO getDataSetViewByGuid(String dsvGuid) throws AppException {
         List<DataSetViewDTO> result = query(null, "guid = ? and status != '3'",
-                FASP_T_DICDSVIEW, new Object[] { dsvGuid }, null, DataSetViewDTO.class);
+                FASP_T_DICDSVIEW, new Object[] { dsvGuid }, null, null, DataSetViewDTO.class);
         if (result != null && result.size() == 1) {
             return result.get(0);
         }
@@ -851,7 +851,7 @@ public class DataSetDaoSupport extends Fasp2DaoSupport {
      */
     public DataSetViewDTO getDelDataSetViewByGuid(String dsvGuid) throws AppException {
         List<DataSetViewDTO> result = query(null, "guid = ? and status = '3'",
-                FASP_T_DICDSVIEW, new Object[] { dsvGuid }, null, DataSetViewDTO.class);
+                FASP_T_DICDSVIEW, new Object[] { dsvGuid }, null, null, DataSetViewDTO.class);
         if (result != null && result.size() == 1) {
             return result.get(0);
         }
@@ -864,7 +864,7 @@ public class DataSetDaoSupport extends Fasp2DaoSupport {
      * @return 业务要素的视图逻辑对象列表 
      */
     public List<DataSetViewLogicDTO> getDataSetViewLogicsByDSVGuid(String viewGuid) throws AppException{
-        List<DataSetViewLogicDTO> rs = query(null,"dsvguid = ?",FASP_T_DICDSVIEWLOGIC,new Object[] { viewGuid },null,DataSetViewLogicDTO.class);
+        List<DataSetViewLogicDTO> rs = query(null,"dsvguid = ?",FASP_T_DICDSVIEWLOGIC,new Object[] { viewGuid },null, null, DataSetViewLogicDTO.class);
         if( rs == null ){
             return new ArrayList<DataSetViewLogicDTO>();
         }else{
@@ -873,7 +873,7 @@ public class DataSetDaoSupport extends Fasp2DaoSupport {
     }
     
     public DataSetViewLogicDTO getDataSetViewLogicByGuid(String dataSetViewLogicGUID) throws AppException {
-       List result =  query(null,"guid = ?",FASP_T_DICDSVIEWLOGIC,new Object[] { dataSetViewLogicGUID },null,DataSetViewLogicDTO.class);
+       List result =  query(null,"guid = ?",FASP_T_DICDSVIEWLOGIC,new Object[] { dataSetViewLogicGUID },null, null, DataSetViewLogicDTO.class);
        
        if(result != null && result.size() > 0 )
        {
@@ -894,7 +894,7 @@ public class DataSetDaoSupport extends Fasp2DaoSupport {
             wheresql = wheresql + " and province in(" + getProvinceString(province)+") ";
         }
         List<DataSetViewDTO> result = query(null, wheresql, FASP_T_DICDSVIEW, (Object[]) null,
-                null, DataSetViewDTO.class);
+                null, null, DataSetViewDTO.class);
         if (result != null && result.size() > 0) {
         	 for (Iterator<DataSetViewDTO> it = result.iterator() ;it.hasNext(); ){
         		 DataSetViewDTO dto = it.next();

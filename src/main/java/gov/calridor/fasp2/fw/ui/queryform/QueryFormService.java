@@ -111,7 +111,7 @@ public class QueryFormService extends AbstractUIComponentService implements Seri
 		String key = (String) hm.get("key");
 		List<QueryFormDTO> element = new ArrayList<QueryFormDTO>();
 		try {
-			element = this.getConfigFromCache(key);
+			element = (List) this.getConfigFromCache(key);
 		} catch (AppException e1) {
 			e1.printStackTrace();
 		}

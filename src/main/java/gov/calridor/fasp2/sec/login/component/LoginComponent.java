@@ -11,7 +11,6 @@ import com.zenmelin.framework.exception.AppException;
 import com.zenmelin.framework.springexp.LoadAppidFactory;
 import com.zenmelin.framework.util.GlobalConfig;
 import com.zenmelin.framework.util.ServiceFactory;
-import com.sun.image.codec.jpeg.ImageFormatException;
 
 import gov.calridor.fasp2.ca.user.dto.UserDTO;
 import gov.calridor.fasp2.ca.user.service.IUserService;
@@ -82,7 +81,7 @@ public class LoginComponent extends AbstractComponentService {
      * @throws java.io.IOException
      * @throws com.sun.image.codec.jpeg.ImageFormatException
      */
-    public Map getValidateCodeString() throws ImageFormatException, IOException {
+    public Map getValidateCodeString() throws IOException {
         Map m = new HashMap();
         String vcode = ValidateCode.getRandomString();
         String imgstr = ValidateCode.generateValidateImgString(vcode, 60, 30).replaceAll("\\\r\\\n", "");

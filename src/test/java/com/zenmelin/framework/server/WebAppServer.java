@@ -1,0 +1,94 @@
+package com.zenmelin.framework.server;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Collections;
+
+import org.apache.tomcat.InstanceManager;
+import org.apache.tomcat.SimpleInstanceManager;
+import org.eclipse.jetty.annotations.ServletContainerInitializersStarter;
+import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
+import org.eclipse.jetty.plus.annotation.ContainerInitializer;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.WebAppContext;
+
+/**
+ * Test helper: the webapp of src/main/webapp on embedded Jetty, on 127.0.0.1 and a free port,
+ * started once per JVM and shared by all tests.
+ */
+public class WebAppServer {
+	private static String base;
+
+	/** Status and body of one answer. */
+	public static class Response {
+		public final int status;
+		public final String body;
+
+		Response(int status, String body) {
+			this.status = status;
+			this.body = body;
+		}
+	}
+
+	/** Starts the webapp on first use; returns e.g. "http://127.0.0.1:41234". */
+	public static synchronized String start() throws Exception {
+		if (base != null)
+			return base;
+		Server server = new Server();
+		ServerConnector connector = new ServerConnector(server);
+		connector.setHost("127.0.0.1");
+		connector.setPort(0);
+		server.addConnector(connector);
+		WebAppContext webapp = new WebAppContext();
+		webapp.setContextPath("/");
+		webapp.setResourceBase("src/main/webapp");
+		// the test class path is the webapp's class path
+		webapp.setParentLoaderPriority(true);
+		webapp.setAttribute("org.eclipse.jetty.containerInitializers",
+				Collections.singletonList(new ContainerInitializer(new JettyJasperInitializer(), null)));
+		webapp.setAttribute(InstanceManager.class.getName(), new SimpleInstanceManager());
+		webapp.addBean(new ServletContainerInitializersStarter(webapp), true);
+		server.setHandler(webapp);
+		server.setStopAtShutdown(true);
+		server.start();
+		if (webapp.getUnavailableException() != null)
+			throw new IllegalStateException("webapp did not start", webapp.getUnavailableException());
+		base = "http://127.0.0.1:" + connector.getLocalPort();
+		return base;
+	}
+
+	public static Response get(String path) throws Exception {
+		return send("GET", path, null);
+	}
+
+	/** Posts body as a form (application/x-www-form-urlencoded, UTF-8). */
+	public static Response post(String path, String body) throws Exception {
+		return send("POST", path, body);
+	}
+
+	private static Response send(String method, String path, String body) throws Exception {
+		HttpURLConnection con = (HttpURLConnection) new URL(start() + path).openConnection();
+		con.setRequestMethod(method);
+		if (body != null) {
+			con.setDoOutput(true);
+			con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+			OutputStream out = con.getOutputStream();
+			out.write(body.getBytes("UTF-8"));
+			out.close();
+		}
+		int status = con.getResponseCode();
+		InputStream in = status < 400 ? con.getInputStream() : con.getErrorStream();
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		if (in != null) {
+			byte[] b = new byte[8192];
+			for (int n; (n = in.read(b)) > 0;)
+				buf.write(b, 0, n);
+			in.close();
+		}
+		return new Response(status, buf.toString("UTF-8"));
+	}
+}
