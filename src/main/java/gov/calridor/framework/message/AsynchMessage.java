@@ -2,7 +2,11 @@ package gov.calridor.framework.message;
 
 import gov.calridor.framework.dto.CommonDTO;
 
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 /**
  * An asynchronous business message (table T_PUBASYNCHMESSAGE): the bean beanid handles message
@@ -28,6 +32,40 @@ public class AsynchMessage extends CommonDTO {
 	private int userid;
 	private int vchtypeid;
 	private int acctyear;
+
+	/**
+	 * The rows of a T_PUBASYNCHMESSAGE query as messages.
+	 */
+	public List getListByRs(ResultSet rs) throws SQLException {
+		List list = new ArrayList();
+		while (rs.next()) {
+			AsynchMessage msg = new AsynchMessage();
+			getDtoByRs(msg, rs);
+			list.add(msg);
+		}
+		return list;
+	}
+
+	public void getDtoByRs(CommonDTO dto, ResultSet rs) throws SQLException {
+		super.getDtoByRs(dto, rs);
+		AsynchMessage msg = (AsynchMessage) dto;
+		msg.setMsgid(rs.getInt("id"));
+		msg.setBeanid(rs.getString("beanid"));
+		msg.setBillid(rs.getInt("billid"));
+		msg.setStatus(rs.getByte("status"));
+		msg.setMessage(rs.getString("message"));
+		msg.setText(rs.getString("text"));
+		msg.setString1(rs.getString("string1"));
+		msg.setString2(rs.getString("string2"));
+		msg.setString3(rs.getString("string3"));
+		msg.setString4(rs.getString("string4"));
+		msg.setString5(rs.getString("string5"));
+		msg.setStartdate(rs.getTimestamp("startdate"));
+		msg.setEnddate(rs.getTimestamp("enddate"));
+		msg.setUserid(rs.getInt("userid"));
+		msg.setVchtypeid(rs.getInt("vchtypeid"));
+		msg.setAcctyear(rs.getInt("acctyear"));
+	}
 
 	public int getMsgid() {
 		return msgid;

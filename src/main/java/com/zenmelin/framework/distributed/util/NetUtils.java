@@ -2,6 +2,12 @@ package com.zenmelin.framework.distributed.util;
 
 import com.zenmelin.framework.springexp.LoadAppidFactory;
 
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -36,5 +42,31 @@ public class NetUtils {
 	 */
 	public static String getDomainApp() {
 		return LoadAppidFactory.newInstance().getGuid();
+	}
+
+	public static String getDomainName() {
+		return LoadAppidFactory.newInstance().getDomainName();
+	}
+
+	/**
+	 * The address other machines reach this host by (dubbo's choice of the local address).
+	 */
+	public static String getLocalHost() {
+		return com.alibaba.dubbo.common.utils.NetUtils.getLocalHost();
+	}
+
+	/**
+	 * All addresses of this host's network interfaces, e.g. to find its own entry in a list of servers.
+	 */
+	public static List<String> getLocalIPList() {
+		List<String> ips = new ArrayList<String>();
+		try {
+			for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces()))
+				for (InetAddress a : Collections.list(ni.getInetAddresses()))
+					ips.add(a.getHostAddress());
+		} catch (SocketException e) {
+			throw new IllegalStateException(e);
+		}
+		return ips;
 	}
 }

@@ -45,4 +45,15 @@ public class MenuButtonDTO extends CommonDTO {
 	public void setButtonorder(Integer buttonorder) {
 		this.buttonorder = buttonorder;
 	}
+
+	public boolean equals(Object obj) {
+		if (!(obj instanceof MenuButtonDTO))
+			return false;
+		MenuButtonDTO other = (MenuButtonDTO) obj;
+		return menuid == other.menuid && buttonid == other.buttonid;
+	}
+
+	public int hashCode() {
+		return menuid * 31 + buttonid;
+	}
 }
