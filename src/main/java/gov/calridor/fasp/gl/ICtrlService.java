@@ -254,7 +254,7 @@ public interface ICtrlService {
      * @return List
      */
     List findStatDataOfCurMonth(int vchTypeId, String macctCode,
-            String macctType, int periodId, int startPeriodId, int ctrlRecordId)
+            String macctType, String periodId, int startPeriodId, int ctrlRecordId)
             throws AppException;
 
     /**

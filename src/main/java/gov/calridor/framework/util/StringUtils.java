@@ -54,6 +54,10 @@ public class StringUtils {
 		return buf.toString();
 	}
 
+	public static String linkString(java.util.List strs, String separator) {
+		return linkString((String[]) strs.toArray(new String[strs.size()]), separator);
+	}
+
 	public static boolean containValue(int value, int[] values) {
 		for (int i = 0; i < values.length; i++)
 			if (values[i] == value)

@@ -63,7 +63,7 @@ public class RegFasComponentService extends AbstractComponentService {
     @ComponentMethodValue(forward = "/common/install/init/install.page")
 	public void recordRegFas(HashMap hm) throws Exception{
     	if(hm != null){
-    		UpgradeEnvironment.initFas = (List<Map>)hm.get("fas");
+    		UpgradeEnvironment.initFas = (List<HashMap>)hm.get("fas");
     		UpgradeEnvironment.initYear = (String)hm.get("year");
     		UpgradeEnvironment.initTableSpace = (String)hm.get("tablespace");
     	}

@@ -56,5 +56,8 @@ public interface IUpgradeService {
 	public String queryVersion(String appid) throws Exception;
 	
 	public void saveScriptExcuteLog(List lst);
+
+	/** Runs one statement on the system database (RuningThread records the installed version). */
+	public void excSql(String sql) throws Exception;
 	
 }

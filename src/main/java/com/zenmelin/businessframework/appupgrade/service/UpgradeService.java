@@ -140,4 +140,8 @@ public class UpgradeService extends AbstractComponentService implements
 		dao.saveScriptExcuteLog(list);
 	}
 
+	public void excSql(String sql) throws Exception {
+		dao.update(sql);
+	}
+
 }

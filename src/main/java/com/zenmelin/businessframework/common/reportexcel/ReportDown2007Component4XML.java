@@ -138,7 +138,7 @@ public abstract class ReportDown2007Component4XML extends AbstractReportDown
 			page++;
 			rn = setData2XML(sw, data, allCol, rn, config);
 		}
-
+		sw.endSheet();
 		fw.close();
 		return tmp;
 	}

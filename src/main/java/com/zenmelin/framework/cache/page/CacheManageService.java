@@ -183,7 +183,7 @@ public class CacheManageService extends AbstractComponentService {
 	 **/
 	public Map<String, String> getRemoteDomainApp() {
 		String token = getRequest().getQueryString();
-		AppServiceFactory factory = AppServiceFactory.instance(appid);
+		com.zenmelin.framework.cache.service.IAppService factory = AppServiceFactory.instance(appid);
 		return factory.getDomainApp(appid, token);
 	}
 

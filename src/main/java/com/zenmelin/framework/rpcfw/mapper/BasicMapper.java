@@ -51,7 +51,8 @@ public class BasicMapper implements Mapper {
 
 	public Object writeObject(Class clazz, ProtocolObject subclassType, Object value) throws RPCException {
 		if (clazz == Object.class) {
-			return ObjectWriter.toJava(value);
+			// an empty {} is how RPCResponse writes a null return
+			return value instanceof ProtocolObject && ((ProtocolObject) value).length() == 0 ? null : ObjectWriter.toJava(value);
 		}
 		// null, and an empty {} standing for a null value
 		if (value == null || value == JSONObject.NULL || value instanceof ProtocolObject

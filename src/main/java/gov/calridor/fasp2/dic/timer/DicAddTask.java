@@ -2,8 +2,8 @@ package gov.calridor.fasp2.dic.timer;
 
 import com.zenmelin.framework.util.ServiceFactory;
 
-import gov.calridor.fasp2.mu.org.quartz.JobDataMap;
-import gov.calridor.fasp2.mu.org.quartz.JobDetail;
+import org.quartz.JobDataMap;
+import org.quartz.JobDetail;
 import gov.calridor.fasp2.mu.timmer.job.QuartzJob;
 import gov.calridor.fasp2.mu.timmer.manager.SchedulerManager;
 

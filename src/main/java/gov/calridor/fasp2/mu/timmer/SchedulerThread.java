@@ -3,7 +3,7 @@ package gov.calridor.fasp2.mu.timmer;
 import com.zenmelin.framework.util.ServiceFactory;
 
 import gov.calridor.fasp2.fw.timer.server.TimerExeServer;
-import gov.calridor.fasp2.mu.org.quartz.JobDataMap;
+import org.quartz.JobDataMap;
 
 import java.net.InetAddress;
 

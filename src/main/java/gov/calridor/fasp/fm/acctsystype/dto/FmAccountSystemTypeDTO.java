@@ -316,29 +316,29 @@ public class FmAccountSystemTypeDTO  extends CommonDTO  implements Serializable{
 			return false;
 		if (this.acctsystypeid != target.acctsystypeid)
 			return false;
-		else if (ValidateFmVoucherUtil.isSameStr(this.accsystypecode, target.getAccsystypecode()) == false)
+		else if (ValidateFmVoucherUtil.isSameStr(this.accsystypecode, target.getAccsystypecode()) == 0)
 			return false;
 		else if (this.currenttermno != target.currenttermno)
 			return false;
 		else if (this.endtermno != target.endtermno)
 			return false;
-		else if (ValidateFmVoucherUtil.isSameStr(this.historyrectable, target.historyrectable) == false)
+		else if (ValidateFmVoucherUtil.isSameStr(this.historyrectable, target.historyrectable) == 0)
 			return false;
-		else if (ValidateFmVoucherUtil.isSameStr(this.historyvchtable, target.historyvchtable) == false)
+		else if (ValidateFmVoucherUtil.isSameStr(this.historyvchtable, target.historyvchtable) == 0)
 			return false;
 		else if (this.isbudget != target.isbudget)
 			return false;
-		else if (ValidateFmVoucherUtil.isSameStr(this.remark, target.remark) == false)
+		else if (ValidateFmVoucherUtil.isSameStr(this.remark, target.remark) == 0)
 			return false;
 		else if (this.startflag != target.startflag)
 			return false;
 		else if (this.starttermno != target.starttermno)
 			return false;
-		else if (ValidateFmVoucherUtil.isSameStr(this.codeformat, target.codeformat) == false)
+		else if (ValidateFmVoucherUtil.isSameStr(this.codeformat, target.codeformat) == 0)
 			return false;
-		else if (ValidateFmVoucherUtil.isSameStr(this.curracctdate, target.curracctdate) == false)
+		else if (ValidateFmVoucherUtil.isSameStr(this.curracctdate, target.curracctdate) == 0)
 			return false;
-		else if (ValidateFmVoucherUtil.isSameInt(this.curracctyear, target.curracctyear) == false)
+		else if (ValidateFmVoucherUtil.isSameInt(this.curracctyear, target.curracctyear) == 0)
 			return false;
 		else if (this.vchnobycls != target.vchnobycls)
 			return false;
@@ -376,15 +376,15 @@ public class FmAccountSystemTypeDTO  extends CommonDTO  implements Serializable{
 					return false;
 			}
 		}
-		if (ValidateFmVoucherUtil.isSameStr(this.accttype, target.accttype) == false)
+		if (ValidateFmVoucherUtil.isSameStr(this.accttype, target.accttype) == 0)
 			return false;
 		else if (this.mainbody != target.mainbody)
 			return false;
-		else if (ValidateFmVoucherUtil.isSameStr(this.daybaltable, target.daybaltable) == false)
+		else if (ValidateFmVoucherUtil.isSameStr(this.daybaltable, target.daybaltable) == 0)
 			return false;
-		else if (ValidateFmVoucherUtil.isSameStr(this.tendaytable, target.tendaytable) == false)
+		else if (ValidateFmVoucherUtil.isSameStr(this.tendaytable, target.tendaytable) == 0)
 			return false;
-		else if (ValidateFmVoucherUtil.isSameStr(this.monthtable, target.monthtable) == false)
+		else if (ValidateFmVoucherUtil.isSameStr(this.monthtable, target.monthtable) == 0)
 			return false;
 		else
 			return true;

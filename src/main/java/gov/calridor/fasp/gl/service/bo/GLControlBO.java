@@ -671,7 +671,6 @@ public class GLControlBO implements IGLControlBO
 		CtrlRecordDTO ctrlRecordDTO = this.theControlDAO.findCtrlRecord(ctrlID,ctrlType,lock);
 		return ctrlRecordDTO;
 	}
-	@Override
 	public PaginationDTO getCtrlRecords(int ctrlTypeID, String sFilter,
 			PaginationDTO page, Collection sqlColl) throws AppException {
 		return getCtrlRecords(ctrlTypeID, sFilter,

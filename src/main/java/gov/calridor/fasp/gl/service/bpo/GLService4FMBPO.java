@@ -102,6 +102,14 @@ public class GLService4FMBPO extends CommonBPO implements IGLService4FM {
 		return glService4FMBO.undoConfirm(glVoucher);
 	}
 
+	public GLVoucherDTO uniteVoucher(GLVoucherDTO glVoucher, List glRecords) throws AppException {
+		return glService4FMBO.uniteVoucher(glVoucher, glRecords);
+	}
+
+	public GLVoucherDTO unUniteVoucher(GLVoucherDTO glVoucher) throws AppException {
+		return glService4FMBO.unUniteVoucher(glVoucher);
+	}
+
     /**
      * 差额检查
      * @param acctSysType FmAccountSystemTypeDTO

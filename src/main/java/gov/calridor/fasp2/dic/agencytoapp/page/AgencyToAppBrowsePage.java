@@ -28,7 +28,7 @@ public class  AgencyToAppBrowsePage extends AbstractPageService {
 		DataSetDTO dsDTO = this.dsService.getDataSetByElementCode("AGENCY");
 		config.put("ds", dsDTO);
 		request.setAttribute("fasp.title", "业务系统单位设置");
-		String syear = SecureUtil.getUserSelectYear();
+		String syear = String.valueOf(SecureUtil.getUserSelectYear());
 		  config.put("nowSelectYear", syear);
 		return config;
 	}

@@ -63,7 +63,7 @@ import org.springframework.jdbc.core.RowMapper;
 
 @PageComponent(serviceid = "fasp2.dic.dataset.browsecomponentservice",
 viewid = "fasp2.dic.dataset.browsecomponentservice",
-jsLib = { "/fasp/dic/dataset/index.js" },
+jsLib = "/fasp/dic/dataset/index.js",
 jsObjectName = "Ext.lt.dicds.index")
 public class DataSetBrowseComponentService extends AbstractComponentService {
 

@@ -78,7 +78,7 @@ public class DicTableImport implements IImpXmlBean{
 				tableDTO.put("columns", new HashMap());
 				tableDTO.setListCol(colList);
 				
-				colList = tableDTO.getListCol();
+				colList = new ArrayList<DicColumnDTO>(tableDTO.getListCol());
 				
 				Map<String,DicTableDTO> checkMap =  checkDicTable(tableDTO);
 				// New tables are saved whole; existing ones have their column changes applied

@@ -70,7 +70,7 @@ public class DataSetDaoSupport extends Fasp2DaoSupport {
     }
 
     public DataSetDTO getDataSetByGuid(String guid, String version) throws DataSetAppException, AppException {
-        List<DataSetDTO> list = query((String) null, " normversion =? and guid =?", TABLE_CODE,
+        List<DataSetDTO> list = query(null, " normversion =? and guid =?", TABLE_CODE,
                 new Object[] { version, guid }, null, null, DataSetDTO.class);
         if (list == null || list.size() == 0) {
             return null;
@@ -121,27 +121,27 @@ public class DataSetDaoSupport extends Fasp2DaoSupport {
     }
 
     public List<DataSetDTO> getDataSet(String version) throws AppException {
-        return query((String) null, " normversion =? and status !=? order by code", TABLE_CODE,
+        return query(null, " normversion =? and status !=? order by code", TABLE_CODE,
                 new Object[] { version, "3" }, null, null, DataSetDTO.class);
     }
 
     public List<DataSetDTO> getDataSetView(String version) throws AppException {
-        return query((String) null, " normversion =? and status !=? order by code", VIEW_TABLE_CODE,
+        return query(null, " normversion =? and status !=? order by code", VIEW_TABLE_CODE,
                 new Object[] { version, "3" }, null, null, DataSetDTO.class);
     }
 
     public List<DataSetDTO> getDataSetsByWhereSql(String wheresql, String version) throws AppException {
-        return query((String) null, new StringBuilder("(").append(wheresql).append(") and normversion =? order by code")
+        return query(null, new StringBuilder("(").append(wheresql).append(") and normversion =? order by code")
                 .toString(), TABLE_CODE, new Object[] { version }, null, null, DataSetDTO.class);
     }
 
     public List<DataSetDTO> getDataSetViewsByWhereSql(String wheresql, String version) throws AppException {
-        return query((String) null, new StringBuilder("(").append(wheresql).append(") and normversion =? order by code")
+        return query(null, new StringBuilder("(").append(wheresql).append(") and normversion =? order by code")
                 .toString(), VIEW_TABLE_CODE, new Object[] { version }, null, null, DataSetDTO.class);
     }
 
     public DataSetDTO getDataSetByElementcode(String elementcode, String version) throws AppException {
-        List<DataSetDTO> list = query((String) null, " elementcode=? and normversion =? ", TABLE_CODE, new Object[] {
+        List<DataSetDTO> list = query(null, " elementcode=? and normversion =? ", TABLE_CODE, new Object[] {
                 elementcode, version }, null, null, DataSetDTO.class);
         if (list == null || list.size() == 0) {
             return null;
@@ -151,7 +151,7 @@ public class DataSetDaoSupport extends Fasp2DaoSupport {
 
     public List<DataSetTypeDTO> getAllDataSetTypes() throws AppException {
         String wheresql = " guid like '1%' order by guid";
-        return query((String) null, wheresql, DATASETTYPE_CODE, (Object[]) null, null, DataSetTypeDTO.class);
+        return query(null, wheresql, DATASETTYPE_CODE, (Object[]) null, null, null, DataSetTypeDTO.class);
     }
 
     public Long getVersion(String tabcode) {

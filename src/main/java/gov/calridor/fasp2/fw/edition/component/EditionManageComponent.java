@@ -22,9 +22,8 @@ import org.apache.log4j.Logger;
 @PageComponent(id="editionmanage",
 		serviceid="fasp2.fw.editionmanage",
 		viewid="fasp2.fw.editionpage",
-		jsLib={
-			"/fasp/edition/editionmanage.js"
-			},
+		jsLib=
+			"/fasp/edition/editionmanage.js",
 		jsObjectName="Ext.lt.edition.editionmanage"
 		)
 public class EditionManageComponent extends AbstractComponentService{

@@ -1,6 +1,6 @@
 package gov.calridor.fasp2.fw.timer.server;
 
-import gov.calridor.fasp2.mu.org.quartz.JobDetail;
+import org.quartz.JobDetail;
 import gov.calridor.fasp2.mu.timmer.job.QuartzJob;
 import gov.calridor.fasp2.mu.timmer.manager.SchedulerManager;
 

@@ -9,8 +9,8 @@ import com.zenmelin.framework.util.ServiceFactory;
 import gov.calridor.fasp2.fw.dto.fasp.FaspDTO;
 import gov.calridor.fasp2.mu.collectionscheduler.service.CollectionService;
 import gov.calridor.fasp2.mu.datacollect.dao.DataCollectDao;
-import gov.calridor.fasp2.mu.org.quartz.JobDataMap;
-import gov.calridor.fasp2.mu.org.quartz.JobDetail;
+import org.quartz.JobDataMap;
+import org.quartz.JobDetail;
 import gov.calridor.fasp2.mu.timmer.job.QuartzJob;
 import gov.calridor.fasp2.mu.timmer.manager.SchedulerManager;
 

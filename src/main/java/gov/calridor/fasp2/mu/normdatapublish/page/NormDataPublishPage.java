@@ -18,7 +18,7 @@ public class NormDataPublishPage extends AbstractPageService {
 	 * The component config's tableinfo key names the request attribute set below, so the two names
 	 * must stay equal.
 	 */
-	@PageConsole(url = "/fasp/mu/dataPublish/index", supconsole = { "/fasp/titlebtnedit" }, pageTempltate = @PageTemplate(funcShow = "Ext.lt.template.DefaultTemplate"), appid = "fasp", config = "{main:uidatatable}", region = "maindiv", component = {
+	@PageConsole(url = "/fasp/mu/dataPublish/index", supconsole = "/fasp/titlebtnedit", pageTempltate = @PageTemplate(funcShow = "Ext.lt.template.DefaultTemplate"), appid = "fasp", config = "{main:uidatatable}", region = "maindiv", component = {
 			@PageComponent(serviceid = "mu.dataPublish.dataPublishPage", id = "mu_dataPublish_dataPublishPage", jsLib = "/fasp/mu/dataPublish/dataPublish.js,/fasp/public/timer.js", jsObjectName = "Ext.lt.mu.DataPublishService"),
 			@PageComponent(serviceid = "uidatatable", id = "uidatatable", config = "{tableinfo:'tableinfo'}") })
 	public Map<String, Object> dataTypeManageIndex(

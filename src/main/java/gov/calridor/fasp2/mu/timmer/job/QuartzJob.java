@@ -1,10 +1,10 @@
 package gov.calridor.fasp2.mu.timmer.job;
 
-import gov.calridor.fasp2.mu.org.quartz.JobDataMap;
-import gov.calridor.fasp2.mu.org.quartz.JobExecutionContext;
-import gov.calridor.fasp2.mu.org.quartz.JobExecutionException;
-import gov.calridor.fasp2.mu.org.quartz.StatefulJob;
-import gov.calridor.fasp2.mu.org.quartz.Trigger;
+import org.quartz.JobDataMap;
+import org.quartz.JobExecutionContext;
+import org.quartz.JobExecutionException;
+import org.quartz.StatefulJob;
+import org.quartz.Trigger;
 import gov.calridor.fasp2.mu.timmer.manager.SchedulerManager;
 
 /**

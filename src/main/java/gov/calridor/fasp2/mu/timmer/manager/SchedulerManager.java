@@ -3,14 +3,14 @@ package gov.calridor.fasp2.mu.timmer.manager;
 import com.zenmelin.framework.springexp.LoadAppidFactory;
 import com.zenmelin.framework.util.ServiceFactory;
 
-import gov.calridor.fasp2.mu.org.quartz.CronTrigger;
-import gov.calridor.fasp2.mu.org.quartz.JobDataMap;
-import gov.calridor.fasp2.mu.org.quartz.JobDetail;
-import gov.calridor.fasp2.mu.org.quartz.Scheduler;
-import gov.calridor.fasp2.mu.org.quartz.SchedulerException;
-import gov.calridor.fasp2.mu.org.quartz.Trigger;
-import gov.calridor.fasp2.mu.org.quartz.TriggerUtils;
-import gov.calridor.fasp2.mu.org.quartz.impl.StdSchedulerFactory;
+import org.quartz.CronTrigger;
+import org.quartz.JobDataMap;
+import org.quartz.JobDetail;
+import org.quartz.Scheduler;
+import org.quartz.SchedulerException;
+import org.quartz.Trigger;
+import org.quartz.TriggerUtils;
+import org.quartz.impl.StdSchedulerFactory;
 import gov.calridor.fasp2.mu.timmer.SchedulerThread;
 import gov.calridor.fasp2.mu.timmer.dao.SchedulerDao;
 

@@ -1,11 +1,15 @@
 package gov.calridor.fasp2.sec.syncuserinfo.filter;
 
+import com.zenmelin.framework.annotation.FilterInfo;
+import com.zenmelin.framework.annotation.FilterInitParam;
 import com.zenmelin.framework.cache.service.ICacheService;
 import com.zenmelin.framework.exception.SendException;
 import com.zenmelin.framework.springexp.LoadAppidFactory;
 import com.zenmelin.framework.util.ServiceFactory;
 
 import gov.calridor.fasp2.sec.syncuserinfo.SecureUtil;
+import gov.calridor.fasp2.sec.syncuserinfo.manager.LogThread;
+import gov.calridor.fasp2.sec.syncuserinfo.manager.UserAliveThread;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -24,12 +28,27 @@ import javax.servlet.http.HttpServletRequest;
  * (fasp2.sec.urlFilterCache, e.g. the login page) pass as they are, and runs every other
  * request through the domain process: CommonDomainProcess on the platform (common) domain,
  * BusinessDomainProcess on a business domain. Errors are sent by SendException.
+ * It also starts the log buffer thread (named "LogThread", as DaoMonitor expects) and the
+ * idle-user cleanup thread.
+ * Declared as a bean, it is registered with the web application by its @FilterInfo.
  */
+@FilterInfo(name = "userSyncFilter", urlPatterns = { "/*" }, initParam = {
+		@FilterInitParam(name = "thirdparty", value = "false"), @FilterInitParam(name = "faspsession", value = "true"),
+		@FilterInitParam(name = "transaction", value = "true"), @FilterInitParam(name = "multyear", value = "true") })
 public class UserSyncFilter implements Filter {
 
 	public void init(FilterConfig config) throws ServletException {
 		FilterStatic.init(config.getInitParameter("thirdparty"), config.getInitParameter("faspsession"),
 				config.getInitParameter("transaction"), config.getInitParameter("multyear"));
+		LogThread log = LogThread.getInstance();
+		if (!log.isAlive()) {
+			log.setName("LogThread");
+			log.setDaemon(true);
+			log.start();
+			UserAliveThread alive = new UserAliveThread();
+			alive.setDaemon(true);
+			alive.start();
+		}
 	}
 
 	public void doFilter(ServletRequest request, ServletResponse response, FilterChain chain)

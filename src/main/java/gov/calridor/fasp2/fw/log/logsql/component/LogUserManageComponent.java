@@ -20,8 +20,8 @@ import javax.servlet.http.HttpServletResponse;
 /**
  * SQL用户记录表控制类
  */
-@PageComponent(serviceid = "fasp2.loguser.manage", viewid = "fasp2.loguser.manage.view", id = "fasp2.loguser.manage.index", jsLib = {
-		"/fasp/log/logusermanage.js" }, jsObjectName = "Ext.lt.log.init")
+@PageComponent(serviceid = "fasp2.loguser.manage", viewid = "fasp2.loguser.manage.view", id = "fasp2.loguser.manage.index", jsLib =
+		"/fasp/log/logusermanage.js" , jsObjectName = "Ext.lt.log.init")
 public class LogUserManageComponent extends AbstractComponentService {
 	private ICacheService cache = (ICacheService) ServiceFactory.getBean("fasp2.log.sql.users");
 	private IUserService service = (IUserService) ServiceFactory.getBean("fasp2.ca.user.service");

@@ -28,8 +28,8 @@ import javax.servlet.http.HttpServletResponse;
 /**
  * SQL日志controller
  */
-@PageComponent(serviceid = "fasp.sqllog.data.component", viewid = "fasp.sqllog.view", id = "fasp.sqllog.index", jsLib = {
-		"/fasp/log/sqllog.js" }, jsObjectName = "Ext.lt.log.sqllog")
+@PageComponent(serviceid = "fasp.sqllog.data.component", viewid = "fasp.sqllog.view", id = "fasp.sqllog.index", jsLib =
+		"/fasp/log/sqllog.js" , jsObjectName = "Ext.lt.log.sqllog")
 public class SqlLogComponent extends AbstractComponentService {
 	private ISqlLogService service = (ISqlLogService) ServiceFactory.getBean("fasp2.sql.log");
 	private IUserService userservice = (IUserService) ServiceFactory.getBean("fasp2.ca.user.service");

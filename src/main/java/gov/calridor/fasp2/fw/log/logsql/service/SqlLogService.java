@@ -25,8 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 @SuppressWarnings("restriction")
 public class SqlLogService extends AbstractLogService<SqlLogDTO> implements
@@ -289,7 +288,7 @@ public class SqlLogService extends AbstractLogService<SqlLogDTO> implements
             bytes = plain.getBytes("utf-8");
         } catch (UnsupportedEncodingException e) {
         }
-        String encrypt = new BASE64Encoder().encode(bytes);
+        String encrypt = Base64.getMimeEncoder().encodeToString(bytes);
         return encrypt;
     }
 
@@ -303,9 +302,8 @@ public class SqlLogService extends AbstractLogService<SqlLogDTO> implements
         byte[] bytes = (byte[]) null;
         String result = null;
         if (encoded != null) {
-            BASE64Decoder decoder = new BASE64Decoder();
             try {
-                bytes = decoder.decodeBuffer(encoded);
+                bytes = Base64.getMimeDecoder().decode(encoded);
                 result = new String(bytes, "utf-8");
             } catch (Exception e) {
                 // On a decoding failure the trace is printed and null is returned instead of
