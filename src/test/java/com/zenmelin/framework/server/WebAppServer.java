@@ -62,20 +62,25 @@ public class WebAppServer {
 	}
 
 	public static Response get(String path) throws Exception {
-		return send("GET", path, null);
+		return send("GET", path, null, null);
 	}
 
 	/** Posts body as a form (application/x-www-form-urlencoded, UTF-8). */
 	public static Response post(String path, String body) throws Exception {
-		return send("POST", path, body);
+		return post(path, body, "application/x-www-form-urlencoded; charset=UTF-8");
 	}
 
-	private static Response send(String method, String path, String body) throws Exception {
+	/** Posts body with the given content type, e.g. the argument literal of a .rcp call as text/plain. */
+	public static Response post(String path, String body, String contentType) throws Exception {
+		return send("POST", path, body, contentType);
+	}
+
+	private static Response send(String method, String path, String body, String contentType) throws Exception {
 		HttpURLConnection con = (HttpURLConnection) new URL(start() + path).openConnection();
 		con.setRequestMethod(method);
 		if (body != null) {
 			con.setDoOutput(true);
-			con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+			con.setRequestProperty("Content-Type", contentType);
 			OutputStream out = con.getOutputStream();
 			out.write(body.getBytes("UTF-8"));
 			out.close();
