@@ -1,5 +1,6 @@
 package gov.calridor;
 
+import org.springframework.aop.Advisor;
 import org.springframework.beans.factory.BeanFactory;
 import org.springframework.transaction.interceptor.TransactionProxyFactoryBean;
 
@@ -16,6 +17,7 @@ extends TransactionProxyFactoryBean {
 
 	@Override
 	protected Object createMainInterceptor() {
-		return new FaspTransactionPointcutAdvisor();
+		// the transaction interceptor of the superclass, on every method
+		return new FaspTransactionPointcutAdvisor(null, ((Advisor) super.createMainInterceptor()).getAdvice());
 	}
 }

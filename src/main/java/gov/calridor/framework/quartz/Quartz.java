@@ -53,7 +53,8 @@ public final class Quartz extends TimerTask {
 		// The scheduler is chosen by the year the current user selected; a year with no started
 		// scheduler gives null.
 		String year = SecureUtil.getUserSelectYear().toString();
-		Scheduler scheduler = (Scheduler) schedulers.get(year);
+		// schedulers are kept under the name of their data source (init)
+		Scheduler scheduler = (Scheduler) schedulers.get(MultiDataSource.findDS(year));
 		return scheduler;
 		
 	}

@@ -25,8 +25,12 @@ public class NetUtils {
 		return serverInfo;
 	}
 
+	/**
+	 * The address of this server; -Dfasp2.zkserver.dubbohost, when given, is the one the other nodes use.
+	 */
 	public static String getLocalServerIP() {
-		return serverInfo().get("ListenAddress");
+		String host = System.getProperty("fasp2.zkserver.dubbohost");
+		return host != null ? host : serverInfo().get("ListenAddress");
 	}
 
 	public static String getLocalServerPort() {

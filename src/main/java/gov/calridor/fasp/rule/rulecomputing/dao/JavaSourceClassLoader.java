@@ -21,6 +21,7 @@ import javassist.LoaderClassPath;
 
 import org.drools.RuleBase;
 import org.drools.RuleBaseBuilder;
+import org.drools.rule.ApplicationData;
 import org.drools.rule.Declaration;
 import org.drools.rule.Rule;
 import org.drools.rule.RuleSet;
@@ -57,6 +58,7 @@ public class JavaSourceClassLoader extends ClassLoader {
 	public synchronized RuleBase loadClass(Collection scopeMainDTOs) throws AppException {
 		try {
 			RuleSet ruleSet = new RuleSet("scoperule" + (++seq));
+			ruleSet.addApplicationData(new ApplicationData(ruleSet, "check", ElementCheck.class));
 			for (Iterator it = scopeMainDTOs.iterator(); it.hasNext();) {
 				ruleSet.addRule(buildRule((RuScopeMainDTO) it.next()));
 			}
