@@ -29,6 +29,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.apache.log4j.Logger;
 import org.springframework.beans.SimpleTypeConverter;
+import org.springframework.util.ClassUtils;
 
 /**
  * 组件请求 (*.rcp?serverid=&method=): calls a public method of a component service.
@@ -59,7 +60,7 @@ public class ComponentServlet extends HttpServlet {
 				throw new AppException(PageAppException.C10001004, PageAppException.M10001004 + ":" + serverid);
 			}
 			ComponentService service = com.getComponentServiceInstance();
-			Method m = findMethod(service.getClass(), methodname, args.size());
+			Method m = findMethod(service.getClass(), methodname, args);
 			if (m == null) {
 				throw new AppException(PageAppException.C10001404, PageAppException.M10001404 + ":" + serverid + "." + methodname);
 			}
@@ -112,19 +113,36 @@ public class ComponentServlet extends HttpServlet {
 		return ConsoleManager.getManeger().getComponentByServiceid(serverid);
 	}
 
-	private static Method findMethod(Class clz, String name, int argc) {
+	/**
+	 * The public method of that name and argument count; among overloads, the one whose parameter
+	 * types take the arguments as they are.
+	 */
+	private static Method findMethod(Class clz, String name, List args) {
+		Method found = null;
 		for (Method m : clz.getMethods()) {
-			if (m.getName().equals(name) && m.getParameterTypes().length == argc) {
-				return m;
+			if (m.getName().equals(name) && m.getParameterTypes().length == args.size()) {
+				if (takes(m.getParameterTypes(), args)) {
+					return m;
+				}
+				found = found == null ? m : found;
 			}
 		}
-		return null;
+		return found;
+	}
+
+	private static boolean takes(Class[] types, List args) {
+		for (int i = 0; i < types.length; i++) {
+			if (args.get(i) != null && !ClassUtils.isAssignableValue(types[i], args.get(i))) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	private static List readArguments(HttpServletRequest request) throws Exception {
 		String type = request.getContentType();
 		StringBuilder sb = new StringBuilder();
-		if (type == null || !type.startsWith("application/x-www-form-urlencoded")) {
+		if (type == null || !type.startsWith("application/x-www-form-urlencoded") && !type.startsWith("multipart/")) {
 			BufferedReader reader = request.getReader();
 			char[] buf = new char[4096];
 			for (int n; (n = reader.read(buf)) != -1;) {
