@@ -334,7 +334,7 @@ public abstract class AbstractLogService <T extends LogDTO> implements ILogServi
 		return collections;	
 	}
 
-	public Date getDateBySimpleDateFormat(String formate, String value) throws AppException {
+	public static Date getDateBySimpleDateFormat(String formate, String value) throws AppException {
 		SimpleDateFormat sdf = new SimpleDateFormat(formate);
 		// Lenient parsing is disabled, so out-of-range fields such as month 13 are rejected
 		// instead of rolled over.

@@ -38,7 +38,7 @@ public class UIGroupAreaDAO extends Fasp2DaoSupport{
 		if(LoadAppidFactory.newInstance().getAppid().contains(appid)){
 			return (IFasp2QueryDaoSupport) ServiceFactory.getBean("fasp2.dao");
 		}else{
-			return (IFasp2QueryDaoSupport) ServiceFactory.getBean("fasp2.fasp.querydao", new Object[]{appid});
+			return (IFasp2QueryDaoSupport) ServiceFactory.getBean("fasp2.fasp.querydao", appid);
 		}
 	}
 	/**

@@ -31,7 +31,6 @@ public class UIGroupAreaPage extends AbstractPageService {
 					id = "buspaUIGroupAreaServic"
 			)
 	)
-	@Override
 	public Map indexAction(HttpServletRequest request,
 			HttpServletResponse response, Map config) throws Exception {
 		// Hands the SYSTEM_STYLE setting to the JSP as a request attribute.

@@ -61,7 +61,7 @@ public class AcctSysSetService extends AbstractPageService implements IAcctSysSe
 
 
 		List relist = new ArrayList();
-		LoadAppidFactory lf = LoadAppidFactory.newInstance();
+		com.zenmelin.framework.springexp.ILoadAppid lf = LoadAppidFactory.newInstance();
 		Map<String, CommonDTO> map = lf.getAllApp();
 		List<Map> appList = acctSysSetBO.queryApp(acctsystype);
 		String appids=appList.get(0).get("appid")+"";

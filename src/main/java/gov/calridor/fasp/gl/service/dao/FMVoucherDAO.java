@@ -1154,7 +1154,7 @@ public class FMVoucherDAO extends GLVoucherDAO implements IFMVoucherDAO {
         List arr = null;
         String sQuery = "FROM GLRecordDTO t WHERE t.voucher.vchid =:vchid";
         arr = this.getHibernateTemplate().findByNamedParam(sQuery, "vchid",
-                glVoucher.getVchid() + "");
+                new Integer(glVoucher.getVchid()));
         glVoucher.setRecords(arr);
     }
 

@@ -290,7 +290,7 @@ public class DataRightMaintainDAO extends Fasp2DaoSupport {
         String sql = "select guid from "+ tablename +" where name=?"
                 + " and guid<>? and appid=?";
         
-        List list = super.queryForList(sql, name, drguid, appid);
+        List list = super.queryForList(sql, new Object[] { name, drguid, appid });
         
         if(list!= null&&!list.isEmpty()) {
            return true;
@@ -311,7 +311,7 @@ public class DataRightMaintainDAO extends Fasp2DaoSupport {
        String sql = "select guid from "+ tablename +" where name=?"
                + " and appid=?";
             
-       List list = super.queryForList(sql, name, appid);
+       List list = super.queryForList(sql, new Object[] { name, appid });
        
        if(list!= null&&!list.isEmpty()) {
            return true;

@@ -235,7 +235,7 @@ public class FiDsRangeContrastDAO extends Fasp2DaoSupport {
 		return enumTableList;
 	}
 	
-	public boolean isContrastRange(String joinguid,String joinelementcode,String rangeguid){
+	public boolean isContrastRange(String joinguid,String joinelementcode,String rangeguid) throws AppException{
 		// The argument order below must follow the placeholder order, joinguid, rangeguid,
 		// joinelementcode, not the parameter order.
 		String whereSql = " joinguid=? and rangeguid=? and joinelementcode=? ";

@@ -262,7 +262,7 @@ public class FIJoinComponetService extends AbstractComponentService
 	    				fasp2Menu.setUrl(url);
 	    				fasp2Menu.setAppsysid("1");
 	    				fasp2Menu.setAppid("ifmis");
-	    				fasp2Menu.setAdmintype((short)1);
+	    				fasp2Menu.setAdmintype(1);
 	    				fasp2MenuService.addMenu(fasp2Menu);
 	    			}
 	    		}

@@ -147,7 +147,7 @@ public class OuterTestComponent extends AbstractComponentService {
 							: paramMap.get("inputdata").toString());
 				}
 			}
-			String str = ofsb.outerCall(
+			String str = (String) ofsb.outerCall(
 					SecureUtil.getUserSelectProvince(), "fasp", province,
 					"fasp", bean, method, params, username, password);
 			config.put("back", str);
@@ -179,7 +179,7 @@ public class OuterTestComponent extends AbstractComponentService {
 					}
 				}
 			}
-			String str = ofsb.outerCall(
+			String str = (String) ofsb.outerCall(
 					SecureUtil.getUserSelectProvince(), "fasp", province,
 					"fasp", bean, method, params, "", "");
 			config.put("back", str);

@@ -35,9 +35,9 @@ public class PubXCHService  implements IPubXCHService{
 		logger.info("解析的BODY:"+interBody);
 		IWebCallService webCallService = null;
 		if("fasp".equals(interBody.getAppid())){//wsdl消息调用fasp
-			webCallService = ServiceFactory.getBean("fasplocal.fsb.webcallservice");
+			webCallService = (IWebCallService) ServiceFactory.getBean("fasplocal.fsb.webcallservice");
 		}else{
-			webCallService = ServiceFactory.getBean("fasp2.fsb.localwebcallservice",interBody.getAppid());
+			webCallService = (IWebCallService) ServiceFactory.getBean("fasp2.fsb.localwebcallservice",interBody.getAppid());
 		}
 		logger.info("调用的系统"+interBody.getAppid()+"的Dubbo远程对象"+webCallService);
 		logger.info("调用"+interBody.getService()+"的"+interBody.getMethod()+"方法，参数为:"+interBody.getParamters());

@@ -560,7 +560,7 @@ public List queryAllAccount() throws AppException {
 		String province=GLUtil.getProvince();
 		String acctSysType = acctDto.getAcctsystype();
 		String account = acctDto.getGuid();
-		List<FaspDTO> insertlist = new ArrayList<FaspDTO>();
+		List insertlist = new ArrayList<FaspDTO>();
 
 		Map<String, String> ruleMainMap = new HashMap<String, String>();
 		ruleMainMap.put("acctsystype", acctSysType);

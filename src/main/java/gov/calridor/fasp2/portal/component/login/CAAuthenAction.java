@@ -22,7 +22,6 @@ import org.dom4j.Element;
 import org.dom4j.io.SAXReader;
 import org.dom4j.io.XMLWriter;
 
-import sun.misc.BASE64Encoder;
 
 public class CAAuthenAction extends BaseAuthenAction {
 	private static final long serialVersionUID = -1686835672374220173L;
@@ -54,7 +53,7 @@ public class CAAuthenAction extends BaseAuthenAction {
 			if(isNotNull(original_data_tem) && isNotNull(signed_data_tem)){
 				original_data=original_data_tem;
 				signed_data = signed_data_tem;
-				original_data  = new sun.misc.BASE64Encoder().encode(original_data.getBytes());// 原文做base64编码
+				original_data  = java.util.Base64.getEncoder().encodeToString(original_data.getBytes());// 原文做base64编码
 				logger.debug("original_data-------" + original_data);
 				logger.debug("signed_data-------" + signed_data);
 			} else{
