@@ -72,9 +72,7 @@ public class UICacheFilterUtil extends AbstractComponentService {
 			// The clone goes through serialization, so every element reached from the list must be
 			// serializable, or IOException leads to the null return below.
 			return (List<UIconfigDTO>)BeanUtil.deepClone(list);
-		} catch (IOException e) {
-			e.printStackTrace();
-		} catch (ClassNotFoundException e) {
+		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		}
 		return null;//直接返回缓存里的对象容易被意外修改，所以要深度克隆
@@ -119,9 +117,7 @@ public class UICacheFilterUtil extends AbstractComponentService {
 		
 		try {
 			return (List<UIconfigDTO>)BeanUtil.deepClone(list);
-		} catch (IOException e) {
-			e.printStackTrace();
-		} catch (ClassNotFoundException e) {
+		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		}
 		return null;//直接返回缓存里的对象容易被意外修改，所以要深度克隆
@@ -168,9 +164,7 @@ public class UICacheFilterUtil extends AbstractComponentService {
 		
 		try {
 			return (List<UIconfigDTO>)BeanUtil.deepClone(list);
-		} catch (IOException e) {
-			e.printStackTrace();
-		} catch (ClassNotFoundException e) {
+		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		}
 		return null;//直接返回缓存里的对象容易被意外修改，所以要深度克隆
@@ -215,9 +209,7 @@ public class UICacheFilterUtil extends AbstractComponentService {
 		
 		try {
 			return (List<UIconfigDTO>)BeanUtil.deepClone(list);
-		} catch (IOException e) {
-			e.printStackTrace();
-		} catch (ClassNotFoundException e) {
+		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		}
 		return null;//直接返回缓存里的对象容易被意外修改，所以要深度克隆

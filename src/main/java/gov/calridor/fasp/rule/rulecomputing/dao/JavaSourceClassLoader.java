@@ -1,6 +1,7 @@
 package gov.calridor.fasp.rule.rulecomputing.dao;
 
 import gov.calridor.fasp.AppException;
+import gov.calridor.fasp.pa.setrule.dto.SetValDTO;
 import gov.calridor.fasp.rule.scoperulecfg.dto.RuScopeItemDTO;
 import gov.calridor.fasp.rule.scoperulecfg.dto.RuScopeMainDTO;
 import gov.calridor.fasp.rule.scoperulecfg.dto.RuScopeSubDTO;
@@ -107,10 +108,17 @@ public class JavaSourceClassLoader extends ClassLoader {
 		return or.length() > 0 ? or.toString() : "true";
 	}
 
-	private static String actionSource(RuScopeMainDTO main) {
+	/**
+	 * A rule saved without its action gets the one its type and set element give; with no stored
+	 * control level, a set element only fills an empty value.
+	 */
+	private static String actionSource(RuScopeMainDTO main) throws AppException {
 		String action = main.getAction();
 		if (action == null || action.trim().length() == 0) {
-			action = "fact.setBooleanValue(true);";
+			ScopeRuleParseBO parse = (ScopeRuleParseBO) DBUtil.getBeanByClass(ScopeRuleParseBO.class);
+			boolean single = main.getSetelement() != null && main.getSetelement().length() > 0;
+			action = parse.parseAction(main, single ? SetValDTO.VALUE_SINGLE : SetValDTO.VALUE_MULTI,
+					SetValDTO.CTRLLEVEL_SUGGEST);
 		}
 		return "fact.setScoperuleid(" + main.getScoperuleid() + ");" + action;
 	}

@@ -74,7 +74,7 @@ public class DataElementRangePlatformService implements IDataElementRangeDBServi
 		if((dto.getProvince() == null)||(dto.getProvince().trim().length()==0)){
 			throw new AppException("11002405", "数据元值域地区标识为空");
 		}
-		if (dto.getYear() == 0) {
+		if ((dto.getYear() == null || dto.getYear() == 0)) {
 			throw new AppException("11002406", "数据元值域年度为空");
 		}
 		if((dto.getDeguid() == null)||(dto.getDeguid().trim().length()==0)){

@@ -82,7 +82,7 @@ public class DicTableDTO extends ReadOnlyDTO {
 	 * Returns the raw stored integer code, where getTabletype maps that same value to its enum.
 	 */
 	public int getTabletype2Int() {		
-	    return this.getInt(TABLETYPE);		
+	    return this.getInt(TABLETYPE) == null ? 0 : this.getInt(TABLETYPE);		
 	}
     
 	public TableTypeEnum getTabletype() {		
@@ -101,7 +101,7 @@ public class DicTableDTO extends ReadOnlyDTO {
 	}
 		
 	public int getVersion() {		
-	    return this.getInt(VERSION);		
+	    return this.getInt(VERSION) == null ? 0 : this.getInt(VERSION);		
 	}
 		
 	public String getDbtabname() {		
@@ -251,14 +251,14 @@ public class DicTableDTO extends ReadOnlyDTO {
 		}		
 	}
 	public int getDataSync() {
-		return this.getInt(DATASYNC);
+		return this.getInt(DATASYNC) == null ? 0 : this.getInt(DATASYNC);
 	}
 	
 	public void setDataSync(int dataSync) {
 		this.put(DATASYNC, dataSync);
 	}
 	public int getHasTrigger() {
-		return this.getInt(HASTRIGGER);
+		return this.getInt(HASTRIGGER) == null ? 0 : this.getInt(HASTRIGGER);
 	}
 	
 	public void setHasTrigger(int hasTrigger) {

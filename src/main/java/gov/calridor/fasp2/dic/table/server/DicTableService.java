@@ -91,7 +91,7 @@ public class DicTableService implements IDicTableService {
 		}
 		// A year of 0 or a blank province means "not set", and the user's current selection is
 		// filled in.
-		if (tableDTO.getYear() == 0) {
+		if ((tableDTO.getYear() == null || tableDTO.getYear() == 0)) {
 
 			tableDTO.setYear(SecureUtil.getUserSelectYear());
 		}

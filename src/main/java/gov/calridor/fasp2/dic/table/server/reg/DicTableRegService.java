@@ -128,7 +128,7 @@ public class DicTableRegService implements IDicTableRegService {
 		if(dto.getAppid()==null||"".equals(dto.getAppid().trim())){
 			throw new DicTableAppException("11001009","datatype为null或空字符串");
 		}
-		if(dto.getYear()==0){ //验证年度				
+		if((dto.getYear() == null || dto.getYear() == 0)){ //验证年度				
 			dto.setYear(SecureUtil.getUserSelectYear());
 		}
 		if(DicUtil.checkIsNull(dto.getProvince())){ //验证行政区
@@ -293,7 +293,7 @@ public class DicTableRegService implements IDicTableRegService {
 		dto.setDbtabname(oldTabdto.getDbtabname());
 		dto.setViewtablename(oldTabdto.getViewtablename());
 		dto.setExp(oldTabdto.getExp());
-		if(oldTabdto.getYear()!=0){
+		if((oldTabdto.getYear() != null && oldTabdto.getYear() != 0)){
 			dto.setYear(oldTabdto.getYear());
 		}
 		dto.setProvince(oldTabdto.getProvince());

@@ -72,7 +72,7 @@ public class DataSetService implements IDataSetService{
 		dto.setStarttime(StringUtil.getDateBySimpleDateFormat("yyyyMMdd"));
 		
 		//fasp2默认设置到当前年份
-		if(dto.getYear() == 0) 
+		if((dto.getYear() == null || dto.getYear() == 0)) 
 			dto.setYear(SecureUtil.getUserSelectYear());
 		// Defaults that apply only when the caller left the value unset. Year 0 means unset and
 		// takes the user's selected year.
