@@ -13,6 +13,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import javax.sql.DataSource;
 
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
 import org.springframework.jdbc.core.CallableStatementCallback;
 import org.springframework.jdbc.core.ColumnMapRowMapper;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -30,6 +32,9 @@ import org.springframework.jdbc.support.JdbcUtils;
 public class CommonJdbcDaoSupport {
 
 	private static final Map<DataSource, CommonJdbcDaoSupport> DAOS = new ConcurrentHashMap<DataSource, CommonJdbcDaoSupport>();
+
+	/** the log of the DAO's own class, for subclasses */
+	protected final Log logger = LogFactory.getLog(getClass());
 
 	private JdbcTemplate jdbcTemplate;
 

@@ -8,6 +8,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Map-backed DTO: each field is an entry under its lower-case name ("guid", "createtime",
@@ -22,6 +23,16 @@ public class CommonDTO extends HashMap implements ICommonDTO {
 	protected static final String CREATETIME = "createtime";
 
 	protected static final String ORDERNO = "orderno";
+
+	public CommonDTO() {
+	}
+
+	/**
+	 * A DTO holding the entries of map.
+	 */
+	public CommonDTO(Map map) {
+		super(map);
+	}
 
 	public Object get(String key) {
 		return super.get(key);

@@ -1,0 +1,35 @@
+package com.zenmelin.framework.cache;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zenmelin.framework.cache.service.ICacheManager;
+import com.zenmelin.framework.server.WebAppServer;
+import com.zenmelin.framework.util.ServiceFactory;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+
+/**
+ * Job 6: the cache manager behind the cache admin screens lists the platform caches, their
+ * contents, and refreshes them.
+ */
+public class CacheManagerTest {
+
+	@Test
+	public void listsShowsAndRefreshesCaches() throws Exception {
+		WebAppServer.start();
+		ICacheManager cm = (ICacheManager) ServiceFactory.getBean("fasp2.cache.cachemanager");
+		Map console = null;
+		for (Object o : cm.getCacheinfo()) {
+			if ("cache.common.console".equals(((Map) o).get("name")))
+				console = (Map) o;
+		}
+		assertEquals("全局", console.get("globle"));
+		assertTrue(cm.getCacheContent("cache.common.globalconfig").toString().contains("SYSTEM_STYLE"));
+		List refreshed = cm.refreshCaches();
+		assertEquals(cm.getCacheinfo().size(), refreshed.size());
+	}
+}
