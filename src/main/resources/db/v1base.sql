@@ -485,6 +485,8 @@ create table T_SECDEMOSEAL (
   SERVERIP             VARCHAR2(255),
   USERID               NUMBER(10) default 0,
   CERTIFICATE          VARCHAR2(255),
+  GOVID                NUMBER(10) default 0,
+  GOVYEAR              NUMBER(10) default 0,
   primary key (ID)
 );
 create sequence S_SECDEMOSEAL start with 1000;
@@ -521,6 +523,8 @@ create table T_PUBBUSINESSLOG (
   LOGTYPE              NUMBER(5),
   OPERATETYPE          NUMBER(5),
   LOGTABLECODE         VARCHAR2(255),
+  GOVID                NUMBER(10) default 0,
+  GOVYEAR              NUMBER(10) default 0,
   primary key (LOGID)
 );
 create sequence S_PUBBUSINESSLOG start with 1000;
@@ -581,16 +585,288 @@ insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED, EDITTYPE, D
 insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED, EDITTYPE, DISPENSABLE, DATALENGTH, EDITABLE)
   values ('sec_extlogin', 'unified login on', '0', 1, 0, 0, 1, 1);
 insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED, EDITTYPE, DISPENSABLE, DATALENGTH, EDITABLE)
-  values ('pub_dbcode', 'database code', '0', 1, 0, 0, 10, 1);
+  values ('pub_dbcode', 'database code', '11', 1, 0, 0, 10, 1);
 insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED, EDITTYPE, DISPENSABLE, DATALENGTH, EDITABLE)
   values ('fasp_cluster', 'cluster addresses (-1: none)', '-1', 1, 0, 0, 200, 1);
 insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED, EDITTYPE, DISPENSABLE, DATALENGTH, EDITABLE)
   values ('sys_next_year', 'next year', '2025', 1, 0, 0, 4, 1);
 insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED, EDITTYPE, DISPENSABLE, DATALENGTH, EDITABLE)
   values ('sys_last_year', 'last year', '2023', 1, 0, 0, 4, 1);
+insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED, EDITTYPE, DISPENSABLE, DATALENGTH, EDITABLE)
+  values ('ifmisRemoteServerUrlCode', 'remote services of the integrated server', 'http://127.0.0.1:8080/remoting', 1, 0, 0, 200, 1);
 
 insert into T_CAUSERCLS (USERCLSID, NAME, TYPE) values (1, 'administrators', 1);
 insert into T_CAUSER (USERID, CODE, NAME, PASSWORD, STATE, TYPE, USERCLSID, LOGINMODE, CREATEDATE)
   values (1, 'admin', 'administrator', 'c4ca4238a0b923820dcc509a6f75849b', 1, 2, 1, 0, sysdate);
 
 insert into T_PUBGOVYEAR (GOVID, GOVYEAR, ACCTYEAR, NAME, STATUS) values (0, 2024, 2024, '2024', 1);
+
+-- dictionary: element EXPFUNC (expenditure functions), a code tree on its own table
+create table T_PUBEXPFUNC (
+  ITEMID               NUMBER(10) not null,
+  CODE                 VARCHAR2(42),
+  NAME                 VARCHAR2(255),
+  LEVELNO              NUMBER(5) default 1,
+  ISLEAF               NUMBER(1) default 1,
+  SUPERID              NUMBER(10) default 0,
+  GUID                 VARCHAR2(40),
+  primary key (ITEMID)
+);
+-- LOGTYPE 2: changes to its codes go to the system log
+insert into T_DICTABLE (TABLECODE, DBTABLE, NAME, TABLETYPE, KEYCOLUMN, CODECOLUMN, NAMECOLUMN, SUPERCOLUMN,
+  LEVELNOCOLUMN, ISLEAFCOLUMN, GUIDCOLUMN, READWAY, LOGTYPE)
+  values ('T_PUBEXPFUNC', 'T_PUBEXPFUNC', 'expenditure functions', 1, 'ITEMID', 'CODE', 'NAME', 'SUPERID',
+  'LEVELNO', 'ISLEAF', 'GUID', 1, 2);
+insert into T_DICELEMENT (ELEMENTID, ELEMENTCODE, NAME, TABLECODE, ELEMENTTYPE, CODETYPE, CODEFORMAT, STATUS)
+  values (1, 'EXPFUNC', 'expenditure function', 'T_PUBEXPFUNC', 1, 2, '3-2', 0);
+insert into T_PUBEXPFUNC (ITEMID, CODE, NAME, LEVELNO, ISLEAF, SUPERID, GUID) values (1, '201', 'public services', 1, 0, 0, 'G201');
+insert into T_PUBEXPFUNC (ITEMID, CODE, NAME, LEVELNO, ISLEAF, SUPERID, GUID) values (2, '20101', 'legislature', 2, 1, 1, 'G20101');
+insert into T_PUBEXPFUNC (ITEMID, CODE, NAME, LEVELNO, ISLEAF, SUPERID, GUID) values (3, '205', 'education', 1, 1, 0, 'G205');
+-- new ids from the sequence named by the default value (DEFAULTTYPE 9)
+create sequence S_PUBEXPFUNC start with 100;
+insert into T_DICCOLUMN (COLUMNID, TABLECODE, COLUMNCODE, NAME, DATATYPE, DATALENGTH, NULLABLE, USED, DBOPRFLAG, DEFAULTTYPE, DEFAULTVALUE)
+  values (1, 'T_PUBEXPFUNC', 'ITEMID', 'id', 'N', 10, 0, 1, 1, 9, 'S_PUBEXPFUNC');
+insert into T_DICCOLUMN (COLUMNID, TABLECODE, COLUMNCODE, NAME, DATATYPE, DATALENGTH, NULLABLE, USED, DBOPRFLAG) values (2, 'T_PUBEXPFUNC', 'CODE', 'code', 'S', 42, 0, 1, 1);
+insert into T_DICCOLUMN (COLUMNID, TABLECODE, COLUMNCODE, NAME, DATATYPE, DATALENGTH, NULLABLE, USED, DBOPRFLAG) values (3, 'T_PUBEXPFUNC', 'NAME', 'name', 'S', 255, 1, 1, 1);
+insert into T_DICCOLUMN (COLUMNID, TABLECODE, COLUMNCODE, NAME, DATATYPE, DATALENGTH, NULLABLE, USED, DBOPRFLAG) values (4, 'T_PUBEXPFUNC', 'LEVELNO', 'level', 'N', 5, 1, 1, 1);
+insert into T_DICCOLUMN (COLUMNID, TABLECODE, COLUMNCODE, NAME, DATATYPE, DATALENGTH, NULLABLE, USED, DBOPRFLAG) values (5, 'T_PUBEXPFUNC', 'ISLEAF', 'leaf', 'N', 1, 1, 1, 1);
+insert into T_DICCOLUMN (COLUMNID, TABLECODE, COLUMNCODE, NAME, DATATYPE, DATALENGTH, NULLABLE, USED, DBOPRFLAG) values (6, 'T_PUBEXPFUNC', 'SUPERID', 'parent', 'N', 10, 1, 1, 1);
+insert into T_DICCOLUMN (COLUMNID, TABLECODE, COLUMNCODE, NAME, DATATYPE, DATALENGTH, NULLABLE, USED, DBOPRFLAG) values (7, 'T_PUBEXPFUNC', 'GUID', 'guid', 'S', 40, 1, 1, 1);
+
+-- error texts by code (LogErrorAdvice); 0: an error of the system, not of the business
+insert into T_PUBMESSAGE (CODE, MESSAGE, TYPE) values ('0', 'system error', 'E');
+
+-- element code change logs (ElementCodeLogDAO): one row a changed code, one item row a column
+create table T_DICELEMENTCODELOG (
+  LOGSUBID             NUMBER(10) not null,
+  LOGID                NUMBER(10),
+  PREVLOGID            NUMBER(10),
+  ELEMENTCODE          VARCHAR2(255),
+  KEYVALUE             NUMBER(10),
+  CODE                 VARCHAR2(255),
+  NAME                 VARCHAR2(255),
+  TABLECODE            VARCHAR2(255),
+  primary key (LOGSUBID)
+);
+create table T_DICELEMENTCODEITEMLOG (
+  LOGITEMID            NUMBER(10) not null,
+  LOGSUBID             NUMBER(10),
+  LOGID                NUMBER(10),
+  COLUMNCODE           VARCHAR2(255),
+  VALUE                VARCHAR2(4000),
+  primary key (LOGITEMID)
+);
+
+-- work table of the ledger's recalculation messages, emptied by every pass of the asynchronous
+-- message timer (AsynchMessageDAO.delTempData)
+create global temporary table TMP_GLRECALSTATCTRLDATA (
+  ACCTSYSTYPE          VARCHAR2(255),
+  ACCOUNT              VARCHAR2(255),
+  CTRLTYPEID           VARCHAR2(255),
+  CTRLID               VARCHAR2(255),
+  CALTAG               NUMBER(10) default 0
+);
+
+-- v1 Quartz 1.x job store (fasp-quartz.properties): jobs, triggers and the scheduler's state.
+-- The flag columns are BOOLEAN for the standard delegate (Oracle: VARCHAR2(1) and OracleDelegate).
+create table QRTZ_JOB_DETAILS (
+  JOB_NAME             VARCHAR2(200) not null,
+  JOB_GROUP            VARCHAR2(200) not null,
+  DESCRIPTION          VARCHAR2(250),
+  JOB_CLASS_NAME       VARCHAR2(250) not null,
+  IS_DURABLE           BOOLEAN     not null,
+  IS_VOLATILE          BOOLEAN     not null,
+  IS_STATEFUL          BOOLEAN     not null,
+  REQUESTS_RECOVERY    BOOLEAN     not null,
+  JOB_DATA             BLOB,
+  primary key (JOB_NAME, JOB_GROUP)
+);
+create table QRTZ_JOB_LISTENERS (
+  JOB_NAME             VARCHAR2(200) not null,
+  JOB_GROUP            VARCHAR2(200) not null,
+  JOB_LISTENER         VARCHAR2(200) not null,
+  primary key (JOB_NAME, JOB_GROUP, JOB_LISTENER),
+  foreign key (JOB_NAME, JOB_GROUP) references QRTZ_JOB_DETAILS (JOB_NAME, JOB_GROUP)
+);
+create table QRTZ_TRIGGERS (
+  TRIGGER_NAME         VARCHAR2(200) not null,
+  TRIGGER_GROUP        VARCHAR2(200) not null,
+  JOB_NAME             VARCHAR2(200) not null,
+  JOB_GROUP            VARCHAR2(200) not null,
+  IS_VOLATILE          BOOLEAN     not null,
+  DESCRIPTION          VARCHAR2(250),
+  NEXT_FIRE_TIME       NUMBER(13),
+  PREV_FIRE_TIME       NUMBER(13),
+  PRIORITY             NUMBER(13),
+  TRIGGER_STATE        VARCHAR2(16) not null,
+  TRIGGER_TYPE         VARCHAR2(8) not null,
+  START_TIME           NUMBER(13) not null,
+  END_TIME             NUMBER(13),
+  CALENDAR_NAME        VARCHAR2(200),
+  MISFIRE_INSTR        NUMBER(2),
+  JOB_DATA             BLOB,
+  primary key (TRIGGER_NAME, TRIGGER_GROUP),
+  foreign key (JOB_NAME, JOB_GROUP) references QRTZ_JOB_DETAILS (JOB_NAME, JOB_GROUP)
+);
+create table QRTZ_SIMPLE_TRIGGERS (
+  TRIGGER_NAME         VARCHAR2(200) not null,
+  TRIGGER_GROUP        VARCHAR2(200) not null,
+  REPEAT_COUNT         NUMBER(7) not null,
+  REPEAT_INTERVAL      NUMBER(12) not null,
+  TIMES_TRIGGERED      NUMBER(10) not null,
+  primary key (TRIGGER_NAME, TRIGGER_GROUP),
+  foreign key (TRIGGER_NAME, TRIGGER_GROUP) references QRTZ_TRIGGERS (TRIGGER_NAME, TRIGGER_GROUP)
+);
+create table QRTZ_CRON_TRIGGERS (
+  TRIGGER_NAME         VARCHAR2(200) not null,
+  TRIGGER_GROUP        VARCHAR2(200) not null,
+  CRON_EXPRESSION      VARCHAR2(120) not null,
+  TIME_ZONE_ID         VARCHAR2(80),
+  primary key (TRIGGER_NAME, TRIGGER_GROUP),
+  foreign key (TRIGGER_NAME, TRIGGER_GROUP) references QRTZ_TRIGGERS (TRIGGER_NAME, TRIGGER_GROUP)
+);
+create table QRTZ_BLOB_TRIGGERS (
+  TRIGGER_NAME         VARCHAR2(200) not null,
+  TRIGGER_GROUP        VARCHAR2(200) not null,
+  BLOB_DATA            BLOB,
+  primary key (TRIGGER_NAME, TRIGGER_GROUP),
+  foreign key (TRIGGER_NAME, TRIGGER_GROUP) references QRTZ_TRIGGERS (TRIGGER_NAME, TRIGGER_GROUP)
+);
+create table QRTZ_TRIGGER_LISTENERS (
+  TRIGGER_NAME         VARCHAR2(200) not null,
+  TRIGGER_GROUP        VARCHAR2(200) not null,
+  TRIGGER_LISTENER     VARCHAR2(200) not null,
+  primary key (TRIGGER_NAME, TRIGGER_GROUP, TRIGGER_LISTENER),
+  foreign key (TRIGGER_NAME, TRIGGER_GROUP) references QRTZ_TRIGGERS (TRIGGER_NAME, TRIGGER_GROUP)
+);
+create table QRTZ_CALENDARS (
+  CALENDAR_NAME        VARCHAR2(200) not null,
+  CALENDAR             BLOB not null,
+  primary key (CALENDAR_NAME)
+);
+create table QRTZ_PAUSED_TRIGGER_GRPS (
+  TRIGGER_GROUP        VARCHAR2(200) not null,
+  primary key (TRIGGER_GROUP)
+);
+create table QRTZ_FIRED_TRIGGERS (
+  ENTRY_ID             VARCHAR2(95) not null,
+  TRIGGER_NAME         VARCHAR2(200) not null,
+  TRIGGER_GROUP        VARCHAR2(200) not null,
+  IS_VOLATILE          BOOLEAN     not null,
+  INSTANCE_NAME        VARCHAR2(200) not null,
+  FIRED_TIME           NUMBER(13) not null,
+  PRIORITY             NUMBER(13) not null,
+  STATE                VARCHAR2(16) not null,
+  JOB_NAME             VARCHAR2(200),
+  JOB_GROUP            VARCHAR2(200),
+  IS_STATEFUL          BOOLEAN    ,
+  REQUESTS_RECOVERY    BOOLEAN    ,
+  primary key (ENTRY_ID)
+);
+create table QRTZ_SCHEDULER_STATE (
+  INSTANCE_NAME        VARCHAR2(200) not null,
+  LAST_CHECKIN_TIME    NUMBER(13) not null,
+  CHECKIN_INTERVAL     NUMBER(13) not null,
+  primary key (INSTANCE_NAME)
+);
+create table QRTZ_LOCKS (
+  LOCK_NAME            VARCHAR2(40) not null,
+  primary key (LOCK_NAME)
+);
+insert into QRTZ_LOCKS values ('TRIGGER_ACCESS');
+insert into QRTZ_LOCKS values ('JOB_ACCESS');
+insert into QRTZ_LOCKS values ('CALENDAR_ACCESS');
+insert into QRTZ_LOCKS values ('STATE_ACCESS');
+insert into QRTZ_LOCKS values ('MISFIRE_ACCESS');
+
+-- code changes at the turn of the year (ConversionDAO): the elements whose codes change, and the
+-- old (this year) to new (next year) codes; EXPFUNC 205 becomes 20501
+create table T_DICCHANGEELEMENT (
+  ELEMENTCODE          VARCHAR2(255) not null,
+  primary key (ELEMENTCODE)
+);
+create table T_DICCHANGECODE (
+  ELEMENTCODE          VARCHAR2(255) not null,
+  OLDCODE              VARCHAR2(255) not null,
+  NEWCODE              VARCHAR2(255),
+  primary key (ELEMENTCODE, OLDCODE)
+);
+insert into T_DICCHANGEELEMENT (ELEMENTCODE) values ('EXPFUNC');
+insert into T_DICCHANGECODE (ELEMENTCODE, OLDCODE, NEWCODE) values ('EXPFUNC', '205', '20501');
+insert into T_PUBEXPFUNC (ITEMID, CODE, NAME, LEVELNO, ISLEAF, SUPERID, GUID) values (4, '20501', 'education (next year)', 2, 1, 3, 'G20501');
+
+-- signature demo (dss): signing certificates with their client addresses, certificates of bodies,
+-- certificate details and public settings; keys from one sequence (S_DIGITALSIGNATURE)
+create table T_SECDEMOSIGNCERTIFICATE (
+  ID                   NUMBER(10) not null,
+  SIGN                 VARCHAR2(255),
+  REMARK               VARCHAR2(255),
+  THEME                VARCHAR2(255),
+  ISTIMESTAMP          VARCHAR2(10),
+  CLIENTSTATUS         VARCHAR2(10),
+  TYPE                 VARCHAR2(10),
+  primary key (ID)
+);
+create table T_SECDEMOSIGNCERTIFICATEITEM (
+  ID                   NUMBER(10) not null,
+  IP                   VARCHAR2(255),
+  SUBID                VARCHAR2(40),
+  primary key (ID)
+);
+create table T_SECDEMOCERTIFICATE_ORGAN (
+  ID                   NUMBER(10) not null,
+  SUBID                VARCHAR2(40),
+  SIGN                 VARCHAR2(255),
+  THEME                VARCHAR2(255),
+  SOURCE               VARCHAR2(255),
+  TYPE                 VARCHAR2(10),
+  primary key (ID)
+);
+create table T_SECDEMOCERTIFICATEDETAILS (
+  ID                   NUMBER(10) not null,
+  SUBID                VARCHAR2(40),
+  CERTIFICATETYPE      VARCHAR2(10),
+  ALGORITHM            VARCHAR2(255),
+  VALIDENDDATE         VARCHAR2(20),
+  VALIDSTARTDATE       VARCHAR2(20),
+  THEME                VARCHAR2(255),
+  ISSUER               VARCHAR2(255),
+  SERIALNUMBER         VARCHAR2(255),
+  primary key (ID)
+);
+create table T_SECDEMOPUBLICMNG (
+  CODE                 VARCHAR2(255) not null,
+  VALUESS              VARCHAR2(4000),
+  TMP                  VARCHAR2(255),
+  primary key (CODE)
+);
+
+-- versions of the synchronised records (DataSyncBO): one row a changed record of a cached table
+create table T_DICSYNCRECORDVERSION (
+  RECORDSYNCID         NUMBER(10) not null,
+  SYNCID               NUMBER(10),
+  KEYCOLUMN            VARCHAR2(255),
+  KEYVALUE             VARCHAR2(255),
+  CURRENTVERSION       NUMBER(10) default 0,
+  SYSTEMCODE           VARCHAR2(255),
+  primary key (RECORDSYNCID)
+);
+create sequence S_DICSYNCRECORDVERSION start with 1000;
+-- the dictionary's own element table, cached by clients (CACHETAG 1): new elements get versions
+insert into T_DICTABLE (TABLECODE, DBTABLE, NAME, TABLETYPE, KEYCOLUMN, CODECOLUMN, NAMECOLUMN, GUIDCOLUMN, CACHETAG, READWAY)
+  values ('T_DICELEMENT', 'T_DICELEMENT', 'data elements', 1, 'ELEMENTID', 'ELEMENTCODE', 'NAME', 'GUID', 1, 1);
+insert into T_DICCOLUMN (COLUMNID, TABLECODE, COLUMNCODE, NAME, DATATYPE, DATALENGTH, NULLABLE, USED, DBOPRFLAG) values (11, 'T_DICELEMENT', 'ELEMENTID', 'id', 'N', 10, 0, 1, 1);
+insert into T_DICCOLUMN (COLUMNID, TABLECODE, COLUMNCODE, NAME, DATATYPE, DATALENGTH, NULLABLE, USED, DBOPRFLAG) values (12, 'T_DICELEMENT', 'ELEMENTCODE', 'code', 'S', 255, 0, 1, 1);
+insert into T_DICCOLUMN (COLUMNID, TABLECODE, COLUMNCODE, NAME, DATATYPE, DATALENGTH, NULLABLE, USED, DBOPRFLAG) values (13, 'T_DICELEMENT', 'NAME', 'name', 'S', 255, 1, 1, 1);
+insert into T_DICCOLUMN (COLUMNID, TABLECODE, COLUMNCODE, NAME, DATATYPE, DATALENGTH, NULLABLE, USED, DBOPRFLAG) values (14, 'T_DICELEMENT', 'TABLECODE', 'table', 'S', 255, 1, 1, 1);
+insert into T_DICCOLUMN (COLUMNID, TABLECODE, COLUMNCODE, NAME, DATATYPE, DATALENGTH, NULLABLE, USED, DBOPRFLAG) values (15, 'T_DICELEMENT', 'GUID', 'guid', 'S', 255, 1, 1, 1);
+
+-- pkg_pubtableshare.init (called at the v1 start, TableDAO.initDBTableShare) sets up the Oracle
+-- application context that Oracle's table-sharing views read; H2 has no such contexts or views,
+-- so here it has nothing to set up
+create schema PKG_PUBTABLESHARE;
+create alias PKG_PUBTABLESHARE.INIT as $$ void init() { } $$;
+
+-- files the v1 client keeps in its cache (CacheBPO): the client's main jar, content uploaded later
+insert into T_PUBCACHEDFILES (FILECODE, FILENAME, FILEVERSION, FILETYPE, ISMAINFILE, UPGRADEORDER)
+  values ('client.jar', 'client.jar', '1.0', 'jar', 1, 1);

@@ -1,0 +1,38 @@
+package gov.calridor.framework.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+
+import org.junit.Test;
+
+import com.zenmelin.framework.server.WebAppServer;
+import com.zenmelin.framework.util.ServiceFactory;
+
+import gov.calridor.fasp.systemset.bpo.ISystemSetService;
+import gov.calridor.fasp.systemset.dto.SystemSetDTO;
+
+/** Configuration rows written to XML and read back as objects (v1 export and import of settings). */
+public class ConfigXmlTest {
+
+	@Test
+	public void exportedSettingsAreImportedAsEqualObjects() throws Exception {
+		WebAppServer.start();
+		List<?> settings = ((ISystemSetService) ServiceFactory.getBean("fasp.systemset.systemSetBPO")).findAllSystemSet();
+		ExportXmlProcesser out = new ExportXmlProcesser();
+		out.add(settings);
+		byte[] xml = out.exportConfigXML().getBytes("UTF-8");
+		Byte[] boxed = new Byte[xml.length];
+		for (int i = 0; i < xml.length; i++)
+			boxed[i] = xml[i];
+
+		ImportXmlProcesser in = new ImportXmlProcesser();
+		in.importConfigXML(boxed);
+		List<?> read = in.getImportObjectList();
+		assertEquals(settings.size(), read.size());
+		SystemSetDTO first = (SystemSetDTO) read.get(0);
+		assertEquals(((SystemSetDTO) settings.get(0)).getParamcode(), first.getParamcode());
+		assertTrue(first.isIsused());
+	}
+}
