@@ -183,7 +183,7 @@ public abstract class BcomBO extends AbstractDatatableQueryData implements Seria
         if ("bgt".equals(appid))
             appid = "indi";
 
-        DatatableDTO tabDto = UIconfigFactory.getDatatableConfig(appid).get(tableUiKey).get(0);
+        DatatableDTO tabDto = (DatatableDTO) UIconfigFactory.getDatatableConfig(appid).get(tableUiKey).get(0);
         String defquery = tabDto.getDefquery();
 
         if (defquery != null && !"".equals(defquery)) {
@@ -211,7 +211,7 @@ public abstract class BcomBO extends AbstractDatatableQueryData implements Seria
         String columns = "*";
         if (tableUiKey != null) {
             columns = "guid";
-            DatatableDTO tabDto = uiconfig.query(tableUiKey).get(0);
+            DatatableDTO tabDto = (DatatableDTO) uiconfig.query(tableUiKey).get(0);
             List<DataColumnsDTO> uiColList = tabDto.getCols();
             for (DataColumnsDTO coldto : uiColList) {
                 String columncode = coldto.getColcode().toLowerCase();
@@ -232,7 +232,7 @@ public abstract class BcomBO extends AbstractDatatableQueryData implements Seria
         if ("bgt".equals(appid))
             appid = "indi";
 
-        DatatableDTO tabDto = UIconfigFactory.getDatatableConfig(appid).get(tableUiKey).get(0);
+        DatatableDTO tabDto = (DatatableDTO) UIconfigFactory.getDatatableConfig(appid).get(tableUiKey).get(0);
         String defquery = tabDto.getDefquery();
         if (defquery != null && !"".equals(defquery)) {
             whereSql = whereSql + " and (" + defquery + ")";

@@ -6,6 +6,7 @@ import com.tjhq.hqoa.handler.exception.DocHandlerException;
 import com.tjhq.hqoa.handler.service.ICommonDocHandler;
 
 import gov.calridor.fasp2.fw.daosupport.IFasp2QueryDaoSupport;
+import gov.calridor.fasp2.fw.daosupport.Fasp2DaoSupport;
 
 import java.util.List;
 import java.util.Map;
@@ -70,7 +71,7 @@ public class BcomCommonDocHandler extends DaoSupport implements ICommonDocHandle
 				
 				//判断主表是否存在数据
 				sql="select  count(*) from "+maintable+" t where t.guid in ( select mainguid from "+table+" s where s.guid in ( select billguid from "+doctable+" d where d.docid=?))";
-				int countNum=dao.getJdbcTemplate().queryForObject(sql, new Object[]{docid}, Integer.class).intValue();
+				int countNum=((Fasp2DaoSupport) dao).getJdbcTemplate().queryForObject(sql, new Object[]{docid}, Integer.class).intValue();
 				if(countNum!=0){ //主表有数据返回不可以删除
 					return false;
 				}
@@ -81,7 +82,7 @@ public class BcomCommonDocHandler extends DaoSupport implements ICommonDocHandle
 				
 				sql=" delete  from "+table+"  t where t.guid in ( select billguid from  "+doctable+" d where d.docid=?) ";
 				
-				dao.getJdbcTemplate().update(sql, new Object[]{docid});
+				((Fasp2DaoSupport) dao).getJdbcTemplate().update(sql, new Object[]{docid});
 				
 			}
 		}

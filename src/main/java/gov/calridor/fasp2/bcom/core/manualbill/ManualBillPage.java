@@ -82,7 +82,7 @@ public class ManualBillPage extends BcomPage{
 	 * 业务凭证查询页面 查询 修改
 	 */
 	@SuppressWarnings({"unchecked" })
-	@Override
+
 	public Map modPage(HttpServletRequest request, HttpServletResponse response, Map config) throws Exception {
 		//1.获得对象UIKEY
 		Map uikey=this.getUiKey(request);
@@ -132,7 +132,7 @@ public class ManualBillPage extends BcomPage{
 	/**
 	 * 入账
 	 */
-	@Override
+
 	public Map auditPage(HttpServletRequest request, HttpServletResponse response, Map config) throws Exception {
 		//获取参数
 		String appid = request.getParameter("appid");
@@ -183,7 +183,7 @@ public class ManualBillPage extends BcomPage{
 	/**
 	 * 发送
 	 */
-	@Override
+
 	public Map sendauditPage(HttpServletRequest request, HttpServletResponse response, Map config) throws Exception {
 		//获取参数
 		String appid = request.getParameter("appid");
@@ -227,7 +227,7 @@ public class ManualBillPage extends BcomPage{
 	/**
 	 * 查询
 	 */
-	@Override
+
 	public Map queryPage(HttpServletRequest request, HttpServletResponse response, Map config) throws Exception {
 		//获取参数
 		String appid = request.getParameter("appid");
@@ -271,7 +271,7 @@ public class ManualBillPage extends BcomPage{
 	/**
 	 * 取消入账
 	 */
-	@Override
+
 	public Map cancelAuditPage(HttpServletRequest request, HttpServletResponse response, Map config) throws Exception {
 		//获取参数
 		String appid = request.getParameter("appid");

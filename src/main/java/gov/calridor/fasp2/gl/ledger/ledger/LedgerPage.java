@@ -23,7 +23,7 @@ public class LedgerPage extends AbstractPageService{
 	 */
 	@PageConsole(appid = "fasp", 
 			page = "/gl/ledger/ledger/ledger.jsp", 
-			jslib = { "/gl/ledger/ledger/ledger.js"}, 
+			jslib = "/gl/ledger/ledger/ledger.js", 
 			url = "/fasp/gl/ledger/ledger/index", 
 			config = "{uifunction:'uifunction',queryform:'queryform',lefttree:'lefttree',editform:'editform'}", 
 			pageTempltate = @PageTemplate(funcShow = "Ext.lt.gl.ledger"), 
