@@ -1,0 +1,153 @@
+package gov.calridor.fasp.pa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import gov.calridor.fasp.AppException;
+import gov.calridor.fasp.dic.column.dto.ColumnDTO;
+import gov.calridor.fasp.pa.vouchercolumn.bpo.IVchColumnBPO;
+import gov.calridor.fasp.IBusinessVoucher;
+import gov.calridor.fasp.pa.bankaccoutcomrule.bpo.IBankAcctCalRuTypeClsBPO;
+import gov.calridor.fasp.pa.bankaccoutcomrule.dto.BankAcctCalRuTypeClsDTO;
+import gov.calridor.fasp.gl.service.dto.VoucherDTO;
+import gov.calridor.fasp.pa.InputRule.bpo.IinputRuleService;
+import gov.calridor.fasp.pa.InputRule.dto.InputRuleDTO;
+import gov.calridor.fasp.pa.setrule.bpo.ISetRuleBPO;
+import gov.calridor.fasp.pa.setrule.dto.SetValDTO;
+import gov.calridor.fasp.pa.vchcomruletype.bpo.IVchComRuleTypeBPO;
+import gov.calridor.fasp.pa.vchcomruletype.dto.VchComRuleTypeDTO;
+import gov.calridor.fasp.pa.vchfunction.bpo.IVchFunctionBPO;
+import gov.calridor.fasp.pa.vchfunction.dto.VchFunctionDTO;
+import gov.calridor.fasp.pa.vouchertype.bpo.IVoucherTypeBPO;
+import gov.calridor.fasp.pa.vouchertype.dto.VoucherTypeDTO;
+import gov.calridor.fasp.rule.scoperulecfg.dto.RuBaseValueDTO;
+import gov.calridor.fasp.rule.scoperulecfg.dto.RuScopeItemDTO;
+import gov.calridor.fasp.rule.scoperulecfg.dto.RuScopeSubDTO;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.zenmelin.framework.server.WebAppServer;
+import com.zenmelin.framework.util.ServiceFactory;
+
+/** Voucher configuration (P1, P2, P3, P4, P6, P7, P8, P9): saved through the services and read back. */
+public class PaConfigTest {
+
+	@BeforeClass
+	public static void start() throws Exception {
+		WebAppServer.start();
+	}
+
+	@Test
+	public void voucherTypeAndItsFunctions() throws Exception {
+		IVoucherTypeBPO types = (IVoucherTypeBPO) ServiceFactory.getBean("fasp.pa.vouchertype.VoucherTypeBPOTx");
+		VoucherTypeDTO type = new VoucherTypeDTO();
+		type.setVchcode("PAY01");
+		type.setName("payment");
+		type = types.create(type);
+		assertEquals("payment", types.findVchTypeByVchCode("PAY01").getName());
+		IBusinessVoucher facade = (IBusinessVoucher) ServiceFactory.getBean("pa.PaServiceBPO");
+		assertEquals("PAY01", facade.findVchTypeByID(String.valueOf(type.getVchtypeid())).getVchcode());
+
+		IVchFunctionBPO functions = (IVchFunctionBPO) ServiceFactory.getBean("pa.VchFunctionBPO");
+		VchFunctionDTO f = new VchFunctionDTO();
+		f.setName("audit");
+		f.setVouchertype(type);
+		functions.createFunctions(Collections.singletonList(f));
+		assertEquals("audit", ((VchFunctionDTO) functions.findFunctionList(type.getVchtypeid()).get(0)).getName());
+	}
+
+	@Test
+	public void setValueRuleFillsThePayTypeOfSpecialFunds() throws Exception {
+		RuScopeItemDTO item = new RuScopeItemDTO();
+		item.setElementcode("FUNDTYPE");
+		item.setMatchtypeid(3);
+		item.setIsinclude(1);
+		RuBaseValueDTO special = new RuBaseValueDTO();
+		special.setBasevalue(2);
+		item.getBasevalueset().add(special);
+		RuScopeSubDTO sub = new RuScopeSubDTO();
+		sub.getScopeitemset().add(item);
+		SetValDTO rule = new SetValDTO();
+		rule.setVchtypeid(99);
+		rule.setElementcode("PAYTYPE");
+		rule.setSuggestvalue(5);
+		ISetRuleBPO bpo = (ISetRuleBPO) ServiceFactory.getBean("pa.SetRuleBPO");
+		bpo.createSetVal(rule, Collections.singleton(sub));
+		VoucherDTO rec = new VoucherDTO();
+		rec.setVchtypeid(99);
+		rec.setFundtype(2);
+		bpo.calculateSetValRule(rec);
+		assertEquals(5, rec.getPaytype());
+	}
+
+	@Test
+	public void voucherColumnsOfALedgerTable() throws Exception {
+		List cols = ((IVchColumnBPO) ServiceFactory.getBean("pa.VchColumnBPO")).findColumnListByTableCode("T_GLRECORD");
+		assertEquals(3, cols.size());
+		assertTrue(cols.get(0) instanceof ColumnDTO);
+	}
+
+	@Test
+	public void inputRuleCodesAreUnique() throws Exception {
+		IinputRuleService bpo = (IinputRuleService) ServiceFactory.getBean("pa.InputRuleBPO");
+		InputRuleDTO rule = new InputRuleDTO();
+		rule.setInputrulecode("IR01");
+		rule.setInputrulename("agency first");
+		rule.setTablecode("T_GLRECORD");
+		bpo.createInputRule(rule);
+		assertEquals(1, bpo.findAllInputRules().size());
+		InputRuleDTO again = new InputRuleDTO();
+		again.setInputrulecode("IR01");
+		try {
+			bpo.createInputRule(again);
+			fail();
+		} catch (AppException e) {
+			assertEquals("80034", e.getCode());
+		}
+	}
+
+	@Test
+	public void combineRuleTypeNamesAreUnique() throws Exception {
+		IVchComRuleTypeBPO bpo = (IVchComRuleTypeBPO) ServiceFactory.getBean("pa.VchComRuleTypeBPO");
+		VchComRuleTypeDTO t = new VchComRuleTypeDTO();
+		t.setComruletypename("daily");
+		t.setSrcobj(1);
+		t.setTargetobj(2);
+		bpo.createVchComRuleType(Collections.singletonList(t));
+		assertEquals(1, bpo.findVchComRuleType(1, 2).size());
+		try {
+			bpo.createVchComRuleType(Collections.singletonList(t));
+			fail();
+		} catch (AppException e) {
+			assertEquals("80008", e.getCode());
+		}
+	}
+
+	@Test
+	public void bankRuleTypeGroupNeedsCodeAndUniqueCode() throws Exception {
+		IBankAcctCalRuTypeClsBPO bpo = (IBankAcctCalRuTypeClsBPO) ServiceFactory
+				.getBean("fasp.pa.bankaccoutcomrule.bankAcctCalRuTypeClsBPO");
+		BankAcctCalRuTypeClsDTO cls = new BankAcctCalRuTypeClsDTO();
+		cls.setName("salary accounts");
+		try {
+			bpo.create(cls);
+			fail();
+		} catch (AppException e) {
+			assertTrue(e.getMessage().indexOf("编码不能为空") >= 0);
+		}
+		cls.setCode("01");
+		int id = bpo.create(cls).getItemid();
+		assertEquals("salary accounts", bpo.findCls(id).getName());
+		try {
+			bpo.create(cls);
+			fail();
+		} catch (AppException e) {
+			assertTrue(e.getMessage().indexOf("编码必须唯一") >= 0);
+		}
+	}
+}
