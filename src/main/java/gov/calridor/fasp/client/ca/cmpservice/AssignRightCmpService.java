@@ -1,7 +1,7 @@
 package gov.calridor.fasp.client.ca.cmpservice;
 
 import com.zenmelin.framework.daosupport.RecordSet;
-import com.zenmelin.rpt.common.util.DTOUtil;
+import gov.calridor.framework.util.DTOUtil;
 
 import gov.calridor.fasp.AppException;
 import gov.calridor.fasp.ca.cls.UserClsBPO;

@@ -3,7 +3,7 @@ package gov.calridor.fasp.client.gl.page;
 import com.zenmelin.framework.exception.AppException;
 import com.zenmelin.framework.server.AbstractPageService;
 import com.zenmelin.framework.util.ServiceFactory;
-import com.zenmelin.rpt.common.util.DTOUtil;
+import gov.calridor.framework.util.DTOUtil;
 
 import gov.calridor.fasp.client.gl.componentservice.GLCfgComponentService;
 import gov.calridor.fasp.fm.acctsystype.bpo.IFmAccountSystemTypeService;

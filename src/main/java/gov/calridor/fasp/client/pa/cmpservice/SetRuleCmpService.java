@@ -2,7 +2,7 @@ package gov.calridor.fasp.client.pa.cmpservice;
 
 import com.zenmelin.framework.component.AbstractComponentService;
 import com.zenmelin.framework.daosupport.RecordSet;
-import com.zenmelin.rpt.common.util.DTOUtil;
+import gov.calridor.framework.util.DTOUtil;
 
 import gov.calridor.fasp.AppException;
 import gov.calridor.fasp.IDictionary;

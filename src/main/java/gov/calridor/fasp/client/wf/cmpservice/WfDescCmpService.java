@@ -3,7 +3,7 @@ package gov.calridor.fasp.client.wf.cmpservice;
 import com.zenmelin.framework.component.AbstractComponentService;
 import com.zenmelin.framework.daosupport.RecordSet;
 import com.zenmelin.framework.rpcfw.mapper.ObjectReader;
-import com.zenmelin.rpt.common.util.DTOUtil;
+import gov.calridor.framework.util.DTOUtil;
 
 import gov.calridor.fasp.AppException;
 import gov.calridor.fasp.ca.cls.IUserClsBPO;

@@ -105,7 +105,7 @@ public class DicColumnDTO extends ReadOnlyDTO {
 	 * getInt returns null.
 	 */
 	public int getDatalength() {		
-	    return (Integer)this.getInt(DATALENGTH);		
+	    return this.getInt(DATALENGTH) == null ? 0 : this.getInt(DATALENGTH);		
 	}
 		
 	public void setDatalength(int datalength) {		
@@ -113,7 +113,7 @@ public class DicColumnDTO extends ReadOnlyDTO {
 	}
 		
 	public int getScale() {		
-	    return (Integer)this.getInt(SCALE);		
+	    return this.getInt(SCALE) == null ? 0 : this.getInt(SCALE);		
 	}
 		
 	public void setScale(int scale) {		
@@ -121,7 +121,7 @@ public class DicColumnDTO extends ReadOnlyDTO {
 	}
 		
 	public int getVersion() {		
-	    return (Integer)this.getInt(VERSION);		
+	    return this.getInt(VERSION) == null ? 0 : this.getInt(VERSION);		
 	}
 
 	public void setVersion(int version) {		
