@@ -1,0 +1,1 @@
+<%@ include file="/busfw/template/busfw_default.jsp"%>

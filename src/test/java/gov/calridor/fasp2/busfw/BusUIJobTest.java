@@ -1,0 +1,73 @@
+package gov.calridor.fasp2.busfw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.zenmelin.framework.server.WebAppServer;
+import com.zenmelin.framework.util.Utils;
+
+/** fasp2a B1, B2, C3: the business UI components on a page, their list query, the Excel export. */
+public class BusUIJobTest {
+	static final String TEXT = "text/plain; charset=UTF-8";
+	static String token;
+
+	@BeforeClass
+	public static void login() throws Exception {
+		token = WebAppServer.post("/common/login.rcp?serverid=fasp2.login&method=login",
+				"[{usercode:'87_sys_admin',standingstr:'1'}]", TEXT).body.replaceAll(".*\"value\":\"([^\"]+)\".*", "$1");
+	}
+
+	@Test
+	public void uitestPageLoadsTheBusComponentsWithTheirSettings() throws Exception {
+		WebAppServer.Response r = WebAppServer.get("/portal/uitest.page?tokenid=" + token);
+		assertEquals(200, r.status);
+		for (String c : new String[] { "Ext.lt.bus.ui.toolbuttonbar", "Ext.lt.bus.ui.querypanel", "Ext.lt.bus.ui.editformpanel",
+				"Ext.lt.bus.ui.datatable" })
+			assertTrue(c, r.body.contains("new " + c + "("));
+		assertTrue(r.body.contains("\"key\":\"/demo/ui/test/*\"") && r.body.contains("单据编码"));
+	}
+
+	@Test
+	public void listQueryRunsTheSqlOfTheNamedBeanWithItsConditions() throws Exception {
+		String q = "[{key:'/buspa/agencytemp',pageobj:{rows:20,currpage:1,querysql:{beanid:'buspa.agencytemp.AgencyTempBO',queryConfig:{%s}}}}]";
+		String url = "/buspa/agencytemp.rcp?serverid=/buspa/agencytemp/indiuidatatable&method=queryData&tokenid=" + token;
+		String all = WebAppServer.post(url, String.format(q, "code:'001'"), TEXT).body;
+		assertTrue(all, all.contains("\"totalrows\":1") && all.contains("临时单位一"));
+		assertTrue(WebAppServer.post(url, String.format(q, "name:'没有'"), TEXT).body.contains("\"totalrows\":0"));
+	}
+
+	@Test
+	public void excelExportWritesTheRowsAsAnXlsFile() throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(WebAppServer.start()
+				+ "/portal/uitest.rcp?serverid=excelexport&method=down&tokenid=" + token).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", TEXT);
+		c.getOutputStream().write("['v',{filename:'vouchers',columns:[{name:'code',alias:'编码'}],data:[{code:'001'}]}]".getBytes("UTF-8"));
+		assertEquals(200, c.getResponseCode());
+		assertEquals("application/vnd.ms-excel", c.getContentType());
+		assertTrue(c.getHeaderField("Content-Disposition").contains("vouchers.xls"));
+		assertEquals(0xD0, c.getInputStream().read());
+	}
+
+	@Test
+	public void sortAscListOrdersByNumberAndPutsEmptyLast() {
+		List<Map> l = new ArrayList<Map>();
+		for (String n : new String[] { "10", "", "9" }) {
+			Map m = new HashMap();
+			m.put("ordernum", n);
+			l.add(m);
+		}
+		Utils.sortAscList(l, "ordernum", 1);
+		assertEquals("[9, 10, ]", "[" + l.get(0).get("ordernum") + ", " + l.get(1).get("ordernum") + ", " + l.get(2).get("ordernum") + "]");
+	}
+}

@@ -1,0 +1,67 @@
+package gov.calridor.fasp2.ca;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.zenmelin.framework.server.WebAppServer;
+import com.zenmelin.framework.util.ServiceFactory;
+
+import gov.calridor.fasp2.ca.user.webservice.IUserWebService;
+import gov.calridor.fasp2.dic.dataset.dto.DataSetDTO;
+import gov.calridor.fasp2.sec.dic.ISecDic;
+import gov.calridor.fasp2.sec.LoginFilterTest;
+
+/** Jobs 19-21 (menus, roles, users at *.rcp after login), 25 (user web service) and 56 (dictionary CRC). */
+public class CaServiceTest {
+	private static String token;
+
+	@BeforeClass
+	public static void login() throws Exception {
+		token = LoginFilterTest.login("87_sys_admin", "1");
+	}
+
+	private static String call(String page, String serverid, String method, String args) throws Exception {
+		WebAppServer.Response r = WebAppServer.post(page + ".rcp?serverid=" + serverid + "&method=" + method + "&tokenid=" + token,
+				args, "text/plain; charset=UTF-8");
+		assertEquals(200, r.status);
+		return r.body;
+	}
+
+	@Test
+	public void rolesUsersMenus() throws Exception {
+		String role = "gov.calridor.fasp2.ca.role.component.RoleComponentService";
+		assertEquals("true", call("/fasp/region/ca/fiscalrole/index", role, "saveRoleMap",
+				"[{adddata:[{code:'t01',name:'test role',roletype:1,admdiv:'T87',status:1}],editdata:[]}]"));
+		assertTrue(call("/fasp/region/ca/fiscalrole/index", role, "findRoleDatas", "[{pageid:0,lefttree:'T87'}]")
+				.contains("\"code\":\"t01\""));
+		// a new user logs in with the initial password "1"
+		assertEquals("true", call("/fasp/region/ca/unituser/index", "gov.calridor.fasp2.ca.user.component.UserComponentService",
+				"saveUserDatas", "[{adddata:[{code:'87_t1',name:'test user',usertype:1,status:1,upagencyid:'T87'}],editdata:[]}]"));
+		assertEquals(40, LoginFilterTest.login("87_t1", "1").length());
+		assertTrue(call("/fasp/menumanage/index", "fasp2.ca.menumanage.index", "getSubMenus", "['menu01']")
+				.contains("/fasp/menumanage/index.page"));
+	}
+
+	@Test
+	public void userWebService() throws Exception {
+		IUserWebService ws = (IUserWebService) ServiceFactory.getBean("fasp2.ca.user.webservice");
+		assertTrue(ws.isRepetitionUser("<list><String>87_sys_admin</String><String>87</String></list>").contains("<rs>true</rs>"));
+		assertTrue(ws.getUserInfo("<list><String>87_sys_admin</String><String>x</String><String>87</String></list>").contains("11010003"));
+	}
+
+	@Test
+	public void dictionaryCrc() throws Exception {
+		ISecDic sec = (ISecDic) ServiceFactory.getBean("fasp2.sec.dic.secdicimp");
+		DataSetDTO ds = new DataSetDTO();
+		ds.setGuid("CS021");
+		ds.setName("a");
+		ds.setCrc(sec.generateCRC(ds));
+		assertTrue(sec.checkDicCRC(ds));
+		ds.setName("b");
+		assertFalse(sec.checkDicCRC(ds));
+	}
+}

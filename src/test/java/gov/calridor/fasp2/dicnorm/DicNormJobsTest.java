@@ -1,0 +1,59 @@
+package gov.calridor.fasp2.dicnorm;
+
+import static gov.calridor.fasp2.dic.DicTestUser.bean;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import gov.calridor.fasp2.dic.DicTestUser;
+import gov.calridor.fasp2.dicnorm.databak.NormDSRuleBakService;
+import gov.calridor.fasp2.dicnorm.dataelement.dto.DataElementDTO;
+import gov.calridor.fasp2.dicnorm.dataelement.service.IDataElementService;
+import gov.calridor.fasp2.dicnorm.dataset.service.IDataSetService;
+import gov.calridor.fasp2.dicnorm.norm.component.SynDataContrastComponent;
+import gov.calridor.fasp2.dicnorm.norm.dao.DataVersionConstrastDaoSupport;
+import gov.calridor.fasp2.dicnorm.norm.service.DicNormReceviceService;
+import gov.calridor.fasp2.dicnorm.norm.service.NormVersionService;
+
+/** Jobs N1-N7: the working norm version (999999999) made from the dictionary, then read, contrasted, backed up. */
+public class DicNormJobsTest {
+	private static final String WORKING = "999999999";
+
+	@BeforeClass
+	public static void workingVersion() throws Exception {
+		DicTestUser.login();
+		((NormVersionService) bean("fasp2.dicnorm.dicnormc.service")).addNormVersion(null);
+	}
+
+	@Test
+	public void normDataElementsAndDataSets() throws Exception { // N1, N2
+		List<DataElementDTO> des = ((IDataElementService) bean("fasp2.dicnorm.dataelement.service")).getAllDataElement(WORKING);
+		assertTrue(des.size() >= 19);
+		assertEquals("FASP_T_PUBFUNDTYPE", ((IDataSetService) bean("fasp2.dicnorm.dataset.service"))
+				.getDataSetByElementCode("FUNDTYPE", WORKING).getTablecode());
+	}
+
+	@Test
+	public void versionAndPreSyncContrast() throws Exception { // N3, N4
+		List<Map> ds = ((DataVersionConstrastDaoSupport) bean("fasp2.dicnorm.dataversionconstrastDao")).getDSByVersion(WORKING);
+		assertTrue(ds.toString(), ds.toString().contains("ADMDIV"));
+		// the value tables were made by hand, not by the dictionary: their GUID is no primary key
+		List errors = ((SynDataContrastComponent) bean("fasp2.norm.synDataContrastService")).getDsErrors("CS021", "", "");
+		assertTrue(errors.toString(), errors.toString().contains("P#FASP_T_PUPCS021表的GUID字段不是主键"));
+	}
+
+	@Test
+	public void receivedVersionsAndRuleBackup() throws Exception { // N5/N6 (lists), N7
+		assertEquals(0, ((DicNormReceviceService) bean("fasp2.dicnorm.dicnormreceive.service")).getAllReceiveVersions().size());
+		File dir = Files.createTempDirectory("normbak").toFile();
+		((NormDSRuleBakService) bean("fasp2.dicnorm.dsrulebakservice")).exp(dir);
+		assertTrue(new File(dir, "NORMDSRULE.XML").exists());
+	}
+}

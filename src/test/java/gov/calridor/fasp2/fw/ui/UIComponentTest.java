@@ -1,0 +1,37 @@
+package gov.calridor.fasp2.fw.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+
+import org.junit.Test;
+
+import com.zenmelin.framework.server.WebAppServer;
+
+import gov.calridor.fasp2.fw.ui.dto.DatatableDTO;
+import gov.calridor.fasp2.sec.LoginFilterTest;
+
+/** Job F3: the generic UI components load their settings (FW_T_UI* by key) into the base layouts. */
+public class UIComponentTest {
+
+	@Test
+	public void layoutLoadsComponents() throws Exception {
+		WebAppServer.Response r = WebAppServer.get("/fasp2/faspdicdefault.page?tokenid=" + LoginFilterTest.login("87_sys_admin", "1"));
+		assertEquals(200, r.status);
+		// list columns, buttons and the left tree of the layout
+		assertTrue(r.body.contains("\"alias\":\"用户编码\""));
+		assertTrue(r.body.contains("\"action\":\"add\""));
+		assertTrue(r.body.contains("new Ext.lt.ui.lefttree("));
+	}
+
+	@Test
+	public void settingsByKey() throws Exception {
+		WebAppServer.start();
+		List list = UIconfigFactory.getDatatableConfig(null).get("causermanage");
+		DatatableDTO table = (DatatableDTO) list.get(0);
+		assertEquals("FASP_T_CAUSER", table.getTablecode());
+		assertEquals(4, table.getCols().size());
+		assertTrue(UIconfigFactory.getQueryConfig(null).query("nosuchkey").isEmpty());
+	}
+}

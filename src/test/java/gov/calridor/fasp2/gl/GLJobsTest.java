@@ -1,0 +1,92 @@
+package gov.calridor.fasp2.gl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+
+import com.zenmelin.framework.exception.AppException;
+
+import com.zenmelin.framework.server.WebAppServer;
+import com.zenmelin.framework.util.ServiceFactory;
+
+import gov.calridor.fasp2.ca.user.dto.UserDTO;
+import gov.calridor.fasp2.ca.user.service.IUserService;
+import gov.calridor.fasp2.sec.syncuserinfo.SecureUtil;
+import gov.calridor.fasp2.sec.syncuserinfo.UserInfo;
+import gov.calridor.fasp2.bc.service.BCService;
+import gov.calridor.fasp2.gl.ledger.ledger.LedgerService;
+import gov.calridor.fasp2.ru.mappingrule.MappingRuleComponentService;
+import gov.calridor.fasp2.ru.scoperule.ScopePageService;
+import gov.calridor.fasp2.gl.util.XMLUtil;
+
+/** Part 8: ledger books (job 9), the GL send/receive file (job 12), bill types (17), mapping and scope rules (52, 53). */
+public class GLJobsTest {
+
+	static HashMap<String, Object> map(Object... kv) {
+		HashMap<String, Object> m = new HashMap<String, Object>();
+		for (int i = 0; i < kv.length; i += 2)
+			m.put((String) kv[i], kv[i + 1]);
+		return m;
+	}
+
+	/** Starts the webapp with the seeded administrator as current user of this thread. */
+	static void login() throws Exception {
+		WebAppServer.start();
+		UserDTO u = ((IUserService) ServiceFactory.getBean("fasp2.ca.user.service")).login("87_sys_admin", "1", 2024, null);
+		UserInfo ui = new UserInfo(u);
+		ui.setProperty("YEAR", 2024);
+		ui.setProperty("PROVINCE", "87");
+		SecureUtil.setUserInfo(ui, "0A1B2C3D4E5F60718293A4B5C6D7E8F9GLTESTUSR");
+	}
+
+	@Test
+	public void ledgerIsAddedOnceByCode() throws Exception {
+		login();
+		LedgerService s = (LedgerService) ServiceFactory.getBean("gl.service.LedgerService");
+		s.addLedger(map("savedata", map("code", "02", "name", "项目台账", "acctsystype", "AST01")));
+		List tabs = s.queryLedgerForTabpage(map("acctsystype", "AST01"));
+		assertEquals(2, tabs.size());
+		assertEquals("choosed", ((Map) tabs.get(0)).get("selected"));
+		try {
+			s.addLedger(map("savedata", map("code", "02", "name", "另一台账", "acctsystype", "AST01")));
+			fail();
+		} catch (AppException e) {
+			assertEquals("CGL-0001", e.getCode());
+		}
+	}
+
+	@Test
+	public void sendFileCarriesRowsByCode() throws Exception {
+		Map<String, List> data = new HashMap<String, List>();
+		data.put("CODE_01", Arrays.asList(map("GUID", "LG01", "CODE", "01", "REMARK", null)));
+		data.put("CODE_02", Arrays.asList());
+		Map<String, List> back = XMLUtil.xml2Map(XMLUtil.unzip(XMLUtil.zip(data)));
+		assertEquals(Arrays.asList(map("guid", "LG01", "code", "01")), back.get("CODE_01"));
+		assertEquals(0, back.get("CODE_02").size());
+		assertEquals(1, XMLUtil.xml2List("<data><row><code>01</code></row></data>").size());
+	}
+
+	@Test
+	public void billTypeIsSavedWithItsAccounts() throws Exception {
+		login();
+		BCService bc = (BCService) ServiceFactory.getBean("bcService");
+		String guid = bc.saveData(map("acctsystype", "AST01", "code", "BC01", "name", "指标下达",
+				"data", Arrays.asList(map("account", "AC01", "dc", 1))));
+		assertEquals(guid, ((Map) bc.getBCTree(map("acctsystype", "AST01")).get(0)).get("GUID"));
+	}
+
+	@Test
+	public void rulesListTheirAccountSetsAndMappings() throws Exception {
+		login();
+		ScopePageService scope = (ScopePageService) ServiceFactory.getBean("fasp2.scopePageService");
+		assertEquals("AST01", ((Map) scope.getAcctsystypeData(map()).get(0)).get("GUID"));
+		MappingRuleComponentService mp = (MappingRuleComponentService) ServiceFactory.getBean("fasp2.ru.mappingRule.mpservice");
+		assertEquals(1, mp.getMappingRuleByAppid("buspa").size());
+	}
+}

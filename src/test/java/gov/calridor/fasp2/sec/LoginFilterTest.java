@@ -1,0 +1,41 @@
+package gov.calridor.fasp2.sec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import com.zenmelin.framework.server.WebAppServer;
+
+/** Job 54 (login at /common/login) and 55 (the request filter: free URLs, pages that need a login). */
+public class LoginFilterTest {
+
+	/** Logs a user in through the login page's component; the answer's value is the token or an error code. */
+	public static String login(String code, String password) throws Exception {
+		String body = WebAppServer.post("/common/login.rcp?serverid=/common/login/loginId&method=login",
+				"[{usercode:'" + code + "',standingstr:'" + password + "'}]", "text/plain; charset=UTF-8").body;
+		return body.replaceAll(".*\"value\":\"([^\"]*)\".*", "$1");
+	}
+
+	@Test
+	public void seededAdminLogsIn() throws Exception {
+		String token = login("87_sys_admin", "1");
+		assertEquals(40, token.length());
+		assertEquals("11010003", login("87_sys_admin", "2"));
+		assertEquals("11010000", login("nobody", "1"));
+		WebAppServer.Response home = WebAppServer.get("/common/home.page?tokenid=" + token);
+		assertEquals(200, home.status);
+		assertTrue(home.body.contains("\"pageurl\":\"/common/home\""));
+	}
+
+	@Test
+	public void freeUrlOrLogin() throws Exception {
+		// a URL of FASP_T_SECURLFILTER passes without a token
+		assertEquals(200, WebAppServer.get("/common/login.page").status);
+		// a page of a local app needs the token of a live login
+		assertEquals(500, WebAppServer.get("/common/home.page").status);
+		assertEquals(500, WebAppServer.get("/fasp/region/ca/fiscalrole/index.page").status);
+		assertEquals(500, WebAppServer.get("/common/home.page?tokenid=0A1B2C3D4E5F60718293A4B5C6D7E8F9XXXXXXXX").status);
+		assertEquals(200, WebAppServer.get("/fasp/region/ca/fiscalrole/index.page?tokenid=" + login("87_sys_admin", "1")).status);
+	}
+}
