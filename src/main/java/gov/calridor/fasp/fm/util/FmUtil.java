@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.beanutils.BeanComparator;
+import org.apache.commons.beanutils.BeanUtils;
 
 /**
  * Finance-management helpers: value comparison, date text, list sorting by a property, and the
@@ -77,5 +78,114 @@ public class FmUtil {
 			}
 		}
 		return new ArrayList(subs.values());
+	}
+
+	/** A bean property as text (null stays null). */
+	public static String getPropery(Object bean, String property) {
+		try {
+			return BeanUtils.getProperty(bean, property);
+		} catch (Exception e) {
+			throw new IllegalArgumentException(property + ": " + e.getMessage());
+		}
+	}
+
+	/** Sets a bean property, converting the value to the property's type. */
+	public static void setProperty(Object bean, String property, Object value) {
+		try {
+			BeanUtils.setProperty(bean, property, value);
+		} catch (Exception e) {
+			throw new IllegalArgumentException(property + ": " + e.getMessage());
+		}
+	}
+
+	/** Drops the trailing separator of a built list ("a,b," gives "a,b"). */
+	public static String subEndString(String s) {
+		return s == null || s.length() == 0 ? s : s.substring(0, s.length() - 1);
+	}
+
+	/** -1 for null. */
+	public static int checkInteger(Integer i) {
+		return i == null ? -1 : i.intValue();
+	}
+
+	/** True when the text is null or empty. */
+	public static boolean checkString(String s) {
+		return s == null || s.trim().length() == 0;
+	}
+
+	/** Today as the accounting date, yyyy-MM-dd. */
+	public static String getCurrAcctDate() {
+		return format(new Date());
+	}
+
+	/** Now, yyyy-MM-dd HH:mm:ss. */
+	public static String getCurrAcctDate2() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	public static Date getCurrDate() {
+		return new Date();
+	}
+
+	public static int getCurrCPU() {
+		return Runtime.getRuntime().availableProcessors();
+	}
+
+	public static String getLocalAdress() {
+		try {
+			return java.net.InetAddress.getLocalHost().getHostAddress();
+		} catch (java.net.UnknownHostException e) {
+			return "127.0.0.1";
+		}
+	}
+
+	/** The account of a record: element20 for a base ledger set (isBaseAccount 1). */
+	private static int acctOf(GLRecordDTO rec, int isBaseAccount) {
+		return isBaseAccount == 1 ? rec.getElement20() : rec.getAccount();
+	}
+
+	/** Numbers the records' acctseq from 1, one number per account and debit/credit side. */
+	public static void settleAcctSeq(List recs, int isBaseAccount) {
+		Map seqs = new LinkedHashMap();
+		for (int i = 0; recs != null && i < recs.size(); i++) {
+			GLRecordDTO rec = (GLRecordDTO) recs.get(i);
+			String key = acctOf(rec, isBaseAccount) + "_" + rec.getDc();
+			Integer seq = (Integer) seqs.get(key);
+			if (seq == null) {
+				seq = new Integer(seqs.size() + 1);
+				seqs.put(key, seq);
+			}
+			rec.setAcctseq(seq.intValue());
+		}
+	}
+
+	/** Sums the amounts of the records of the sub-line's account (record account) and side into it. */
+	public static void setVchSubAmt(VoucherSubDTO sub, List recs, int mode) {
+		BigDecimal sum = new BigDecimal(0);
+		for (int i = 0; recs != null && i < recs.size(); i++) {
+			GLRecordDTO rec = (GLRecordDTO) recs.get(i);
+			if (rec.getAccount() == sub.getAcctid() && rec.getDc() == sub.getDcflag() && rec.getAmt() != null) {
+				sum = sum.add(rec.getAmt());
+			}
+		}
+		if (sub.getDcflag() == 1) {
+			sub.setDebitamt(sum);
+		} else {
+			sub.setCreditamt(sum);
+		}
+	}
+
+	/** Adds to target the rows (maps) of source whose key value target does not hold yet. */
+	public static void copyMap(List target, List source, String key) {
+		java.util.Set keys = new java.util.HashSet();
+		for (int i = 0; i < target.size(); i++) {
+			keys.add(((Map) target.get(i)).get(key));
+		}
+		for (int i = 0; i < source.size(); i++) {
+			Map row = (Map) source.get(i);
+			if (keys.add(row.get(key))) {
+				target.add(row);
+			}
+		}
 	}
 }

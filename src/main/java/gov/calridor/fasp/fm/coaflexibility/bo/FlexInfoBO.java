@@ -485,7 +485,7 @@ public class FlexInfoBO {
 						filter.append(" AND ");
 						CommonElementDTO common = dicService.findElementInfo(elementcode, tempValue);
 						filter.append(colc);
-						filter.append("='").append(escapeLiteral(common.getCode())).append("'");					
+						filter.append("='").append(escapeLiteral(String.valueOf(common.getCode()))).append("'");					
 					}			
 				}
 			}

@@ -61,6 +61,10 @@ public class UserInfo implements UserDetails, Serializable {
 		this.accuserid = accuserid;
 	}
 
+	public int getAccuserid() {
+		return accuserid;
+	}
+
 	public Object getProperty(String name) {
 		return properties.get(name);
 	}

@@ -93,7 +93,7 @@ public class FMVchManaGLDAO extends CommonHibernateDAOSupport implements
 				
 				List arrTmpVchNoSerial = new ArrayList();
 				try {
-					Connection conn = ((HibernateDaoSupport) FMVchManaGLDAO.this)
+					Connection conn = FMVchManaGLDAO.this
 							.getSession().connection();
 
 					String sql = "{?=call PKG_CHKVCHNO.getVoucherNoSerial(?,?)}";
@@ -145,7 +145,7 @@ public class FMVchManaGLDAO extends CommonHibernateDAOSupport implements
 					if (sList == null) {
 						return null;
 					}
-					Connection conn = ((HibernateDaoSupport) FMVchManaGLDAO.this)
+					Connection conn = FMVchManaGLDAO.this
 							.getSession().connection();
 					
 					String sql = "{call PKG_CHKVCHNO.reSetVchNoSeri(?)}";
