@@ -68,8 +68,18 @@ public abstract class AbstractComponentService implements ComponentService {
 		this.po = po;
 	}
 
+	/**
+	 * The console of this call; once reset to null, the one the manager keeps for the request.
+	 */
 	public RCPConsole getConsole() {
+		if (console == null && getRequest() != null) {
+			console = RCPConsoleManager.getConsole(getRequest());
+		}
 		return console;
+	}
+
+	public void setConsole(RCPConsole console) {
+		this.console = console;
 	}
 
 	public Component getComponent() {
