@@ -1,0 +1,112 @@
+package gov.calridor.fasp2.dic;
+
+import static gov.calridor.fasp2.dic.DicTestUser.bean;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import gov.calridor.fasp2.dic.agency.componentservice.AgencyBrowseComponentService;
+import gov.calridor.fasp2.dic.agencydepartment.componentservice.AgencyDepartmentBrowseComponentService;
+import gov.calridor.fasp2.dic.agencystruct.componentservice.AgencyStructBrowseComponentService;
+import gov.calridor.fasp2.dic.agencytoapp.dao.AgencyToAppDao;
+import gov.calridor.fasp2.dic.bsclassification.componentservice.BsClassificationBrowseComponentService;
+import gov.calridor.fasp2.dic.cache.CacheType;
+import gov.calridor.fasp2.dic.cache.DicCacheService;
+import gov.calridor.fasp2.dic.databak.imp.DataSetBakService;
+import gov.calridor.fasp2.dic.dataelement.componetservice.DataElementComponetService;
+import gov.calridor.fasp2.dic.dataelement.service.IDataElementService;
+import gov.calridor.fasp2.dic.dataset.service.IDataSetService;
+import gov.calridor.fasp2.dic.dataset.webservice.IDataSetWebService;
+import gov.calridor.fasp2.dic.synds.componentservice.SynAppContactDatasourceService;
+import gov.calridor.fasp2.dic.syndsmanage.componentservice.SyndsManageComponentservice;
+import gov.calridor.fasp2.dic.table.componentservice.DicTableRegComponetService;
+import gov.calridor.fasp2.dic.table.service.IDicTableQueryService;
+import gov.calridor.fasp2.dic.timer.DicDSSync;
+
+/** Jobs D1-D10, D15-D20 through the context's beans, with the seeded administrator logged in. */
+public class DicJobsTest {
+
+	@Before
+	public void login() throws Exception {
+		DicTestUser.login();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static HashMap<String, Object> map(Object... kv) {
+		HashMap<String, Object> m = new HashMap<String, Object>();
+		for (int i = 0; i < kv.length; i += 2)
+			m.put((String) kv[i], kv[i + 1]);
+		return m;
+	}
+
+	@Test
+	public void agenciesDepartmentsStructureApps() throws Exception { // D1-D4
+		List<Map> sub = ((AgencyBrowseComponentService) bean("fasp2.dic.agency.agencybrowsecomponentservice")).getDataInfo("001");
+		assertEquals("财政部机关", sub.get(0).get("name"));
+		List depts = ((AgencyDepartmentBrowseComponentService) bean("fasp2.dic.agencydepartment.agencydepartmentbrowsecomponentservice"))
+				.getRangeTreeDatas("001");
+		assertTrue(depts.toString(), depts.toString().contains("预算处"));
+		assertEquals("success", ((AgencyStructBrowseComponentService) bean("fasp2.dic.agencystruct.browsecomponentservice"))
+				.checkCodemode("3-3-3").get("msg"));
+		assertEquals(2, ((AgencyToAppDao) bean("fasp2.agencytoapp.agencytoappDao")).getAllDataTree("87", 2024).size());
+	}
+
+	@Test
+	public void addDataElement() throws Exception { // D5
+		Map<String, Object> r = ((DataElementComponetService) bean("fasp2.dic.dataelementservice")).saveDataElement(map("code", "10301",
+				"name", "结算方式", "elementcode", "SETTLETYPE", "format", "an..10", "datatype", "S", "starttime", "20240101", "typeguid", "1"));
+		assertEquals("100", r.get("struts"));
+		assertEquals("SETTLETYPE", ((IDataElementService) bean("fasp2.dic.dataelement.service"))
+				.getDataElementByGuid((String) r.get("guid")).getElementcode());
+	}
+
+	@Test
+	public void dataSetsAndTheirValues() throws Exception { // D6, D7 (reads), D16
+		IDataSetService ds = (IDataSetService) bean("fasp2.dic.dataset.service");
+		assertEquals("FASP_T_PUBFUNDTYPE", ds.getDataSetByElementCode("FUNDTYPE").getTablecode());
+		assertEquals(2, ds.getRangesByElementcode("FUNDTYPE").size());
+		assertNotNull(((IDicTableQueryService) bean("fasp2.dictable.queryService")).getDicTable("FASP_T_PUBFUNDTYPE"));
+	}
+
+	@Test
+	public void registerATable() throws Exception { // D8
+		HashMap<String, Object> reg = map("dictable", map("tablecode", "GL_T_DEMOREG", "code", "GL_T_DEMOREG", "name", "演示登记表", "tablepart", "0"),
+				"objecttype", "1", "appid", "fasp", "exptable", Arrays.asList(), "expcolname", Arrays.asList(),
+				"columns", Arrays.asList(map("columncode", "GUID", "deid", "10001", "name", "唯一标识"), map("columncode", "CODE", "deid", "10002", "name", "编码")));
+		assertTrue(((DicTableRegComponetService) bean("fasp2.dic.table.regservice")).savereg(reg));
+		assertEquals(2, ((IDicTableQueryService) bean("fasp2.dictable.queryService")).getDicTable("GL_T_DEMOREG").getListCol().size());
+	}
+
+	@Test
+	public void appDataSourceLinks() throws Exception { // D9, D10, D20
+		((DicDSSync) bean("fasp2.dic.syncds")).execute(); // no app is linked to a data source yet: nothing to sync
+		SynAppContactDatasourceService c = (SynAppContactDatasourceService) bean("fasp.dic.synds.synAppContactDataSourceService");
+		assertEquals("100", c.saveAppContactDatasource(map("addData", Arrays.asList(map("app", "bgt", "datasource", "DS01", "issyn", "1")))).get("status"));
+		assertTrue(c.checkDataSourceIsSync("bgt"));
+		assertEquals("0", ((SyndsManageComponentservice) bean("fasp2.dic.syndsmanage.syndsmanagecomponentservice")).getIsSync("fasp").get("isSync"));
+	}
+
+	@Test
+	public void classificationsCachesWebServiceBackup() throws Exception { // D15, D17, D18, D19
+		assertEquals(1, ((BsClassificationBrowseComponentService) bean("fasp2.dic.bsclassification.bsclassificationbrowsecomponentservice"))
+				.getAlBSClassification("").get("bsclength"));
+		((IDataSetService) bean("fasp2.dic.dataset.service")).getAllDataSet();
+		assertSame(bean("fasp2.dic.dataSetCache"), ((DicCacheService) bean("fasp2.dic.cacheservice")).getCache(CacheType.DATA_SET));
+		String xml = ((IDataSetWebService) bean("fasp2.dic.dataset.webservice")).getDataSetByElementcode("<String>FUNDTYPE</String>");
+		assertTrue(xml, xml.contains("FASP_T_PUBFUNDTYPE"));
+		File dir = Files.createTempDirectory("dicbak").toFile();
+		((DataSetBakService) bean("fasp2.dic.dsbakservice")).exp(dir);
+		assertTrue(new String(Files.readAllBytes(new File(dir, "DICDS.XML").toPath()), "UTF-8").contains("FUNDTYPE"));
+	}
+}

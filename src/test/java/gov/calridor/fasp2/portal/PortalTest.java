@@ -1,0 +1,87 @@
+package gov.calridor.fasp2.portal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import com.zenmelin.framework.server.WebAppServer;
+import com.zenmelin.framework.util.ServiceFactory;
+
+/** fasp2b 44-50: portal sign-in, home pages, bulletin board, notices, shortcuts, single sign-on, messages. */
+public class PortalTest {
+	private static final String TEXT = "text/plain; charset=UTF-8";
+	private static final String LOGIN = "/portal/login.rcp?serverid=portal.login&method=portallogin";
+	private static String token;
+	private static JdbcTemplate db;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		WebAppServer.start();
+		db = new JdbcTemplate((javax.sql.DataSource) ServiceFactory.getBean("dataSource"));
+		token = login("c4ca4238a0b923820dcc509a6f75849b").replace("\"", "");
+	}
+
+	private static String login(String password) throws Exception {
+		return WebAppServer.post(LOGIN, "[{usercode:'87_portal',standingstr:'" + password + "',validatecode:'a',k:'a'}]", TEXT).body;
+	}
+
+	/** a component method called as the signed-in portal user */
+	private static String rcp(String serverid, String method, String args) throws Exception {
+		return WebAppServer.post("/portal/p.rcp?tokenid=" + token + "&serverid=" + serverid + "&method=" + method, args, TEXT).body;
+	}
+
+	@Test
+	public void signInGivesATokenAndWrongPasswordsAreCounted() throws Exception {
+		assertTrue(token.startsWith("87PORTALUSER00000000000000000001"));
+		assertEquals("\"11010003\"", login("wrong"));
+		assertEquals("1", db.queryForObject("select errnum from fasp_t_secuserauthentication where guid = '87PORTALUSER00000000000000000001'", String.class));
+		// a wrong check code is refused before the password is looked at
+		assertEquals("\"11010005\"", WebAppServer.post(LOGIN, "[{usercode:'87_portal',standingstr:'x',validatecode:'a',k:'b'}]", TEXT).body);
+	}
+
+	@Test
+	public void homePagesOpenForTheUser() throws Exception {
+		for (String url : new String[] { "/portal/homepage", "/portal/home", "/portal/business", "/portal/unithome", "/portal/sso/index" })
+			assertEquals(url, 200, WebAppServer.get(url + ".page?tokenid=" + token).status);
+		assertTrue(WebAppServer.get("/portal/homepage.page?tokenid=" + token).body.contains("财政部门户用户"));
+		// the single sign-on entry refuses a visit that does not come from the sign-in portal
+		assertTrue(WebAppServer.get("/portal/ssoLogin.page").body.contains("请您从涉密网单点登录门户访问应用系统"));
+	}
+
+	@Test
+	public void billboardIsCheckedPublishedAfterAuditAndDeleted() throws Exception {
+		assertTrue(rcp("portal.billboard", "addBillBoard", "[{data:{title:'',effectivetime:'20200101',expirationtime:'20991231',isappendix:'0'}}]")
+				.contains("PORTAL_BILLBOARD_0003"));
+		String guid = rcp("portal.billboard", "addBillBoard", "[{data:{title:'年终决算',effectivetime:'20200101',expirationtime:'20991231',content:'c',isappendix:'0'}}]")
+				.replaceAll(".*\"value\":\"([^\"]*)\".*", "$1");
+		assertEquals("{\"rs\":[],\"code\":\"200\"}", rcp("portal.billboard", "getAllBillBoards", "[{number:'5'}]"));
+		assertEquals("true", rcp("portal.billboard", "auditBillBoards", "[{data:[{guid:'" + guid + "'}],status:'2'}]"));
+		assertTrue(rcp("portal.billboard", "getAllBillBoards", "[{number:'5'}]").contains("年终决算"));
+		assertTrue(rcp("portal.billboard", "delBillBoard", "[{data:'" + guid + "'}]").contains(guid));
+		assertTrue(rcp("portal.billboard", "delBillBoard", "[{data:'" + guid + "'}]").contains("PORTAL_BILLBOARD_0008"));
+	}
+
+	@Test
+	public void noticeIsSentAndApproved() throws Exception {
+		assertEquals("true", rcp("portal.notice.index", "createNotice",
+				"[{title:'报送通知',content:'请报送',creater:'87PORTALUSER00000000000000000001',creatername:'u',deadtime:'20991231',receivertype:'1',receiver:'87',status:'0',admdiv:'87'}]"));
+		String guid = db.queryForObject("select guid from fasp_t_portalnotice where title = '报送通知'", String.class);
+		assertEquals("true", rcp("portal.notice.index", "sendNoticeDTO", "[{guid:'" + guid + "'}]"));
+		assertEquals("true", rcp("portal.noticeAudit.index", "approveNotices", "[{guids:['" + guid + "']}]"));
+		assertEquals(2, db.queryForInt("select status from fasp_t_portalnotice where guid = ?", guid));
+	}
+
+	@Test
+	public void shortcutsSingleSignOnAppsAndMessagesAreKept() throws Exception {
+		assertEquals("true", rcp("shortcutcomponent", "saveMenu", "[{cls:'icon1',menu:'用户管理',mid:'M1'}]"));
+		assertTrue(rcp("portal.shortcut", "getmenus", "[{}]").contains("用户管理"));
+		rcp("ssomanager", "saveApp", "[[{appid:'fasp',name:'支撑平台',apptype:'1',url:'/fasp/home.page',isuseable:'1'}]]");
+		assertTrue(rcp("ssomanager", "getUseableAppdata", "[]").contains("tokenid=87PORTALUSER"));
+		String msg = "gov.calridor.fasp2.portal.component.message.MsgService";
+		assertEquals("[]", rcp(msg, "saveMessageList", "[[{msid:'m1',acceptuser:'87PORTALUSER00000000000000000001',senduser:'sys',content:'待办一条'}],'fasp']"));
+		assertTrue(rcp(msg, "FindMessages", "[[{msid:'m1'}],'fasp']").contains("待办一条"));
+	}
+}
