@@ -189,22 +189,20 @@ public interface IReceiptImportBPO {
     /**
      * 根据条件查询回单数据，用于编制付款单据
      * 
-     * @param voucherType
-     *            凭证类别编码
-     * @param uinvoiceNo
-     *            联系单编号
-     * @param bankCode
-     *            对方银行行号
-     * @param acctNo
-     *            对方账号
-     * @param voucherDate
-     *            日期范围
+     * @param payno
+     *            支付单号
+     * @param bsbillcode
+     *            回单数据类型码
+     * @param receipttypecode
+     *            回单类型字段
+     * @param sqls
+     *            查询条件
      * @return 银行回单列List[ReceiptDataDTO]
      * @throws AppException
      *             异常
      */
-    public List findPayBillDatas(String voucherType, String uinvoiceNo,
-            String bankCode, String acctNo, List voucherDate)
+    public List findPayBillDatas(String payno, String bsbillcode,
+            String receipttypecode, List sqls)
             throws AppException;
     
     /**

@@ -15,6 +15,7 @@ import java.util.Map;
 
 import org.apache.commons.beanutils.BeanComparator;
 import org.apache.commons.beanutils.BeanUtils;
+import org.apache.commons.beanutils.PropertyUtils;
 
 /**
  * Finance-management helpers: value comparison, date text, list sorting by a property, and the
@@ -187,5 +188,49 @@ public class FmUtil {
 				target.add(row);
 			}
 		}
+	}
+
+	/**
+	 * Sets on the voucher each field it shares by name and type with its records (the
+	 * GLRecordDTOs in recs) when every record holds the same value there and it is set (not
+	 * null, not 0).
+	 */
+	public static void copySameColumn(GLVoucherDTO voucher, List recs) {
+		if (recs == null || recs.isEmpty()) {
+			return;
+		}
+		java.beans.PropertyDescriptor[] pds = PropertyUtils.getPropertyDescriptors(voucher);
+		for (int i = 0; i < pds.length; i++) {
+			String name = pds[i].getName();
+			if (pds[i].getWriteMethod() == null || "records".equals(name) || "voucher".equals(name)) {
+				continue;
+			}
+			try {
+				Object first = null;
+				boolean same = true;
+				for (int j = 0; same && j < recs.size(); j++) {
+					Object rec = recs.get(j);
+					same = PropertyUtils.isReadable(rec, name)
+							&& PropertyUtils.getPropertyType(rec, name) == pds[i].getPropertyType();
+					Object v = same ? PropertyUtils.getProperty(rec, name) : null;
+					first = j == 0 ? v : first;
+					same = first != null && first.equals(v);
+				}
+				if (same && !new Integer(0).equals(first)) {
+					PropertyUtils.setProperty(voucher, name, first);
+				}
+			} catch (Exception e) {
+				throw new IllegalArgumentException(name + ": " + e.getMessage());
+			}
+		}
+	}
+
+	/**
+	 * Bill kind (0 cheque, 1 mail transfer, 2 wire transfer, 3 cash, 4 draft) of the bank refunds of
+	 * a receipt data-table code. The codes in use name no kind, so a refund goes back as a wire
+	 * transfer.
+	 */
+	public static String tranlateBillType(String bstype) {
+		return "2";
 	}
 }

@@ -153,8 +153,7 @@ public class FlexInfoDAO extends CommonHibernateDAOSupport implements IFlexInfoD
         List list = getHibernateTemplate()
                 .findByNamedParam(
                         "from FlexInfoDTO flexinfo where flexinfo.flexibilityid=:flexibilityid",
-                        "flexibilityid",
-                        (new StringBuilder()).append(iFlexID).toString());
+                        "flexibilityid", iFlexID);
         if (list != null && list.size() > 0) {
             dto = (FlexInfoDTO) list.get(0);
         }

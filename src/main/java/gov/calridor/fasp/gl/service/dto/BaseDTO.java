@@ -16,6 +16,8 @@ public class BaseDTO extends CommonDTO {
 
 	private static final long serialVersionUID = 1L;
 	protected int account, acctsystype, currency, element01, element02, element03, element04, element05, element06, element07, element08, element09, element10, element11, element12, element13, element14, element15, element16, element17, element18, element19, element20, element21, element22, element23, element24, element25, element26, element27, element28, element29, element30, bdgagency, bdgversion, bdgyear, bdglevel, bdgallow, bdgdocno, bdgmanagedivision, expfunc, expeconormic, fundtype, fundsource, paytype, program, programtype, agentbank, clearbank, paymentbankaccount, businesstype, departmentdivision, settlemode, income, supplier, month, userid, prepaytag, sourcetag, payno;
+	// the further element columns the voucher screens show
+	protected int admcharge, charginginstitution, executemethod, gatheringbankaccount, incomeexpmanage, indexlevel, mainbody, managementtype, proporlevel;
 	protected String billcode, text1, text2, text3, text4, text5, text6, text7, text8, text9, text10, text11, text12, text13, text14, text15, text16, text17, text18, text19, text20;
 
 	/**
@@ -275,4 +277,22 @@ public class BaseDTO extends CommonDTO {
 	public void setText19(String text19) { this.text19 = text19; }
 	public String getText20() { return text20; }
 	public void setText20(String text20) { this.text20 = text20; }
+	public int getAdmcharge() { return admcharge; }
+	public void setAdmcharge(int admcharge) { this.admcharge = admcharge; }
+	public int getCharginginstitution() { return charginginstitution; }
+	public void setCharginginstitution(int charginginstitution) { this.charginginstitution = charginginstitution; }
+	public int getExecutemethod() { return executemethod; }
+	public void setExecutemethod(int executemethod) { this.executemethod = executemethod; }
+	public int getGatheringbankaccount() { return gatheringbankaccount; }
+	public void setGatheringbankaccount(int gatheringbankaccount) { this.gatheringbankaccount = gatheringbankaccount; }
+	public int getIncomeexpmanage() { return incomeexpmanage; }
+	public void setIncomeexpmanage(int incomeexpmanage) { this.incomeexpmanage = incomeexpmanage; }
+	public int getIndexlevel() { return indexlevel; }
+	public void setIndexlevel(int indexlevel) { this.indexlevel = indexlevel; }
+	public int getMainbody() { return mainbody; }
+	public void setMainbody(int mainbody) { this.mainbody = mainbody; }
+	public int getManagementtype() { return managementtype; }
+	public void setManagementtype(int managementtype) { this.managementtype = managementtype; }
+	public int getProporlevel() { return proporlevel; }
+	public void setProporlevel(int proporlevel) { this.proporlevel = proporlevel; }
 }

@@ -24,9 +24,7 @@ public class BussTypeBO {
 		for (Iterator i = AbussTypeDataList.iterator(); i.hasNext();) {
 			BussTypeDTO detail = (BussTypeDTO) i.next();
 			list =theBussTypeDAO.findBussTypeById(detail.getId());
-			// Any non-null result counts as "already exists", so an empty list from the DAO also
-			// throws here.
-			if(list!=null)throw new AppException("0","该业务单据类型ID已经存在");
+			if(list!=null&&!list.isEmpty())throw new AppException("0","该业务单据类型ID已经存在");
 		}
 		theBussTypeDAO.createDate(AbussTypeDataList);
 	}
