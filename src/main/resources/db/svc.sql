@@ -8,6 +8,9 @@ insert into FW_T_SYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED, APPID) valu
 insert into FW_T_SYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED, APPID) values ('ENABLE_GTX', '启用全局事务', 'false', 1, 'common');
 insert into FW_T_SYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED, APPID) values ('GTX_TRANSACTION_TIMEOUT', '全局事务超时(毫秒)', '6000', 1, 'common');
 
+-- platform logs: kept in the database (LogServiceFacory, ServerLogService.queryServer; LogManager.setStoreWay changes it)
+insert into FW_T_SYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED, APPID) values ('LOG_STORE_WAY', '日志存储方式', 'oracle', 1, 'common');
+
 -- global transaction logs (SQLLogBo)
 create table FW_T_GTXLOG (
   GUID      VARCHAR2(40) not null primary key,

@@ -643,3 +643,14 @@ insert into FASP_T_PUBAGENCYDEPARTMENT (guid, code, name, agencyguid, superguid,
 insert into FW_T_SYSAPPTYPE (typeid, typename, typeflag, typecode) values ('1', '预算类', 1, 'BGTTYPEFLAG');
 insert into FASP_T_DICAGENCYDEPARTMENTSET (guid, codemode, remark, year, province) values ('agencymode', '3-3-3', '单位编码规则', 2024, '87');
 insert into FASP_T_DICAGENCYDEPARTMENTSET (guid, codemode, remark, year, province) values ('agencydeptmode', '3-3', '处室编码规则', 2024, '87');
+-- the bank data set (element BANK, read by the bank role and user screens of ca)
+create table P#FASP_T_PUBBANK as select * from P#FASP_T_PUBDEPARTMENT where 1 = 0;
+create view FASP_T_PUBBANK as select * from P#FASP_T_PUBBANK;
+insert into FASP_T_DICTABLE (TABLECODE, NAME, TABLETYPE, VERSION, DBTABNAME, VIEWTABLENAME, APPID, TABLEPART, ISSHOW, ISSYS, ISUSES, STATUS, DATASYNC, HASTRIGGER) values ('FASP_T_PUBBANK', 'FASP_T_PUBBANK', 1, 1, 'P#FASP_T_PUBBANK', 'FASP_T_PUBBANK', 'fasp', '0', '1', '1', '1', 1, 0, 0);
+insert into FASP_T_DICCOLUMN (COLUMNID, COLUMNCODE, TABLECODE, NAME, DATATYPE, DATALENGTH, SCALE, VERSION, NULLABLE, ISSYS, ISUSES, DBCOLUMNCODE)
+  select TABLE_NAME || '.' || COLUMN_NAME, COLUMN_NAME, TABLE_NAME, lower(COLUMN_NAME),
+         case when DATA_TYPE like '%CHAR%' then 'S' when DATA_TYPE like 'TIMESTAMP%' or DATA_TYPE = 'DATE' then 'D' else 'N' end,
+         coalesce(least(CHARACTER_MAXIMUM_LENGTH, 4000), NUMERIC_PRECISION), coalesce(NUMERIC_SCALE, 0), 1, '1', '1', '1', COLUMN_NAME
+    from INFORMATION_SCHEMA.COLUMNS where TABLE_SCHEMA = CURRENT_SCHEMA and TABLE_NAME = 'FASP_T_PUBBANK';
+insert into FASP_T_DICDS (guid, code, name, elementcode, typeguid, tablecode, codemode, status, version, ispublic, apply, appid, levelno, isleaf, superguid, year, province, crc) values ('BANK', 'BANK', '代理银行', 'BANK', '1', 'FASP_T_PUBBANK', '3-3', 1, 1, '1', '1', 'fasp', 1, 1, '0', 2024, '87', 'C064');
+insert into P#FASP_T_PUBBANK (guid, code, name, superguid, levelno, isleaf, status, version, year, province) values ('B001', '001', '工商银行', '0', 1, 1, 1, 1, 2024, '87');

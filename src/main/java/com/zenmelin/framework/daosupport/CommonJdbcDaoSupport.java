@@ -143,7 +143,7 @@ public class CommonJdbcDaoSupport {
 	}
 
 	/**
-	 * Same, on the data source of the given DAO.
+	 * Same, on the data source of the given DAO (null: this one, as LogSaveThread passes it).
 	 */
 	public void batchSingnalUpdate(CommonJdbcDaoSupport dao, String sql, List paramRows) {
 		if (paramRows == null || paramRows.isEmpty())
@@ -151,7 +151,7 @@ public class CommonJdbcDaoSupport {
 		List<Object[]> rows = new ArrayList<Object[]>(paramRows.size());
 		for (Object row : paramRows)
 			rows.add(row instanceof List ? ((List) row).toArray() : row instanceof Object[] ? (Object[]) row : args(row));
-		dao.getJdbcTemplate().batchUpdate(sql, rows);
+		(dao == null ? this : dao).getJdbcTemplate().batchUpdate(sql, rows);
 	}
 
 	public void batchUpdate(List sqls) {

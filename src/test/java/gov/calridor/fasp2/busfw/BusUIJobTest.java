@@ -16,7 +16,7 @@ import org.junit.Test;
 import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.Utils;
 
-/** fasp2a B1, B2, C3: the business UI components on a page, their list query, the Excel export. */
+/** fasp2a B1, B2, C1, C3: the business UI components on a page, their list query, the Excel export. */
 public class BusUIJobTest {
 	static final String TEXT = "text/plain; charset=UTF-8";
 	static String token;
@@ -57,6 +57,13 @@ public class BusUIJobTest {
 		assertEquals("application/vnd.ms-excel", c.getContentType());
 		assertTrue(c.getHeaderField("Content-Disposition").contains("vouchers.xls"));
 		assertEquals(0xD0, c.getInputStream().read());
+	}
+
+	@Test
+	public void dataRightAllotPageDeclaredOnItsClassOpensWithItsComponents() throws Exception { // C1
+		WebAppServer.Response r = WebAppServer.get("/fasp/buscommon/dr/allot/index.page?tokenid=" + token);
+		assertEquals(200, r.status);
+		assertTrue(r.body.contains("datarightallotservice"));
 	}
 
 	@Test

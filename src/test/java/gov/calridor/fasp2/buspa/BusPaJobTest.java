@@ -13,7 +13,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.ServiceFactory;
 
-/** fasp2a P1, P2, P5, P6, P8, P10, P11, P12, P14: the voucher configuration screens and their component calls. */
+/** fasp2a P1, P2, P5, P6, P8, P9, P10, P11, P12, P14: the voucher configuration screens and their component calls. */
 public class BusPaJobTest {
 	static final String TEXT = "text/plain; charset=UTF-8";
 	static String token;
@@ -34,7 +34,8 @@ public class BusPaJobTest {
 	public void screensOpen() throws Exception {
 		for (String p : new String[] { "/buspa/agencytemp", "/buspa/agencytemp/addagencytemp", "/buspa/businessmould/businessMouldPage",
 				"/buspa/cators/catorsmanager", "/buspa/copy/copyconfig", "/buspa/register/register", "/buspa/specialtype/remark",
-				"/buspa/specialtype/bankaccount", "/buspa/systemset/SystemSetPage", "/buspa/uigrouparea", "/buspa/nopapermanage/nopapermanagePage" })
+				"/buspa/specialtype/bankaccount", "/buspa/systemset/SystemSetPage", "/buspa/uigrouparea", "/buspa/nopapermanage/nopapermanagePage",
+				"/buspa/parule/paserialrule" })
 			assertEquals(p, 200, WebAppServer.get(p + ".page?tokenid=" + token).status);
 	}
 

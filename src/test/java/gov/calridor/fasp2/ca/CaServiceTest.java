@@ -51,6 +51,16 @@ public class CaServiceTest {
 		IUserWebService ws = (IUserWebService) ServiceFactory.getBean("fasp2.ca.user.webservice");
 		assertTrue(ws.isRepetitionUser("<list><String>87_sys_admin</String><String>87</String></list>").contains("<rs>true</rs>"));
 		assertTrue(ws.getUserInfo("<list><String>87_sys_admin</String><String>x</String><String>87</String></list>").contains("11010003"));
+		// the same over SOAP at /fasp/services/UserWebService
+		String soap = "<s:Envelope xmlns:s='http://schemas.xmlsoap.org/soap/envelope/'><s:Body><w:isRepetitionUser xmlns:w='http://webservice.user.ca.fasp2.calridor.gov/'>"
+				+ "<w:arg0>&lt;list>&lt;String>87_sys_admin&lt;/String>&lt;String>87&lt;/String>&lt;/list></w:arg0></w:isRepetitionUser></s:Body></s:Envelope>";
+		assertTrue(WebAppServer.post("/fasp/services/UserWebService", soap, "text/xml; charset=UTF-8").body.contains("&lt;rs&gt;true&lt;/rs&gt;"));
+	}
+
+	@Test
+	public void bankRoleAndUserScreensOpenOnTheBankDataSet() throws Exception { // 20, 21
+		for (String p : new String[] { "/fasp/region/ca/bankrole/index", "/fasp/region/ca/bankuser/index" })
+			assertEquals(p, 200, WebAppServer.get(p + ".page?tokenid=" + token).status);
 	}
 
 	@Test

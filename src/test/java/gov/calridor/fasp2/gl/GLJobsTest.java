@@ -1,6 +1,7 @@
 package gov.calridor.fasp2.gl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.util.Arrays;
@@ -24,8 +25,10 @@ import gov.calridor.fasp2.gl.ledger.ledger.LedgerService;
 import gov.calridor.fasp2.ru.mappingrule.MappingRuleComponentService;
 import gov.calridor.fasp2.ru.scoperule.ScopePageService;
 import gov.calridor.fasp2.gl.util.XMLUtil;
+import gov.calridor.fasp2.sec.LoginFilterTest;
 
-/** Part 8: ledger books (job 9), the GL send/receive file (job 12), bill types (17), mapping and scope rules (52, 53). */
+/** Part 8: ledger books (job 9), the GL send/receive file (job 12), bill types (17), mapping and scope rules (52, 53),
+ * the screens of jobs 2, 3, 4, 8, 10, 16, 51. */
 public class GLJobsTest {
 
 	static HashMap<String, Object> map(Object... kv) {
@@ -88,5 +91,18 @@ public class GLJobsTest {
 		assertEquals("AST01", ((Map) scope.getAcctsystypeData(map()).get(0)).get("GUID"));
 		MappingRuleComponentService mp = (MappingRuleComponentService) ServiceFactory.getBean("fasp2.ru.mappingRule.mpservice");
 		assertEquals(1, mp.getMappingRuleByAppid("buspa").size());
+	}
+
+	@Test
+	public void screensOpenOnTheSeededAccountSet() throws Exception {
+		String token = LoginFilterTest.login("87_sys_admin", "1");
+		for (String p : new String[] { "/fasp/gl/accountcls/index.page?", "/fasp/gl/acctsystype/index.page?",
+				"/fasp/gl/acctdetail/acctdetaildefine.page?", "/fasp/gl/customsort/customsort.page?csid=AGENCY&",
+				"/fasp/gl/record/lookglrecord.page?acctsystype=AST01&", "/fasp/gl/testInf/index.page?",
+				"/fasp/ru/exrule/index.page?tablecode=FASP_T_PUBACCOUNT&columncode=ADMDIV&",
+				"/fasp/ru/treeselect/index.page?tablecode=FASP_T_PUBACCOUNT&columncode=ADMDIV&values=87&" })
+			assertEquals(p, 200, WebAppServer.get(p + "tokenid=" + token).status);
+		// 10: the record lines of a bill on the account set's record table
+		assertTrue(WebAppServer.get("/fasp/gl/record/lookglrecord.page?acctsystype=AST01&billguid=BILL01&tokenid=" + token).body.contains("GR01"));
 	}
 }

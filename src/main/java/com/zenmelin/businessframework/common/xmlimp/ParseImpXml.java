@@ -63,7 +63,8 @@ public class ParseImpXml {
 				} else if ("value".equals(name)) {
 					row = new CommonDTO();
 				} else if ("p".equals(name)) {
-					String key = r.getAttributeValue(null, "name");
+					// lower case, as the importers read the rows (exported column names may be upper case)
+					String key = r.getAttributeValue(null, "name").toLowerCase();
 					String text = r.getElementText();
 					row.put(key, text.length() == 0 ? null : text);
 				}

@@ -5,10 +5,15 @@ import com.zenmelin.framework.init.PageCacheKeyEnum;
 import com.zenmelin.framework.server.PageService;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import org.apache.log4j.Logger;
 
@@ -65,6 +70,13 @@ public class ParsePageAnnotation implements IParsePageAnnotation
 				// This local pc hides the list field; the overload adds to the field.
 				PageConsole pc = method.getAnnotation(PageConsole.class);
 				parseConsole(cs, pc, method);
+			}
+		}
+		// A class-level @PageConsole is served by the page method the class itself declares.
+		PageConsole cpc = cs.getAnnotation(PageConsole.class);
+		for (Method method : cpc == null ? new Method[0] : cs.getDeclaredMethods()) {
+			if (Modifier.isPublic(method.getModifiers()) && Arrays.equals(method.getParameterTypes(), new Class[] { HttpServletRequest.class, HttpServletResponse.class, Map.class })) {
+				parseConsole(cs, cpc, method);
 			}
 		}
 	}

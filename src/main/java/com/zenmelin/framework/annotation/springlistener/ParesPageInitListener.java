@@ -36,7 +36,8 @@ public class ParesPageInitListener extends FaspDefaultReaderEventListener{
                     // Loading the class can fail for a name not on the classpath; that failure,
                     // like any parse failure, is printed and swallowed so bean registration
                     // carries on.
-                    Class clz = Class.forName(cln);
+                    // Loaded without initialising: static blocks run when Spring first uses the class.
+                    Class clz = Class.forName(cln, false, ParesPageInitListener.class.getClassLoader());
                     
                     // The checks are not exclusive: a class that is both a component and a page
                     // service is parsed by both parsers.

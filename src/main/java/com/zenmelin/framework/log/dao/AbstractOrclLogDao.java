@@ -486,7 +486,8 @@ public abstract class AbstractOrclLogDao<T extends LogDTO> extends LogJdbcDaoSup
 			for(String tname :table){
 				//将表拼接成sql
 				VerifySysLogService.getInstance();
-				if(VerifySysLogService.getLogTables().contains(tname.toUpperCase())){
+				// tables found in user_objects are listed upper case, tables made at start as named
+				if(VerifySysLogService.getLogTables().contains(tname.toUpperCase()) || VerifySysLogService.getLogTables().contains(tname)){
 					if(condition!=null && condition.length()>0){	
 						sqlBuilder.append(
 								new StringBuilder().append("select * from ").append(tname).append(" where ").append(condition).append(" union all ").toString());

@@ -40,6 +40,16 @@ public class LogSaveThread extends Thread {
     }
 
     /**
+     * Started once by its bean (spring/svc.xml); a context refresh finds it running.
+     */
+    public void init() {
+        if (!isAlive()) {
+            setDaemon(true);
+            start();
+        }
+    }
+
+    /**
      * Swaps buffers under the lock so producers keep appending to a fresh list while the old one
      * is written outside the lock.
      */

@@ -73,12 +73,11 @@ public class CommonDTORowMapper implements RowMapper{
 			int count = rsmd.getColumnCount();
 			columns = new String[rsmd.getColumnCount()];
 			for(int j = 0 ;j < count;j++){
-				columns[j] = rsmd.getColumnName(j+1);
+				columns[j] = rsmd.getColumnName(j+1).toLowerCase();
 			}
 		}
 		for (String col : columns) {
-			// Keys use the names as given or as reported by metadata, so their case follows the
-			// driver.
+			// Keys use the names as given, or the metadata's names lower case, as the DTOs read them.
 			dto.put(col, rs.getObject(col));
 		}
 		return dto;

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import com.zenmelin.framework.server.WebAppServer;
 
-/** Job 25: admin divisions (each marked leaf or not) and years cached at start. */
+/** Job 25: admin divisions (each marked leaf or not) and years cached at start, and a change of them. */
 public class CommonCacheTest {
 
 	@Test
@@ -22,5 +22,9 @@ public class CommonCacheTest {
 		assertEquals("87", div.get(1).get("superguid"));
 		assertEquals(0, div.get(1).get("isleaf"));
 		assertNotNull(CommonCacheFactory.getCommonYear());
+		// a changed entry passes the cache's listener (CommonCacheListener: this node's exchange resource)
+		List years = CommonCacheFactory.getCommonYear();
+		CommonCacheFactory.getCache().put("commonyear", years.subList(0, 1));
+		assertEquals(1, CommonCacheFactory.getCommonYear().size());
 	}
 }

@@ -61,7 +61,8 @@ public class XmlImpTest {
 		List<CommonDTO> rows = new ArrayList<CommonDTO>();
 		for (int i = 0; i < 3; i++) {
 			CommonDTO c = new CommonDTO();
-			c.put("guid", "g<" + i + ">");
+			// exported rows may name their columns upper case; they are read back lower case
+			c.put("GUID", "g<" + i + ">");
 			c.put("name", null);
 			c.put("year", 2015 + i);
 			rows.add(c);

@@ -34,4 +34,9 @@ public class UIComponentTest {
 		assertEquals(4, table.getCols().size());
 		assertTrue(UIconfigFactory.getQueryConfig(null).query("nosuchkey").isEmpty());
 	}
+
+	@Test
+	public void pageReadingTheSelfSettingCachesOpens() throws Exception { // common.UISelfSetting
+		assertEquals(200, WebAppServer.get("/indi/mofdeptindiassign/manage/index2.page?tokenid=" + LoginFilterTest.login("87_sys_admin", "1")).status);
+	}
 }
