@@ -593,9 +593,12 @@ insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED, EDITTYPE, D
 insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED, EDITTYPE, DISPENSABLE, DATALENGTH, EDITABLE)
   values ('sys_last_year', 'last year', '2023', 1, 0, 0, 4, 1);
 insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED, EDITTYPE, DISPENSABLE, DATALENGTH, EDITABLE)
+  values ('ca_disable_func', 'disabled functions and organs on (1)', '0', 1, 0, 0, 1, 1);
+insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED, EDITTYPE, DISPENSABLE, DATALENGTH, EDITABLE)
   values ('ifmisRemoteServerUrlCode', 'remote services of the integrated server', 'http://127.0.0.1:8080/remoting', 1, 0, 0, 200, 1);
 
 insert into T_CAUSERCLS (USERCLSID, NAME, TYPE) values (1, 'administrators', 1);
+insert into T_CAUSERCLS (USERCLSID, NAME, TYPE) values (2, 'users', 0);
 insert into T_CAUSER (USERID, CODE, NAME, PASSWORD, STATE, TYPE, USERCLSID, LOGINMODE, CREATEDATE)
   values (1, 'admin', 'administrator', 'c4ca4238a0b923820dcc509a6f75849b', 1, 2, 1, 0, sysdate);
 

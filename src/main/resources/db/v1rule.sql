@@ -427,6 +427,7 @@ create table T_GLSTATCFG (
 	STATCFGID NUMBER(10) primary key,
 	GOVID NUMBER(10) default 0,
 	GOVYEAR NUMBER(10) default 0,
+	CTRLACCT NUMBER(10),
 	SUBACCT NUMBER(10) default 0,
 	STATTYPE NUMBER(10) default 0,
 	COLUMNCODE VARCHAR2(1000),
@@ -1025,7 +1026,7 @@ insert into T_DICCOLUMN (COLUMNID, TABLECODE, COLUMNCODE, NAME, DATATYPE, DATALE
 insert into T_FMACCOUNTSYSTEMTYPE (ACCTSYSTYPEID, ACCSYSTYPECODE, ACCSYSTYPESPEC, ISBUDGET) values (1, '01', 'budget ledger', 1);
 -- control type 1: budget control records on T_GLBDGCTRL
 insert into T_GLCTRLTYPE (CTRLTYPEID, CODE, NAME, DTOCLASS, CTRLTABLE, ISUSED)
-  values (1, '01', 'budget', 'gov.calridor.fasp.gl.service.dto.sub.GLBdgCtrlDTO', 'T_GLBDGCTRL', 1);
+  values (1, '01', 'budget', 'GLBdgCtrlDTO', 'T_GLBDGCTRL', 1);
 -- budget-control type 1 runs process plug-in 1 (bean bc.BdgMatch) before saving
 insert into T_BCPROCESS (ID, BEANID, CLASSNAME) values (1, 'bc.BdgMatch', 'budget matching');
 insert into T_BCTYPE (BCTYPEID, CODE, NAME, CTRLTYPEID, BCPROCESSID, ISACTIVE) values (1, '01', 'budget issue', 1, 1, 1);
@@ -1041,3 +1042,420 @@ insert into T_PAVOUCHERTYPE (VCHTYPEID, VCHCODE, NAME, TABLECODE) values (99, '9
 insert into T_TEST_RULE_DATA (BILLID, VCHTYPEID, FUNDTYPE) values (1, 99, 2);
 insert into T_TEST_RULE_DATA (BILLID, VCHTYPEID, FUNDTYPE) values (2, 99, 3);
 insert into T_BDGSUB (BILLID, VCHTYPEID, AMT, REMARK) values (7, 99, 1200, 'school repairs');
+
+-- voucher report definitions and their parameters (pa report manager)
+create table T_PAREPORT (
+	REPORTID NUMBER(10) primary key,
+	VCHTYPEID NUMBER(10),
+	CREATER VARCHAR2(100),
+	CREATEDATE TIMESTAMP,
+	REPORTDATAMODEL BLOB,
+	REPORTPRINTMODEL BLOB
+);
+create table T_PAREPORTPARAMETER (
+	PARAMETERID NUMBER(10) primary key,
+	REPORTID NUMBER(10),
+	PARAMETERNAME VARCHAR2(1000),
+	LABLELEFT NUMBER(10),
+	LABLETOP NUMBER(10),
+	BINDCONTROLCLASS VARCHAR2(1000),
+	DATASOURETYPE NUMBER(10),
+	DATASOURE VARCHAR2(1000),
+	ITEMFIELDNAME VARCHAR2(1000),
+	KEYITEMFIELDNAME VARCHAR2(1000),
+	GETRESULTATTRIB VARCHAR2(1000),
+	CONTROLLEFT NUMBER(10),
+	CONTROLHEIGHT NUMBER(10),
+	CONTROLWIDTH NUMBER(10),
+	DEFAULTVALUE VARCHAR2(1000),
+	ISMUSTINPUT NUMBER(10),
+	ORDERBY NUMBER(10),
+	PARAMETERTYPE VARCHAR2(1000),
+	CONTROLTOP NUMBER(10),
+	PARALABEL VARCHAR2(1000),
+	LABELNAME VARCHAR2(1000),
+	CONTROLNAME VARCHAR2(1000)
+);
+create sequence S_PAREPORT start with 1000;
+create sequence S_PAREPORTPARAMETER start with 1000;
+
+-- budget control records of control type 1 (T_GLBDGCTRL): the element columns of a ledger record
+-- and the balances; their statistics (T_GLSTATDATA, AMT01..AMT50, kept per control record)
+create table if not exists T_GLBDGCTRL (
+	CTRLID NUMBER(10) primary key,
+	CTRLTYPEID NUMBER(10) default 0,
+	CURBAL NUMBER(20,2) default 0,
+	ENDBAL NUMBER(20,2) default 0,
+	ORIGINALBAL NUMBER(20,2) default 0,
+	GLCOMRULEID NUMBER(10),
+	STATUS NUMBER(10) default 0,
+	GOVID NUMBER(10) default 0,
+	GOVYEAR NUMBER(10) default 0,
+	ACCOUNT NUMBER(10) default 0,
+	ACCTSYSTYPE NUMBER(10) default 0,
+	CURRENCY NUMBER(10) default 0,
+	ELEMENT01 NUMBER(10) default 0,
+	ELEMENT02 NUMBER(10) default 0,
+	ELEMENT03 NUMBER(10) default 0,
+	ELEMENT04 NUMBER(10) default 0,
+	ELEMENT05 NUMBER(10) default 0,
+	ELEMENT06 NUMBER(10) default 0,
+	ELEMENT07 NUMBER(10) default 0,
+	ELEMENT08 NUMBER(10) default 0,
+	ELEMENT09 NUMBER(10) default 0,
+	ELEMENT10 NUMBER(10) default 0,
+	ELEMENT11 NUMBER(10) default 0,
+	ELEMENT12 NUMBER(10) default 0,
+	ELEMENT13 NUMBER(10) default 0,
+	ELEMENT14 NUMBER(10) default 0,
+	ELEMENT15 NUMBER(10) default 0,
+	ELEMENT16 NUMBER(10) default 0,
+	ELEMENT17 NUMBER(10) default 0,
+	ELEMENT18 NUMBER(10) default 0,
+	ELEMENT19 NUMBER(10) default 0,
+	ELEMENT20 NUMBER(10) default 0,
+	ELEMENT21 NUMBER(10) default 0,
+	ELEMENT22 NUMBER(10) default 0,
+	ELEMENT23 NUMBER(10) default 0,
+	ELEMENT24 NUMBER(10) default 0,
+	ELEMENT25 NUMBER(10) default 0,
+	ELEMENT26 NUMBER(10) default 0,
+	ELEMENT27 NUMBER(10) default 0,
+	ELEMENT28 NUMBER(10) default 0,
+	ELEMENT29 NUMBER(10) default 0,
+	ELEMENT30 NUMBER(10) default 0,
+	BDGAGENCY NUMBER(10) default 0,
+	BDGVERSION NUMBER(10) default 0,
+	BDGYEAR NUMBER(10) default 0,
+	BDGLEVEL NUMBER(10) default 0,
+	BDGALLOW NUMBER(10) default 0,
+	BDGDOCNO NUMBER(10) default 0,
+	BDGMANAGEDIVISION NUMBER(10) default 0,
+	EXPFUNC NUMBER(10) default 0,
+	EXPECONORMIC NUMBER(10) default 0,
+	FUNDTYPE NUMBER(10) default 0,
+	FUNDSOURCE NUMBER(10) default 0,
+	PAYTYPE NUMBER(10) default 0,
+	PROGRAM NUMBER(10) default 0,
+	PROGRAMTYPE NUMBER(10) default 0,
+	AGENTBANK NUMBER(10) default 0,
+	CLEARBANK NUMBER(10) default 0,
+	PAYMENTBANKACCOUNT NUMBER(10) default 0,
+	BUSINESSTYPE NUMBER(10) default 0,
+	DEPARTMENTDIVISION NUMBER(10) default 0,
+	SETTLEMODE NUMBER(10) default 0,
+	INCOME NUMBER(10) default 0,
+	SUPPLIER NUMBER(10) default 0,
+	MONTH NUMBER(10) default 0,
+	USERID NUMBER(10) default 0,
+	PREPAYTAG NUMBER(10) default 0,
+	SOURCETAG NUMBER(10) default 0,
+	PAYNO NUMBER(10) default 0,
+	BILLCODE VARCHAR2(1000),
+	TEXT1 VARCHAR2(1000),
+	TEXT2 VARCHAR2(1000),
+	TEXT3 VARCHAR2(1000),
+	TEXT4 VARCHAR2(1000),
+	TEXT5 VARCHAR2(1000),
+	TEXT6 VARCHAR2(1000),
+	TEXT7 VARCHAR2(1000),
+	TEXT8 VARCHAR2(1000),
+	TEXT9 VARCHAR2(1000),
+	TEXT10 VARCHAR2(1000),
+	TEXT11 VARCHAR2(1000),
+	TEXT12 VARCHAR2(1000),
+	TEXT13 VARCHAR2(1000),
+	TEXT14 VARCHAR2(1000),
+	TEXT15 VARCHAR2(1000),
+	TEXT16 VARCHAR2(1000),
+	TEXT17 VARCHAR2(1000),
+	TEXT18 VARCHAR2(1000),
+	TEXT19 VARCHAR2(1000),
+	TEXT20 VARCHAR2(1000),
+	RATE NUMBER(20,2) default 0,
+	RATESTR VARCHAR2(1000),
+	COAID NUMBER(10) default 0,
+	LINKCTRLID NUMBER(10) default 0,
+	LINKACCOUNT NUMBER(10) default 0,
+	ACCTSEQ NUMBER(10) default 0,
+	ACCTSEQSUB NUMBER(10) default 0,
+	REMARK VARCHAR2(1000),
+	DIGEST VARCHAR2(1000),
+	ACCTYEAR NUMBER(10) default 0,
+	TERM NUMBER(10) default 0,
+	ACCTDATE VARCHAR2(1000),
+	VCHTYPEID NUMBER(10) default 0,
+	BILLID NUMBER(10) default 0,
+	BILLIDS VARCHAR2(1000),
+	OBJECTIDS VARCHAR2(1000),
+	OBJECTID NUMBER(10) default 0,
+	NEWCTRL NUMBER(10) default 0,
+	REFBDGAGENCY NUMBER(10) default 0,
+	REFEXPFUNC NUMBER(10) default 0,
+	REFPROGRAM NUMBER(10) default 0,
+	REFACCOUNT NUMBER(10) default 0,
+	REFELEMENT NUMBER(10) default 0,
+	DETAILACCOUNT NUMBER(10) default 0
+);
+create table if not exists T_GLSTATDATA (
+	CTRLID NUMBER(10) primary key,
+	CTRLTYPEID NUMBER(10) default 0,
+	VCHTYPEID NUMBER(10) default 0,
+	AMT01 NUMBER(20,2) default 0,
+	AMT02 NUMBER(20,2) default 0,
+	AMT03 NUMBER(20,2) default 0,
+	AMT04 NUMBER(20,2) default 0,
+	AMT05 NUMBER(20,2) default 0,
+	AMT06 NUMBER(20,2) default 0,
+	AMT07 NUMBER(20,2) default 0,
+	AMT08 NUMBER(20,2) default 0,
+	AMT09 NUMBER(20,2) default 0,
+	AMT10 NUMBER(20,2) default 0,
+	AMT11 NUMBER(20,2) default 0,
+	AMT12 NUMBER(20,2) default 0,
+	AMT13 NUMBER(20,2) default 0,
+	AMT14 NUMBER(20,2) default 0,
+	AMT15 NUMBER(20,2) default 0,
+	AMT16 NUMBER(20,2) default 0,
+	AMT17 NUMBER(20,2) default 0,
+	AMT18 NUMBER(20,2) default 0,
+	AMT19 NUMBER(20,2) default 0,
+	AMT20 NUMBER(20,2) default 0,
+	AMT21 NUMBER(20,2) default 0,
+	AMT22 NUMBER(20,2) default 0,
+	AMT23 NUMBER(20,2) default 0,
+	AMT24 NUMBER(20,2) default 0,
+	AMT25 NUMBER(20,2) default 0,
+	AMT26 NUMBER(20,2) default 0,
+	AMT27 NUMBER(20,2) default 0,
+	AMT28 NUMBER(20,2) default 0,
+	AMT29 NUMBER(20,2) default 0,
+	AMT30 NUMBER(20,2) default 0,
+	AMT31 NUMBER(20,2) default 0,
+	AMT32 NUMBER(20,2) default 0,
+	AMT33 NUMBER(20,2) default 0,
+	AMT34 NUMBER(20,2) default 0,
+	AMT35 NUMBER(20,2) default 0,
+	AMT36 NUMBER(20,2) default 0,
+	AMT37 NUMBER(20,2) default 0,
+	AMT38 NUMBER(20,2) default 0,
+	AMT39 NUMBER(20,2) default 0,
+	AMT40 NUMBER(20,2) default 0,
+	AMT41 NUMBER(20,2) default 0,
+	AMT42 NUMBER(20,2) default 0,
+	AMT43 NUMBER(20,2) default 0,
+	AMT44 NUMBER(20,2) default 0,
+	AMT45 NUMBER(20,2) default 0,
+	AMT46 NUMBER(20,2) default 0,
+	AMT47 NUMBER(20,2) default 0,
+	AMT48 NUMBER(20,2) default 0,
+	AMT49 NUMBER(20,2) default 0,
+	AMT50 NUMBER(20,2) default 0
+);
+-- ledger configuration is open while the platform is being set up (statistics, control types)
+insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED) values ('init', 'ledger set-up open', '1', 1);
+
+-- special accounts: bank account -> ledger account, its balance in the legal flexible ledger,
+-- and the amount still on the way (records on the two accounts named by settings heihei, heihei1)
+alter table T_FMACCOUNT add ACCTCLSID NUMBER(10) default 0;
+create table T_GLSPECIALACCOUNT (
+	ACCTID NUMBER(10),
+	PAYMENTBANKACCOUNT NUMBER(10)
+);
+create table if not exists T_PUBBANKACCOUNT (
+	ITEMID NUMBER(10) primary key,
+	CODE VARCHAR2(42),
+	NAME VARCHAR2(255),
+	TYPE NUMBER(10) default 0
+);
+create table if not exists T_COAFLEXIBILITY (
+	FLEXIBILITYID NUMBER(10) primary key,
+	ACCTSYSTYPEID NUMBER(10) default 0,
+	ISLEGAL NUMBER(1) default 0
+);
+create table if not exists T_COAFLEXIRECORD (
+	FLEXIBILITYID NUMBER(10),
+	ACCOUNT VARCHAR2(42),
+	ACCTTERM NUMBER(10) default 0,
+	ACCTDATE VARCHAR2(10),
+	ENDBAL NUMBER(20,2) default 0
+);
+create table if not exists T_GLRECORDBDG (
+	RECID NUMBER(10) primary key,
+	ACCOUNT NUMBER(10) default 0,
+	PAYMENTBANKACCOUNT NUMBER(10) default 0,
+	DC NUMBER(10) default 0,
+	AMT NUMBER(20,2) default 0
+);
+insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED) values ('heihei', 'payment in transit account', '902', 1);
+insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED) values ('heihei1', 'zero-balance account quota', '903', 1);
+-- (on ledger set 2, the special funds ledger)
+insert into T_FMACCOUNTSYSTEMTYPE (ACCTSYSTYPEID, ACCSYSTYPECODE, ACCSYSTYPESPEC, ISBUDGET) values (2, '02', 'special funds ledger', 0);
+insert into T_FMACCOUNT (ACCTID, ACCTCODE, ACCTNAME, DC, ACCTSYSTYPEID, ISLEAF) values (901, '1011', 'special fund deposit', 1, 2, 1);
+insert into T_FMACCOUNT (ACCTID, ACCTCODE, ACCTNAME, DC, ACCTSYSTYPEID, ISLEAF) values (902, '1021', 'payment in transit', 1, 2, 1);
+insert into T_PUBBANKACCOUNT (ITEMID, CODE, NAME, TYPE) values (7, '6222', 'special fund bank account', 2);
+insert into T_GLSPECIALACCOUNT (ACCTID, PAYMENTBANKACCOUNT) values (901, 7);
+insert into T_COAFLEXIBILITY (FLEXIBILITYID, ACCTSYSTYPEID, ISLEGAL) values (1, 2, 1);
+insert into T_COAFLEXIRECORD (FLEXIBILITYID, ACCOUNT, ACCTTERM, ENDBAL) values (1, '1011', 0, 5000);
+insert into T_GLVOUCHER (VCHID, STATUS) values (901, 1);
+insert into T_GLRECORD (RECID, VCHID, ACCOUNT, PAYMENTBANKACCOUNT, DC, AMT) values (901, 901, 902, 7, 1, 300);
+insert into T_GLRECORDBDG (RECID, ACCOUNT, PAYMENTBANKACCOUNT, DC, AMT) values (1, 903, 7, 1, 0);
+
+-- account-sequence templates: their lines, and the voucher classes they name
+create table T_BCACCTSEQTPLDETAIL (
+	ID NUMBER(10) primary key,
+	ACCTSEQTPLID NUMBER(10) default 0,
+	GROUPNO NUMBER(10) default 0,
+	SUMMARY VARCHAR2(1000),
+	DEBITORCREDIT NUMBER(10) default 0,
+	DATASOURCETYPE NUMBER(10) default 0,
+	SEQ NUMBER(10) default 0,
+	ACCTID NUMBER(10) default 0,
+	DELETETAG NUMBER(10) default 0,
+	SERIALRULEID NUMBER(10)
+);
+create sequence S_BCACCTSEQTPLDETAIL start with 1000;
+create table if not exists T_FMVOUCHERCLS (
+	VCHCLSID NUMBER(10) primary key,
+	VCHCLSCODE VARCHAR2(42),
+	VCHCLSNAME VARCHAR2(255),
+	ISBUDGET NUMBER(1) default 0
+);
+insert into T_DICENUMITEM (ITEMID, CODE, NAME, ELEMENTCODE) values (31, '1', 'budget unit books', 'ACCOUNTNODE');
+insert into T_FMVOUCHERCLS (VCHCLSID, VCHCLSCODE, VCHCLSNAME, ISBUDGET) values (1, '01', 'budget vouchers', 1);
+-- template 1 of business type 1: debit special fund deposit (901), credit payment in transit (902)
+insert into T_BCACCTSEQTPL (ACCTSEQTPLID, CODE, ISUSED, ACCOUNTNODE, ACCTSYSTYPEID, BCTYPEID, VCHCLSID) values (1, '01', 1, 31, 1, 1, 1);
+insert into T_BCACCTSEQTPLDETAIL (ID, ACCTSEQTPLID, GROUPNO, SUMMARY, DEBITORCREDIT, SEQ, ACCTID) values (1, 1, 1, 'issue', 1, 1, 901);
+insert into T_BCACCTSEQTPLDETAIL (ID, ACCTSEQTPLID, GROUPNO, SUMMARY, DEBITORCREDIT, SEQ, ACCTID) values (2, 1, 1, 'issue', -1, 2, 902);
+
+-- monthly carry-over of plans: control type 2 (plans), recovered by business type 1 whose data
+-- source is the plan account 901; vouchers of type 99
+insert into T_GLCTRLTYPE (CTRLTYPEID, CODE, NAME, DTOCLASS, CTRLTABLE, ISUSED)
+  values (2, '02', 'plan', 'GLBdgCtrlDTO', 'T_GLBDGCTRL', 1);
+insert into T_GLCTRLACCOUNT (CTRLACCOUNTID, ACCTCODE, ACCTNAME, CTRLTYPEID, ACCTID) values (1, '1011', 'special fund deposit', 2, 901);
+insert into T_BCDATASOURCE (ID, CTRLACCOUNTID, BCTYPEID) values (1, 1, 1);
+insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED) values ('bc_plan_transfer', 'carry-over voucher type', '99', 1);
+insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED) values ('bc_plan_backbctypeid', 'carry-over recovery business type', '1', 1);
+insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED) values ('bc_plan_transferbctypeid', 'carry-over issue business type', '1', 1);
+-- budget control record 1 (control type 1) on account 902, 1000 left of 1200
+insert into T_GLBDGCTRL (CTRLID, CTRLTYPEID, ACCOUNT, ACCTSYSTYPE, FUNDTYPE, ORIGINALBAL, CURBAL, ENDBAL, MONTH) values (1, 1, 902, 1, 2, 1200, 1000, 1000, 1);
+
+-- budget-control test bills (bctest harness): the columns of a ledger bill and the test's own
+create table T_TESTTABLE (
+	BILLID NUMBER(10) primary key,
+	GOVID NUMBER(10) default 0,
+	GOVYEAR NUMBER(10) default 0,
+	ACCOUNT NUMBER(10) default 0,
+	ACCTSYSTYPE NUMBER(10) default 0,
+	CURRENCY NUMBER(10) default 0,
+	ELEMENT01 NUMBER(10) default 0,
+	ELEMENT02 NUMBER(10) default 0,
+	ELEMENT03 NUMBER(10) default 0,
+	ELEMENT04 NUMBER(10) default 0,
+	ELEMENT05 NUMBER(10) default 0,
+	ELEMENT06 NUMBER(10) default 0,
+	ELEMENT07 NUMBER(10) default 0,
+	ELEMENT08 NUMBER(10) default 0,
+	ELEMENT09 NUMBER(10) default 0,
+	ELEMENT10 NUMBER(10) default 0,
+	ELEMENT11 NUMBER(10) default 0,
+	ELEMENT12 NUMBER(10) default 0,
+	ELEMENT13 NUMBER(10) default 0,
+	ELEMENT14 NUMBER(10) default 0,
+	ELEMENT15 NUMBER(10) default 0,
+	ELEMENT16 NUMBER(10) default 0,
+	ELEMENT17 NUMBER(10) default 0,
+	ELEMENT18 NUMBER(10) default 0,
+	ELEMENT19 NUMBER(10) default 0,
+	ELEMENT20 NUMBER(10) default 0,
+	ELEMENT21 NUMBER(10) default 0,
+	ELEMENT22 NUMBER(10) default 0,
+	ELEMENT23 NUMBER(10) default 0,
+	ELEMENT24 NUMBER(10) default 0,
+	ELEMENT25 NUMBER(10) default 0,
+	ELEMENT26 NUMBER(10) default 0,
+	ELEMENT27 NUMBER(10) default 0,
+	ELEMENT28 NUMBER(10) default 0,
+	ELEMENT29 NUMBER(10) default 0,
+	ELEMENT30 NUMBER(10) default 0,
+	BDGAGENCY NUMBER(10) default 0,
+	BDGVERSION NUMBER(10) default 0,
+	BDGYEAR NUMBER(10) default 0,
+	BDGLEVEL NUMBER(10) default 0,
+	BDGALLOW NUMBER(10) default 0,
+	BDGDOCNO NUMBER(10) default 0,
+	BDGMANAGEDIVISION NUMBER(10) default 0,
+	EXPFUNC NUMBER(10) default 0,
+	EXPECONORMIC NUMBER(10) default 0,
+	FUNDTYPE NUMBER(10) default 0,
+	FUNDSOURCE NUMBER(10) default 0,
+	PAYTYPE NUMBER(10) default 0,
+	PROGRAM NUMBER(10) default 0,
+	PROGRAMTYPE NUMBER(10) default 0,
+	AGENTBANK NUMBER(10) default 0,
+	CLEARBANK NUMBER(10) default 0,
+	PAYMENTBANKACCOUNT NUMBER(10) default 0,
+	BUSINESSTYPE NUMBER(10) default 0,
+	DEPARTMENTDIVISION NUMBER(10) default 0,
+	SETTLEMODE NUMBER(10) default 0,
+	INCOME NUMBER(10) default 0,
+	SUPPLIER NUMBER(10) default 0,
+	MONTH NUMBER(10) default 0,
+	USERID NUMBER(10) default 0,
+	PREPAYTAG NUMBER(10) default 0,
+	SOURCETAG NUMBER(10) default 0,
+	PAYNO NUMBER(10) default 0,
+	BILLCODE VARCHAR2(1000),
+	TEXT11 VARCHAR2(1000),
+	TEXT12 VARCHAR2(1000),
+	TEXT13 VARCHAR2(1000),
+	TEXT14 VARCHAR2(1000),
+	TEXT15 VARCHAR2(1000),
+	TEXT16 VARCHAR2(1000),
+	TEXT17 VARCHAR2(1000),
+	TEXT18 VARCHAR2(1000),
+	TEXT19 VARCHAR2(1000),
+	TEXT20 VARCHAR2(1000),
+	ACCTDATE VARCHAR2(1000),
+	AMT NUMBER(20,2) default 0,
+	BCTYPEID NUMBER(10) default 0,
+	BILLIDS VARCHAR2(1000),
+	DIGEST VARCHAR2(1000),
+	FROMCTRLID NUMBER(10) default 0,
+	FROMCTRLTYPE NUMBER(10) default 0,
+	LASTOPERTYPE NUMBER(10) default 0,
+	MODIFY NUMBER(1) default 0,
+	OPERENABLED NUMBER(1) default 0,
+	OPERTYPE NUMBER(10) default 0,
+	TOCTRLID NUMBER(10) default 0,
+	TOCTRLTYPE NUMBER(10) default 0,
+	VCHTYPEID NUMBER(10) default 0,
+	CONNECT NUMBER(1) default 0,
+	WFID NUMBER(10) default 0,
+	CTRLBACK NUMBER(10) default 0,
+	NEXTBCTYPEID NUMBER(10) default 0,
+	GLCREATER NUMBER(10) default 0,
+	GLCREATETIME VARCHAR2(1000),
+	GLAUDITOR NUMBER(10) default 0,
+	GLAUDITTIME VARCHAR2(1000),
+	AUDITOPINION VARCHAR2(1000)
+);
+alter table T_TESTTABLE add GROUPID NUMBER(10) default 0;
+alter table T_TESTTABLE add ISFROM NUMBER(10) default 0;
+alter table T_TESTTABLE add ISTO NUMBER(10) default 0;
+alter table T_TESTTABLE add CTRLLEVELID NUMBER(10) default 0;
+alter table T_TESTTABLE add ACCTNODEID NUMBER(10) default 0;
+create sequence S_TESTTABLE start with 1000;
+insert into T_TESTTABLE (BILLID, VCHTYPEID, BCTYPEID, ACCOUNT, ACCTSYSTYPE, FUNDTYPE, AMT, GROUPID, ISFROM, ACCTNODEID)
+  values (1, 99, 1, 902, 1, 2, 100, 1, 1, 31);
+-- enumerations ACCOUNTNODE (books) and CTRLLEVEL (control levels) as dictionary elements on T_DICENUMITEM
+insert into T_DICTABLE (TABLECODE, DBTABLE, NAME, TABLETYPE, KEYCOLUMN, CODECOLUMN, NAMECOLUMN, READWAY)
+  values ('T_DICENUMITEM', 'T_DICENUMITEM', 'enumeration items', 1, 'ITEMID', 'CODE', 'NAME', 1);
+insert into T_DICELEMENT (ELEMENTID, ELEMENTCODE, NAME, TABLECODE, DATATYPE, ELEMENTTYPE, CODETYPE, CODEFORMAT, STATUS)
+  values (102, 'ACCOUNTNODE', 'books', 'T_DICENUMITEM', 'N', 1, 1, '1', 0);
+insert into T_DICELEMENT (ELEMENTID, ELEMENTCODE, NAME, TABLECODE, DATATYPE, ELEMENTTYPE, CODETYPE, CODEFORMAT, STATUS)
+  values (103, 'CTRLLEVEL', 'control level', 'T_DICENUMITEM', 'N', 1, 1, '1', 0);
+insert into T_DICCOLUMN (COLUMNID, TABLECODE, COLUMNCODE, NAME, DATATYPE, DATALENGTH, NULLABLE, USED, DBOPRFLAG) values (121, 'T_DICENUMITEM', 'ITEMID', 'id', 'N', 10, 0, 1, 1);
+insert into T_DICCOLUMN (COLUMNID, TABLECODE, COLUMNCODE, NAME, DATATYPE, DATALENGTH, NULLABLE, USED, DBOPRFLAG) values (122, 'T_DICENUMITEM', 'CODE', 'code', 'S', 42, 0, 1, 1);
+insert into T_DICCOLUMN (COLUMNID, TABLECODE, COLUMNCODE, NAME, DATATYPE, DATALENGTH, NULLABLE, USED, DBOPRFLAG) values (123, 'T_DICENUMITEM', 'NAME', 'name', 'S', 255, 1, 1, 1);
+insert into T_DICCOLUMN (COLUMNID, TABLECODE, COLUMNCODE, NAME, DATATYPE, DATALENGTH, NULLABLE, USED, DBOPRFLAG) values (124, 'T_DICENUMITEM', 'ELEMENTCODE', 'element', 'S', 42, 1, 1, 1);

@@ -9,7 +9,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class test_2 {
-	private static String root_uri = "http://192.168.3.178:7001/fasp2/service/exservice";
+	// the gateway address is a setting (system property fasp.ser.url), on this machine by default
+	private static String root_uri = System.getProperty("fasp.ser.url", "http://127.0.0.1:8080/service/exservice");
 
 	public test_2() {
 	}

@@ -13,6 +13,9 @@ import gov.calridor.fasp.pa.bankaccoutcomrule.dto.BankAcctCalRuTypeClsDTO;
 import gov.calridor.fasp.gl.service.dto.VoucherDTO;
 import gov.calridor.fasp.pa.InputRule.bpo.IinputRuleService;
 import gov.calridor.fasp.pa.InputRule.dto.InputRuleDTO;
+import gov.calridor.fasp.pa.rpt.rptmanager.bpo.IPaReportManagerBPO;
+import gov.calridor.fasp.pa.rpt.rptmanager.dto.PaReportDTO;
+import gov.calridor.fasp.pa.rpt.rptmanager.dto.PaReportParameterDTO;
 import gov.calridor.fasp.pa.setrule.bpo.ISetRuleBPO;
 import gov.calridor.fasp.pa.setrule.dto.SetValDTO;
 import gov.calridor.fasp.pa.vchcomruletype.bpo.IVchComRuleTypeBPO;
@@ -34,7 +37,7 @@ import org.junit.Test;
 import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.ServiceFactory;
 
-/** Voucher configuration (P1, P2, P3, P4, P6, P7, P8, P9): saved through the services and read back. */
+/** Voucher configuration (P1, P2, P3, P4, P6, P7, P8, P9, P10): saved through the services and read back. */
 public class PaConfigTest {
 
 	@BeforeClass
@@ -149,5 +152,28 @@ public class PaConfigTest {
 		} catch (AppException e) {
 			assertTrue(e.getMessage().indexOf("编码必须唯一") >= 0);
 		}
+	}
+
+	private static PaReportParameterDTO parameter(String name) {
+		PaReportParameterDTO p = new PaReportParameterDTO();
+		p.setParametername(name);
+		return p;
+	}
+
+	@Test
+	public void reportOfAVoucherTypeIsSavedOnceAndItsParametersReplaced() throws Exception {
+		IPaReportManagerBPO bpo = (IPaReportManagerBPO) ServiceFactory.getBean("pa.PaReportManagerBPO");
+		PaReportDTO report = new PaReportDTO();
+		report.setVchtypeid(99);
+		report.setReportprintmodel("print".getBytes("UTF-8"));
+		bpo.createOrUpdateReport(report, Collections.singletonList(parameter("year")));
+		PaReportDTO saved = bpo.findReportByVchtypeid(99);
+		assertEquals(1, saved.getParames().size());
+		PaReportDTO again = new PaReportDTO();
+		again.setVchtypeid(99);
+		bpo.createOrUpdateReport(again, java.util.Arrays.asList(parameter("year"), parameter("agency")));
+		assertEquals(saved.getReportid(), bpo.findReportByVchtypeid(99).getReportid());
+		assertEquals(2, bpo.findReportByVchtypeid(99).getParames().size());
+		assertEquals(null, bpo.findReportByVchtypeid(98));
 	}
 }

@@ -31,8 +31,11 @@ public class ConfigXmlTest {
 		in.importConfigXML(boxed);
 		List<?> read = in.getImportObjectList();
 		assertEquals(settings.size(), read.size());
-		SystemSetDTO first = (SystemSetDTO) read.get(0);
-		assertEquals(((SystemSetDTO) settings.get(0)).getParamcode(), first.getParamcode());
-		assertTrue(first.isIsused());
+		for (int i = 0; i < read.size(); i++) {
+			SystemSetDTO setting = (SystemSetDTO) read.get(i);
+			assertEquals(((SystemSetDTO) settings.get(i)).getParamcode(), setting.getParamcode());
+			if ("fasp_version".equals(setting.getParamcode()))
+				assertTrue(setting.isIsused());
+		}
 	}
 }

@@ -132,7 +132,8 @@ public class BusinessDAO extends CommonHibernateDAOSupport implements
 
 		// 加载 billid范围
 		String[] paraNames = {"pBillId", "fBillId"};
-		String[] paraValues = new String[]{paramDto.getStartnum() + "",paramDto.getEndnum() + ""};
+		// billid is a number: the bounds are bound as numbers
+		Object[] paraValues = new Object[]{new Integer(paramDto.getStartnum()), new Integer(paramDto.getEndnum())};
 
 		String s = "from TestDataDTO a where a.billid between  :pBillId and :fBillId order by a.billid";
 		

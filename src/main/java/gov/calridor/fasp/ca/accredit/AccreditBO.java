@@ -235,7 +235,6 @@ public class AccreditBO {
 
 	/**
 	 * Throws 40403 if any user/role pair of the dataset already exists under this accredit id.
-	 * Expects count(*) to come back as an Integer.
 	 */
 	private void checkRepeatAcc(AccreditDTO accredit) throws AppException {
 		StringBuffer querydr = new StringBuffer();
@@ -248,7 +247,7 @@ public class AccreditBO {
 			Object[] values = new Object[] { data.getUserid(),
 					data.getRoleid(), new Integer(accredit.getAccreditid()) };
 			List listdr = accreditDAO.find(querydr.toString(), values);
-			int allcount = ((Integer) listdr.iterator().next()).intValue();
+			int allcount = ((Number) listdr.iterator().next()).intValue();
 			if (allcount > 0) {
 				throw new AppException("40403");
 			}

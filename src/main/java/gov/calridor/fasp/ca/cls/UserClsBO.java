@@ -43,19 +43,19 @@ public class UserClsBO {
 
         Integer clsid = new Integer(cls.getUserclsid());
         String userQuery = "select count(*) from UserDTO user where user.userclsid = ?";
-        if(((Integer)clsdao.find(userQuery, clsid).iterator().next()).intValue() >0)
+        if(((Number)clsdao.find(userQuery, clsid).iterator().next()).intValue() >0)
             throw new AppException("40102");
         String roleQuery ="select count(*) from RoleDTO role where role.userclsid = ?";
-        if(((Integer)clsdao.find(roleQuery, clsid).iterator().next()).intValue() >0)
+        if(((Number)clsdao.find(roleQuery, clsid).iterator().next()).intValue() >0)
             throw new AppException("40103");
 
 		//检测是否已经加入到数据权限规则中了
 		String dataRightQuery = "select count(*) from RuScopeMainDTO m where m.ruletypeid=1 and m.rusortid = ?";
-		if(((Integer)clsdao.find(dataRightQuery,clsid).iterator().next()).intValue() > 0)
+		if(((Number)clsdao.find(dataRightQuery,clsid).iterator().next()).intValue() > 0)
 			throw new AppException("0","该类别下已设置数据权限规则，您不能删除");
 
 		String clsQuery = "select count(*) from UserClsDTO as cls where cls.supperid = ?";
-		if(((Integer)clsdao.find(clsQuery, new Integer(cls.getUserclsid())).iterator().next()).intValue() > 0)
+		if(((Number)clsdao.find(clsQuery, new Integer(cls.getUserclsid())).iterator().next()).intValue() > 0)
 			throw new AppException("40105");
 
         clsdao.delete(cls);
@@ -65,10 +65,10 @@ public class UserClsBO {
 	public boolean isExistByCls(int clsid){
 		Integer id = new Integer(clsid);
 		String userQuery = "select count(*) from UserDTO user where user.userclsid = ?";
-		if(((Integer)clsdao.find(userQuery, id).iterator().next()).intValue() >0)
+		if(((Number)clsdao.find(userQuery, id).iterator().next()).intValue() >0)
 			return true;
 		String roleQuery ="select count(*) from RoleDTO role where role.userclsid = ?";
-            if(((Integer)clsdao.find(roleQuery, id).iterator().next()).intValue() >0)
+            if(((Number)clsdao.find(roleQuery, id).iterator().next()).intValue() >0)
                 return true;
 		else
 			return false;
@@ -77,7 +77,7 @@ public class UserClsBO {
         StringBuffer buf = new StringBuffer();
         buf.append("select count(u.userclsid) from UserClsDTO  u where u.userclsid = ");
         buf.append(usercls.getUserclsid( ));
-        if(((Integer)clsdao.find(buf.toString( )).iterator().next()).intValue() == 0)
+        if(((Number)clsdao.find(buf.toString( )).iterator().next()).intValue() == 0)
             throw new AppException("40106");
     }
 

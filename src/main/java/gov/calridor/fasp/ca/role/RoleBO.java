@@ -236,9 +236,7 @@ public class RoleBO {
         query.append(" (dr.accreditid is null or (dr.accreditid = accredit.accreditid ");
         query.append(" and accredit.state = 1 ))");
         Object obj[] = { new Integer(userid), new Integer(roleid) };
-        // count(*) is cast straight to Integer here, while other counts in this class go through
-        // parseInt of the string form.
-        int totalOfRecord = ((Integer) userDAO.find(query.toString(), obj)
+        int totalOfRecord = ((Number) userDAO.find(query.toString(), obj)
                 .iterator().next()).intValue();
         if (totalOfRecord > 0)
             return true;

@@ -226,7 +226,7 @@ public class UserBO {
 		StringBuffer buf = new StringBuffer();
 		buf.append("select count(u.userid) from UserDTO  u where u.userid = ");
 		buf.append(user.getUserid());
-		if (((Integer) userDAO.find(buf.toString()).iterator().next()).intValue() == 0) { throw new AppException(
+		if (((Number) userDAO.find(buf.toString()).iterator().next()).intValue() == 0) { throw new AppException(
 				"40220"); }
 	}
 
@@ -339,7 +339,7 @@ public class UserBO {
 			query.append(")");
 			query.append(" and user.userid = ").append(user.getUserid());
 
-			if (((Integer) userDAO.find(query.toString()).iterator().next())
+			if (((Number) userDAO.find(query.toString()).iterator().next())
 					.intValue() > 0) {
 				flag = true;
 			}
@@ -351,11 +351,11 @@ public class UserBO {
 		if (flag) {
 			String queryu = "select count(*) from UserDTO user where user.managerid = "
 					+ user.getUserid();
-			if (((Integer) userDAO.find(queryu).iterator().next()).intValue() > 0) { throw new AppException(
+			if (((Number) userDAO.find(queryu).iterator().next()).intValue() > 0) { throw new AppException(
 					"40217"); }
 			String queryr = "select count(*) from RoleDTO role where role.managerid = "
 					+ user.getUserid();
-			if (((Integer) userDAO.find(queryr).iterator().next()).intValue() > 0) { 
+			if (((Number) userDAO.find(queryr).iterator().next()).intValue() > 0) { 
 				throw new AppException("40218"); 
 			}
 		}
@@ -462,16 +462,16 @@ public class UserBO {
 	public void checkUserBeRefered(int userid) throws AppException {
 		String querywfp = "select count(*) from PermissionDescDTO p where p.userid = "
 				+ userid;
-		if (((Integer) userDAO.find(querywfp).iterator().next()).intValue() > 0) { throw new AppException(
+		if (((Number) userDAO.find(querywfp).iterator().next()).intValue() > 0) { throw new AppException(
 				"40213"); }
 
 		String querywfs = "select count(*) from StepDTO s where s.caller = "
 				+ userid;
-		if (((Integer) userDAO.find(querywfs).iterator().next()).intValue() > 0) { throw new AppException(
+		if (((Number) userDAO.find(querywfs).iterator().next()).intValue() > 0) { throw new AppException(
 				"40214"); }
 
 		querywfs = "select count(*) from WfDTO w where w.owner = " + userid;
-		if (((Integer) userDAO.find(querywfs).iterator().next()).intValue() > 0) { throw new AppException(
+		if (((Number) userDAO.find(querywfs).iterator().next()).intValue() > 0) { throw new AppException(
 				"40214"); }
 
 		// 验证该用户是否被其他表引用
@@ -528,11 +528,11 @@ public class UserBO {
 				|| user.getType() == 1) {
 			String queryu = "select count(*) from UserDTO user where user.managerid = "
 					+ user.getUserid();
-			if (((Integer) userDAO.find(queryu).iterator().next()).intValue() > 0) { throw new AppException(
+			if (((Number) userDAO.find(queryu).iterator().next()).intValue() > 0) { throw new AppException(
 					"40215"); }
 			String queryr = "select count(*) from RoleDTO role where role.managerid = "
 					+ user.getUserid();
-			if (((Integer) userDAO.find(queryr).iterator().next()).intValue() > 0) { throw new AppException(
+			if (((Number) userDAO.find(queryr).iterator().next()).intValue() > 0) { throw new AppException(
 					"40216"); }
 		}
 
@@ -560,7 +560,7 @@ public class UserBO {
 						dr.getAccreditid().intValue());
 				str.append(" and dr.userid != ").append(userid);
 				// 如果该授权关系中无其他用户了，那么删除该授权关系
-				if (((Integer) userDAO.find(str.toString()).iterator().next())
+				if (((Number) userDAO.find(str.toString()).iterator().next())
 						.intValue() == 0) {
 					AccreditDTO acc = accreditBO.find(dr.getAccreditid());
 					if (acc != null) accreditBO.delete(acc);
@@ -980,7 +980,7 @@ public class UserBO {
 		query.append(" (dr.accreditid is null or (dr.accreditid = accredit.accreditid ");
 		query.append(" and accredit.state = 1 ))");
 		Object[] values = { new Integer(userid), new Integer(roleid) };
-		if (((Integer) userDAO.find(query.toString(), values).iterator().next()).intValue() > 0) { return true; }
+		if (((Number) userDAO.find(query.toString(), values).iterator().next()).intValue() > 0) { return true; }
 		return false;
 	}
 
@@ -1018,10 +1018,10 @@ public class UserBO {
 	public boolean checkManagerHasUserRole(int managerid) {
 		String queryu = "select count(*) from UserDTO user where user.managerid = "
 				+ managerid;
-		if (((Integer) userDAO.find(queryu).iterator().next()).intValue() > 0) { return true; }
+		if (((Number) userDAO.find(queryu).iterator().next()).intValue() > 0) { return true; }
 		String queryr = "select count(*) from RoleDTO role where role.managerid = "
 				+ managerid;
-		if (((Integer) userDAO.find(queryr).iterator().next()).intValue() > 0) { return true; }
+		if (((Number) userDAO.find(queryr).iterator().next()).intValue() > 0) { return true; }
 		return false;
 	}
 
@@ -1153,7 +1153,7 @@ public class UserBO {
 			// does not count as a duplicate.
 			buf.append(" and user.userid != ").append(user.getUserid());
 		}
-		if (((Integer) userDAO.find(buf.toString(), user.getCode()).iterator().next())
+		if (((Number) userDAO.find(buf.toString(), user.getCode()).iterator().next())
 				.intValue() == 0) return true;
 		return false;
 	}

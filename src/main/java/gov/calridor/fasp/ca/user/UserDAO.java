@@ -219,7 +219,7 @@ public class UserDAO extends CAHibernateDAOSupport implements IUserDAO {
 
 	public boolean checkUsedOrganType(String elemendCode) {
 		List list = getHibernateTemplate().find("select count(*) from UserDTO as u where u.organtype = ?", elemendCode);
-		Integer num = (Integer) list.get(0);
+		Number num = (Number) list.get(0);
 		if (num != null && num.intValue() > 0)
 			return true;
 

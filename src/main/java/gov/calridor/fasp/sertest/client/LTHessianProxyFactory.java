@@ -24,7 +24,7 @@ public class LTHessianProxyFactory extends HessianProxyFactory {
 	
 	protected URLConnection openConnection(URL url) throws IOException {
 		
-		URLConnection conn = url.openConnection();
+		URLConnection conn = super.openConnection(url);
 		
 		//写入HTTPheader
 		Iterator<String> it_key=headMap.keySet().iterator();

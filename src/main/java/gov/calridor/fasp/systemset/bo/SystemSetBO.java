@@ -57,6 +57,7 @@ public class SystemSetBO {
 			Date date = SysDateDAO.getSysDate();// 当前日期
 			String today = DateUtil.getInstance().parseDate2String(date);
 			SystemSetDTO acctdate = new SystemSetDTO();
+			acctdate.setParamcode("acctdate");
 			acctdate.setParamdata(today);
 			acctdate.setParamoption(today);
 			// Both paramdata and paramoption carry the same date string.

@@ -520,7 +520,7 @@ public class ImpElementBO {
                 throw new AppException("0", "该表没有定义编码字段");
             sql.append(codeColumn);
             sql.append(" = '");
-            sql.append(escapeSql(dataMap.get(codeColumn)));
+            sql.append(escapeSql(dataMap.get(codeColumn.toLowerCase())));
             sql.append("'");
         }
 

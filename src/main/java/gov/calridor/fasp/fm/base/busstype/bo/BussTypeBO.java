@@ -43,7 +43,7 @@ public class BussTypeBO {
 		for (Iterator i = AbussTypeList.iterator(); i.hasNext();) {
 			BussTypeDTO detail = (BussTypeDTO) i.next();
 			list =theBussTypeDAO.ifBsTypeIdIsUsed(detail.getId());
-			if(list!=null)throw new AppException("0","该业务单据类型已经在使用不能删除！");
+			if(list!=null&&!list.isEmpty())throw new AppException("0","该业务单据类型已经在使用不能删除！");
 		}
 		theBussTypeDAO.deleteData(AbussTypeList);
 	}

@@ -24,7 +24,7 @@ public class BussTypeTypeBO {
 			// cast throws.
 			BussTypeDTO detail = (BussTypeDTO) i.next();
 			list =theBussTypeTypeDAO.findBussTypeById(detail.getId());
-			if(list!=null)throw new AppException("0","该业务单据类型ID已经存在");
+			if(list!=null&&!list.isEmpty())throw new AppException("0","该业务单据类型ID已经存在");
 		}
 		theBussTypeTypeDAO.createDate(AbussTypeDataList);
 	}
@@ -43,7 +43,7 @@ public class BussTypeTypeBO {
 		for (Iterator i = AbussTypeList.iterator(); i.hasNext();) {
 			BussTypeDTO detail = (BussTypeDTO) i.next();
 			list =theBussTypeTypeDAO.ifBsTypeIdIsUsed(detail.getId());
-			if(list!=null)throw new AppException("0","该业务单据类型已经在使用不能删除！");
+			if(list!=null&&!list.isEmpty())throw new AppException("0","该业务单据类型已经在使用不能删除！");
 		}
 		theBussTypeTypeDAO.deleteData(AbussTypeList);
 	}

@@ -1,0 +1,32 @@
+-- v1 finance management (part 12): columns its mappings need on the tables db/v1rule.sql creates
+-- (this file sorts after it)
+alter table T_FMACCTSYSTYPEDATARULE add column if not exists ACCTSYSTYPEID NUMBER(10);
+alter table T_FMACCOUNT add column if not exists ACCTCLSID NUMBER(10) default 0;
+create table if not exists T_COAFLEXIBILITY (FLEXIBILITYID NUMBER(10) primary key);
+alter table T_COAFLEXIBILITY add column if not exists FLEXIBILITYCODE VARCHAR2(1000);
+alter table T_COAFLEXIBILITY add column if not exists FLEXIBILITYNAME VARCHAR2(1000);
+alter table T_COAFLEXIBILITY add column if not exists FLEXIBILITYSPEC VARCHAR2(1000);
+alter table T_COAFLEXIBILITY add column if not exists DATATABLENAME VARCHAR2(1000);
+alter table T_COAFLEXIBILITY add column if not exists PROCEDURENAME VARCHAR2(1000);
+alter table T_COAFLEXIBILITY add column if not exists ISREALTIME NUMBER(10) default 0;
+alter table T_COAFLEXIBILITY add column if not exists ISBUILDDAYDATA NUMBER(10) default 0;
+alter table T_COAFLEXIBILITY add column if not exists ISLEGAL NUMBER(10) default 0;
+alter table T_COAFLEXIBILITY add column if not exists ISFLEXITOGL NUMBER(10) default 0;
+alter table T_COAFLEXIBILITY add column if not exists TOGLTABLENAME VARCHAR2(1000);
+alter table T_COAFLEXIBILITY add column if not exists ISSETTLE NUMBER(10) default 0;
+alter table T_COAFLEXIBILITY add column if not exists BALANCEEVEN NUMBER(10) default 0;
+alter table T_COAFLEXIBILITY add column if not exists ISTYPE NUMBER(10) default 0;
+alter table T_COAFLEXIBILITY add column if not exists ISDISENABLE NUMBER(10) default 0;
+alter table T_COAFLEXIBILITY add column if not exists ACCTSYSTYPEID NUMBER(10);
+
+-- the non-tax collection account of ledger set 1 and its flexibility record of term 1 (trans-deal job)
+create table if not exists T_COAFLEXIRECORD (FLEXIBILITYID NUMBER(10));
+alter table T_COAFLEXIRECORD add column if not exists COAACCOUNTCODE VARCHAR2(42);
+alter table T_COAFLEXIRECORD add column if not exists COAACCOUNTSPEC VARCHAR2(255);
+alter table T_COAFLEXIRECORD add column if not exists ACCTTERM NUMBER(10) default 0;
+alter table T_COAFLEXIRECORD add column if not exists TERMDEBIT NUMBER(20,2) default 0;
+insert into T_FMACCOUNT (ACCTID, ACCTCODE, ACCTNAME, DC, ACCTSYSTYPEID, ISLEAF) values (950, '1031', '预算外收缴专户', 1, 1, 1);
+insert into T_COAFLEXIBILITY (FLEXIBILITYID, FLEXIBILITYCODE, FLEXIBILITYNAME, ACCTSYSTYPEID, ISLEGAL) values (50, '50', 'balances by account', 1, 1);
+insert into T_COAFLEXIRECORD (FLEXIBILITYID, COAACCOUNTCODE, COAACCOUNTSPEC, ACCTTERM, TERMDEBIT) values (50, '1031', 'non-tax collection', 1, 120);
+-- budget-control rows read by the report data set (the table is part 11's; created here only if it has not)
+create table if not exists T_GLBDGCTRL (CTRLID NUMBER(10) primary key);

@@ -1,0 +1,422 @@
+-- v1 workflow (part 13): descriptions, steps, actions, their conditions and permissions, the running
+-- workflows and their steps (hbm/wf), the workflow test bills (hbm/wftest), then seed rows.
+create table T_WFDESC (
+	WFDESCID NUMBER(10) primary key,
+	VOUCHERTYPE NUMBER(10) default 0,
+	NULLPERMIT NUMBER(1) default 0,
+	NAME VARCHAR2(255),
+	CREATER NUMBER(10) default 0,
+	CREATEDATE TIMESTAMP,
+	STARTDATE TIMESTAMP,
+	ENDDATE TIMESTAMP,
+	STATE NUMBER(3) default 0,
+	DATASOURCETYPEID NUMBER(10)
+);
+create table T_WFSTEPDESC (
+	STEPDESCID NUMBER(10) primary key,
+	NAME VARCHAR2(255),
+	STEPCODE VARCHAR2(255),
+	TYPE NUMBER(3) default 0,
+	WFDESCID NUMBER(10) default 0,
+	FUNCID NUMBER(10) default 0,
+	AUTO NUMBER(1) default 0,
+	DAYS NUMBER(10),
+	POSITION VARCHAR2(255),
+	SUSPENDACTIONID NUMBER(10),
+	DELETEACTIONID NUMBER(10),
+	SRCWFDESCID NUMBER(10),
+	MODIFYACTIONID NUMBER(10),
+	MODIFYFLAG NUMBER(1) default 0,
+	PAUSEFLAG NUMBER(1) default 0
+);
+create table T_WFACTIONDESC (
+	ACTIONDESCID NUMBER(10) primary key,
+	ACTIONCODE VARCHAR2(255),
+	NAME VARCHAR2(255),
+	TYPE NUMBER(3) default 0,
+	FUNCID NUMBER(10),
+	KEEPACCT NUMBER(10),
+	CTRLLEVEL NUMBER(10),
+	SRCSTEPID NUMBER(10),
+	DESTSTEPID NUMBER(10),
+	STARTSTATUS VARCHAR2(255),
+	ENDSTATUS VARCHAR2(255),
+	FINISH NUMBER(1) default 0,
+	WFDESCID NUMBER(10) default 0,
+	MAINACTIONDESCID NUMBER(10),
+	CANCELFLAG NUMBER(1) default 0,
+	BILLSTATUS NUMBER(10),
+	POSITION VARCHAR2(255),
+	MAINACTIONFLAG NUMBER(1) default 0,
+	UNTREADFLAG NUMBER(1) default 0,
+	UNTREADACTIONID NUMBER(10),
+	UNTREADSTATUS VARCHAR2(255)
+);
+create table T_WFCONDITIONDESC (
+	ID NUMBER(10) primary key,
+	LOGIC NUMBER(3) default 0,
+	RULEID NUMBER(10),
+	NAME VARCHAR2(255),
+	PARAM VARCHAR2(1000),
+	CUSTOMCONDITION VARCHAR2(255),
+	STEPDESCID NUMBER(10),
+	ACTIONDESCID NUMBER(10)
+);
+create table T_WFPERMISSIONDESC (
+	ID NUMBER(10) primary key,
+	ROLEID NUMBER(10),
+	USERID NUMBER(10),
+	USERCLSID NUMBER(10),
+	STEPDESCID NUMBER(10),
+	ACTIONDESCID NUMBER(10)
+);
+create table T_WFCUSTOMCONDITION (
+	CUSTOMCONDITIONID NUMBER(10) primary key,
+	NAME VARCHAR2(255),
+	INVOKECLASS VARCHAR2(255)
+);
+create table T_WFSTATUS (
+	STATUS VARCHAR2(50) primary key,
+	NAME VARCHAR2(255),
+	SYSTEMTAG NUMBER(3),
+	BILLSTATUS NUMBER(10)
+);
+create table T_WFDTO (
+	WFID NUMBER(10) primary key,
+	STATE NUMBER(3) default 0,
+	BUSSISTATE NUMBER(1) default 0,
+	OWNER NUMBER(10) default 0,
+	WFDESCID NUMBER(10)
+);
+create table T_WFSTEP (
+	STEPID NUMBER(10) primary key,
+	CALLER NUMBER(10) default 0,
+	OWNER NUMBER(10) default 0,
+	STATUS VARCHAR2(255),
+	ENDDATE TIMESTAMP,
+	STARTDATE TIMESTAMP,
+	WFID NUMBER(10) default 0,
+	STEPDESCID NUMBER(10),
+	ACTIONDESCID NUMBER(10),
+	DONE NUMBER(1) default 0,
+	CANCELFLAG NUMBER(1) default 0,
+	AUDITOPINION VARCHAR2(1000)
+);
+create table T_WFPRESTEP (
+	ID NUMBER(10) not null,
+	PREID NUMBER(10) not null,
+	primary key (ID, PREID)
+);
+create table T_WFMODIFYRECORD (
+	RECORDID NUMBER(10) primary key,
+	STEPID NUMBER(10),
+	BILLID NUMBER(10) default 0,
+	COLUMNCODE VARCHAR2(255),
+	COLUMNVALUE VARCHAR2(1000)
+);
+create sequence S_WFDESC start with 1000;
+create sequence S_WFSTEPDESC start with 1000;
+create sequence S_WFACTIONDESC start with 1000;
+create sequence S_WFCONDITIONDESC start with 1000;
+create sequence S_WFPERMISSIONDESC start with 1000;
+create sequence S_WFCUSTOMCONDITION start with 1000;
+create sequence S_WFDTO start with 1000;
+create sequence S_WFSTEP start with 1000;
+create sequence S_WFMODIFYRECORD start with 1000;
+
+-- workflow test bills (wftest): the columns of the rule-test bills plus the bill status
+create table T_TEST_FLOW_DATA as select * from T_TEST_RULE_DATA where 1 = 0;
+alter table T_TEST_FLOW_DATA add BILLSTATUS VARCHAR2(50);
+create sequence S_TEST_FLOW_DATA start with 1000;
+
+-- voucher type 98: the workflow test bills; operation 901 enters a bill (type 1: starts a
+-- workflow), 902 audits it. Both are carried out by the test service's updateTestData.
+insert into T_DICTABLE (TABLECODE, DBTABLE, NAME, TABLETYPE, KEYCOLUMN, READWAY)
+  values ('T_TEST_FLOW_DATA', 'T_TEST_FLOW_DATA', 'workflow test bills', 1, 'BILLID', 1);
+insert into T_PAVOUCHERTYPE (VCHTYPEID, VCHCODE, NAME, TABLECODE, STATUS, FLOWTAG) values (98, '9801', 'workflow test bills', 'T_TEST_FLOW_DATA', 1, 1);
+insert into T_PAOPERATTYPE (OPERATTYPE, NAME, TYPE) values (901, 'enter (wf test)', 1);
+insert into T_PAOPERATTYPE (OPERATTYPE, NAME, TYPE) values (902, 'audit (wf test)', 0);
+insert into T_PAFUNCTION (FUNCTIONID, VCHTYPEID, OPERATTYPE, NAME, INVOKECLASS, INVOKEMETHOD, STATUS)
+  values (901, 98, 901, 'enter', 'fasp.wftest.WfTestService', 'updateTestData', 1);
+insert into T_PAFUNCTION (FUNCTIONID, VCHTYPEID, OPERATTYPE, NAME, INVOKECLASS, INVOKEMETHOD, STATUS)
+  values (902, 98, 902, 'audit', 'fasp.wftest.WfTestService', 'updateTestData', 1);
+
+-- the running workflow of voucher type 98: start (type 3) -> audit (0) -> end (4)
+insert into T_WFDESC (WFDESCID, VOUCHERTYPE, NULLPERMIT, NAME, CREATER, CREATEDATE, STARTDATE, ENDDATE, STATE)
+  values (1, 98, 0, 'test bill flow', 1, DATE '2024-01-01', DATE '2024-01-01', DATE '2099-12-31', 2);
+insert into T_WFSTEPDESC (STEPDESCID, NAME, STEPCODE, TYPE, WFDESCID) values (1, 'start', '001', 3, 1);
+insert into T_WFSTEPDESC (STEPDESCID, NAME, STEPCODE, TYPE, WFDESCID) values (2, 'audit', '002', 0, 1);
+insert into T_WFSTEPDESC (STEPDESCID, NAME, STEPCODE, TYPE, WFDESCID) values (3, 'end', '003', 4, 1);
+insert into T_WFACTIONDESC (ACTIONDESCID, ACTIONCODE, NAME, TYPE, FUNCID, SRCSTEPID, DESTSTEPID, STARTSTATUS, ENDSTATUS, FINISH, WFDESCID, MAINACTIONFLAG)
+  values (1, '001', 'enter', 2, 901, 1, 2, '0', '1', 0, 1, 1);
+insert into T_WFACTIONDESC (ACTIONDESCID, ACTIONCODE, NAME, TYPE, FUNCID, SRCSTEPID, DESTSTEPID, STARTSTATUS, ENDSTATUS, FINISH, WFDESCID, MAINACTIONFLAG)
+  values (2, '002', 'audit', 0, 902, 2, 3, '1', '2', 1, 1, 1);
+insert into T_WFSTATUS (STATUS, NAME, SYSTEMTAG, BILLSTATUS) values ('0', 'new', 1, 0);
+insert into T_WFSTATUS (STATUS, NAME, SYSTEMTAG, BILLSTATUS) values ('1', 'entered', 1, 1);
+insert into T_WFSTATUS (STATUS, NAME, SYSTEMTAG, BILLSTATUS) values ('2', 'audited', 1, 2);
+-- bill 1 has been entered: its workflow 1 is at the audit step
+insert into T_WFDTO (WFID, STATE, OWNER, WFDESCID) values (1, 1, 1, 1);
+insert into T_WFSTEP (STEPID, CALLER, OWNER, STATUS, STARTDATE, ENDDATE, WFID, STEPDESCID, ACTIONDESCID, DONE)
+  values (1, 1, 1, '1', DATE '2024-06-01', DATE '2024-06-01', 1, 1, 1, 1);
+insert into T_WFSTEP (STEPID, CALLER, OWNER, STATUS, STARTDATE, WFID, STEPDESCID, DONE) values (2, 0, 1, '1', DATE '2024-06-01', 1, 2, 0);
+insert into T_WFPRESTEP (ID, PREID) values (2, 1);
+insert into T_TEST_FLOW_DATA (BILLID, VCHTYPEID, AMT, WFID, BILLSTATUS) values (1, 98, 100, 1, '1');
+insert into T_TEST_FLOW_DATA (BILLID, VCHTYPEID, AMT) values (2, 98, 250);
+-- a description of voucher type 97 whose period ended before the accounting date: the housekeeping
+-- job (WfJob, WfTask) marks it expired (state 3)
+insert into T_WFDESC (WFDESCID, VOUCHERTYPE, NULLPERMIT, NAME, CREATER, CREATEDATE, STARTDATE, ENDDATE, STATE)
+  values (2, 97, 0, 'old flow', 1, DATE '2020-01-01', DATE '2020-01-01', DATE '2020-12-31', 2);
+
+-- service gateway (ser, hbm/ser): providers, services, user grants, call and operation logs
+create table T_SERSPINFO (
+	ID NUMBER(19) primary key,
+	CODE VARCHAR2(255),
+	NAME VARCHAR2(255)
+);
+create table T_SERSERINFO (
+	ID NUMBER(19) primary key,
+	CODE VARCHAR2(255),
+	ZHNAME VARCHAR2(255),
+	VERSION VARCHAR2(50),
+	SPID NUMBER(19),
+	TIME TIMESTAMP,
+	CLASS_ VARCHAR2(255),
+	AUTHSTATUS VARCHAR2(10),
+	USESTATUS VARCHAR2(10),
+	TESTREPORTNAME VARCHAR2(255),
+	REMARK VARCHAR2(1000)
+);
+create table T_SERSERUSER (
+	ID NUMBER(10) primary key,
+	SERID NUMBER(19),
+	USERID NUMBER(10)
+);
+create table T_SERCALLLOG (
+	ID NUMBER(19) primary key,
+	SERID NUMBER(19),
+	CLIENT VARCHAR2(255),
+	URL VARCHAR2(1000),
+	CALLSTARTTIME TIMESTAMP,
+	CALLENDTIME TIMESTAMP,
+	RUNNINGTIME NUMBER(19),
+	REQUESTCONTENT CLOB,
+	RESPONSTCONTENT CLOB,
+	SUCCFLAG VARCHAR2(10),
+	INSERTTIME TIMESTAMP
+);
+create table T_SEROPERATELOG (
+	ID NUMBER(10) primary key,
+	USERID NUMBER(10),
+	TYPE VARCHAR2(50),
+	TIME TIMESTAMP,
+	CLIENTIP VARCHAR2(50),
+	MESSAGE VARCHAR2(1000)
+);
+create sequence S_SERSPINFO start with 1000;
+create sequence S_SERSERINFO start with 1000;
+create sequence S_SERSERUSER start with 1000;
+create sequence S_SERCALLLOG start with 1000;
+create sequence S_SEROPERATELOG start with 1000;
+
+-- maintenance (mt): data overview groups and their count queries, version records, divisions
+create table T_SYSDATACHARTS (
+	CHARTSID NUMBER(10) primary key,
+	NAME VARCHAR2(255),
+	FILENAME VARCHAR2(255)
+);
+create table T_SYSDATAGROUP (
+	GROUPID NUMBER(10) primary key,
+	NAME VARCHAR2(255),
+	CHARTSID NUMBER(10),
+	YAXISNAME VARCHAR2(255),
+	XAXISNAME VARCHAR2(255),
+	YDATAUNIT VARCHAR2(50),
+	CAPTION VARCHAR2(255),
+	NUMBERPREFIX VARCHAR2(50),
+	NUMBERSUFFIX VARCHAR2(50),
+	FORMATNUMBERSCALE VARCHAR2(10),
+	ISSHOW VARCHAR2(10)
+);
+create table T_SYSDATAMAIN (
+	ORDERNUM NUMBER(10) primary key,
+	NAME VARCHAR2(255),
+	SQL VARCHAR2(2000),
+	GROUPID VARCHAR2(50),
+	COLOURID VARCHAR2(50)
+);
+create sequence S_SYSDATAGROUP start with 1000;
+create sequence S_SYSDATAMAIN start with 1000;
+create table T_SYSVERSION (
+	CODE VARCHAR2(50) primary key,
+	NAME VARCHAR2(255),
+	LATESTVERSION VARCHAR2(50),
+	RELEASEDATE VARCHAR2(20),
+	UPGRADEDATE VARCHAR2(20),
+	OPERATOR VARCHAR2(255),
+	REMARK VARCHAR2(1000)
+);
+create table T_SYSVERSION_ISSUE (
+	VERSION VARCHAR2(50),
+	RELEASEDATE VARCHAR2(20),
+	REMARK VARCHAR2(1000)
+);
+create table T_SYSVERSION_LOG (
+	CODE VARCHAR2(50),
+	VERSION VARCHAR2(50),
+	UPGRADEDATE VARCHAR2(20),
+	OPERATOR VARCHAR2(255)
+);
+create table T_SYSVERSION_LOWER (
+	VERSION VARCHAR2(50),
+	REGION VARCHAR2(255),
+	UPDATEDATE VARCHAR2(20),
+	INSTALLDATE VARCHAR2(20),
+	COMPANY VARCHAR2(255),
+	REGIONLEVEL VARCHAR2(10)
+);
+create table T_SYSVERSION_LOWERINF (
+	CODE VARCHAR2(50),
+	LATESTVERSION VARCHAR2(50),
+	LAUNCHDATE VARCHAR2(20),
+	UPGRADEDATE VARCHAR2(20),
+	OPERATOR VARCHAR2(255),
+	REMARK VARCHAR2(1000)
+);
+create table T_XCHADMINDIV (
+	CODE VARCHAR2(50) primary key,
+	ZHNAME VARCHAR2(255),
+	SUPERCODE VARCHAR2(50)
+);
+insert into T_SYSDATACHARTS (CHARTSID, NAME, FILENAME) values (1, 'column', 'Column2D.swf');
+insert into T_SYSDATAGROUP (GROUPID, NAME, CHARTSID, CAPTION, ISSHOW) values (1, 'base data', 1, 'base data', '1');
+insert into T_SYSDATAMAIN (ORDERNUM, NAME, SQL, GROUPID, COLOURID) values (1, 'users', 'select count(*) from t_causer', '1', 'FF0000');
+insert into T_SYSVERSION (CODE, NAME, LATESTVERSION, RELEASEDATE, UPGRADEDATE, OPERATOR) values ('fasp2', 'platform', '1.4.19.2', '2024-05-01', '2024-06-01', 'admin');
+insert into T_SYSVERSION_LOG (CODE, VERSION, UPGRADEDATE, OPERATOR) values ('fasp2', '1.4.19.2', '2024-06-01', 'admin');
+insert into T_XCHADMINDIV (CODE, ZHNAME, SUPERCODE) values ('87', 'province 87', '0');
+insert into T_XCHADMINDIV (CODE, ZHNAME, SUPERCODE) values ('8701', 'city 8701', '87');
+insert into T_SYSVERSION_LOWERINF (CODE, LATESTVERSION, LAUNCHDATE, UPGRADEDATE, OPERATOR) values ('8701', '1.4.18', '2023-01-01', '2024-01-01', 'city admin');
+insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED, EDITTYPE, DISPENSABLE, DATALENGTH, EDITABLE)
+  values ('fasp_area', 'area code of this installation', '87', 1, 0, 0, 20, 1);
+insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED, EDITTYPE, DISPENSABLE, DATALENGTH, EDITABLE)
+  values ('fasp_launchDate', 'launch date', '2023-01-01', 1, 0, 0, 20, 1);
+
+-- old file exchange (xch, hbm/xch): application systems and data types
+create table T_EXAPPSYSTEM (
+	APPSYSTEMID NUMBER(10) primary key,
+	ACCOUNTYEAR NUMBER(10) default 0,
+	APPSYSTEMCODE VARCHAR2(50),
+	APPSYSTEMNAME VARCHAR2(255),
+	APPSYSTEMABBR VARCHAR2(50),
+	DEPTTYPE VARCHAR2(50),
+	DEPTCODE VARCHAR2(50),
+	DEPTNAME VARCHAR2(255),
+	ADMDIVCODE VARCHAR2(50),
+	PASSWORD VARCHAR2(255),
+	ENABLED NUMBER(1) default 1,
+	REMARK VARCHAR2(1000)
+);
+create table T_EXDATATYPE (
+	DATATYPEID NUMBER(10) primary key,
+	ACCOUNTYEAR NUMBER(10) default 0,
+	DATATYPECODE VARCHAR2(50),
+	DATATYPENAME VARCHAR2(255),
+	FILETYPE NUMBER(3) default 0,
+	NEEDENCRYPT NUMBER(1) default 0,
+	ENCRYPTALGORITHM VARCHAR2(50),
+	NEEDCOMPRESS NUMBER(1) default 0,
+	COMPRESSALGORITHM VARCHAR2(50),
+	STOREPATH VARCHAR2(255),
+	ENABLED NUMBER(1) default 1,
+	REMARK VARCHAR2(1000)
+);
+create table T_EXAPPUPLOADTYPE (
+	APPSYSTEMID NUMBER(10) not null,
+	DATATYPEID NUMBER(10) not null,
+	primary key (APPSYSTEMID, DATATYPEID)
+);
+create table T_EXAPPDOWNLOADTYPE (
+	APPSYSTEMID NUMBER(10) not null,
+	DATATYPEID NUMBER(10) not null,
+	primary key (APPSYSTEMID, DATATYPEID)
+);
+create sequence S_EXAPPSYSTEM start with 1000;
+create sequence S_EXDATATYPE start with 1000;
+
+-- element import schemes (dm/impelement, hbm/dm): scheme 1 reads code and name columns into EXPFUNC
+create table T_DMIMPSCHEME (
+	SCHEMEID NUMBER(10) primary key,
+	SCHEMENAME VARCHAR2(255),
+	TABLECODE VARCHAR2(255),
+	ELEMENTCODE VARCHAR2(255),
+	URL VARCHAR2(1000)
+);
+create table T_DMIMPSCHEMESUB (
+	SCHEMEID NUMBER(10) not null,
+	ORDERNO NUMBER(5) not null,
+	COLUMNCODE VARCHAR2(255),
+	COLUMNNAME VARCHAR2(255)
+);
+create sequence S_DMIMPSCHEME start with 1000;
+insert into T_DMIMPSCHEME (SCHEMEID, SCHEMENAME, TABLECODE, ELEMENTCODE) values (1, 'expenditure functions', 'T_PUBEXPFUNC', 'EXPFUNC');
+insert into T_DMIMPSCHEMESUB (SCHEMEID, ORDERNO, COLUMNCODE, COLUMNNAME) values (1, 0, 'CODE', 'code');
+insert into T_DMIMPSCHEMESUB (SCHEMEID, ORDERNO, COLUMNCODE, COLUMNNAME) values (1, 1, 'NAME', 'name');
+
+-- message exchange (nxch, hbm/nxch): node 1 is the queue fasp.nxch.version of the broker in this
+-- JVM; the version service sends (upVersion) and receives (downVersion) through it
+create table T_XCHNODEINFO (
+	ID NUMBER(10) primary key,
+	NODENAME VARCHAR2(255),
+	CONNECTIONFACTORYJNDINAME VARCHAR2(255),
+	DESTINATIONJNDINAME VARCHAR2(255)
+);
+create table T_XCHSENDAPPINFO (
+	CODE VARCHAR2(50) primary key,
+	DESCRIPTION VARCHAR2(255),
+	NODEID NUMBER(10),
+	JMSTYPE VARCHAR2(50)
+);
+create table T_XCHRECEIVEAPPINFO (
+	CODE VARCHAR2(50) primary key,
+	DESCRIPTION VARCHAR2(255),
+	NODEID NUMBER(10),
+	MESSAGESELECTOR VARCHAR2(255),
+	RECEIVETIMEOUT NUMBER(19) default 0
+);
+create table T_XCHMESSAGELOG (
+	ID NUMBER(10) primary key,
+	APPCODE VARCHAR2(50),
+	NODEID NUMBER(10),
+	OPERATETYPE VARCHAR2(50),
+	MESSAGEID VARCHAR2(255),
+	CORRELATIONMESSAGEID VARCHAR2(255),
+	DELIVERYMODE NUMBER(3),
+	JAVACLASSTYPE VARCHAR2(255),
+	JMSTIMESTAMP TIMESTAMP,
+	JMSTYPE VARCHAR2(50),
+	MESSAGEMODE VARCHAR2(50),
+	PRIORITY NUMBER(3),
+	JMSEXPIRATION TIMESTAMP,
+	INSERTTIME TIMESTAMP
+);
+create sequence S_XCHNODEINFO start with 1000;
+create sequence S_XCHMESSAGELOG start with 1000;
+insert into T_XCHNODEINFO (ID, NODENAME, CONNECTIONFACTORYJNDINAME, DESTINATIONJNDINAME) values (1, 'local', 'ConnectionFactory', 'dynamicQueues/fasp.nxch.version');
+insert into T_XCHSENDAPPINFO (CODE, DESCRIPTION, NODEID, JMSTYPE) values ('upVersion', 'version report', 1, 'version');
+insert into T_XCHRECEIVEAPPINFO (CODE, DESCRIPTION, NODEID, RECEIVETIMEOUT) values ('downVersion', 'version reports of lower divisions', 1, 500);
+
+-- budget switch settings (dm/bdgswitch, hbm/dm)
+create table T_GLSWITCHCFG (
+	ID NUMBER(10) primary key,
+	CODE VARCHAR2(50),
+	NAME VARCHAR2(255),
+	TARGETACCTID NUMBER(10) default 0,
+	SOURCEACCTID NUMBER(10) default 0,
+	SOURCEBDGVERSION NUMBER(10) default 0,
+	REFACCOUNT NUMBER(10) default 0,
+	BDGVERSIONOLD NUMBER(10) default 0,
+	BDGVERSIONNEW NUMBER(10) default 0,
+	BCTYPEID NUMBER(10) default 0,
+	ELEMENTMATCH VARCHAR2(1000),
+	ELEMENTREPLACE VARCHAR2(1000)
+);
+create sequence S_GLSWITCHCFG start with 1000;

@@ -1,0 +1,64 @@
+package gov.calridor.fasp.bc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+
+import gov.calridor.fasp.bc.acctseqtpl.bpo.IAcctSeqTPLBPO;
+import gov.calridor.fasp.AppException;
+import gov.calridor.fasp.bc.acctseqtpl.dto.AcctSeqTPLDTO;
+import gov.calridor.fasp.bc.IBcAutoTransferPlan;
+import gov.calridor.fasp.bc.check.ICheckService;
+import gov.calridor.fasp.bc.plan.bpo.BcAutoTransferPlanBPO;
+import gov.calridor.fasp.gl.service.dto.VoucherDTO;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.zenmelin.framework.server.WebAppServer;
+import com.zenmelin.framework.util.ServiceFactory;
+
+/** Budget control: account-sequence templates (B4), monthly plan carry-over (B5), balance check (B6). */
+public class BcConfigTest {
+
+	@BeforeClass
+	public static void start() throws Exception {
+		WebAppServer.start();
+	}
+
+	@Test
+	public void templatesOfABusinessTypeWithTheirLines() throws Exception {
+		IAcctSeqTPLBPO bpo = (IAcctSeqTPLBPO) ServiceFactory.getBean("bc.AcctSeqTPLBPO");
+		List tpls = bpo.findAcctSeqTPLs(1);
+		assertEquals(1, tpls.size());
+		AcctSeqTPLDTO tpl = (AcctSeqTPLDTO) tpls.get(0);
+		assertEquals(2, tpl.getDetailcoll().size());
+		assertEquals("budget vouchers", tpl.getVouchercls().getVchclsname());
+		assertEquals("budget unit books", tpl.getAccountnode().getName());
+		assertNull(bpo.findAcctSeqTPLsByBcTypeId(2));
+	}
+
+	@Test
+	public void monthlyCarryOverFindsNoPlanWithABalance() throws Exception {
+		// the Quartz job looks its BO up itself; the remote service uses the injected one
+		new BcAutoTransferPlanBPO().execute(null);
+		assertNull(((IBcAutoTransferPlan) ServiceFactory.getBean("bc.BcAutoTransferPlanBPO")).autoTransferPlan());
+	}
+
+	@Test
+	public void checkRefusesAVoucherWithoutASourceEntry() throws Exception {
+		VoucherDTO voucher = new VoucherDTO();
+		voucher.setBctypeid(1);
+		voucher.setAccount(901);
+		try {
+			((ICheckService) ServiceFactory.getBean("bc.CheckServiceBO")).check(Collections.singletonList(voucher), new StringBuffer());
+			fail();
+		} catch (AppException e) {
+			// each voucher's refusal (30041: no source entry) is gathered into one
+			assertEquals("0", e.getCode());
+		}
+	}
+}

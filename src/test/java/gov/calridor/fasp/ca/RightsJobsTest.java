@@ -1,0 +1,99 @@
+package gov.calridor.fasp.ca;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.util.Date;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.zenmelin.framework.server.WebAppServer;
+import com.zenmelin.framework.util.ServiceFactory;
+
+import gov.calridor.fasp.AppException;
+import gov.calridor.fasp.ca.data.DataRightDTO;
+import gov.calridor.fasp.ca.data.IDataRightBPO;
+import gov.calridor.fasp.ca.role.IRoleBPO;
+import gov.calridor.fasp.ca.role.RoleDTO;
+import gov.calridor.fasp.ca.user.IUserBPO;
+import gov.calridor.fasp.ca.user.UserDTO;
+import gov.calridor.fasp2.fi.util.FiUtil;
+
+/** fasp1b 4-6: v1 users, roles and grants; their XML export; the reclaim of expired users. */
+public class RightsJobsTest {
+	private static IUserBPO users;
+	private static IRoleBPO roles;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		WebAppServer.start();
+		users = (IUserBPO) ServiceFactory.getBean("fasp.ca.UserBPOTx");
+		roles = (IRoleBPO) ServiceFactory.getBean("fasp.ca.RoleBPOTx");
+	}
+
+	private static UserDTO user(String code) throws Exception {
+		UserDTO u = new UserDTO();
+		u.setCode(code);
+		u.setName(code);
+		u.setPassword("1");
+		u.setUserclsid(2);
+		u.setState((byte) 1);
+		u.setManagerid(1);
+		return users.create(u, 1);
+	}
+
+	@Test
+	public void userGetsARoleThroughAGrant() throws Exception {
+		RoleDTO r = new RoleDTO();
+		r.setCode("R_CLERK");
+		r.setName("clerks");
+		r.setManagerid(1);
+		r.setState((byte) 1);
+		r = roles.create(r);
+		UserDTO u = user("clerk");
+		assertEquals("codes are kept upper-cased", "CLERK", u.getCode());
+		DataRightDTO grant = new DataRightDTO();
+		grant.setUserid(u.getUserid());
+		grant.setRoleid(r.getRoleid());
+		((IDataRightBPO) ServiceFactory.getBean("fasp.ca.DataRightBPOTx")).create(grant);
+
+		ICaService ca = (ICaService) ServiceFactory.getBean("fasp.ca.CaServiceBPOTx");
+		assertEquals(1, ca.findRolesByUser(u.getUserid()).size());
+		try {
+			user("Clerk");
+			fail("a code is unique whatever its case");
+		} catch (AppException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("40206"));
+		}
+	}
+
+	@Test
+	public void usersAreExportedAsXml() throws Exception {
+		ExportXmlProcesser xml = new ExportXmlProcesser();
+		xml.add(users.findAll());
+		assertTrue(xml.exportConfigXML().contains("<column name=\"code\">admin</column>"));
+	}
+
+	@Test
+	public void jobReclaimsUsersOverdueAtTheAccountingDate() throws Exception {
+		UserDTO late = user("temp1");
+		UserDTO current = user("temp2");
+		// the accounting date is today
+		late.setOverduedate(new Date(System.currentTimeMillis() - 86400000L));
+		users.update(late, 1);
+		current.setOverduedate(new Date(System.currentTimeMillis() + 86400000L));
+		users.update(current, 1);
+		new CaJob().execute(null);
+		assertEquals(2, users.find(late.getUserid()).getState());
+		assertEquals(1, users.find(current.getUserid()).getState());
+	}
+
+	@Test
+	public void partnerReachesTheUserServiceOverHessian() throws Exception {
+		// as part 9's partner link reaches /remoting/CA/UserService
+		assertTrue(FiUtil.isConnect(WebAppServer.start().substring("http://".length())));
+		assertEquals("admin", ((IUserBPO) FiUtil.getRemoteService(IUserBPO.class, WebAppServer.start().substring("http://".length()), "/CA/UserService")).find(1).getCode());
+	}
+}

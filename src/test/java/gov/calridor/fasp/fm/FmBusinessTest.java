@@ -1,0 +1,130 @@
+package gov.calridor.fasp.fm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import gov.calridor.fasp.AppException;
+import gov.calridor.fasp.fm.acctsystype.dto.FmAccountSystemTypeDTO;
+import gov.calridor.fasp.fm.balance.bpo.IBalanceService;
+import gov.calridor.fasp.fm.balanceyearinit.FmBalYearInitRecDTO;
+import gov.calridor.fasp.fm.balanceyearinit.FmElementCodeMappingDTO;
+import gov.calridor.fasp.fm.balanceyearinit.IFmBalYearInitRecBPO;
+import gov.calridor.fasp.fm.balanceyearinit.IFmElementCodeMappingBPO;
+import gov.calridor.fasp.fm.coaflexibility.bpo.IFlexInfoService;
+import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dto.VoucherBalanceDTO;
+import gov.calridor.fasp.fm.fmbusiness.accounttable.bpo.IAccountTableService;
+import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.bpo.IFmVoucherManageService;
+import gov.calridor.fasp.fm.nontax.IFmNontaxManageBPO;
+import gov.calridor.fasp.fm.pay.IPayServer;
+import gov.calridor.fasp.fm.pregive.IFmPreGiveBPO;
+import gov.calridor.fasp.fm.vouchertemplate.bpo.IFmVoucherTemplateService;
+import gov.calridor.fasp.fm.importdata.IFmImportDataService;
+import gov.calridor.fasp.fm.irrvchtemplate.IIrrVchTempService;
+import gov.calridor.fasp.fm.payment.IPaymentServer;
+import gov.calridor.fasp.fm.transdeal.ITransDealBPO;
+import gov.calridor.fasp.fm.transdeal.TransDealDTO;
+import gov.calridor.fasp.fm.vchuniterule.bpo.IFmVchUniteRuleService;
+import gov.calridor.framework.util.SQLDTO;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.zenmelin.framework.server.WebAppServer;
+import com.zenmelin.framework.util.ServiceFactory;
+
+/** Vouchers, templates, flexibility, balancing, year-begin balances, payments (F5, F7, F9-F12, F17-F21, F23). */
+public class FmBusinessTest {
+
+	@BeforeClass
+	public static void start() throws Exception {
+		WebAppServer.start();
+	}
+
+	private static Object bean(String name) {
+		return ServiceFactory.getBean(name);
+	}
+
+	@Test
+	public void voucherTemplatesAndUniteRules() throws Exception {
+		List templates = (List) ((IIrrVchTempService) bean("fm.IrrVchTempBPO")).findFmVchTemplate(1)
+				.get("gov.calridor.fasp.fm.irrvchtemplate.IrrVchTempDTO");
+		assertEquals(1, templates.size());
+		IFmVchUniteRuleService unite = (IFmVchUniteRuleService) bean("fm.FmVchUniteRuleBPO");
+		assertEquals("unite budget vouchers", unite.findCurrentVchUniteRule(1).getUniterulename());
+		try {
+			unite.findCurrentVchUniteRule(7);
+			fail();
+		} catch (AppException e) {
+			assertEquals("60504", e.getCode());
+		}
+	}
+
+	@Test
+	public void flexibilityAndTransDeal() throws Exception {
+		assertEquals("balances by account", ((IFlexInfoService) bean("fm.FlexInfoBPO")).findFlexInfoByFlexID(50).getFlexibilityname());
+		List deals = ((ITransDealBPO) bean("fm.TransDealBPO")).findCOATransDeal(1, 2);
+		assertEquals(1, deals.size());
+		assertEquals(0, new BigDecimal(120).compareTo(((TransDealDTO) deals.get(0)).getAmt()));
+	}
+
+	@Test
+	public void trialBalanceOfALedgerSet() throws Exception {
+		FmAccountSystemTypeDTO set = new FmAccountSystemTypeDTO();
+		set.setAcctsystypeid(1);
+		VoucherBalanceDTO bal = (VoucherBalanceDTO) ((IBalanceService) bean("fm.BalanceBPOTx")).checkBalance(set).get(0);
+		assertEquals(0, bal.getStrStatus());
+	}
+
+	@Test
+	public void yearBeginBalancesAndCodeMappings() throws Exception {
+		IFmBalYearInitRecBPO recs = (IFmBalYearInitRecBPO) bean("fm.FmBalYearInitRecBPO");
+		FmBalYearInitRecDTO rec = new FmBalYearInitRecDTO();
+		rec.setAcctsystype(1);
+		rec.setAccount(950);
+		rec.setStartbal(new BigDecimal(80));
+		recs.createFmBalYearInitRec(rec);
+		assertEquals(950, ((FmBalYearInitRecDTO) recs.findAllFmBalYearInitRecs(1).get(0)).getAccount());
+		FmElementCodeMappingDTO map = new FmElementCodeMappingDTO();
+		map.setSourceelementcode("agency");
+		map.setTargetelementcode("agency");
+		map.setSourcecode("001");
+		map.setTargetcode("101");
+		IFmElementCodeMappingBPO maps = (IFmElementCodeMappingBPO) bean("fm.FmElementCodeMappingBPO");
+		maps.saveMapping(map);
+		assertEquals("AGENCY", ((FmElementCodeMappingDTO) maps.findAllMappings().get(0)).getSourceelementcode());
+	}
+
+	@Test
+	public void paymentsHistoryImportAndLedgerTables() throws Exception {
+		assertTrue(((IPaymentServer) bean("fm.FmPaymentServerBPO")).findFmPayment(1, null).isEmpty());
+		((IFmImportDataService) bean("fm.FmImportData")).saveHistoryData2GL();
+		List cond = new ArrayList();
+		for (String k : new String[] { "acctterm", "acctyear", "acctsystypeid", "acctid" }) {
+			SQLDTO c = new SQLDTO();
+			c.setItem(k);
+			c.setMinvalue("1");
+			c.setMaxvalue("1");
+			cond.add(c);
+		}
+		try {
+			((IAccountTableService) bean("fm.AccountTableBPO")).queryAccountGL(cond);
+			fail();
+		} catch (Exception e) {
+			// the ledger is read by the Oracle package pkg_accounttable, which H2 does not have
+		}
+	}
+
+	@Test
+	public void voucherNumbersNonTaxPayTypesAndAdvances() throws Exception {
+		assertEquals(0, ((IFmVoucherManageService) bean("fm.FmVoucherManageBPO")).findFmVoucherMaxVchno(1, 2024, 1));
+		assertTrue(((IFmVoucherTemplateService) bean("fm.FmVoucherTemplateBPO")).findFmVchTemplate(1).isEmpty());
+		assertTrue(((IFmNontaxManageBPO) bean("fm.FmNontaxManageBPO")).findAllFmNontaxResultant().isEmpty());
+		assertTrue(((IPayServer) bean("fm.FmPayServerBPO")).getFmPayTypeList(1).isEmpty());
+		assertTrue(((IFmPreGiveBPO) bean("fm.FmPreGiveBPO")).findFmPreGiveDefines(1).isEmpty());
+	}
+}

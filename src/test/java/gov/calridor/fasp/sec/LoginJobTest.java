@@ -1,0 +1,40 @@
+package gov.calridor.fasp.sec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import org.junit.Test;
+
+import com.caucho.hessian.client.HessianProxyFactory;
+import com.zenmelin.framework.server.WebAppServer;
+import com.zenmelin.framework.util.ServiceFactory;
+
+import gov.calridor.fasp.AppException;
+import gov.calridor.fasp.sec.user.bpo.IUserIdentityService;
+
+/** fasp1b 9: v1 login (bean fasp.sec.userIdentityBPO, remote /remoting/SEC/UserAuthService). */
+public class LoginJobTest {
+
+	private static void refused(IUserIdentityService login, String user, String password, String year, String code) {
+		try {
+			login.login(user, password, year);
+			fail(code);
+		} catch (AppException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains(code));
+		}
+	}
+
+	@Test
+	public void loginChecksUserPasswordAndYear() throws Exception {
+		String base = WebAppServer.start();
+		IUserIdentityService login = (IUserIdentityService) ServiceFactory.getBean("fasp.sec.userIdentityBPO");
+		// the password as typed or as its MD5 hash
+		assertEquals("administrator", login.login("ADMIN", "1", "2024").getName());
+		refused(login, "admin", "2", "2024", "21002");
+		refused(login, "nobody", "1", "2024", "21001");
+		refused(login, "admin", "1", "1999", "1999");
+		IUserIdentityService remote = (IUserIdentityService) new HessianProxyFactory().create(IUserIdentityService.class, base + "/remoting/SEC/UserAuthService");
+		assertEquals("administrator", remote.findUserName("admin"));
+	}
+}

@@ -1,0 +1,72 @@
+package gov.calridor.fasp.wf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import gov.calridor.fasp.AppException;
+import gov.calridor.fasp.wf.desc.IWfDescBPO;
+import gov.calridor.fasp.wf.work.IWfBPO;
+import gov.calridor.fasp.wftest.IWfTestService;
+import gov.calridor.fasp.wftest.dto.TestWFDataDTO;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.zenmelin.framework.server.WebAppServer;
+import com.zenmelin.framework.util.ServiceFactory;
+
+/**
+ * Workflow engine (7), its housekeeping (8) and the workflow test harness (T2). Running actions
+ * (doAction, doProcess, findStepInfoByWf) loads the action cache with an Oracle (+) join that the
+ * H2 stand-in can't run.
+ */
+public class WorkflowTest {
+
+	@BeforeClass
+	public static void start() throws Exception {
+		WebAppServer.start();
+	}
+
+	@Test
+	public void runningFlowStepsAndStateOfABill() throws Exception {
+		IWfBPO wf = (IWfBPO) ServiceFactory.getBean("fasp.wf.WfBPOTx");
+		assertEquals(1, wf.findRunWfDescByBilltype(98).getWfdescid());
+		assertEquals("start", wf.findStartStep(1).getName());
+		assertEquals(3, wf.findStepDescByWf(1).size());
+		// suspend the bill's workflow, then resume it
+		assertTrue(wf.changeState(1, (byte) 2));
+		assertTrue(wf.changeState(1, (byte) 1));
+	}
+
+	@Test
+	public void billTypeWithoutRunningWorkflowIsRefused() throws Exception {
+		try {
+			TestWFDataDTO b = new TestWFDataDTO();
+			b.setVchtypeid(96);
+			((IWfBPO) ServiceFactory.getBean("fasp.wf.WfBPOTx")).doAction(901, false, 0, new ArrayList(Collections.singletonList(b)));
+			fail();
+		} catch (AppException e) {
+			assertEquals("100312", e.getCode());
+		}
+	}
+
+	@Test
+	public void housekeepingExpiresOutdatedDescription() throws Exception {
+		new WfJob().execute(null);
+		IWfDescBPO d = (IWfDescBPO) ServiceFactory.getBean("fasp.wf.WfDescBPOTx");
+		assertEquals(3, d.findWfDescByID(2).getState());
+		assertEquals(2, d.findWfDescByID(1).getState());
+	}
+
+	@Test
+	public void testHarnessReadsBillsAndRunningFlow() throws Exception {
+		IWfTestService t = (IWfTestService) ServiceFactory.getBean("fasp.wftest.WfTestService");
+		assertEquals("test bill flow", t.findRunWfDescByBilltype(98).getName());
+		assertEquals(2, t.getTestData("vchtypeid = 98").size());
+		assertEquals(Collections.emptyList(), t.updateTestData(new ArrayList()));
+	}
+}
