@@ -526,27 +526,7 @@ public class BaseActionSupport extends ActionSupport {
 		return elements;
 	}
 	
-	/**
-	 * Inner class to represent an injection element.
-	 */
-	protected class ActionTagMethodElement {
-
-		private Method method;
-		private Annotation annotation;
-
-		public ActionTagMethodElement(Method method,Annotation annotation) {
-			this.method = method;
-			this.annotation = annotation;
-		}
-		public Method getMethod() {
-			return method;
-		}
-		
-		public Annotation getAnnotation(){
-			return annotation;
-		}
-	}
-	
+	// The elements are the package class ActionTagMethodElement, which BaseAction reads.
 	private Annotation findActionTagAnnotation(AccessibleObject ao) {
 		Annotation annotation = ao.getAnnotation(ActionTag.class);
 		if(annotation!=null){

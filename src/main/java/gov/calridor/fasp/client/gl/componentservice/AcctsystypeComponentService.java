@@ -50,7 +50,6 @@ public class AcctsystypeComponentService extends AbstractComponentService{
 	/* (non-Javadoc)
 	 * @see com.zenmelin.framework.component.AbstractComponentService#findMainListSet()
 	 */
-	@Override
 	public Object findMainListSet() throws AppException {
 		List resultList = new ArrayList();
 

@@ -295,4 +295,28 @@ public class BaseDTO extends CommonDTO {
 	public void setManagementtype(int managementtype) { this.managementtype = managementtype; }
 	public int getProporlevel() { return proporlevel; }
 	public void setProporlevel(int proporlevel) { this.proporlevel = proporlevel; }
+	// members the v1 client voucher DTOs read and set
+	protected int clearbankaccount, expbyincflag, iscur, isextfund, proagency, procat, prodec, prodep, proexpeconormic, proexpfunc, profundsource, prostaus;
+	public String getText1() { return text1; }
+	public String getText2() { return text2; }
+	public String getText3() { return text3; }
+	public String getText4() { return text4; }
+	public String getText5() { return text5; }
+	public String getText6() { return text6; }
+	public String getText7() { return text7; }
+	public String getText8() { return text8; }
+	public String getText9() { return text9; }
+	public String getText10() { return text10; }
+	public int getClearbankaccount() { return clearbankaccount; }
+	public void setExpbyincflag(int expbyincflag) { this.expbyincflag = expbyincflag; }
+	public void setIscur(int iscur) { this.iscur = iscur; }
+	public void setIsextfund(int isextfund) { this.isextfund = isextfund; }
+	public void setProagency(int proagency) { this.proagency = proagency; }
+	public void setProcat(int procat) { this.procat = procat; }
+	public void setProdec(int prodec) { this.prodec = prodec; }
+	public void setProdep(int prodep) { this.prodep = prodep; }
+	public void setProexpeconormic(int proexpeconormic) { this.proexpeconormic = proexpeconormic; }
+	public void setProexpfunc(int proexpfunc) { this.proexpfunc = proexpfunc; }
+	public void setProfundsource(int profundsource) { this.profundsource = profundsource; }
+	public void setProstaus(int prostaus) { this.prostaus = prostaus; }
 }

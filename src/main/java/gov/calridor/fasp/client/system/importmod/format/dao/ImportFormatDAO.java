@@ -86,7 +86,7 @@ public class ImportFormatDAO extends HibernateVouDAO implements
 		PaginationDTO pageaa = new PaginationDTO();
 		// Allflag 1 asks the paged query for all matching rows, not one page.
 		pageaa.setAllflag(1);
-		HashMap hs = null;
+		java.util.Collection hs = null;
 		pageaa = super.findPageBySql(
 				hs,
 				"billid=" + billid,
@@ -110,7 +110,7 @@ public class ImportFormatDAO extends HibernateVouDAO implements
 		PaginationDTO pageaa = new PaginationDTO();
 		pageaa.setAllflag(1);
 
-		HashMap hs = null;
+		java.util.Collection hs = null;
 		// An empty condition selects every import format, ordered by billid.
 		pageaa = super.findPageBySql(hs, "",pageaa, tableName, "billid",ImportFormatDTO.class);
 		return pageaa.getResult();
@@ -128,7 +128,7 @@ public class ImportFormatDAO extends HibernateVouDAO implements
 			throws AppException {
 		PaginationDTO pageaa = new PaginationDTO();
 		pageaa.setAllflag(1);
-		HashMap hs = null;
+		java.util.Collection hs = null;
 		String sql = null;
 		// A null or empty flag leaves the vchflagstr filter out, so every format for the voucher
 		// type matches; single quotes are doubled so the flag stays one SQL string literal.
