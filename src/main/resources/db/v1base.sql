@@ -601,6 +601,10 @@ insert into T_CAUSERCLS (USERCLSID, NAME, TYPE) values (1, 'administrators', 1);
 insert into T_CAUSERCLS (USERCLSID, NAME, TYPE) values (2, 'users', 0);
 insert into T_CAUSER (USERID, CODE, NAME, PASSWORD, STATE, TYPE, USERCLSID, LOGINMODE, CREATEDATE)
   values (1, 'admin', 'administrator', 'c4ca4238a0b923820dcc509a6f75849b', 1, 2, 1, 0, sysdate);
+-- menus: a folder open to all (RIGHTTAG 0) and two screens given by function rights (RIGHTTAG 1)
+insert into T_PUBMENU (MENUID, GUID, CODE, NAME, PARENTID, LEVELNO, ISLEAF, MENUORDER, APPSYSTEM, RIGHTTAG, DEPLOYTAG) values (1, 'M01', '01', 'system management', 0, 1, 0, 1, 0, 0, 0);
+insert into T_PUBMENU (MENUID, GUID, CODE, NAME, PARENTID, LEVELNO, ISLEAF, MENUORDER, APPSYSTEM, RIGHTTAG, DEPLOYTAG) values (2, 'M0101', '0101', 'users and roles', 1, 2, 1, 2, 0, 1, 0);
+insert into T_PUBMENU (MENUID, GUID, CODE, NAME, PARENTID, LEVELNO, ISLEAF, MENUORDER, APPSYSTEM, RIGHTTAG, DEPLOYTAG) values (3, 'M0102', '0102', 'system settings', 1, 2, 1, 3, 0, 1, 0);
 
 insert into T_PUBGOVYEAR (GOVID, GOVYEAR, ACCTYEAR, NAME, STATUS) values (0, 2024, 2024, '2024', 1);
 

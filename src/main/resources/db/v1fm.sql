@@ -134,12 +134,12 @@ create table if not exists T_COAPATERNITYSPILT (
 	FLEXIBILITYID NUMBER(10)
 );
 create table if not exists T_FMACCOUNTRULE (
-	ACCTSYSTYPEID NUMBER(10) primary key,
+	ACCTRULEID NUMBER(10) primary key,
 	ACCTID NUMBER(10) default 0,
 	ISDISPLAY NUMBER(10) default 0,
 	RULECODES VARCHAR2(1000),
 	RULENAMES VARCHAR2(1000),
-	ACCTRULEID NUMBER(10) default 0,
+	ACCTSYSTYPEID NUMBER(10) default 0,
 	RULECODEFMTS VARCHAR2(1000),
 	ACCTCODE VARCHAR2(1000),
 	COACOMORDER VARCHAR2(1000),
@@ -531,7 +531,7 @@ create table if not exists T_FMRECEIPTIMPORTFILE (
 	IMPORTTIME DATE,
 	ISSAVED NUMBER(10) default 0,
 	TOREPLACE NUMBER(10) default 0,
-	CREATOR NUMBER(10)
+	CREATOR NUMBER(10) default 0
 );
 create table if not exists T_FMRECEIPTIMPORTLOG (
 	ID NUMBER(10) primary key,
@@ -752,6 +752,25 @@ create table if not exists T_RPTDBDRIVER (
 	DEFAULTPORT NUMBER(10),
 	SYSTEMCONST NUMBER(10) default 0
 );
+create table if not exists T_RPTPAGEDEFINE (
+	PAGECODE VARCHAR2(42) primary key,
+	PAGENAME VARCHAR2(255),
+	ACCOUNTLEVEL NUMBER(10) default 0,
+	ACCOUNTNAMEMODE NUMBER(10) default 0,
+	AGENCYLEVEL NUMBER(10) default 0,
+	AGENCYNAMEMODE NUMBER(10) default 0,
+	EXPFUNCLEVEL NUMBER(10) default 0,
+	EXPFUNCNAMEMODE NUMBER(10) default 0,
+	DIGESTMODE NUMBER(10) default 0,
+	ISGETDETAIL NUMBER(10) default 0,
+	NEEDSUMBANK NUMBER(10) default 0,
+	CATALOGMODE NUMBER(10) default 0,
+	STATE NUMBER(10) default 0,
+	LASTTIME DATE,
+	TOTALPAGE NUMBER(10) default 0,
+	ORDERSTRING VARCHAR2(1000)
+);
+create table if not exists T_RPTPAGEPARAM (PARAMCODE VARCHAR2(42) primary key);
 create table if not exists T_RPTDISPLAYSET (
 	ID NUMBER(10) primary key,
 	REPORTID NUMBER(10) default 0,
@@ -896,3 +915,31 @@ insert into T_FMTERM (TERMID, TERMNO, TERMSPEC, STARTDATE, ENDDATE, ISUSE, ISADJ
 insert into T_FMVCHUNITERULE (UNITERULEID, UNITERULENAME, VCHCLSID, ISUSED, ACCTSYSTYPEID) values (1, 'unite budget vouchers', 1, 1, 1);
 insert into T_IRRVCHTEMP (VCHMOULDID, VCHMOULDCODE, VCHMOULDNAME, MOULDTYPE, VCHCLSID, ACCTSYSTYPEID) values (1, '01', 'salary template', 0, 1, 1);
 create table if not exists TMP_AUTOVOUCHER_DC (ACCTSYSTYPEID VARCHAR2(42), VCHID VARCHAR2(42));
+-- the accounting year the ledger's voucher numbers and settle report read (GLService4FMBO.getAcctYear)
+insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED) values ('acctyear', 'accounting year', '2024', 1);
+-- not a base ledger set: entries keep their own accounts (read as '是' = yes, and as an integer)
+insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED) values ('fm_rootaccount', 'base ledger set', '0', 1);
+-- bank receipt import jobs: type 45 is read from the download folder (XML files named
+-- 45-<period>-<depart>-<date>.xml), type 46 from the exchange box (TXT files named B_46-...txt,
+-- fields split by '|'); each fills its outer table with the file's rows
+insert into T_FMRCEIPTIMPORTTABLE (ID, DATATABLECODE, CODESPEC, TABLECODE, TABLECODEINNER, SEPARATORNAME, SEPARATORFILE, INDEXTABLECODE, INDEXPERIOD, INDEXDEPART, INDEXDATE, IMPORTTYPE, ACCTSYSTYPEID)
+  values (45, '45', 'bank receipts (folder)', 'T_45_OUTER', 'T_45_INNER', '|', '-', 1, 2, 3, 4, 1, 1);
+insert into T_FMRCEIPTIMPORTTABLE (ID, DATATABLECODE, CODESPEC, TABLECODE, TABLECODEINNER, SEPARATORNAME, SEPARATORFILE, INDEXTABLECODE, INDEXPERIOD, INDEXDEPART, INDEXDATE, IMPORTTYPE, ACCTSYSTYPEID)
+  values (46, '46', 'bank receipts (exchange)', 'T_46_OUTER', 'T_46_INNER', '|', '-', 1, 2, 3, 4, 2, 1);
+create table if not exists T_45_OUTER (BILLIDS VARCHAR2(255), AMT VARCHAR2(42));
+create table if not exists T_45_INNER (RID NUMBER(10), BILLIDS VARCHAR2(255));
+create table if not exists T_46_OUTER (BILLIDS VARCHAR2(255), AMT VARCHAR2(42));
+create table if not exists T_46_INNER (RID NUMBER(10), BILLIDS VARCHAR2(255));
+insert into T_RECEIPTCOLUMN (COLUMNID, COLUMNCODE, COLUMNNAME, TABLECODE, TABLECODEINNER, DATATYPE, COLUMNINDEX) values (451, 'BILLIDS', 'file', 'T_45_OUTER', 'T_45_INNER', 'S', 1);
+insert into T_RECEIPTCOLUMN (COLUMNID, COLUMNCODE, COLUMNNAME, TABLECODE, TABLECODEINNER, DATATYPE, COLUMNINDEX) values (452, 'AMT', 'amount', 'T_45_OUTER', 'T_45_INNER', 'S', 2);
+insert into T_RECEIPTCOLUMN (COLUMNID, COLUMNCODE, COLUMNNAME, TABLECODE, TABLECODEINNER, DATATYPE, COLUMNINDEX) values (461, 'BILLIDS', 'file', 'T_46_OUTER', 'T_46_INNER', 'S', 1);
+insert into T_RECEIPTCOLUMN (COLUMNID, COLUMNCODE, COLUMNNAME, TABLECODE, TABLECODEINNER, DATATYPE, COLUMNINDEX) values (462, 'AMT', 'amount', 'T_46_OUTER', 'T_46_INNER', 'S', 2);
+insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED) values ('receipt_file_download_path', 'receipt download folder', 'target/receipt/down', 1);
+insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED) values ('receipt_file_bake_path', 'receipt backup folder', 'target/receipt/bak', 1);
+insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED) values ('receipt_file_fail_path', 'receipt failure folder', 'target/receipt/fail', 1);
+insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED) values ('receipt_exchange_ip', 'exchange server', '127.0.0.1', 1);
+insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED) values ('receipt_exchange_port', 'exchange port', '7001', 1);
+insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED) values ('receipt_exchange_user', 'exchange user', 'fm', 1);
+insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED) values ('receipt_exchange_password', 'exchange password', 'fm', 1);
+insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED) values ('receipt_exchange_appcode', 'exchange box', 'fmreceipt', 1);
+insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED) values ('receipt_exchange_year', 'exchange year', '2024', 1);

@@ -30,3 +30,16 @@ insert into T_COAFLEXIBILITY (FLEXIBILITYID, FLEXIBILITYCODE, FLEXIBILITYNAME, A
 insert into T_COAFLEXIRECORD (FLEXIBILITYID, COAACCOUNTCODE, COAACCOUNTSPEC, ACCTTERM, TERMDEBIT) values (50, '1031', 'non-tax collection', 1, 120);
 -- budget-control rows read by the report data set (the table is part 11's; created here only if it has not)
 create table if not exists T_GLBDGCTRL (CTRLID NUMBER(10) primary key);
+-- voucher classes as dictionary element VOUCHERCLS (fm.FmVoucherBaseBO, FmAccountSystemTypeBO)
+insert into T_DICTABLE (TABLECODE, DBTABLE, NAME, TABLETYPE, KEYCOLUMN, CODECOLUMN, NAMECOLUMN, READWAY)
+  values ('T_FMVOUCHERCLS', 'T_FMVOUCHERCLS', 'voucher classes', 1, 'VCHCLSID', 'VCHCLSCODE', 'VCHCLSNAME', 1);
+insert into T_DICELEMENT (ELEMENTID, ELEMENTCODE, NAME, TABLECODE, DATATYPE, ELEMENTTYPE, CODETYPE, CODEFORMAT, STATUS)
+  values (1201, 'VOUCHERCLS', 'voucher class', 'T_FMVOUCHERCLS', 'N', 1, 1, '2', 0);
+insert into T_DICCOLUMN (COLUMNID, TABLECODE, COLUMNCODE, NAME, DATATYPE, DATALENGTH, NULLABLE, USED, DBOPRFLAG) values (1201, 'T_FMVOUCHERCLS', 'VCHCLSID', 'id', 'N', 10, 0, 1, 1);
+insert into T_DICCOLUMN (COLUMNID, TABLECODE, COLUMNCODE, NAME, DATATYPE, DATALENGTH, NULLABLE, USED, DBOPRFLAG) values (1202, 'T_FMVOUCHERCLS', 'VCHCLSCODE', 'code', 'S', 42, 0, 1, 1);
+insert into T_DICCOLUMN (COLUMNID, TABLECODE, COLUMNCODE, NAME, DATATYPE, DATALENGTH, NULLABLE, USED, DBOPRFLAG) values (1203, 'T_FMVOUCHERCLS', 'VCHCLSNAME', 'name', 'S', 255, 1, 1, 1);
+insert into T_DICCOLUMN (COLUMNID, TABLECODE, COLUMNCODE, NAME, DATATYPE, DATALENGTH, NULLABLE, USED, DBOPRFLAG) values (1204, 'T_FMVOUCHERCLS', 'ISBUDGET', 'budget', 'N', 1, 1, 1, 1);
+-- flexibility 881 of ledger set 1, the one the flexibility demo (coaflexibility/test/FlexibilityTest) reads
+insert into T_COAFLEXIBILITY (FLEXIBILITYID, FLEXIBILITYCODE, FLEXIBILITYNAME, ACCTSYSTYPEID, ISLEGAL) values (881, '881', 'demo flexibility', 1, 1);
+-- voucher 950 of ledger set 1 (no entries yet), read back by the dummy-voucher job
+insert into T_GLVOUCHER (VCHID, ACCTSYSTYPE, VCHCLSID, ACCTYEAR, TERM, VCHNO, REMARK) values (950, 1, 1, 2024, 1, 1, 'reverse of advance');

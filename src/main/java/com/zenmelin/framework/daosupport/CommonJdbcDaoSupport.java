@@ -269,6 +269,17 @@ public class CommonJdbcDaoSupport {
 		});
 	}
 
+	/**
+	 * Three columns of the tables, each row keyed by its column name without "_" (ID_VERSION as
+	 * idversion), where the caller's condition holds, ordered by the key column; maxRows 0 for all
+	 * (the install upgrade's form, RuningThread.saveVersion).
+	 */
+	public List queryForList(String column1, String column2, String column3, String[] tables, int maxRows, String key, String where) {
+		String sql = "select " + column1 + " " + column1.replace("_", "") + ", " + column2 + " " + column2.replace("_", "") + ", " + column3 + " "
+				+ column3.replace("_", "") + " from " + String.join(", ", tables) + " where " + where + " order by " + key;
+		return maxRows > 0 ? queryForList(sql, maxRows) : queryForList(sql);
+	}
+
 	public List queryForList(String sql, Class elementType) {
 		return query(sql, elementMapper(elementType));
 	}

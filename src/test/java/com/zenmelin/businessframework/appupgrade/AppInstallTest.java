@@ -2,11 +2,20 @@ package com.zenmelin.businessframework.appupgrade;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.File;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLClassLoader;
+
 import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 
+import com.zenmelin.businessframework.appupgrade.update.IInstallService;
+import com.zenmelin.businessframework.appupgrade.update.InstallServiceFactory;
 import com.zenmelin.framework.server.WebAppServer;
+import com.zenmelin.framework.util.ServiceFactory;
 
-/** Job 15: the upgrade wizard's component reads the installed version and the upgrade lock of an app. */
+/** Job 15: the upgrade wizard reads the installed version and the lock of an app, and runs an upgrade. */
 public class AppInstallTest {
 
 	private static String rcp(String method) throws Exception {
@@ -19,5 +28,34 @@ public class AppInstallTest {
 		WebAppServer.start();
 		assertEquals("\"V2.3.2.1\"", rcp("getVersion"));
 		assertEquals("false", rcp("isLock"));
+	}
+
+	@Test
+	public void upgradeRunsAndSavesTheNewVersionWhereTheAppKeepsIt() throws Exception {
+		WebAppServer.start();
+		JdbcTemplate db = new JdbcTemplate((javax.sql.DataSource) ServiceFactory.getBean("dataSource"));
+		db.execute("create table T_APPVER (ID_VERSION number(10), VER varchar2(50))");
+		db.update("insert into T_APPVER values (7, 'V2_3_2_1')");
+		db.update("insert into FW_T_INSTALL_SCRIPTID values (7, 'fasp', 'T_APPVER', 'VER')");
+		// the scripts' root (TextResourceLoader.getRoot, the class path root "/") holds a newer version, with nothing to run
+		ClassLoader loader = Thread.currentThread().getContextClassLoader();
+		final File root = new File("target/upgrade");
+		new File(root, "fasp/script/V9_0_0_0/fasp").mkdirs();
+		Thread.currentThread().setContextClassLoader(new URLClassLoader(new URL[0], AppInstallTest.class.getClassLoader()) {
+			public URL getResource(String name) {
+				try {
+					return "/".equals(name) ? root.toURI().toURL() : super.getResource(name);
+				} catch (MalformedURLException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		});
+		IInstallService install = InstallServiceFactory.instance("fasp");
+		install.loadComponent("fasp");
+		install.runSql("fasp");
+		for (int i = 0; i < 50 && (!"true".equals(install.getRunInfo("fasp").get("over")) || install.isLock("fasp")); i++)
+			Thread.sleep(100);
+		Thread.currentThread().setContextClassLoader(loader);
+		assertEquals("9_0_0_0", db.queryForObject("select VER from T_APPVER where ID_VERSION = 7", String.class));
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.util.Date;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -15,13 +16,15 @@ import com.zenmelin.framework.util.ServiceFactory;
 import gov.calridor.fasp.AppException;
 import gov.calridor.fasp.ca.data.DataRightDTO;
 import gov.calridor.fasp.ca.data.IDataRightBPO;
+import gov.calridor.fasp.ca.menu.IMenuBPO;
+import gov.calridor.fasp.ca.menu.MenuDTO;
 import gov.calridor.fasp.ca.role.IRoleBPO;
 import gov.calridor.fasp.ca.role.RoleDTO;
 import gov.calridor.fasp.ca.user.IUserBPO;
 import gov.calridor.fasp.ca.user.UserDTO;
 import gov.calridor.fasp2.fi.util.FiUtil;
 
-/** fasp1b 4-6: v1 users, roles and grants; their XML export; the reclaim of expired users. */
+/** fasp1b 4-6: v1 users, roles and grants, the menus they give; their XML export; the reclaim of expired users. */
 public class RightsJobsTest {
 	private static IUserBPO users;
 	private static IRoleBPO roles;
@@ -95,5 +98,15 @@ public class RightsJobsTest {
 		// as part 9's partner link reaches /remoting/CA/UserService
 		assertTrue(FiUtil.isConnect(WebAppServer.start().substring("http://".length())));
 		assertEquals("admin", ((IUserBPO) FiUtil.getRemoteService(IUserBPO.class, WebAppServer.start().substring("http://".length()), "/CA/UserService")).find(1).getCode());
+	}
+
+	@Test
+	public void menusOfAUserFollowHisRights() throws Exception {
+		IMenuBPO menus = (IMenuBPO) ServiceFactory.getBean("fasp.ca.MenuBPO");
+		// an administrator sees every menu, a user without function rights only those open to all
+		assertEquals(3, menus.findMenuByUser(1, (byte) 0).size());
+		List clerk = menus.findMenuByUser(user("menuclerk").getUserid(), (byte) 0);
+		assertEquals(1, clerk.size());
+		assertEquals("system management", ((MenuDTO) clerk.get(0)).getName());
 	}
 }

@@ -7,6 +7,11 @@ import static org.junit.Assert.fail;
 import gov.calridor.fasp.AppException;
 import gov.calridor.fasp.fm.acctsystype.dto.FmAccountSystemTypeDTO;
 import gov.calridor.fasp.fm.balance.bpo.IBalanceService;
+import gov.calridor.fasp.fm.bankreturn.QueueReceive;
+import gov.calridor.fasp.fm.bankreturn.QueueSend;
+import gov.calridor.fasp.fm.dummy.IFmDummyVoucherBPO;
+import gov.calridor.fasp.fm.pay.dto.FmElementMappingDTO;
+import gov.calridor.fasp.gl.service.dto.GLVoucherDTO;
 import gov.calridor.fasp.fm.balanceyearinit.FmBalYearInitRecDTO;
 import gov.calridor.fasp.fm.balanceyearinit.FmElementCodeMappingDTO;
 import gov.calridor.fasp.fm.balanceyearinit.IFmBalYearInitRecBPO;
@@ -27,9 +32,13 @@ import gov.calridor.fasp.fm.transdeal.TransDealDTO;
 import gov.calridor.fasp.fm.vchuniterule.bpo.IFmVchUniteRuleService;
 import gov.calridor.framework.util.SQLDTO;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,7 +46,7 @@ import org.junit.Test;
 import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.ServiceFactory;
 
-/** Vouchers, templates, flexibility, balancing, year-begin balances, payments (F5, F7, F9-F12, F17-F21, F23). */
+/** Vouchers, templates, flexibility, balancing, year-begin balances, payments (F5, F7, F9-F12, F14, F17-F21, F23). */
 public class FmBusinessTest {
 
 	@BeforeClass
@@ -126,5 +135,42 @@ public class FmBusinessTest {
 		assertTrue(((IFmNontaxManageBPO) bean("fm.FmNontaxManageBPO")).findAllFmNontaxResultant().isEmpty());
 		assertTrue(((IPayServer) bean("fm.FmPayServerBPO")).getFmPayTypeList(1).isEmpty());
 		assertTrue(((IFmPreGiveBPO) bean("fm.FmPreGiveBPO")).findFmPreGiveDefines(1).isEmpty());
+	}
+
+	@Test
+	public void dummyVoucherIsReadBack() throws Exception {
+		Map hm = ((IFmDummyVoucherBPO) bean("fm.FmDummyVoucherBPO")).findFmVoucher(1, 950);
+		assertEquals("reverse of advance", ((GLVoucherDTO) hm.get(GLVoucherDTO.class.getName())).getRemark());
+	}
+
+	@Test
+	public void elementMappingsOfALedgerSet() throws Exception {
+		FmElementMappingDTO map = new FmElementMappingDTO();
+		map.setAcctsysid(1);
+		map.setSourceelementcord("AGENCY");
+		map.setSourcecord("001");
+		map.setTargetelementcord("AGENCY");
+		map.setTargetcord("101");
+		IPayServer pay = (IPayServer) bean("fm.FmPayServerBPO");
+		pay.saveElementMappingList(Collections.singletonList(map), 1);
+		assertEquals("101", ((FmElementMappingDTO) pay.getElementMappingList(1).get(0)).getTargetcord());
+	}
+
+	@Test
+	public void bankReturnMessageReachesTheListener() throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream seen = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(seen, true));
+		try {
+			QueueReceive.addListening();
+			QueueSend send = QueueSend.newInstance();
+			send.send("101");
+			send.close();
+			for (int i = 0; i < 50 && !seen.toString().contains("Message Received: 101"); i++)
+				Thread.sleep(100);
+		} finally {
+			System.setOut(out);
+		}
+		assertTrue(seen.toString().contains("Message Received: 101"));
 	}
 }

@@ -12,6 +12,8 @@ import gov.calridor.fasp.fm.acctterm.bo.FmTermBO;
 import gov.calridor.fasp.fm.cache.bpo.ICacheService;
 import gov.calridor.fasp.fm.systemset.IFmSystemSetBPO;
 import gov.calridor.fasp.fm.util.DataSourceManager;
+import gov.calridor.fasp.fm.voucherbase.bpo.IFmVoucherBaseService;
+import gov.calridor.fasp.fm.voucherbase.dto.FmVoucherClsDTO;
 import gov.calridor.framework.remoting.V1RemotingTest;
 
 import org.junit.BeforeClass;
@@ -20,7 +22,7 @@ import org.junit.Test;
 import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.ServiceFactory;
 
-/** Ledger sets, accounts, terms, the finance-manager facade and its helpers (F1-F4, F27). */
+/** Ledger sets, accounts, terms, the finance-manager facade and its helpers (F1-F4, F8, F27). */
 public class FmServiceTest {
 
 	@BeforeClass
@@ -65,5 +67,11 @@ public class FmServiceTest {
 	@Test
 	public void yearsOfTheDataSource() {
 		assertTrue(DataSourceManager.getYears().contains("2024;fasp;001;default"));
+	}
+
+	@Test
+	public void voucherClassesAreDictionaryCodes() throws Exception {
+		FmVoucherClsDTO cls = (FmVoucherClsDTO) ((IFmVoucherBaseService) bean("fm.FmVoucherBaseBPO")).findAllVoucherCls().get(0);
+		assertEquals("budget vouchers", cls.getVchclsname());
 	}
 }

@@ -9,23 +9,35 @@ import gov.calridor.fasp.fm.acctsystype.dto.FmAccountSystemTypeDTO;
 import gov.calridor.fasp.fm.balance.job.DayBalanceJob;
 import gov.calridor.fasp.fm.base.busstype.bpo.IBussTypeBPO;
 import gov.calridor.fasp.fm.base.busstype.dto.BussTypeDTO;
+import gov.calridor.fasp.fm.fmtool.acctRule.bpo.IFmAcctRule;
+import gov.calridor.fasp.fm.fmtool.acctRule.bpo.IFmAcctRuleEl;
+import gov.calridor.fasp.fm.fmtool.acctRule.dto.FmAccountRuleDTO;
 import gov.calridor.fasp.fm.fmtool.acctSysTable.bpo.IFmAcctSysTypeMaintenanceBPO;
 import gov.calridor.fasp.fm.fmtool.acctSysTable.dto.FmAcctSystemTypeTableDTO;
 import gov.calridor.fasp.fm.receiptimport.IReceiptBaseSetBPO;
 import gov.calridor.fasp.fm.receiptimport.IReceiptImportBPO;
 import gov.calridor.fasp.fm.rpt.environment.bpo.IRptEnvironmentBPO;
 import gov.calridor.fasp.fm.receiptimport.ReceiptBaseInfoDTO;
+import gov.calridor.fasp.fm.receiptimport.job.LoadReceiptDataFromExchangeAPIJob;
+import gov.calridor.fasp.fm.receiptimport.job.LoadReceiptDataFromNetJob;
 import gov.calridor.fasp.fm.rpt.author.bpo.IRptAuthorBPO;
 import gov.calridor.fasp.fm.rpt.author.dto.RptAuthorDTO;
 import gov.calridor.fasp.fm.rpt.data.IRptDataSetService;
 import gov.calridor.fasp.fm.rpt.rptdetailquery.bpo.IAccountBalmxFilterBPO;
 import gov.calridor.fasp.fm.rpt.rptdetailquery.dto.AccountBalmxFilterDTO;
+import gov.calridor.fasp.fm.rpt.rptpage.IRptPageDefineBPO;
+import gov.calridor.fasp.fm.rpt.rptpage.RptPageDefineDTO;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import javax.sql.DataSource;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.ServiceFactory;
@@ -119,5 +131,48 @@ public class FmSetupTest {
 		} catch (AppException e) {
 			assertEquals("62005", e.getCode());
 		}
+	}
+
+	@Test
+	public void accountRuleElementRowsAreTheLedgerSetRules() throws Exception {
+		FmAccountRuleDTO rule = new FmAccountRuleDTO();
+		rule.setAcctsystypeid(1);
+		rule.setAcctid(950);
+		rule.setRulecodes("AGENCY,EXPFUNC");
+		IFmAcctRuleEl els = (IFmAcctRuleEl) bean("fm.FmAcctRuleElBPO");
+		els.updateData(Collections.singletonList(rule));
+		assertEquals("AGENCY,EXPFUNC", ((FmAccountRuleDTO) els.findData(1).get(0)).getRulecodes());
+		assertEquals(1, ((IFmAcctRule) bean("fm.FmAcctRuleBPO")).findData(1).size());
+	}
+
+	@Test
+	public void reportPagesByCode() throws Exception {
+		RptPageDefineDTO page = new RptPageDefineDTO();
+		page.setPagecode("P01");
+		page.setPagename("ledger pages");
+		IRptPageDefineBPO pages = (IRptPageDefineBPO) bean("fm.RptPageDefineBPO");
+		pages.createRptPage(Collections.singletonList(page));
+		assertEquals("ledger pages", ((RptPageDefineDTO) pages.findAllRptPage().get(0)).getPagename());
+	}
+
+	@Test
+	public void receiptJobsReadTheFolderAndTheExchangeBox() throws Exception {
+		File down = new File("target/receipt/down");
+		down.mkdirs();
+		Files.write(new File(down, "45-202401-001-20240110.xml").toPath(), "<rows><row><AMT>12.50</AMT></row></rows>".getBytes("UTF-8"));
+		File box = new File(System.getProperty("exchange.dir", System.getProperty("java.io.tmpdir") + "/exchange"), "fmreceipt");
+		box.mkdirs();
+		File sent = new File(box, "B_46-202401-001-20240110.txt");
+		Files.write(sent.toPath(), "-|7.00\n".getBytes("UTF-8"));
+		try {
+			new LoadReceiptDataFromNetJob().execute(null);
+			new LoadReceiptDataFromExchangeAPIJob().execute(null);
+		} finally {
+			sent.delete();
+		}
+		JdbcTemplate db = new JdbcTemplate((DataSource) bean("dataSource"));
+		assertEquals("12.50", db.queryForObject("select AMT from T_45_OUTER", String.class));
+		assertEquals("7.00", db.queryForObject("select AMT from T_46_OUTER", String.class));
+		assertEquals("T_45_OUTER", ((IReceiptImportBPO) bean("fm.ReceiptImportBPOTx")).getTableNameByFileName("45-202401-001-20240110.xml"));
 	}
 }

@@ -1,6 +1,7 @@
 package gov.calridor.fasp2.fi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -59,5 +60,17 @@ public class PartnerLinkTest {
 		assertEquals("{\"flag\":true}", rcp("fasp2.fi.fijoincomponetservice", "registFasp1Elements", "[{joinguid:'" + guid + "'}]"));
 		assertEquals(1, db.queryForInt("select isregist from fasp_t_firegistds where elementcode = 'EXPFUNC'"));
 		assertEquals(1, db.queryForInt("select count(*) from fasp_t_dicdssource where elementcode = 'EXPFUNC'"));
+	}
+
+	@Test
+	public void partnerUsersAreReadThroughTheV1UserService() throws Exception {
+		String guid = join("8701");
+		String comp = "fasp2.fi.fiusercontrastcomponetservice", args = "[{guid:'" + guid + "'}]";
+		assertTrue(rcp(comp, "getRemoteUsers", args).contains("\"contrastcode\":\"admin\""));
+		// a local user set against the partner's admin: listed as contrasted, no longer offered
+		String local = db.queryForObject("select guid from fasp_t_causer where code = '87_portal'", String.class);
+		assertEquals("{\"flag\":true}", rcp(comp, "saveUserContrast", "[{guid:'" + guid + "',savedatas:[{localuserguid:'" + local + "',userid:1,userclsid:1}]}]"));
+		assertTrue(rcp(comp, "loadData", args).contains("\"userconcode\":\"admin\""));
+		assertFalse(rcp(comp, "getRemoteUsers", args).contains("\"contrastcode\":\"admin\""));
 	}
 }

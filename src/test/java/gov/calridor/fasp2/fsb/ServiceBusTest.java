@@ -52,6 +52,9 @@ public class ServiceBusTest {
 	public void webServiceCallsTheBeanAndIsLogged() throws Exception {
 		String r = call("ws-1", "87", "c4ca4238a0b923820dcc509a6f75849b");
 		assertTrue(r, r.contains("<body>[" + base + "]</body>"));
+		// the log row is written on a background thread (WebServiceLogService.saveOne)
+		for (int i = 0; i < 50 && db.queryForInt("select count(*) from fasp_t_fsbwebservicelog where guid = 'ws-1'") == 0; i++)
+			Thread.sleep(100);
 		assertEquals(1, db.queryForInt("select count(*) from fasp_t_fsbwebservicelog where guid = 'ws-1'"));
 		// a request guid is used once
 		assertTrue(call("ws-1", "87", "c4ca4238a0b923820dcc509a6f75849b").contains("webservice请求guid重复"));

@@ -21,7 +21,7 @@ public class ReceiptFileDTO extends CommonDTO implements Serializable
 	private java.sql.Date importtime;
 	private int issaved;
 	private int toreplace;
-	private Integer creator;
+	private int creator;
 
 	public Integer getId() { return id; }
 	public void setId(Integer id) { this.id = id; }
@@ -41,6 +41,6 @@ public class ReceiptFileDTO extends CommonDTO implements Serializable
 	public void setIssaved(int issaved) { this.issaved = issaved; }
 	public int getToreplace() { return toreplace; }
 	public void setToreplace(int toreplace) { this.toreplace = toreplace; }
-	public Integer getCreator() { return creator; }
-	public void setCreator(Integer creator) { this.creator = creator; }
+	public int getCreator() { return creator; }
+	public void setCreator(int creator) { this.creator = creator; }
 }

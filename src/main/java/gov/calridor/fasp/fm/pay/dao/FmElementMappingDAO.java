@@ -34,7 +34,7 @@ public class FmElementMappingDAO extends CommonHibernateDAOSupport implements IF
 			return;
 		}
 		List fmElementMappings = this.findByNamedParam("From FmElementMappingDTO t where "
-			+ "t.acctsysid=:acctsysid", "acctsysid", sAcctsystypeid);
+			+ "t.acctsysid=:acctsysid", "acctsysid", new Integer(acctsystypeid));
 		// An account system with no mapping rows stores nothing, so every later lookup for it
 		// queries the database again.
 		if (ValidateFmVoucherUtil.isNullOrEmpty(fmElementMappings)) {

@@ -74,7 +74,7 @@ public class FmVoucherDAO extends CommonHibernateDAOSupport implements
         StringBuffer buffer = null;
         List arr = getHibernateTemplate().findByNamedParam(
             " FROM GLVoucherDTO WHERE vchid=:vchid", "vchid",
-            String.valueOf(vchId));
+            new Integer(vchId));
         // A voucher missing from the live table is looked up in this account system type's history
         // voucher table, and its entries in the history record table. Rows come back as maps and
         // are converted to DTOs. The query strings embed the numeric vchid directly.
@@ -123,8 +123,7 @@ public class FmVoucherDAO extends CommonHibernateDAOSupport implements
     private void findGLRecords(GLVoucherDTO glVoucher) {
         List arr = null;
         String sQuery = "FROM GLRecordDTO t WHERE t.voucher.vchid =:vchid";
-        // The id is bound as a string, matching the string binding used in findGLVoucher.
-        arr = getHibernateTemplate().findByNamedParam(sQuery,"vchid",glVoucher.getVchid()+"");
+        arr = getHibernateTemplate().findByNamedParam(sQuery,"vchid",new Integer(glVoucher.getVchid()));
 
         glVoucher.setRecords(arr);
     }

@@ -13,7 +13,7 @@ public class FmAcctRuleElDAO extends CommonHibernateDAOSupport implements IFmAcc
 	public List findData(int paramInt) throws AppException {
 		List localList;
 		
-		localList = super.find("from FmAccountRuleElDTO");
+		localList = super.find("from FmAccountRuleDTO");
 		
 		return localList;
 	}
