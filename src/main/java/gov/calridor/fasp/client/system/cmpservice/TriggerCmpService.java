@@ -153,6 +153,7 @@ public class TriggerCmpService extends AbstractComponentService {
 		elementMap = (HashMap) map.get("maindata");
 		dto.setName(elementMap.get("name") == null ? "" : elementMap.get("name")
 				.toString());
+		dto.setGroup(elementMap.get("group") == null ? "" : elementMap.get("group").toString());
 		dto
 				.setType(Integer.parseInt(elementMap.get("type")
 						+ ""));
