@@ -62,9 +62,9 @@ public class SerExporter extends RemoteExporter implements HttpRequestHandler {
 		String procotol = request.getHeader(head_procotol);
 		String spCode = request.getHeader(head_spCode);
 		String version = request.getHeader(head_version);
-		Class serviceInterface = null;
+		Class serviceInterface = getServiceInterface();
 		Object o = null ;
-		Object serviceImp = null ;
+		Object serviceImp = getService();
 		
 		if(procotol.equals(procotol_Burlap)){
 			BurlapServiceExporter ltbse = new BurlapServiceExporter();

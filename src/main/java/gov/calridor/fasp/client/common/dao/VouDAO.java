@@ -85,7 +85,7 @@ public class VouDAO extends JdbcDaoSupport {
 	public int getSequenceByName(String seqName) {
 		List list = getJdbcTemplate().queryForList(
 				" select " + seqName + ".nextval sequence from dual");
-		ListOrderedMap hm = (ListOrderedMap) list.get(0);
+		Map hm = (Map) list.get(0);
 		return Integer.parseInt(hm.get("sequence").toString());
 	}
 
@@ -144,7 +144,7 @@ public class VouDAO extends JdbcDaoSupport {
 			arrRtn = new String[colList.size()];
 			int loopJ = colList.size();
 			for (int i = 0; i < loopJ; i++) {
-				ListOrderedMap lm = (ListOrderedMap) colList.get(i);
+				Map lm = (Map) colList.get(i);
 				arrRtn[i] = (String) lm.get("column_name");
 			}
 			return arrRtn;

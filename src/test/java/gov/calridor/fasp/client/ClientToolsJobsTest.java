@@ -1,0 +1,142 @@
+package gov.calridor.fasp.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import gov.calridor.fasp.client.system.savequery.bo.SaveConditionBO;
+import gov.calridor.fasp.client.system.ui.bo.FunctionButtonBO;
+import gov.calridor.fasp.client.system.ui.dto.FunctionButtonDTO;
+import gov.calridor.fasp.client.template.TemplateBo;
+import gov.calridor.fasp.dm.bdgswitch.bpo.IGLSwitchService;
+import gov.calridor.fasp.dm.bdgswitch.dto.GLSwitchStateDTO;
+import gov.calridor.fasp.sertest.client.LTRpcProxyFactoryBean;
+import gov.calridor.fasp.sertest.server.HelloWorld;
+import gov.calridor.fasp.sertest.server.IHelloWorld;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import javax.sql.DataSource;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+
+import com.zenmelin.framework.server.WebAppServer;
+import com.zenmelin.framework.util.ServiceFactory;
+
+/** Part 13 jobs wired in spring/v1client2.xml: client screens and BOs, budget switch, the /service gateway. */
+public class ClientToolsJobsTest {
+	private static final String TEXT = "text/plain; charset=UTF-8";
+	private static String base;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		base = WebAppServer.start();
+	}
+
+	private static String call(String serverid, String method, String args) throws Exception {
+		WebAppServer.Response r = WebAppServer.post("/x.rcp?serverid=" + serverid + "&method=" + method, args, TEXT);
+		assertEquals(r.body, 200, r.status);
+		return r.body;
+	}
+
+	@Test
+	public void workflowStatusList() throws Exception { // job 19
+		String b = call("wf.cmpservice.WfStatusCmpService", "findMainListSet", "[{}]");
+		assertTrue(b, b.contains("\"name\":\"audited\""));
+	}
+
+	@Test
+	public void dataOverviewGroups() throws Exception { // job 24
+		String b = call("mt.cmpservice.MtDataCmpService", "findMainListSet", "[{}]");
+		assertTrue(b, b.contains("\"name\":\"base data\"") && b.contains("billid"));
+	}
+
+	@Test
+	public void statisticsElements() throws Exception { // job 23
+		String b = call("sta.cmpservice.StaManagementCmpService", "findMainListSet", "[{}]");
+		assertTrue(b, b.contains("\"elementcode\":\"STAFUNC\"") && b.contains("\"tablecode_code\":\"T_PUBEXPFUNC\""));
+	}
+
+	@Test
+	public void glExpenseTypeTree() throws Exception { // job 20
+		String b = call("fasp.client.gl.componentservice.GLCfgComponentService", "getLeftTreeJson", "[{}]");
+		assertTrue(b, b.contains("\"name\":\"budget books\""));
+	}
+
+	@Test
+	public void budgetSwitchStateOfAgency() throws Exception { // job 37
+		IGLSwitchService s = (IGLSwitchService) ServiceFactory.getBean("fasp.dm.GLSwitchBPO");
+		GLSwitchStateDTO agency = new GLSwitchStateDTO();
+		agency.setBdgagency(11);
+		s.updateState(Collections.singletonList(agency), 2);
+		assertEquals(1, s.findSwitchState(11, 0, 2).size());
+		assertEquals(0, s.findSwitchState(11, 0, 1).size());
+	}
+
+	@Test
+	public void functionButtonsOfList() throws Exception { // job 27
+		FunctionButtonBO bo = (FunctionButtonBO) ServiceFactory.getBean("client.functionButtonBOTx");
+		FunctionButtonDTO b = new FunctionButtonDTO();
+		b.setLinkName("clb.list");
+		b.setName("audit");
+		b.setOrderNum(2);
+		bo.addFunctionButton(b);
+		b.setName("add");
+		b.setOrderNum(1);
+		bo.addFunctionButton(b);
+		List l = bo.findAllFunctionButton("clb.%", null);
+		assertEquals("add", ((Map) l.get(0)).get("NAME"));
+		assertEquals(1, bo.findOneFunctionButton("clb.list", "audit", (String) null).size());
+	}
+
+	@Test
+	public void loginYearsOfPortal() throws Exception { // job 29
+		TemplateBo bo = (TemplateBo) ServiceFactory.getBean("client.TemplateBoTx");
+		List years = bo.getLoginYears();
+		assertEquals(years.toString(), 1, years.size());
+		assertEquals("2024", String.valueOf(years.get(0)));
+	}
+
+	@Test
+	public void savedQueryConditionsReplaceOldOnes() throws Exception { // job 30
+		SaveConditionBO bo = (SaveConditionBO) ServiceFactory.getBean("client.SaveConditionBO");
+		bo.save(new String[] { "CODE:101", "" }, "clb.query");
+		bo.save(new String[] { "CODE:201", "NAME:7:legislature:20101" }, "clb.query");
+		List rows = new JdbcTemplate((DataSource) ServiceFactory.getBean("dataSource"))
+				.queryForList("select COLID, ITEMID, ITEMVALUE from T_UIDEFAULTCONDITION where LINKNAME = ? order by COLID", "clb.query");
+		assertEquals(2, rows.size());
+		assertEquals("201", ((Map) rows.get(0)).get("ITEMVALUE"));
+		assertEquals("7", ((Map) rows.get(1)).get("ITEMID"));
+	}
+
+	@Test
+	public void gatewayCallsRegisteredService() throws Exception { // T7: /service/<name>, headers name provider, version, user
+		LTRpcProxyFactoryBean f = new LTRpcProxyFactoryBean();
+		f.setServiceInterface(IHelloWorld.class);
+		f.setServiceUrl(base + "/service/exservice");
+		f.setProcotol(LTRpcProxyFactoryBean.procotol_Burlap);
+		f.setRequestHeader("supplier", "100100");
+		f.setRequestHeader("Version", "1.0.0.2");
+		f.setRequestHeader("User", "admin");
+		f.afterPropertiesSet();
+		assertEquals("Hello World", ((IHelloWorld) f.getObject()).say());
+	}
+
+	@Test
+	public void demoExporterServesItsOwnService() throws Exception { // T6: the exporter answers with the service it is given
+		gov.calridor.fasp.sertest.server.SerExporter e = new gov.calridor.fasp.sertest.server.SerExporter();
+		e.setService(new HelloWorld());
+		e.setServiceInterface(IHelloWorld.class);
+		MockHttpServletRequest rq = new MockHttpServletRequest("POST", "/hello");
+		rq.addHeader("Procotol", "Burlap");
+		rq.setContent("<burlap:call><method>say</method></burlap:call>".getBytes());
+		MockHttpServletResponse rp = new MockHttpServletResponse();
+		e.handleRequest(rq, rp);
+		assertTrue(rp.getContentAsString(), rp.getContentAsString().contains("Hello World"));
+	}
+}
