@@ -96,6 +96,10 @@ insert into FW_T_UITABLE (GUID, KEY, TABLECODE, PAGENUM, TOTALTAG, LOCKNUM, APPI
 insert into FW_T_UICOLUMN (GUID, KEY, COLUMNCODE, NAME, ORDERNUM, ISVISIABLE, ISEDIT, TYPE, APPID) values ('GLADCcode', '/fasp/gl/acctdetail/acctdetaildefine', 'code', '编码', 1, 1, 0, 's', 'fasp');
 insert into FW_T_UICOLUMN (GUID, KEY, COLUMNCODE, NAME, ORDERNUM, ISVISIABLE, ISEDIT, TYPE, APPID) values ('GLADCname', '/fasp/gl/acctdetail/acctdetaildefine', 'name', '名称', 2, 1, 0, 's', 'fasp');
 insert into FASP_T_TESTMETHOD (GUID, ITEMCODE, NAME, METHOD, PARAMS, PARAMTYPE, RETURNTYPE) values ('TM01', '01', '新增总账凭证', 'addGLVouchers', 'acctsystype,list', 'String,List', 'List');
+-- the bench's business-data grid (job 16): bills of FASP_TMP_DATA, keyed by the page URL
+insert into FW_T_UITABLE (GUID, KEY, TABLECODE, PAGENUM, TOTALTAG, LOCKNUM, APPID) values ('GLTIT', '/fasp/gl/testInf/eledataIndex', 'FASP_TMP_DATA', 0, 0, 0, 'fasp');
+insert into FW_T_UICOLUMN (GUID, KEY, COLUMNCODE, NAME, ORDERNUM, ISVISIABLE, ISEDIT, TYPE, APPID) values ('GLTICguid', '/fasp/gl/testInf/eledataIndex', 'guid', '业务单据', 1, 1, 1, 's', 'fasp');
+insert into FW_T_UICOLUMN (GUID, KEY, COLUMNCODE, NAME, ORDERNUM, ISVISIABLE, ISEDIT, TYPE, APPID) values ('GLTICamt', '/fasp/gl/testInf/eledataIndex', 'amt', '金额', 2, 1, 1, 'amt', 'fasp');
 -- the GL tables of an account set (made by the account-set setup of job 5; here the record table of AST01,
 -- read by the record viewer, job 10): template tables, the set's tables, the posting-rule columns
 create table FASP_T_GLMDTABLE (

@@ -99,6 +99,7 @@ public class GLJobsTest {
 		for (String p : new String[] { "/fasp/gl/accountcls/index.page?", "/fasp/gl/acctsystype/index.page?",
 				"/fasp/gl/acctdetail/acctdetaildefine.page?", "/fasp/gl/customsort/customsort.page?csid=AGENCY&",
 				"/fasp/gl/record/lookglrecord.page?acctsystype=AST01&", "/fasp/gl/testInf/index.page?",
+				"/fasp/gl/testInf/eledataIndex.page?acctsystype=AST01&userId=u1&",
 				"/fasp/ru/exrule/index.page?tablecode=FASP_T_PUBACCOUNT&columncode=ADMDIV&",
 				"/fasp/ru/treeselect/index.page?tablecode=FASP_T_PUBACCOUNT&columncode=ADMDIV&values=87&" })
 			assertEquals(p, 200, WebAppServer.get(p + "tokenid=" + token).status);
