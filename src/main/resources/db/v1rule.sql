@@ -434,6 +434,34 @@ create table T_GLSTATCFG (
 	REMARK VARCHAR2(1000),
 	EXPRESSION VARCHAR2(1000)
 );
+-- ledger record columns: the element each fills, account and description columns (ControlTypeDAO)
+create table T_GLCOLUMN (
+	COLUMNCODE VARCHAR2(42) primary key,
+	GOVID NUMBER(10) default 0,
+	GOVYEAR NUMBER(10) default 0,
+	SOURCEELEMENT VARCHAR2(42),
+	ELEMENTNAME VARCHAR2(255),
+	SYSTEMPRETAG NUMBER(10) default 0,
+	ISCOA NUMBER(10) default 0,
+	ISDESCRIPTION NUMBER(10) default 0
+);
+-- vouchers staged for a batch audit (BatchAuditDAO, read by PKG_GL_BATCH)
+create table T_TMPGL_BATCHAUDIT (
+	OBJECTIDS VARCHAR2(1000),
+	VCHTYPEID NUMBER(10) default 0,
+	GLCOMRULEID NUMBER(10) default 0,
+	FLEXRULEID NUMBER(10) default 0,
+	ORDERID NUMBER(10) default 0
+);
+-- current voucher number of a ledger set (and voucher class) in a year and term
+create table T_GLVCHNO (
+	ID NUMBER(10) primary key,
+	ACCTSYSTYPEID NUMBER(10) default 0,
+	VCHCLSID NUMBER(10) default 0,
+	ACCTYEAR NUMBER(10) default 0,
+	TERM NUMBER(10) default 0,
+	CURVCHNO NUMBER(10) default 0
+);
 create table T_GLVOUCHER (
 	VCHID NUMBER(10) primary key,
 	GOVID NUMBER(10) default 0,
@@ -757,8 +785,8 @@ create table T_DICENUMITEM (
 	CODE VARCHAR2(1000),
 	NAME VARCHAR2(1000),
 	ELEMENTCODE VARCHAR2(1000),
-	STARTDATE TIMESTAMP,
-	ENDDATE TIMESTAMP,
+	STARTDATE TIMESTAMP default TIMESTAMP '2000-01-01 00:00:00',
+	ENDDATE TIMESTAMP default TIMESTAMP '2099-12-31 00:00:00',
 	STATUS NUMBER(10) default 0,
 	WHOLENAME VARCHAR2(1000),
 	SHORTNAME VARCHAR2(1000),
@@ -904,6 +932,7 @@ create sequence S_GLRECORD start with 1000;
 create sequence S_GLSOURCEACCOUNT start with 1000;
 create sequence S_GLSTATCFG start with 1000;
 create sequence S_GLVOUCHER start with 1000;
+create sequence S_GLVCHNO start with 1000;
 create sequence S_PABANKACCOUNTCALRU start with 1000;
 create sequence S_PABANKACCTCALRUTYPE start with 1000;
 create sequence S_PABANKACCTCALRUTYPECLS start with 1000;
@@ -1023,10 +1052,21 @@ insert into T_DICCOLUMN (COLUMNID, TABLECODE, COLUMNCODE, NAME, DATATYPE, DATALE
   values (104, 'T_GLBDGCTRL', 'ORIGINALBAL', 'original balance', 'N', 18, 1, 1, 1, 'ORIGINALBAL');
 
 -- ledger set 1: the budget ledger
-insert into T_FMACCOUNTSYSTEMTYPE (ACCTSYSTYPEID, ACCSYSTYPECODE, ACCSYSTYPESPEC, ISBUDGET) values (1, '01', 'budget ledger', 1);
+insert into T_FMACCOUNTSYSTEMTYPE (ACCTSYSTYPEID, ACCSYSTYPECODE, ACCSYSTYPESPEC, ISBUDGET, HISTORYVCHTABLE, HISTORYRECTABLE)
+  values (1, '01', 'budget ledger', 1, 'T_GLVOUCHER_HIS', 'T_GLRECORD_HIS');
+-- history tables the budget ledger's posted vouchers are copied to (GLBalanceBO.doExtraProcess)
+create table T_GLVOUCHER_HIS as select * from T_GLVOUCHER where 1 = 0;
+create table T_GLRECORD_HIS as select * from T_GLRECORD where 1 = 0;
 -- control type 1: budget control records on T_GLBDGCTRL
-insert into T_GLCTRLTYPE (CTRLTYPEID, CODE, NAME, DTOCLASS, CTRLTABLE, ISUSED)
-  values (1, '01', 'budget', 'GLBdgCtrlDTO', 'T_GLBDGCTRL', 1);
+insert into T_GLCTRLTYPE (CTRLTYPEID, CODE, NAME, DTOCLASS, CTRLTABLE, ISUSED, RELATIONCLASS, RELATIONTABLE)
+  values (1, '01', 'budget', 'GLBdgCtrlDTO', 'T_GLBDGCTRL', 1, 'GLBdgRelationDTO', 'T_GLBDGRELATION');
+-- links between budget control records (a record and the one it was issued from)
+create table T_GLBDGRELATION (
+	RELATIONID NUMBER(10) primary key,
+	CTRLID NUMBER(10) default 0,
+	SUPERID NUMBER(10) default 0,
+	CTRLTYPEID NUMBER(10) default 0
+);
 -- budget-control type 1 runs process plug-in 1 (bean bc.BdgMatch) before saving
 insert into T_BCPROCESS (ID, BEANID, CLASSNAME) values (1, 'bc.BdgMatch', 'budget matching');
 insert into T_BCTYPE (BCTYPEID, CODE, NAME, CTRLTYPEID, BCPROCESSID, ISACTIVE) values (1, '01', 'budget issue', 1, 1, 1);
@@ -1083,6 +1123,7 @@ create sequence S_PAREPORTPARAMETER start with 1000;
 -- and the balances; their statistics (T_GLSTATDATA, AMT01..AMT50, kept per control record)
 create table if not exists T_GLBDGCTRL (
 	CTRLID NUMBER(10) primary key,
+	TIMESTAMP NUMBER(20) default 0,
 	CTRLTYPEID NUMBER(10) default 0,
 	CURBAL NUMBER(20,2) default 0,
 	ENDBAL NUMBER(20,2) default 0,
@@ -1321,7 +1362,7 @@ create table if not exists T_FMVOUCHERCLS (
 	VCHCLSNAME VARCHAR2(255),
 	ISBUDGET NUMBER(1) default 0
 );
-insert into T_DICENUMITEM (ITEMID, CODE, NAME, ELEMENTCODE) values (31, '1', 'budget unit books', 'ACCOUNTNODE');
+insert into T_DICENUMITEM (ITEMID, CODE, NAME, ELEMENTCODE) values (31, '3', 'budget unit books', 'ACCOUNTNODE');
 insert into T_FMVOUCHERCLS (VCHCLSID, VCHCLSCODE, VCHCLSNAME, ISBUDGET) values (1, '01', 'budget vouchers', 1);
 -- template 1 of business type 1: debit special fund deposit (901), credit payment in transit (902)
 insert into T_BCACCTSEQTPL (ACCTSEQTPLID, CODE, ISUSED, ACCOUNTNODE, ACCTSYSTYPEID, BCTYPEID, VCHCLSID) values (1, '01', 1, 31, 1, 1, 1);
@@ -1339,6 +1380,10 @@ insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED) values ('bc
 insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED) values ('bc_plan_transferbctypeid', 'carry-over issue business type', '1', 1);
 -- budget control record 1 (control type 1) on account 902, 1000 left of 1200
 insert into T_GLBDGCTRL (CTRLID, CTRLTYPEID, ACCOUNT, ACCTSYSTYPE, FUNDTYPE, ORIGINALBAL, CURBAL, ENDBAL, MONTH) values (1, 1, 902, 1, 2, 1200, 1000, 1000, 1);
+-- the balance rule of the control-rule engine (RuleEngineBO takes it by class name)
+insert into T_GLCTRLRULE (CTRLRULEID, CODE, NAME, RULECLASS) values (1, '00', 'balance control', 'gov.calridor.fasp.gl.ctrlrule.bo.CommonBalCtrlBO');
+-- the record the budget-control save tests and the test harness's row draw from
+insert into T_GLBDGCTRL (CTRLID, CTRLTYPEID, ACCOUNT, ACCTSYSTYPE, FUNDTYPE, ORIGINALBAL, CURBAL, ENDBAL, MONTH) values (2, 1, 902, 1, 3, 0, 0, 0, 1);
 
 -- budget-control test bills (bctest harness): the columns of a ledger bill and the test's own
 create table T_TESTTABLE (
@@ -1446,8 +1491,8 @@ alter table T_TESTTABLE add ISTO NUMBER(10) default 0;
 alter table T_TESTTABLE add CTRLLEVELID NUMBER(10) default 0;
 alter table T_TESTTABLE add ACCTNODEID NUMBER(10) default 0;
 create sequence S_TESTTABLE start with 1000;
-insert into T_TESTTABLE (BILLID, VCHTYPEID, BCTYPEID, ACCOUNT, ACCTSYSTYPE, FUNDTYPE, AMT, GROUPID, ISFROM, ACCTNODEID)
-  values (1, 99, 1, 902, 1, 2, 100, 1, 1, 31);
+insert into T_TESTTABLE (BILLID, VCHTYPEID, BCTYPEID, ACCOUNT, ACCTSYSTYPE, FUNDTYPE, AMT, GROUPID, ISFROM, ACCTNODEID, FROMCTRLID, FROMCTRLTYPE, BILLCODE)
+  values (1, 99, 1, 902, 1, 2, 100, 1, 1, 31, 2, 1, 'T-1');
 -- enumerations ACCOUNTNODE (books) and CTRLLEVEL (control levels) as dictionary elements on T_DICENUMITEM
 insert into T_DICTABLE (TABLECODE, DBTABLE, NAME, TABLETYPE, KEYCOLUMN, CODECOLUMN, NAMECOLUMN, READWAY)
   values ('T_DICENUMITEM', 'T_DICENUMITEM', 'enumeration items', 1, 'ITEMID', 'CODE', 'NAME', 1);

@@ -2,6 +2,7 @@ package gov.calridor.fasp.bc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import gov.calridor.fasp.bc.acctseqtpl.bpo.IAcctSeqTPLBPO;
@@ -10,6 +11,9 @@ import gov.calridor.fasp.bc.acctseqtpl.dto.AcctSeqTPLDTO;
 import gov.calridor.fasp.bc.IBcAutoTransferPlan;
 import gov.calridor.fasp.bc.check.ICheckService;
 import gov.calridor.fasp.bc.plan.bpo.BcAutoTransferPlanBPO;
+import gov.calridor.fasp.bctest.IBcTestService;
+import gov.calridor.fasp.bctest.dto.ParamDTO;
+import gov.calridor.fasp.gl.GLServiceTest;
 import gov.calridor.fasp.gl.service.dto.VoucherDTO;
 
 import java.util.Collections;
@@ -21,7 +25,7 @@ import org.junit.Test;
 import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.ServiceFactory;
 
-/** Budget control: account-sequence templates (B4), monthly plan carry-over (B5), balance check (B6). */
+/** Budget control: account-sequence templates (B4), monthly plan carry-over (B5), balance check (B6), test harness (T1). */
 public class BcConfigTest {
 
 	@BeforeClass
@@ -49,16 +53,28 @@ public class BcConfigTest {
 	}
 
 	@Test
-	public void checkRefusesAVoucherWithoutASourceEntry() throws Exception {
+	public void checkNeedsASourceEntry() throws Exception {
+		ICheckService check = (ICheckService) ServiceFactory.getBean("bc.CheckServiceBO");
 		VoucherDTO voucher = new VoucherDTO();
 		voucher.setBctypeid(1);
 		voucher.setAccount(901);
 		try {
-			((ICheckService) ServiceFactory.getBean("bc.CheckServiceBO")).check(Collections.singletonList(voucher), new StringBuffer());
+			check.check(Collections.singletonList(voucher), new StringBuffer());
 			fail();
 		} catch (AppException e) {
 			// each voucher's refusal (30041: no source entry) is gathered into one
 			assertEquals("0", e.getCode());
 		}
+		check.check(Collections.singletonList(GLServiceTest.budgetVoucher()), new StringBuffer());
+	}
+
+	@Test
+	public void testHarnessSavesItsSeededBudgetRows() throws Exception {
+		ParamDTO param = new ParamDTO();
+		param.setBctypeid(1);
+		param.setAccountnode(31);
+		param.setStartnum(1);
+		param.setEndnum(10);
+		assertTrue(((IBcTestService) ServiceFactory.getBean("bctest")).saveGLVouchers(param).startsWith("新增凭证1条"));
 	}
 }

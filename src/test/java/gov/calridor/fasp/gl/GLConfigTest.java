@@ -94,8 +94,9 @@ public class GLConfigTest {
 		flex.setCode("01");
 		flex.setName("flexible control");
 		flex.setRuleclass(FlexCtrlBO.class.getName());
+		int seeded = cfg.findAllCtrlRules().size();
 		cfg.saveCtrlRule(Collections.singletonList(flex));
-		assertEquals(1, cfg.findAllCtrlRules().size());
+		assertEquals(seeded + 1, cfg.findAllCtrlRules().size());
 		saveRefused(cfg, FlexCtrlBO.class.getName(), "70035");
 		saveRefused(cfg, CtrlRuleBO.class.getName(), "70036");
 	}

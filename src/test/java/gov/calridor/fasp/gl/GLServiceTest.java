@@ -5,19 +5,31 @@ import static org.junit.Assert.fail;
 
 import gov.calridor.fasp.AppException;
 import gov.calridor.fasp.IBusinessCommand;
+import gov.calridor.fasp.dic.element.dto.EnumItemDTO;
+import gov.calridor.fasp.fm.acctsystype.dto.FmAccountSystemTypeDTO;
+import gov.calridor.fasp.gl.ctrlrule.bo.RuleEngineBO;
+import gov.calridor.fasp.gl.ctrlrule.dto.CtrlContext;
 import gov.calridor.fasp.gl.service.dto.CtrlRecordDTO;
+import gov.calridor.fasp.gl.service.dto.GLVoucherDTO;
 import gov.calridor.fasp.gl.service.dto.VoucherDTO;
+import gov.calridor.framework.message.AsynchMessage;
+import gov.calridor.framework.message.AsynchProcess;
 import gov.calridor.framework.util.PaginationDTO;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.sql.DataSource;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.ServiceFactory;
 
-/** Ledger control records (G1) and the budget-control command service (B1), with fmService wired. */
+/** Ledger control records (G1), fm vouchers (G2) and their history copy (G3), balance rule (G7), voucher numbers (G5), budget-control command (B1). */
 public class GLServiceTest {
 
 	@BeforeClass
@@ -34,16 +46,90 @@ public class GLServiceTest {
 		assertEquals(0, new BigDecimal(1000).compareTo(((CtrlRecordDTO) page.getResult().iterator().next()).getCurbal()));
 	}
 
+	/** A budget voucher drawing 100 from control record 2 on books 31. */
+	public static VoucherDTO budgetVoucher() {
+		VoucherDTO voucher = new VoucherDTO();
+		voucher.setBctypeid(1);
+		voucher.setAccount(901);
+		voucher.setAcctsystype(1);
+		voucher.setVchtypeid(99);
+		voucher.setBillid(77);
+		voucher.setBillcode("B-77");
+		voucher.setAmt(new BigDecimal(100));
+		voucher.setFromctrlid(2);
+		voucher.setFromctrltype(1);
+		EnumItemDTO books = new EnumItemDTO();
+		books.setItemid(31);
+		books.setCode("3");
+		voucher.setAccountnode(books);
+		return voucher;
+	}
+
 	@Test
-	public void budgetCommandRefusesAVoucherWithoutASourceEntry() throws Exception {
+	public void budgetCommandNeedsASourceEntry() throws Exception {
+		IBusinessCommand command = (IBusinessCommand) ServiceFactory.getBean("bc.bcservice.BcServiceBPOTx");
 		VoucherDTO voucher = new VoucherDTO();
 		voucher.setBctypeid(1);
 		voucher.setAccount(901);
 		try {
-			((IBusinessCommand) ServiceFactory.getBean("bc.bcservice.BcServiceBPOTx")).saveGLVoucher(voucher);
+			command.saveGLVoucher(voucher);
 			fail();
 		} catch (AppException e) {
 			assertEquals("0", e.getCode());
+		}
+		command.saveGLVoucher(budgetVoucher());
+	}
+
+	private static GLVoucherDTO fmVoucher(int vchno) {
+		GLVoucherDTO v = new GLVoucherDTO();
+		v.setAcctsystype(1);
+		v.setAcctyear(2024);
+		v.setTerm(1);
+		v.setVchno(vchno);
+		v.setRecords(new ArrayList());
+		return v;
+	}
+
+	@Test
+	public void fmVouchersAreNumberedOnSaveRenumberedByTheJobAndCopiedToHistory() throws Exception {
+		IGLService4FM service = (IGLService4FM) ServiceFactory.getBean("gl.GLService4FM");
+		GLVoucherDTO first = service.saveGLVoucher(fmVoucher(7));
+		assertEquals(8, service.saveGLVoucher(fmVoucher(0)).getVchno());
+		new GLVchNoJob().execute(null);
+		FmAccountSystemTypeDTO budget = new FmAccountSystemTypeDTO();
+		budget.setAcctsystypeid(1);
+		List vouchers = service.findGLVoucher(budget, "");
+		for (int i = 0; i < vouchers.size(); i++) {
+			assertEquals(i + 1, ((GLVoucherDTO) vouchers.get(i)).getVchno());
+		}
+		AsynchMessage msg = new AsynchMessage();
+		msg.setString1(String.valueOf(first.getVchid()));
+		msg.setString2("1");
+		msg.setMessage("doExtraProcess");
+		((AsynchProcess) ServiceFactory.getBean("gl.BalanceBPO")).asynchProcess(msg);
+		assertEquals(1, new JdbcTemplate((DataSource) ServiceFactory.getBean("dataSource"))
+				.queryForList("select vchid from T_GLVOUCHER_HIS where vchid = ?", first.getVchid()).size());
+	}
+
+	@Test
+	public void balanceRuleRefusesADrawBeyondTheBalance() throws Exception {
+		RuleEngineBO engine = (RuleEngineBO) ServiceFactory.getBean("gl.RuleEngineBO");
+		CtrlRecordDTO record = new CtrlRecordDTO();
+		record.setCurbal(new BigDecimal(50));
+		CtrlContext context = new CtrlContext();
+		EnumItemDTO level = new EnumItemDTO();
+		level.setCode("1");
+		context.setCtrlLevel(level);
+		context.getRuleIDs().add(new Integer(1));
+		context.setGlvoucher(fmVoucher(0));
+		context.setActualAmt(new BigDecimal(-20));
+		engine.check(record, context);
+		context.setActualAmt(new BigDecimal(-80));
+		try {
+			engine.check(record, context);
+			fail();
+		} catch (AppException e) {
+			assertEquals("70004", e.getCode());
 		}
 	}
 }

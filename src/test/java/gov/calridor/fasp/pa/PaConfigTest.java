@@ -10,6 +10,7 @@ import gov.calridor.fasp.pa.vouchercolumn.bpo.IVchColumnBPO;
 import gov.calridor.fasp.IBusinessVoucher;
 import gov.calridor.fasp.pa.bankaccoutcomrule.bpo.IBankAcctCalRuTypeClsBPO;
 import gov.calridor.fasp.pa.bankaccoutcomrule.dto.BankAcctCalRuTypeClsDTO;
+import gov.calridor.fasp.pa.paservice.bo.WorkDateOperateBO;
 import gov.calridor.fasp.gl.service.dto.VoucherDTO;
 import gov.calridor.fasp.pa.InputRule.bpo.IinputRuleService;
 import gov.calridor.fasp.pa.InputRule.dto.InputRuleDTO;
@@ -37,7 +38,7 @@ import org.junit.Test;
 import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.ServiceFactory;
 
-/** Voucher configuration (P1, P2, P3, P4, P6, P7, P8, P9, P10): saved through the services and read back. */
+/** Voucher configuration (P1, P2, P3, P4, P6, P7, P8, P9, P10) saved and read back; work-date job (P11). */
 public class PaConfigTest {
 
 	@BeforeClass
@@ -175,5 +176,13 @@ public class PaConfigTest {
 		assertEquals(saved.getReportid(), bpo.findReportByVchtypeid(99).getReportid());
 		assertEquals(2, bpo.findReportByVchtypeid(99).getParames().size());
 		assertEquals(null, bpo.findReportByVchtypeid(98));
+	}
+
+	@Test
+	public void workDateJobMovesTheWorkDateOnOneDay() throws Exception {
+		WorkDateOperateBO bo = (WorkDateOperateBO) ServiceFactory.getBean("fasp.pa.paservice.workDateOperateBO");
+		java.time.LocalDate day = java.time.LocalDate.parse(bo.findWorkDate().getParamdata());
+		new WorkDateJob().execute(null);
+		assertEquals(day.plusDays(1).toString(), bo.findWorkDate().getParamdata());
 	}
 }
