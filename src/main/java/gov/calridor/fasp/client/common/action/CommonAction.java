@@ -41,8 +41,8 @@ public class CommonAction extends BaseActionSupport {
 	}
 
 	public String flushCache() throws IOException {
-		PrintWriter pw = response.getWriter();
 		response.setContentType("text/html;charset=GBK");
+		PrintWriter pw = response.getWriter();
 		WebUtils.clearBrowerCache(response);
 		try {
 			CommonHibernateDAOSupport.getCache().clear();

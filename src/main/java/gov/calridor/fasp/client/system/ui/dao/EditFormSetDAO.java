@@ -10,7 +10,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.commons.collections.map.ListOrderedMap;
+import java.util.Map;
 import org.springframework.dao.DataAccessException;
 import org.springframework.jdbc.core.ConnectionCallback;
 import org.springframework.jdbc.core.RowMapper;
@@ -390,7 +390,7 @@ public class EditFormSetDAO extends JdbcDaoSupport{
 	public int getSequence() {		
 		int sequence=0;
 		List list = getJdbcTemplate().queryForList (" select s_uieditform.nextval sequence from dual");
-		ListOrderedMap hm=(ListOrderedMap)list.get(0);
+		Map hm=(Map)list.get(0);
 		sequence = Integer.parseInt(hm.get("sequence").toString());
 		return sequence;
 	}

@@ -1,0 +1,108 @@
+package gov.calridor.fasp.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import gov.calridor.fasp.client.system.ui.taglib.DataTableBuffer;
+import gov.calridor.fasp.client.system.ui.taglib.DataTableBufferManager;
+
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.HttpCookie;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpSession;
+
+import com.zenmelin.framework.server.WebAppServer;
+
+/** v1 client Struts actions (fasp1b 28), logged in as admin; client/view.jsp shows what each action set. */
+public class ClientActionsJobTest {
+	private static CookieManager cookies = new CookieManager();
+
+	@BeforeClass
+	public static void login() throws Exception {
+		WebAppServer.start();
+		CookieHandler.setDefault(cookies);
+		assertTrue(post("/client/default.action", "username=admin&password=1&year=2024").contains("logged in: administrator"));
+	}
+
+	@AfterClass
+	public static void out() {
+		CookieHandler.setDefault(null);
+	}
+
+	private static String get(String path) throws Exception {
+		WebAppServer.Response r = WebAppServer.get(path);
+		assertEquals(r.body, 200, r.status);
+		return r.body;
+	}
+
+	private static String post(String path, String body) throws Exception {
+		WebAppServer.Response r = WebAppServer.post(path, body);
+		assertEquals(r.body, 200, r.status);
+		return r.body;
+	}
+
+	@Test
+	public void commonActionListsAndDeletesPayees() throws Exception {
+		assertTrue(get("/client/common_showPayeesAction.action?agency=1").contains("GATHERINGBANKACCTNAME=water works"));
+		String left = post("/client/common_deletePayeesAction.action", "agency=1&gatheringbankname=city bank&gatheringbankacctname=water works&gatheringbankacctcode=6201");
+		assertTrue(left, left.contains("power company") && !left.contains("water works"));
+	}
+
+	@Test
+	public void dataTableCacheSendsChunksThenForgetsTheBuffer() throws Exception {
+		String sessionid = null;
+		for (HttpCookie c : cookies.getCookieStore().getCookies())
+			if ("JSESSIONID".equals(c.getName()))
+				sessionid = c.getValue().replaceAll("\\..*", ""); // cookie value = id + ".node0"
+		MockHttpServletRequest req = new MockHttpServletRequest();
+		req.setSession(new MockHttpSession(null, sessionid));
+		List rows = new ArrayList();
+		rows.add(Collections.singletonMap("CODE", "r1"));
+		rows.add(Collections.singletonMap("CODE", "r2"));
+		DataTableBuffer buffer = new DataTableBuffer(req, rows);
+		DataTableBufferManager.setBufferReadLimit(1);
+		try {
+			DataTableBufferManager.addBuffer(buffer);
+			String path = "/client/dataTableCache_getDataFromCache.action?dataid=" + buffer.getDataId();
+			String first = get(path);
+			assertTrue(first, first.contains("r1") && !first.contains("r2"));
+			String last = get(path);
+			assertTrue(last, last.contains("r2") && !last.contains("r1"));
+			assertEquals(500, WebAppServer.get(path).status); // the last chunk released the buffer
+		} finally {
+			DataTableBufferManager.setBufferReadLimit(150);
+		}
+	}
+
+	@Test
+	public void importConfigFormOffersVoucherTypesAndTables() throws Exception {
+		String form = get("/client/importConfig_turnToSave.action?submenu=5");
+		assertTrue(form, form.contains("typeMap = {XLS=XLS}") && form.contains("submenu = 5"));
+		assertTrue(form, form.matches("(?s).*\nvchtypeMap = \\{\\d+=\\w+-.*") && form.matches("(?s).*\ntableMap = \\{T_\\w+=T_.*"));
+	}
+
+	@Test
+	public void treeMenuKeepsOnlyDeployedMenus() throws Exception {
+		String tree = get("/client/template_getTreeMenuAction.action?mainmenu=9101");
+		assertTrue(tree, tree.contains("mainmenu = gov.calridor.fasp.ca.menu.MenuDTO@"));
+		assertTrue(tree, tree.matches("(?s).*treemenus = \\[gov.calridor.fasp.ca.menu.MenuDTO@\\w+\\]\n.*"));
+	}
+
+	@Test
+	public void passwordChangeChecksThenLogoutEndsTheSession() throws Exception {
+		assertTrue(post("/client/user_execute.action", "oldpass=1&newpass=2&newpass1=3").contains("errmsg = 两次输入的新密码不一致"));
+		assertTrue(post("/client/user_execute.action", "oldpass=9&newpass=2&newpass1=2").contains("errmsg = 旧密码不正确"));
+		get("/client/user_logout.action");
+		WebAppServer.Response r = WebAppServer.get("/client/user_execute.action");
+		assertTrue(r.body, !r.body.contains("realpath"));
+		login();
+	}
+}
