@@ -90,6 +90,13 @@ public class ClientActionsJobTest {
 	}
 
 	@Test
+	public void importFormatSavedThenListed() throws Exception {
+		post("/client/importConfig_save.action", "name=ledger xls&tovchtypeid=99&type=XLS&totablecode=T_GLRECORD&fromtablecode=T_GLRECORD&state=1&submenu=5");
+		String list = get("/client/importConfig_query.action?submenu=5");
+		assertTrue(list, list.matches("(?s).*json = \\[\\{.*\"name\":\"ledger xls\".*") && list.contains("\"vchtypename\":\"ledger records\""));
+	}
+
+	@Test
 	public void treeMenuKeepsOnlyDeployedMenus() throws Exception {
 		String tree = get("/client/template_getTreeMenuAction.action?mainmenu=9101");
 		assertTrue(tree, tree.contains("mainmenu = gov.calridor.fasp.ca.menu.MenuDTO@"));
