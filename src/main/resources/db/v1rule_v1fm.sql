@@ -43,3 +43,6 @@ insert into T_DICCOLUMN (COLUMNID, TABLECODE, COLUMNCODE, NAME, DATATYPE, DATALE
 insert into T_COAFLEXIBILITY (FLEXIBILITYID, FLEXIBILITYCODE, FLEXIBILITYNAME, ACCTSYSTYPEID, ISLEGAL) values (881, '881', 'demo flexibility', 1, 1);
 -- voucher 950 of ledger set 1 (no entries yet), read back by the dummy-voucher job
 insert into T_GLVOUCHER (VCHID, ACCTSYSTYPE, VCHCLSID, ACCTYEAR, TERM, VCHNO, REMARK) values (950, 1, 1, 2024, 1, 1, 'reverse of advance');
+-- an account of ledger set 2 that must balance at period end but has a balance (settle report job)
+insert into T_FMACCOUNT (ACCTID, ACCTCODE, ACCTNAME, DC, ACCTSYSTYPEID, ISLEAF, CONBAL) values (952, '1041', 'clearing', 1, 2, 1, 2);
+insert into T_FMCOAMONTH (COAMONTHID, ACCTTERM, ACCOUNT, ACCTSYSTYPEID, ENDBAL) values (952, 0, 952, 2, 40);

@@ -17,9 +17,12 @@ import gov.calridor.fasp.fm.balanceyearinit.FmElementCodeMappingDTO;
 import gov.calridor.fasp.fm.balanceyearinit.IFmBalYearInitRecBPO;
 import gov.calridor.fasp.fm.balanceyearinit.IFmElementCodeMappingBPO;
 import gov.calridor.fasp.fm.coaflexibility.bpo.IFlexInfoService;
+import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dto.VoucherAndVchSubDTO;
 import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dto.VoucherBalanceDTO;
 import gov.calridor.fasp.fm.fmbusiness.accounttable.bpo.IAccountTableService;
 import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.bpo.IFmVoucherManageService;
+import gov.calridor.fasp.fm.fmbusiness.settleaccount.bpo.ISettleAccountService;
+import gov.calridor.fasp.fm.fmbusiness.settleaccount.dto.SettleReportDTO;
 import gov.calridor.fasp.fm.nontax.IFmNontaxManageBPO;
 import gov.calridor.fasp.fm.pay.IPayServer;
 import gov.calridor.fasp.fm.pregive.IFmPreGiveBPO;
@@ -41,12 +44,16 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.BeforeClass;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.TransactionStatus;
+import org.springframework.transaction.support.TransactionCallback;
+import org.springframework.transaction.support.TransactionTemplate;
 import org.junit.Test;
 
 import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.ServiceFactory;
 
-/** Vouchers, templates, flexibility, balancing, year-begin balances, payments (F5, F7, F9-F12, F14, F17-F21, F23). */
+/** Vouchers, templates, flexibility, balancing, year-begin balances, payments (F5, F7, F9-F14, F17-F21, F23). */
 public class FmBusinessTest {
 
 	@BeforeClass
@@ -172,5 +179,40 @@ public class FmBusinessTest {
 			System.setOut(out);
 		}
 		assertTrue(seen.toString().contains("Message Received: 101"));
+	}
+
+	// findVchAndSub reads through session.connection(), which keeps its pooled connection unless a transaction ends it
+	private static Object inTx(TransactionCallback cb) {
+		return new TransactionTemplate((PlatformTransactionManager) bean("transactionManager")).execute(cb);
+	}
+
+	@Test
+	public void voucherListOfALedgerSet() throws Exception {
+		// voucher 901 (db/v1rule.sql) is the one with a ledger record
+		List vchs = (List) ((Map) inTx(new TransactionCallback() {
+			public Object doInTransaction(TransactionStatus st) {
+				try {
+					return ((IFmVoucherManageService) bean("fm.FmVoucherManageBPO")).queryVoucherList(1, new ArrayList());
+				} catch (AppException e) {
+					throw new RuntimeException(e);
+				}
+			}
+		})).get(VoucherAndVchSubDTO.class.getName());
+		assertEquals(901, ((VoucherAndVchSubDTO) vchs.get(0)).getVchid());
+	}
+
+	@Test
+	public void settleReport() throws Exception {
+		// account 952 of ledger set 2 must balance at period end and still holds 40
+		List report = (List) inTx(new TransactionCallback() {
+			public Object doInTransaction(TransactionStatus st) {
+				try {
+					return ((ISettleAccountService) bean("fm.SettleAccountBPO")).findSettleReport();
+				} catch (AppException e) {
+					throw new RuntimeException(e);
+				}
+			}
+		});
+		assertEquals("1041-clearing", ((SettleReportDTO) report.get(report.size() - 1)).getValue());
 	}
 }

@@ -153,7 +153,7 @@ public class SettleAccountBO {
         // The status and vchattr filter is built into the query text. Period 0 and the current
         // period are both included, so initialization and current-period vouchers come back
         // together.
-        Map hmVoucher = theIGLService4FM.findVoucherAndVchSub(acctsystype, " status in (0,1,2) and vchattr in (1,2,3) and term in (0,"+acctsystype.getCurrenttermno()+")", QueryType.CURRENT);
+        Map hmVoucher = theIGLService4FM.findVoucherAndVchSub(acctsystype, " status in (0,1,2) and vchattr in (1,2,3) and a.term in (0,"+acctsystype.getCurrenttermno()+")", QueryType.CURRENT);
         // The voucher list is read from the "vchlist" key of the returned map. The code has no
         // null check, so the map must always contain that key.
         tmplist = (List)hmVoucher.get("vchlist");
