@@ -7,6 +7,8 @@ import com.zenmelin.framework.cache.service.ICacheManager;
 import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.ServiceFactory;
 
+import gov.calridor.fasp2.sec.LoginFilterTest;
+
 import java.util.List;
 import java.util.Map;
 
@@ -14,7 +16,7 @@ import org.junit.Test;
 
 /**
  * Job 6: the cache manager behind the cache admin screens lists the platform caches, their
- * contents, and refreshes them.
+ * contents, and refreshes them; the screens open after login with their list settings.
  */
 public class CacheManagerTest {
 
@@ -31,5 +33,17 @@ public class CacheManagerTest {
 		assertTrue(cm.getCacheContent("cache.common.globalconfig").toString().contains("SYSTEM_STYLE"));
 		List refreshed = cm.refreshCaches();
 		assertEquals(cm.getCacheinfo().size(), refreshed.size());
+	}
+
+	@Test
+	public void adminScreensOpenAfterLogin() throws Exception {
+		String token = LoginFilterTest.login("87_sys_admin", "1");
+		for (String page : new String[] { "index", "showcachelog", "showcontent", "shownodes" }) {
+			WebAppServer.Response r = WebAppServer.get("/fasp/admin/cache/" + page
+					+ ".page?cachename=cache.common.globalconfig&tokenid=" + token);
+			assertEquals(page, 200, r.status);
+			// the list's columns come from its settings (db/v2core_fwadmin.sql)
+			assertTrue(page, r.body.contains("\"guid\":\"C-fasp-admin-cache-" + page + "-"));
+		}
 	}
 }

@@ -97,7 +97,8 @@ public class GLJobsTest {
 	public void screensOpenOnTheSeededAccountSet() throws Exception {
 		String token = LoginFilterTest.login("87_sys_admin", "1");
 		for (String p : new String[] { "/fasp/gl/accountcls/index.page?", "/fasp/gl/acctsystype/index.page?",
-				"/fasp/gl/acctdetail/acctdetaildefine.page?", "/fasp/gl/customsort/customsort.page?csid=AGENCY&",
+				"/fasp/gl/acctdetail/acctdetaildefine.page?", "/fasp/gl/acctsysset/acctsysset.page?",
+				"/fasp/gl/customsort/customsort.page?csid=AGENCY&",
 				"/fasp/gl/record/lookglrecord.page?acctsystype=AST01&", "/fasp/gl/testInf/index.page?",
 				"/fasp/gl/testInf/eledataIndex.page?acctsystype=AST01&userId=u1&",
 				"/fasp/ru/exrule/index.page?tablecode=FASP_T_PUBACCOUNT&columncode=ADMDIV&",

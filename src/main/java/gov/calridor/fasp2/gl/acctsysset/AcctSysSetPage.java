@@ -17,7 +17,7 @@ import javax.servlet.http.HttpServletResponse;
  *
  * */
 public class AcctSysSetPage extends AbstractPageService {
-	@PageConsole(appid = "fasp", url = "/fasp/gl/acctsysset/acctsysset", page = "/gl/acctsysset/acctsysset.jsp", jslib = "/gl/acctsysset/acctsysset.js", pageTempltate = @PageTemplate(funcShow = "Ext.lt.gl.acctsysset"), config = "{uilefttree：'lefttree' , uifunction:'toolbuttonbar'  }", component = {
+	@PageConsole(appid = "fasp", url = "/fasp/gl/acctsysset/acctsysset", page = "/gl/acctsysset/acctsysset.jsp", jslib = "/gl/acctsysset/acctsysset.js", pageTempltate = @PageTemplate(funcShow = "Ext.lt.gl.acctsysset"), config = "{uilefttree:'lefttree' , uifunction:'toolbuttonbar'  }", component = {
 			@PageComponent(serviceid = "acctsyssetservice", id = "acctsyssetservice"),
 			@PageComponent(serviceid = "busfwtoolbutton", id = "toolbuttonbar"),
 			@PageComponent(serviceid = "busfwlefttree", id = "lefttree")})

@@ -25,7 +25,7 @@ public class AcctSysSetPage extends AbstractPageService {
 	@PageConsole(
 			appid="fasp",url="/fasp/gl/acctsyssetnew/acctsysset",page="/gl/acctsyssetnew/acctsysset.jsp",jslib="/gl/acctsyssetnew/acctsysset.js",
 			pageTempltate=@PageTemplate(funcShow="Ext.lt.gl.acctsyssetnew"),
-			config="{uilefttree：'lefttree' , uifunction:'toolbuttonbar'  }",
+			config="{uilefttree:'lefttree' , uifunction:'toolbuttonbar'  }",
 			component={
 				@PageComponent(serviceid="acctsyssetnewservice",id="acctsyssetnewservice"),
 				@PageComponent(serviceid="busfwtoolbutton",id="toolbuttonbar"),

@@ -24,7 +24,7 @@ public class AcctSysSetPage extends AbstractPageService {
 	 * The config text and component ids here must match the serviceid/id values the page's JS and
 	 * the registered components use.
 	 */
-	@PageConsole(appid = "fasp", url = "/fasp/gl/newacctsysset/acctsysset", page = "/gl/newacctsysset/acctsysset.jsp", jslib = "/gl/newacctsysset/acctsysset.js", pageTempltate = @PageTemplate(funcShow = "Ext.lt.gl.newacctsysset"), config = "{uilefttree：'lefttree' , uifunction:'toolbuttonbar'  }", component = {
+	@PageConsole(appid = "fasp", url = "/fasp/gl/newacctsysset/acctsysset", page = "/gl/newacctsysset/acctsysset.jsp", jslib = "/gl/newacctsysset/acctsysset.js", pageTempltate = @PageTemplate(funcShow = "Ext.lt.gl.newacctsysset"), config = "{uilefttree:'lefttree' , uifunction:'toolbuttonbar'  }", component = {
 			@PageComponent(serviceid = "newacctsyssetservice", id = "newacctsyssetservice"),
 			@PageComponent(serviceid = "busfwtoolbutton", id = "toolbuttonbar"),
 			@PageComponent(serviceid = "busfwlefttree", id = "lefttree") })

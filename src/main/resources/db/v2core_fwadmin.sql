@@ -1,0 +1,31 @@
+-- list settings (uidatatable, keyed by page URL, as in db/v2core.sql) of the cache admin screens (CacheManagePage;
+-- columns as CacheManager and FW_T_SYSCACHELOG give them) and of the registry browser (ZkRemotePage)
+insert into FW_T_UITABLE (GUID, KEY, TABLECODE, PAGENUM, TOTALTAG, LOCKNUM, APPID) values ('T-fasp-admin-cache-index', '/fasp/admin/cache/index', null, 0, 0, 0, 'fasp');
+insert into FW_T_UICOLUMN (GUID, KEY, COLUMNCODE, NAME, ORDERNUM, ISVISIABLE, ISEDIT, TYPE, APPID) values ('C-fasp-admin-cache-index-name', '/fasp/admin/cache/index', 'name', '缓存名称', 1, 1, 0, 's', 'fasp');
+insert into FW_T_UICOLUMN (GUID, KEY, COLUMNCODE, NAME, ORDERNUM, ISVISIABLE, ISEDIT, TYPE, APPID) values ('C-fasp-admin-cache-index-globle', '/fasp/admin/cache/index', 'globle', '范围', 2, 1, 0, 's', 'fasp');
+insert into FW_T_UICOLUMN (GUID, KEY, COLUMNCODE, NAME, ORDERNUM, ISVISIABLE, ISEDIT, TYPE, APPID) values ('C-fasp-admin-cache-index-cacheelementnum', '/fasp/admin/cache/index', 'cacheelementnum', '元素个数', 3, 1, 0, 'i', 'fasp');
+insert into FW_T_UICOLUMN (GUID, KEY, COLUMNCODE, NAME, ORDERNUM, ISVISIABLE, ISEDIT, TYPE, APPID) values ('C-fasp-admin-cache-index-cachememery', '/fasp/admin/cache/index', 'cachememery', '占用内存(KB)', 4, 1, 0, 's', 'fasp');
+insert into FW_T_UICOLUMN (GUID, KEY, COLUMNCODE, NAME, ORDERNUM, ISVISIABLE, ISEDIT, TYPE, APPID) values ('C-fasp-admin-cache-index-hitcount', '/fasp/admin/cache/index', 'hitcount', '命中次数', 5, 1, 0, 'i', 'fasp');
+insert into FW_T_UICOLUMN (GUID, KEY, COLUMNCODE, NAME, ORDERNUM, ISVISIABLE, ISEDIT, TYPE, APPID) values ('C-fasp-admin-cache-index-loadtime', '/fasp/admin/cache/index', 'loadtime', '加载用时', 6, 1, 0, 'i', 'fasp');
+insert into FW_T_UICOLUMN (GUID, KEY, COLUMNCODE, NAME, ORDERNUM, ISVISIABLE, ISEDIT, TYPE, APPID) values ('C-fasp-admin-cache-index-syncnodes', '/fasp/admin/cache/index', 'syncnodes', '同步节点数', 7, 1, 0, 'i', 'fasp');
+insert into FW_T_UICOLUMN (GUID, KEY, COLUMNCODE, NAME, ORDERNUM, ISVISIABLE, ISEDIT, TYPE, APPID) values ('C-fasp-admin-cache-index-lastloadtime', '/fasp/admin/cache/index', 'lastloadtime', '最后加载时间', 8, 1, 0, 's', 'fasp');
+insert into FW_T_UITABLE (GUID, KEY, TABLECODE, PAGENUM, TOTALTAG, LOCKNUM, APPID) values ('T-fasp-admin-cache-showcontent', '/fasp/admin/cache/showcontent', null, 0, 0, 0, 'fasp');
+insert into FW_T_UICOLUMN (GUID, KEY, COLUMNCODE, NAME, ORDERNUM, ISVISIABLE, ISEDIT, TYPE, APPID) values ('C-fasp-admin-cache-showcontent-key', '/fasp/admin/cache/showcontent', 'key', '键', 1, 1, 0, 's', 'fasp');
+insert into FW_T_UICOLUMN (GUID, KEY, COLUMNCODE, NAME, ORDERNUM, ISVISIABLE, ISEDIT, TYPE, APPID) values ('C-fasp-admin-cache-showcontent-value', '/fasp/admin/cache/showcontent', 'value', '值', 2, 1, 0, 's', 'fasp');
+insert into FW_T_UICOLUMN (GUID, KEY, COLUMNCODE, NAME, ORDERNUM, ISVISIABLE, ISEDIT, TYPE, APPID) values ('C-fasp-admin-cache-showcontent-hitcount', '/fasp/admin/cache/showcontent', 'hitcount', '命中次数', 3, 1, 0, 'i', 'fasp');
+insert into FW_T_UITABLE (GUID, KEY, TABLECODE, PAGENUM, TOTALTAG, LOCKNUM, APPID) values ('T-fasp-admin-cache-shownodes', '/fasp/admin/cache/shownodes', null, 0, 0, 0, 'fasp');
+insert into FW_T_UICOLUMN (GUID, KEY, COLUMNCODE, NAME, ORDERNUM, ISVISIABLE, ISEDIT, TYPE, APPID) values ('C-fasp-admin-cache-shownodes-node', '/fasp/admin/cache/shownodes', 'node', '节点', 1, 1, 0, 's', 'fasp');
+insert into FW_T_UITABLE (GUID, KEY, TABLECODE, PAGENUM, TOTALTAG, LOCKNUM, APPID) values ('T-fasp-admin-cache-showcachelog', '/fasp/admin/cache/showcachelog', 'FW_T_SYSCACHELOG', 0, 0, 0, 'fasp');
+insert into FW_T_UICOLUMN (GUID, KEY, COLUMNCODE, NAME, ORDERNUM, ISVISIABLE, ISEDIT, TYPE, APPID) values ('C-fasp-admin-cache-showcachelog-name', '/fasp/admin/cache/showcachelog', 'name', '缓存名称', 1, 1, 0, 's', 'fasp');
+insert into FW_T_UICOLUMN (GUID, KEY, COLUMNCODE, NAME, ORDERNUM, ISVISIABLE, ISEDIT, TYPE, APPID) values ('C-fasp-admin-cache-showcachelog-refreshtime', '/fasp/admin/cache/showcachelog', 'refreshtime', '刷新时间', 2, 1, 0, 's', 'fasp');
+insert into FW_T_UICOLUMN (GUID, KEY, COLUMNCODE, NAME, ORDERNUM, ISVISIABLE, ISEDIT, TYPE, APPID) values ('C-fasp-admin-cache-showcachelog-usetime', '/fasp/admin/cache/showcachelog', 'usetime', '用时', 3, 1, 0, 'i', 'fasp');
+insert into FW_T_UICOLUMN (GUID, KEY, COLUMNCODE, NAME, ORDERNUM, ISVISIABLE, ISEDIT, TYPE, APPID) values ('C-fasp-admin-cache-showcachelog-serverinfo', '/fasp/admin/cache/showcachelog', 'serverinfo', '服务器', 4, 1, 0, 's', 'fasp');
+insert into FW_T_UICOLUMN (GUID, KEY, COLUMNCODE, NAME, ORDERNUM, ISVISIABLE, ISEDIT, TYPE, APPID) values ('C-fasp-admin-cache-showcachelog-syncnodes', '/fasp/admin/cache/showcachelog', 'syncnodes', '同步节点数', 5, 1, 0, 'i', 'fasp');
+insert into FW_T_UICOLUMN (GUID, KEY, COLUMNCODE, NAME, ORDERNUM, ISVISIABLE, ISEDIT, TYPE, APPID) values ('C-fasp-admin-cache-showcachelog-synctime', '/fasp/admin/cache/showcachelog', 'synctime', '同步用时', 6, 1, 0, 'i', 'fasp');
+insert into FW_T_UICOLUMN (GUID, KEY, COLUMNCODE, NAME, ORDERNUM, ISVISIABLE, ISEDIT, TYPE, APPID) values ('C-fasp-admin-cache-showcachelog-clientip', '/fasp/admin/cache/showcachelog', 'clientip', '客户端', 7, 1, 0, 's', 'fasp');
+-- registry browser (ZkRemotePage, distributed profile): the providers or consumers of the interfaces picked in the tree
+insert into FW_T_UITABLE (GUID, KEY, TABLECODE, PAGENUM, TOTALTAG, LOCKNUM, APPID) values ('T-fasp-zooremote-datamsg-index', '/fasp/zooremote/datamsg/index', null, 0, 0, 0, 'fasp');
+insert into FW_T_UICOLUMN (GUID, KEY, COLUMNCODE, NAME, ORDERNUM, ISVISIABLE, ISEDIT, TYPE, APPID) values ('C-fasp-zooremote-datamsg-index-ip', '/fasp/zooremote/datamsg/index', 'ip', 'IP', 1, 1, 0, 's', 'fasp');
+insert into FW_T_UICOLUMN (GUID, KEY, COLUMNCODE, NAME, ORDERNUM, ISVISIABLE, ISEDIT, TYPE, APPID) values ('C-fasp-zooremote-datamsg-index-port', '/fasp/zooremote/datamsg/index', 'port', '端口', 2, 1, 0, 's', 'fasp');
+insert into FW_T_UICOLUMN (GUID, KEY, COLUMNCODE, NAME, ORDERNUM, ISVISIABLE, ISEDIT, TYPE, APPID) values ('C-fasp-zooremote-datamsg-index-group', '/fasp/zooremote/datamsg/index', 'group', '分组', 3, 1, 0, 's', 'fasp');
+insert into FW_T_UICOLUMN (GUID, KEY, COLUMNCODE, NAME, ORDERNUM, ISVISIABLE, ISEDIT, TYPE, APPID) values ('C-fasp-zooremote-datamsg-index-methods', '/fasp/zooremote/datamsg/index', 'methods', '方法', 4, 1, 0, 's', 'fasp');
