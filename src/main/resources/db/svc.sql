@@ -75,7 +75,8 @@ create table FASP_T_MSGDRIVER (
   CONTENTTEMPLATE VARCHAR2(4000),
   CONFIGNAME      VARCHAR2(200),
   CONFIGVALUE     VARCHAR2(2000),
-  REGEX           VARCHAR2(500)
+  REGEX           VARCHAR2(500),
+  STATUS          VARCHAR2(1) default '1'
 );
 create table FASP_T_MSGSENDCONFIG (
   GUID      VARCHAR2(40) not null primary key,
@@ -83,13 +84,14 @@ create table FASP_T_MSGSENDCONFIG (
   MODELNAME VARCHAR2(200),
   SYNCMODE  VARCHAR2(1),
   TYPE      VARCHAR2(200),
-  DURATION  VARCHAR2(20)
+  DURATION  VARCHAR2(20),
+  STATUS    VARCHAR2(1) default '1'
 );
 -- mail through the SMTP server of mail_config.properties; SMS through a GSM modem
 insert into FASP_T_MSGDRIVER (GUID, NAME, BEAN, USERPROPERTY, CONFIGVALUE, REGEX) values ('mail', '电子邮件', 'fasp2.common.message.driver.mail', 'email', '{}', '^[^@ ]+@[^@ ]+$');
 insert into FASP_T_MSGDRIVER (GUID, NAME, BEAN, USERPROPERTY, CONFIGVALUE, REGEX) values ('sms', '短信', 'fasp2.common.message.driver.smsmodem', 'phonenumber', null, '^[0-9]{11}$');
 -- messages of models without a config of their own: by mail, at once
-insert into FASP_T_MSGSENDCONFIG (GUID, MODELID, MODELNAME, SYNCMODE, TYPE) values ('default', 'default', '默认', '0', 'mail');
+insert into FASP_T_MSGSENDCONFIG (GUID, MODELID, MODELNAME, SYNCMODE, TYPE) values ('default', 'default', '默认', '1', 'mail');
 
 -- the Oracle dictionary view the log DAOs ask whether a log table exists
 create view if not exists USER_OBJECTS as

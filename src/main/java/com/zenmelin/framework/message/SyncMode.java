@@ -2,9 +2,10 @@ package com.zenmelin.framework.message;
 
 /**
  * How a message is sent (column SYNCMODE): at once in the caller's thread, or queued; stored as its code.
+ * Codes as the send config screen offers them (MessageSendConfigService: 0 async, 1 sync).
  */
 public enum SyncMode {
-	SYNC(0), ASYN(1);
+	SYNC(1), ASYN(0);
 
 	private final int code;
 

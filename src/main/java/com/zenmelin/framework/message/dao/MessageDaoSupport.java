@@ -147,14 +147,15 @@ public class MessageDaoSupport extends Fasp2DaoSupport{
 	
 	/**
 	 * 将消息发送列表构建成内存缓存MAP
-	 * @return Map<String,MessageSendConfigDTO> 以GUID为键的消息发送配置
+	 * @return Map<String,MessageSendConfigDTO> 以MODELID为键的消息发送配置
 	 */
 	public Map<String,MessageSendConfigDTO> findMsgSendConfig(){
 		Map<String,MessageSendConfigDTO> msgSendConfigMap = new HashMap<String,MessageSendConfigDTO>();
 		List<MessageSendConfigDTO> messageSendCfgList = this.findMsgSendConfigs();
 		for (MessageSendConfigDTO messageSendConfigDTO : messageSendCfgList) {
-			// Keyed by guid; a duplicate guid would keep only the last row.
-			msgSendConfigMap.put(messageSendConfigDTO.getGuid(), messageSendConfigDTO);
+			// Keyed by modelid (one config per model, see saveMessageSendConfig): the dispatch
+			// service looks a config up by the message's modelid.
+			msgSendConfigMap.put(messageSendConfigDTO.getModelid(), messageSendConfigDTO);
 		}
 		return msgSendConfigMap;
 	}
@@ -175,7 +176,8 @@ public class MessageDaoSupport extends Fasp2DaoSupport{
 				ResultSetMetaData rsmd = rs.getMetaData();
                 int count = rsmd.getColumnCount();
                 for (int i = 0; i < count; i++) {
-                    String col = rsmd.getColumnName(i + 1);
+                    // keys lower case, as MessageDTO reads them (see CommonDTORowMapper)
+                    String col = rsmd.getColumnName(i + 1).toLowerCase();
                     messageDTO.put(col, rs.getObject(col));
                 }
                 return messageDTO;

@@ -1,0 +1,16 @@
+-- message admin screens (MessageManagePage): the list settings of their uidatatable, keyed by page URL like the
+-- lists of db/v2core.sql; columns of FASP_T_MSG as MessageManageBO selects them, of FASP_T_MSGSENDCONFIG (db/svc.sql)
+insert into FW_T_UITABLE (GUID, KEY, TABLECODE, PAGENUM, TOTALTAG, LOCKNUM, APPID) values ('T-fasp-admin-message-index', '/fasp/admin/message/index', 'FASP_T_MSG', 20, 0, 0, 'fasp');
+insert into FW_T_UICOLUMN (GUID, KEY, COLUMNCODE, NAME, ORDERNUM, ISVISIABLE, ISEDIT, TYPE, APPID) values ('C-fasp-admin-message-index-title', '/fasp/admin/message/index', 'title', '标题', 1, 1, 0, 's', 'fasp');
+insert into FW_T_UICOLUMN (GUID, KEY, COLUMNCODE, NAME, ORDERNUM, ISVISIABLE, ISEDIT, TYPE, APPID) values ('C-fasp-admin-message-index-receiver', '/fasp/admin/message/index', 'receiver', '接收者', 2, 1, 0, 's', 'fasp');
+insert into FW_T_UICOLUMN (GUID, KEY, COLUMNCODE, NAME, ORDERNUM, ISVISIABLE, ISEDIT, TYPE, APPID) values ('C-fasp-admin-message-index-type', '/fasp/admin/message/index', 'type', '发送方式', 3, 1, 0, 's', 'fasp');
+insert into FW_T_UICOLUMN (GUID, KEY, COLUMNCODE, NAME, ORDERNUM, ISVISIABLE, ISEDIT, TYPE, APPID) values ('C-fasp-admin-message-index-status', '/fasp/admin/message/index', 'status', '状态', 4, 1, 0, 's', 'fasp');
+insert into FW_T_UICOLUMN (GUID, KEY, COLUMNCODE, NAME, ORDERNUM, ISVISIABLE, ISEDIT, TYPE, APPID) values ('C-fasp-admin-message-index-createtime', '/fasp/admin/message/index', 'createtime', '创建时间', 5, 1, 0, 's', 'fasp');
+insert into FW_T_UICOLUMN (GUID, KEY, COLUMNCODE, NAME, ORDERNUM, ISVISIABLE, ISEDIT, TYPE, APPID) values ('C-fasp-admin-message-index-sendtime', '/fasp/admin/message/index', 'sendtime', '发送时间', 6, 1, 0, 's', 'fasp');
+insert into FW_T_UICOLUMN (GUID, KEY, COLUMNCODE, NAME, ORDERNUM, ISVISIABLE, ISEDIT, TYPE, APPID) values ('C-fasp-admin-message-index-retrys', '/fasp/admin/message/index', 'retrys', '发送次数', 7, 1, 0, 'i', 'fasp');
+insert into FW_T_UITABLE (GUID, KEY, TABLECODE, PAGENUM, TOTALTAG, LOCKNUM, APPID) values ('T-fasp-admin-message-sendconfig', '/fasp/admin/message/sendconfig', 'FASP_T_MSGSENDCONFIG', 0, 0, 0, 'fasp');
+insert into FW_T_UICOLUMN (GUID, KEY, COLUMNCODE, NAME, ORDERNUM, ISVISIABLE, ISEDIT, TYPE, APPID) values ('C-fasp-admin-message-sendconfig-modelid', '/fasp/admin/message/sendconfig', 'modelid', '业务模块', 1, 1, 0, 's', 'fasp');
+insert into FW_T_UICOLUMN (GUID, KEY, COLUMNCODE, NAME, ORDERNUM, ISVISIABLE, ISEDIT, TYPE, APPID) values ('C-fasp-admin-message-sendconfig-modelname', '/fasp/admin/message/sendconfig', 'modelname', '模块名称', 2, 1, 0, 's', 'fasp');
+insert into FW_T_UICOLUMN (GUID, KEY, COLUMNCODE, NAME, ORDERNUM, ISVISIABLE, ISEDIT, TYPE, APPID) values ('C-fasp-admin-message-sendconfig-type', '/fasp/admin/message/sendconfig', 'type', '发送方式', 3, 1, 0, 's', 'fasp');
+insert into FW_T_UICOLUMN (GUID, KEY, COLUMNCODE, NAME, ORDERNUM, ISVISIABLE, ISEDIT, TYPE, APPID) values ('C-fasp-admin-message-sendconfig-syncmode', '/fasp/admin/message/sendconfig', 'syncmode', '同步方式', 4, 1, 0, 's', 'fasp');
+insert into FW_T_UICOLUMN (GUID, KEY, COLUMNCODE, NAME, ORDERNUM, ISVISIABLE, ISEDIT, TYPE, APPID) values ('C-fasp-admin-message-sendconfig-duration', '/fasp/admin/message/sendconfig', 'duration', '发送时段', 5, 1, 0, 's', 'fasp');
