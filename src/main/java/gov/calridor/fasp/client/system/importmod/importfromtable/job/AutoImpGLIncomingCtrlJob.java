@@ -69,7 +69,7 @@ public class AutoImpGLIncomingCtrlJob implements StatefulJob{
 		UserDTO userdto=caService.findUser(userid);
 		// Logs in as the configured user so the import and workflow actions run under that
 		// identity on the current data source.
-		loginService.login(userdto.getName(), userdto.getPassword(), MultiDataSource.getCurrentDSName());
+		loginService.login(userdto.getCode(), userdto.getPassword(), MultiDataSource.getCurrentDSName());
 	}
 
 

@@ -1,0 +1,110 @@
+package gov.calridor.fasp.client.system.importmod;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import gov.calridor.fasp.client.system.importmod.importfromtable.job.AutoImpGLIncomingCtrlJob;
+import gov.calridor.framework.exceptions.AppRuntimeException;
+
+import gov.calridor.fasp.client.system.importmod.bpo.IImportBPO;
+import gov.calridor.fasp.client.system.importmod.format.bpo.IImportFormatBPO;
+import gov.calridor.fasp.client.system.importmod.format.dto.ImportFormatDTO;
+
+import java.io.ByteArrayInputStream;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.URLEncoder;
+import java.util.List;
+import java.util.Map;
+
+import javax.sql.DataSource;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import com.zenmelin.framework.server.WebAppServer;
+import com.zenmelin.framework.util.ServiceFactory;
+
+/**
+ * fasp1b 32: the Quartz job importing GL incoming control rows (T_IMPGLINCOMINGCTRL, voucher type 95).
+ * On H2 the workflow's action cache stops every good row at an Oracle (+) join (t_wfPermissionDesc).
+ * fasp1b 31: a text file imported by a saved format, listed (queryImportData) and imported (importData).
+ */
+public class ImportJobsTest {
+	private static JdbcTemplate db;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		WebAppServer.start();
+		db = new JdbcTemplate((DataSource) ServiceFactory.getBean("dataSource"));
+	}
+
+	private static Map row(int billid) {
+		return db.queryForMap("select * from T_IMPGLINCOMINGCTRL where BILLID = ?", billid);
+	}
+
+	@Test
+	public void jobRetriesRowByRowAndMarksUnknownCodes() throws Exception {
+		try {
+			new AutoImpGLIncomingCtrlJob().execute(null);
+			fail();
+		} catch (NullPointerException e) {
+			// the row-by-row retry adds the null that doImportVou returns for a row making no voucher
+		}
+		// the bulk import fails in the workflow, each row is retried alone: the good row stays
+		// unimported (rolled back), the row with function 999 is written back as failed
+		assertNull(row(1).get("IMPFLAG"));
+		Map bad = row(2);
+		assertEquals(2, ((Number) bad.get("IMPFLAG")).intValue());
+		assertEquals(8, String.valueOf(bad.get("IMPTIME")).length()); // the accounting date, yyyyMMdd
+		assertTrue(String.valueOf(bad.get("DIGEST")).contains(":[999]"));
+		assertEquals(0, db.queryForInt("select count(*) from T_WFDTO where WFDESCID = 95"));
+	}
+
+	@Test
+	public void textFileStagedListedThenImported() throws Exception {
+		// what the upload does: parse the file by the saved format (95), stage it for admin
+		IImportFormatBPO formats = (IImportFormatBPO) ServiceFactory.getBean("system.importmod.ImportFormatBPOTX");
+		IImportBPO imports = (IImportBPO) ServiceFactory.getBean("system.importmod.ImportBPOTX");
+		ImportFormatDTO format = formats.findImportFormatByVchTypeID(95, null);
+		Map columns = formats.findImportFormat(format);
+		List rows = imports.doParser(new ByteArrayInputStream("fund;amount;remark\n02;300;roof\n01;50;desk\n".getBytes()), columns, "txt");
+		for (Object r : rows) {
+			((Map) r).put("vchtypeid", "95");
+			((Map) r).put("creater", "1");
+		}
+		assertEquals(2, imports.doFileImport(format, rows, (List) columns.get("arrColumn")).size());
+		CookieHandler.setDefault(new CookieManager());
+		try {
+			assertTrue(WebAppServer.post("/client/default.action", "username=admin&password=1&year=2024").body.contains("logged in"));
+			String path = "/client/importConfig_queryImportData.action?vchtypeid=95&submenu=5";
+			assertTrue(!WebAppServer.get(path).body.contains("json = ")); // the first call keeps the batch in the session
+			String list = WebAppServer.get(path).body;
+			assertTrue(list, list.contains("\"remark\":\"roof\"") && list.contains("\"remark\":\"desk\""));
+			String json = list.replaceAll("(?s).*\njson = (\\[.*?\\])\n.*", "$1");
+			String done = WebAppServer.post("/client/importConfig_importData.action", "vchtypeid=95&json=" + URLEncoder.encode(json, "UTF-8")).body;
+			assertTrue(done, done.contains("rightnum = 2") && done.contains("returnList = []"));
+			assertEquals(1, db.queryForInt("select count(*) from T_IMPORTLOG where FID = 95"));
+		} finally {
+			CookieHandler.setDefault(null);
+		}
+	}
+
+	@Test
+	public void missingSettingEndsTheRunBeforeAnyImport() throws Exception {
+		int batches = db.queryForInt("select count(*) from T_IMPGLINCOMINGCTRL where BATCHNO is not null");
+		AutoImpGLIncomingCtrlJob job = new AutoImpGLIncomingCtrlJob();
+		job.setSysSetCode("import_nosuchsetting");
+		try {
+			job.execute(null);
+			fail();
+		} catch (AppRuntimeException e) {
+			assertTrue(e.getMessage().contains("import_nosuchsetting"));
+		}
+		assertNull(job.getTableName());
+		assertEquals(batches, db.queryForInt("select count(*) from T_IMPGLINCOMINGCTRL where BATCHNO is not null"));
+	}
+}
