@@ -4,6 +4,10 @@
 insert into FW_T_SYSAPP (APPID, APPNAME) values ('client', 'client');
 insert into FW_T_SYSDOMAIN (APPID, DOMAINMARK, ISLOCAL) values ('client', 'base_domain', '1');
 insert into FW_T_PAGECONSOLE (URL, APPID, CONSOLESERVICE, METHOD, SUPCONSOLE) values ('/client/ca/assignDataRight', 'client', 'gov.calridor.fasp.client.ca.page.AssignDataRightPage', 'assignDataRight', '/fasp/title');
+insert into FW_T_PAGECONSOLE (URL, APPID, CONSOLESERVICE, METHOD, SUPCONSOLE) values ('/client/ca/getRuCmp', 'client', 'gov.calridor.fasp.client.ca.page.AssignDataRightPage', 'getRuCmp', '/fasp/title');
+insert into FW_T_PAGECONSOLE (URL, APPID, CONSOLESERVICE, METHOD, SUPCONSOLE) values ('/client/ca/getRoleGroupTree', 'client', 'gov.calridor.fasp.client.ca.page.AssignDataRightPage', 'getRoleGroupTree', '/fasp/title');
+insert into FW_T_PAGECONSOLE (URL, APPID, CONSOLESERVICE, METHOD, SUPCONSOLE) values ('/client/gl/getAcctsystypeTree', 'client', 'gov.calridor.fasp.client.gl.page.GLCfgComponentPage', 'getAcctsystypeTree', '/fasp/title');
+insert into FW_T_PAGECONSOLE (URL, APPID, CONSOLESERVICE, METHOD, SUPCONSOLE) values ('/client/pa/setRuleIndex', 'client', 'gov.calridor.fasp.client.pa.page.SerialRulePage', 'setRuleIndex', '/fasp/title');
 insert into FW_T_PAGECONSOLE (URL, APPID, CONSOLESERVICE, METHOD, SUPCONSOLE) values ('/client/wf/wfDescLeft', 'client', 'gov.calridor.fasp.client.wf.page.WfServicePage', 'wfDescLeft', '/fasp/title');
 insert into FW_T_PAGECONSOLE (URL, APPID, CONSOLESERVICE, METHOD, SUPCONSOLE) values ('/client/gl/controlAccountIndex', 'client', 'gov.calridor.fasp.client.gl.page.CtrlCmpPage', 'controlAccountIndex', '/fasp/title');
 insert into FW_T_PAGECONSOLE (URL, APPID, CONSOLESERVICE, METHOD, SUPCONSOLE) values ('/client/gl/porpertyIndex', 'client', 'gov.calridor.fasp.client.gl.page.GLCfgComponentPage', 'porpertyIndex', '/fasp/title');
@@ -16,11 +20,12 @@ insert into FW_T_PAGECONSOLE (URL, APPID, CONSOLESERVICE, METHOD, SUPCONSOLE) va
 insert into FW_T_PAGECONSOLE (URL, APPID, CONSOLESERVICE, METHOD, SUPCONSOLE) values ('/client/ru/ruledefineLeft', 'client', 'gov.calridor.fasp.client.ru.page.RuElementDefinePage', 'ruledefineLeft', '/fasp/title');
 insert into FW_T_PAGECONSOLE (URL, APPID, CONSOLESERVICE, METHOD, SUPCONSOLE) values ('/client/ru/RuComponentData', 'client', 'gov.calridor.fasp.client.ru.page.RuElementDefinePage', 'RuComponentData', '/fasp/title');
 
--- what the pages' left trees list: a data-right group (type 2), a combined control account, bank account
+-- what the pages' left trees list: a data-right group (type 2), a role group (type 1) under the root, a combined control account, bank account
 -- rule classes with a rule type, a combine-rule type, a rule sort, and the enumerations APPTYPE (application
 -- types: voucher types hang under them by APPTYPEID) and ELEMENTCLASS (element classes) on T_DICENUMITEM, an enumeration
 -- table (type 4: its items are read by ELEMENTCODE)
 insert into T_CAUSERCLS (USERCLSID, NAME, TYPE, SUPPERID) values (3, 'budget data rights', 2, 0);
+insert into T_CAUSERCLS (USERCLSID, NAME, TYPE, SUPPERID) values (4, 'budget office roles', 1, 0);
 insert into T_GLCTRLACCOUNT (CTRLACCOUNTID, ACCTCODE, ACCTNAME, ISCOM, CTRLTYPEID, ACCTID) values (2, '1021', 'payment in transit', 1, 2, 902);
 insert into T_PABANKACCTCALRUTYPECLS (ITEMID, CODE, NAME) values (1, '09', 'payment accounts');
 insert into T_PABANKACCTCALRUTYPE (BACALRUTYPEID, CODE, NAME, BANKACCTCALRUTYPECLSID) values (1, '0901', 'agency payment account', 1);

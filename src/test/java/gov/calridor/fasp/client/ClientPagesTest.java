@@ -23,7 +23,9 @@ public class ClientPagesTest {
 				{ "/client/pa/serialRuleIndex", "\"guid\":\"131\"" }, { "/client/pa/acctRuleTypeIndex", "payment accounts" },
 				{ "/client/pa/vchTypeListIndex", "交易凭证类型定义" }, { "/client/pa/bankAcctRuTypeLeft", "\"superguid\":\"1*\"" },
 				{ "/client/pa/comRuleTypeIndex", "payment merge" }, { "/client/ru/ruElementdefineIndex", "basic elements" },
-				{ "/client/ru/ruledefineLeft", "budget scope rules" }, { "/client/ru/RuComponentData", "RuElementDefinePage" } };
+				{ "/client/ru/ruledefineLeft", "budget scope rules" }, { "/client/ru/RuComponentData", "RuElementDefinePage" },
+				{ "/client/ca/getRoleGroupTree", "budget office roles" }, { "/client/ca/getRuCmp", "AssignDataRightPage" },
+				{ "/client/gl/getAcctsystypeTree", "budget ledger" }, { "/client/pa/setRuleIndex", "\"code\":\"8003\"" } };
 		for (String[] p : pages) {
 			WebAppServer.Response r = WebAppServer.get(p[0] + ".page?tokenid=" + token);
 			assertEquals(p[0], 200, r.status);
