@@ -434,7 +434,8 @@ public class XchServiceBPO implements IXchService
 			ObjectMessage objectMessage = (ObjectMessage) message;
 			try
 			{
-				MessageDTO messageDTO = (MessageDTO) objectMessage.getObject();
+				// through the converter, which gives the DTO its JMS message id for the reply's correlation
+				MessageDTO messageDTO = (MessageDTO) defaultMessageConverter.fromMessage(objectMessage);
 				messageLoger.writeLog(messageDTO, false);
 				Object rO = messageListener.onMessage(messageDTO.getObject());
 
@@ -579,5 +580,7 @@ public class XchServiceBPO implements IXchService
 		lc.setMessageListener(new XchServiceBPO.DefaultMessageListener(
 				listener));
 		lc.afterPropertiesSet();
+		// Spring 3 containers deliver only once started
+		lc.start();
 	}
 }
