@@ -403,6 +403,44 @@ create sequence S_XCHMESSAGELOG start with 1000;
 insert into T_XCHNODEINFO (ID, NODENAME, CONNECTIONFACTORYJNDINAME, DESTINATIONJNDINAME) values (1, 'local', 'ConnectionFactory', 'dynamicQueues/fasp.nxch.version');
 insert into T_XCHSENDAPPINFO (CODE, DESCRIPTION, NODEID, JMSTYPE) values ('upVersion', 'version report', 1, 'version');
 insert into T_XCHRECEIVEAPPINFO (CODE, DESCRIPTION, NODEID, RECEIVETIMEOUT) values ('downVersion', 'version reports of lower divisions', 1, 500);
+-- exchange by address (nxch XchServiceBPO): the broker of each area (ip:port), the exchange log, the
+-- registered apps, and this installation's area code
+create table T_XCHADDRESS (
+	ID NUMBER(10) primary key,
+	AREACODE VARCHAR2(50),
+	ZHNAME VARCHAR2(255),
+	IP VARCHAR2(50),
+	PORT VARCHAR2(10),
+	USERID VARCHAR2(50),
+	USERNAME VARCHAR2(50),
+	PASSWORD VARCHAR2(50),
+	CREATETIME TIMESTAMP
+);
+create sequence S_XCHADDRESS start with 1000;
+create table T_XCHLOGS (
+	ID NUMBER(10) primary key,
+	MESSAGETYPE VARCHAR2(1),
+	MESSAGEID VARCHAR2(255),
+	CORRELATIONMESSAGEID VARCHAR2(255),
+	MESSAGEMODE VARCHAR2(1),
+	JMSTYPE VARCHAR2(100),
+	DELIVERYMODE VARCHAR2(2),
+	PRIORITY VARCHAR2(2),
+	TIMETOLIVE VARCHAR2(20),
+	FROMAPPCODE VARCHAR2(50),
+	FROMAREACODE VARCHAR2(50),
+	TOAPPCODE VARCHAR2(50),
+	TOAREACODE VARCHAR2(50),
+	JAVACLASS VARCHAR2(255),
+	INSERTTIME TIMESTAMP default CURRENT_TIMESTAMP
+);
+create sequence S_XCHLOGS start with 1;
+create table T_XCHAPP (
+	CODE VARCHAR2(50) primary key,
+	ZHNAME VARCHAR2(255)
+);
+insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED, EDITTYPE, DISPENSABLE, DATALENGTH, EDITABLE)
+  values ('localAreaCode', 'exchange area code of this installation', '87', 1, 0, 0, 20, 0);
 
 -- budget switch settings (dm/bdgswitch, hbm/dm)
 create table T_GLSWITCHCFG (
