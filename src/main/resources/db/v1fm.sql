@@ -945,3 +945,35 @@ insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED) values ('re
 insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED) values ('receipt_exchange_password', 'exchange password', 'fm', 1);
 insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED) values ('receipt_exchange_appcode', 'exchange box', 'fmreceipt', 1);
 insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED) values ('receipt_exchange_year', 'exchange year', '2024', 1);
+-- terms as dictionary element TERM (FmTermBO creates, updates and deletes them through the dictionary)
+insert into T_DICTABLE (TABLECODE, DBTABLE, NAME, TABLETYPE, KEYCOLUMN, CODECOLUMN, NAMECOLUMN, READWAY)
+  values ('T_FMTERM', 'T_FMTERM', 'terms', 1, 'TERMID', 'TERMNO', 'TERMSPEC', 1);
+insert into T_DICELEMENT (ELEMENTID, ELEMENTCODE, NAME, TABLECODE, DATATYPE, ELEMENTTYPE, CODETYPE, CODEFORMAT, STATUS)
+  values (1210, 'TERM', 'term', 'T_FMTERM', 'N', 1, 1, '2', 0);
+insert into T_DICCOLUMN (COLUMNID, TABLECODE, COLUMNCODE, NAME, DATATYPE, DATALENGTH, NULLABLE, USED, DBOPRFLAG, DEFAULTTYPE, DEFAULTVALUE)
+  values (1210, 'T_FMTERM', 'TERMID', 'id', 'N', 10, 0, 1, 1, 9, 'S_FMTERM');
+insert into T_DICCOLUMN (COLUMNID, TABLECODE, COLUMNCODE, NAME, DATATYPE, DATALENGTH, NULLABLE, USED, DBOPRFLAG) values (1211, 'T_FMTERM', 'TERMNO', 'term no', 'N', 10, 0, 1, 1);
+insert into T_DICCOLUMN (COLUMNID, TABLECODE, COLUMNCODE, NAME, DATATYPE, DATALENGTH, NULLABLE, USED, DBOPRFLAG) values (1212, 'T_FMTERM', 'TERMSPEC', 'name', 'S', 255, 1, 1, 1);
+insert into T_DICCOLUMN (COLUMNID, TABLECODE, COLUMNCODE, NAME, DATATYPE, DATALENGTH, NULLABLE, USED, DBOPRFLAG) values (1213, 'T_FMTERM', 'STARTDATE', 'start', 'D', 7, 1, 1, 1);
+insert into T_DICCOLUMN (COLUMNID, TABLECODE, COLUMNCODE, NAME, DATATYPE, DATALENGTH, NULLABLE, USED, DBOPRFLAG) values (1214, 'T_FMTERM', 'ENDDATE', 'end', 'D', 7, 1, 1, 1);
+insert into T_DICCOLUMN (COLUMNID, TABLECODE, COLUMNCODE, NAME, DATATYPE, DATALENGTH, NULLABLE, USED, DBOPRFLAG) values (1215, 'T_FMTERM', 'ISUSE', 'in use', 'N', 10, 1, 1, 1);
+insert into T_DICCOLUMN (COLUMNID, TABLECODE, COLUMNCODE, NAME, DATATYPE, DATALENGTH, NULLABLE, USED, DBOPRFLAG) values (1216, 'T_FMTERM', 'ISADJUST', 'adjusting', 'N', 10, 1, 1, 1);
+insert into T_DICCOLUMN (COLUMNID, TABLECODE, COLUMNCODE, NAME, DATATYPE, DATALENGTH, NULLABLE, USED, DBOPRFLAG) values (1217, 'T_FMTERM', 'GUID', 'guid', 'S', 40, 1, 1, 1);
+-- the managing elements of each ledger set (FmAccountSystemTypeDAO, FmAccountDAO, FmVoucherTemplateDAO)
+create table if not exists T_FMMANAGEELEMENT (
+	ACCTSYSELEMENTID NUMBER(10) primary key,
+	ACCTSYSTYPEID NUMBER(10) default 0,
+	ELEMENTCODE VARCHAR2(42)
+);
+-- non-tax income rows, read and marked by FmNontaxManageDAO (status, batch, row, receipt fields)
+create table if not exists T_FMNONTAXDATA (
+	RID NUMBER(10) primary key,
+	STATUS NUMBER(10) default 0,
+	GROUPNO VARCHAR2(42),
+	ROWNO NUMBER(10) default 0,
+	AMT NUMBER(20,2) default 0,
+	TAXDATE VARCHAR2(42),
+	APPENUM NUMBER(10) default 0,
+	RECNUM NUMBER(10) default 0,
+	AGENTBANK VARCHAR2(255)
+);

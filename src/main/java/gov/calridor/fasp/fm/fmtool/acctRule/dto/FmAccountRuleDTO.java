@@ -4,7 +4,7 @@ package gov.calridor.fasp.fm.fmtool.acctRule.dto;
  * Plain holder for one account-rule row. Apart from isdisplay (default 0) and isdefault (default
  * 1), fields start at Java defaults: 0 for ints and null for strings.
  */
-public class FmAccountRuleDTO {
+public class FmAccountRuleDTO implements java.io.Serializable {
     /** 账套类型 */
     private int acctsystypeid;
     /** 账套ID */

@@ -4,7 +4,7 @@ package gov.calridor.fasp.fm.rpt.rptdetailquery.dto;
  * One filter row of a balance detail query: filteritem is the column, opttype the operator and
  * value the operand. All three are kept as plain strings.
  */
-public class AccountBalmxFilterDTO {
+public class AccountBalmxFilterDTO implements java.io.Serializable {
 	/**
 	 * 主键
 	 */
