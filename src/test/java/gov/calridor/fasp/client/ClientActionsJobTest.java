@@ -97,6 +97,13 @@ public class ClientActionsJobTest {
 	}
 
 	@Test
+	public void uiSettingsShowTheLinksPageStateAndConditions() throws Exception { // job 27
+		String page = get("/client/uiSetting_showPageMessageAction.action?linkname=/client/list.action");
+		assertTrue(page, page.contains("uiConfigDTO = gov.calridor.fasp.client.system.ui.dto.UIConfigDTO@"));
+		assertTrue(get("/client/uiSetting_findConditonListSetAction.action?linkname=/client/list.action").contains("conditionList = []"));
+	}
+
+	@Test
 	public void treeMenuKeepsOnlyDeployedMenus() throws Exception {
 		String tree = get("/client/template_getTreeMenuAction.action?mainmenu=9101");
 		assertTrue(tree, tree.contains("mainmenu = gov.calridor.fasp.ca.menu.MenuDTO@"));
