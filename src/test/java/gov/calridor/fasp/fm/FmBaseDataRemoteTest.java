@@ -80,7 +80,10 @@ public class FmBaseDataRemoteTest {
 		rule.setRulecodes("AGENCY");
 		IFmAcctRuleEl rules = (IFmAcctRuleEl) fm("hessian", "FmAcctRuleEl", IFmAcctRuleEl.class);
 		rules.updateData(list(rule));
-		assertEquals(952, ((FmAccountRuleDTO) rules.findData(2).get(0)).getAcctid());
+		boolean found = false; // FmSetupTest's row may come first
+		for (Object r : rules.findData(2))
+			found |= ((FmAccountRuleDTO) r).getAcctid() == 952;
+		assertTrue(found);
 		AccountBalmxFilterDTO filter = new AccountBalmxFilterDTO();
 		filter.setFilteritem("ACCOUNT");
 		filter.setValue("950"); // the value FmSetupTest's filter has, whichever row comes first
