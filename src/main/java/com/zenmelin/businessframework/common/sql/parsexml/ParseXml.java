@@ -34,7 +34,7 @@ public class ParseXml implements IParseXml {
 		NodeList sqls = root.getElementsByTagName("sql");
 		for (int i = 0; i < sqls.getLength(); i++) {
 			Element sql = (Element) sqls.item(i);
-			ParseXmlCache.putSql(appid, sql.getAttribute("id"), sql.getTextContent().trim());
+			ParseXmlCache.putSql(appid, sql.getAttribute("id"), sql.getTextContent());
 		}
 	}
 }
