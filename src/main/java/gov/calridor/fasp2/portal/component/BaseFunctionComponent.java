@@ -6,6 +6,7 @@ import com.zenmelin.framework.annotation.component.ComponentMethodValue;
 import com.zenmelin.framework.component.AbstractComponentService;
 import com.zenmelin.framework.daosupport.CommonJdbcDaoSupport;
 import com.zenmelin.framework.exception.AppException;
+import com.zenmelin.framework.server.ServerContext;
 import com.zenmelin.framework.util.GlobalConfig;
 import com.zenmelin.framework.util.ServiceFactory;
 
@@ -132,6 +133,7 @@ public class BaseFunctionComponent extends AbstractComponentService {
 	public Map logout() {
 		Map config = new HashMap();
 		UserLogUtil userLogUtil = new UserLogUtil();
+		userLogUtil.setServerContext(new ServerContext(getRequest(), getResponse()));
 
 		UserDTO userDTO = SecureUtil.getCurrentUser();
 		String key40 = SecureUtil.getKey40();

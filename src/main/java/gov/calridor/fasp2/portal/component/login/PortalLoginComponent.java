@@ -5,6 +5,7 @@ import com.zenmelin.framework.annotation.component.ComponentMethod;
 import com.zenmelin.framework.annotation.component.ComponentMethodValue;
 import com.zenmelin.framework.daosupport.CommonJdbcDaoSupport;
 import com.zenmelin.framework.exception.AppException;
+import com.zenmelin.framework.server.ServerContext;
 import com.zenmelin.framework.springexp.LoadAppidFactory;
 import com.zenmelin.framework.util.EncryptUtil;
 import com.zenmelin.framework.util.GlobalConfig;
@@ -128,6 +129,7 @@ public class PortalLoginComponent extends LoginComponent {
 			k = params.get("k").toString();
 		String userType = params.get("userType");// 获取的是多个值
 		UserLogUtil userLogUtil = new UserLogUtil();
+		userLogUtil.setServerContext(new ServerContext(getRequest(), getResponse()));
 		String pw = params.get("pw");
 		List<Map> list = commonJdbcDaoSupport
 				.queryForList("select year from FW_T_YEAR where isdefault = 1");
