@@ -21,7 +21,8 @@ public class RPCCall {
 		Object returnValue = null;
 		Class returnClass = null;
 		try {
-			req = new ProtocolObject(context.getRequestStream());
+			// RPCRequest.setMethod writes array parameter types unquoted, e.g. {m:[java.lang.String,[C]}
+			req = new ProtocolObject(context.getRequestStream().replaceAll("(?<=[\\[,])(\\[+(?:[BCDFIJSZ]|L[\\w.$]+;))(?=[,\\]])", "'$1'"));
 		}catch(Exception e) {
 			throw new RPCException(e);
 		}
