@@ -13,6 +13,8 @@ import java.util.Set;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.springframework.beans.SimpleTypeConverter;
+
 public class MergeComponent extends AbstractComponentService {
 
 	@Override
@@ -48,7 +50,7 @@ public class MergeComponent extends AbstractComponentService {
 		// The key really is spelled "mothedname", and callers must use that same spelling.
 		String serviceid = (String) ms.get("serviceid");
 		String mothedname = (String) ms.get("mothedname");
-		Object[] params = (Object[]) ms.get("params");
+		Object[] params = new SimpleTypeConverter().convertIfNecessary(ms.get("params"), Object[].class);
 		return this.getComponent(serviceid).runFunction(mothedname, params);
 	}
 }
