@@ -15,7 +15,7 @@ public class TestPage extends AbstractPageService{
 			url="/test/datatable",jslib="/fasp/public/ui_template.js",config="{uidatatable:'uidatatable',tableinfo:{showserial:true,checkbox:true}}",
 			pageTempltate=@PageTemplate(funcShow="Ext.lt.template.uitemplate"),
 			component={@PageComponent(serviceid="uidatatable",
-					id="uidatatable",config="{linkname:'/indi/mofdeptindiassign/manage/*'}")})
+					id="uidatatable",config="{tableinfo:'tableinfo',linkname:'/indi/mofdeptindiassign/manage/*'}")})
 	public Map datatable(HttpServletRequest request, HttpServletResponse response,Map config) throws Exception {
 		//如果有自定义参数 放入
 		if (config.get("tableinfo") != null) {
