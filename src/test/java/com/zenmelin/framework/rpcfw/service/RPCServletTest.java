@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Map;
+import java.util.zip.CRC32;
+import java.util.zip.Checksum;
 
 import org.junit.Test;
 
@@ -33,5 +35,15 @@ public class RPCServletTest {
 				"{method:{nosuch:[]},paramtypes:[],params:[]}", "text/plain");
 		assertEquals(200, r.status);
 		assertTrue(r.body.startsWith("{class:com.zenmelin.framework.rpcfw.RPCException,"));
+	}
+
+	@Test
+	public void arrayParameterIsRead() throws Exception {
+		// the client names an array parameter type unquoted: {update:[[B,int,int]}
+		Checksum crc = (Checksum) new ProxyFactory().create(WebAppServer.start() + "/rpc/java.util.zip.CRC32", Checksum.class);
+		crc.update(new byte[] { 7, 8, 9 }, 0, 3);
+		CRC32 local = new CRC32();
+		local.update(new byte[] { 7, 8, 9 }, 0, 3);
+		assertEquals(local.getValue(), crc.getValue());
 	}
 }
