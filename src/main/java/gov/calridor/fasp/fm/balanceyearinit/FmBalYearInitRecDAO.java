@@ -195,7 +195,7 @@ public class FmBalYearInitRecDAO extends CommonHibernateDAOSupport implements
             hsql.append(" FROM FmBalYearInitMasterDTO a");
             hsql.append(" WHERE a.acctsystypeid =:acctsystypeid");
             return this.findByNamedParam(hsql.toString(), "acctsystypeid",
-                    acctsystypeid + "");
+                    new Integer(acctsystypeid));
         }
 
         @Override

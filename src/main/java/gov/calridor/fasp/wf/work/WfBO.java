@@ -1129,7 +1129,7 @@ public class WfBO{
 
 	private List getAllStep(int wfid) {
 		String query = " from StepDTO step where step.wfid =? order by step.stepid ";
-		return wfDAO.find(query, new StringBuilder().append(wfid).toString());
+		return wfDAO.find(query, new Integer(wfid));
 	}
 
 	/**
@@ -2450,7 +2450,7 @@ public class WfBO{
 		ArrayList values = new ArrayList();
 		for (int i = 0; i < wfids.length; i++) {
 			query.append(" or step.wfid = ?");
-			values.add(wfids[i] + "");
+			values.add(new Integer(wfids[i]));
 		}
 		query.append(")");
 		List steps = wfDAO.find(query.toString(), values.toArray());

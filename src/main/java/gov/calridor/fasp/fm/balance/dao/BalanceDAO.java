@@ -206,7 +206,7 @@ public class BalanceDAO extends CommonHibernateDAOSupport
      * @return FmAccountSystemTypeDTO 帐套系统类型DTO
      */
     public FmAccountSystemTypeDTO findAcctSysTypeById(Integer iAcctSysType) {
-        return (FmAccountSystemTypeDTO) getHibernateTemplate().findByNamedParam("from FmAccountSystemTypeDTO acctSysType where acctSysType.acctsystypeid=:acctsystypeid", "acctsystypeid", iAcctSysType + "").get(0);
+        return (FmAccountSystemTypeDTO) getHibernateTemplate().findByNamedParam("from FmAccountSystemTypeDTO acctSysType where acctSysType.acctsystypeid=:acctsystypeid", "acctsystypeid", iAcctSysType).get(0);
     }
 
     /**

@@ -612,7 +612,7 @@ public class FlexInfoDAO extends CommonHibernateDAOSupport implements IFlexInfoD
                 findByNamedParam(
                         "from CoaFlexiRuleDTO CoaFlexiRule where CoaFlexiRule.flexiruleid=:flexiruleid",
                         "flexiruleid",
-                        (new StringBuilder()).append(iFlexiRuleId).toString());
+                        iFlexiRuleId);
         if (list.isEmpty() || list.size() == 0) {
             return null;
         } else {
@@ -632,7 +632,7 @@ public class FlexInfoDAO extends CommonHibernateDAOSupport implements IFlexInfoD
         List list = getHibernateTemplate().findByNamedParam(
                 "from CoaFlexiRuleElementItemDTO CoaFlexiRuleElementItem where CoaFlexiRuleElementItem.flexiruleitemid=:flexiruleitemid",
                 "flexiruleitemid",
-                (new StringBuilder()).append(iFlexiRuleItemID).toString());
+                iFlexiRuleItemID);
         if (list.isEmpty() || list.size() == 0) {
             return null;
         } else {
@@ -676,7 +676,7 @@ public class FlexInfoDAO extends CommonHibernateDAOSupport implements IFlexInfoD
         List list = getHibernateTemplate().findByNamedParam(
                 "from CoaFlexiRuleElementItemValueDTO CoaFlexiRuleElementItemValue where CoaFlexiRuleElementItemValue.flexiruleitemvalueid=:flexiruleitemvalueid",
                 "flexiruleitemvalueid",
-                (new StringBuilder()).append(iFlexiRuleItemValueId).toString());
+                iFlexiRuleItemValueId);
         if (list.isEmpty() || list.size() == 0) {
             return null;
         } else {
@@ -688,7 +688,7 @@ public class FlexInfoDAO extends CommonHibernateDAOSupport implements IFlexInfoD
         return getHibernateTemplate().findByNamedParam(
                 "from CoaFlexiRuleElementItemValueDTO CoaFlexiRuleElementItemValue where CoaFlexiRuleElementItemValue.flexiruleid=:flexiruleid",
                 "flexiruleid",
-                (new StringBuilder()).append(iRuleId).toString());
+                iRuleId);
     }
 
 
@@ -710,7 +710,7 @@ public class FlexInfoDAO extends CommonHibernateDAOSupport implements IFlexInfoD
         return getHibernateTemplate().findByNamedParam(
                 "from CoaFlexiRuleEItemMutiValueDTO CoaFlexiRuleEItemMutiValue where CoaFlexiRuleEItemMutiValue.flexiruleitemvalueid=:flexiruleitemvalueid",
                 "flexiruleitemvalueid",
-                (new StringBuilder()).append(iRuleItemValueId).toString());
+                iRuleItemValueId);
     }
 
     public void checkRule(CoaFlexiRuleDTO rule) throws AppException {

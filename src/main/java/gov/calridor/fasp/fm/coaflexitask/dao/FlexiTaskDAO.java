@@ -88,10 +88,8 @@ public class FlexiTaskDAO extends CommonHibernateDAOSupport implements IFlexiTas
         List list = new ArrayList();
         FlexiTaskDTO flexiTaskDTO = new FlexiTaskDTO();
         
-        // The id is bound as a string; the database or Hibernate must convert it for the key
-        // comparison.
         list = getHibernateTemplate().findByNamedParam("from FlexiTaskDTO a where a.taskrelflexiid = :TaskRelFlexiID",
-                "TaskRelFlexiID", "" + id);
+                "TaskRelFlexiID", new Integer(id));
         // With no match the new empty DTO is returned, so callers must check its fields rather
         // than test for null.
         if (list != null && list.size() > 0) {

@@ -336,8 +336,6 @@ public class IncomeExpDAO extends CommonHibernateDAOSupport implements IIncomeEx
 	 * @throws AppException
 	 */
 	public List findIncomeExpRule(int exptype) throws AppException {
-		// The type is passed as a string, e.g. 2 becomes "2", to match how exptype is bound in the
-		// query.
-		return findByNamedParam("from GlIncomeExpRuleDTO t WHERE t.exptype = :exptype","exptype",""+exptype);
+		return findByNamedParam("from GlIncomeExpRuleDTO t WHERE t.exptype = :exptype","exptype",new Integer(exptype));
 	}
 }

@@ -163,7 +163,7 @@ public class FMVoucherDAO extends GLVoucherDAO implements IFMVoucherDAO {
         buffer.append(" or t.term<>:term");
         buffer.append(" AND t.acctdate between :date1 AND :date2");
         String paraNames[] = {"term", "date1", "date2"};
-        String paraValues[] = {term.getTermno() + "", term.getFormatStartDate() + "",
+        Object paraValues[] = {new Integer(term.getTermno()), term.getFormatStartDate() + "",
                 term.getFormatEndDate() + ""};
         List vouchers = this.getHibernateTemplate().findByNamedParam(buffer.toString(), paraNames, paraValues);
         Object obj = (Object) vouchers.get(0);

@@ -360,10 +360,8 @@ public class RptManagerDAO extends CommonHibernateDAOSupport implements
 	@SuppressWarnings("unchecked")
 	public List findReporTypeDTOByAcctSysTypeId(Integer iAcctSysTypeId)
 			throws AppException {
-		// The ID is bound as a String, so a null argument is bound as the text "null" and matches
-		// no numeric ID.
 		return findByNamedParam("from ReportTypeDTO reportType where reportType.acctsystypeid=:acctsystypeid",
-				"acctsystypeid", String.valueOf(iAcctSysTypeId));
+				"acctsystypeid", iAcctSysTypeId);
 	}
 
 	/***************************************************************************
