@@ -9,12 +9,15 @@ import gov.calridor.fasp.bc.acctseqtpl.bpo.IAcctSeqTPLBPO;
 import gov.calridor.fasp.AppException;
 import gov.calridor.fasp.bc.acctseqtpl.dto.AcctSeqTPLDTO;
 import gov.calridor.fasp.bc.IBcAutoTransferPlan;
+import gov.calridor.fasp.bc.bctype.bpo.IBctypeBPO;
+import gov.calridor.fasp.bc.bctype.dto.BcProcessDTO;
 import gov.calridor.fasp.bc.check.ICheckService;
 import gov.calridor.fasp.bc.plan.bpo.BcAutoTransferPlanBPO;
 import gov.calridor.fasp.bctest.IBcTestService;
 import gov.calridor.fasp.bctest.dto.ParamDTO;
 import gov.calridor.fasp.gl.GLServiceTest;
 import gov.calridor.fasp.gl.service.dto.VoucherDTO;
+import gov.calridor.framework.remoting.V1RemotingTest;
 
 import java.util.Collections;
 import java.util.List;
@@ -76,5 +79,23 @@ public class BcConfigTest {
 		param.setStartnum(1);
 		param.setEndnum(10);
 		assertTrue(((IBcTestService) ServiceFactory.getBean("bctest")).saveGLVouchers(param).startsWith("新增凭证1条"));
+	}
+
+	@Test
+	public void processesOfTheBudgetControlTypes() throws Exception {
+		List processes = ((IBctypeBPO) ServiceFactory.getBean("bc.BctypeBPO")).findBcProcess();
+		assertEquals("bc.BdgMatch", ((BcProcessDTO) processes.get(0)).getBeanid());
+	}
+
+	@Test
+	public void remoteHarnessTakesItsParamsAndListsTheFlowAccountNodes() throws Exception {
+		IBcTestService harness = (IBcTestService) V1RemotingTest.proxy("httpinvoker", "/fasp/bctest/BcTestService", IBcTestService.class);
+		assertEquals(2, harness.findAccountnode().size());
+		ParamDTO param = new ParamDTO();
+		param.setBctypeid(1);
+		param.setAccountnode(31);
+		param.setStartnum(1);
+		param.setEndnum(1);
+		assertTrue(harness.saveGLVouchers(param).startsWith("新增凭证1条"));
 	}
 }

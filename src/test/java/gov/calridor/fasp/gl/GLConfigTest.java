@@ -17,18 +17,27 @@ import gov.calridor.fasp.gl.ctrlrule.bo.CtrlRuleBO;
 import gov.calridor.fasp.gl.ctrlrule.bo.FlexCtrlBO;
 import gov.calridor.fasp.gl.ctrlrule.bpo.ICtrlRuleCfgService;
 import gov.calridor.fasp.gl.ctrlrule.dto.CtrlRuleDTO;
+import gov.calridor.fasp.gl.ctrlrule.dto.FlexCtrlDTO;
+import gov.calridor.fasp.gl.ctrlrule.incomeexp.GlExpTypeDTO;
 import gov.calridor.fasp.gl.ctrlrule.incomeexp.GlIncomeExpDTO;
 import gov.calridor.fasp.gl.ctrlrule.incomeexp.GlIncomeExpItemDTO;
+import gov.calridor.fasp.gl.ctrlrule.incomeexp.GlIncomeExpRuleDTO;
+import gov.calridor.fasp.gl.ctrlrule.incomeexp.IGlExpTypeBPO;
 import gov.calridor.fasp.gl.ctrlrule.incomeexp.IIncomeExpCfgService;
+import gov.calridor.fasp.gl.ctrlrule.incomeexp.IIncomeExpCtrlService;
 import gov.calridor.fasp.gl.deloverdueData.job.DelOverdueDatas;
 import gov.calridor.fasp.gl.service.dao.IGLVoucherDAO;
 import gov.calridor.fasp.gl.service.query.IVchQuery;
 import gov.calridor.fasp.gl.service.dto.GLVoucherDTO;
 
 import java.util.Collections;
+import java.util.List;
+
+import javax.sql.DataSource;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.ServiceFactory;
@@ -124,5 +133,30 @@ public class GLConfigTest {
 		new DelOverdueDatas().execute(null);
 		assertNull(dao.findGLVoucher(old.getVchid(), budget));
 		assertNotNull(dao.findGLVoucher(recent.getVchid(), budget));
+	}
+
+	@Test
+	public void createdExpenseTypeIsFound() throws Exception {
+		IGlExpTypeBPO types = (IGlExpTypeBPO) ServiceFactory.getBean("gl.GlExpTypeBPO");
+		GlExpTypeDTO type = new GlExpTypeDTO();
+		type.setItemid(58);
+		type.setCode("0208");
+		type.setName("school transport");
+		types.createGlExpType(type);
+		assertEquals("school transport", types.findGlExpType(58).getName());
+	}
+
+	@Test
+	public void incomeExpenseRulesOfAnExpenseType() throws Exception {
+		new JdbcTemplate((DataSource) ServiceFactory.getBean("dataSource")).update(
+				"insert into T_GLINCOMEEXPRULE (FLEXRULEID, CODE, EXPTYPE) values (77, 'IE77', 7)");
+		List rules = ((IIncomeExpCtrlService) ServiceFactory.getBean("gl.IncomeExpCtrlBPO")).findIncomeExpRule(7);
+		assertEquals("IE77", ((GlIncomeExpRuleDTO) rules.get(0)).getCode());
+	}
+
+	@Test
+	public void flexControlOfAnAccount() throws Exception {
+		List flex = ((IFlexService) ServiceFactory.getBean("gl.FlexServiceBPO")).findFlexCtrl(902, "curbal > 100");
+		assertEquals(1, ((FlexCtrlDTO) flex.get(0)).getGroupid());
 	}
 }

@@ -16,8 +16,13 @@ import gov.calridor.fasp.rule.fieldsourcecfg.dto.RuElementFieldDTO;
 import gov.calridor.fasp.rule.datacheck.dto.DataCheckRuleDTO;
 import gov.calridor.fasp.rule.rucomitem.dto.RuComMainDTO;
 import gov.calridor.fasp.rule.rucomitem.dto.RuleComCfgDTO;
+import gov.calridor.fasp.rule.scoperulecfg.bpo.IScopeRuleLogBPO;
 import gov.calridor.fasp.rule.scoperulecfg.bpo.IScopeRuleSortService;
+import gov.calridor.fasp.rule.scoperulecfg.dto.RuScopeMainLogDTO;
 import gov.calridor.fasp.rule.scoperulecfg.dto.RuSortDTO;
+import gov.calridor.framework.log.systemlog.FaspSystemLogHelper;
+import gov.calridor.framework.log.systemlog.SystemLog;
+import gov.calridor.framework.util.PaginationDTO;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -128,5 +133,14 @@ public class RuleCfgTest {
 		} catch (AppException e) {
 			assertEquals("0", e.getCode());
 		}
+	}
+
+	@Test
+	public void scopeRuleSnapshotIsLoggedWithItsBusinessLog() throws Exception {
+		FaspSystemLogHelper.log(SystemLog.LOGTYPE_DATARIGHT_SCOPE, SystemLog.OPERATETYPE_INIT, "CA", "rule 1 before a change", "T_RUSCOPEMAIN");
+		IScopeRuleLogBPO log = (IScopeRuleLogBPO) ServiceFactory.getBean("rule.ScopeRuleLogBPO");
+		log.createScopeRuleLog(1);
+		PaginationDTO page = log.findScopeRuleLog("scoperuleid = 1", new PaginationDTO());
+		assertEquals("special funds only", ((RuScopeMainLogDTO) page.getResult().get(0)).getScoperulename());
 	}
 }

@@ -3,7 +3,7 @@ package gov.calridor.fasp.bctest.dto;
 /**
  * <p>Description: 业务级测试</p>
  */
-public class ParamDTO {
+public class ParamDTO implements java.io.Serializable {
 	/**功业务类型*/
 	private int bctypeid;
 	/**凭证类型ID*/

@@ -27,7 +27,17 @@ public class GlExpTypeDAO extends CommonHibernateDAOSupport implements IGlExpTyp
 
 
 	public void createGlExpType(GlExpTypeDTO glExpType){
-		
+		List params=new ArrayList();
+		params.add(glExpType.getItemid());
+		params.add(glExpType.getCode());
+		params.add(glExpType.getName());
+		params.add(glExpType.getLevelno());
+		params.add(glExpType.getIsleaf());
+		params.add(glExpType.getSuperitemid());
+		params.add(glExpType.getSystempretag());
+		params.add(glExpType.getBdgflag());
+		params.add(glExpType.getGuid());
+		executeUpdate(SQL_INSERT_GLEXPTYPE,params);
 	};
 	/**
 	 * Binds itemid as an Integer. The column DAO binds its values as strings instead.
