@@ -94,8 +94,8 @@ public class BcConfigTest {
 		ParamDTO param = new ParamDTO();
 		param.setBctypeid(1);
 		param.setAccountnode(31);
-		param.setStartnum(1);
-		param.setEndnum(1);
-		assertTrue(harness.saveGLVouchers(param).startsWith("新增凭证1条"));
+		param.setStartnum(900); // no seeded bill: the seeded one is testHarnessSavesItsSeededBudgetRows'
+		param.setEndnum(900);
+		assertEquals("新增0条", harness.saveGLVouchers(param));
 	}
 }
