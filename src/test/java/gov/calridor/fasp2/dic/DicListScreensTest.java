@@ -1,0 +1,29 @@
+package gov.calridor.fasp2.dic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import com.zenmelin.framework.server.WebAppServer;
+
+/** Screens whose lists are set in FW_T_UITABLE/FW_T_UICOLUMN open after login and carry their columns (and rows). */
+public class DicListScreensTest {
+
+	@Test
+	public void seededListScreensOpen() throws Exception {
+		String r = WebAppServer.post("/common/login.rcp?serverid=fasp2.login&method=login",
+				"[{usercode:'87_sys_admin',standingstr:'1',validatecode:''}]", "text/plain; charset=UTF-8").body;
+		String token = r.replaceAll(".*\"value\":\"([^\"]*)\".*", "$1");
+		String[][] pages = { { "/fasp/dic/dataset/index", "FASP_T_PUBAGENCY" }, { "/fasp/dic/table/index", "\"colcode\":\"dbtabname\"" },
+				{ "/fasp/dic/dicquery/sysinfo/index", "\"colcode\":\"sysfullname\"" },
+				{ "/fasp/data/exchange/webservice/index", "\"colcode\":\"method\"" },
+				{ "/fasp/dicnorm/versionconstrasds", "\"colcode\":\"changetype\"" },
+				{ "/common/fudsmanager/logmanager", "\"colcode\":\"opertype\"" } };
+		for (String[] p : pages) {
+			WebAppServer.Response page = WebAppServer.get(p[0] + ".page?tokenid=" + token);
+			assertEquals(p[0], 200, page.status);
+			assertTrue(p[0], page.body.contains(p[1]));
+		}
+	}
+}
