@@ -182,6 +182,13 @@ create table FW_T_INSTALL_SCRIPTID (
   TABLE_NAME    VARCHAR2(100),
   VERSION_VALUE VARCHAR2(100)
 );
+-- fasp keeps its installed version in FW_T_APPVERSION (RuningThread.saveVersion writes it after each version's scripts)
+create table FW_T_APPVERSION (
+  ID_VERSION NUMBER(10) not null primary key,
+  VERSION    VARCHAR2(50)
+);
+insert into FW_T_APPVERSION (ID_VERSION, VERSION) values (1, '2_3_2_1');
+insert into FW_T_INSTALL_SCRIPTID (ID_VERSION, APPID, TABLE_NAME, VERSION_VALUE) values (1, 'fasp', 'FW_T_APPVERSION', 'VERSION');
 create table FASP_T_DICTABLESPACECOMPARE (
   GUID           VARCHAR2(40) not null primary key,
   PROVINCE       VARCHAR2(9),

@@ -34,9 +34,6 @@ public class AppInstallTest {
 	public void upgradeRunsAndSavesTheNewVersionWhereTheAppKeepsIt() throws Exception {
 		WebAppServer.start();
 		JdbcTemplate db = new JdbcTemplate((javax.sql.DataSource) ServiceFactory.getBean("dataSource"));
-		db.execute("create table T_APPVER (ID_VERSION number(10), VER varchar2(50))");
-		db.update("insert into T_APPVER values (7, 'V2_3_2_1')");
-		db.update("insert into FW_T_INSTALL_SCRIPTID values (7, 'fasp', 'T_APPVER', 'VER')");
 		// the scripts' root (TextResourceLoader.getRoot, the class path root "/") holds a newer version, with nothing to run
 		ClassLoader loader = Thread.currentThread().getContextClassLoader();
 		final File root = new File("target/upgrade");
@@ -56,6 +53,6 @@ public class AppInstallTest {
 		for (int i = 0; i < 50 && (!"true".equals(install.getRunInfo("fasp").get("over")) || install.isLock("fasp")); i++)
 			Thread.sleep(100);
 		Thread.currentThread().setContextClassLoader(loader);
-		assertEquals("9_0_0_0", db.queryForObject("select VER from T_APPVER where ID_VERSION = 7", String.class));
+		assertEquals("9_0_0_0", db.queryForObject("select VERSION from FW_T_APPVERSION where ID_VERSION = 1", String.class));
 	}
 }
