@@ -407,7 +407,7 @@ create table FASP_T_NORMVERSIONPACE (
 create table FASP_T_NORMRECEIVE (
   GUID VARCHAR2(300), NAME VARCHAR2(300), VERSION NUMBER(12), PRESENTVERSION VARCHAR2(300),
   PROVINCE VARCHAR2(300), FROMPROVINCE VARCHAR2(300), STATE VARCHAR2(300), CREATETIME VARCHAR2(300),
-  ACCEPTTIME VARCHAR2(300), FILEGUID VARCHAR2(300), XCHID VARCHAR2(300)
+  ACCEPTTIME VARCHAR2(300), FILEGUID VARCHAR2(300), XCHID VARCHAR2(300), TARGETPROVINCE VARCHAR2(300)
 );
 create table FASP_T_NORMSEND (
   GUID VARCHAR2(300), NAME VARCHAR2(300), VERSION NUMBER(12), PRESENTVERSION VARCHAR2(300),
@@ -449,7 +449,7 @@ create table P#FASP_T_PUPADMDIV (
   ENABLE VARCHAR2(300), CRC VARCHAR2(300), CRCMATCH VARCHAR2(300), CREATETIME VARCHAR2(300),
   ORDERNO NUMBER(12), YEAR NUMBER(12), PROVINCE VARCHAR2(300), COMGUID VARCHAR2(300),
   DSGUID VARCHAR2(300), SRCGUID VARCHAR2(300), SRCSCALE VARCHAR2(300), DESGUID VARCHAR2(300),
-  ADMDIVGBCODE VARCHAR2(300)
+  ADMDIVGBCODE VARCHAR2(300), FINADMLEVEL VARCHAR2(300)
 );
 create table P#FASP_T_PUBAGENCY (
   GUID VARCHAR2(300), CODE VARCHAR2(300), NAME VARCHAR2(300), SUPERGUID VARCHAR2(300),
@@ -603,6 +603,10 @@ insert into FASP_T_DICDSSTRUCTURE (guid, columncode, name, deguid, status) value
 insert into FASP_T_DICDSSTRUCTURE (guid, columncode, name, deguid, status) values ('10017', 'SRCGUID', '来源', '10017', '1');
 insert into FASP_T_DICDSSTRUCTURE (guid, columncode, name, deguid, status) values ('10018', 'SRCSCALE', '来源比例', '10018', '1');
 insert into FASP_T_DICDSSTRUCTURE (guid, columncode, name, deguid, status) values ('10019', 'DESGUID', '去向', '10019', '1');
+-- the agency table's structure columns are registered for all finances (province '00') with their data elements,
+-- as the classification views copy them (saveDataSetByBSC)
+update FASP_T_DICCOLUMN c set PROVINCE = '00', DEID = (select s.DEGUID from FASP_T_DICDSSTRUCTURE s where s.COLUMNCODE = c.COLUMNCODE)
+ where TABLECODE = 'FASP_T_PUBAGENCY' and COLUMNCODE in (select COLUMNCODE from FASP_T_DICDSSTRUCTURE);
 insert into FASP_T_DICDS (guid, code, name, elementcode, typeguid, tablecode, codemode, status, version, ispublic, apply, appid, levelno, isleaf, superguid, year, province, crc) values ('CS021', 'CS021', '财政区划', 'PROVINCE', '1', 'FASP_T_PUBPROVINCE', '2-2-2', 1, 1, '1', '1', 'fasp', 1, 1, '0', 2024, '87', '964A');
 insert into FASP_T_DICDS (guid, code, name, elementcode, typeguid, tablecode, codemode, status, version, ispublic, apply, appid, levelno, isleaf, superguid, year, province, crc) values ('87MKpHC2cI', 'ADMDIV', '财政区划', 'ADMDIV', '1', 'FASP_T_PUBADMDIV', '2-2-2', 1, 1, '1', '1', 'fasp', 1, 1, '0', 2024, '87', 'A483');
 insert into FASP_T_DICDS (guid, code, name, elementcode, typeguid, tablecode, codemode, status, version, ispublic, apply, appid, levelno, isleaf, superguid, year, province, crc) values ('AGENCY', 'AGENCY', '预算单位', 'AGENCY', '1', 'FASP_T_PUBAGENCY', '3-3-3', 1, 1, '1', '1', 'fasp', 1, 1, '0', 2024, '87', '1E94');

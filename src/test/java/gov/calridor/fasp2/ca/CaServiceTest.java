@@ -2,6 +2,7 @@ package gov.calridor.fasp2.ca;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -10,6 +11,7 @@ import org.junit.Test;
 import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.ServiceFactory;
 
+import gov.calridor.fasp2.ca.role.dao.RoleDAO;
 import gov.calridor.fasp2.ca.user.webservice.IUserWebService;
 import gov.calridor.fasp2.dic.dataset.dto.DataSetDTO;
 import gov.calridor.fasp2.sec.dic.ISecDic;
@@ -44,6 +46,11 @@ public class CaServiceTest {
 		assertEquals(40, LoginFilterTest.login("87_t1", "1").length());
 		assertTrue(call("/fasp/menumanage/index", "fasp2.ca.menumanage.index", "getSubMenus", "['menu01']")
 				.contains("/fasp/menumanage/index.page"));
+	}
+
+	@Test
+	public void publicRolesOfTheFinanceLevel() throws Exception { // the roles screens read FASP_T_PUBADMDIV.FINADMLEVEL
+		assertNotNull(((RoleDAO) ServiceFactory.getBean("fasp2.ca.role.dao")).findPubRolesByProvince("87", "87", "2024"));
 	}
 
 	@Test

@@ -26,6 +26,8 @@ import gov.calridor.fasp2.dic.cache.DicCacheService;
 import gov.calridor.fasp2.dic.databak.imp.DataSetBakService;
 import gov.calridor.fasp2.dic.dataelement.componetservice.DataElementComponetService;
 import gov.calridor.fasp2.dic.dataelement.service.IDataElementService;
+import gov.calridor.fasp2.dic.dataset.componentservice.DataSetBrowseComponentService;
+import gov.calridor.fasp2.dic.dataset.dto.DataSetDTO;
 import gov.calridor.fasp2.dic.dataset.service.IDataSetService;
 import gov.calridor.fasp2.dic.dataset.webservice.IDataSetWebService;
 import gov.calridor.fasp2.dic.synds.componentservice.SynAppContactDatasourceService;
@@ -86,6 +88,14 @@ public class DicJobsTest {
 				"columns", Arrays.asList(map("columncode", "GUID", "deid", "10001", "name", "唯一标识"), map("columncode", "CODE", "deid", "10002", "name", "编码")));
 		assertTrue(((DicTableRegComponetService) bean("fasp2.dic.table.regservice")).savereg(reg));
 		assertEquals(2, ((IDicTableQueryService) bean("fasp2.dictable.queryService")).getDicTable("GL_T_DEMOREG").getListCol().size());
+	}
+
+	@Test
+	public void classificationViewTakesTheAgencyStructure() throws Exception { // saveDataSetByBSC registers its view with these columns
+		DataSetDTO ds = new DataSetDTO();
+		ds.setTablecode("FASP_T_PUBAGENCYZQ");
+		ds.setName("ZQ");
+		assertNotNull(((DataSetBrowseComponentService) bean("fasp2.dic.dataset.browsecomponentservice")).getDicTableDTO(ds).getCol("CODE"));
 	}
 
 	@Test

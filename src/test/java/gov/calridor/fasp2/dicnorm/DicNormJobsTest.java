@@ -52,6 +52,7 @@ public class DicNormJobsTest {
 	@Test
 	public void receivedVersionsAndRuleBackup() throws Exception { // N5/N6 (lists), N7
 		assertEquals(0, ((DicNormReceviceService) bean("fasp2.dicnorm.dicnormreceive.service")).getAllReceiveVersions().size());
+		assertEquals(0, ((DicNormReceviceService) bean("fasp2.dicnorm.dicnormreceive.service")).getReceiveVersionsByTargetprovince("87").size());
 		File dir = Files.createTempDirectory("normbak").toFile();
 		((NormDSRuleBakService) bean("fasp2.dicnorm.dsrulebakservice")).exp(dir);
 		assertTrue(new File(dir, "NORMDSRULE.XML").exists());
