@@ -100,6 +100,10 @@ create view USER_TAB_COLS as
   select TABLE_NAME, COLUMN_NAME, DATA_TYPE, ORDINAL_POSITION as COLUMN_ID
     from INFORMATION_SCHEMA.COLUMNS where TABLE_SCHEMA = CURRENT_SCHEMA;
 
+-- the Oracle built-ins H2 lacks (stubs/dbproc)
+create alias TO_NUMBER for "dbproc.OracleFunctions.toNumber";
+create aggregate WM_CONCAT for "dbproc.WmConcat";
+
 -- this server serves the platform apps common and fasp, on the system data source
 insert into FW_T_SYSAPP (APPID, APPNAME) values ('common', 'common');
 insert into FW_T_SYSAPP (APPID, APPNAME) values ('fasp', '平台-支撑平台');
