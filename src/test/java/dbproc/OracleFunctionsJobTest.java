@@ -1,9 +1,7 @@
 package dbproc;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -12,31 +10,31 @@ import javax.sql.DataSource;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
+import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.ServiceFactory;
 
-import gov.calridor.fasp2.dic.DicTestUser;
-import gov.calridor.fasp2.dic.agencystruct.componentservice.AgencyStructBrowseComponentService;
-import gov.calridor.fasp2.gl.account.dto.AccountClsDTO;
-import gov.calridor.fasp2.gl.account.service.AccountClsService;
+import gov.calridor.fasp2.sec.LoginFilterTest;
 
-/** The stand-ins TO_NUMBER and WM_CONCAT through jobs whose SQL uses them. */
+/** The stand-ins TO_NUMBER and WM_CONCAT through jobs whose SQL uses them, at *.rcp. */
 public class OracleFunctionsJobTest {
+
+	static String rcp(String path, String serverid, String method, String args, String token) throws Exception {
+		return WebAppServer.post(path + ".rcp?serverid=" + serverid + "&method=" + method + "&tokenid=" + token, args, "text/plain; charset=UTF-8").body;
+	}
 
 	@Test
 	public void accountClassesInCodeOrderAndAgencyColumnsJoined() throws Exception {
-		DicTestUser.login();
+		String token = LoginFilterTest.login("87_sys_admin", "1");
 		JdbcTemplate db = new JdbcTemplate((DataSource) ServiceFactory.getBean("dataSource"));
 		for (String code : new String[] { "10", "9" })
 			db.update("insert into FASP_T_PUBACCOUNTCLS (GUID, CODE, NAME, ACCTSYSTYPE, STATUS, YEAR, PROVINCE) values (?, ?, ?, 'AST24', '1', 2024, '87')",
 					"ACL24_" + code, code, "分类" + code);
 		// AccountClsDAO: order by to_number(code)
-		List<String> codes = new ArrayList<String>();
-		for (AccountClsDTO c : ((AccountClsService) ServiceFactory.getBean("gl.accountcls.accountclsservice")).getAccountClsByAcctsystype("AST24"))
-			codes.add((String) c.get("CODE"));
-		assertEquals(Arrays.asList("9", "10"), codes);
+		String cls = rcp("/fasp/gl/accountcls/index", "gl.accountcls.accountclsservice", "getAccountClsByAcctsystype", "['AST24']", token);
+		assertTrue(cls, cls.indexOf("分类9") > 0 && cls.indexOf("分类9") < cls.indexOf("分类10"));
 		// wm_concat(column_name) of the agency table, ISLEAF left out
-		List<String> cols = Arrays.asList(((AgencyStructBrowseComponentService) ServiceFactory
-				.getBean("fasp2.dic.agencystruct.browsecomponentservice")).getAgencyCols().split(","));
-		assertTrue(cols.toString(), cols.containsAll(Arrays.asList("GUID", "CODE", "NAME")) && !cols.contains("ISLEAF"));
+		String cols = rcp("/fasp/dic/agencystruct/agencystruct", "fasp2.dic.agencystruct.browsecomponentservice", "getAgencyCols", "[]", token);
+		List<String> names = Arrays.asList(cols.replace("\"", "").split(","));
+		assertTrue(cols, names.containsAll(Arrays.asList("GUID", "CODE", "NAME")) && !names.contains("ISLEAF"));
 	}
 }
