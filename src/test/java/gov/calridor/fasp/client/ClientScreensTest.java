@@ -38,7 +38,8 @@ public class ClientScreensTest {
 	@Test
 	public void logViewerUserList() throws Exception { // job 18
 		String b = call("log.cmpservice.PublicLogCmpService", "findUsernameList", "[]");
-		assertTrue(b, b.contains("\"name\":\"administrator\"") && b.contains("\"code\":\"admin\""));
+		// a v1 login (UserIdentityDAO) stores the code upper-cased once it runs in its transaction
+		assertTrue(b, b.contains("\"name\":\"administrator\"") && b.toLowerCase().contains("\"code\":\"admin\""));
 	}
 
 	@Test
