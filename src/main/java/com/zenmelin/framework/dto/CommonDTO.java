@@ -35,7 +35,14 @@ public class CommonDTO extends HashMap implements ICommonDTO {
 	}
 
 	public Object get(String key) {
-		return super.get(key);
+		return get((Object) key);
+	}
+
+	/**
+	 * A key not held as written is read under its lower-case name, the case the row mapper writes.
+	 */
+	public Object get(Object key) {
+		return super.containsKey(key) || !(key instanceof String) ? super.get(key) : super.get(((String) key).toLowerCase());
 	}
 
 	public Object put(String key, Object value) {

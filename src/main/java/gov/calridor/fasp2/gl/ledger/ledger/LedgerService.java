@@ -157,8 +157,6 @@ public class LedgerService extends AbstractPageService {
 		List dataList=new ArrayList();
 		for(int i=0;i<ledgerList.size();i++)
 		{
-			// Values are read with upper-case keys here, while getTreeConfig reads lower-case keys
-			// from the same query.
 			Map ledger=(Map)ledgerList.get(i);
 			HashMap map=new HashMap();
 			map.put("guid", ledger.get("GUID"));
