@@ -113,6 +113,7 @@ public class FIJoinComponetService extends AbstractComponentService
 		fiJoinDTO.setProvince(admindivcode);
 		fiJoinDTO.setJoinip(joinip);
 		fiJoinDTO.hasUpdate(false);
+		fiJoinDTO.hasRegist(false);
 		String code = FiUtil.generateFijoinCode(admindivcode,year);
 		FIJoinDTO queryFiJoinDTO = fifiJoinService.getFIJoinByCode(code);
 		if(queryFiJoinDTO != null)
