@@ -574,6 +574,8 @@ create table FASP_T_BCTYPESUB (
   BCTYPEID VARCHAR2(300),
   ACCOUNT VARCHAR2(300),
   DC NUMBER(12),
+  RULEGUID VARCHAR2(300),
+  ISSOURCE VARCHAR2(300),
   YEAR NUMBER(12),
   PROVINCE VARCHAR2(300)
 );
@@ -605,8 +607,8 @@ insert into FASP_T_PABUSINESSMOULD (GUID, CODE, NAME, REMARK, TABLECODE, APPID, 
   values ('M01', 'zbgl', '指标管理', '指标录入与审核', 'FASP_T_PUBAGENCYTEMP', 'buspa', '0', 'AST01', 2024, '87', 1);
 insert into FASP_T_PABUSINESSMODELMENU (GUID, MOULDID, MENUCODE, MENUNAME, MENUURL, MENUORDER, MENUTYPE, APPID)
   values ('MM01', 'M01', 'input', '指标录入', '/buspa/agencytemp', 1, 1, 'buspa');
-insert into FASP_T_PAVOUCHER (GUID, CODE, NAME, MOULDID, TYPE, ACCTSYSTYPE, APPID, AMTUNIT, ISNEGATIVE, STATUS, YEAR, PROVINCE, ORDERNUM)
-  values ('V01', '001', '指标录入单', 'M01', '1', 'AST01', 'buspa', '1', '0', 1, 2024, '87', 1);
+insert into FASP_T_PAVOUCHER (GUID, CODE, NAME, MOULDID, TYPE, ACCTSYSTYPE, APPID, AMTUNIT, ISNEGATIVE, ISWORKFLOW, BGTDOCNOTYPE, STATUS, YEAR, PROVINCE, ORDERNUM)
+  values ('V01', '001', '指标录入单', 'M01', '1', 'AST01', 'buspa', '1', '0', '0', '0', 1, 2024, '87', 1);
 insert into FASP_T_PAVOUCHER (GUID, CODE, NAME, MOULDID, TYPE, ACCTSYSTYPE, APPID, AMTUNIT, ISNEGATIVE, STATUS, YEAR, PROVINCE, ORDERNUM)
   values ('V02', '002', '指标调整单', 'M01', '1', 'AST01', 'buspa', '1', '0', 1, 2024, '87', 2);
 insert into FASP_T_PAPAGE (GUID, VCHTYPEID, MOULDID, MENUTYPE, TYPE, UITYPE, UIKEY, ORDERNUM, TYPENAME, ISBUS, ACCTSYSTYPE)
@@ -618,6 +620,10 @@ insert into P#INDI_T_BGTDOCNO (GUID, CODE, NAME, BGTDOCNO, DEPARTMENT, ACCTSYSTY
 insert into FASP_T_REPARTITIONS_INDI (GUID, APPID, TABLENAME, STATUS) values ('RP01', null, 'fasp_t_pavoucher', 1);
 insert into FASP_T_UIGROUPAREA (GUID, CODE, NAME, MOULDID, MENUID, UIKEY, TYPE, UIGROUP, ORDERNUM, APPID) values ('GA01', '01', '录入列表', 'M01', 'MM01', '/buspa/agencytemp', '1', 'G1', 1, 'buspa');
 insert into FASP_T_UIGROUPAREA (GUID, CODE, NAME, MOULDID, MENUID, UIKEY, TYPE, UIGROUP, ORDERNUM, APPID) values ('GA02', '02', '审核列表', 'M01', 'MM02', '/buspa/agencytemp', '1', 'G1', 2, 'buspa');
+-- the key (UI settings) and name of the components of /buspa/agencytemp, the page of model menu MM01
+insert into FW_T_PAGECONSOLECOMCONFIG (URL, COMPONENTID, CONFIG, ID, APPID) values ('/buspa/agencytemp', 'busuidatatable', '{tableinfo:''tableinfo'',checkbox:true,title:''一次性单位列表'',key:''/buspa/agencytemp'',name:''一次性单位列表''}', 'indiuidatatable', 'buspa');
+insert into FW_T_PAGECONSOLECOMCONFIG (URL, COMPONENTID, CONFIG, ID, APPID) values ('/buspa/agencytemp', 'busfwqueryform', '{key:''/buspa/agencytemp'',name:''查询区''}', 'indiquerypanel', 'buspa');
+insert into FW_T_PAGECONSOLECOMCONFIG (URL, COMPONENTID, CONFIG, ID, APPID) values ('/buspa/agencytemp', 'busfwtoolbutton', '{key:''/buspa/agencytemp'',name:''按钮区''}', 'inditoolbuttonbar', 'buspa');
 
 -- Oracle procedures the voucher configuration calls, as H2 aliases. The Java bodies open and close
 -- with a comment holding a quote, so that the script splitter reads their semicolons as text.

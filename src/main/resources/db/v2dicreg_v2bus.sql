@@ -11,6 +11,9 @@ insert into FASP_T_DICCOLUMN (COLUMNID, COLUMNCODE, TABLECODE, NAME, DATATYPE, D
          coalesce(least(CHARACTER_MAXIMUM_LENGTH, 4000), NUMERIC_PRECISION), coalesce(NUMERIC_SCALE, 0), 1, '1', '1', '1', COLUMN_NAME
     from INFORMATION_SCHEMA.COLUMNS where TABLE_SCHEMA = CURRENT_SCHEMA and TABLE_NAME in ('P#INDI_T_BGTDOCNO', 'INDI_T_MATCHRULE', 'INDI_T_MATCHRULEVALUES', 'INDI_T_MATCHVALUES', 'INDI_T_REPLACERULE', 'P#INDI_T_ORDERRULE', 'P#INDI_T_ORDERRULEVALUES', 'INDI_T_ORDERRULESQL', 'BCOM_T_PAINTERFACE', 'CODE_T_PROJECTANDSPF');
 
+-- the columns of a template unit that the model menu MM01 configures (db/v2bus.sql) are business columns
+update FASP_T_DICCOLUMN set ISSYS = '0' where TABLECODE = 'FASP_T_PUBAGENCYTEMP' and COLUMNCODE in ('CODE', 'NAME', 'BANKACCOUNT');
+
 -- the demo apps (first path segment of the demo page URLs) as local apps, so the UI components find
 -- their domain; their URLs are free of login (db/v2core.sql)
 insert into FW_T_SYSAPP (APPID, APPNAME) values ('demo', 'demo');
@@ -102,8 +105,9 @@ insert into FW_T_UITABLE (GUID, KEY, TABLECODE, PAGENUM, TOTALTAG, LOCKNUM, APPI
 insert into FW_T_UICOLUMN (GUID, KEY, COLUMNCODE, NAME, ORDERNUM, ISVISIABLE, ISEDIT, TYPE, APPID) values ('B17Ccode', '/fasp/buscommon/dr/uidatatablerole/index', 'code', '角色编码', 1, 1, 0, 's', 'fasp');
 insert into FW_T_UICOLUMN (GUID, KEY, COLUMNCODE, NAME, ORDERNUM, ISVISIABLE, ISEDIT, TYPE, APPID) values ('B17Cname', '/fasp/buscommon/dr/uidatatablerole/index', 'name', '角色名称', 2, 1, 0, 's', 'fasp');
 
--- the menus of the business app: its top menu, and under it the voucher-type page of V01 (param3 names the voucher type)
+-- the menus of the business app: its top menu, and under it the voucher-type page of V01 (param3 names the voucher type);
+-- codes (3,3) and (3,3,3), the way a new voucher type's menu code is cut from its parent's
 insert into FASP_T_PUBMENU (GUID, CODE, NAME, PARENTID, LEVELNO, ISLEAF, STATUS, URL, MENUORDER, APPID, YEAR, PROVINCE)
-  values ('PAMENU01', 'buspa', '指标业务', '0', 1, 0, 1, null, 90, 'buspa', 2024, '87');
+  values ('PAMENU01', '900001', '指标业务', '0', 1, 0, 1, null, 90, 'buspa', 2024, '87');
 insert into FASP_T_PUBMENU (GUID, CODE, NAME, PARENTID, LEVELNO, ISLEAF, STATUS, URL, MENUORDER, APPID, PARAM3, YEAR, PROVINCE)
-  values ('PAMENU0101', 'buspa01', '指标录入', 'PAMENU01', 2, 1, 1, '/buspa/agencytemp.page', 1, 'buspa', 'V01', 2024, '87');
+  values ('PAMENU0101', '900001001', '指标录入', 'PAMENU01', 2, 1, 1, '/buspa/agencytemp.page', 1, 'buspa', 'V01', 2024, '87');

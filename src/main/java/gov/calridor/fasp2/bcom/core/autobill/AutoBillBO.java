@@ -150,7 +150,7 @@ public class AutoBillBO extends BcomBO {
     }
 
     public List querybdgsub(HashMap map) {
-        return businessDAO.querybdgsub(map);
+        return this.getBusinessDAO().querybdgsub(map);
     }
 
     public void deleteBill(HashMap map, ParameterDTO parameter) throws AppException {
