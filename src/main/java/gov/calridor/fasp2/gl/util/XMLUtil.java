@@ -21,7 +21,8 @@ import com.zenmelin.framework.exception.AppException;
 
 /**
  * GL send/receive file: rows (maps) as XML, packed in a zip with one entry.
- * Layout: data / CODE_xx / row / column elements; a single list is data / row / column.
+ * Layout: data / CODE_xx / row / column elements; a single list is data / row / column. A column
+ * holding a map (e.g. the books keyed by guid) is an element under its own key holding one row.
  */
 public class XMLUtil {
 
@@ -95,7 +96,9 @@ public class XMLUtil {
 			Element row = parent.addElement("row");
 			for (Object c : ((Map) o).entrySet()) {
 				Map.Entry col = (Map.Entry) c;
-				if (col.getValue() != null) {
+				if (col.getValue() instanceof Map) {
+					addRows(row.addElement(String.valueOf(col.getKey())), java.util.Collections.singletonList(col.getValue()));
+				} else if (col.getValue() != null) {
 					row.addElement(String.valueOf(col.getKey()).toLowerCase()).setText(col.getValue().toString());
 				}
 			}
@@ -108,7 +111,7 @@ public class XMLUtil {
 			Map row = new HashMap();
 			for (Iterator cs = ((Element) it.next()).elementIterator(); cs.hasNext();) {
 				Element col = (Element) cs.next();
-				row.put(col.getName(), col.getText());
+				row.put(col.getName(), col.element("row") != null ? readRows(col).get(0) : col.getText());
 			}
 			rows.add(row);
 		}
