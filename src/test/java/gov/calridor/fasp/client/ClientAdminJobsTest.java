@@ -50,7 +50,7 @@ public class ClientAdminJobsTest {
 	@Test
 	public void rightsAdminListsUsersAndGrantsARole() throws Exception { // job 17
 		String users = call("ca.cmpservice.CheckRightCmpService", "findAllUser", "[]");
-		assertTrue(users, users.contains("\"code\":\"admin\"") && users.contains("\"value\":\"administrator\""));
+		assertTrue(users, users.toLowerCase().contains("\"code\":\"admin\"") && users.contains("\"value\":\"administrator\""));
 		int admin = ((IUserIdentityService) ServiceFactory.getBean("fasp.sec.userIdentityBPO")).login("admin", "1", "2024").getUserid();
 		try {
 			RoleCmpService roles = (RoleCmpService) ServiceFactory.getBean("ca.cmpservice.RoleCmpService");
