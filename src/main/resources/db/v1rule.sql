@@ -1380,8 +1380,8 @@ insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED) values ('bc
 insert into T_GLBDGCTRL (CTRLID, CTRLTYPEID, ACCOUNT, ACCTSYSTYPE, FUNDTYPE, ORIGINALBAL, CURBAL, ENDBAL, MONTH) values (1, 1, 902, 1, 2, 1200, 1000, 1000, 1);
 -- the balance rule of the control-rule engine (RuleEngineBO takes it by class name)
 insert into T_GLCTRLRULE (CTRLRULEID, CODE, NAME, RULECLASS) values (1, '00', 'balance control', 'gov.calridor.fasp.gl.ctrlrule.bo.CommonBalCtrlBO');
--- the record the budget-control save tests and the test harness's row draw from
-insert into T_GLBDGCTRL (CTRLID, CTRLTYPEID, ACCOUNT, ACCTSYSTYPE, FUNDTYPE, ORIGINALBAL, CURBAL, ENDBAL, MONTH) values (2, 1, 902, 1, 3, 0, 0, 0, 1);
+-- the record the budget-control save tests and the test harness's row draw from, on business type 1's source account 901
+insert into T_GLBDGCTRL (CTRLID, CTRLTYPEID, ACCOUNT, ACCTSYSTYPE, FUNDTYPE, ORIGINALBAL, CURBAL, ENDBAL, MONTH) values (2, 1, 901, 1, 3, 0, 0, 0, 1);
 
 -- budget-control test bills (bctest harness): the columns of a ledger bill and the test's own
 create table T_TESTTABLE (
@@ -1491,6 +1491,14 @@ alter table T_TESTTABLE add ACCTNODEID NUMBER(10) default 0;
 create sequence S_TESTTABLE start with 1000;
 insert into T_TESTTABLE (BILLID, VCHTYPEID, BCTYPEID, ACCOUNT, ACCTSYSTYPE, FUNDTYPE, AMT, GROUPID, ISFROM, ACCTNODEID, FROMCTRLID, FROMCTRLTYPE, BILLCODE)
   values (1, 99, 1, 902, 1, 2, 100, 1, 1, 31, 2, 1, 'T-1');
+-- books nodes by code alias (GlVoucherFactory: an in-transit, audit or undo bill posts to the node of alias 3);
+-- node 1 (in transit) may take budget actions, node 3 may not
+alter table T_DICENUMITEM add CODEALIAS VARCHAR2(1000);
+update T_DICENUMITEM set CODEALIAS = '3' where ITEMID = 31;
+insert into T_DICENUMITEM (ITEMID, CODE, NAME, ELEMENTCODE) values (32, '1', 'budget in transit', 'ACCOUNTNODE');
+-- a bill of its own posted in transit (node 32): saved, acted on and deleted by the harness test
+insert into T_TESTTABLE (BILLID, VCHTYPEID, BCTYPEID, ACCOUNT, ACCTSYSTYPE, FUNDTYPE, AMT, GROUPID, ISFROM, ACCTNODEID, FROMCTRLID, FROMCTRLTYPE, BILLCODE)
+  values (20, 99, 1, 902, 1, 2, 60, 1, 1, 32, 2, 1, 'T-20');
 -- enumerations ACCOUNTNODE (books) and CTRLLEVEL (control levels) as dictionary elements on T_DICENUMITEM
 insert into T_DICTABLE (TABLECODE, DBTABLE, NAME, TABLETYPE, KEYCOLUMN, CODECOLUMN, NAMECOLUMN, READWAY)
   values ('T_DICENUMITEM', 'T_DICENUMITEM', 'enumeration items', 1, 'ITEMID', 'CODE', 'NAME', 1);

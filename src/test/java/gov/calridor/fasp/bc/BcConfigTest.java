@@ -82,6 +82,20 @@ public class BcConfigTest {
 	}
 
 	@Test
+	public void harnessSavesActsOnAndDeletesABillInTransit() throws Exception {
+		IBcTestService harness = (IBcTestService) ServiceFactory.getBean("bctest");
+		ParamDTO param = new ParamDTO();
+		param.setBctypeid(1);
+		param.setAccountnode(32); // in transit: may take budget actions, unlike books node 31
+		param.setStartnum(20); // its own bill, not the one testHarnessSavesItsSeededBudgetRows saves
+		param.setEndnum(20);
+		assertTrue(harness.saveGLVouchers(param).startsWith("新增凭证1条"));
+		assertTrue(harness.doActions(param).startsWith("审核凭证1条"));
+		assertTrue(harness.deleteGLVouchers(param).startsWith("删除凭证1条"));
+		assertTrue(harness.findVoucherAndVchSub(20, "").isEmpty());
+	}
+
+	@Test
 	public void processesOfTheBudgetControlTypes() throws Exception {
 		List processes = ((IBctypeBPO) ServiceFactory.getBean("bc.BctypeBPO")).findBcProcess();
 		assertEquals("bc.BdgMatch", ((BcProcessDTO) processes.get(0)).getBeanid());
