@@ -73,3 +73,5 @@ insert into T_DICCOLUMN (COLUMNID, TABLECODE, COLUMNCODE, NAME, DATATYPE, DATALE
 -- T_GLRECORD_01), a copy of T_GLRECORD as its history tables are; the seeded set 1 holds it (FmPaymentDAO.getUnPayedInfo)
 create table if not exists T_GLRECORD_01 as select * from T_GLRECORD where 1 = 0;
 update T_FMACCOUNTSYSTEMTYPE set HISTORYRECTABLE = 'T_GLRECORD_01' where ACCTSYSTYPEID = 1;
+-- ledger set 1's current accounting date, yyyyMMdd as DateUtil.parseString2Date reads it (day close)
+update T_FMACCOUNTSYSTEMTYPE set CURRACCTDATE = '20240115' where ACCTSYSTYPEID = 1;

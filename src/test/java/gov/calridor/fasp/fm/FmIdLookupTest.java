@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import gov.calridor.fasp.fm.acctsystype.dto.FmAccountSystemTypeDTO;
+import gov.calridor.fasp.fm.balance.bpo.IBalanceService;
 import gov.calridor.fasp.fm.balance.dao.BalanceDAO;
 import gov.calridor.fasp.fm.balanceyearinit.FmBalYearInitRecDAO;
 import gov.calridor.fasp.fm.coaflexibility.dao.FlexInfoDAO;
@@ -31,5 +33,15 @@ public class FmIdLookupTest {
 		assertEquals(0, ((FlexiTaskDAO) ServiceFactory.getBean("fm.FlexiTaskDAO")).findFlexiTaskRelByID(999).getTaskrelflexiid());
 		assertTrue(((RptManagerDAO) ServiceFactory.getBean("fm.RptManagerDAO")).findReporTypeDTOByAcctSysTypeId(999).isEmpty());
 		assertTrue(((FmBalYearInitRecDAO) ServiceFactory.getBean("fm.FmBalYearInitRecDAO")).findFmBalYearInitKeepAccount(999).isEmpty());
+	}
+
+	@Test
+	public void dayCloseReadsTheSetsAccountingDate() throws Exception {
+		WebAppServer.start();
+		FmAccountSystemTypeDTO set = new FmAccountSystemTypeDTO();
+		set.setAcctsystypeid(1);
+		set.setCurrenttermno(1);
+		// set 1's date (yyyyMMdd) is parsed and checked against term 1; the close itself (doDayBalance) is unfinished
+		((IBalanceService) ServiceFactory.getBean("fm.BalanceBPOTx")).dayBalanceByAcctSysType(set);
 	}
 }
