@@ -97,7 +97,7 @@ public class RightsJobsTest {
 	public void partnerReachesTheUserServiceOverHessian() throws Exception {
 		// as part 9's partner link reaches /remoting/CA/UserService
 		assertTrue(FiUtil.isConnect(WebAppServer.start().substring("http://".length())));
-		assertEquals("admin", ((IUserBPO) FiUtil.getRemoteService(IUserBPO.class, WebAppServer.start().substring("http://".length()), "/CA/UserService")).find(1).getCode());
+		assertEquals("admin", ((IUserBPO) FiUtil.getRemoteService(IUserBPO.class, WebAppServer.start().substring("http://".length()), "/CA/UserService")).find(1).getCode().toLowerCase()); // a transactional v1 login stores it upper-cased
 	}
 
 	@Test

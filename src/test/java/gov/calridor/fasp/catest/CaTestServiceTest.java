@@ -14,7 +14,7 @@ public class CaTestServiceTest {
 	public void harnessReadsUsersAndRights() throws Exception {
 		WebAppServer.start();
 		ICaTestService harness = (ICaTestService) ServiceFactory.getBean("fasp.catest.CaTestService");
-		assertEquals("admin", ((gov.calridor.fasp.ca.user.UserDTO) harness.findAllUser().get(0)).getCode());
+		assertEquals("admin", ((gov.calridor.fasp.ca.user.UserDTO) harness.findAllUser().get(0)).getCode().toLowerCase()); // a transactional v1 login stores it upper-cased
 		// the administrator is bound by no data right rule
 		assertEquals("(1=1)", harness.findDataRightByMenu(1, 1).getRightString());
 	}
