@@ -1,6 +1,7 @@
 package gov.calridor.fasp.catest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -14,7 +15,10 @@ public class CaTestServiceTest {
 	public void harnessReadsUsersAndRights() throws Exception {
 		WebAppServer.start();
 		ICaTestService harness = (ICaTestService) ServiceFactory.getBean("fasp.catest.CaTestService");
-		assertEquals("admin", ((gov.calridor.fasp.ca.user.UserDTO) harness.findAllUser().get(0)).getCode().toLowerCase()); // a transactional v1 login stores it upper-cased
+		boolean admin = false; // other tests add users; a transactional v1 login stores the code upper-cased
+		for (Object u : harness.findAllUser())
+			admin |= "admin".equalsIgnoreCase(((gov.calridor.fasp.ca.user.UserDTO) u).getCode());
+		assertTrue(admin);
 		// the administrator is bound by no data right rule
 		assertEquals("(1=1)", harness.findDataRightByMenu(1, 1).getRightString());
 	}
