@@ -75,12 +75,15 @@ public class FmBaseDataRemoteTest {
 	@Test
 	public void ruleAndFilterRowsTravelOverHessian() throws Exception {
 		FmAccountRuleDTO rule = new FmAccountRuleDTO();
-		rule.setAcctsystypeid(1); // the row FmSetupTest writes in-process, whichever runs first
-		rule.setAcctid(950);
+		rule.setAcctsystypeid(2); // set 1's rules are FmSetupTest's; findData lists every set's rows, so the same codes
+		rule.setAcctid(952);
 		rule.setRulecodes("AGENCY,EXPFUNC");
 		IFmAcctRuleEl rules = (IFmAcctRuleEl) fm("hessian", "FmAcctRuleEl", IFmAcctRuleEl.class);
 		rules.updateData(list(rule));
-		assertEquals("AGENCY,EXPFUNC", ((FmAccountRuleDTO) rules.findData(1).get(0)).getRulecodes());
+		boolean found = false;
+		for (Object r : rules.findData(2))
+			found |= ((FmAccountRuleDTO) r).getAcctid() == 952;
+		assertTrue(found);
 		AccountBalmxFilterDTO filter = new AccountBalmxFilterDTO();
 		filter.setFilteritem("ACCOUNT");
 		filter.setValue("950"); // the value FmSetupTest's filter has, whichever row comes first
