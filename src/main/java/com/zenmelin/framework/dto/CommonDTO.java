@@ -42,7 +42,8 @@ public class CommonDTO extends HashMap implements ICommonDTO {
 	 * A key not held as written is read under its lower-case name, the case the row mapper writes.
 	 */
 	public Object get(Object key) {
-		return super.containsKey(key) || !(key instanceof String) ? super.get(key) : super.get(((String) key).toLowerCase());
+		Object value = super.get(key);
+		return value != null || !(key instanceof String) || super.containsKey(key) ? value : super.get(((String) key).toLowerCase());
 	}
 
 	public Object put(String key, Object value) {
