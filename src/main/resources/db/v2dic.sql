@@ -658,3 +658,20 @@ insert into FASP_T_DICCOLUMN (COLUMNID, COLUMNCODE, TABLECODE, NAME, DATATYPE, D
     from INFORMATION_SCHEMA.COLUMNS where TABLE_SCHEMA = CURRENT_SCHEMA and TABLE_NAME = 'FASP_T_PUBBANK';
 insert into FASP_T_DICDS (guid, code, name, elementcode, typeguid, tablecode, codemode, status, version, ispublic, apply, appid, levelno, isleaf, superguid, year, province, crc) values ('BANK', 'BANK', '代理银行', 'BANK', '1', 'FASP_T_PUBBANK', '3-3', 1, 1, '1', '1', 'fasp', 1, 1, '0', 2024, '87', 'C064');
 insert into P#FASP_T_PUBBANK (guid, code, name, superguid, levelno, isleaf, status, version, year, province) values ('B001', '001', '工商银行', '0', 1, 1, 1, 1, 2024, '87');
+-- data-set ranges by agency (DataSetRangeDao reads it by table code): a value table's columns, COMGUID, DSGUID, SRCGUID, SRCSCALE among them
+create table T_DIC_DS_AGENCY as select * from P#FASP_T_PUBDEPARTMENT where 1 = 0;
+insert into FASP_T_DICTABLE (TABLECODE, NAME, TABLETYPE, VERSION, DBTABNAME, APPID, TABLEPART, ISSHOW, ISSYS, ISUSES, STATUS, DATASYNC, HASTRIGGER) values ('T_DIC_DS_AGENCY', 'T_DIC_DS_AGENCY', 1, 1, 'T_DIC_DS_AGENCY', 'fasp', '0', '1', '1', '1', 1, 0, 0);
+insert into FASP_T_DICCOLUMN (COLUMNID, COLUMNCODE, TABLECODE, NAME, DATATYPE, DATALENGTH, SCALE, VERSION, NULLABLE, ISSYS, ISUSES, DBCOLUMNCODE)
+  select TABLE_NAME || '.' || COLUMN_NAME, COLUMN_NAME, TABLE_NAME, lower(COLUMN_NAME),
+         case when DATA_TYPE like '%CHAR%' then 'S' when DATA_TYPE like 'TIMESTAMP%' or DATA_TYPE = 'DATE' then 'D' else 'N' end,
+         coalesce(least(CHARACTER_MAXIMUM_LENGTH, 4000), NUMERIC_PRECISION), coalesce(NUMERIC_SCALE, 0), 1, '1', '1', '1', COLUMN_NAME
+    from INFORMATION_SCHEMA.COLUMNS where TABLE_SCHEMA = CURRENT_SCHEMA and TABLE_NAME = 'T_DIC_DS_AGENCY';
+insert into T_DIC_DS_AGENCY (guid, code, name, superguid, levelno, isleaf, status, version, year, province, comguid, dsguid, srcguid, srcscale) values ('DSA001001', '001001', '财政部机关', '0', 1, 1, 1, 1, 2024, '87', '001001', 'AGENCY', '001001', '1');
+-- the central offices the norm package exports as CENTEROFFICE.XML (DataRangeXml.queryForDepartment's columns)
+create table P#FASP_T_PUPFASP003 (
+  GUID VARCHAR2(300), CODE VARCHAR2(300), NAME VARCHAR2(300), STATUS NUMBER(12), YEAR NUMBER(12), PROVINCE VARCHAR2(300),
+  SUPERGUID VARCHAR2(300), ISLEAF NUMBER(12), LEVELNO NUMBER(12), VERSION NUMBER(12), REMARK VARCHAR2(4000),
+  CREATETIME VARCHAR2(300), STARTTIME VARCHAR2(300), ENDTIME VARCHAR2(300), SRCGUID VARCHAR2(300), DESGUID VARCHAR2(300),
+  SRCSCALE VARCHAR2(300), ADMDIV VARCHAR2(300), ALIAS VARCHAR2(300), PINYIN VARCHAR2(300)
+);
+insert into P#FASP_T_PUPFASP003 (guid, code, name, status, year, province, superguid, isleaf, levelno, version, admdiv) values ('CO001', '001', '办公厅', 1, 2024, '87', '0', 1, 1, 1, '87');

@@ -281,3 +281,12 @@ insert into FW_T_UITABLE (GUID, KEY, TABLECODE, PAGENUM, TOTALTAG, LOCKNUM, APPI
 insert into FW_T_UICOLUMN (GUID, KEY, COLUMNCODE, NAME, ORDERNUM, ISVISIABLE, ISEDIT, TYPE, APPID) values ('C-fasp-fi-fiusercontrast-index-localuserguid', '/fasp/fi/fiusercontrast/index', 'localuserguid', '本平台用户', 1, 1, 0, 's', 'fasp');
 insert into FW_T_UICOLUMN (GUID, KEY, COLUMNCODE, NAME, ORDERNUM, ISVISIABLE, ISEDIT, TYPE, APPID) values ('C-fasp-fi-fiusercontrast-index-joinuseritemid', '/fasp/fi/fiusercontrast/index', 'joinuseritemid', '对接平台用户', 2, 1, 0, 's', 'fasp');
 
+
+-- notice sections: the first-level agencies (agency level code '1') of a finance (NoticeDAO.getSections)
+create table FASP_T_PUBAGENCYLEVEL (GUID VARCHAR2(300), CODE VARCHAR2(300), NAME VARCHAR2(300));
+insert into FASP_T_PUBAGENCYLEVEL (GUID, CODE, NAME) values ('AGL1', '1', '一级单位');
+alter table P#FASP_T_PUBAGENCY add AGENCYLEVEL VARCHAR2(300);
+update P#FASP_T_PUBAGENCY set AGENCYLEVEL = 'AGL1' where GUID = '001';
+-- report systems listed on the submenu (SubMenuComponentService.queryrpt)
+create table REP_T_BUSISYS (APPID VARCHAR2(300), APPNAME VARCHAR2(300));
+insert into REP_T_BUSISYS (APPID, APPNAME) values ('bgtrpt', '预算报表');
