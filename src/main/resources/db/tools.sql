@@ -189,6 +189,8 @@ create table FW_T_APPVERSION (
 );
 insert into FW_T_APPVERSION (ID_VERSION, VERSION) values (1, '2_3_2_1');
 insert into FW_T_INSTALL_SCRIPTID (ID_VERSION, APPID, TABLE_NAME, VERSION_VALUE) values (1, 'fasp', 'FW_T_APPVERSION', 'VERSION');
+-- the data source the upgrade scripts run on (InstallManager.runSQL looks up APPID 'df'): this database
+insert into FW_T_SYSDATASOURCE (GUID, APPID, DATANAME, SECTYPE) values ('DF', 'df', 'fasp2datasource', 'None');
 create table FASP_T_DICTABLESPACECOMPARE (
   GUID           VARCHAR2(40) not null primary key,
   PROVINCE       VARCHAR2(9),

@@ -181,10 +181,10 @@ public class CommonDTO extends HashMap implements ICommonDTO {
 
 	/**
 	 * Boolean values may be stored as Boolean, as numbers (non-zero is true) or as text ("true",
-	 * "1", "y", "yes").
+	 * "1", "y", "yes"); an absent or empty value is false, as the callers, which unbox it, expect.
 	 */
 	public Boolean getBoolean(String name) {
-		return toBoolean(get(name));
+		return Boolean.TRUE.equals(toBoolean(get(name)));
 	}
 
 	public void setBoolean(String filedname, Object vvv) {
