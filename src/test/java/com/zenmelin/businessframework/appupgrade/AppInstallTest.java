@@ -6,6 +6,7 @@ import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -15,7 +16,7 @@ import com.zenmelin.businessframework.appupgrade.update.InstallServiceFactory;
 import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.ServiceFactory;
 
-/** Job 15: the upgrade wizard reads the installed version and the lock of an app, and runs an upgrade. */
+/** Job 15: the upgrade wizard reads the installed version and the lock of an app, and runs an upgrade's scripts. */
 public class AppInstallTest {
 
 	private static String rcp(String method) throws Exception {
@@ -34,10 +35,13 @@ public class AppInstallTest {
 	public void upgradeRunsAndSavesTheNewVersionWhereTheAppKeepsIt() throws Exception {
 		WebAppServer.start();
 		JdbcTemplate db = new JdbcTemplate((javax.sql.DataSource) ServiceFactory.getBean("dataSource"));
-		// the scripts' root (TextResourceLoader.getRoot, the class path root "/") holds a newer version, with nothing to run
+		// the scripts' root (TextResourceLoader.getRoot, the class path root "/") holds a newer version with one script
 		ClassLoader loader = Thread.currentThread().getContextClassLoader();
 		final File root = new File("target/upgrade");
-		new File(root, "fasp/script/V9_0_0_0/fasp").mkdirs();
+		File dir = new File(root, "fasp/script/V9_0_0_0/fasp");
+		dir.mkdirs();
+		Files.write(new File(dir, "w33.sql").toPath(),
+				"insert into FW_T_SYSTEMSET (PARAMCODE, PARAMDATA, APPID) values ('W33UPGRADE', 'ran', 'fasp');\n".getBytes("UTF-8"));
 		Thread.currentThread().setContextClassLoader(new URLClassLoader(new URL[0], AppInstallTest.class.getClassLoader()) {
 			public URL getResource(String name) {
 				try {
@@ -54,5 +58,7 @@ public class AppInstallTest {
 			Thread.sleep(100);
 		Thread.currentThread().setContextClassLoader(loader);
 		assertEquals("9_0_0_0", db.queryForObject("select VERSION from FW_T_APPVERSION where ID_VERSION = 1", String.class));
+		// the script ran on this database (the data source of APPID 'df')
+		assertEquals("ran", db.queryForObject("select PARAMDATA from FW_T_SYSTEMSET where PARAMCODE = 'W33UPGRADE'", String.class));
 	}
 }

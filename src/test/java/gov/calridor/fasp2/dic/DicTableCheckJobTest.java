@@ -1,0 +1,61 @@
+package gov.calridor.fasp2.dic;
+
+import static gov.calridor.fasp2.dic.DicTestUser.bean;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import gov.calridor.fasp2.dic.table.appexception.DicTableAppException;
+import gov.calridor.fasp2.dic.table.componentservice.DicTableComponetService;
+import gov.calridor.fasp2.dic.table.componentservice.DicTableRegComponetService;
+
+/** Registered tables checked against the database by app, and a table registered twice (issue 33, items 2 and 3). */
+public class DicTableCheckJobTest {
+
+	@Before
+	public void login() throws Exception {
+		DicTestUser.login();
+	}
+
+	private static HashMap<String, Object> map(Object... kv) {
+		HashMap<String, Object> m = new HashMap<String, Object>();
+		for (int i = 0; i < kv.length; i += 2)
+			m.put((String) kv[i], kv[i + 1]);
+		return m;
+	}
+
+	@Test
+	public void tablesOfAnAppAreCheckedAgainstTheDatabase() throws Exception {
+		DicTableComponetService s = (DicTableComponetService) bean("fasp2.dic.table.cmpservice");
+		// gl's tables exist with the columns registered
+		assertEquals(0, s.checkDatasByAppid(map("appid", "gl")).size());
+		// fasp's FW_T_ADMINDIV exists, with more columns than are registered
+		Map r = s.checkDatasByAppid(map("appid", "fasp"));
+		assertEquals("2", r.get("FW_T_ADMINDIV"));
+		assertEquals("存在未注册的列", r.get("FW_T_ADMINDIVmsg"));
+	}
+
+	@Test
+	public void aTableRegisteredTwiceIsRefused() throws Exception {
+		HashMap<String, Object> reg = map("dictable", map("tablecode", "FASP_T_PUBACCOUNT", "code", "FASP_T_PUBACCOUNT", "name", "会计科目"),
+				"objecttype", "1", "appid", "gl", "exptable", Arrays.asList(), "expcolname", Arrays.asList(),
+				"columns", Arrays.asList(map("columncode", "GUID", "deid", "10001", "name", "唯一标识")));
+		try {
+			((DicTableRegComponetService) bean("fasp2.dic.table.regservice")).savereg(reg);
+			fail("registered twice");
+		} catch (DicTableAppException e) {
+			assertEquals("11001011", e.getCode());
+			assertTrue(e.getMessage(), e.getMessage().contains("该表在缓存中已存在,dicTable对象信息:{") && e.getMessage().contains("isshow:false"));
+		}
+		JdbcTemplate db = new JdbcTemplate((javax.sql.DataSource) bean("dataSource"));
+		assertEquals("fasp", db.queryForObject("select APPID from FASP_T_DICTABLE where TABLECODE = 'FASP_T_PUBACCOUNT'", String.class));
+	}
+}
