@@ -44,6 +44,17 @@ public class DicTableCheckJobTest {
 	}
 
 	@Test
+	public void aRegisteredTableWithoutItsPhysicalTableIsReported() throws Exception {
+		HashMap<String, Object> reg = map("dictable", map("tablecode", "W33_T_GONE", "code", "W33_T_GONE", "name", "无物理表"),
+				"objecttype", "1", "appid", "w33", "exptable", Arrays.asList(), "expcolname", Arrays.asList(),
+				"columns", Arrays.asList(map("columncode", "GUID", "deid", "10001", "name", "唯一标识")));
+		assertTrue(((DicTableRegComponetService) bean("fasp2.dic.table.regservice")).savereg(reg));
+		Map r = ((DicTableComponetService) bean("fasp2.dic.table.cmpservice")).checkDatasByAppid(map("appid", "w33"));
+		assertEquals("3", r.get("W33_T_GONE"));
+		assertEquals("物理表不存在", r.get("W33_T_GONEmsg"));
+	}
+
+	@Test
 	public void aTableRegisteredTwiceIsRefused() throws Exception {
 		HashMap<String, Object> reg = map("dictable", map("tablecode", "FASP_T_PUBACCOUNT", "code", "FASP_T_PUBACCOUNT", "name", "会计科目"),
 				"objecttype", "1", "appid", "gl", "exptable", Arrays.asList(), "expcolname", Arrays.asList(),
