@@ -547,7 +547,9 @@ create table FASP_T_PUBACCTSYSTYPE (
   CREATER VARCHAR2(300),
   CREATETIME VARCHAR2(300),
   ORDERNUM NUMBER(12),
-  DBVERSION DATE
+  DBVERSION DATE,
+  ACCOUNTCODEMODE VARCHAR2(300),
+  ACCTSYSCLS VARCHAR2(300)
 );
 create table FASP_T_BCTYPE (
   GUID VARCHAR2(300),
@@ -602,7 +604,8 @@ create view P#FASP_T_PAVOUCHER as select * from FASP_T_PAVOUCHER;
 create view P#FASP_T_PAPAGE as select * from FASP_T_PAPAGE;
 
 -- seed rows: an account-set type, a business model with one page, a voucher type on it, a template unit
-insert into FASP_T_PUBACCTSYSTYPE (GUID, CODE, NAME, APPID, STATUS, YEAR, PROVINCE, ORDERNUM) values ('AST01', '01', '指标核算', 'buspa', 1, 2024, '87', 1);
+-- AST01's account code mode: class code 2 digits, then 2 more per account level (AccountBO.checkCode, AccountClsService)
+insert into FASP_T_PUBACCTSYSTYPE (GUID, CODE, NAME, APPID, STATUS, YEAR, PROVINCE, ORDERNUM, ACCOUNTCODEMODE, ACCTSYSCLS) values ('AST01', '01', '指标核算', 'buspa', 1, 2024, '87', 1, '2-2-2', '1');
 insert into FASP_T_PABUSINESSMOULD (GUID, CODE, NAME, REMARK, TABLECODE, APPID, ISEXPAND, ACCTSYSTYPE, YEAR, PROVINCE, STATUS)
   values ('M01', 'zbgl', '指标管理', '指标录入与审核', 'FASP_T_PUBAGENCYTEMP', 'buspa', '0', 'AST01', 2024, '87', 1);
 insert into FASP_T_PABUSINESSMODELMENU (GUID, MOULDID, MENUCODE, MENUNAME, MENUURL, MENUORDER, MENUTYPE, APPID)
