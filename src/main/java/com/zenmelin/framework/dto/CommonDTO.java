@@ -39,11 +39,15 @@ public class CommonDTO extends HashMap implements ICommonDTO {
 	}
 
 	/**
-	 * A key not held as written is read under its lower-case name, the case the row mapper writes.
+	 * A key not held as written is read under its lower-case name, the case the row mapper writes,
+	 * then under its upper-case name, the case of the rows queryForList gives (copied in with putAll).
 	 */
 	public Object get(Object key) {
 		Object value = super.get(key);
-		return value != null || !(key instanceof String) || super.containsKey(key) ? value : super.get(((String) key).toLowerCase());
+		if (value != null || !(key instanceof String) || super.containsKey(key))
+			return value;
+		value = super.get(((String) key).toLowerCase());
+		return value != null ? value : super.get(((String) key).toUpperCase());
 	}
 
 	public Object put(String key, Object value) {
