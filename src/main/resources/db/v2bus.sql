@@ -678,3 +678,15 @@ void register(java.sql.Connection c, String appid, String tablecode) throws java
 	ps.close();
 } // '
 $$;
+-- the bill number of voucher type V01 (the new bill's number, BcomService.getbillcode): a serial rule on BILLCODE linked
+-- to V01, for every division ('common'): the text ZB and a four-digit number from its sequence
+create sequence SEQ_V01BILLCODE start with 1 increment by 1;
+insert into FASP_T_PASERIALRULE (GUID, CODE, NAME, VCHTYPEID, COLUMNCODE, RULENAME, APPID, ACCTSYSTYPE, STATUS, YEAR, PROVINCE)
+  values ('PSR01', '01', '指标单号', 'paDefineRule', 'BILLCODE', '指标单号', 'buspa', 'AST01', 1, 2024, '87');
+insert into FASP_T_PASERIALRULEITEM (GUID, SERIALRULEID, SERIALNO, SERIALTYPE, SERIALVALUE, SERIALINITIAL, SERIALLENGTH, ACCTSYSTYPE, YEAR, PROVINCE)
+  values ('PSI01', 'PSR01', 1, '1', 'ZB', null, null, 'AST01', 2024, '87');
+insert into FASP_T_PASERIALRULEITEM (GUID, SERIALRULEID, SERIALNO, SERIALTYPE, SERIALVALUE, SERIALINITIAL, SERIALLENGTH, ACCTSYSTYPE, YEAR, PROVINCE)
+  values ('PSI02', 'PSR01', 2, '5', 'SEQ_V01BILLCODE', '1', 4, 'AST01', 2024, '87');
+insert into FASP_T_PARULE (GUID, CODE, NAME, SERIALRULEID, RULENAME, FININTORGGUID, ISGUI, ISELSEQ, APPID, ACCTSYSTYPE, STATUS, YEAR, PROVINCE)
+  values ('PR01', '01', '指标单号', 'PSR01', '指标单号', 'common', '1', '0', 'buspa', 'AST01', 1, 2024, '87');
+insert into FASP_T_PARULELINK (GUID, RULEID, VCHTYPEID, ACCTSYSTYPE, YEAR, PROVINCE) values ('PRL01', 'PR01', 'V01', 'AST01', 2024, '87');

@@ -2294,7 +2294,7 @@ public class AcctSysSetBO implements ISendReceive {
 		IDicTableQueryService idicQueryService = (IDicTableQueryService) ServiceFactory.getBean("fasp2.dictable.queryService");	
 		for(int i=0;i<tables.size();i++){
 			Map m = (Map) tables.get(i);
-			DicTableDTO tabledto = idicQueryService.getDicTable(m.get("tablecode").toString()); 
+			DicTableDTO tabledto = idicQueryService.getDicTableWithNoException(m.get("tablecode").toString()); 
 			if(tabledto==null){
 				List cols = (List) m.get("columns");
 				tabledto= getDicTableDTO(m);
@@ -2316,7 +2316,7 @@ public class AcctSysSetBO implements ISendReceive {
 	private void saveVirDicTable(DicTableDTO tabledto,List columns) throws AppException{
 		DicTableDTO virtabledto = (DicTableDTO) tabledto.clone();
 		String tablecode = virtabledto.getTablecode().substring(0, virtabledto.getTablecode().length()-6);
-		DicTableDTO oldtabledto= this.getIDicQueryService().getDicTable(tablecode); 
+		DicTableDTO oldtabledto= this.getIDicQueryService().getDicTableWithNoException(tablecode); 
 		if(oldtabledto==null){
 			virtabledto.setGuid(GLUtil.createGUID());
 			virtabledto.setTabletype(TableTypeEnum.TABLETYPE_TABLE);
@@ -2697,7 +2697,7 @@ public class AcctSysSetBO implements ISendReceive {
         if(m.get("columns")!=null){
         	List columns = (List) m.get("columns");
         	List diccolumns = new ArrayList();
-        	List oldcolumns = this.getIDicQueryService().getDicColumnByTablecode(tableDTO.getTablecode());
+        	List oldcolumns = this.getIDicQueryService().getDicTableWithNoException(tableDTO.getTablecode()) == null ? null : this.getIDicQueryService().getDicColumnByTablecode(tableDTO.getTablecode());
         	for(int i=0;i<columns.size();i++){
         		Map col =(Map) columns.get(i);
         		boolean b = true;
