@@ -81,6 +81,7 @@ create table T_CAUSER (
   ORGANTYPE            VARCHAR2(255),
   LOGINMODE            NUMBER(10) default 0,
   CARDCODE             VARCHAR2(255),
+  ONLINENUM            NUMBER(10) default 0,
   primary key (USERID)
 );
 create sequence S_CAUSER start with 1000;
@@ -216,6 +217,23 @@ create table T_CAACCREDIT (
   primary key (ACCREDITID)
 );
 create sequence S_CAACCREDIT start with 1000;
+-- organ types: the element a user's organ is taken from, its right (0 none, 1 the organ, 2 and its lower
+-- levels, 3 and its upper levels) and whether it is disabled as a whole (UserDAO, DataRightCalculateBO);
+-- disabled functions (menu ids) and organs (DisableDAO)
+create table T_CAORGANTYPE (
+  ELEMENTCODE          VARCHAR2(255) not null,
+  ORGANTYPE            NUMBER(5) default 0,
+  DISABLEALL           NUMBER(1) default 0,
+  primary key (ELEMENTCODE)
+);
+insert into T_CAORGANTYPE (ELEMENTCODE, ORGANTYPE, DISABLEALL) values ('BDGAGENCY', 2, 0);
+create table T_CADISAFUNC (
+  DISAFUNCID           NUMBER(10) not null
+);
+create table T_CADISAORGAN (
+  ELEMENTCODE          VARCHAR2(255) not null,
+  ITEMID               NUMBER(10) not null
+);
 
 create table T_DICELEMENT (
   ELEMENTID            NUMBER(10) not null,
@@ -642,6 +660,16 @@ insert into T_DICCOLUMN (COLUMNID, TABLECODE, COLUMNCODE, NAME, DATATYPE, DATALE
 
 -- error texts by code (LogErrorAdvice); 0: an error of the system, not of the business
 insert into T_PUBMESSAGE (CODE, MESSAGE, TYPE) values ('0', 'system error', 'E');
+
+-- the element codes a data right leaves (ListDataSet: usable ones and their upper levels), an Oracle
+-- temporary table, emptied before each use
+create table T_TMPDICITEMID (
+  ID                   NUMBER(10),
+  CODE                 VARCHAR2(255),
+  USABLE               NUMBER(1),
+  SUPERID              NUMBER(10),
+  ISDEFAULTSHOW        NUMBER(1)
+);
 
 -- element code change logs (ElementCodeLogDAO): one row a changed code, one item row a column
 create table T_DICELEMENTCODELOG (

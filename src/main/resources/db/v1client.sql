@@ -107,3 +107,7 @@ insert into T_UICONFIG (LINKNAME, VOUCHTYPECODE, ALLFLAG, AMTFLAG, GOVID, ACCTYE
 insert into T_UIMAINLISTSET (LINKNAME, COLID, COLNAME, ORDERNUM, ISVISIBLE, ISEDIT, ISSOURCE) values ('/client/list.action', 'CODE', 'record code', 1, 1, 0, 0);
 insert into T_UIMAINLISTSET (LINKNAME, COLID, COLNAME, ORDERNUM, ISVISIBLE, ISEDIT, ISSOURCE) values ('/client/list.action', 'NAME', 'record name', 2, 1, 0, 0);
 insert into T_UIFUNCTION (ITEMID, LINKNAME, NAME, NAMETHML, JS, ISVISIBLE, ORDERNUM) values ('1', '/client/list.action', 'query', '<button id="btnquery">query</button>', 'function doquery(){}', 1, 1);
+-- functions given by rights (RIGHTTAG 1) under a folder of their own, the tree the disable screen offers
+-- (DisableFuncCmpService.getLeftTreeJson: menus under a first-level menu; appsystem 4, apart from the others)
+insert into T_PUBMENU (MENUID, GUID, CODE, NAME, PARENTID, LEVELNO, ISLEAF, MENUORDER, APPSYSTEM, RIGHTTAG, DEPLOYTAG) values (3001, 'M30', '30', 'agency services', 0, 1, 0, 301, 4, 1, 1);
+insert into T_PUBMENU (MENUID, GUID, CODE, NAME, PARENTID, LEVELNO, ISLEAF, MENUORDER, APPSYSTEM, RIGHTTAG, DEPLOYTAG) values (3002, 'M3001', '3001', 'agency reports', 3001, 2, 1, 302, 4, 1, 1);
