@@ -1592,3 +1592,51 @@ create table T_TMPGLR1 (
 	CTRLID NUMBER(10)
 );
 insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED) values ('operate_lock', 'voucher types allowed on locked records', '0', 1);
+
+-- issue 32: ledger expense columns, voucher serial numbers, flex control details and bank account
+-- rule types by voucher type
+-- expense columns per expense type (GlExpColumnDAO): type 1's source of column ELEMENT01
+create table T_GLEXPCOLUMN (
+	GOVID NUMBER(10) default 0,
+	GOVYEAR NUMBER(10) default 0,
+	EXPTYPEID NUMBER(10) default 0,
+	COLUMNCODE VARCHAR2(42),
+	SOURCEELEMENT VARCHAR2(42)
+);
+insert into T_GLEXPCOLUMN (EXPTYPEID, COLUMNCODE, SOURCEELEMENT) values (1, 'ELEMENT01', 'EXPFUNC');
+-- highest serial number taken per serial rule (and prefix) (VchSerialRuleDAO.checkSerialNo,
+-- updateSerialNumber); rule 9801 of voucher type 9801 has its number row, rule 9802 none
+create table T_PASERIALNUMBER (
+	GOVID NUMBER(10) default 0,
+	GOVYEAR NUMBER(10) default 0,
+	SERIALRULEID NUMBER(10) default 0,
+	SERIALPREFIX VARCHAR2(1000),
+	MAXSERIALNO NUMBER(10) default 0
+);
+insert into T_PASERIALRULE (SERIALRULEID, VCHTYPEID, CODE, NAME, TABLECODE) values (9801, 9801, '9801', 'payment numbers', 'T_GLRECORD');
+insert into T_PASERIALRULE (SERIALRULEID, VCHTYPEID, CODE, NAME, TABLECODE) values (9802, 9802, '9802', 'refund numbers', 'T_GLRECORD');
+insert into T_PASERIALNUMBER (SERIALRULEID, MAXSERIALNO) values (9801, 0);
+-- control records of a flex control group (FlexCtrlDetailDTO): control 93201 belongs to group 1
+create table T_GLFLEXCTRLDETAIL (
+	CTRLID NUMBER(10) primary key,
+	GOVID NUMBER(10) default 0,
+	GOVYEAR NUMBER(10) default 0,
+	GROUPID NUMBER(10),
+	CTRLTYPEID NUMBER(10) default 0
+);
+insert into T_GLFLEXCTRLDETAIL (CTRLID, GROUPID, CTRLTYPEID) values (93201, 1, 1);
+-- a bank account rule type per voucher type and income/expense type (BankAccCalRuBO.findBankAccount):
+-- voucher type 98, expense (1) takes the accounts of type 2
+alter table T_PABANKACCTCALRUTYPE add VCHTYPEID NUMBER(10) default 0;
+alter table T_PABANKACCTCALRUTYPE add INCOMEXPTYPECODE NUMBER(10) default 0;
+insert into T_PABANKACCTCALRUTYPE (BACALRUTYPEID, CODE, NAME, BANKACCTTYPEID, VCHTYPEID, INCOMEXPTYPECODE)
+  values (98, '0998', 'special fund payment account', 2, 98, 1);
+-- bank accounts as the dictionary element BANKACCOUNT (T_PUBBANKACCOUNT, by account TYPE)
+insert into T_DICTABLE (TABLECODE, DBTABLE, NAME, TABLETYPE, KEYCOLUMN, CODECOLUMN, NAMECOLUMN, READWAY)
+  values ('T_PUBBANKACCOUNT', 'T_PUBBANKACCOUNT', 'bank accounts', 1, 'ITEMID', 'CODE', 'NAME', 1);
+insert into T_DICELEMENT (ELEMENTID, ELEMENTCODE, NAME, TABLECODE, DATATYPE, ELEMENTTYPE, CODETYPE, CODEFORMAT, STATUS)
+  values (3201, 'BANKACCOUNT', 'bank account', 'T_PUBBANKACCOUNT', 'N', 1, 1, '4', 0);
+insert into T_DICCOLUMN (COLUMNID, TABLECODE, COLUMNCODE, NAME, DATATYPE, DATALENGTH, NULLABLE, USED, DBOPRFLAG) values (3201, 'T_PUBBANKACCOUNT', 'ITEMID', 'id', 'N', 10, 0, 1, 1);
+insert into T_DICCOLUMN (COLUMNID, TABLECODE, COLUMNCODE, NAME, DATATYPE, DATALENGTH, NULLABLE, USED, DBOPRFLAG) values (3202, 'T_PUBBANKACCOUNT', 'CODE', 'account number', 'S', 42, 0, 1, 1);
+insert into T_DICCOLUMN (COLUMNID, TABLECODE, COLUMNCODE, NAME, DATATYPE, DATALENGTH, NULLABLE, USED, DBOPRFLAG) values (3203, 'T_PUBBANKACCOUNT', 'NAME', 'name', 'S', 255, 1, 1, 1);
+insert into T_DICCOLUMN (COLUMNID, TABLECODE, COLUMNCODE, NAME, DATATYPE, DATALENGTH, NULLABLE, USED, DBOPRFLAG) values (3204, 'T_PUBBANKACCOUNT', 'TYPE', 'account type', 'N', 10, 1, 1, 1);
