@@ -1640,3 +1640,9 @@ insert into T_DICCOLUMN (COLUMNID, TABLECODE, COLUMNCODE, NAME, DATATYPE, DATALE
 insert into T_DICCOLUMN (COLUMNID, TABLECODE, COLUMNCODE, NAME, DATATYPE, DATALENGTH, NULLABLE, USED, DBOPRFLAG) values (3202, 'T_PUBBANKACCOUNT', 'CODE', 'account number', 'S', 42, 0, 1, 1);
 insert into T_DICCOLUMN (COLUMNID, TABLECODE, COLUMNCODE, NAME, DATATYPE, DATALENGTH, NULLABLE, USED, DBOPRFLAG) values (3203, 'T_PUBBANKACCOUNT', 'NAME', 'name', 'S', 255, 1, 1, 1);
 insert into T_DICCOLUMN (COLUMNID, TABLECODE, COLUMNCODE, NAME, DATATYPE, DATALENGTH, NULLABLE, USED, DBOPRFLAG) values (3204, 'T_PUBBANKACCOUNT', 'TYPE', 'account type', 'N', 10, 1, 1, 1);
+-- budget vouchers (a copy of T_GLVOUCHER, as the history tables are): a voucher type one of them
+-- uses may not be deleted (VoucherTypeDAO.checkVchFunctionIsRef): type 9803 has one, 9804 none
+create table T_GLVOUCHERBDG as select * from T_GLVOUCHER where 1 = 0;
+insert into T_PAVOUCHERTYPE (VCHTYPEID, VCHCODE, NAME, TABLECODE) values (9803, '9803', 'budget adjustments', 'T_GLRECORD');
+insert into T_PAVOUCHERTYPE (VCHTYPEID, VCHCODE, NAME, TABLECODE) values (9804, '9804', 'budget returns', 'T_GLRECORD');
+insert into T_GLVOUCHERBDG (VCHID, VCHTYPEID) values (93203, 9803);
