@@ -111,3 +111,17 @@ insert into FASP_T_PUBMENU (GUID, CODE, NAME, PARENTID, LEVELNO, ISLEAF, STATUS,
   values ('PAMENU01', '900001', '指标业务', '0', 1, 0, 1, null, 90, 'buspa', 2024, '87');
 insert into FASP_T_PUBMENU (GUID, CODE, NAME, PARENTID, LEVELNO, ISLEAF, STATUS, URL, MENUORDER, APPID, PARAM3, YEAR, PROVINCE)
   values ('PAMENU0101', '900001001', '指标录入', 'PAMENU01', 2, 1, 1, '/buspa/agencytemp.page', 1, 'buspa', 'V01', 2024, '87');
+
+-- the business types of the bills (data set of element businesstype): a range's guid is the businesstype of a
+-- voucher type's CONFIG, its BEANID the callback of the outside business system (AutoBillService, BcomBO)
+create table P#FASP_T_PUBBUSINESSTYPE as select * from P#FASP_T_PUBDEPARTMENT where 1 = 0;
+alter table P#FASP_T_PUBBUSINESSTYPE add BEANID VARCHAR2(300);
+create view FASP_T_PUBBUSINESSTYPE as select * from P#FASP_T_PUBBUSINESSTYPE;
+insert into FASP_T_DICTABLE (TABLECODE, NAME, TABLETYPE, VERSION, DBTABNAME, VIEWTABLENAME, APPID, TABLEPART, ISSHOW, ISSYS, ISUSES, STATUS, DATASYNC, HASTRIGGER) values ('FASP_T_PUBBUSINESSTYPE', 'FASP_T_PUBBUSINESSTYPE', 1, 1, 'P#FASP_T_PUBBUSINESSTYPE', 'FASP_T_PUBBUSINESSTYPE', 'fasp', '0', '1', '1', '1', 1, 0, 0);
+insert into FASP_T_DICCOLUMN (COLUMNID, COLUMNCODE, TABLECODE, NAME, DATATYPE, DATALENGTH, SCALE, VERSION, NULLABLE, ISSYS, ISUSES, DBCOLUMNCODE)
+  select TABLE_NAME || '.' || COLUMN_NAME, COLUMN_NAME, TABLE_NAME, lower(COLUMN_NAME),
+         case when DATA_TYPE like '%CHAR%' then 'S' when DATA_TYPE like 'TIMESTAMP%' or DATA_TYPE = 'DATE' then 'D' else 'N' end,
+         coalesce(least(CHARACTER_MAXIMUM_LENGTH, 4000), NUMERIC_PRECISION), coalesce(NUMERIC_SCALE, 0), 1, '1', '1', '1', COLUMN_NAME
+    from INFORMATION_SCHEMA.COLUMNS where TABLE_SCHEMA = CURRENT_SCHEMA and TABLE_NAME = 'FASP_T_PUBBUSINESSTYPE';
+insert into FASP_T_DICDS (guid, code, name, elementcode, typeguid, tablecode, codemode, status, version, ispublic, apply, appid, levelno, isleaf, superguid, year, province, crc) values ('BUSINESSTYPE', 'BUSINESSTYPE', '业务类型', 'businesstype', '1', 'FASP_T_PUBBUSINESSTYPE', '2', 1, 1, '1', '1', 'fasp', 1, 1, '0', 2024, '87', '0000');
+insert into P#FASP_T_PUBBUSINESSTYPE (guid, code, name, superguid, levelno, isleaf, status, version, year, province, beanid) values ('BT01', '01', '指标管理', '0', 1, 1, 1, 1, 2024, '87', 'bgt.bcomCallBack');

@@ -16,12 +16,13 @@ import com.zenmelin.framework.server.WebAppServer;
 import gov.calridor.fasp2.sec.LoginFilterTest;
 
 /**
- * Budget bills by filter (issue 33, item 4): the data right of the bill's page is found under its app's name; the
- * call then asks for the bill type's callback, which the dictionary does not define.
+ * Budget bills by filter (issue 33, item 4): the data right of the bill's page is found under its app's name, the
+ * callback of V01's business type (data set businesstype) gives no task SQL, and the call reaches the bills of its
+ * source table through PL/SQL PKG_FASP_BCOM, which the H2 stand-in can't run.
  */
 public class AutoBillFilterJobTest {
 	@Test
-	public void billsByFilterPassTheDataRightAndAskForTheCallback() throws Exception {
+	public void billsByFilterPassTheCallbackToTheSourceTable() throws Exception {
 		String token = LoginFilterTest.login("87_sys_admin", "1");
 		WebAppServer.get("/buspa/parule/paserialrule.page?tokenid=" + token);
 		byte[] body = "[{vchtypeid:'V01',tableUiKey:'/buspa/agencytemp',submenu:'1',docID:'DOC01',pageobj:{rows:20,currpage:1}}]"
@@ -34,10 +35,10 @@ public class AutoBillFilterJobTest {
 					+ " HTTP/1.0\r\nContent-Type: text/plain; charset=UTF-8\r\nContent-Length: " + body.length + "\r\n\r\n").getBytes("ISO-8859-1"));
 			out.write(body);
 			out.flush();
-			// a failed .rcp call answers status 5000 with its message in the status line
+			// a failed .rcp call answers status 5000 with its message in the status line (cut short: drop a cut escape)
 			String line = new BufferedReader(new InputStreamReader(s.getInputStream(), "ISO-8859-1")).readLine();
-			String message = URLDecoder.decode(line.split(" ", 3)[2], "UTF-8");
-			assertTrue(message, message.endsWith("01:ElentmentCode为'businesstype'的业务要素未定义！"));
+			String message = URLDecoder.decode(line.split(" ", 3)[2].replaceAll("%.?$", ""), "UTF-8");
+			assertTrue(message, message.contains("PKG_FASP_BCOM.getDataByFilter('AST01','V01','FASP_T_PUBAGENCYTEMP'"));
 		} finally {
 			s.close();
 		}

@@ -11,7 +11,7 @@ import com.zenmelin.framework.util.ServiceFactory;
 import gov.calridor.fasp2.ca.user.service.IUserService;
 import gov.calridor.fasp2.sec.LoginFilterTest;
 import gov.calridor.fasp2.sec.syncuserinfo.SecureUtil;
-import gov.calridor.fasp2.sec.syncuserinfo.UserInfo;
+import gov.calridor.fasp2.sec.syncuserinfo.manager.IUserSyncManager;
 
 /** Budget bills: the lines of a bill on the account set, and the bill parameters of voucher type V01 (issue 21, item 7). */
 public class AutoBillJobTest {
@@ -23,9 +23,9 @@ public class AutoBillJobTest {
 				"[{mainguid:'BM01',businesstable:'BCOM_T_BDGSUB'}]", "text/plain").body;
 		assertTrue(r, r.contains("\"billguid\":\"BILL01\""));
 		// savebill's first step, with the bill page's app and account set as current
-		UserInfo ui = new UserInfo(((IUserService) ServiceFactory.getBean("fasp2.ca.user.service")).login("87_sys_admin", "1", 2024, null));
-		ui.setProperty("BUSPA_ACCTSYSTYPE", "AST01");
-		SecureUtil.setUserInfo(ui, "0A1B2C3D4E5F60718293A4B5C6D7E8F9AUTOBILL");
+		((IUserSyncManager) ServiceFactory.getBean("fasp.ca.UserSyncManager")).doLogin(
+				((IUserService) ServiceFactory.getBean("fasp2.ca.user.service")).login("87_sys_admin", "1", 2024, null), 2024, "87");
+		SecureUtil.setProperty("BUSPA_ACCTSYSTYPE", "AST01");
 		SecureUtil.setApp("buspa");
 		assertFalse(((AutoBillBO) ServiceFactory.getBean("bcom.core.autobill.AutoBillBO")).getParameter("M01", "V01").isWf());
 	}
