@@ -202,7 +202,9 @@ insert into FW_T_UICOLUMN (GUID, KEY, COLUMNCODE, NAME, ORDERNUM, ISVISIABLE, IS
 -- elements (classify 01 control, 02 record, by books), a record rule's sort rule (its columns and custom values, the
 -- order SQL made from them, CustomsortBO) and the link of a books and rule to it; mapping-rule lines and the batch
 -- links of a rule (RuleDAO); the scope rules of a voucher type (ScopeRuleDAO); registered like the tables above.
--- P# of the link is a synonym, not a view: the record save deletes through it (H2 views take no deletes)
+-- P# of the link is a synonym, not a view: the record save deletes through it (H2 views take no deletes). A scope
+-- rule's STATUS is left out of the dictionary: the DAO's save writes every registered column and nothing sets it, and
+-- its update matches only rows with status<>3
 create table FASP_T_GLCTRLRULEMAIN (
   GUID VARCHAR2(40), ACCOUNT VARCHAR2(40), ORDERNUM NUMBER(9), RULENAME VARCHAR2(300), CONDITIONID VARCHAR2(40),
   ADMDIV VARCHAR2(40), ACCTSYSTYPE VARCHAR2(40), YEAR NUMBER(4), PROVINCE VARCHAR2(40)
@@ -234,7 +236,7 @@ create table FASP_T_RUMPRULELINK (
 );
 create table FASP_T_RUPASERVICE (
   GUID VARCHAR2(40), VCHTYPEID VARCHAR2(40), COLUMNCODE VARCHAR2(60), RULEGUID VARCHAR2(40), NAME VARCHAR2(300),
-  ADMDIV VARCHAR2(40), YEAR NUMBER(4), PROVINCE VARCHAR2(40)
+  ADMDIV VARCHAR2(40), YEAR NUMBER(4), PROVINCE VARCHAR2(40), STATUS VARCHAR2(2) default '1'
 );
 insert into FASP_T_DICTABLE (TABLECODE, NAME, TABLETYPE, VERSION, DBTABNAME, VIEWTABLENAME, APPID, TABLEPART, ISSHOW, ISSYS, ISUSES, STATUS, DATASYNC, HASTRIGGER)
   select TABLE_NAME, TABLE_NAME, 1, 1, TABLE_NAME, null, 'fasp', '0', '1', '1', '1', 1, 0, 0
@@ -247,4 +249,5 @@ insert into FASP_T_DICCOLUMN (COLUMNID, COLUMNCODE, TABLECODE, NAME, DATATYPE, D
          coalesce(least(CHARACTER_MAXIMUM_LENGTH, 4000), NUMERIC_PRECISION), coalesce(NUMERIC_SCALE, 0), 1, '1', '1', '1', COLUMN_NAME
     from INFORMATION_SCHEMA.COLUMNS where TABLE_SCHEMA = CURRENT_SCHEMA
      and TABLE_NAME in ('FASP_T_GLCTRLRULEMAIN', 'FASP_T_GLCTRLRULESUB', 'FASP_T_GLCTRLRULELINK', 'FASP_T_ACCTSYSSORTRULE', 'FASP_T_ACCTSYSSORTRULEVALUES',
-                      'FASP_T_ACCTSYSSORTRULESQL', 'FASP_T_RUMPRULESUB', 'FASP_T_RUMPRULELINK', 'FASP_T_RUPASERVICE');
+                      'FASP_T_ACCTSYSSORTRULESQL', 'FASP_T_RUMPRULESUB', 'FASP_T_RUMPRULELINK', 'FASP_T_RUPASERVICE')
+     and not (TABLE_NAME = 'FASP_T_RUPASERVICE' and COLUMN_NAME = 'STATUS');

@@ -15,7 +15,7 @@ import com.zenmelin.framework.util.ServiceFactory;
 import gov.calridor.fasp2.gl.ctrlelement.CtrlElementJobTest;
 import gov.calridor.fasp2.sec.LoginFilterTest;
 
-/** A scope rule of a voucher type is saved (its rule's agencies as a batch), read back and deleted (issue 29, items 4 and 5). */
+/** A scope rule of a voucher type is saved (its rule's agencies as a batch), read back, edited and deleted (issue 29, items 4 and 5). */
 public class ScopeRuleJobTest {
 	static final String RCP = "/fasp/ru/scoperule/scoperule.rcp?serverid=fasp2.scopePageService&method=";
 
@@ -24,7 +24,7 @@ public class ScopeRuleJobTest {
 	}
 
 	@Test
-	public void scopeRuleIsSavedReadBackAndDeleted() throws Exception {
+	public void scopeRuleIsSavedReadBackEditedAndDeleted() throws Exception {
 		String token = LoginFilterTest.login("87_sys_admin", "1");
 		String batch = "W29BATCH000000000000000000000001";
 		String saved = call(token, "saveScopeRule", "[{method:'add',vchtypeid:'V01',columncode:'AGENCY',name:'w29单位范围',tabledata:{name:'w29单位范围',"
@@ -34,6 +34,10 @@ public class ScopeRuleJobTest {
 		assertTrue(call(token, "getScopeElementDatas", "['V01']").contains("\"NAME\":\"w29单位范围\""));
 		JdbcTemplate db = new JdbcTemplate((DataSource) ServiceFactory.getBean("fasp2datasource"));
 		assertEquals(2, db.queryForObject("select count(*) from fasp_t_rumprulelink where batchguid = ?", Integer.class, batch).intValue());
+		String rule = saved.replaceAll(".*\"ruleguid\":\"([^\"]+)\".*", "$1");
+		call(token, "saveScopeRule", "[{method:'edit',scoperuleguid:'" + guid + "',ruleguid:'" + rule + "',vchtypeid:'V01',columncode:'AGENCY',name:'w29单位范围改',"
+				+ "tabledata:{name:'w29单位范围改',wheresql:\"agency in ('AT01')\",details:[{ordernum:1,ruleelement:'agency',accord:'0',logictype:'in',textvalue:\"'AT01'\"}]}}]");
+		assertTrue(call(token, "getScopeElementDatas", "['V01']").contains("\"NAME\":\"w29单位范围改\""));
 		assertEquals("true", call(token, "deleteScopeRule", "[{scoperuleguid:'" + guid + "'}]"));
 		assertFalse(call(token, "getScopeElementDatas", "['V01']").contains("w29单位范围"));
 		assertEquals(0, db.queryForObject("select count(*) from fasp_t_rumprulelink where batchguid = ?", Integer.class, batch).intValue());
