@@ -656,7 +656,7 @@ create table if not exists T_IRRVCHTEMPSUB (
 	ELEMENTVALUE NUMBER(10),
 	ACCTSEQ NUMBER(5) default 0
 );
-create table if not exists T_RECEIPTCOLUMN (
+create table if not exists T_FMRECEIPTIMPORTDIC (
 	COLUMNID NUMBER(10) primary key,
 	COLUMNCODE VARCHAR2(1000),
 	COLUMNNAME VARCHAR2(1000),
@@ -897,7 +897,7 @@ create sequence if not exists S_FMVOUCHRULE start with 1000;
 create sequence if not exists S_IRRVCHTEMP start with 1000;
 create sequence if not exists S_IRRVCHTEMPDETAIL start with 1000;
 create sequence if not exists S_IRRVCHTEMPSUB start with 1000;
-create sequence if not exists S_RECEIPTCOLUMN start with 1000;
+create sequence if not exists S_FMRECEIPTIMPORTDIC start with 1000;
 create sequence if not exists S_REPORT start with 1000;
 create sequence if not exists S_REPORTTYPE start with 1000;
 create sequence if not exists S_RPTAUTHOR start with 1000;
@@ -932,10 +932,10 @@ create table if not exists T_45_OUTER (BILLIDS VARCHAR2(255), AMT VARCHAR2(42));
 create table if not exists T_45_INNER (RID NUMBER(10), BILLIDS VARCHAR2(255));
 create table if not exists T_46_OUTER (BILLIDS VARCHAR2(255), AMT VARCHAR2(42));
 create table if not exists T_46_INNER (RID NUMBER(10), BILLIDS VARCHAR2(255));
-insert into T_RECEIPTCOLUMN (COLUMNID, COLUMNCODE, COLUMNNAME, TABLECODE, TABLECODEINNER, DATATYPE, COLUMNINDEX) values (451, 'BILLIDS', 'file', 'T_45_OUTER', 'T_45_INNER', 'S', 1);
-insert into T_RECEIPTCOLUMN (COLUMNID, COLUMNCODE, COLUMNNAME, TABLECODE, TABLECODEINNER, DATATYPE, COLUMNINDEX) values (452, 'AMT', 'amount', 'T_45_OUTER', 'T_45_INNER', 'S', 2);
-insert into T_RECEIPTCOLUMN (COLUMNID, COLUMNCODE, COLUMNNAME, TABLECODE, TABLECODEINNER, DATATYPE, COLUMNINDEX) values (461, 'BILLIDS', 'file', 'T_46_OUTER', 'T_46_INNER', 'S', 1);
-insert into T_RECEIPTCOLUMN (COLUMNID, COLUMNCODE, COLUMNNAME, TABLECODE, TABLECODEINNER, DATATYPE, COLUMNINDEX) values (462, 'AMT', 'amount', 'T_46_OUTER', 'T_46_INNER', 'S', 2);
+insert into T_FMRECEIPTIMPORTDIC (COLUMNID, COLUMNCODE, COLUMNNAME, TABLECODE, TABLECODEINNER, DATATYPE, COLUMNINDEX) values (451, 'BILLIDS', 'file', 'T_45_OUTER', 'T_45_INNER', 'S', 1);
+insert into T_FMRECEIPTIMPORTDIC (COLUMNID, COLUMNCODE, COLUMNNAME, TABLECODE, TABLECODEINNER, DATATYPE, COLUMNINDEX) values (452, 'AMT', 'amount', 'T_45_OUTER', 'T_45_INNER', 'S', 2);
+insert into T_FMRECEIPTIMPORTDIC (COLUMNID, COLUMNCODE, COLUMNNAME, TABLECODE, TABLECODEINNER, DATATYPE, COLUMNINDEX) values (461, 'BILLIDS', 'file', 'T_46_OUTER', 'T_46_INNER', 'S', 1);
+insert into T_FMRECEIPTIMPORTDIC (COLUMNID, COLUMNCODE, COLUMNNAME, TABLECODE, TABLECODEINNER, DATATYPE, COLUMNINDEX) values (462, 'AMT', 'amount', 'T_46_OUTER', 'T_46_INNER', 'S', 2);
 insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED) values ('receipt_file_download_path', 'receipt download folder', 'target/receipt/down', 1);
 insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED) values ('receipt_file_bake_path', 'receipt backup folder', 'target/receipt/bak', 1);
 insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED) values ('receipt_file_fail_path', 'receipt failure folder', 'target/receipt/fail', 1);
@@ -976,4 +976,30 @@ create table if not exists T_FMNONTAXDATA (
 	APPENUM NUMBER(10) default 0,
 	RECNUM NUMBER(10) default 0,
 	AGENTBANK VARCHAR2(255)
+);
+-- report amount units (RptManagerDAO.findAllReportAmtUnit: RptAmtUnitDTO)
+create table if not exists T_RPTAMTUNIT (
+	AMTUNIT NUMBER(10) primary key,
+	AMTUNITSPEC VARCHAR2(255)
+);
+insert into T_RPTAMTUNIT (AMTUNIT, AMTUNITSPEC) values (1, '元');
+insert into T_RPTAMTUNIT (AMTUNIT, AMTUNITSPEC) values (1000, '千元');
+insert into T_RPTAMTUNIT (AMTUNIT, AMTUNITSPEC) values (10000, '万元');
+-- the bank accounts of payment bills, keyed by account number (FmPayBillDAO: FmPaybillAcctInfoDTO)
+create table if not exists T_FMPAYBILLACCTINFO (
+	BANKACCTNO VARCHAR2(100) primary key
+);
+-- vouchers left unbalanced by a flexibility's balancing, read by BalanceDAO.findUnbalancedVoucher
+-- (written by the database's balancing packages, not by the Java code)
+create table if not exists T_COAUNBALANCEVOUCHER (
+	UNBALID NUMBER(10) primary key,
+	VCHID NUMBER(10) default 0,
+	FLEXIBILITYID NUMBER(10) default 0,
+	CREATEDATE DATE,
+	ACCTTERM NUMBER(10) default 0,
+	ACCTDATE VARCHAR2(42),
+	FLEXIRULEID NUMBER(10) default 0,
+	RECID NUMBER(10) default 0,
+	COAVALUE NUMBER(10) default 0,
+	COACODE VARCHAR2(42)
 );

@@ -73,5 +73,8 @@ insert into T_DICCOLUMN (COLUMNID, TABLECODE, COLUMNCODE, NAME, DATATYPE, DATALE
 -- T_GLRECORD_01), a copy of T_GLRECORD as its history tables are; the seeded set 1 holds it (FmPaymentDAO.getUnPayedInfo)
 create table if not exists T_GLRECORD_01 as select * from T_GLRECORD where 1 = 0;
 update T_FMACCOUNTSYSTEMTYPE set HISTORYRECTABLE = 'T_GLRECORD_01' where ACCTSYSTYPEID = 1;
--- ledger set 1's current accounting date, yyyyMMdd as DateUtil.parseString2Date reads it (day close)
-update T_FMACCOUNTSYSTEMTYPE set CURRACCTDATE = '20240115' where ACCTSYSTYPEID = 1;
+-- ledger set 1's current accounting date, yyyyMMdd as DateUtil.parseString2Date reads it, and the term
+-- that date falls in (day close reads the term by the set's CURRENTTERMNO)
+update T_FMACCOUNTSYSTEMTYPE set CURRACCTDATE = '20240115', CURRENTTERMNO = 1 where ACCTSYSTYPEID = 1;
+-- ledger set 31 stands on the last day of term 1, which is not yet adjusted (day close refuses a manual run, 101018)
+insert into T_FMACCOUNTSYSTEMTYPE (ACCTSYSTYPEID, ACCSYSTYPECODE, ACCSYSTYPESPEC, ISBUDGET, CURRACCTDATE, CURRENTTERMNO) values (31, '31', 'month-end ledger', 0, '20240131', 1);
