@@ -3,7 +3,9 @@ package gov.calridor.fasp.fm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import gov.calridor.fasp.AppException;
 import gov.calridor.fasp.fm.acctsystype.dto.FmAccountSystemTypeDTO;
 import gov.calridor.fasp.fm.balance.bpo.IBalanceService;
 import gov.calridor.fasp.fm.balance.dao.BalanceDAO;
@@ -38,10 +40,20 @@ public class FmIdLookupTest {
 	@Test
 	public void dayCloseReadsTheSetsAccountingDate() throws Exception {
 		WebAppServer.start();
-		FmAccountSystemTypeDTO set = new FmAccountSystemTypeDTO();
-		set.setAcctsystypeid(1);
-		set.setCurrenttermno(1);
-		// set 1's date (yyyyMMdd) is parsed and checked against term 1; the close itself (doDayBalance) is unfinished
+		// set 1 as stored: date 20240115 in its current term 1; the close itself (doDayBalance) is unfinished
+		FmAccountSystemTypeDTO set = ((BalanceDAO) ServiceFactory.getBean("fm.BalanceDAO")).findAcctSysTypeById(1);
 		((IBalanceService) ServiceFactory.getBean("fm.BalanceBPOTx")).dayBalanceByAcctSysType(set);
+	}
+
+	@Test
+	public void manualDayCloseOnTheLastDayOfAnUnadjustedTermIsRefused() throws Exception {
+		WebAppServer.start();
+		FmAccountSystemTypeDTO set = ((BalanceDAO) ServiceFactory.getBean("fm.BalanceDAO")).findAcctSysTypeById(31);
+		try {
+			((IBalanceService) ServiceFactory.getBean("fm.BalanceBPOTx")).dayBalanceByAcctSysType(set);
+			fail("day close on 20240131 ran");
+		} catch (AppException e) {
+			assertEquals("101018", e.getCode());
+		}
 	}
 }
