@@ -181,7 +181,7 @@ create table if not exists T_FMBALYEARINITMASTER (
 	POSTER NUMBER(10) default 0,
 	POSTTIME VARCHAR2(1000)
 );
-create table if not exists T_FMBALYEARINITREC (
+create table if not exists T_FMYEARINITBALREC (
 	BALRECID NUMBER(10) primary key,
 	ACCOUNT NUMBER(10) default 0,
 	ACCOUNTCODE VARCHAR2(1000),
@@ -197,7 +197,7 @@ create table if not exists T_FMBALYEARINITREC (
 	ACCTSYSTYPE NUMBER(10) default 0,
 	TERM NUMBER(10) default 0
 );
-create table if not exists T_FMBALYEARINITRECDETAIL (
+create table if not exists T_FMYEARINITBALRECDETAIL (
 	BALRECDETAILID NUMBER(10) primary key,
 	CYDEBIT NUMBER(20,2),
 	CYCREDIT NUMBER(20,2),
@@ -212,7 +212,9 @@ create table if not exists T_FMBALYEARINITRECDETAIL (
 	TERM NUMBER(10) default 0,
 	RATE NUMBER(20,2),
 	ACCTSEQSUB NUMBER(10) default 0,
-	BALRECID NUMBER(10)
+	BALRECID NUMBER(10),
+	ACCTSYSTYPE NUMBER(10) default 0,
+	ACCOUNT NUMBER(10) default 0
 );
 create table if not exists T_FMBANKRECEIPTTYPE (
 	BANKRECEIPTTYPEID NUMBER(10) primary key,
@@ -683,7 +685,7 @@ create table if not exists T_FMRECEIPTIMPORTDIC (
 	SYSTEMPRETAG NUMBER(10) default 0,
 	DISPLAYORDER NUMBER(10) default 0
 );
-create table if not exists T_REPORT (
+create table if not exists T_RPTMANAGER (
 	REPORTID NUMBER(10) primary key,
 	REPORTTYPEID NUMBER(10),
 	REPORTSPEC VARCHAR2(1000),
@@ -700,8 +702,8 @@ create table if not exists T_REPORT (
 	WINDOWSHEIGHT NUMBER(10),
 	WINDOWSWIDTH NUMBER(10),
 	AUTHORVALUE NUMBER(10),
-	RPTDATAMODEL VARCHAR2(1000),
-	RPTPRINTMODEL VARCHAR2(1000),
+	REPORTDATAMODEL VARCHAR2(1000),
+	REPORTPRINTMODEL VARCHAR2(1000),
 	REPORTCODE VARCHAR2(1000),
 	ISREPLACE NUMBER(10) default 0,
 	ISCHILD NUMBER(10),
@@ -712,7 +714,7 @@ create table if not exists T_REPORT (
 	ISAUTOCREATETABLE NUMBER(10),
 	TABLECODE VARCHAR2(1000)
 );
-create table if not exists T_REPORTTYPE (
+create table if not exists T_RPTTYPE (
 	REPORTTYPEID NUMBER(10) primary key,
 	REPORTTYPENAME VARCHAR2(1000),
 	SUPERID NUMBER(10),
@@ -857,8 +859,8 @@ create sequence if not exists S_FMACCOUNTRULE start with 1000;
 create sequence if not exists S_FMACCTSYSTEMTYPETABLE start with 1000;
 create sequence if not exists S_FMAUTOVOUCHERRULE start with 1000;
 create sequence if not exists S_FMBALYEARINITMASTER start with 1000;
-create sequence if not exists S_FMBALYEARINITREC start with 1000;
-create sequence if not exists S_FMBALYEARINITRECDETAIL start with 1000;
+create sequence if not exists S_FMYEARINITBALREC start with 1000;
+create sequence if not exists S_FMYEARINITBALRECDETAIL start with 1000;
 create sequence if not exists S_FMBANKRECEIPTTYPE start with 1000;
 create sequence if not exists S_FMBSBILLFEEDBACK start with 1000;
 create sequence if not exists S_FMBUSSTYPE start with 1000;
@@ -898,8 +900,8 @@ create sequence if not exists S_IRRVCHTEMP start with 1000;
 create sequence if not exists S_IRRVCHTEMPDETAIL start with 1000;
 create sequence if not exists S_IRRVCHTEMPSUB start with 1000;
 create sequence if not exists S_FMRECEIPTIMPORTDIC start with 1000;
-create sequence if not exists S_REPORT start with 1000;
-create sequence if not exists S_REPORTTYPE start with 1000;
+create sequence if not exists S_RPTMANAGER start with 1000;
+create sequence if not exists S_RPTTYPE start with 1000;
 create sequence if not exists S_RPTAUTHOR start with 1000;
 create sequence if not exists S_RPTCOAACCOUNT start with 1000;
 create sequence if not exists S_RPTDATASOURCE start with 1000;
@@ -1003,3 +1005,76 @@ create table if not exists T_COAUNBALANCEVOUCHER (
 	COAVALUE NUMBER(10) default 0,
 	COACODE VARCHAR2(42)
 );
+-- the tables the fm DAOs name in their own SQL: bank data shared with vouchers (FmVoucherTemplateDAO),
+-- tax turn-in notices (FmPaymentDAO: FmTaxTurninDTO), proportion levels and banks (dictionaries joined
+-- by FmPaymentDAO, FmPayBillDAO), users' report parameter defaults (RptParamsDefaultDAO)
+create table if not exists T_FMBANKDATASHARE (
+	RID NUMBER(10),
+	BSTYPECODE VARCHAR2(42),
+	BILLTYPE VARCHAR2(42),
+	STATUS NUMBER(10) default 0,
+	CREATEDATE DATE,
+	DONEDATE DATE,
+	VIEWNAME VARCHAR2(255)
+);
+create table if not exists T_FMTAXTURNININNER (
+	RID NUMBER(10) primary key,
+	BILLIDS VARCHAR2(1000),
+	PAYDATE VARCHAR2(42),
+	AGENCY NUMBER(10) default 0,
+	EXPFUNC NUMBER(10) default 0,
+	PROPORLEVEL NUMBER(10) default 0,
+	AMT NUMBER(20,2),
+	OUTBANKACCTID NUMBER(10) default 0,
+	INBANKACCTID NUMBER(10) default 0,
+	PRINTNUM NUMBER(10) default 0,
+	REMARK VARCHAR2(1000),
+	AGENTBANK NUMBER(10) default 0,
+	INCOMEEXPMANAGE NUMBER(10) default 0,
+	CREATEDATE VARCHAR2(42),
+	CREATEMONTH NUMBER(10) default 0,
+	SKGK VARCHAR2(255),
+	SNO NUMBER(10) default 0
+);
+create sequence if not exists S_FMTAXTURNININNER start with 1000;
+create table if not exists T_PUBPROPORLEVEL (ITEMID NUMBER(10) primary key, CODE VARCHAR2(42), NAME VARCHAR2(255));
+create table if not exists T_PUBBANK (ITEMID NUMBER(10) primary key, CODE VARCHAR2(42), NAME VARCHAR2(255));
+create table if not exists T_RPTPARADEFAULT (
+	REPORTID NUMBER(10),
+	PARAMETERNAME VARCHAR2(255),
+	PARAMETERTYPE VARCHAR2(42),
+	MVALUE VARCHAR2(1000),
+	AVALUE VARCHAR2(1000),
+	USERID NUMBER(10)
+);
+-- fund-account input delivered by the non-tax system: groups, their rows, feedback (hbm/fm/FI04DTO.hbm.xml)
+create table if not exists FI04 (
+	AFI020 VARCHAR2(42) primary key,
+	AFI031 VARCHAR2(42),
+	AFI032 DATE,
+	AFI033 VARCHAR2(255),
+	AFI034 VARCHAR2(1000),
+	AFI036 NUMBER(20,2),
+	AFI037 NUMBER(10) default 0,
+	AFI038 DATE
+);
+create table if not exists FI03 (
+	AFI021 VARCHAR2(42) primary key,
+	AFI020 VARCHAR2(42),
+	AFI022 VARCHAR2(255),
+	AAA010 VARCHAR2(42),
+	AFC010 DATE,
+	AFI023 VARCHAR2(255),
+	AFA031 VARCHAR2(42),
+	AFA051 VARCHAR2(42),
+	AFA056 VARCHAR2(42),
+	AFC031 NUMBER(20,2),
+	AFA100 VARCHAR2(42),
+	AFA170 VARCHAR2(42),
+	AFI024 VARCHAR2(255),
+	AFI025 VARCHAR2(255),
+	AFI026 VARCHAR2(255),
+	AFI027 VARCHAR2(255),
+	AFI028 VARCHAR2(255)
+);
+create table if not exists FI05 (AFI021 VARCHAR2(42), AFI020 VARCHAR2(42), AFI035 VARCHAR2(42), AAZ003 VARCHAR2(255));

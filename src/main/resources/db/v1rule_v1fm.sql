@@ -78,3 +78,5 @@ update T_FMACCOUNTSYSTEMTYPE set HISTORYRECTABLE = 'T_GLRECORD_01' where ACCTSYS
 update T_FMACCOUNTSYSTEMTYPE set CURRACCTDATE = '20240115', CURRENTTERMNO = 1 where ACCTSYSTYPEID = 1;
 -- ledger set 31 stands on the last day of term 1, which is not yet adjusted (day close refuses a manual run, 101018)
 insert into T_FMACCOUNTSYSTEMTYPE (ACCTSYSTYPEID, ACCSYSTYPECODE, ACCSYSTYPESPEC, ISBUDGET, CURRACCTDATE, CURRENTTERMNO) values (31, '31', 'month-end ledger', 0, '20240131', 1);
+-- where a united voucher's source vouchers are kept while it is posted (FMVoucherDAO.backupVoucher, undoBackupVoucher)
+create table if not exists T_GLVOUCHERUNITEBAK as select * from T_GLVOUCHER where 1 = 0;

@@ -341,6 +341,29 @@ create table T_EXAPPDOWNLOADTYPE (
 );
 create sequence S_EXAPPSYSTEM start with 1000;
 create sequence S_EXDATATYPE start with 1000;
+-- the text-file layout of a data type and its fields (hbm/xch/TxtFileRule.hbm.xml)
+create table T_EXTXTFILERULE (
+	TXTFILERULEID NUMBER(10) primary key,
+	FILENAMESEPARATOR VARCHAR2(10),
+	FIELDSEPARATOR VARCHAR2(10),
+	FIELDCOUNT NUMBER(10) default 0,
+	TITLELINE NUMBER(10) default 0,
+	DATATYPEID NUMBER(10)
+);
+create table T_EXTXTFIELDRULE (
+	TXTFIELDRULEID NUMBER(10) primary key,
+	FIELDNO NUMBER(10) default 0,
+	FIELDTYPE NUMBER(10) default 0,
+	FIELDFORMAT VARCHAR2(255),
+	NULLABLE NUMBER(1) default 1,
+	MINLENGTH NUMBER(10),
+	MAXLENGTH NUMBER(10),
+	MINVALUE NUMBER(19),
+	MAXVALUE NUMBER(19),
+	TXTFILERULEID NUMBER(10)
+);
+create sequence S_EXTXTFILERULE start with 1000;
+create sequence S_EXTXTFIELDRULE start with 1000;
 
 -- element import schemes (dm/impelement, hbm/dm): scheme 1 reads code and name columns into EXPFUNC
 create table T_DMIMPSCHEME (
