@@ -1,0 +1,91 @@
+package gov.calridor.fasp.fm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import gov.calridor.fasp.AppException;
+import gov.calridor.fasp.fm.account.bpo.IFmAccountService;
+import gov.calridor.fasp.fm.balanceyearinit.FmBalYearInitRecDTO;
+import gov.calridor.fasp.fm.balanceyearinit.IFmBalYearInitRecBPO;
+import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.bpo.IFmVoucherManageService;
+import gov.calridor.fasp.fm.payment.FmTaxTurninDTO;
+import gov.calridor.fasp.fm.payment.IPaymentServer;
+import gov.calridor.fasp.fm.rpt.rptdefaultvalue.RptParamsDefaultDTO;
+import gov.calridor.fasp.fm.rpt.rptmanager.bpo.IRptManagerBPO;
+import gov.calridor.framework.remoting.V1RemotingTest;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+/** fm jobs over the tables their DAOs name in SQL: year-start balances, tax turn-ins, report parameter defaults, fund-account input. */
+public class FmTablesRemoteTest {
+
+	private static Object fm(String type, String service, Class<?> api) throws Exception {
+		return V1RemotingTest.proxy(type, "/fasp/fm/" + service, api);
+	}
+
+	private static List list(Object o) {
+		List l = new ArrayList();
+		l.add(o);
+		return l;
+	}
+
+	@Test
+	public void yearStartBalanceMarksTheAccountUsed() throws Exception {
+		IFmAccountService accounts = (IFmAccountService) fm("hessian", "FmAccountService", IFmAccountService.class);
+		assertFalse(accounts.checkFmAccountRefered(2, 952));
+		FmBalYearInitRecDTO rec = new FmBalYearInitRecDTO();
+		rec.setAcctsystype(2);
+		rec.setAccount(952);
+		rec.setStartbal(new BigDecimal("12.50"));
+		((IFmBalYearInitRecBPO) fm("httpinvoker", "FmBalYearInitRecBPO", IFmBalYearInitRecBPO.class)).createFmBalYearInitRec(rec);
+		assertTrue(accounts.checkFmAccountRefered(2, 952));
+	}
+
+	@Test
+	public void taxTurninNoticeIsNumberedAndFound() throws Exception {
+		IPaymentServer pay = (IPaymentServer) fm("httpinvoker", "PaymentServer", IPaymentServer.class);
+		FmTaxTurninDTO t = new FmTaxTurninDTO();
+		t.setCreatemonth(11);
+		t.setAmt(new BigDecimal("88.00"));
+		t.setRemark("w31-turnin");
+		pay.saveFmTaxTurnins(list(t));
+		for (Object o : pay.findFmTurnin(null)) {
+			FmTaxTurninDTO found = (FmTaxTurninDTO) o;
+			if ("w31-turnin".equals(found.getRemark())) {
+				assertEquals(String.valueOf(found.getSno()), found.getBillids());
+				return;
+			}
+		}
+		fail("the notice is not found");
+	}
+
+	@Test
+	public void reportParameterDefaultsAreKeptPerUser() throws Exception {
+		IRptManagerBPO rpt = (IRptManagerBPO) fm("hessian", "RptManagerBPO", IRptManagerBPO.class);
+		RptParamsDefaultDTO d = new RptParamsDefaultDTO();
+		d.setReportid(31001);
+		d.setUserid(1);
+		d.setParametername("acctyear");
+		d.setMvalue("2024");
+		rpt.updateParamsDefault(31001, 1, list(d));
+		List found = rpt.findRptParamsDefault(31001, 1);
+		assertEquals(1, found.size());
+		assertEquals("2024", ((RptParamsDefaultDTO) found.get(0)).getMvalue());
+	}
+
+	@Test
+	public void pendingFundGroupOfASetWithoutIncomeRuleIsRefused() throws Exception {
+		try {
+			((IFmVoucherManageService) fm("httpinvoker", "FmVoucherManageService", IFmVoucherManageService.class)).checkFundAcctInputData(1, 1);
+			fail("group W31G1 was checked");
+		} catch (AppException e) {
+			assertEquals("61026", e.getCode());
+		}
+	}
+}
