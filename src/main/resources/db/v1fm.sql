@@ -181,7 +181,7 @@ create table if not exists T_FMBALYEARINITMASTER (
 	POSTER NUMBER(10) default 0,
 	POSTTIME VARCHAR2(1000)
 );
-create table if not exists T_FMBALYEARINITREC (
+create table if not exists T_FMYEARINITBALREC (
 	BALRECID NUMBER(10) primary key,
 	ACCOUNT NUMBER(10) default 0,
 	ACCOUNTCODE VARCHAR2(1000),
@@ -197,7 +197,7 @@ create table if not exists T_FMBALYEARINITREC (
 	ACCTSYSTYPE NUMBER(10) default 0,
 	TERM NUMBER(10) default 0
 );
-create table if not exists T_FMBALYEARINITRECDETAIL (
+create table if not exists T_FMYEARINITBALRECDETAIL (
 	BALRECDETAILID NUMBER(10) primary key,
 	CYDEBIT NUMBER(20,2),
 	CYCREDIT NUMBER(20,2),
@@ -212,7 +212,9 @@ create table if not exists T_FMBALYEARINITRECDETAIL (
 	TERM NUMBER(10) default 0,
 	RATE NUMBER(20,2),
 	ACCTSEQSUB NUMBER(10) default 0,
-	BALRECID NUMBER(10)
+	BALRECID NUMBER(10),
+	ACCTSYSTYPE NUMBER(10) default 0,
+	ACCOUNT NUMBER(10) default 0
 );
 create table if not exists T_FMBANKRECEIPTTYPE (
 	BANKRECEIPTTYPEID NUMBER(10) primary key,
@@ -656,7 +658,7 @@ create table if not exists T_IRRVCHTEMPSUB (
 	ELEMENTVALUE NUMBER(10),
 	ACCTSEQ NUMBER(5) default 0
 );
-create table if not exists T_RECEIPTCOLUMN (
+create table if not exists T_FMRECEIPTIMPORTDIC (
 	COLUMNID NUMBER(10) primary key,
 	COLUMNCODE VARCHAR2(1000),
 	COLUMNNAME VARCHAR2(1000),
@@ -683,7 +685,7 @@ create table if not exists T_RECEIPTCOLUMN (
 	SYSTEMPRETAG NUMBER(10) default 0,
 	DISPLAYORDER NUMBER(10) default 0
 );
-create table if not exists T_REPORT (
+create table if not exists T_RPTMANAGER (
 	REPORTID NUMBER(10) primary key,
 	REPORTTYPEID NUMBER(10),
 	REPORTSPEC VARCHAR2(1000),
@@ -700,8 +702,8 @@ create table if not exists T_REPORT (
 	WINDOWSHEIGHT NUMBER(10),
 	WINDOWSWIDTH NUMBER(10),
 	AUTHORVALUE NUMBER(10),
-	RPTDATAMODEL VARCHAR2(1000),
-	RPTPRINTMODEL VARCHAR2(1000),
+	REPORTDATAMODEL VARCHAR2(1000),
+	REPORTPRINTMODEL VARCHAR2(1000),
 	REPORTCODE VARCHAR2(1000),
 	ISREPLACE NUMBER(10) default 0,
 	ISCHILD NUMBER(10),
@@ -712,7 +714,7 @@ create table if not exists T_REPORT (
 	ISAUTOCREATETABLE NUMBER(10),
 	TABLECODE VARCHAR2(1000)
 );
-create table if not exists T_REPORTTYPE (
+create table if not exists T_RPTTYPE (
 	REPORTTYPEID NUMBER(10) primary key,
 	REPORTTYPENAME VARCHAR2(1000),
 	SUPERID NUMBER(10),
@@ -857,8 +859,8 @@ create sequence if not exists S_FMACCOUNTRULE start with 1000;
 create sequence if not exists S_FMACCTSYSTEMTYPETABLE start with 1000;
 create sequence if not exists S_FMAUTOVOUCHERRULE start with 1000;
 create sequence if not exists S_FMBALYEARINITMASTER start with 1000;
-create sequence if not exists S_FMBALYEARINITREC start with 1000;
-create sequence if not exists S_FMBALYEARINITRECDETAIL start with 1000;
+create sequence if not exists S_FMYEARINITBALREC start with 1000;
+create sequence if not exists S_FMYEARINITBALRECDETAIL start with 1000;
 create sequence if not exists S_FMBANKRECEIPTTYPE start with 1000;
 create sequence if not exists S_FMBSBILLFEEDBACK start with 1000;
 create sequence if not exists S_FMBUSSTYPE start with 1000;
@@ -897,9 +899,9 @@ create sequence if not exists S_FMVOUCHRULE start with 1000;
 create sequence if not exists S_IRRVCHTEMP start with 1000;
 create sequence if not exists S_IRRVCHTEMPDETAIL start with 1000;
 create sequence if not exists S_IRRVCHTEMPSUB start with 1000;
-create sequence if not exists S_RECEIPTCOLUMN start with 1000;
-create sequence if not exists S_REPORT start with 1000;
-create sequence if not exists S_REPORTTYPE start with 1000;
+create sequence if not exists S_FMRECEIPTIMPORTDIC start with 1000;
+create sequence if not exists S_RPTMANAGER start with 1000;
+create sequence if not exists S_RPTTYPE start with 1000;
 create sequence if not exists S_RPTAUTHOR start with 1000;
 create sequence if not exists S_RPTCOAACCOUNT start with 1000;
 create sequence if not exists S_RPTDATASOURCE start with 1000;
@@ -932,10 +934,10 @@ create table if not exists T_45_OUTER (BILLIDS VARCHAR2(255), AMT VARCHAR2(42));
 create table if not exists T_45_INNER (RID NUMBER(10), BILLIDS VARCHAR2(255));
 create table if not exists T_46_OUTER (BILLIDS VARCHAR2(255), AMT VARCHAR2(42));
 create table if not exists T_46_INNER (RID NUMBER(10), BILLIDS VARCHAR2(255));
-insert into T_RECEIPTCOLUMN (COLUMNID, COLUMNCODE, COLUMNNAME, TABLECODE, TABLECODEINNER, DATATYPE, COLUMNINDEX) values (451, 'BILLIDS', 'file', 'T_45_OUTER', 'T_45_INNER', 'S', 1);
-insert into T_RECEIPTCOLUMN (COLUMNID, COLUMNCODE, COLUMNNAME, TABLECODE, TABLECODEINNER, DATATYPE, COLUMNINDEX) values (452, 'AMT', 'amount', 'T_45_OUTER', 'T_45_INNER', 'S', 2);
-insert into T_RECEIPTCOLUMN (COLUMNID, COLUMNCODE, COLUMNNAME, TABLECODE, TABLECODEINNER, DATATYPE, COLUMNINDEX) values (461, 'BILLIDS', 'file', 'T_46_OUTER', 'T_46_INNER', 'S', 1);
-insert into T_RECEIPTCOLUMN (COLUMNID, COLUMNCODE, COLUMNNAME, TABLECODE, TABLECODEINNER, DATATYPE, COLUMNINDEX) values (462, 'AMT', 'amount', 'T_46_OUTER', 'T_46_INNER', 'S', 2);
+insert into T_FMRECEIPTIMPORTDIC (COLUMNID, COLUMNCODE, COLUMNNAME, TABLECODE, TABLECODEINNER, DATATYPE, COLUMNINDEX) values (451, 'BILLIDS', 'file', 'T_45_OUTER', 'T_45_INNER', 'S', 1);
+insert into T_FMRECEIPTIMPORTDIC (COLUMNID, COLUMNCODE, COLUMNNAME, TABLECODE, TABLECODEINNER, DATATYPE, COLUMNINDEX) values (452, 'AMT', 'amount', 'T_45_OUTER', 'T_45_INNER', 'S', 2);
+insert into T_FMRECEIPTIMPORTDIC (COLUMNID, COLUMNCODE, COLUMNNAME, TABLECODE, TABLECODEINNER, DATATYPE, COLUMNINDEX) values (461, 'BILLIDS', 'file', 'T_46_OUTER', 'T_46_INNER', 'S', 1);
+insert into T_FMRECEIPTIMPORTDIC (COLUMNID, COLUMNCODE, COLUMNNAME, TABLECODE, TABLECODEINNER, DATATYPE, COLUMNINDEX) values (462, 'AMT', 'amount', 'T_46_OUTER', 'T_46_INNER', 'S', 2);
 insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED) values ('receipt_file_download_path', 'receipt download folder', 'target/receipt/down', 1);
 insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED) values ('receipt_file_bake_path', 'receipt backup folder', 'target/receipt/bak', 1);
 insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED) values ('receipt_file_fail_path', 'receipt failure folder', 'target/receipt/fail', 1);
@@ -977,3 +979,105 @@ create table if not exists T_FMNONTAXDATA (
 	RECNUM NUMBER(10) default 0,
 	AGENTBANK VARCHAR2(255)
 );
+-- report amount units (RptManagerDAO.findAllReportAmtUnit: RptAmtUnitDTO)
+create table if not exists T_RPTAMTUNIT (
+	AMTUNIT NUMBER(10) primary key,
+	AMTUNITSPEC VARCHAR2(255)
+);
+insert into T_RPTAMTUNIT (AMTUNIT, AMTUNITSPEC) values (1, '元');
+insert into T_RPTAMTUNIT (AMTUNIT, AMTUNITSPEC) values (1000, '千元');
+insert into T_RPTAMTUNIT (AMTUNIT, AMTUNITSPEC) values (10000, '万元');
+-- the bank accounts of payment bills, keyed by account number (FmPayBillDAO: FmPaybillAcctInfoDTO)
+create table if not exists T_FMPAYBILLACCTINFO (
+	BANKACCTNO VARCHAR2(100) primary key
+);
+-- vouchers left unbalanced by a flexibility's balancing, read by BalanceDAO.findUnbalancedVoucher
+-- (written by the database's balancing packages, not by the Java code)
+create table if not exists T_COAUNBALANCEVOUCHER (
+	UNBALID NUMBER(10) primary key,
+	VCHID NUMBER(10) default 0,
+	FLEXIBILITYID NUMBER(10) default 0,
+	CREATEDATE DATE,
+	ACCTTERM NUMBER(10) default 0,
+	ACCTDATE VARCHAR2(42),
+	FLEXIRULEID NUMBER(10) default 0,
+	RECID NUMBER(10) default 0,
+	COAVALUE NUMBER(10) default 0,
+	COACODE VARCHAR2(42)
+);
+-- the tables the fm DAOs name in their own SQL: bank data shared with vouchers (FmVoucherTemplateDAO),
+-- tax turn-in notices (FmPaymentDAO: FmTaxTurninDTO), proportion levels and banks (dictionaries joined
+-- by FmPaymentDAO, FmPayBillDAO), users' report parameter defaults (RptParamsDefaultDAO)
+create table if not exists T_FMBANKDATASHARE (
+	RID NUMBER(10),
+	BSTYPECODE VARCHAR2(42),
+	BILLTYPE VARCHAR2(42),
+	STATUS NUMBER(10) default 0,
+	CREATEDATE DATE,
+	DONEDATE DATE,
+	VIEWNAME VARCHAR2(255)
+);
+create table if not exists T_FMTAXTURNININNER (
+	RID NUMBER(10) primary key,
+	BILLIDS VARCHAR2(1000),
+	PAYDATE VARCHAR2(42),
+	AGENCY NUMBER(10) default 0,
+	EXPFUNC NUMBER(10) default 0,
+	PROPORLEVEL NUMBER(10) default 0,
+	AMT NUMBER(20,2),
+	OUTBANKACCTID NUMBER(10) default 0,
+	INBANKACCTID NUMBER(10) default 0,
+	PRINTNUM NUMBER(10) default 0,
+	REMARK VARCHAR2(1000),
+	AGENTBANK NUMBER(10) default 0,
+	INCOMEEXPMANAGE NUMBER(10) default 0,
+	CREATEDATE VARCHAR2(42),
+	CREATEMONTH NUMBER(10) default 0,
+	SKGK VARCHAR2(255),
+	SNO NUMBER(10) default 0
+);
+create sequence if not exists S_FMTAXTURNININNER start with 1000;
+create table if not exists T_PUBPROPORLEVEL (ITEMID NUMBER(10) primary key, CODE VARCHAR2(42), NAME VARCHAR2(255));
+create table if not exists T_PUBBANK (ITEMID NUMBER(10) primary key, CODE VARCHAR2(42), NAME VARCHAR2(255));
+create table if not exists T_RPTPARADEFAULT (
+	REPORTID NUMBER(10),
+	PARAMETERNAME VARCHAR2(255),
+	PARAMETERTYPE VARCHAR2(42),
+	MVALUE VARCHAR2(1000),
+	AVALUE VARCHAR2(1000),
+	USERID NUMBER(10)
+);
+-- fund-account input delivered by the non-tax system: groups, their rows, feedback (hbm/fm/FI04DTO.hbm.xml)
+create table if not exists FI04 (
+	AFI020 VARCHAR2(42) primary key,
+	AFI031 VARCHAR2(42),
+	AFI032 DATE,
+	AFI033 VARCHAR2(255),
+	AFI034 VARCHAR2(1000),
+	AFI036 NUMBER(20,2),
+	AFI037 NUMBER(10) default 0,
+	AFI038 DATE
+);
+create table if not exists FI03 (
+	AFI021 VARCHAR2(42) primary key,
+	AFI020 VARCHAR2(42),
+	AFI022 VARCHAR2(255),
+	AAA010 VARCHAR2(42),
+	AFC010 DATE,
+	AFI023 VARCHAR2(255),
+	AFA031 VARCHAR2(42),
+	AFA051 VARCHAR2(42),
+	AFA056 VARCHAR2(42),
+	AFC031 NUMBER(20,2),
+	AFA100 VARCHAR2(42),
+	AFA170 VARCHAR2(42),
+	AFI024 VARCHAR2(255),
+	AFI025 VARCHAR2(255),
+	AFI026 VARCHAR2(255),
+	AFI027 VARCHAR2(255),
+	AFI028 VARCHAR2(255)
+);
+create table if not exists FI05 (AFI021 VARCHAR2(42), AFI020 VARCHAR2(42), AFI035 VARCHAR2(42), AAZ003 VARCHAR2(255));
+-- a group the non-tax system has delivered and not yet checked (status 0), one row of 10.00
+insert into FI04 (AFI020, AFI031, AFI036) values ('W31G1', '0', 10);
+insert into FI03 (AFI021, AFI020, AFC031, AFC010) values ('W31_1_1', 'W31G1', 10, DATE '2024-01-15');
