@@ -35,19 +35,19 @@ public class AccountCodeModeJobTest {
 	@Test
 	public void accountUnderAClassFollowsTheModeAndShowsInTheTrees() throws Exception {
 		GLJobsTest.login();
+		String page = "/fasp/glctrl/account/index";
+		rcp(page, "gl_service_AccountServices", "addAccount", "[{dataList:[{code:'0128',name:'W28科目',acctsystype:'AST01',accountcls:'ACL01',superguid:'ACL01',dc:'1'}]}]");
 		AccountBO bo = (AccountBO) ServiceFactory.getBean("fasp2.gl.service.AccountBO");
-		bo.addAccount(new ArrayList<AccountDTO>(Arrays.asList(account("W28AC1", "0128"))));
 		try { // AST01's mode 2-2-2: a level-1 account adds 2 digits to its class code 01
 			bo.addAccount(new ArrayList<AccountDTO>(Arrays.asList(account("W28AC2", "01028"))));
 			fail();
 		} catch (AppException e) {
 			assertEquals("CGL-0001", e.getCode());
 		}
-		String page = "/fasp/glctrl/account/index";
 		String tree = rcp(page, "gl_service_AccountServices", "queryLefttreeData", "[{acctsystype:'AST01'}]");
 		assertTrue(tree, tree.contains("\"code\":\"0128\",\"province\":\"87\",\"superguid\":\"ACL01\""));
 		assertTrue(tree, tree.contains("\"code\":\"01\",\"province\":\"87\",\"superguid\":\"0\""));
-		assertTrue(rcp(page, "gl_service_AccountServices", "queryAllAccount", "[]").contains("\"GUID\":\"W28AC1\""));
+		assertTrue(rcp(page, "gl_service_AccountServices", "queryAllAccount", "[]").contains("\"CODE\":\"0128\""));
 		assertTrue(rcp(page, "gl_service_AccountServices", "getAccountclsForTree", "[{}]").contains("\"guid\":\"ACL01\""));
 	}
 
