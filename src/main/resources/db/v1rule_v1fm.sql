@@ -69,6 +69,9 @@ insert into T_DICCOLUMN (COLUMNID, TABLECODE, COLUMNCODE, NAME, DATATYPE, DATALE
 insert into T_DICCOLUMN (COLUMNID, TABLECODE, COLUMNCODE, NAME, DATATYPE, DATALENGTH, NULLABLE, USED, DBOPRFLAG) values (1224, 'T_FMACCOUNTCLS', 'REMARK', 'remark', 'S', 255, 1, 1, 1);
 insert into T_DICCOLUMN (COLUMNID, TABLECODE, COLUMNCODE, NAME, DATATYPE, DATALENGTH, NULLABLE, USED, DBOPRFLAG) values (1225, 'T_FMACCOUNTCLS', 'ACCTSYSTYPEID', 'ledger set', 'N', 10, 1, 1, 1);
 insert into T_DICCOLUMN (COLUMNID, TABLECODE, COLUMNCODE, NAME, DATATYPE, DATALENGTH, NULLABLE, USED, DBOPRFLAG) values (1226, 'T_FMACCOUNTCLS', 'GUID', 'guid', 'S', 40, 1, 1, 1);
+-- the class of the special funds ledger's accounts: with no class at all FmAccountBO.findFmAccountCls gives null,
+-- which a ledger set's delete (FmAccountSystemTypeBO.deleteAccountCls) hands to the dictionary's delete
+insert into T_FMACCOUNTCLS (ACCTCLSID, ACCTCLSCODE, ACCTCLSNAME, DC, ACCTSYSTYPEID, GUID) values (1, '1', 'assets', 1, 2, 'FMACCTCLS0001');
 -- the record table the code names for the first ledger set (FmAccountSystemTypeBO.makeFmAcctSysTypeHisTable:
 -- T_GLRECORD_01), a copy of T_GLRECORD as its history tables are; the seeded set 1 holds it (FmPaymentDAO.getUnPayedInfo)
 create table if not exists T_GLRECORD_01 as select * from T_GLRECORD where 1 = 0;
@@ -78,5 +81,8 @@ update T_FMACCOUNTSYSTEMTYPE set HISTORYRECTABLE = 'T_GLRECORD_01' where ACCTSYS
 update T_FMACCOUNTSYSTEMTYPE set CURRACCTDATE = '20240115', CURRENTTERMNO = 1 where ACCTSYSTYPEID = 1;
 -- ledger set 31 stands on the last day of term 1, which is not yet adjusted (day close refuses a manual run, 101018)
 insert into T_FMACCOUNTSYSTEMTYPE (ACCTSYSTYPEID, ACCSYSTYPECODE, ACCSYSTYPESPEC, ISBUDGET, CURRACCTDATE, CURRENTTERMNO) values (31, '31', 'month-end ledger', 0, '20240131', 1);
+-- two unused ledger sets, to be deleted (3101) and to be given a report type before its delete (3102)
+insert into T_FMACCOUNTSYSTEMTYPE (ACCTSYSTYPEID, ACCSYSTYPECODE, ACCSYSTYPESPEC, ISBUDGET) values (3101, '3101', 'closed ledger', 0);
+insert into T_FMACCOUNTSYSTEMTYPE (ACCTSYSTYPEID, ACCSYSTYPECODE, ACCSYSTYPESPEC, ISBUDGET) values (3102, '3102', 'report ledger', 0);
 -- where a united voucher's source vouchers are kept while it is posted (FMVoucherDAO.backupVoucher, undoBackupVoucher)
 create table if not exists T_GLVOUCHERUNITEBAK as select * from T_GLVOUCHER where 1 = 0;

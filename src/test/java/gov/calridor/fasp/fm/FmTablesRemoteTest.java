@@ -7,6 +7,8 @@ import static org.junit.Assert.fail;
 
 import gov.calridor.fasp.AppException;
 import gov.calridor.fasp.fm.account.bpo.IFmAccountService;
+import gov.calridor.fasp.fm.acctsystype.bpo.IFmAccountSystemTypeService;
+import gov.calridor.fasp.fm.acctsystype.dto.FmAccountSystemTypeDTO;
 import gov.calridor.fasp.fm.balanceyearinit.FmBalYearInitRecDTO;
 import gov.calridor.fasp.fm.balanceyearinit.IFmBalYearInitRecBPO;
 import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.bpo.IFmVoucherManageService;
@@ -14,6 +16,7 @@ import gov.calridor.fasp.fm.payment.FmTaxTurninDTO;
 import gov.calridor.fasp.fm.payment.IPaymentServer;
 import gov.calridor.fasp.fm.rpt.rptdefaultvalue.RptParamsDefaultDTO;
 import gov.calridor.fasp.fm.rpt.rptmanager.bpo.IRptManagerBPO;
+import gov.calridor.fasp.fm.rpt.rptmanager.dto.ReportTypeDTO;
 import gov.calridor.framework.remoting.V1RemotingTest;
 
 import java.math.BigDecimal;
@@ -22,7 +25,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** fm jobs over the tables their DAOs name in SQL: year-start balances, tax turn-ins, report parameter defaults, fund-account input. */
+/** fm jobs over the tables their DAOs name in SQL: year-start balances, tax turn-ins, report parameter defaults, fund-account input, report types of a ledger set. */
 public class FmTablesRemoteTest {
 
 	private static Object fm(String type, String service, Class<?> api) throws Exception {
@@ -87,5 +90,25 @@ public class FmTablesRemoteTest {
 		} catch (AppException e) {
 			assertEquals("61026", e.getCode());
 		}
+	}
+
+	@Test
+	public void ledgerSetWithAReportTypeIsKeptAndOneWithoutIsDeleted() throws Exception {
+		IFmAccountSystemTypeService sets = (IFmAccountSystemTypeService) fm("httpinvoker", "FmAccountSystemTypeService", IFmAccountSystemTypeService.class);
+		ReportTypeDTO type = new ReportTypeDTO();
+		type.setReporttypename("w31 balance sheets");
+		type.setAcctsystypeid(new Integer(3102));
+		((IRptManagerBPO) fm("hessian", "RptManagerBPO", IRptManagerBPO.class)).createReportType(list(type));
+		try {
+			sets.deleteAccountSystemType(list(sets.find(3102)));
+			fail("set 3102 was deleted");
+		} catch (AppException e) {
+			assertTrue(e.getMessage(), e.getMessage().endsWith("删除账套前请先删除报表类别或与管理员联系！"));
+		}
+		sets.deleteAccountSystemType(list(sets.find(3101)));
+		for (Object o : sets.findAllAccountSystemType()) {
+			assertTrue(((FmAccountSystemTypeDTO) o).getAcctsystypeid() != 3101);
+		}
+		assertEquals(3102, sets.find(3102).getAcctsystypeid());
 	}
 }
