@@ -80,3 +80,25 @@ update T_FMACCOUNTSYSTEMTYPE set CURRACCTDATE = '20240115', CURRENTTERMNO = 1 wh
 insert into T_FMACCOUNTSYSTEMTYPE (ACCTSYSTYPEID, ACCSYSTYPECODE, ACCSYSTYPESPEC, ISBUDGET, CURRACCTDATE, CURRENTTERMNO) values (31, '31', 'month-end ledger', 0, '20240131', 1);
 -- where a united voucher's source vouchers are kept while it is posted (FMVoucherDAO.backupVoucher, undoBackupVoucher)
 create table if not exists T_GLVOUCHERUNITEBAK as select * from T_GLVOUCHER where 1 = 0;
+-- fund-account input check (FmFundAcctManageBO.checkFundAcctInputData): ledger set 1's income data rule (inandexp 1)
+-- names scope rule 31 (flow control, the type the rule pool builds), whose action sets every record's ledger set
+-- (ACCTSYSTYPE, through the column sourced from that element) to 1 (one sub-rule with no items: no condition);
+-- FI03's columns are registered in the dictionary, none sourced from an element (no code lookups)
+insert into T_DICCOLUMN (COLUMNID, TABLECODE, COLUMNCODE, NAME, DATATYPE, DATALENGTH, NULLABLE, USED, DBOPRFLAG, SOURCEELEMENT)
+  values (1230, 'T_GLRECORD', 'ACCTSYSTYPE', 'ledger set', 'N', 10, 1, 1, 1, 'ACCTSYSTYPE');
+insert into T_RUSCOPEMAIN (SCOPERULEID, SCOPERULENAME, RULETYPEID, TABLECODE, ACTION)
+  values (31, 'non-tax income to ledger set 1', 2, 'T_GLRECORD', 'fact.setDynaProperty("acctsystype", 1);fact.setBooleanValue(true);');
+insert into T_RUSCOPESUB (SCOPESUBID, SCOPESUBNAME, SEQUENCENO, SCOPERULEID) values (31, 'any record', 1, 31);
+insert into T_FMACCTSYSTYPEDATARULE (ACCTSYSTYPERULEID, INANDEXP, RULENAME, RULEID, ACCTSYSTYPEID) values (31, 1, 'non-tax income', 31, 1);
+insert into T_DICTABLE (TABLECODE, DBTABLE, NAME, TABLETYPE, KEYCOLUMN, READWAY) values ('FI03', 'FI03', 'non-tax fund rows', 2, 'AFI021', 1);
+insert into T_DICCOLUMN (COLUMNID, TABLECODE, COLUMNCODE, NAME, DATATYPE, DATALENGTH, NULLABLE, USED, DBOPRFLAG) values (1231, 'FI03', 'AFI021', 'row id', 'S', 42, 0, 1, 1);
+insert into T_DICCOLUMN (COLUMNID, TABLECODE, COLUMNCODE, NAME, DATATYPE, DATALENGTH, NULLABLE, USED, DBOPRFLAG) values (1232, 'FI03', 'AFC031', 'amount', 'N', 20, 1, 1, 1);
+-- making its voucher (FmFundAcctManageBO.makeVoucher): the fund voucher type 9999 posts through bc type 31 (no
+-- pre-processing: the voucher is posted as made) at ACCOUNTNODE 2 (posting, AccountNode.ACCTNODE_AUDIT), undone
+-- (undoMakeGLVoucher) at -2 (ACCTNODE_UNDOAUDIT)
+insert into T_BCTYPE (BCTYPEID, CODE, NAME, CTRLTYPEID, ISACTIVE) values (31, '31', 'non-tax fund income', 1, 1);
+update T_PAVOUCHERTYPE set BCTYPEID = 31 where VCHCODE = '9999';
+insert into T_DICENUMITEM (ITEMID, CODE, NAME, ELEMENTCODE) values (33, '2', 'posting', 'ACCOUNTNODE');
+insert into T_DICENUMITEM (ITEMID, CODE, NAME, ELEMENTCODE) values (34, '-2', 'posting undone', 'ACCOUNTNODE');
+-- the bc multi-step entries (template-next bc type pairs, AcctSeqTPLDAO.loadMultiStep) a posting's undo reads: none
+insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA) values ('bc_multi_step', 'bc multi-step templates', '');

@@ -82,7 +82,7 @@ public class FmTablesRemoteTest {
 	@Test
 	public void pendingFundGroupOfASetWithoutIncomeRuleIsRefused() throws Exception {
 		try {
-			((IFmVoucherManageService) fm("httpinvoker", "FmVoucherManageService", IFmVoucherManageService.class)).checkFundAcctInputData(1, 1);
+			((IFmVoucherManageService) fm("httpinvoker", "FmVoucherManageService", IFmVoucherManageService.class)).checkFundAcctInputData(2, 1); // set 1 has its rule (FmFundAcctInputRemoteTest)
 			fail("group W31G1 was checked");
 		} catch (AppException e) {
 			assertEquals("61026", e.getCode());
