@@ -92,7 +92,7 @@ public class PaConfigTest {
 	@Test
 	public void voucherColumnsOfALedgerTable() throws Exception {
 		List cols = ((IVchColumnBPO) ServiceFactory.getBean("pa.VchColumnBPO")).findColumnListByTableCode("T_GLRECORD");
-		assertEquals(3, cols.size());
+		assertEquals(4, cols.size()); // FUNDTYPE, AMT, PAYTYPE, ACCTSYSTYPE
 		assertTrue(cols.get(0) instanceof ColumnDTO);
 	}
 
