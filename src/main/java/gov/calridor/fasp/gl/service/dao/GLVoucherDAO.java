@@ -199,7 +199,7 @@ public class GLVoucherDAO extends CommonHibernateDAOSupport implements IGLVouche
 			return 0;
 		}
 		Object v = ((HashMap) l.get(0)).values().iterator().next();
-		return v == null ? 0 : ((Number) v).intValue();
+		return v == null ? 0 : Integer.parseInt(v.toString());
 	}
 
 	/** Sets the FM (auto voucher) state of the bills' records. */
