@@ -1657,13 +1657,15 @@ insert into T_DICCOLUMN (COLUMNID, TABLECODE, COLUMNCODE, NAME, DATATYPE, DATALE
 insert into T_DICCOLUMN (COLUMNID, TABLECODE, COLUMNCODE, NAME, DATATYPE, DATALENGTH, NULLABLE, USED, DBOPRFLAG) values (3206, 'T_FMACCOUNT', 'ACCTCODE', 'code', 'S', 42, 0, 1, 1);
 insert into T_DICCOLUMN (COLUMNID, TABLECODE, COLUMNCODE, NAME, DATATYPE, DATALENGTH, NULLABLE, USED, DBOPRFLAG) values (3207, 'T_FMACCOUNT', 'ACCTNAME', 'name', 'S', 255, 1, 1, 1);
 insert into T_DICCOLUMN (COLUMNID, TABLECODE, COLUMNCODE, NAME, DATATYPE, DATALENGTH, NULLABLE, USED, DBOPRFLAG) values (3208, 'T_FMACCOUNT', 'CODEALIAS', 'code alias', 'S', 255, 1, 1, 1);
--- an audited voucher (93210) whose record opened control record 93210 (budget type 1) on account 9321,
--- with that record's statistics row; account 9321's statistics are an expression (type 6), so undoing
--- the audit drops the row (StatAction.createOrDropNewCtrl)
+-- an audited voucher (93210) whose debit on account 9321 (credit 9322) opened control record 93210
+-- (budget type 1, nothing left), with that record's statistics row; account 9321's statistics are an
+-- expression (type 6), so undoing the audit drops the row (StatAction.createOrDropNewCtrl)
 insert into T_FMACCOUNT (ACCTID, ACCTCODE, ACCTNAME, DC, ACCTSYSTYPEID, ISLEAF) values (9321, '9321', 'quota in use', 1, 1, 1);
+insert into T_FMACCOUNT (ACCTID, ACCTCODE, ACCTNAME, DC, ACCTSYSTYPEID, ISLEAF) values (9322, '9322', 'quota source', -1, 1, 1);
 insert into T_GLCTRLACCOUNT (CTRLACCOUNTID, ACCTCODE, ACCTNAME, CTRLTYPEID, ACCTID) values (9321, '9321', 'quota in use', 1, 9321);
 insert into T_GLSTATCFG (STATCFGID, CTRLACCT, STATTYPE, COLUMNCODE, EXPRESSION) values (9321, 9321, 6, 'AMT01', 'AMT02+AMT03');
-insert into T_GLBDGCTRL (CTRLID, CTRLTYPEID, ACCOUNT, ACCTSYSTYPE, FUNDTYPE, ORIGINALBAL, CURBAL, ENDBAL, MONTH) values (93210, 1, 9321, 1, 2, 500, 500, 500, 1);
+insert into T_GLBDGCTRL (CTRLID, CTRLTYPEID, ACCOUNT, ACCTSYSTYPE, FUNDTYPE, ORIGINALBAL, CURBAL, ENDBAL, MONTH) values (93210, 1, 9321, 1, 2, 500, 0, 0, 1);
 insert into T_GLSTATDATA (CTRLID, CTRLTYPEID, AMT01, AMT02, AMT03) values (93210, 1, 0, 200, 100);
 insert into T_GLVOUCHER (VCHID, ACCTSYSTYPE, VCHCLSID, ACCTYEAR, TERM, VCHNO, STATUS) values (93210, 1, 1, 2024, 1, 93210, 1);
 insert into T_GLRECORD (RECID, VCHID, ACCOUNT, ACCTSYSTYPE, DC, AMT, CTRLID, CTRLTYPEID, NEWCTRL) values (93210, 93210, 9321, 1, 1, 500, 93210, 1, 1);
+insert into T_GLRECORD (RECID, VCHID, ACCOUNT, ACCTSYSTYPE, DC, AMT) values (93211, 93210, 9322, 1, -1, 500);
