@@ -28,11 +28,11 @@ import gov.calridor.framework.remoting.V1RemotingTest;
 /** fm base data over /remoting/fasp/fm: account classes (F2), terms (F3), voucher classes (F8), rules and filters (F16, F26), set tables. */
 public class FmBaseDataRemoteTest {
 
-	private static Object fm(String type, String service, Class<?> api) throws Exception {
+	static Object fm(String type, String service, Class<?> api) throws Exception {
 		return V1RemotingTest.proxy(type, "/fasp/fm/" + service, api);
 	}
 
-	private static List list(Object o) {
+	static List list(Object o) {
 		List l = new ArrayList();
 		l.add(o);
 		return l;

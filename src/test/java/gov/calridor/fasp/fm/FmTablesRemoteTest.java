@@ -1,5 +1,7 @@
 package gov.calridor.fasp.fm;
 
+import static gov.calridor.fasp.fm.FmBaseDataRemoteTest.fm;
+import static gov.calridor.fasp.fm.FmBaseDataRemoteTest.list;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,26 +19,14 @@ import gov.calridor.fasp.fm.payment.IPaymentServer;
 import gov.calridor.fasp.fm.rpt.rptdefaultvalue.RptParamsDefaultDTO;
 import gov.calridor.fasp.fm.rpt.rptmanager.bpo.IRptManagerBPO;
 import gov.calridor.fasp.fm.rpt.rptmanager.dto.ReportTypeDTO;
-import gov.calridor.framework.remoting.V1RemotingTest;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 
 /** fm jobs over the tables their DAOs name in SQL: year-start balances, tax turn-ins, report parameter defaults, fund-account input, report types of a ledger set. */
 public class FmTablesRemoteTest {
-
-	private static Object fm(String type, String service, Class<?> api) throws Exception {
-		return V1RemotingTest.proxy(type, "/fasp/fm/" + service, api);
-	}
-
-	private static List list(Object o) {
-		List l = new ArrayList();
-		l.add(o);
-		return l;
-	}
 
 	@Test
 	public void yearStartBalanceMarksTheAccountUsed() throws Exception {
