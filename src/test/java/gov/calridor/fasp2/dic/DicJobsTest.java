@@ -45,7 +45,7 @@ public class DicJobsTest {
 	}
 
 	@SuppressWarnings("unchecked")
-	private static HashMap<String, Object> map(Object... kv) {
+	static HashMap<String, Object> map(Object... kv) {
 		HashMap<String, Object> m = new HashMap<String, Object>();
 		for (int i = 0; i < kv.length; i += 2)
 			m.put((String) kv[i], kv[i + 1]);

@@ -1,5 +1,6 @@
 package gov.calridor.fasp2.dic;
 
+import static gov.calridor.fasp2.dic.DicJobsTest.map;
 import static gov.calridor.fasp2.dic.DicTestUser.bean;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -23,13 +24,6 @@ public class DicTableCheckJobTest {
 	@Before
 	public void login() throws Exception {
 		DicTestUser.login();
-	}
-
-	private static HashMap<String, Object> map(Object... kv) {
-		HashMap<String, Object> m = new HashMap<String, Object>();
-		for (int i = 0; i < kv.length; i += 2)
-			m.put((String) kv[i], kv[i + 1]);
-		return m;
 	}
 
 	@Test
