@@ -57,6 +57,26 @@ insert into FASP_T_DICCOLUMN (COLUMNID, COLUMNCODE, TABLECODE, NAME, DATATYPE, D
 insert into FASP_T_PUBLEDGER (GUID, CODE, NAME, ACCTSYSTYPE, STATUS, YEAR, PROVINCE) values ('LG01', '01', '指标台账', 'AST01', '1', 2024, '87');
 insert into FASP_T_PUBACCOUNT (GUID, CODE, NAME, ACCTSYSTYPE, LEVELNO, ISLEAF, DC, STATUS, YEAR, PROVINCE) values ('AC01', '1001', '预算指标', 'AST01', 1, 1, 1, '1', 2024, '87');
 insert into FASP_T_RUMPRULE (GUID, NAME, ISSYS, MAINELEMENTCODE, SUBELEMENTCODE, STATUS, APPID, YEAR, PROVINCE) values ('MR01', '功能分类对照', '0', 'EXPFUNC', 'EXPECO', '1', 'buspa', 2024, '87');
+-- the data sets MR01 maps (its left and right trees, MappingRuleComponentService): expenditure functions and economic classes
+create table P#FASP_T_PUBEXPFUNC as select * from P#FASP_T_PUBDEPARTMENT where 1 = 0;
+create view FASP_T_PUBEXPFUNC as select * from P#FASP_T_PUBEXPFUNC;
+create table P#FASP_T_PUBEXPECO as select * from P#FASP_T_PUBDEPARTMENT where 1 = 0;
+create view FASP_T_PUBEXPECO as select * from P#FASP_T_PUBEXPECO;
+insert into FASP_T_DICTABLE (TABLECODE, NAME, TABLETYPE, VERSION, DBTABNAME, VIEWTABLENAME, APPID, TABLEPART, ISSHOW, ISSYS, ISUSES, STATUS, DATASYNC, HASTRIGGER) values ('FASP_T_PUBEXPFUNC', 'FASP_T_PUBEXPFUNC', 1, 1, 'P#FASP_T_PUBEXPFUNC', 'FASP_T_PUBEXPFUNC', 'fasp', '0', '1', '1', '1', 1, 0, 0);
+insert into FASP_T_DICTABLE (TABLECODE, NAME, TABLETYPE, VERSION, DBTABNAME, VIEWTABLENAME, APPID, TABLEPART, ISSHOW, ISSYS, ISUSES, STATUS, DATASYNC, HASTRIGGER) values ('FASP_T_PUBEXPECO', 'FASP_T_PUBEXPECO', 1, 1, 'P#FASP_T_PUBEXPECO', 'FASP_T_PUBEXPECO', 'fasp', '0', '1', '1', '1', 1, 0, 0);
+insert into FASP_T_DICCOLUMN (COLUMNID, COLUMNCODE, TABLECODE, NAME, DATATYPE, DATALENGTH, SCALE, VERSION, NULLABLE, ISSYS, ISUSES, DBCOLUMNCODE)
+  select TABLE_NAME || '.' || COLUMN_NAME, COLUMN_NAME, TABLE_NAME, lower(COLUMN_NAME),
+         case when DATA_TYPE like '%CHAR%' then 'S' when DATA_TYPE like 'TIMESTAMP%' or DATA_TYPE = 'DATE' then 'D' else 'N' end,
+         coalesce(least(CHARACTER_MAXIMUM_LENGTH, 4000), NUMERIC_PRECISION), coalesce(NUMERIC_SCALE, 0), 1, '1', '1', '1', COLUMN_NAME
+    from INFORMATION_SCHEMA.COLUMNS where TABLE_SCHEMA = CURRENT_SCHEMA and TABLE_NAME in ('FASP_T_PUBEXPFUNC', 'FASP_T_PUBEXPECO');
+insert into FASP_T_DICDS (guid, code, name, elementcode, typeguid, tablecode, codemode, status, version, ispublic, apply, appid, levelno, isleaf, superguid, year, province, crc) values ('EXPFUNC', 'EXPFUNC', '支出功能分类', 'EXPFUNC', '1', 'FASP_T_PUBEXPFUNC', '3-2', 1, 1, '1', '1', 'fasp', 1, 1, '0', 2024, '87', '0000');
+insert into FASP_T_DICDS (guid, code, name, elementcode, typeguid, tablecode, codemode, status, version, ispublic, apply, appid, levelno, isleaf, superguid, year, province, crc) values ('EXPECO', 'EXPECO', '支出经济分类', 'EXPECO', '1', 'FASP_T_PUBEXPECO', '3-2', 1, 1, '1', '1', 'fasp', 1, 1, '0', 2024, '87', '0000');
+insert into P#FASP_T_PUBEXPFUNC (guid, code, name, superguid, levelno, isleaf, status, version, year, province) values ('F201', '201', '一般公共服务支出', '0', 1, 0, 1, 1, 2024, '87');
+insert into P#FASP_T_PUBEXPFUNC (guid, code, name, superguid, levelno, isleaf, status, version, year, province) values ('F20101', '20101', '人大事务', 'F201', 2, 1, 1, 1, 2024, '87');
+insert into P#FASP_T_PUBEXPFUNC (guid, code, name, superguid, levelno, isleaf, status, version, year, province) values ('F205', '205', '教育支出', '0', 1, 1, 1, 1, 2024, '87');
+insert into P#FASP_T_PUBEXPECO (guid, code, name, superguid, levelno, isleaf, status, version, year, province) values ('E301', '301', '工资福利支出', '0', 1, 0, 1, 1, 2024, '87');
+insert into P#FASP_T_PUBEXPECO (guid, code, name, superguid, levelno, isleaf, status, version, year, province) values ('E30101', '30101', '基本工资', 'E301', 2, 1, 1, 1, 2024, '87');
+insert into P#FASP_T_PUBEXPECO (guid, code, name, superguid, levelno, isleaf, status, version, year, province) values ('E302', '302', '商品和服务支出', '0', 1, 1, 1, 1, 2024, '87');
 
 -- list settings of the ledger-factor, ledger-item and account pages, by page URL
 insert into FW_T_UITABLE (GUID, KEY, TABLECODE, PAGENUM, TOTALTAG, LOCKNUM, APPID) values ('GLFT', '/fasp/gl/ledger/ledgerfactor/index', 'FASP_T_PUBLEDGERFACTOR', 20, 0, 0, 'fasp');
@@ -277,22 +297,41 @@ insert into FASP_T_DICCOLUMN (COLUMNID, COLUMNCODE, TABLECODE, NAME, DATATYPE, D
          coalesce(least(CHARACTER_MAXIMUM_LENGTH, 4000), NUMERIC_PRECISION), coalesce(NUMERIC_SCALE, 0), 1, '1', '1', '1', COLUMN_NAME
     from INFORMATION_SCHEMA.COLUMNS where TABLE_SCHEMA = CURRENT_SCHEMA
      and TABLE_NAME in ('FASP_T_GLMDTABLE', 'FASP_T_GLSYSTABLES', 'FASP_T_GLMDCOLUMN', 'FASP_T_GLSYSCOLUMNS', 'FASP_T_GLTABLENUM', 'BCOM_T_PAYSUB000001');
-update FASP_T_GLMDTABLE set GUID = 'GMT01', TABLENAME = NAME, APPID = 'gl', TABLETYPE1 = '3', TABLETYPE2 = '1', PARTYPE = '1', ORDERNUM = 9 where TABLECODE = 'FASP_T_GLRECORD';
+update FASP_T_GLMDTABLE set GUID = 'GMT01', TABLENAME = NAME, APPID = 'gl', TABLETYPE1 = '3', TABLETYPE2 = '1', TABLETYPE3 = '2', PARTYPE = '2', ORDERNUM = 9 where TABLECODE = 'FASP_T_GLRECORD';
 insert into FASP_T_GLMDTABLE (GUID, TABLECODE, CODE, NAME, TABLENAME, TYPE, TABLETYPE1, TABLETYPE2, TABLETYPE3, PARTYPE, SPTABLECODE, APPID, ORDERNUM, YEAR, PROVINCE)
-  values ('GMT02', 'BCOM_T_BDGSUB', 'BDGSUB', '指标明细', '指标明细', '0', '1', '1', '2', '1', null, 'buspa', 1, 2024, '87');
+  values ('GMT02', 'BCOM_T_BDGSUB', 'BDGSUB', '指标明细', '指标明细', '0', '1', '1', '2', '2', null, 'buspa', 1, 2024, '87');
 insert into FASP_T_GLMDTABLE (GUID, TABLECODE, CODE, NAME, TABLENAME, TYPE, TABLETYPE1, TABLETYPE2, TABLETYPE3, PARTYPE, SPTABLECODE, APPID, ORDERNUM, YEAR, PROVINCE)
-  values ('GMT03', 'BCOM_T_BDGSUB_M', 'BDGSUB_M', '指标明细主表', '指标明细主表', '0', '5', '1', '1', '1', 'BCOM_T_BDGSUB', 'buspa', 2, 2024, '87');
+  values ('GMT03', 'BCOM_T_BDGSUB_M', 'BDGSUB_M', '指标明细主表', '指标明细主表', '0', '5', '1', '1', '2', 'BCOM_T_BDGSUB', 'buspa', 2, 2024, '87');
 insert into FASP_T_GLMDTABLE (GUID, TABLECODE, CODE, NAME, TABLENAME, TYPE, TABLETYPE1, TABLETYPE2, TABLETYPE3, PARTYPE, SPTABLECODE, APPID, ORDERNUM, YEAR, PROVINCE)
-  values ('GMT04', 'BCOM_T_DOCANDBILL', 'DOCANDBILL', '公文单据关系', '公文单据关系', '0', '5', '1', '1', '1', 'BCOM_T_BDGSUB', 'buspa', 3, 2024, '87');
+  values ('GMT04', 'BCOM_T_DOCANDBILL', 'DOCANDBILL', '公文单据关系', '公文单据关系', '0', '5', '1', '1', '2', 'BCOM_T_BDGSUB', 'buspa', 3, 2024, '87');
 insert into FASP_T_GLMDTABLE (GUID, TABLECODE, CODE, NAME, TABLENAME, TYPE, TABLETYPE1, TABLETYPE2, TABLETYPE3, PARTYPE, SPTABLECODE, APPID, ORDERNUM, YEAR, PROVINCE)
-  values ('GMT05', 'BCOM_T_PLANSUB', 'PLANSUB', '用款计划明细', '用款计划明细', '0', '1', '1', '2', '1', null, 'buspa', 4, 2024, '87');
+  values ('GMT05', 'BCOM_T_PLANSUB', 'PLANSUB', '用款计划明细', '用款计划明细', '0', '1', '1', '2', '2', null, 'buspa', 4, 2024, '87');
 insert into FASP_T_GLMDTABLE (GUID, TABLECODE, CODE, NAME, TABLENAME, TYPE, TABLETYPE1, TABLETYPE2, TABLETYPE3, PARTYPE, SPTABLECODE, APPID, ORDERNUM, YEAR, PROVINCE)
-  values ('GMT06', 'BCOM_T_PAYSUB', 'PAYSUB', '支付明细', '支付明细', '0', '1', '1', '2', '1', null, 'buspa', 5, 2024, '87');
+  values ('GMT06', 'BCOM_T_PAYSUB', 'PAYSUB', '支付明细', '支付明细', '0', '1', '1', '2', '2', null, 'buspa', 5, 2024, '87');
 insert into FASP_T_GLTABLENUM (GUID, TABLECODE, ACCTSYSTYPE, RANDOMNUM, APPID, ADMDIV, YEAR, PROVINCE) values ('GTN01', 'BCOM_T_BDGSUB', 'AST01', '000001', 'buspa', '87', 2024, '87');
 update FASP_T_GLSYSTABLES set ADMDIV = '87' where GUID in ('GST01', 'GST02');
 insert into FASP_T_GLSYSTABLES (GUID, TABLECODE, MDTABLECODE, ACCTSYSTYPE, APPID, NAME, ADMDIV, YEAR, PROVINCE) values ('GST03', 'BCOM_T_BDGSUB_M000001', 'BCOM_T_BDGSUB_M', 'AST01', 'buspa', '指标明细主表', '87', 2024, '87');
 insert into FASP_T_GLSYSTABLES (GUID, TABLECODE, MDTABLECODE, ACCTSYSTYPE, APPID, NAME, ADMDIV, YEAR, PROVINCE) values ('GST04', 'BCOM_T_DOCANDBILL000001', 'BCOM_T_DOCANDBILL', 'AST01', 'buspa', '公文单据关系', '87', 2024, '87');
 insert into FASP_T_GLSYSTABLES (GUID, TABLECODE, MDTABLECODE, ACCTSYSTYPE, APPID, NAME, ADMDIV, YEAR, PROVINCE) values ('GST05', 'BCOM_T_PAYSUB000001', 'BCOM_T_PAYSUB', 'AST01', 'buspa', '支付明细', '87', 2024, '87');
+-- the control-table template a new set's first save makes its control table from (app gl, tabletype1 2, as DataTypeUtil's
+-- FASP_T_GLCTRL), and AST01's control table
+insert into FASP_T_GLMDTABLE (GUID, TABLECODE, CODE, NAME, TABLENAME, TYPE, TABLETYPE1, TABLETYPE2, TABLETYPE3, PARTYPE, SPTABLECODE, APPID, ORDERNUM, YEAR, PROVINCE)
+  values ('GMT07', 'FASP_T_GLCTRL', 'CTRL', '总账控制表', '总账控制表', '0', '2', '1', '2', '2', null, 'gl', 8, 2024, '87');
+create table FASP_T_GLCTRL000001 (GUID VARCHAR2(40), STATUS NUMBER(1), YEAR NUMBER(4), PROVINCE VARCHAR2(40));
+insert into FASP_T_GLSYSTABLES (GUID, TABLECODE, MDTABLECODE, ACCTSYSTYPE, APPID, NAME, ADMDIV, YEAR, PROVINCE) values ('GST06', 'FASP_T_GLCTRL000001', 'FASP_T_GLCTRL', 'AST01', 'gl', '总账控制表', '87', 2024, '87');
+-- the bill link log of AST01's business table (BcomUtil.getBdgLinkTable: the business table plus _L and the set's number),
+-- read by the auto bill by filter and written by the auto bill's log (AutoBillBO.afterCreateBill)
+create table BCOM_T_BDGSUB_L000001 (
+  GUID VARCHAR2(40), BILLGUID VARCHAR2(40), MAINGUID VARCHAR2(40), TASKID VARCHAR2(40), DOCID VARCHAR2(40), VCHTYPEID VARCHAR2(40),
+  CREATER VARCHAR2(40), CREATETIME VARCHAR2(30), ACCTSYSTYPE VARCHAR2(40), YEAR NUMBER(4), PROVINCE VARCHAR2(40)
+);
+insert into FASP_T_GLSYSTABLES (GUID, TABLECODE, MDTABLECODE, ACCTSYSTYPE, APPID, NAME, ADMDIV, YEAR, PROVINCE) values ('GST07', 'BCOM_T_BDGSUB_L000001', 'BCOM_T_BDGSUB_L', 'AST01', 'buspa', '指标单据关联日志', '87', 2024, '87');
+insert into FASP_T_DICTABLE (TABLECODE, NAME, TABLETYPE, VERSION, DBTABNAME, VIEWTABLENAME, APPID, TABLEPART, ISSHOW, ISSYS, ISUSES, STATUS, DATASYNC, HASTRIGGER)
+  values ('BCOM_T_BDGSUB_L000001', 'BCOM_T_BDGSUB_L000001', 1, 1, 'BCOM_T_BDGSUB_L000001', null, 'buspa', '0', '1', '1', '1', 1, 0, 0);
+insert into FASP_T_DICCOLUMN (COLUMNID, COLUMNCODE, TABLECODE, NAME, DATATYPE, DATALENGTH, SCALE, VERSION, NULLABLE, ISSYS, ISUSES, DBCOLUMNCODE)
+  select TABLE_NAME || '.' || COLUMN_NAME, COLUMN_NAME, TABLE_NAME, lower(COLUMN_NAME), case when DATA_TYPE like '%CHAR%' then 'S' else 'N' end,
+         coalesce(least(CHARACTER_MAXIMUM_LENGTH, 4000), NUMERIC_PRECISION), coalesce(NUMERIC_SCALE, 0), 1, '1', '1', '1', COLUMN_NAME
+    from INFORMATION_SCHEMA.COLUMNS where TABLE_SCHEMA = CURRENT_SCHEMA and TABLE_NAME = 'BCOM_T_BDGSUB_L000001';
 -- template columns (type 1 key, 2 system, 3 and 4 elements) and the set's columns
 insert into FASP_T_GLMDCOLUMN (GUID, TABLECODE, COLUMNCODE, NAME, DEID, TYPE, ORDERNUM, ISPK, ISNULL, YEAR, PROVINCE) values ('GMC01', 'BCOM_T_BDGSUB', 'GUID', '唯一标识', '10001', '1', 1, '1', '1', 2024, '87');
 insert into FASP_T_GLMDCOLUMN (GUID, TABLECODE, COLUMNCODE, NAME, DEID, TYPE, ORDERNUM, ISPK, ISNULL, YEAR, PROVINCE) values ('GMC02', 'BCOM_T_BDGSUB', 'STATUS', '状态', '10007', '2', 2, '0', '0', 2024, '87');
@@ -300,6 +339,10 @@ insert into FASP_T_GLMDCOLUMN (GUID, TABLECODE, COLUMNCODE, NAME, DEID, TYPE, OR
 insert into FASP_T_GLMDCOLUMN (GUID, TABLECODE, COLUMNCODE, NAME, DEID, TYPE, ORDERNUM, ISPK, ISNULL, YEAR, PROVINCE) values ('GMC04', 'BCOM_T_PLANSUB', 'CODE', '编码', '10002', '3', 2, '0', '0', 2024, '87');
 insert into FASP_T_GLMDCOLUMN (GUID, TABLECODE, COLUMNCODE, NAME, DEID, TYPE, ORDERNUM, ISPK, ISNULL, YEAR, PROVINCE) values ('GMC05', 'BCOM_T_PLANSUB', 'NAME', '名称', '10003', '4', 3, '0', '0', 2024, '87');
 insert into FASP_T_GLMDCOLUMN (GUID, TABLECODE, COLUMNCODE, NAME, DEID, TYPE, ORDERNUM, ISPK, ISNULL, YEAR, PROVINCE) values ('GMC06', 'BCOM_T_PAYSUB', 'CODE', '编码', '10002', '3', 1, '0', '0', 2024, '87');
+insert into FASP_T_GLMDCOLUMN (GUID, TABLECODE, COLUMNCODE, NAME, DEID, TYPE, ORDERNUM, ISPK, ISNULL, YEAR, PROVINCE) values ('GMC07', 'FASP_T_GLCTRL', 'GUID', '唯一标识', '10001', '1', 1, '1', '1', 2024, '87');
+insert into FASP_T_GLMDCOLUMN (GUID, TABLECODE, COLUMNCODE, NAME, DEID, TYPE, ORDERNUM, ISPK, ISNULL, YEAR, PROVINCE) values ('GMC08', 'FASP_T_GLCTRL', 'STATUS', '状态', '10007', '2', 2, '0', '0', 2024, '87');
+insert into FASP_T_GLMDCOLUMN (GUID, TABLECODE, COLUMNCODE, NAME, DEID, TYPE, ORDERNUM, ISPK, ISNULL, YEAR, PROVINCE) values ('GMC09', 'FASP_T_GLRECORD', 'GUID', '唯一标识', '10001', '1', 1, '1', '1', 2024, '87');
+insert into FASP_T_GLMDCOLUMN (GUID, TABLECODE, COLUMNCODE, NAME, DEID, TYPE, ORDERNUM, ISPK, ISNULL, YEAR, PROVINCE) values ('GMC10', 'FASP_T_GLRECORD', 'STATUS', '状态', '10007', '2', 2, '0', '0', 2024, '87');
 insert into FASP_T_GLSYSCOLUMNS (GUID, TABLECODE, COLUMNCODE, NAME, DEID, TYPE, ORDERNUM, ISCTRL, ISRECORD, ADMDIV, YEAR, PROVINCE) values ('GSC01', 'BCOM_T_BDGSUB000001', 'ACCOUNT', '科目', null, '3', 1, '0', '1', '87', 2024, '87');
 insert into FASP_T_GLSYSCOLUMNS (GUID, TABLECODE, COLUMNCODE, NAME, DEID, TYPE, ORDERNUM, ISCTRL, ISRECORD, ADMDIV, YEAR, PROVINCE) values ('GSC02', 'BCOM_T_BDGSUB000001', 'AMT', '金额', null, '4', 2, '0', '0', '87', 2024, '87');
 insert into FASP_T_GLSYSCOLUMNS (GUID, TABLECODE, COLUMNCODE, NAME, DEID, TYPE, ORDERNUM, ISCTRL, ISRECORD, ADMDIV, YEAR, PROVINCE) values ('GSC03', 'FASP_T_GLRECORD000001', 'ACCOUNT', '科目', null, '3', 1, '0', '1', '87', 2024, '87');
