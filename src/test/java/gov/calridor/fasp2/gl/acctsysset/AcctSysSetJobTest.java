@@ -3,14 +3,24 @@ package gov.calridor.fasp2.gl.acctsysset;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
 
 import org.junit.Test;
+import org.springframework.jdbc.BadSqlGrammarException;
 
 import com.zenmelin.framework.server.WebAppServer;
 
+import gov.calridor.fasp2.dic.DicTestUser;
+import gov.calridor.fasp2.gl.ctrlelement.CtrlElementJobTest;
 import gov.calridor.fasp2.sec.LoginFilterTest;
 
-/** Account-set configuration of AST01 (/fasp/gl/acctsysset/acctsysset): tree, element list, save an element, delete a table (issue 29, item 1). */
+/** Account-set configuration of AST01 (/fasp/gl/acctsysset/acctsysset): tree, element list, save an element, delete a table (issue 29, item 1);
+ * the set's table and a new set's control table made from their templates (issue 37, items 2 and 3). */
 public class AcctSysSetJobTest {
 	private static String call(String method, String args) throws Exception {
 		String token = LoginFilterTest.login("87_sys_admin", "1");
@@ -36,11 +46,28 @@ public class AcctSysSetJobTest {
 
 	@Test
 	public void savedElementMakesTheSetsTable() throws Exception {
-		assertEquals("\"success\"", call("saveGlElement", "[{tablecode:'BCOM_T_PLANSUB',appid:'buspa',acctsystype:'AST01',"
-				+ "commonData:{addDataList:[{columncode:'REMARK',deid:'10013'}],modifyDataList:[],removeDataList:[]},"
-				+ "ctrlData:{addCtrlDataList:[],delCtrlDataList:[]},recordData:{addRecordDataList:[],delRecordDataList:[]}}]"));
-		String r = elements("BCOM_T_PLANSUB");
-		assertTrue(r, r.contains("\"columncode\":\"REMARK\"") && r.contains("\"tablecode\":\"BCOM_T_PLANSUB000001\""));
+		String save = "/fasp/gl/acctsysset/acctsysset.rcp?serverid=acctsyssetservice&method=saveGlElement&tokenid=" + LoginFilterTest.login("87_sys_admin", "1");
+		String args = "[{tablecode:'BCOM_T_PLANSUB',appid:'buspa',acctsystype:'AST01',commonData:{addDataList:[{columncode:'REMARK',deid:'%s'}],"
+				+ "modifyDataList:[],removeDataList:[]},ctrlData:{addCtrlDataList:[],delCtrlDataList:[]},recordData:{addRecordDataList:[],delRecordDataList:[]}}]";
+		// the template's partype 2 makes the set's table (DDL of the dictionary); the stand-in stops at Oracle's partition clause
+		String r = CtrlElementJobTest.refusal(save, String.format(args, "10013"));
+		assertTrue(r, r.contains("create table P#BCOM_T_PLANSUB000001(") && r.contains("partition by list(year)"));
+		assertEquals("ERROR　11001027:列对应的数据元对象为空", CtrlElementJobTest.refusal(save, String.format(args, "W37BAD")));
+	}
+
+	@Test
+	public void newSetsControlTableIsMadeFromTheGlTemplate() throws Exception {
+		DicTestUser.login();
+		List templates = ((AcctSysSetDAO) DicTestUser.bean("fasp2.gl.acctsysset.AcctSysSetDAO")).getMdTablesByTablecode("buspa", "BCOM_T_PAYSUB");
+		HashMap<String, Object> save = new HashMap<String, Object>();
+		save.put("acctsystype", "W37");
+		save.put("ctrlData", Collections.singletonMap("addCtrlDataList", new ArrayList()));
+		try {
+			((AcctSysSetBO) DicTestUser.bean("fasp2.gl.acctsysset.AcctSysSetBO")).initTables(save, "W37001", templates, 2, "gl", "87");
+			fail("made on H2");
+		} catch (BadSqlGrammarException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("create table P#FASP_T_GLCTRLW37001("));
+		}
 	}
 
 	@Test

@@ -40,7 +40,8 @@ public class CtrlElementJobTest {
 			out.write(b);
 			out.flush();
 			String line = new BufferedReader(new InputStreamReader(s.getInputStream(), "ISO-8859-1")).readLine();
-			return URLDecoder.decode(line.split(" ", 3)[2], "UTF-8");
+			// a long message is cut short in the status line: drop a cut escape
+			return URLDecoder.decode(line.split(" ", 3)[2].replaceAll("%.?$", ""), "UTF-8");
 		} finally {
 			s.close();
 		}

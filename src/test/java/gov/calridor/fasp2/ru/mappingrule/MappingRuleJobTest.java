@@ -11,7 +11,7 @@ import com.zenmelin.framework.server.WebAppServer;
 import gov.calridor.fasp2.gl.ctrlelement.CtrlElementJobTest;
 import gov.calridor.fasp2.sec.LoginFilterTest;
 
-/** The seeded mapping rule is opened, its lines saved and deleted, and opened again (issue 29, item 4). */
+/** The seeded mapping rule is opened, its lines saved and deleted, and opened again (issue 29, item 4); its trees (issue 37, item 4). */
 public class MappingRuleJobTest {
 	static final String RCP = "/fasp/ru/mappingrule/index.rcp?serverid=fasp2.ru.mappingRule.mpservice&method=";
 
@@ -30,6 +30,15 @@ public class MappingRuleJobTest {
 		rule = call(token, "getMappingRuleData", "['MR01']");
 		assertTrue(rule, rule.contains("\"subrangeguid\":\"W29E301\""));
 		assertFalse(rule, rule.contains("W29E302"));
+	}
+
+	@Test
+	public void treesShowTheRulesDataSets() throws Exception {
+		String token = LoginFilterTest.login("87_sys_admin", "1");
+		String main = call(token, "getMainDicRangeData", "['EXPFUNC']"), sub = call(token, "getSubDicRangeData", "['EXPECO']");
+		assertTrue(main, main.contains("\"guid\":\"F20101\"") && main.contains("\"name\":\"一般公共服务支出\""));
+		assertTrue(sub, sub.contains("\"guid\":\"E30101\"") && sub.contains("\"name\":\"基本工资\""));
+		assertEquals("ERROR　11000200:tablecode不存在", CtrlElementJobTest.refusal(RCP + "getMainDicRangeData&tokenid=" + token, "['W37NONE']"));
 	}
 
 	@Test

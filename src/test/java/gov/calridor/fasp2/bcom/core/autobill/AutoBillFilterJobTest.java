@@ -17,7 +17,8 @@ import gov.calridor.fasp2.sec.LoginFilterTest;
 
 /**
  * Budget bills by filter (issue 33, item 4): the data right of the bill's page is found under its app's name, the
- * callback of V01's business type (data set businesstype) gives no task SQL, and the call reaches the bills of its
+ * callback of V01's business type (data set businesstype) gives no task SQL, its bills not yet linked are those
+ * missing from the link log of its business table (issue 37, item 5), and the call reaches the bills of its
  * source table through PL/SQL PKG_FASP_BCOM, which the H2 stand-in can't run.
  */
 public class AutoBillFilterJobTest {
@@ -38,7 +39,8 @@ public class AutoBillFilterJobTest {
 			// a failed .rcp call answers status 5000 with its message in the status line (cut short: drop a cut escape)
 			String line = new BufferedReader(new InputStreamReader(s.getInputStream(), "ISO-8859-1")).readLine();
 			String message = URLDecoder.decode(line.split(" ", 3)[2].replaceAll("%.?$", ""), "UTF-8");
-			assertTrue(message, message.contains("PKG_FASP_BCOM.getDataByFilter('AST01','V01','FASP_T_PUBAGENCYTEMP'"));
+			assertTrue(message, message.contains("PKG_FASP_BCOM.getDataByFilter('AST01','V01','FASP_T_PUBAGENCYTEMP'")
+					&& message.contains("not exists(select 1 from BCOM_T_BDGSUB_L000001 t1 where t1.billguid = t.GUID"));
 		} finally {
 			s.close();
 		}
