@@ -909,6 +909,8 @@ create table T_PAVCHCOLUMN (
 );
 create sequence S_BCACCTSEQTPL start with 1000;
 create sequence S_BCTYPE start with 1000;
+create sequence S_BCDATASOURCE start with 1000;
+create sequence S_BCCONTROLRULE start with 1000;
 create sequence S_DICENUMITEM start with 1000;
 create sequence S_FMACCOUNT start with 1000;
 create sequence S_FMACCOUNTCLS start with 1000;
@@ -1369,8 +1371,8 @@ insert into T_BCACCTSEQTPLDETAIL (ID, ACCTSEQTPLID, GROUPNO, SUMMARY, DEBITORCRE
 
 -- monthly carry-over of plans: control type 2 (plans), recovered by business type 1 whose data
 -- source is the plan account 901; vouchers of type 99
-insert into T_GLCTRLTYPE (CTRLTYPEID, CODE, NAME, DTOCLASS, CTRLTABLE, ISUSED)
-  values (2, '02', 'plan', 'GLBdgCtrlDTO', 'T_GLBDGCTRL', 1);
+insert into T_GLCTRLTYPE (CTRLTYPEID, CODE, NAME, DTOCLASS, CTRLTABLE, ISUSED, RELATIONCLASS, RELATIONTABLE)
+  values (2, '02', 'plan', 'GLBdgCtrlDTO', 'T_GLBDGCTRL', 1, 'GLBdgRelationDTO', 'T_GLBDGRELATION');
 insert into T_GLCTRLACCOUNT (CTRLACCOUNTID, ACCTCODE, ACCTNAME, CTRLTYPEID, ACCTID) values (1, '1011', 'special fund deposit', 2, 901);
 insert into T_BCDATASOURCE (ID, CTRLACCOUNTID, BCTYPEID) values (1, 1, 1);
 insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED) values ('bc_plan_transfer', 'carry-over voucher type', '99', 1);
@@ -1380,8 +1382,14 @@ insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED) values ('bc
 insert into T_GLBDGCTRL (CTRLID, CTRLTYPEID, ACCOUNT, ACCTSYSTYPE, FUNDTYPE, ORIGINALBAL, CURBAL, ENDBAL, MONTH) values (1, 1, 902, 1, 2, 1200, 1000, 1000, 1);
 -- the balance rule of the control-rule engine (RuleEngineBO takes it by class name)
 insert into T_GLCTRLRULE (CTRLRULEID, CODE, NAME, RULECLASS) values (1, '00', 'balance control', 'gov.calridor.fasp.gl.ctrlrule.bo.CommonBalCtrlBO');
--- the record the budget-control save tests and the test harness's row draw from, on business type 1's source account 901
+-- the record the budget-control save tests and the test harness's row name as their source, on business type 1's
+-- source account 901; template 1's lines take no data-source side (DATASOURCETYPE 0), so those saves leave it alone
 insert into T_GLBDGCTRL (CTRLID, CTRLTYPEID, ACCOUNT, ACCTSYSTYPE, FUNDTYPE, ORIGINALBAL, CURBAL, ENDBAL, MONTH) values (2, 1, 901, 1, 3, 0, 0, 0, 1);
+-- budget quota 938 (control account 38, control type 1) and a record holding 500 on it, for a draw set up through the
+-- config services: a business type with data source 38 and a template whose 938 line is its source side
+insert into T_FMACCOUNT (ACCTID, ACCTCODE, ACCTNAME, DC, ACCTSYSTYPEID, ISLEAF) values (938, '1038', 'budget quota', 1, 2, 1);
+insert into T_GLCTRLACCOUNT (CTRLACCOUNTID, ACCTCODE, ACCTNAME, CTRLTYPEID, ACCTID) values (38, '1038', 'budget quota', 1, 938);
+insert into T_GLBDGCTRL (CTRLID, CTRLTYPEID, ACCOUNT, ACCTSYSTYPE, FUNDTYPE, ORIGINALBAL, CURBAL, ENDBAL, MONTH) values (3, 1, 938, 1, 3, 500, 500, 500, 1);
 
 -- budget-control test bills (bctest harness): the columns of a ledger bill and the test's own
 create table T_TESTTABLE (

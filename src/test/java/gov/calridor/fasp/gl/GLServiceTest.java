@@ -41,7 +41,7 @@ public class GLServiceTest {
 	public void controlRecordsOfATypeWithABalance() throws Exception {
 		PaginationDTO page = new PaginationDTO();
 		page.setAllflag(1);
-		page = ((ICtrlService) ServiceFactory.getBean("gl.ControlBPO")).getCtrlRecords(1, "curbal>0", page, null);
+		page = ((ICtrlService) ServiceFactory.getBean("gl.ControlBPO")).getCtrlRecords(1, "curbal>0 and account=902", page, null);
 		assertEquals(1, page.getTotalrows());
 		assertEquals(0, new BigDecimal(1000).compareTo(((CtrlRecordDTO) page.getResult().iterator().next()).getCurbal()));
 	}
