@@ -19,6 +19,7 @@ public class DicListScreensTest {
 				{ "/fasp/dic/dicquery/sysinfo/index", "\"colcode\":\"sysfullname\"" },
 				{ "/fasp/data/exchange/webservice/index", "\"colcode\":\"method\"" },
 				{ "/fasp/dicnorm/versionconstrasds", "\"colcode\":\"changetype\"" },
+				{ "/fasp/dicnorm/provincialsend", "\"colcode\":\"presentversion\"" }, { "/fasp/dicnorm/municipalsend", "\"colcode\":\"presentversion\"" },
 				{ "/common/fudsmanager/logmanager", "\"colcode\":\"opertype\"" } };
 		for (String[] p : pages) {
 			WebAppServer.Response page = WebAppServer.get(p[0] + ".page?tokenid=" + token);
