@@ -100,9 +100,12 @@ create view USER_TAB_COLS as
   select TABLE_NAME, COLUMN_NAME, DATA_TYPE, ORDINAL_POSITION as COLUMN_ID
     from INFORMATION_SCHEMA.COLUMNS where TABLE_SCHEMA = CURRENT_SCHEMA;
 
--- the Oracle built-ins H2 lacks (stubs/dbproc)
+-- the Oracle built-ins H2 lacks and the database functions the code calls, not in the sources (stubs/dbproc)
 create alias TO_NUMBER for "dbproc.OracleFunctions.toNumber";
 create aggregate WM_CONCAT for "dbproc.WmConcat";
+create alias INSTR4 for "dbproc.OracleFunctions.instr";
+create alias F_WF_INSTR for "dbproc.OracleFunctions.wfInstr";
+create aggregate CONNSTRA for "dbproc.Connstra";
 
 -- this server serves the platform apps common and fasp, on the system data source
 insert into FW_T_SYSAPP (APPID, APPNAME) values ('common', 'common');
