@@ -1070,6 +1070,8 @@ insert into T_BCPROCESS (ID, BEANID, CLASSNAME) values (1, 'bc.BdgMatch', 'budge
 insert into T_BCTYPE (BCTYPEID, CODE, NAME, CTRLTYPEID, BCPROCESSID, ISACTIVE) values (1, '01', 'budget issue', 1, 1, 1);
 -- ledger data older than gl_delete_days days is deleted by the GL clean-up job
 insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA) values ('gl_delete_days', 'days GL data is kept', '30');
+-- whether a voucher's creator may audit it (GLService4FMBO.isSameAuditor, FmVoucherManageBO: '是' yes)
+insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED) values ('gl_auditor', 'creator may audit', '是', 1);
 -- pay type column of the ledger records, set by the set-value rules
 insert into T_DICCOLUMN (COLUMNID, TABLECODE, COLUMNCODE, NAME, DATATYPE, DATALENGTH, NULLABLE, USED, DBOPRFLAG, SOURCEELEMENT)
   values (105, 'T_GLRECORD', 'PAYTYPE', 'pay type', 'N', 10, 1, 1, 1, 'PAYTYPE');
@@ -1666,6 +1668,8 @@ insert into T_GLCTRLACCOUNT (CTRLACCOUNTID, ACCTCODE, ACCTNAME, CTRLTYPEID, ACCT
 insert into T_GLSTATCFG (STATCFGID, CTRLACCT, STATTYPE, COLUMNCODE, EXPRESSION) values (9321, 9321, 6, 'AMT01', 'AMT02+AMT03');
 insert into T_GLBDGCTRL (CTRLID, CTRLTYPEID, ACCOUNT, ACCTSYSTYPE, FUNDTYPE, ORIGINALBAL, CURBAL, ENDBAL, MONTH) values (93210, 1, 9321, 1, 2, 500, 0, 0, 1);
 insert into T_GLSTATDATA (CTRLID, CTRLTYPEID, AMT01, AMT02, AMT03) values (93210, 1, 0, 200, 100);
-insert into T_GLVOUCHER (VCHID, ACCTSYSTYPE, VCHCLSID, ACCTYEAR, TERM, VCHNO, STATUS) values (93210, 1, 1, 2024, 1, 93210, 1);
+insert into T_GLVOUCHER (VCHID, ACCTSYSTYPE, VCHCLSID, ACCTYEAR, TERM, VCHNO, STATUS) values (93210, 1, 1, 2024, 1, 2, 1);
+-- set 1's current voucher number of 2024 term 1: voucher 950 (db/v1rule_v1fm.sql) is 1, 93210 is 2
+insert into T_GLVCHNO (ID, ACCTSYSTYPEID, VCHCLSID, ACCTYEAR, TERM, CURVCHNO) values (1, 1, 1, 2024, 1, 2);
 insert into T_GLRECORD (RECID, VCHID, ACCOUNT, ACCTSYSTYPE, DC, AMT, CTRLID, CTRLTYPEID, NEWCTRL) values (93210, 93210, 9321, 1, 1, 500, 93210, 1, 1);
 insert into T_GLRECORD (RECID, VCHID, ACCOUNT, ACCTSYSTYPE, DC, AMT) values (93211, 93210, 9322, 1, -1, 500);
