@@ -43,7 +43,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import javax.sql.DataSource;
+
 import org.junit.BeforeClass;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.TransactionStatus;
 import org.springframework.transaction.support.TransactionCallback;
@@ -214,5 +217,12 @@ public class FmBusinessTest {
 			}
 		});
 		assertEquals("1041-clearing", ((SettleReportDTO) report.get(report.size() - 1)).getValue());
+		// set 1's numbers run on from its seeds (950 is 1, 93210 is 2): what other tests renumber leaves
+		// fewer gaps than the set has vouchers (a seed numbered 93210 once made 93,208 of them)
+		int gaps = 0;
+		for (Object row : report)
+			if (((SettleReportDTO) row).getAcctsystypeid() == 1 && ((SettleReportDTO) row).getValue().startsWith("缺少号"))
+				gaps++;
+		assertTrue(gaps < new JdbcTemplate((DataSource) bean("dataSource")).queryForInt("select count(*) from T_GLVOUCHER where ACCTSYSTYPE = 1"));
 	}
 }

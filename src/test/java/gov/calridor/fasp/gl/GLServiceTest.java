@@ -80,7 +80,7 @@ public class GLServiceTest {
 		command.saveGLVoucher(budgetVoucher());
 	}
 
-	private static GLVoucherDTO fmVoucher(int vchno) {
+	static GLVoucherDTO fmVoucher(int vchno) {
 		GLVoucherDTO v = new GLVoucherDTO();
 		v.setAcctsystype(1);
 		v.setAcctyear(2024);

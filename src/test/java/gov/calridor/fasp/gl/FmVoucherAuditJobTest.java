@@ -1,0 +1,56 @@
+package gov.calridor.fasp.gl;
+
+import static gov.calridor.framework.remoting.V1RemotingTest.proxy;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import gov.calridor.fasp.AppException;
+import gov.calridor.fasp.gl.service.dto.GLVoucherDTO;
+
+import org.junit.Test;
+
+/** An fm voucher of ledger set 1 audited by its creator (setting gl_auditor), then kept to account and undone (issue 38). */
+public class FmVoucherAuditJobTest {
+
+	private static int rows(String where) throws Exception {
+		return ((IGLService) proxy("httpinvoker", "/fasp/gl/GLService", IGLService.class))
+				.executeQueryCount("SELECT COUNT(*) FROM T_GLVOUCHER WHERE " + where);
+	}
+
+	private static GLVoucherDTO audited(IGLService4FM gl) throws Exception {
+		GLVoucherDTO v = GLServiceTest.fmVoucher(0);
+		v.setAcctdate("20240115");
+		v = gl.audit(gl.deliverGLVoucher(gl.saveGLVoucher(v)));
+		v.setAcctdate("20240115");
+		return v;
+	}
+
+	@Test
+	public void creatorAuditsADeliveredVoucherOnce() throws Exception {
+		IGLService4FM gl = (IGLService4FM) proxy("httpinvoker", "/fasp/gl/GLService4FM", IGLService4FM.class);
+		GLVoucherDTO v = audited(gl);
+		assertEquals(1, rows("VCHID = " + v.getVchid() + " AND STATUS = 2 AND AUDITOR = CREATER AND VCHNO > 2"));
+		try {
+			gl.audit(v);
+			fail();
+		} catch (AppException e) {
+			assertEquals("70010", e.getCode());
+		}
+	}
+
+	@Test
+	public void keepAccountStopsAtTheLedgerPackageAndTheAuditIsUndone() throws Exception {
+		IGLService4FM gl = (IGLService4FM) proxy("httpinvoker", "/fasp/gl/GLService4FM", IGLService4FM.class);
+		GLVoucherDTO v = audited(gl);
+		try {
+			gl.keepAccount(v);
+			fail();
+		} catch (AppException e) {
+			// the fm balance service posts through PL/SQL pkg_coa.KeepAccountVch, which H2 does not have
+			assertEquals("101010", e.getCode());
+		}
+		assertEquals(1, rows("VCHID = " + v.getVchid() + " AND STATUS = 2 AND POSTER = 0"));
+		gl.undoAudit(v);
+		assertEquals(1, rows("VCHID = " + v.getVchid() + " AND STATUS = 1 AND AUDITOR = 0"));
+	}
+}
