@@ -1074,6 +1074,8 @@ insert into T_BCTYPE (BCTYPEID, CODE, NAME, CTRLTYPEID, BCPROCESSID, ISACTIVE) v
 insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA) values ('gl_delete_days', 'days GL data is kept', '30');
 -- whether a voucher's creator may audit it (GLService4FMBO.isSameAuditor, FmVoucherManageBO: '是' yes)
 insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED) values ('gl_auditor', 'creator may audit', '是', 1);
+-- whether undoing an fm audit also takes the delivery back (FmVoucherManageBO.findParamFmDeliver: '1' yes)
+insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED) values ('fm_canceldeliver', 'undo audit cancels delivery', '0', 1);
 -- pay type column of the ledger records, set by the set-value rules
 insert into T_DICCOLUMN (COLUMNID, TABLECODE, COLUMNCODE, NAME, DATATYPE, DATALENGTH, NULLABLE, USED, DBOPRFLAG, SOURCEELEMENT)
   values (105, 'T_GLRECORD', 'PAYTYPE', 'pay type', 'N', 10, 1, 1, 1, 'PAYTYPE');

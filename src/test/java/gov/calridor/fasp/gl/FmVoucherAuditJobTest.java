@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import gov.calridor.fasp.AppException;
+import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.bpo.IFmVoucherManageService;
 import gov.calridor.fasp.gl.service.dto.GLVoucherDTO;
 
 import org.junit.Test;
@@ -51,6 +52,10 @@ public class FmVoucherAuditJobTest {
 		}
 		assertEquals(1, rows("VCHID = " + v.getVchid() + " AND STATUS = 2 AND POSTER = 0"));
 		gl.undoAudit(v);
+		assertEquals(1, rows("VCHID = " + v.getVchid() + " AND STATUS = 1 AND AUDITOR = 0"));
+		// the fm screen's audit and undo (setting fm_canceldeliver '0': the voucher stays delivered)
+		IFmVoucherManageService fm = (IFmVoucherManageService) proxy("httpinvoker", "/fasp/fm/FmVoucherManageService", IFmVoucherManageService.class);
+		fm.undoAuditFmVoucher(fm.auditFmVoucher(v));
 		assertEquals(1, rows("VCHID = " + v.getVchid() + " AND STATUS = 1 AND AUDITOR = 0"));
 	}
 }
