@@ -1,6 +1,7 @@
 package dbproc;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -15,7 +16,9 @@ import net.sf.jsqlparser.expression.operators.relational.SupportsOldOracleJoinSy
 import net.sf.jsqlparser.parser.CCJSqlParserUtil;
 import net.sf.jsqlparser.schema.Column;
 import net.sf.jsqlparser.statement.Statement;
+import net.sf.jsqlparser.statement.select.OrderByElement;
 import net.sf.jsqlparser.statement.select.PlainSelect;
+import net.sf.jsqlparser.statement.select.Select;
 
 /**
  * Part of the Oracle stand-in (OracleSql): rewrites for H2. Stands in for Oracle's hierarchical
@@ -27,8 +30,10 @@ import net.sf.jsqlparser.statement.select.PlainSelect;
  * from T u where S)) and R) and (W)}: a row is a root, or the child of a row reached (cb pairs the PRIOR
  * value of each row with those of the rows below it; it holds no ? of S, as H2 cannot bind a marker in
  * a recursive query that follows one outside it); W filters after the walk, as in Oracle. The ? markers
- * become ?1, ?2, ... in their original order, so S and T may be repeated. A statement without CONNECT
- * BY, or one that cannot be read, comes back unchanged.
+ * become ?1, ?2, ... in their original order, so S and T may be repeated. Oracle answers the rows of a
+ * walk in its order: a plain top-level query without ORDER BY of its own (one PRIOR pair, no DISTINCT,
+ * GROUP BY or aggregate) has cb at its head and its rows ordered by the level they are reached at, the start rows
+ * first. A statement without CONNECT BY, or one that cannot be read, comes back unchanged.
  */
 public class ConnectByRewrite {
 
@@ -39,19 +44,21 @@ public class ConnectByRewrite {
 		try {
 			Statement statement = CCJSqlParserUtil.parse(OuterJoinRewrite.numbered(sql));
 			TreeMap<String, String> walks = new TreeMap<String, String>();
-			if (!OuterJoinRewrite.walk(statement, s -> connectBy(s, walks)))
+			Object top = statement instanceof Select ? ((Select) statement).getSelectBody() : null;
+			StringBuilder with = new StringBuilder();
+			if (!OuterJoinRewrite.walk(statement, s -> connectBy(s, walks, s == top ? with : null)))
 				return sql;
 			String out = statement.toString();
 			// inner walks first named, so an outer walk's text may carry them
 			for (String key : walks.descendingKeySet())
 				out = out.replace(key, walks.get(key));
-			return out;
+			return with + out;
 		} catch (Exception e) {
 			return sql;
 		}
 	}
 
-	private static boolean connectBy(PlainSelect select, Map<String, String> walks) {
+	private static boolean connectBy(PlainSelect select, Map<String, String> walks, StringBuilder with) {
 		OracleHierarchicalExpression h = select.getOracleHierarchical();
 		if (h == null || select.getJoins() != null && !select.getJoins().isEmpty() || h.getConnectExpression() == null)
 			return false;
@@ -88,10 +95,22 @@ public class ConnectByRewrite {
 			of.append(sep).append(child.get(k));
 			on.append(k == 0 ? "" : " AND ").append(child.get(k)).append(" = ").append(id).append(".").append(id).append("_K").append(k + 1);
 		}
-		String cte = "WITH RECURSIVE " + id + "(" + anc + ", " + keys + ", " + id + "_L) AS (SELECT " + values + ", " + values + ", 1" + from
+		String def = "WITH RECURSIVE " + id + "(" + anc + ", " + keys + ", " + id + "_L) AS (SELECT " + values + ", " + values + ", 1" + from
 				+ " UNION ALL SELECT " + anc + ", " + values + ", " + id + "_L + 1" + from + " JOIN " + id + " ON " + on + " WHERE " + id
-				+ "_L < " + DEPTH + r + ") SELECT " + keys + " FROM " + id + " WHERE " + (parent.size() == 1 ? anc : "(" + anc + ")")
-				+ " IN (SELECT " + values + from + " WHERE " + start + ")";
+				+ "_L < " + DEPTH + r + ") ";
+		String reached = " FROM " + id + " WHERE " + (parent.size() == 1 ? anc : "(" + anc + ")") + " IN (SELECT " + values + from + " WHERE "
+				+ start + ")";
+		boolean ordered = with != null && parent.size() == 1 && select.getOrderByElements() == null && select.getDistinct() == null
+				&& select.getGroupBy() == null && !select.getSelectItems().toString().toUpperCase().matches("(?s).*\\b(COUNT|SUM|MIN|MAX|AVG)\\s*\\(.*");
+		String cte = (ordered ? "" : def) + "SELECT " + keys + reached;
+		if (ordered) {
+			with.append(def);
+			walks.put(id + "_ORDER", "CASE WHEN " + start + " THEN 0 ELSE (SELECT MIN(" + id + "_L)" + reached + " AND " + keys + " = " + of
+					+ ") END");
+			OrderByElement order = new OrderByElement();
+			order.setExpression(new Column(id + "_ORDER"));
+			select.setOrderByElements(Collections.singletonList(order));
+		}
 		String walk = "(" + start + " OR " + (parent.size() == 1 ? of : "(" + of + ")") + " IN (" + cte + ")" + r + ")";
 		walks.put(id + "_WALK", walk);
 		Column mark = new Column(id + "_WALK");

@@ -9,7 +9,7 @@ import com.zenmelin.framework.server.WebAppServer;
 
 import gov.calridor.fasp2.sec.LoginFilterTest;
 
-/** Issue 36, CONNECT BY: menu delete takes the subtree, role menus and the admin home page add the ancestors. */
+/** Issue 36, CONNECT BY: menu delete takes the subtree, role menus and the admin home page add the ancestors, the title path reads root first. */
 public class MenuTreeConnectByJobTest {
 
 	static final String PAGE = "/fasp/menumanage/index";
@@ -44,5 +44,10 @@ public class MenuTreeConnectByJobTest {
 		assertTrue(role, role.contains("\"guid\":\"W36A0\"") && role.contains("\"guid\":\"W36A2\""));
 		String home = WebAppServer.get("/fasp/home.page?tokenid=" + LoginFilterTest.login("87_sys_admin", "1")).body;
 		assertTrue(home, home.matches("(?s).*submenu=\\{[^\\n]*\"guid\":\"W36A0\"[^\\n]*\"guid\":\"W36A1\".*"));
+		// the portal title walks up from the leaf: Oracle answers the walk's rows leaf first, the component reverses them
+		String token = LoginFilterTest.login("87_sys_admin", "1");
+		String title = WebAppServer.post("/portal/homepage.rcp?tokenid=" + token + "&serverid=/portal/homepage/windowtab&method=showWindTitle",
+				"[{mainmenu:'W36A0',submenu:'W36A2'}]", "text/plain; charset=UTF-8").body;
+		assertTrue(title, title.contains("W36A0>>W36A1>>W36A2"));
 	}
 }
