@@ -121,6 +121,9 @@ create table FASP_T_FIUSERCONTRAST (
   GUID VARCHAR2(300), LOCALUSERGUID VARCHAR2(300), JOINUSERITEMID VARCHAR2(300),
   JOINGUID VARCHAR2(300), JOINUSERCLSID VARCHAR2(300), YEAR NUMBER(12), PROVINCE VARCHAR2(300)
 );
+-- the FASP 1.0 platform (v1, served by this same application) whose users fi user contrast syncs (appid fasp1)
+insert into FW_T_SYSAPP (APPID, APPNAME) values ('fasp1', 'fasp1');
+insert into FW_T_SYSDOMAIN (APPID, DOMAINMARK, ISLOCAL) values ('fasp1', 'base_domain', '1');
 create table FASP_T_FIREGISTDS (
   GUID VARCHAR2(300), ELEMENTCODE VARCHAR2(300), CANREPLACE NUMBER(12), ISREGIST NUMBER(12)
 );

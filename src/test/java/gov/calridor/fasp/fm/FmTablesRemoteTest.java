@@ -16,16 +16,25 @@ import gov.calridor.fasp.fm.balanceyearinit.IFmBalYearInitRecBPO;
 import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.bpo.IFmVoucherManageService;
 import gov.calridor.fasp.fm.payment.FmTaxTurninDTO;
 import gov.calridor.fasp.fm.payment.IPaymentServer;
+import gov.calridor.fasp.fm.receiptimport.IReceiptBaseSetBPO;
+import gov.calridor.fasp.fm.receiptimport.ReceiptTableDTO;
 import gov.calridor.fasp.fm.rpt.rptdefaultvalue.RptParamsDefaultDTO;
 import gov.calridor.fasp.fm.rpt.rptmanager.bpo.IRptManagerBPO;
+import gov.calridor.fasp.fm.rpt.rptmanager.dto.ReportDTO;
 import gov.calridor.fasp.fm.rpt.rptmanager.dto.ReportTypeDTO;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Test;
+import javax.sql.DataSource;
 
-/** fm jobs over the tables their DAOs name in SQL: year-start balances, tax turn-ins, report parameter defaults, fund-account input, report types of a ledger set. */
+import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import com.zenmelin.framework.util.ServiceFactory;
+
+/** fm jobs over the tables their DAOs name in SQL: year-start balances, tax turn-ins, report parameter defaults, fund-account input, report types of a ledger set; report codes, a new ledger set's table row, dropping a receipt table (issue 36). */
 public class FmTablesRemoteTest {
 
 	@Test
@@ -100,5 +109,48 @@ public class FmTablesRemoteTest {
 			assertTrue(((FmAccountSystemTypeDTO) o).getAcctsystypeid() != 3101);
 		}
 		assertEquals(3102, sets.find(3102).getAcctsystypeid());
+	}
+
+	@Test
+	public void reportCodeIsTakenWithinItsLedgerSet() throws Exception {
+		// the code checks bind :reportid, :acctsystypeid, :reportCode by position, as Oracle's driver does
+		IRptManagerBPO rpt = (IRptManagerBPO) fm("hessian", "RptManagerBPO", IRptManagerBPO.class);
+		ReportTypeDTO type = new ReportTypeDTO();
+		type.setReporttypename("i36 reports");
+		type.setAcctsystypeid(new Integer(1));
+		type = (ReportTypeDTO) rpt.createReportType(list(type)).get(0);
+		assertEquals(0, rpt.checkRecportCodeExist(1, "R36", null).intValue());
+		for (int i = 0; i < 2; i++) {
+			ReportDTO report = new ReportDTO();
+			report.setReportcode("R36");
+			report.setReporttypeid(type.getReporttypeid());
+			try {
+				rpt.createReport(list(report), null);
+				assertEquals(0, i);
+			} catch (AppException e) {
+				assertEquals("62007", e.getCode());
+			}
+		}
+		assertEquals(1, rpt.checkRecportCodeExist(1, "R36", null).intValue());
+	}
+
+	@Test
+	public void newLedgerSetGetsItsTableRowAndAnUnusedReceiptTableIsDropped() throws Exception {
+		// both run PreparedStatement.execute(String), which Oracle's driver takes
+		IFmAccountSystemTypeService sets = (IFmAccountSystemTypeService) fm("httpinvoker", "FmAccountSystemTypeService", IFmAccountSystemTypeService.class);
+		FmAccountSystemTypeDTO set = new FmAccountSystemTypeDTO();
+		set.setAccsystypecode("3601");
+		set.setAccsystypespec("i36 set");
+		set.setStarttermno(1);
+		set.setHistoryrectable("T_GLRECORD");
+		int id = ((FmAccountSystemTypeDTO) sets.createAccountSystemType(list(set), new ArrayList()).get(0)).getAcctsystypeid();
+		JdbcTemplate db = new JdbcTemplate((DataSource) ServiceFactory.getBean("dataSource"));
+		assertEquals("T_GLRECORD", db.queryForObject("select HISTORYRECTABLE from T_FMACCTSYSTEMTYPETABLE where ACCTSYSTYPEID = ?", String.class, id));
+		IReceiptBaseSetBPO receipts = (IReceiptBaseSetBPO) fm("httpinvoker", "ReceiptBaseSetBPO", IReceiptBaseSetBPO.class);
+		for (Object o : receipts.findAllReceiptTables()) {
+			if ("T_36_OUTER".equals(((ReceiptTableDTO) o).getTablecode()))
+				receipts.deleteReceiptTables(list(o));
+		}
+		assertEquals(0, db.queryForObject("select count(*) from INFORMATION_SCHEMA.TABLES where TABLE_NAME = 'T_36_OUTER'", Integer.class).intValue());
 	}
 }

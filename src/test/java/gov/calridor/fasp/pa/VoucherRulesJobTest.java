@@ -23,7 +23,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.zenmelin.framework.util.ServiceFactory;
 
-/** Serial numbers, bank accounts of a voucher type, deleting a voucher type (issue 32). */
+/** Serial numbers, bank accounts of a voucher type, deleting a voucher type (issue 32); creating a serial rule (issue 36). */
 public class VoucherRulesJobTest {
 
 	@Test
@@ -73,5 +73,17 @@ public class VoucherRulesJobTest {
 			assertEquals("80030", e.getCode());
 		}
 		assertEquals(1, db.queryForObject("select count(*) from T_PAVOUCHERTYPE where VCHTYPEID = 9803", Integer.class).intValue());
+	}
+
+	@Test
+	public void serialRuleIsCreated() throws Exception {
+		// its INSERT runs through executeQuery(), which Oracle's driver takes
+		IVchSerialRuleBPO rules = (IVchSerialRuleBPO) proxy("hessian", "/fasp/pa/VchSerialRuleBPO", IVchSerialRuleBPO.class);
+		SerialRuleDTO rule = new SerialRuleDTO();
+		rule.setVchtypeid(9801);
+		rule.setType(1);
+		rule.setName("i36 numbers");
+		rule = rules.createSerialRule(rule);
+		assertEquals("i36 numbers", rules.getSerialRule(rule.getSerialruleid()).getName());
 	}
 }
