@@ -219,6 +219,13 @@ insert into FASP_T_PUBMENU (GUID, CODE, NAME, PARENTID, LEVELNO, ISLEAF, STATUS,
 insert into FASP_T_PUBMENU (GUID, CODE, NAME, PARENTID, LEVELNO, ISLEAF, STATUS, URL, MENUORDER, APPID, YEAR, PROVINCE)
   values ('menu0103', '0103', '财政角色', 'menu01', 2, 1, 1, '/fasp/region/ca/fiscalrole/index.page', 3, 'fasp', 2024, '87');
 insert into FASP_T_CAROLEMENU (GUID, ROLEGUID, MENUGUID, YEAR, PROVINCE) select 'rm' || GUID, 'casysadminrole', GUID, 2024, '87' from FASP_T_PUBMENU;
+-- the system administrators' menus on the home page (admin type -1, MenuDAO.findSysMenuUser), under a plain menu
+insert into FASP_T_PUBMENU (GUID, CODE, NAME, PARENTID, LEVELNO, ISLEAF, STATUS, URL, MENUORDER, APPID, YEAR, PROVINCE)
+  values ('admmenu02', '02', '平台管理', '0', 1, 0, 1, null, 2, 'fasp', 2024, '87');
+insert into FASP_T_PUBMENU (GUID, CODE, NAME, PARENTID, LEVELNO, ISLEAF, STATUS, URL, ADMINTYPE, MENUORDER, APPID, YEAR, PROVINCE)
+  values ('admmenu0201', '0201', '缓存与日志', 'admmenu02', 2, 0, 1, null, -1, 1, 'fasp', 2024, '87');
+insert into FASP_T_PUBMENU (GUID, CODE, NAME, PARENTID, LEVELNO, ISLEAF, STATUS, URL, ADMINTYPE, MENUORDER, APPID, YEAR, PROVINCE)
+  values ('admmenu020101', '020101', '缓存管理', 'admmenu0201', 3, 1, 1, '/fasp/admin/cache/index.page', -1, 1, 'fasp', 2024, '87');
 
 -- UI settings of the base layouts (/fasp2/faspdicdefault, /fasp2/faspdicnoleft, /fasp/titlebtnquery, /fasp/titlebtnedit) and of the
 -- menu list (/fasp/menumanage/index) and the user and role screens (keys causermanage, carolemanage, causerjoint, carolejoint, cabtnbus)
