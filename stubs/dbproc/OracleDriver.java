@@ -93,7 +93,7 @@ public class OracleDriver implements Driver {
 			else if (target instanceof Statement && n > 0 && args[0] instanceof String
 					&& (name.startsWith("execute") || name.equals("addBatch"))) {
 				args[0] = OracleSql.toH2((String) args[0], false);
-				if (target instanceof PreparedStatement) {
+				if (target instanceof PreparedStatement && name.startsWith("execute")) {
 					if (plain == null)
 						plain = ((Statement) target).getConnection().createStatement();
 					on = plain;
