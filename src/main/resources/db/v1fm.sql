@@ -658,9 +658,9 @@ create table if not exists T_IRRVCHTEMPSUB (
 	ELEMENTVALUE NUMBER(10),
 	ACCTSEQ NUMBER(5) default 0
 );
--- irregular voucher template 36 of ledger set 1: one debit line on account 950, no credit details yet
-insert into T_IRRVCHTEMP (VCHMOULDID, VCHMOULDCODE, VCHMOULDNAME, ACCTSYSTYPEID) values (36, '36', 'month-end transfer', 1);
-insert into T_IRRVCHTEMPSUB (VCHMOULDSUBID, VCHMOULDID, ACCTID, DIGESTNAME, ACCTSEQ) values (361, 36, 950, 'month-end transfer', 1);
+-- irregular voucher template 36 of ledger set 2: one debit line on account 952, no credit details yet
+insert into T_IRRVCHTEMP (VCHMOULDID, VCHMOULDCODE, VCHMOULDNAME, ACCTSYSTYPEID) values (36, '36', 'month-end transfer', 2);
+insert into T_IRRVCHTEMPSUB (VCHMOULDSUBID, VCHMOULDID, ACCTID, DIGESTNAME, ACCTSEQ) values (361, 36, 952, 'month-end transfer', 1);
 create table if not exists T_FMRECEIPTIMPORTDIC (
 	COLUMNID NUMBER(10) primary key,
 	COLUMNCODE VARCHAR2(1000),
