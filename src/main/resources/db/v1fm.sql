@@ -658,6 +658,9 @@ create table if not exists T_IRRVCHTEMPSUB (
 	ELEMENTVALUE NUMBER(10),
 	ACCTSEQ NUMBER(5) default 0
 );
+-- irregular voucher template 36 of ledger set 2: one debit line on account 952, no credit details yet
+insert into T_IRRVCHTEMP (VCHMOULDID, VCHMOULDCODE, VCHMOULDNAME, ACCTSYSTYPEID) values (36, '36', 'month-end transfer', 2);
+insert into T_IRRVCHTEMPSUB (VCHMOULDSUBID, VCHMOULDID, ACCTID, DIGESTNAME, ACCTSEQ) values (361, 36, 952, 'month-end transfer', 1);
 create table if not exists T_FMRECEIPTIMPORTDIC (
 	COLUMNID NUMBER(10) primary key,
 	COLUMNCODE VARCHAR2(1000),
@@ -930,6 +933,11 @@ insert into T_FMRCEIPTIMPORTTABLE (ID, DATATABLECODE, CODESPEC, TABLECODE, TABLE
   values (45, '45', 'bank receipts (folder)', 'T_45_OUTER', 'T_45_INNER', '|', '-', 1, 2, 3, 4, 1, 1);
 insert into T_FMRCEIPTIMPORTTABLE (ID, DATATABLECODE, CODESPEC, TABLECODE, TABLECODEINNER, SEPARATORNAME, SEPARATORFILE, INDEXTABLECODE, INDEXPERIOD, INDEXDEPART, INDEXDATE, IMPORTTYPE, ACCTSYSTYPEID)
   values (46, '46', 'bank receipts (exchange)', 'T_46_OUTER', 'T_46_INNER', '|', '-', 1, 2, 3, 4, 2, 1);
+-- type 36 has no data: one to delete (ReceiptBaseSetBPO.deleteReceiptTables drops its outer table)
+insert into T_FMRCEIPTIMPORTTABLE (ID, DATATABLECODE, CODESPEC, TABLECODE, TABLECODEINNER, SEPARATORNAME, SEPARATORFILE, INDEXTABLECODE, INDEXPERIOD, INDEXDEPART, INDEXDATE, IMPORTTYPE, ACCTSYSTYPEID)
+  values (36, '36', 'bank receipts (unused)', 'T_36_OUTER', 'T_36_INNER', '|', '-', 1, 2, 3, 4, 1, 1);
+create table if not exists T_36_OUTER (BILLIDS VARCHAR2(255), AMT VARCHAR2(42));
+create table if not exists T_36_INNER (RID NUMBER(10), BILLIDS VARCHAR2(255));
 create table if not exists T_45_OUTER (BILLIDS VARCHAR2(255), AMT VARCHAR2(42));
 create table if not exists T_45_INNER (RID NUMBER(10), BILLIDS VARCHAR2(255));
 create table if not exists T_46_OUTER (BILLIDS VARCHAR2(255), AMT VARCHAR2(42));
