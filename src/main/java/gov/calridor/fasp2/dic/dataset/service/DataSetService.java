@@ -1521,6 +1521,7 @@ public class DataSetService
 	        throw new DicTableAppException("11001001", "DicTableDTO对象为null");
 
 		if("AGENCY".equals(dsdto.getElementcode())) {//增加级次要素支持
+			SetReadOnly.setReadOnly(false, dsdto);
 			dsdto.setTablecode("FASP_T_PUBAGENCY");
 		}
 		
