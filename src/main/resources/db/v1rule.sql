@@ -305,10 +305,10 @@ create table T_PABANKACCTCALRUTYPE (
 	NAME VARCHAR2(1000)
 );
 create table T_PABANKACCOUNTCALRU (
-	ACCTCALRUID NUMBER(10) primary key,
+	ACCOUNTCALRUID NUMBER(10) primary key,
 	GOVID NUMBER(10) default 0,
 	GOVYEAR NUMBER(10) default 0,
-	BANKACCTNO NUMBER(10) default 0,
+	BANKACCOUNTNO NUMBER(10) default 0,
 	RULEID NUMBER(10) default 0,
 	BACALRUTYPEID NUMBER(10) default 0,
 	VINDICATEBYMAN NUMBER(10) default 0
@@ -317,7 +317,8 @@ create table T_PAVCHTYPEBANKACCTCALRUTYPE (
 	ID NUMBER(10) primary key,
 	GOVID NUMBER(10) default 0,
 	GOVYEAR NUMBER(10) default 0,
-	VCHTYPEID NUMBER(10) default 0
+	VCHTYPEID NUMBER(10) default 0,
+	BACALRUTYPEID NUMBER(10) default 0
 );
 create table T_GLCTRLTYPE (
 	CTRLTYPEID NUMBER(10) primary key,
@@ -610,7 +611,8 @@ create table T_GLRECORD (
 	REFPROGRAM NUMBER(10) default 0,
 	REFACCOUNT NUMBER(10) default 0,
 	REFELEMENT NUMBER(10) default 0,
-	DETAILACCOUNT NUMBER(10) default 0
+	DETAILACCOUNT NUMBER(10) default 0,
+	PROPORLEVEL NUMBER(10) default 0
 );
 create table T_GLSOURCEACCOUNT (
 	ID NUMBER(10) primary key,
@@ -1307,7 +1309,10 @@ create table if not exists T_PUBBANKACCOUNT (
 	ITEMID NUMBER(10) primary key,
 	CODE VARCHAR2(42),
 	NAME VARCHAR2(255),
-	TYPE NUMBER(10) default 0
+	TYPE NUMBER(10) default 0,
+	STATUS NUMBER(10) default 0,
+	PROVINCE VARCHAR2(255),
+	CITY VARCHAR2(255)
 );
 create table if not exists T_COAFLEXIBILITY (
 	FLEXIBILITYID NUMBER(10) primary key,
@@ -1334,7 +1339,7 @@ insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED) values ('he
 insert into T_FMACCOUNTSYSTEMTYPE (ACCTSYSTYPEID, ACCSYSTYPECODE, ACCSYSTYPESPEC, ISBUDGET) values (2, '02', 'special funds ledger', 0);
 insert into T_FMACCOUNT (ACCTID, ACCTCODE, ACCTNAME, DC, ACCTSYSTYPEID, ISLEAF) values (901, '1011', 'special fund deposit', 1, 2, 1);
 insert into T_FMACCOUNT (ACCTID, ACCTCODE, ACCTNAME, DC, ACCTSYSTYPEID, ISLEAF) values (902, '1021', 'payment in transit', 1, 2, 1);
-insert into T_PUBBANKACCOUNT (ITEMID, CODE, NAME, TYPE) values (7, '6222', 'special fund bank account', 2);
+insert into T_PUBBANKACCOUNT (ITEMID, CODE, NAME, TYPE, STATUS) values (7, '6222', 'special fund bank account', 2, 2);
 insert into T_GLSPECIALACCOUNT (ACCTID, PAYMENTBANKACCOUNT) values (901, 7);
 insert into T_COAFLEXIBILITY (FLEXIBILITYID, ACCTSYSTYPEID, ISLEGAL) values (1, 2, 1);
 insert into T_COAFLEXIRECORD (FLEXIBILITYID, ACCOUNT, ACCTTERM, ENDBAL) values (1, '1011', 0, 5000);

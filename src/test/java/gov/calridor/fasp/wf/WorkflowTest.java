@@ -19,11 +19,7 @@ import org.junit.Test;
 import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.ServiceFactory;
 
-/**
- * Workflow engine (7), its housekeeping (8) and the workflow test harness (T2). Running actions
- * (doAction, doProcess, findStepInfoByWf) loads the action cache with an Oracle (+) join that the
- * H2 stand-in can't run.
- */
+/** Workflow engine (7), its housekeeping (8) and the workflow test harness (T2). */
 public class WorkflowTest {
 
 	@BeforeClass
