@@ -12,7 +12,6 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -38,18 +37,23 @@ public class OuterJoinJobsTest {
 	public static void login() throws Exception {
 		WebAppServer.start();
 		CookieHandler.setDefault(admin);
-		WebAppServer.get("/client/default.action?username=admin&password=1&year=2024");
+		try {
+			WebAppServer.get("/client/default.action?username=admin&password=1&year=2024");
+		} finally {
+			CookieHandler.setDefault(null);
+		}
 	}
 
-	@AfterClass
-	public static void out() {
-		CookieHandler.setDefault(null);
-	}
-
+	// the client session's cookies go with the component calls only, not with the remote services' calls
 	private static String call(String serverid, String method, String args) throws Exception {
-		WebAppServer.Response r = WebAppServer.post("/x.rcp?serverid=" + serverid + "&method=" + method, args, "text/plain; charset=UTF-8");
-		assertEquals(r.body, 200, r.status);
-		return r.body;
+		CookieHandler.setDefault(admin);
+		try {
+			WebAppServer.Response r = WebAppServer.post("/x.rcp?serverid=" + serverid + "&method=" + method, args, "text/plain; charset=UTF-8");
+			assertEquals(r.body, 200, r.status);
+			return r.body;
+		} finally {
+			CookieHandler.setDefault(null);
+		}
 	}
 
 	@Test
