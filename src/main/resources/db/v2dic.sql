@@ -652,7 +652,8 @@ insert into FASP_T_DICCOLUMN (COLUMNID, COLUMNCODE, TABLECODE, NAME, DATATYPE, D
          case when DATA_TYPE like '%CHAR%' then 'S' when DATA_TYPE like 'TIMESTAMP%' or DATA_TYPE = 'DATE' then 'D' else 'N' end,
          coalesce(least(CHARACTER_MAXIMUM_LENGTH, 4000), NUMERIC_PRECISION), coalesce(NUMERIC_SCALE, 0), 1, '1', '1', '1', COLUMN_NAME
     from INFORMATION_SCHEMA.COLUMNS where TABLE_SCHEMA = CURRENT_SCHEMA and TABLE_NAME = 'FASP_T_PUBBANK';
-insert into FASP_T_DICDS (guid, code, name, elementcode, typeguid, tablecode, codemode, status, version, ispublic, apply, appid, levelno, isleaf, superguid, year, province, crc) values ('BANK', 'BANK', '代理银行', 'BANK', '1', 'FASP_T_PUBBANK', '3-3', 1, 1, '1', '1', 'fasp', 1, 1, '0', 2024, '87', 'C064');
+-- banks are referenced by the levels below (apply 0), so a data-set rule can be set on one (DataSetRuleService.addDataSetRule)
+insert into FASP_T_DICDS (guid, code, name, elementcode, typeguid, tablecode, codemode, status, version, ispublic, apply, appid, levelno, isleaf, superguid, year, province, crc) values ('BANK', 'BANK', '代理银行', 'BANK', '1', 'FASP_T_PUBBANK', '3-3', 1, 1, '1', '0', 'fasp', 1, 1, '0', 2024, '87', 'C064');
 insert into P#FASP_T_PUBBANK (guid, code, name, superguid, levelno, isleaf, status, version, year, province) values ('B001', '001', '工商银行', '0', 1, 1, 1, 1, 2024, '87');
 -- data-set ranges by agency (DataSetRangeDao reads it by table code): a value table's columns, COMGUID, DSGUID, SRCGUID, SRCSCALE among them
 create table T_DIC_DS_AGENCY as select * from P#FASP_T_PUBDEPARTMENT where 1 = 0;

@@ -12,7 +12,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.ServiceFactory;
 
-/** Bus agency delete, voucher save with its menu, the page config of model menu MM01 (issue 21, items 2-4). */
+/** Bus agency delete, voucher save with its menu, the page config of model menu MM01 (issue 21, items 2-4); a voucher's
+ * rename and delete reach its menus through CONNECT BY (issue 36). */
 public class BusMenuJobsTest {
 	static JdbcTemplate db;
 
@@ -45,5 +46,16 @@ public class BusMenuJobsTest {
 	public void modelMenuPageGivesItsComponentsConfig() throws Exception {
 		String r = BusPaJobTest.rcp("/buspa/config/uiconfig", "fasp2.pa.uiconfig.pauiconfigservice", "queryUIPageConfigData", "[{mouldid:'M01',menuguid:'MM01'}]");
 		assertTrue(r, r.contains("\"indiuidatatable\":[") && r.contains("\"colcode\":\"bankaccount\"") && r.contains("\"action\":\"del\""));
+	}
+
+	@Test
+	public void voucherRenamedAndDeletedTakesItsMenuAlong() throws Exception {
+		String page = "/buspa/businessvoucher/businessVoucherPage", args = "[{inParam:{%scode:'W36',name:'%s',mouldid:'M01',acctsystype:'AST01',parentmenuid:'PAMENU01'}}]";
+		String guid = BusPaJobTest.rcp(page, "businessVoucherService", "saveBusinessVoucher", String.format(args, "", "W36单")).replaceAll(".*\"guid\":\"([^\"]+)\".*", "$1");
+		BusPaJobTest.rcp(page, "businessVoucherService", "saveBusinessVoucher", String.format(args, "guid:'" + guid + "',", "W36改名单"));
+		assertEquals("W36改名单", db.queryForObject("select name from fasp_t_pubmenu where param3 = ? and levelno = 3", String.class, guid));
+		BusPaJobTest.rcp(page, "businessVoucherService", "delBusinessVoucher", "[{guid:'" + guid + "'}]");
+		assertEquals(0, db.queryForInt("select count(*) from fasp_t_pubmenu where param3 = ?", guid));
+		assertEquals(0, db.queryForInt("select count(*) from fasp_t_pavoucher where guid = ?", guid));
 	}
 }
