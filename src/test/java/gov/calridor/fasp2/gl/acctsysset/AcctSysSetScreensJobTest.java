@@ -1,5 +1,6 @@
 package gov.calridor.fasp2.gl.acctsysset;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -8,8 +9,8 @@ import com.zenmelin.framework.server.WebAppServer;
 
 import gov.calridor.fasp2.sec.LoginFilterTest;
 
-/** The element lists of the two other account-set configuration screens (newacctsysset, acctsyssetnew), through their (+) joins
- * to the data elements (issue 36). */
+/** The element lists and table save of the two other account-set configuration screens (newacctsysset, acctsyssetnew), through
+ * their (+) joins to the template tables and data elements (issue 36). */
 public class AcctSysSetScreensJobTest {
 	private static String call(String page, String component, String method, String args) throws Exception {
 		String token = LoginFilterTest.login("87_sys_admin", "1");
@@ -27,4 +28,16 @@ public class AcctSysSetScreensJobTest {
 		assertTrue(r, r.contains("\"columncode\":\"CODE\"") && r.contains("\"name\":\"编码\"") && r.contains("\"deid\":\"10002\""));
 	}
 
+	@Test
+	public void savedSetTableMatchesItsDictionaryAndPhysicalColumns() throws Exception {
+		StringBuilder cols = new StringBuilder();
+		for (String c : new String[] { "BILLGUID", "BOOKSID", "DC", "RULEID", "ACCOUNT", "AMT", "ADMDIV", "YEAR", "PROVINCE" })
+			cols.append(cols.length() == 0 ? "" : ",").append("{columncode:'").append(c).append("',name:'").append(c).append("',deid:'10002',isrecord:'1',type:'3'}");
+		String page = "/fasp/gl/newacctsysset/acctsysset";
+		// no error message: the template's system columns (GUID, STATUS) are added and the table agrees with the dictionary
+		assertEquals("null", call(page, "newacctsyssetservice", "saveTable", "[{acctsystype:'AST01',tabledata:{appid:'gl',ismdtable:'0',"
+				+ "tablecode:'FASP_T_GLRECORD000001',mdtablecode:'FASP_T_GLRECORD',tabletype3:'2',code:'RECORD'},coldatas:[" + cols + "]}]"));
+		String r = call(page, "newacctsyssetservice", "getGlElementList", "[{inParam:{acctsystype:'AST01'}}]");
+		assertTrue(r, r.contains("\"columncode\":\"BOOKSID\"") && r.contains("\"datatype\":\"S\""));
+	}
 }
