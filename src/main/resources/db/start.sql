@@ -117,3 +117,6 @@ insert into FW_T_SYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED, EDITTYPE, A
 
 -- the template of the demo page /h1
 insert into FW_T_PAGETEMPLATE (ID, TEMPLATESERVICE) values ('HelloWorld', 'com.zenmelin.demo.DemoTemplateService');
+
+-- component fileimport is fw's upload (bean fileimport): the buscommon copy declares the same serviceid, and its importers take its own IFileImport
+insert into FW_T_PAGECOMPONENT (ID, SERVICE, JSLIB, JSOBJECTNAME) values ('fileimport', 'fileimport', '/fasp/ltext/swfupload/jslib/fupload.js,/fasp/ltext/componentview/ltext_fileupload.js,/fasp/public/ui_import.js', 'Ext.lt.ui.imports');
