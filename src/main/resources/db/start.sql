@@ -99,6 +99,12 @@ create table FW_T_PAGECONSOLECOMCONFIG (
 create view USER_TAB_COLS as
   select TABLE_NAME, COLUMN_NAME, DATA_TYPE, ORDINAL_POSITION as COLUMN_ID
     from INFORMATION_SCHEMA.COLUMNS where TABLE_SCHEMA = CURRENT_SCHEMA;
+-- and the two a flexibility's table names are checked against (FlexInfoDAO.checkTableName, checkTableFrame)
+create view TAB as
+  select TABLE_NAME as TNAME from INFORMATION_SCHEMA.TABLES where TABLE_SCHEMA = CURRENT_SCHEMA;
+create view ALL_TAB_COLUMNS as
+  select CURRENT_USER as OWNER, TABLE_NAME, COLUMN_NAME, DATA_TYPE, CHARACTER_MAXIMUM_LENGTH as DATA_LENGTH, IS_NULLABLE as NULLABLE
+    from INFORMATION_SCHEMA.COLUMNS where TABLE_SCHEMA = CURRENT_SCHEMA;
 
 -- the Oracle built-ins H2 lacks and the database functions the code calls, not in the sources (stubs/dbproc)
 create alias TO_NUMBER for "dbproc.OracleFunctions.toNumber";

@@ -727,6 +727,11 @@ create table if not exists T_RPTTYPE (
 	CREATEDATE DATE,
 	MENUID NUMBER(10)
 );
+create table if not exists T_RPTSPECFIELD (
+	REPORTID NUMBER(10) primary key,
+	RPTDATAMODEL CLOB,
+	RPTPRINTMODEL CLOB
+);
 create table if not exists T_RPTAUTHOR (
 	AUTHORID NUMBER(10) primary key,
 	REPORTID NUMBER(10),

@@ -25,6 +25,8 @@ alter table T_COAFLEXIRECORD add column if not exists COAACCOUNTCODE VARCHAR2(42
 alter table T_COAFLEXIRECORD add column if not exists COAACCOUNTSPEC VARCHAR2(255);
 alter table T_COAFLEXIRECORD add column if not exists ACCTTERM NUMBER(10) default 0;
 alter table T_COAFLEXIRECORD add column if not exists TERMDEBIT NUMBER(20,2) default 0;
+-- the voucher records a flexibility has taken from the ledger (FMVchManaGLDAO), the template of a flexibility's GL table
+create table if not exists T_COAFLEXITOGL (FLEXIBILITYID NUMBER(10), RECID NUMBER(10));
 insert into T_FMACCOUNT (ACCTID, ACCTCODE, ACCTNAME, DC, ACCTSYSTYPEID, ISLEAF) values (950, '1031', '预算外收缴专户', 1, 1, 1);
 insert into T_COAFLEXIBILITY (FLEXIBILITYID, FLEXIBILITYCODE, FLEXIBILITYNAME, ACCTSYSTYPEID, ISLEGAL) values (50, '50', 'balances by account', 1, 1);
 insert into T_COAFLEXIRECORD (FLEXIBILITYID, COAACCOUNTCODE, COAACCOUNTSPEC, ACCTTERM, TERMDEBIT) values (50, '1031', 'non-tax collection', 1, 120);

@@ -650,7 +650,7 @@ public class FlexInfoDAO extends CommonHibernateDAOSupport implements IFlexInfoD
         String hql =
                 "from CoaFlexiRuleDTO CoaFlexiRule where CoaFlexiRule.flexinfo=:flexinfo and CoaFlexiRule.account=:account ";
         String[] params = new String[] {"flexinfo", "account"};
-        Object[] objs = new Object[] {iFlexId, sAccount};
+        Object[] objs = new Object[] {getHibernateTemplate().get(FlexInfoDTO.class, iFlexId), sAccount};
         list = getHibernateTemplate().findByNamedParam(hql, params, objs);
         return list;
     }

@@ -1,6 +1,7 @@
 package gov.calridor.fasp.fm.coapaternity.dao;
 
 import gov.calridor.fasp.AppException;
+import gov.calridor.fasp.fm.coaflexibility.dto.FlexInfoDTO;
 import gov.calridor.fasp.fm.coapaternity.dto.PaternityFathDTO;
 import gov.calridor.fasp.fm.coapaternity.dto.PaternitySonDTO;
 import gov.calridor.fasp.fm.coapaternity.dto.PaternitySpiltDTO;
@@ -43,7 +44,7 @@ public class PaternityDAO extends CommonHibernateDAOSupport implements IPaternit
 	
 	public List findPaternitySpiltByFlexId(Integer iFlexId){
 		return getHibernateTemplate().findByNamedParam(
-			"from PaternitySpiltDTO paternityspilt where paternityspilt.flexibilitydto=:flexibilitydto", "flexibilitydto",String.valueOf(iFlexId));
+			"from PaternitySpiltDTO paternityspilt where paternityspilt.flexibilitydto=:flexibilitydto", "flexibilitydto",getHibernateTemplate().get(FlexInfoDTO.class, iFlexId));
 	}
 	public PaternitySpiltDTO findPaternitySpiltById(Integer iPaternityId){return (PaternitySpiltDTO)get(PaternitySpiltDTO.class,String.valueOf(iPaternityId));}
 	public List findAllPaternitySpilt(){return find("from PaternitySpiltDTO ");}
@@ -59,7 +60,7 @@ public class PaternityDAO extends CommonHibernateDAOSupport implements IPaternit
 	
 	public List findPaternityFathsByPaternitySpiltId(Integer iPaternitySpiltId){
 		return getHibernateTemplate().findByNamedParam(
-			"from PaternityFathDTO paternityfath where paternityfath.paternityspiltdto=:paternityspiltdto", "paternityspiltdto",String.valueOf(iPaternitySpiltId));
+			"from PaternityFathDTO paternityfath where paternityfath.paternityspiltdto=:paternityspiltdto", "paternityspiltdto",getHibernateTemplate().get(PaternitySpiltDTO.class, iPaternitySpiltId));
 	}
 	
 	public void createPaternitySon(PaternitySonDTO paternitySonDTO) throws AppException{
@@ -74,7 +75,7 @@ public class PaternityDAO extends CommonHibernateDAOSupport implements IPaternit
 	public void deletePaternitySon(PaternitySonDTO paternitySonDTO){delete(paternitySonDTO);}
 	public List findElementsByPaternityFathId(Integer iPaternityFathId){
 		return getHibernateTemplate().findByNamedParam(
-			"from PaternitySonDTO paternityson where paternityson.paternityfathdto=:paternityfathdto", "paternityfathdto",String.valueOf(iPaternityFathId));
+			"from PaternitySonDTO paternityson where paternityson.paternityfathdto=:paternityfathdto", "paternityfathdto",getHibernateTemplate().get(PaternityFathDTO.class, iPaternityFathId));
 	}
 	
 	public PaternitySpiltDTO findPaternitySpiltByFlexIDAndElement(Integer iFlexId, String sourceelement) {

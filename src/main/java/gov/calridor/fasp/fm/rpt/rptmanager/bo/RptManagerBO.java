@@ -1049,7 +1049,7 @@ public class RptManagerBO {
 				// 如果不存在或非法,则需新建操作列表节点
 				if (rpttype.getMenuid() == null || rpttype.getMenuid() == 0) {
 					rpttype = addReportTypeAuthor(rpttype);
-					menuid = rpttype.getMenuid();
+					menuid = rpttype.getMenuid() == null ? 0 : rpttype.getMenuid();
 				} else {
 					menuid = rpttype.getMenuid();
 					MenuDTO menu = menuBPO.findMenubyMenuid(menuid);

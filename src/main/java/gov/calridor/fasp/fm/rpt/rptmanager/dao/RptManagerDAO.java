@@ -491,7 +491,7 @@ public class RptManagerDAO extends CommonHibernateDAOSupport implements
 	 **************************************************************************/
 	@SuppressWarnings("unchecked")
 	public List findReportParameterByReportId(String reportid) throws AppException {
-		return findByNamedParam("from RptParameterDTO r where r.rptid =:reportid", "reportid", reportid);
+		return findByNamedParam("from RptParameterDTO r where r.rptid =:reportid", "reportid", Integer.valueOf(reportid));
 	}
 
 	/***************************************************************************
@@ -637,8 +637,8 @@ public class RptManagerDAO extends CommonHibernateDAOSupport implements
 
 		// Replaces the report's parameters: every row for the ID is deleted, then the new list is
 		// saved. An empty or null list leaves the report with no parameters.
-		delete("from RptParameterDTO r where r.rptid=?", reportid,
-				Hibernate.STRING);
+		delete("from RptParameterDTO r where r.rptid=?", Integer.valueOf(reportid),
+				Hibernate.INTEGER);
 		if (params != null && params.size() != 0) {
 			saveAll(params);
 		}
