@@ -135,6 +135,35 @@ public class FmTablesRemoteTest {
 	}
 
 	@Test
+	public void anUpdatedReportKeepsItsCodeApartAndARenamedTypeIsSaved() throws Exception {
+		IRptManagerBPO rpt = (IRptManagerBPO) fm("httpinvoker", "RptManagerBPO", IRptManagerBPO.class);
+		ReportTypeDTO type = new ReportTypeDTO();
+		type.setReporttypename("i36g reports");
+		type.setAcctsystypeid(new Integer(1));
+		type = (ReportTypeDTO) rpt.createReportType(list(type)).get(0);
+		ReportDTO[] reports = new ReportDTO[2];
+		for (int i = 0; i < 2; i++) {
+			reports[i] = new ReportDTO();
+			reports[i].setReportcode("G36" + i);
+			reports[i].setReporttypeid(type.getReporttypeid());
+			reports[i] = (ReportDTO) rpt.createReport(list(reports[i]), null).get(0);
+		}
+		reports[1].setReportcode("G360");
+		try {
+			rpt.updateReport(list(reports[1]), null);
+			fail();
+		} catch (AppException e) {
+			assertEquals("62007", e.getCode());
+		}
+		reports[1].setReportcode("G362");
+		rpt.updateReport(list(reports[1]), null);
+		assertEquals("G362", rpt.getRpt(reports[1].getReportid()).getReportcode());
+		type.setReporttypename("i36g renamed");
+		rpt.updateReportType(list(type));
+		assertEquals("i36g renamed", rpt.getRptType(type.getReporttypeid()).getReporttypename());
+	}
+
+	@Test
 	public void newLedgerSetGetsItsTableRowAndAnUnusedReceiptTableIsDropped() throws Exception {
 		// both run PreparedStatement.execute(String), which Oracle's driver takes
 		IFmAccountSystemTypeService sets = (IFmAccountSystemTypeService) fm("httpinvoker", "FmAccountSystemTypeService", IFmAccountSystemTypeService.class);
