@@ -45,7 +45,7 @@ public class FlexInfoDAO extends CommonHibernateDAOSupport implements IFlexInfoD
         return getHibernateTemplate().findByNamedParam(
                 "from FlexInfoDTO flexinfo where flexinfo.fmaccountsystemtype=:fmaccountsystemtype",
                 "fmaccountsystemtype",
-                (new StringBuilder()).append(iAcctSysID).toString());
+                getHibernateTemplate().get(FmAccountSystemTypeDTO.class, iAcctSysID));
     }
 
     public List findElementInfos(List elements) throws AppException {
