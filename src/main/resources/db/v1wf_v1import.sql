@@ -55,9 +55,9 @@ insert into T_WFSTEPDESC (STEPDESCID, NAME, STEPCODE, TYPE, WFDESCID) values (95
 insert into T_WFSTEPDESC (STEPDESCID, NAME, STEPCODE, TYPE, WFDESCID) values (952, 'audit', '002', 0, 95);
 insert into T_WFSTEPDESC (STEPDESCID, NAME, STEPCODE, TYPE, WFDESCID) values (953, 'end', '003', 4, 95);
 insert into T_WFACTIONDESC (ACTIONDESCID, ACTIONCODE, NAME, TYPE, FUNCID, SRCSTEPID, DESTSTEPID, STARTSTATUS, ENDSTATUS, FINISH, WFDESCID, MAINACTIONFLAG)
-  values (951, '001', 'new', 2, 951, 951, 952, '0', '1', 0, 95, 1);
+  values (951, '001', 'new', 2, 1, 951, 952, '0', '1', 0, 95, 1);
 insert into T_WFACTIONDESC (ACTIONDESCID, ACTIONCODE, NAME, TYPE, FUNCID, SRCSTEPID, DESTSTEPID, STARTSTATUS, ENDSTATUS, FINISH, WFDESCID, MAINACTIONFLAG)
-  values (957, '002', 'audit', 0, 957, 952, 953, '1', '2', 1, 95, 1);
+  values (957, '002', 'audit', 0, 7, 952, 953, '1', '2', 1, 95, 1);
 
 -- job 31 (after db/v1client4.sql's import formats): text files of budget lines go through the
 -- staging table T_IMPBDGFILE (import format 95, voucher type 95); S_IMPORTBATCHNO numbers the files

@@ -30,7 +30,6 @@ import com.zenmelin.framework.util.ServiceFactory;
 
 /**
  * fasp1b 32: the Quartz job importing GL incoming control rows (T_IMPGLINCOMINGCTRL, voucher type 95).
- * On H2 the workflow's action cache stops every good row at an Oracle (+) join (t_wfPermissionDesc).
  * fasp1b 31: a text file imported by a saved format, listed (queryImportData) and imported (importData).
  */
 public class ImportJobsTest {
@@ -47,21 +46,16 @@ public class ImportJobsTest {
 	}
 
 	@Test
-	public void jobRetriesRowByRowAndMarksUnknownCodes() throws Exception {
-		try {
-			new AutoImpGLIncomingCtrlJob().execute(null);
-			fail();
-		} catch (NullPointerException e) {
-			// the row-by-row retry adds the null that doImportVou returns for a row making no voucher
-		}
-		// the bulk import fails in the workflow, each row is retried alone: the good row stays
-		// unimported (rolled back), the row with function 999 is written back as failed
-		assertNull(row(1).get("IMPFLAG"));
+	public void jobImportsGoodRowsAndMarksUnknownCodes() throws Exception {
+		new AutoImpGLIncomingCtrlJob().execute(null);
+		// the good row becomes a voucher of type 95 whose workflow starts (action 'new', operation 1);
+		// the row with function 999 is written back as failed
+		assertEquals(3, ((Number) row(1).get("IMPFLAG")).intValue());
 		Map bad = row(2);
 		assertEquals(2, ((Number) bad.get("IMPFLAG")).intValue());
 		assertEquals(8, String.valueOf(bad.get("IMPTIME")).length()); // the accounting date, yyyyMMdd
 		assertTrue(String.valueOf(bad.get("DIGEST")).contains(":[999]"));
-		assertEquals(0, db.queryForInt("select count(*) from T_WFDTO where WFDESCID = 95"));
+		assertEquals(1, db.queryForInt("select count(*) from T_WFDTO where WFDESCID = 95"));
 	}
 
 	@Test
