@@ -22,7 +22,8 @@ import com.zenmelin.framework.exception.AppException;
 /**
  * GL send/receive file: rows (maps) as XML, packed in a zip with one entry.
  * Layout: data / CODE_xx / row / column elements; a single list is data / row / column. A column
- * holding a map (e.g. the books keyed by guid) is an element under its own key holding one row.
+ * holding a map (e.g. the books keyed by guid) is an element under its own key holding one row; a column
+ * holding a list (e.g. the tables of an account set) is such an element marked list="1", holding its rows.
  */
 public class XMLUtil {
 
@@ -98,6 +99,8 @@ public class XMLUtil {
 				Map.Entry col = (Map.Entry) c;
 				if (col.getValue() instanceof Map) {
 					addRows(row.addElement(String.valueOf(col.getKey())), java.util.Collections.singletonList(col.getValue()));
+				} else if (col.getValue() instanceof List) {
+					addRows(row.addElement(String.valueOf(col.getKey())).addAttribute("list", "1"), (List) col.getValue());
 				} else if (col.getValue() != null) {
 					row.addElement(String.valueOf(col.getKey()).toLowerCase()).setText(col.getValue().toString());
 				}
@@ -111,7 +114,7 @@ public class XMLUtil {
 			Map row = new HashMap();
 			for (Iterator cs = ((Element) it.next()).elementIterator(); cs.hasNext();) {
 				Element col = (Element) cs.next();
-				row.put(col.getName(), col.element("row") != null ? readRows(col).get(0) : col.getText());
+				row.put(col.getName(), col.attribute("list") != null ? readRows(col) : col.element("row") != null ? readRows(col).get(0) : col.getText());
 			}
 			rows.add(row);
 		}
