@@ -111,10 +111,6 @@ insert into T_UICONFIG (LINKNAME, VOUCHTYPECODE, ALLFLAG, AMTFLAG, GOVID, ACCTYE
 insert into T_UIMAINLISTSET (LINKNAME, COLID, COLNAME, ORDERNUM, ISVISIBLE, ISEDIT, ISSOURCE) values ('/client/list.action', 'CODE', 'record code', 1, 1, 0, 0);
 insert into T_UIMAINLISTSET (LINKNAME, COLID, COLNAME, ORDERNUM, ISVISIBLE, ISEDIT, ISSOURCE) values ('/client/list.action', 'NAME', 'record name', 2, 1, 0, 0);
 insert into T_UIFUNCTION (ITEMID, LINKNAME, NAME, NAMETHML, JS, ISVISIBLE, ORDERNUM) values ('1', '/client/list.action', 'query', '<button id="btnquery">query</button>', 'function doquery(){}', 1, 1);
--- its print config: report R01 with one seal
-insert into IFMIS_T_REPORT (ID, NUM) values ('R01', 2);
-insert into T_UIPRINTCONFIG (LINKNAME, REPORTID, CONDITION) values ('/client/list.action', 'R01', null);
-insert into IFMIS_T_UIPRINT_SEAL (LINKNAME, REPORTID, SEALNAME, LLEFT, LTOP, LZOOM) values ('/client/list.action', 'R01', 'finance seal', '10', '20', '100');
 -- functions given by rights (RIGHTTAG 1) under a folder of their own, the tree the disable screen offers
 -- (DisableFuncCmpService.getLeftTreeJson: menus under a first-level menu; appsystem 4, apart from the others)
 insert into T_PUBMENU (MENUID, GUID, CODE, NAME, PARENTID, LEVELNO, ISLEAF, MENUORDER, APPSYSTEM, RIGHTTAG, DEPLOYTAG) values (3001, 'M30', '30', 'agency services', 0, 1, 0, 301, 4, 1, 1);
