@@ -65,17 +65,17 @@ public class ClientActionsJobTest {
 		MockHttpServletRequest req = new MockHttpServletRequest();
 		req.setSession(new MockHttpSession(null, sessionid));
 		List rows = new ArrayList();
-		rows.add(Collections.singletonMap("CODE", "r1"));
-		rows.add(Collections.singletonMap("CODE", "r2"));
+		rows.add(Collections.singletonMap("CODE", "ROW_1"));
+		rows.add(Collections.singletonMap("CODE", "ROW_2"));
 		DataTableBuffer buffer = new DataTableBuffer(req, rows);
 		DataTableBufferManager.setBufferReadLimit(1);
 		try {
 			DataTableBufferManager.addBuffer(buffer);
 			String path = "/client/dataTableCache_getDataFromCache.action?dataid=" + buffer.getDataId();
 			String first = get(path);
-			assertTrue(first, first.contains("r1") && !first.contains("r2"));
+			assertTrue(first, first.contains("ROW_1") && !first.contains("ROW_2"));
 			String last = get(path);
-			assertTrue(last, last.contains("r2") && !last.contains("r1"));
+			assertTrue(last, last.contains("ROW_2") && !last.contains("ROW_1"));
 			assertEquals(500, WebAppServer.get(path).status); // the last chunk released the buffer
 		} finally {
 			DataTableBufferManager.setBufferReadLimit(150);
