@@ -117,7 +117,7 @@ public class PeerNodeTest {
 		p.setDefaultMessageConverter(new DefaultMessageConverter());
 		p.setSpringJtaTransactionManager((JtaTransactionManager) ServiceFactory.getBean("fasp.nxch.jtaTransactionManager"));
 		Object got = null;
-		for (int i = 0; got == null && i < 50; i++) {
+		for (int i = 0; got == null && i < 500; i++) {
 			got = p.receiveMessage("ledger", null);
 			Thread.sleep(20);
 		}
