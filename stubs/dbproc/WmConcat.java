@@ -12,6 +12,15 @@ import org.h2.api.AggregateFunction;
 public class WmConcat implements AggregateFunction {
 
 	private StringBuilder values;
+	private final String separator;
+
+	public WmConcat() {
+		this(",");
+	}
+
+	protected WmConcat(String separator) {
+		this.separator = separator;
+	}
 
 	public void init(Connection conn) {
 	}
@@ -22,7 +31,7 @@ public class WmConcat implements AggregateFunction {
 
 	public void add(Object value) {
 		if (value != null)
-			(values == null ? values = new StringBuilder() : values.append(',')).append(value);
+			(values == null ? values = new StringBuilder() : values.append(separator)).append(value);
 	}
 
 	public Object getResult() {
