@@ -1746,3 +1746,12 @@ insert into T_GLVOUCHER (VCHID, ACCTSYSTYPE, VCHCLSID, ACCTYEAR, TERM, VCHNO, ST
 insert into T_GLVCHNO (ID, ACCTSYSTYPEID, VCHCLSID, ACCTYEAR, TERM, CURVCHNO) values (1, 1, 1, 2024, 1, 2);
 insert into T_GLRECORD (RECID, VCHID, ACCOUNT, ACCTSYSTYPE, DC, AMT, CTRLID, CTRLTYPEID, NEWCTRL) values (93210, 93210, 9321, 1, 1, 500, 93210, 1, 1);
 insert into T_GLRECORD (RECID, VCHID, ACCOUNT, ACCTSYSTYPE, DC, AMT) values (93211, 93210, 9322, 1, -1, 500);
+-- income determines expense (IncomeExpCtrlBO): business type 1's expense is its debit on 901 against 902 (expense
+-- type 1); rule 36 of that type, on any record (scope rule 36), weighs it against the budget-fund income (FUNDTYPE=1)
+-- on ledger set 1's non-tax collection account 950 in the set's current term less gl_incomeexpctrlpara terms
+insert into T_GLEXPACCOUNT (ID, EXPACCTID, REFACCTID, REMARK, EXPTYPE, BCTYPEID) values (1, 901, 902, 'budget issue', 1, 1);
+insert into T_RUSCOPEMAIN (SCOPERULEID, SCOPERULENAME, RULETYPEID, TABLECODE, ACTION) values (36, 'any record', 9, 'T_GLRECORD', 'fact.setBooleanValue(true);');
+insert into T_RUSCOPESUB (SCOPESUBID, SCOPESUBNAME, SEQUENCENO, SCOPERULEID) values (36, 'any record', 1, 36);
+insert into T_GLINCOMEEXPRULE (FLEXRULEID, ACCTID, SCOPERULEID, NAME, ACCTSYSTYPE, WARNONLY, EXPTYPE, SPECSQL, CODE)
+  values (36, 950, 36, 'budget issue within non-tax income', 1, 0, 1, 'FUNDTYPE=1', 'IE36');
+insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED) values ('gl_incomeexpctrlpara', 'income terms back', '0', 1);

@@ -30,6 +30,14 @@ create table if not exists T_COAFLEXITOGL (FLEXIBILITYID NUMBER(10), RECID NUMBE
 insert into T_FMACCOUNT (ACCTID, ACCTCODE, ACCTNAME, DC, ACCTSYSTYPEID, ISLEAF) values (950, '1031', '预算外收缴专户', 1, 1, 1);
 insert into T_COAFLEXIBILITY (FLEXIBILITYID, FLEXIBILITYCODE, FLEXIBILITYNAME, ACCTSYSTYPEID, ISLEGAL) values (50, '50', 'balances by account', 1, 1);
 insert into T_COAFLEXIRECORD (FLEXIBILITYID, COAACCOUNTCODE, COAACCOUNTSPEC, ACCTTERM, TERMDEBIT) values (50, '1031', 'non-tax collection', 1, 120);
+-- flexibility 36 of ledger set 1, a user one (ISLEGAL 0, the one FlexiRuleBO.findTermEndBal reads): account 1031 by fund
+-- type, balances in T_COAFLEXIRECORD; budget funds ('01') on 1031 end term 1 at 300 (balances pkg_coa keeps, PL/SQL)
+alter table T_COAFLEXIRECORD add column if not exists COACOMPAGESRULE VARCHAR2(1000);
+alter table T_COAFLEXIRECORD add column if not exists STARTBAL NUMBER(20,2) default 0;
+alter table T_COAFLEXIRECORD add column if not exists FUNDTYPE VARCHAR2(42);
+insert into T_COAFLEXIBILITY (FLEXIBILITYID, FLEXIBILITYCODE, FLEXIBILITYNAME, ACCTSYSTYPEID, ISLEGAL, DATATABLENAME) values (36, '36', 'income by fund type', 1, 0, 'T_COAFLEXIRECORD');
+insert into T_COACOMPAGES (COACOMPAGESID, FLEXIBILITYID, ACCOUNT, COACOMPAGESRULE, COAFIELDCOMPAGES, COACOMPAGESRULETYPE) values (36, 36, '1031', 'FUNDTYPE', 'FUNDTYPE', '1');
+insert into T_COAFLEXIRECORD (FLEXIBILITYID, ACCOUNT, COACOMPAGESRULE, ACCTTERM, FUNDTYPE, ENDBAL) values (36, '1031', 'FUNDTYPE', 1, '01', 300);
 -- budget-control rows read by the report data set (the table is part 11's; created here only if it has not)
 create table if not exists T_GLBDGCTRL (CTRLID NUMBER(10) primary key);
 -- voucher classes as dictionary element VOUCHERCLS (fm.FmVoucherBaseBO, FmAccountSystemTypeBO)

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import gov.calridor.fasp.AppException;
+import gov.calridor.fasp.bc.IBcService;
 import gov.calridor.fasp.bc.bctype.bpo.IBctypeBPO;
 import gov.calridor.fasp.bc.bctype.dto.BctypeDTO;
 import gov.calridor.fasp.fm.acctsystype.dto.FmAccountSystemTypeDTO;
@@ -19,6 +20,7 @@ import gov.calridor.fasp.gl.ctrlrule.bpo.ICtrlRuleCfgService;
 import gov.calridor.fasp.gl.ctrlrule.dto.CtrlRuleDTO;
 import gov.calridor.fasp.gl.ctrlrule.dto.FlexCtrlDTO;
 import gov.calridor.fasp.gl.ctrlrule.incomeexp.GlExpTypeDTO;
+import gov.calridor.fasp.gl.ctrlrule.incomeexp.GlIncExpSumInfoDTO;
 import gov.calridor.fasp.gl.ctrlrule.incomeexp.GlIncomeExpDTO;
 import gov.calridor.fasp.gl.ctrlrule.incomeexp.GlIncomeExpItemDTO;
 import gov.calridor.fasp.gl.ctrlrule.incomeexp.GlIncomeExpRuleDTO;
@@ -29,7 +31,10 @@ import gov.calridor.fasp.gl.deloverdueData.job.DelOverdueDatas;
 import gov.calridor.fasp.gl.service.dao.IGLVoucherDAO;
 import gov.calridor.fasp.gl.service.query.IVchQuery;
 import gov.calridor.fasp.gl.service.dto.GLVoucherDTO;
+import gov.calridor.fasp.gl.service.dto.VoucherDTO;
+import gov.calridor.framework.remoting.V1RemotingTest;
 
+import java.math.BigDecimal;
 import java.util.Collections;
 import java.util.List;
 
@@ -152,6 +157,20 @@ public class GLConfigTest {
 				"insert into T_GLINCOMEEXPRULE (FLEXRULEID, CODE, EXPTYPE) values (77, 'IE77', 7)");
 		List rules = ((IIncomeExpCtrlService) ServiceFactory.getBean("gl.IncomeExpCtrlBPO")).findIncomeExpRule(7);
 		assertEquals("IE77", ((GlIncomeExpRuleDTO) rules.get(0)).getCode());
+	}
+
+	/** Rule 36: the budget-fund income of 1031 (seeded balance 300); business type 1's expense grows by a saved voucher. */
+	@Test
+	public void incomeExpenseSumsOfABudgetIssue() throws Exception {
+		IIncomeExpCtrlService sums = (IIncomeExpCtrlService) V1RemotingTest.proxy("httpinvoker", "/fasp/gl/IncomeExpCtrlService", IIncomeExpCtrlService.class);
+		IBcService bc = (IBcService) V1RemotingTest.proxy("httpinvoker", "/fasp/bc/BcService", IBcService.class);
+		GlIncExpSumInfoDTO before = sums.findIncExpenseSum(GLServiceTest.budgetVoucher());
+		assertEquals(0, new BigDecimal(300).compareTo(before.getIncomebal()));
+		VoucherDTO voucher = GLServiceTest.budgetVoucher();
+		voucher.setBillid(3601);
+		bc.saveGLVoucher(voucher);
+		GlIncExpSumInfoDTO after = bc.findIncExpenseSum(GLServiceTest.budgetVoucher());
+		assertEquals(0, new BigDecimal(100).compareTo(after.getExpensebal().subtract(before.getExpensebal())));
 	}
 
 	@Test

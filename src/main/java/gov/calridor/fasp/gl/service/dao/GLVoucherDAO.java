@@ -181,8 +181,8 @@ public class GLVoucherDAO extends CommonHibernateDAOSupport implements IGLVouche
 
 	public BigDecimal findGlRecordAmount(String sWhere) throws AppException {
 		List l = executeQuery("SELECT SUM(amt) amt FROM T_GLRECORD WHERE " + sWhere, null);
-		BigDecimal amt = l.isEmpty() ? null : (BigDecimal) ((HashMap) l.get(0)).get("amt");
-		return amt == null ? new BigDecimal(0) : amt;
+		Object amt = l.isEmpty() ? null : ((HashMap) l.get(0)).get("amt");
+		return amt == null ? new BigDecimal(0) : new BigDecimal(amt.toString());
 	}
 
 	public void executeUpdate(String sql) throws AppException {
