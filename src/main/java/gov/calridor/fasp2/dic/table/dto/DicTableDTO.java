@@ -147,11 +147,10 @@ public class DicTableDTO extends ReadOnlyDTO {
 	}
 		
 	/**
-	 * Stores an Integer built from the enum's toString, so a null argument throws
-	 * NullPointerException.
+	 * Stores an Integer built from the enum's toString; a registered table has none (null).
 	 */
 	public void setTablepart(TablePartEnum tablepart) {		
-	    this.put(TABLEPART, new Integer(tablepart.toString()));		
+	    this.put(TABLEPART, tablepart == null ? null : new Integer(tablepart.toString()));		
 	}
 		
 	public boolean isShow() {

@@ -528,6 +528,10 @@ public class DicTableRegService implements IDicTableRegService {
 			columncodes.add(dicColumnDTO.getColumncode());	
 		}
 	
+		// The column logs link to the table log by "delguid"; without a backup (which sets it)
+		// the table log's guid is made here, so the table is recovered with its columns.
+		SetReadOnly.setReadOnly(false, dicTableDTO);
+		if(DicUtil.checkIsNull(dicTableDTO.get("delguid"))) dicTableDTO.put("delguid", dicTableDTO.loadSysGuid8());
 		// Columns are deleted first, and the table row, its extension and the cache entry are
 		// removed only if that returns true; the method returns true in every case that does not
 		// throw.

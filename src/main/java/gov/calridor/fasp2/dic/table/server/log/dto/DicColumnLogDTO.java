@@ -119,7 +119,7 @@ public class DicColumnLogDTO extends FaspDTO {
         }
         
         public int getScale() {
-            return this.getInt(SCALE);
+            return this.getInt(SCALE) == null ? 0 : this.getInt(SCALE);
         }	
         public void setVersion(int version) {
         	this.put(VERSION, version);

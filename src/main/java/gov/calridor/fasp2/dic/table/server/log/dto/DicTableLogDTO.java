@@ -192,7 +192,7 @@ public class DicTableLogDTO extends FaspDTO {
             return this.getString(VIEWTABLENAME);
         }
         public int getHasTrigger() {
-            return this.getInt(HASTRIGGER);
+            return this.getInt(HASTRIGGER) == null ? 0 : this.getInt(HASTRIGGER);
         }
         public void setHasTrigger(int hasTrigger) {
             this.put(HASTRIGGER, hasTrigger);
