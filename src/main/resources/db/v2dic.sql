@@ -616,6 +616,7 @@ insert into P#FASP_T_PUPCS021 (guid, code, name, superguid, levelno, isleaf, sta
 insert into P#FASP_T_PUPADMDIV (guid, code, name, superguid, levelno, isleaf, status, version, year, province, crc) values ('87', '87', '财政部', '0', 1, 0, 1, 1, 2024, '87', 'E24F');
 insert into P#FASP_T_PUPADMDIV (guid, code, name, superguid, levelno, isleaf, status, version, year, province, crc) values ('8700', '8700', '中央', '87', 2, 1, 1, 1, 2024, '87', '16D6');
 insert into P#FASP_T_PUPADMDIV (guid, code, name, superguid, levelno, isleaf, status, version, year, province, crc) values ('1100', '1100', '北京市', '87', 2, 1, 1, 1, 2024, '87', '683');
+insert into P#FASP_T_PUPADMDIV (guid, code, name, superguid, levelno, isleaf, status, version, year, province, crc) values ('11', '11', '北京市', '87', 2, 1, 1, 1, 2024, '87', 'AF5B');
 insert into P#FASP_T_PUBAGENCY (guid, code, name, superguid, levelno, isleaf, status, version, year, province) values ('001', '001', '财政部', '0', 1, 0, 1, 1, 2024, '87');
 insert into P#FASP_T_PUBAGENCY (guid, code, name, superguid, levelno, isleaf, status, version, year, province) values ('001001', '001001', '财政部机关', '001', 2, 1, 1, 1, 2024, '87');
 insert into P#FASP_T_PUBDEPARTMENT (guid, code, name, superguid, levelno, isleaf, status, version, year, province) values ('001', '001', '办公厅', '0', 1, 1, 1, 1, 2024, '87');

@@ -3,13 +3,18 @@ package gov.calridor.fasp2.portal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.HashMap;
+
 import org.junit.Test;
 
 import com.zenmelin.framework.server.WebAppServer;
 
+import gov.calridor.fasp2.dic.DicTestUser;
+import gov.calridor.fasp2.portal.component.notice.NoticeManageComponent;
 import gov.calridor.fasp2.sec.LoginFilterTest;
+import gov.calridor.fasp2.sec.syncuserinfo.SecureUtil;
 
-/** Notice sections (the first-level agencies of a finance) and the report systems of the submenu (issue 33, items 5 and 6). */
+/** Notice sections (the first-level agencies of a finance), the divisions of the user's province (issue 36) and the report systems of the submenu (issue 33, items 5 and 6). */
 public class NoticeSectionsAndReportsJobTest {
 	private static String rcp(String token, String serverid, String method, String args) throws Exception {
 		return WebAppServer.post("/portal/notice/index.rcp?tokenid=" + token + "&serverid=" + serverid + "&method=" + method, args,
@@ -23,6 +28,16 @@ public class NoticeSectionsAndReportsJobTest {
 		assertTrue(sections, sections.contains("\"itemid\":\"001\"") && sections.contains("财政部") && !sections.contains("001001"));
 		// no finance named: no sections
 		assertEquals("[]", rcp(token, "portal.notice.index", "getSections", "[{}]"));
+	}
+
+	@Test
+	public void divisionsAreThoseOfTheUsersProvince() throws Exception {
+		DicTestUser.login();
+		NoticeManageComponent notices = (NoticeManageComponent) DicTestUser.bean("portal.notice.index");
+		// the national level (87) has no province above it
+		assertEquals(0, notices.getAllAdmdivs(new HashMap()).size());
+		SecureUtil.setUserProvince("11");
+		assertEquals("[{superitemid=87, itemid=11, code=11, name=北京市, isleaf=1}]", notices.getAllAdmdivs(new HashMap()).toString());
 	}
 
 	@Test
