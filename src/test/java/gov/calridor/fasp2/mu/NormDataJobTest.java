@@ -3,8 +3,8 @@ package gov.calridor.fasp2.mu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.net.CookieHandler;
+import java.net.CookieManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -13,8 +13,6 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.ServiceFactory;
-
-import gov.calridor.fasp2.mu.datainfo.dao.DataAddDao;
 
 /** fasp2b 36: norm data types and items (the type tree, a new item of a type, its version). */
 public class NormDataJobTest {
@@ -39,12 +37,19 @@ public class NormDataJobTest {
 		assertEquals("false", rcp("mu.dataInfo.DataInfoService", "checkDataTypeCanAdd", "['0']"));
 		assertEquals("true", rcp("mu.dataInfo.DataInfoService", "checkDataTypeCanAdd", "['MUTYPE01']"));
 
-		Map<String, Object> item = new HashMap<String, Object>();
-		item.put("code", "0101");
-		item.put("name", "单位信息");
-		item.put("appid", "fasp");
-		item.put("tablecode", "fasp_t_mu0101");
-		((DataAddDao) ServiceFactory.getBean("mu.DataAddDao")).save(item, "MUTYPE01", "1");
+		// the add page keeps the type it was opened with for the save its page makes
+		CookieHandler.setDefault(new CookieManager());
+		try {
+			String token = WebAppServer.post("/common/login.rcp?serverid=fasp2.login&method=login",
+					"[{usercode:'87_sys_admin',standingstr:'1',validatecode:''}]", TEXT).body.replaceAll(".*\"value\":\"([^\"]*)\".*", "$1");
+			WebAppServer.get("/fasp/mu/dataadd/index.page?typeguid=MUTYPE01&lastversion=1&tokenid=" + token);
+			WebAppServer.post("/fasp/mu/dataadd/index.rcp?serverid=/fasp/mu/dataadd/index/mu_dataAdd_dataAddService&method=saveDatas&tokenid=" + token,
+					"[{data:{code:'0101',name:'单位信息',appid:'fasp',tablecode:'fasp_t_mu0101'},tabledatas:{data:[{code:'10002',name:'编码',format:'an..30'}]}}]", TEXT);
+		} finally {
+			CookieHandler.setDefault(null);
+		}
+		// listed under the root type, through the type tree
+		assertTrue(rcp("mu.dataInfo.DataInfoService", "getDataInfo", "['0']").contains("\"TYPEGUID\":\"MUTYPE01\""));
 		// an unpublished item of version 1: the table code is kept upper-case
 		assertEquals("\"1\"", rcp("mu.dataInfo.DataInfoService", "getLastVersion", "[]"));
 		assertEquals("true", rcp("mu.dataInfo.DataInfoService", "checkDatainfos", "[]"));
