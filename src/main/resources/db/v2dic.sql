@@ -580,6 +580,7 @@ insert into FASP_T_DICDE (guid, code, name, elementcode, typeguid, datatype, for
 insert into FASP_T_DICDE (guid, code, name, elementcode, typeguid, datatype, format, status, version, levelno, isleaf, superguid, year, province, crc) values ('10101', '10101', '编码', 'CODE', '1', 'S', 'an..20', 1, 1, 1, 1, '0', 2024, '87', '987B');
 insert into FASP_T_DICDE (guid, code, name, elementcode, typeguid, datatype, format, status, version, levelno, isleaf, superguid, year, province, crc) values ('10102', '10102', '名称', 'NAME', '1', 'S', 'an..200', 1, 1, 1, 1, '0', 2024, '87', '43DE');
 insert into FASP_T_DICDE (guid, code, name, elementcode, typeguid, datatype, format, status, version, levelno, isleaf, superguid, year, province, crc) values ('10103', '10103', '是否', 'BOOLCODE', '1', 'S', 'an..1', 1, 1, 1, 1, '0', 2024, '87', '99DE');
+insert into FASP_T_DICDE (guid, code, name, elementcode, typeguid, datatype, format, status, version, levelno, isleaf, superguid, year, province, crc) values ('080029', 'FASP029', '业务要素维度', 'VIEWWHERE', '1', 'S', 'an..1', 1, 1, 1, 1, '0', 2024, '87', '9E4D');
 insert into FASP_T_DICDSSTRUCTURE (guid, columncode, name, deguid, status) values ('10001', 'GUID', '唯一标识', '10001', '1');
 insert into FASP_T_DICDSSTRUCTURE (guid, columncode, name, deguid, status) values ('10002', 'CODE', '编码', '10002', '1');
 insert into FASP_T_DICDSSTRUCTURE (guid, columncode, name, deguid, status) values ('10003', 'NAME', '名称', '10003', '1');

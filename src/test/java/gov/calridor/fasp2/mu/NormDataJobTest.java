@@ -14,6 +14,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.ServiceFactory;
 
+import gov.calridor.fasp2.sec.LoginFilterTest;
+
 /** fasp2b 36: norm data types and items (the type tree, a new item of a type, its version). */
 public class NormDataJobTest {
 	private static final String TEXT = "text/plain; charset=UTF-8";
@@ -40,8 +42,7 @@ public class NormDataJobTest {
 		// the add page keeps the type it was opened with for the save its page makes
 		CookieHandler.setDefault(new CookieManager());
 		try {
-			String token = WebAppServer.post("/common/login.rcp?serverid=fasp2.login&method=login",
-					"[{usercode:'87_sys_admin',standingstr:'1',validatecode:''}]", TEXT).body.replaceAll(".*\"value\":\"([^\"]*)\".*", "$1");
+			String token = LoginFilterTest.login("87_sys_admin", "1");
 			WebAppServer.get("/fasp/mu/dataadd/index.page?typeguid=MUTYPE01&lastversion=1&tokenid=" + token);
 			WebAppServer.post("/fasp/mu/dataadd/index.rcp?serverid=/fasp/mu/dataadd/index/mu_dataAdd_dataAddService&method=saveDatas&tokenid=" + token,
 					"[{data:{code:'0101',name:'单位信息',appid:'fasp',tablecode:'fasp_t_mu0101'},tabledatas:{data:[{code:'10002',name:'编码',format:'an..30'}]}}]", TEXT);
