@@ -12,8 +12,11 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.sql.DataSource;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.ServiceFactory;
@@ -54,6 +57,14 @@ public class OuterJoinJobsTest {
 		} finally {
 			CookieHandler.setDefault(null);
 		}
+	}
+
+	@Test
+	public void ledgerSetFromTheClientScreenOnceACode() throws Exception {
+		String set = "[{operate:'add',data:{accsystypecode:'J636',codeformat:'3-2-2',accsystypespec:'j6 set',isbudget:'0',historyvchtable:'T_GLVOUCHER_HIS',historyrectable:'T_GLRECORD_01',remark:''}}]";
+		String id = call("gov.calridor.fasp.client.gl.componentservice.AcctsystypeComponentService", "saveDatas", set).replaceAll(".*\"acctsystypeid\":\"(\\d+)\".*", "$1");
+		assertEquals(1, new JdbcTemplate((DataSource) ServiceFactory.getBean("dataSource")).queryForInt("select count(*) from T_FMACCTSYSTEMTYPETABLE where ACCTSYSTYPEID = " + id));
+		assertTrue(call("gov.calridor.fasp.client.gl.componentservice.AcctsystypeComponentService", "saveDatas", set).contains("该编码已经存在"));
 	}
 
 	@Test
