@@ -921,6 +921,7 @@ create sequence S_FMACCTELEMENT start with 1000;
 create sequence S_FMACCTSYSTYPEDATARULE start with 1000;
 create sequence S_FMCURRENCY start with 1000;
 create sequence S_FMEXRATE start with 1000;
+create sequence S_GLBDGCTRL start with 1000;
 create sequence S_GLCOMRULE start with 1000;
 create sequence S_GLCTRLACCOUNT start with 1000;
 create sequence S_GLCTRLRULE start with 1000;
@@ -1076,6 +1077,8 @@ insert into T_BCTYPE (BCTYPEID, CODE, NAME, CTRLTYPEID, BCPROCESSID, ISACTIVE) v
 insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA) values ('gl_delete_days', 'days GL data is kept', '30');
 -- whether a voucher's creator may audit it (GLService4FMBO.isSameAuditor, FmVoucherManageBO: '是' yes)
 insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED) values ('gl_auditor', 'creator may audit', '是', 1);
+-- whether the ledger audit checks that a voucher's debits equal its credits (GLVoucherBO.needToCheckLogic: '1' yes)
+insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED) values ('gl_checkLogic', 'check vouchers balance on audit', '1', 1);
 -- whether undoing an fm audit also takes the delivery back (FmVoucherManageBO.findParamFmDeliver: '1' yes)
 insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED) values ('fm_canceldeliver', 'undo audit cancels delivery', '0', 1);
 -- pay type column of the ledger records, set by the set-value rules
@@ -1134,6 +1137,7 @@ create table if not exists T_GLBDGCTRL (
 	CURBAL NUMBER(20,2) default 0,
 	ENDBAL NUMBER(20,2) default 0,
 	ORIGINALBAL NUMBER(20,2) default 0,
+	REFBAL NUMBER(20,2) default 0,
 	GLCOMRULEID NUMBER(10),
 	STATUS NUMBER(10) default 0,
 	GOVID NUMBER(10) default 0,
@@ -1393,7 +1397,10 @@ create table if not exists T_GLRECORDBDG (
 	ACCOUNT NUMBER(10) default 0,
 	PAYMENTBANKACCOUNT NUMBER(10) default 0,
 	DC NUMBER(10) default 0,
-	AMT NUMBER(20,2) default 0
+	AMT NUMBER(20,2) default 0,
+	CTRLID NUMBER(10) default 0,
+	VCHID NUMBER(10) default 0,
+	OBJECTIDS VARCHAR2(1000)
 );
 insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED) values ('heihei', 'payment in transit account', '902', 1);
 insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED) values ('heihei1', 'zero-balance account quota', '903', 1);
@@ -1746,3 +1753,9 @@ insert into T_GLVOUCHER (VCHID, ACCTSYSTYPE, VCHCLSID, ACCTYEAR, TERM, VCHNO, ST
 insert into T_GLVCHNO (ID, ACCTSYSTYPEID, VCHCLSID, ACCTYEAR, TERM, CURVCHNO) values (1, 1, 1, 2024, 1, 2);
 insert into T_GLRECORD (RECID, VCHID, ACCOUNT, ACCTSYSTYPE, DC, AMT, CTRLID, CTRLTYPEID, NEWCTRL) values (93210, 93210, 9321, 1, 1, 500, 93210, 1, 1);
 insert into T_GLRECORD (RECID, VCHID, ACCOUNT, ACCTSYSTYPE, DC, AMT) values (93211, 93210, 9322, 1, -1, 500);
+-- business type 93 (quota use), whose template of set 1 debits 9321 and credits 9322: its bills' vouchers are
+-- audited by GLService.auditVoucher (bill type 1's template posts 901/902, accounts of set 2)
+insert into T_BCTYPE (BCTYPEID, CODE, NAME, CTRLTYPEID, BCPROCESSID, ISACTIVE) values (93, '93', 'quota use', 1, 1, 1);
+insert into T_BCACCTSEQTPL (ACCTSEQTPLID, CODE, ISUSED, ACCOUNTNODE, ACCTSYSTYPEID, BCTYPEID, VCHCLSID) values (93, '93', 1, 31, 1, 93, 1);
+insert into T_BCACCTSEQTPLDETAIL (ID, ACCTSEQTPLID, GROUPNO, SUMMARY, DEBITORCREDIT, SEQ, ACCTID) values (93, 93, 1, 'use', 1, 1, 9321);
+insert into T_BCACCTSEQTPLDETAIL (ID, ACCTSEQTPLID, GROUPNO, SUMMARY, DEBITORCREDIT, SEQ, ACCTID) values (94, 93, 1, 'use', -1, 2, 9322);
