@@ -419,3 +419,16 @@ insert into FASP_T_DICCOLUMN (COLUMNID, COLUMNCODE, TABLECODE, NAME, DATATYPE, D
   select TABLE_NAME || '.' || COLUMN_NAME, COLUMN_NAME, TABLE_NAME, lower(COLUMN_NAME), case when DATA_TYPE like '%CHAR%' then 'S' else 'N' end,
          coalesce(least(CHARACTER_MAXIMUM_LENGTH, 4000), NUMERIC_PRECISION), coalesce(NUMERIC_SCALE, 0), 1, '1', '1', '1', COLUMN_NAME
     from INFORMATION_SCHEMA.COLUMNS where TABLE_SCHEMA = CURRENT_SCHEMA and TABLE_NAME = 'FASP_T_GLLEDGER000001';
+-- the control temp-table template (DataTypeUtil: FASP_TMP_GLCTRL, code CTRLTMP, partype 1) and AST01's temp table, which a
+-- bill's posting fills before the ledger package (GLCtrlDAO.saveBillsToTempTable: the FASP_T_GLSYSCOLUMNS rows are its columns)
+insert into FASP_T_GLMDTABLE (GUID, TABLECODE, CODE, NAME, TABLENAME, TYPE, TABLETYPE1, TABLETYPE2, TABLETYPE3, PARTYPE, SPTABLECODE, APPID, ORDERNUM, YEAR, PROVINCE)
+  values ('GMT09', 'FASP_TMP_GLCTRL', 'CTRLTMP', '总账业务数据临时表', '总账业务数据临时表', '0', '2', '2', '2', '1', null, 'gl', 11, 2024, '87');
+create table FASP_TMP_GLCTRL000001 (GUID VARCHAR2(40), ACCOUNT VARCHAR2(40), AMT NUMBER(20,2), FROZENABLE VARCHAR2(2),
+  AGENCY VARCHAR2(40), EXPFUNC VARCHAR2(40), YEAR NUMBER(4), PROVINCE VARCHAR2(40));
+insert into FASP_T_GLSYSTABLES (GUID, TABLECODE, MDTABLECODE, ACCTSYSTYPE, APPID, NAME, ADMDIV, YEAR, PROVINCE) values ('GST09', 'FASP_TMP_GLCTRL000001', 'FASP_TMP_GLCTRL', 'AST01', 'gl', '总账业务数据临时表', '87', 2024, '87');
+insert into FASP_T_GLSYSCOLUMNS (GUID, TABLECODE, COLUMNCODE, NAME, TYPE, ORDERNUM, ISCTRL, ISRECORD, ADMDIV, YEAR, PROVINCE)
+  select 'GSCT' || ORDINAL_POSITION, TABLE_NAME, COLUMN_NAME, lower(COLUMN_NAME), '3', ORDINAL_POSITION, '1', '0', '87', 2024, '87'
+    from INFORMATION_SCHEMA.COLUMNS where TABLE_SCHEMA = CURRENT_SCHEMA and TABLE_NAME = 'FASP_TMP_GLCTRL000001';
+-- the manual bill as a business component (type bus) of app buspa, which a business model's pages take (PA init: getBusCmp,
+-- saveBusType's cmps); its page load (BcomService.loadComponent) gives the bill page's navigation
+insert into FW_T_PAGECOMPONENT (ID, APPID, NAME, SERVICE, TYPE, JSOBJECTNAME) values ('bcommanualbill', 'buspa', '手工单据', 'bcom.core.manualbill.ManualBillService', 'bus', 'Ext.lt.bcom.manualbill');

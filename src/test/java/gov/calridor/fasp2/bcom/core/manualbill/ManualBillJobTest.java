@@ -15,7 +15,7 @@ import com.zenmelin.framework.util.ServiceFactory;
 import gov.calridor.fasp2.sec.LoginFilterTest;
 
 /** Manual bill: an account with its ancestors (CONNECT BY), a bill of a voucher type with a bill type saved into AST01's
- * tables (the bill type read through BCDAO's (+) join) (issue 36). */
+ * tables (the bill type read through BCDAO's (+) join), the page a model made in PA init gives its voucher (issue 36). */
 public class ManualBillJobTest {
 	private static final String BILL = "/buspa/agencytemp";
 	private static String token;
@@ -65,5 +65,24 @@ public class ManualBillJobTest {
 		assertEquals(1, db.queryForInt("select count(*) from bcom_t_bdgsub_m000001 where billcode = 'W36B01'"));
 		// each line is linked to the document
 		assertEquals(2, db.queryForInt("select count(*) from bcom_t_docandbill000001 where docid = 'W36DOC' and tablecode = 'BCOM_T_BDGSUB000001'"));
+	}
+
+	@Test
+	public void configuredBillPageLoads() throws Exception {
+		rcp("/fasp/pa/painit/addpamould", "/fasp/pa/painit/addpamould/pabuscmp", "saveBusType", "[{name:'W36单据模型',code:'w36p',"
+				+ "tablecode:'FASP_T_PUBAGENCYTEMP',appid:'buspa',functype:'add',cmps:\"[{componentid:'bcommanualbill',id:'bill'}]\"}]");
+		JdbcTemplate db = new JdbcTemplate((DataSource) ServiceFactory.getBean("fasp2datasource"));
+		String mould = db.queryForObject("select guid from fasp_t_pabusinessmould where code = 'w36p'", String.class);
+		String voucher = guid(rcp("/buspa/businessvoucher/businessVoucherPage", "businessVoucherService", "saveBusinessVoucher", "[{inParam:{code:'W36P',"
+				+ "name:'W36配置单',mouldid:'" + mould + "',acctsystype:'AST01',parentmenuid:'PAMENU01',amtunit:'1',isnegative:'0',"
+				+ "extendcols:['businesstable'],businesstable:'BCOM_T_BDGSUB'}}]"));
+		rcp("/fasp/bc/BCPage", "bcService", "saveData", "[{guid:'W36PBC',acctsystype:'AST01',code:'W36P',name:'W36配置记账',data:[{account:'AC01',dc:'1',issource:'1'}]}]");
+		rcp("/buspa/uirule/uirule", "uiruleconfigservice", "saveBctypeinfoMap", "[{inParam:{guid:'" + voucher + "',code:'W36P',name:'W36配置单',mouldid:'"
+				+ mould + "',acctsystype:'AST01',bctypeidinfolist:[{bctypeid:'W36PBC'}]}}]");
+		// the voucher's function menu points at the model's page, whose bill component finds the menu path (CONNECT BY)
+		String url = db.queryForObject("select url from fasp_t_pubmenu where param3 = ? and levelno = 4", String.class, voucher);
+		WebAppServer.Response page = WebAppServer.get(url + "&tokenid=" + token);
+		assertTrue(url, url.startsWith("/buspa/w36p/add.page?"));
+		assertTrue(page.body, page.status == 200 && page.body.contains("\"bctypeList\":[{\"superitemid\":null,\"itemid\":\"W36PBC\""));
 	}
 }
