@@ -982,6 +982,7 @@ create table if not exists T_FMMANAGEELEMENT (
 	ACCTSYSTYPEID NUMBER(10) default 0,
 	ELEMENTCODE VARCHAR2(42)
 );
+create sequence if not exists S_FMMANAGEELEMENT start with 1000;
 -- non-tax income rows, read and marked by FmNontaxManageDAO (status, batch, row, receipt fields)
 create table if not exists T_FMNONTAXDATA (
 	RID NUMBER(10) primary key,

@@ -1053,6 +1053,11 @@ insert into T_DICCOLUMN (COLUMNID, TABLECODE, COLUMNCODE, NAME, DATATYPE, DATALE
   values (103, 'T_GLBDGCTRL', 'FUNDTYPE', 'fund type', 'N', 10, 1, 1, 1, 'FUNDTYPE');
 insert into T_DICCOLUMN (COLUMNID, TABLECODE, COLUMNCODE, NAME, DATATYPE, DATALENGTH, NULLABLE, USED, DBOPRFLAG, SOURCEELEMENT)
   values (104, 'T_GLBDGCTRL', 'ORIGINALBAL', 'original balance', 'N', 18, 1, 1, 1, 'ORIGINALBAL');
+-- ledger column FUNDTYPE (of T_GLRECORD and T_GLBDGCTRL); the ledger set-up (GeneralLedgerCfgBPO.updateGLColumn) gives it its element
+insert into T_GLCOLUMN (COLUMNCODE) values ('FUNDTYPE');
+-- the dictionary's column table, whose changes (ColumnBO.updateColumn) are logged by table
+insert into T_DICTABLE (TABLECODE, DBTABLE, NAME, TABLETYPE, KEYCOLUMN, READWAY)
+  values ('T_DICCOLUMN', 'T_DICCOLUMN', 'table columns', 1, 'COLUMNID', 1);
 
 -- ledger set 1: the budget ledger
 insert into T_FMACCOUNTSYSTEMTYPE (ACCTSYSTYPEID, ACCSYSTYPECODE, ACCSYSTYPESPEC, ISBUDGET, HISTORYVCHTABLE, HISTORYRECTABLE)

@@ -9,9 +9,14 @@ import static org.junit.Assert.fail;
 
 import gov.calridor.fasp.AppException;
 import gov.calridor.fasp.fm.account.bpo.IFmAccountService;
+import gov.calridor.fasp.fm.account.dto.FmAccountDTO;
+import gov.calridor.fasp.fm.account.dto.FmAcctElementDTO;
 import gov.calridor.fasp.fm.acctsystype.bpo.IFmAccountSystemTypeService;
 import gov.calridor.fasp.fm.acctsystype.dto.FmAccountSystemTypeDTO;
+import gov.calridor.fasp.fm.acctsystype.dto.FmManageElementDTO;
 import gov.calridor.fasp.fm.balanceyearinit.FmBalYearInitRecDTO;
+import gov.calridor.fasp.fm.coaflexibility.bpo.IFlexInfoService;
+import gov.calridor.fasp.fm.coaflexibility.dto.SimpleFmAcctElementDTO;
 import gov.calridor.fasp.fm.balanceyearinit.IFmBalYearInitRecBPO;
 import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.bpo.IFmVoucherManageService;
 import gov.calridor.fasp.fm.payment.FmTaxTurninDTO;
@@ -22,6 +27,9 @@ import gov.calridor.fasp.fm.rpt.rptdefaultvalue.RptParamsDefaultDTO;
 import gov.calridor.fasp.fm.rpt.rptmanager.bpo.IRptManagerBPO;
 import gov.calridor.fasp.fm.rpt.rptmanager.dto.ReportDTO;
 import gov.calridor.fasp.fm.rpt.rptmanager.dto.ReportTypeDTO;
+import gov.calridor.fasp.gl.ctrltype.bpo.IGeneralLedgerCfgBPO;
+import gov.calridor.fasp.gl.ctrltype.dto.GLColumnDTO;
+import gov.calridor.framework.remoting.V1RemotingTest;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -34,7 +42,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.zenmelin.framework.util.ServiceFactory;
 
-/** fm jobs over the tables their DAOs name in SQL: year-start balances, tax turn-ins, report parameter defaults, fund-account input, report types of a ledger set; report codes, a new ledger set's table row, dropping a receipt table (issue 36). */
+/** fm jobs over the tables their DAOs name in SQL: year-start balances, tax turn-ins, report parameter defaults, fund-account input, report types of a ledger set; report codes, a new ledger set's table row, dropping a receipt table, an account's elements (issue 36). */
 public class FmTablesRemoteTest {
 
 	@Test
@@ -181,5 +189,32 @@ public class FmTablesRemoteTest {
 				receipts.deleteReceiptTables(list(o));
 		}
 		assertEquals(0, db.queryForObject("select count(*) from INFORMATION_SCHEMA.TABLES where TABLE_NAME = 'T_36_OUTER'", Integer.class).intValue());
+	}
+
+	@Test
+	public void accountElementsOfALedgerColumnSetUpAsCoa() throws Exception {
+		GLColumnDTO column = new GLColumnDTO();
+		column.setColumncode("FUNDTYPE");
+		column.setSourceelement("FUNDTYPE");
+		column.setIscoa(1);
+		((IGeneralLedgerCfgBPO) V1RemotingTest.proxy("httpinvoker", "/fasp/gl/GeneralLedgerCfgBPO", IGeneralLedgerCfgBPO.class)).updateGLColumn(list(column));
+		FmAccountSystemTypeDTO set = new FmAccountSystemTypeDTO();
+		set.setAccsystypecode("J7T");
+		set.setAccsystypespec("i36 elements");
+		set.setStarttermno(1);
+		FmManageElementDTO managed = new FmManageElementDTO();
+		managed.setElementcode("FUNDTYPE");
+		set = (FmAccountSystemTypeDTO) ((IFmAccountSystemTypeService) fm("httpinvoker", "FmAccountSystemTypeService", IFmAccountSystemTypeService.class)).createAccountSystemType(list(set), list(managed)).get(0);
+		FmAccountDTO acct = new FmAccountDTO();
+		acct.setAcctcode("J7T1");
+		acct.setAcctname("i36 elements");
+		acct.setFmacctsystype(set);
+		FmAcctElementDTO element = new FmAcctElementDTO();
+		element.setElementcode("FUNDTYPE");
+		element.setElementlevel(1);
+		Object made = ((IFmAccountService) fm("httpinvoker", "FmAccountService", IFmAccountService.class)).createFmAccount(list(acct), list(element), 1).get(FmAccountDTO.class.getName());
+		List rows = ((IFlexInfoService) fm("httpinvoker", "FlexInfoService", IFlexInfoService.class)).findElementInfoByAcctId(((FmAccountDTO) ((List) made).get(0)).getAcctid());
+		assertEquals(1, rows.size());
+		assertEquals("fund type", ((SimpleFmAcctElementDTO) rows.get(0)).getElementname());
 	}
 }
