@@ -213,8 +213,10 @@ public class FmTablesRemoteTest {
 		element.setElementcode("FUNDTYPE");
 		element.setElementlevel(1);
 		Object made = ((IFmAccountService) fm("httpinvoker", "FmAccountService", IFmAccountService.class)).createFmAccount(list(acct), list(element), 1).get(FmAccountDTO.class.getName());
-		List rows = ((IFlexInfoService) fm("httpinvoker", "FlexInfoService", IFlexInfoService.class)).findElementInfoByAcctId(((FmAccountDTO) ((List) made).get(0)).getAcctid());
-		assertEquals(1, rows.size());
-		assertEquals("fund type", ((SimpleFmAcctElementDTO) rows.get(0)).getElementname());
+		int acctid = ((FmAccountDTO) ((List) made).get(0)).getAcctid();
+		// one row per dictionary element FUNDTYPE (DictionaryServiceTest adds a second one)
+		SimpleFmAcctElementDTO row = (SimpleFmAcctElementDTO) ((IFlexInfoService) fm("httpinvoker", "FlexInfoService", IFlexInfoService.class)).findElementInfoByAcctId(acctid).get(0);
+		assertEquals(acctid, row.getAcctid());
+		assertEquals("fund type", row.getElementname());
 	}
 }
