@@ -69,7 +69,7 @@ public class OracleSql {
 			if (end > i) {
 				out.append(sql, i, end);
 				i = end;
-			} else if (m.find(i) && m.start() == i && (i == 0 || !Character.isLetterOrDigit(sql.charAt(i - 1)) && sql.charAt(i - 1) != '_')
+			} else if (m.region(i, sql.length()).lookingAt() && (i == 0 || !Character.isLetterOrDigit(sql.charAt(i - 1)) && sql.charAt(i - 1) != '_')
 					&& arguments(sql, m.end()) == 4) {
 				out.append("INSTR4");
 				i += 5;
@@ -100,7 +100,7 @@ public class OracleSql {
 	}
 
 	/** The end of the literal, quoted name or comment starting at i; i when none starts there. */
-	private static int skip(String sql, int i) {
+	static int skip(String sql, int i) {
 		char c = sql.charAt(i);
 		if (c == '\'' || c == '"') {
 			int j = i + 1;

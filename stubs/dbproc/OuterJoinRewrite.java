@@ -53,27 +53,17 @@ public class OuterJoinRewrite {
 		StringBuilder out = new StringBuilder();
 		int n = 0;
 		for (int i = 0; i < sql.length();) {
-			char c = sql.charAt(i);
-			int end = i + 1;
-			if (c == '\'' || c == '"') {
-				for (end = sql.indexOf(c, i + 1); end >= 0 && end + 1 < sql.length() && sql.charAt(end + 1) == c; end = sql.indexOf(c, end + 2))
-					;
-				end = end < 0 ? sql.length() : end + 1;
-			} else if (sql.startsWith("--", i)) {
-				end = sql.indexOf('\n', i);
-				end = end < 0 ? sql.length() : end;
-			} else if (sql.startsWith("/*", i)) {
-				end = sql.indexOf("*/", i + 2);
-				end = end < 0 ? sql.length() : end + 2;
-			} else if (c == '?') {
-				if (end < sql.length() && Character.isDigit(sql.charAt(end)))
+			int end = OracleSql.skip(sql, i);
+			if (end > i) {
+				out.append(sql, i, end);
+				i = end;
+			} else if (sql.charAt(i) == '?') {
+				if (i + 1 < sql.length() && Character.isDigit(sql.charAt(i + 1)))
 					return sql;
 				out.append('?').append(++n);
-				i = end;
-				continue;
-			}
-			out.append(sql, i, end);
-			i = end;
+				i++;
+			} else
+				out.append(sql.charAt(i++));
 		}
 		return out.toString();
 	}
