@@ -23,7 +23,7 @@ import gov.calridor.fasp2.sec.LoginFilterTest;
 /** Issue 28: account code mode of a set (accounts, classes, set-type save), the account trees, a ledger's items, the set-type search. */
 public class AccountCodeModeJobTest {
 
-	static String rcp(String page, String component, String method, String args) throws Exception {
+	public static String rcp(String page, String component, String method, String args) throws Exception {
 		String token = LoginFilterTest.login("87_sys_admin", "1");
 		return WebAppServer.post(page + ".rcp?tokenid=" + token + "&serverid=" + page + "/" + component + "&method=" + method, args, "text/plain; charset=UTF-8").body;
 	}

@@ -1,29 +1,20 @@
 package gov.calridor.fasp2.gl.acctsysset;
 
+import static gov.calridor.fasp2.gl.AccountCodeModeJobTest.rcp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-import com.zenmelin.framework.server.WebAppServer;
-
-import gov.calridor.fasp2.sec.LoginFilterTest;
-
 /** The element lists and table save of the two other account-set configuration screens (newacctsysset, acctsyssetnew), through
  * their (+) joins to the template tables and data elements (issue 36). */
 public class AcctSysSetScreensJobTest {
-	private static String call(String page, String component, String method, String args) throws Exception {
-		String token = LoginFilterTest.login("87_sys_admin", "1");
-		return WebAppServer.post(page + ".rcp?serverid=" + page + "/" + component + "&method=" + method + "&tokenid=" + token,
-				args, "text/plain; charset=UTF-8").body;
-	}
-
 	@Test
 	public void elementListsReadTheSetOrTemplateColumnsWithTheirDataElements() throws Exception {
-		String r = call("/fasp/gl/newacctsysset/acctsysset", "newacctsyssetservice", "getGlElementList", "[{inParam:{acctsystype:'AST01'}}]");
+		String r = rcp("/fasp/gl/newacctsysset/acctsysset", "newacctsyssetservice", "getGlElementList", "[{inParam:{acctsystype:'AST01'}}]");
 		assertTrue(r, r.contains("\"columncode\":\"ACCOUNT\"") && r.contains("\"tablecode\":\"FASP_T_GLRECORD000001\""));
 		// BCOM_T_PLANSUB has no copy in AST01: its template columns, named by their data elements
-		r = call("/fasp/gl/acctsyssetnew/acctsysset", "acctsyssetnewservice", "getGlElementList",
+		r = rcp("/fasp/gl/acctsyssetnew/acctsysset", "acctsyssetnewservice", "getGlElementList",
 				"[{inParam:{acctsystype:'AST01',tablecode:'BCOM_T_PLANSUB'}}]");
 		assertTrue(r, r.contains("\"columncode\":\"CODE\"") && r.contains("\"name\":\"编码\"") && r.contains("\"deid\":\"10002\""));
 	}
@@ -35,9 +26,9 @@ public class AcctSysSetScreensJobTest {
 			cols.append(cols.length() == 0 ? "" : ",").append("{columncode:'").append(c).append("',name:'").append(c).append("',deid:'10002',isrecord:'1',type:'3'}");
 		String page = "/fasp/gl/newacctsysset/acctsysset";
 		// no error message: the template's system columns (GUID, STATUS) are added and the table agrees with the dictionary
-		assertEquals("null", call(page, "newacctsyssetservice", "saveTable", "[{acctsystype:'AST01',tabledata:{appid:'gl',ismdtable:'0',"
+		assertEquals("null", rcp(page, "newacctsyssetservice", "saveTable", "[{acctsystype:'AST01',tabledata:{appid:'gl',ismdtable:'0',"
 				+ "tablecode:'FASP_T_GLRECORD000001',mdtablecode:'FASP_T_GLRECORD',tabletype3:'2',code:'RECORD'},coldatas:[" + cols + "]}]"));
-		String r = call(page, "newacctsyssetservice", "getGlElementList", "[{inParam:{acctsystype:'AST01'}}]");
+		String r = rcp(page, "newacctsyssetservice", "getGlElementList", "[{inParam:{acctsystype:'AST01'}}]");
 		assertTrue(r, r.contains("\"columncode\":\"BOOKSID\"") && r.contains("\"datatype\":\"S\""));
 	}
 }
