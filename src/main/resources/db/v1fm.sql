@@ -949,6 +949,11 @@ create table if not exists T_45_OUTER (BILLIDS VARCHAR2(255), AMT VARCHAR2(42));
 create table if not exists T_45_INNER (RID NUMBER(10), BILLIDS VARCHAR2(255));
 create table if not exists T_46_OUTER (BILLIDS VARCHAR2(255), AMT VARCHAR2(42));
 create table if not exists T_46_INNER (RID NUMBER(10), BILLIDS VARCHAR2(255));
+-- data tables of types 47 and 48, not registered: a caller registers both (createReceiptTables), then deletes both in one call
+create table if not exists T_47_OUTER (BILLIDS VARCHAR2(255), AMT VARCHAR2(42));
+create table if not exists T_47_INNER (RID NUMBER(10), BILLIDS VARCHAR2(255));
+create table if not exists T_48_OUTER (BILLIDS VARCHAR2(255), AMT VARCHAR2(42));
+create table if not exists T_48_INNER (RID NUMBER(10), BILLIDS VARCHAR2(255));
 insert into T_FMRECEIPTIMPORTDIC (COLUMNID, COLUMNCODE, COLUMNNAME, TABLECODE, TABLECODEINNER, DATATYPE, COLUMNINDEX) values (451, 'BILLIDS', 'file', 'T_45_OUTER', 'T_45_INNER', 'S', 1);
 insert into T_FMRECEIPTIMPORTDIC (COLUMNID, COLUMNCODE, COLUMNNAME, TABLECODE, TABLECODEINNER, DATATYPE, COLUMNINDEX) values (452, 'AMT', 'amount', 'T_45_OUTER', 'T_45_INNER', 'S', 2);
 insert into T_FMRECEIPTIMPORTDIC (COLUMNID, COLUMNCODE, COLUMNNAME, TABLECODE, TABLECODEINNER, DATATYPE, COLUMNINDEX) values (461, 'BILLIDS', 'file', 'T_46_OUTER', 'T_46_INNER', 'S', 1);

@@ -42,7 +42,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.zenmelin.framework.util.ServiceFactory;
 
-/** fm jobs over the tables their DAOs name in SQL: year-start balances, tax turn-ins, report parameter defaults, fund-account input, report types of a ledger set; report codes, a new ledger set's table row, dropping a receipt table, an account's elements (issue 36). */
+/** fm jobs over the tables their DAOs name in SQL: year-start balances, tax turn-ins, report parameter defaults, fund-account input, report types of a ledger set; report codes, a new ledger set's table row, dropping a receipt table, an account's elements (issue 36); two receipt tables dropped in one call (j2). */
 public class FmTablesRemoteTest {
 
 	@Test
@@ -218,5 +218,23 @@ public class FmTablesRemoteTest {
 		SimpleFmAcctElementDTO row = (SimpleFmAcctElementDTO) ((IFlexInfoService) fm("httpinvoker", "FlexInfoService", IFlexInfoService.class)).findElementInfoByAcctId(acctid).get(0);
 		assertEquals(acctid, row.getAcctid());
 		assertEquals("fund type", row.getElementname());
+	}
+
+	@Test
+	public void twoEmptyReceiptTablesAreUnregisteredAndDroppedInOneCall() throws Exception {
+		IReceiptBaseSetBPO receipts = (IReceiptBaseSetBPO) fm("httpinvoker", "ReceiptBaseSetBPO", IReceiptBaseSetBPO.class);
+		List tables = new ArrayList();
+		for (String type : new String[] { "47", "48" }) {
+			ReceiptTableDTO table = new ReceiptTableDTO();
+			table.setDatatablecode(type);
+			table.setTablecode("t_" + type + "_outer");
+			table.setTablecodeinner("t_" + type + "_inner");
+			tables.add(table);
+		}
+		// the second delete met the first one's refreshed rows in the session (NonUniqueObjectException)
+		receipts.deleteReceiptTables(receipts.createReceiptTables(tables));
+		JdbcTemplate db = new JdbcTemplate((DataSource) ServiceFactory.getBean("dataSource"));
+		assertEquals(0, db.queryForObject("select count(*) from T_FMRCEIPTIMPORTTABLE where DATATABLECODE in ('47', '48')", Integer.class).intValue());
+		assertEquals(0, db.queryForObject("select count(*) from INFORMATION_SCHEMA.TABLES where TABLE_NAME in ('T_47_OUTER', 'T_48_OUTER')", Integer.class).intValue());
 	}
 }

@@ -140,7 +140,7 @@ public class ReceiptBaseSetDAO
      */
     public void deleteReceiptTable(ReceiptTableDTO table) throws AppException {
 
-        this.getHibernateTemplate().delete(table);
+        this.getHibernateTemplate().delete(this.getHibernateTemplate().merge(table));
 
         this.refreshFmReceiptTable();
     }
