@@ -51,6 +51,14 @@ insert into T_DICCOLUMN (COLUMNID, TABLECODE, COLUMNCODE, NAME, DATATYPE, DATALE
 insert into T_DICCOLUMN (COLUMNID, TABLECODE, COLUMNCODE, NAME, DATATYPE, DATALENGTH, NULLABLE, USED, DBOPRFLAG) values (1204, 'T_FMVOUCHERCLS', 'ISBUDGET', 'budget', 'N', 1, 1, 1, 1);
 -- flexibility 881 of ledger set 1, the one the flexibility demo (coaflexibility/test/FlexibilityTest) reads
 insert into T_COAFLEXIBILITY (FLEXIBILITYID, FLEXIBILITYCODE, FLEXIBILITYNAME, ACCTSYSTYPEID, ISLEGAL) values (881, '881', 'demo flexibility', 1, 1);
+-- flexibility 47 of ledger set 1 splits EXPFUNC (split P47): father 201 with children 20101, 20102; father 205 with child 20501 (PaternityService)
+insert into T_COAFLEXIBILITY (FLEXIBILITYID, FLEXIBILITYCODE, FLEXIBILITYNAME, ACCTSYSTYPEID, ISLEGAL) values (47, '47', 'expense function split', 1, 1);
+insert into T_COAPATERNITYSPILT (PATERNITYSPILTID, SOURCEELEMENT, PATERNITYSPEC, CODEFORMAT, PATERNITYCODE, FLEXIBILITYID) values (47, 'EXPFUNC', 'expense functions', '3-2', 'P47', 47);
+insert into T_COAPATERNITYFATH (PATERNITYFATHID, ELEMENTID, CODE, NAME, PATERNITYSPILTID) values (471, 1, '201', 'public services', 47);
+insert into T_COAPATERNITYFATH (PATERNITYFATHID, ELEMENTID, CODE, NAME, PATERNITYSPILTID) values (472, 3, '205', 'education', 47);
+insert into T_COAPATERNITYSON (NROWID, ELEMENTID, CODE, NAME, PATERNITYFATHID) values (471, 2, '20101', 'legislature', 471);
+insert into T_COAPATERNITYSON (NROWID, ELEMENTID, CODE, NAME, PATERNITYFATHID) values (472, 4, '20102', 'government', 471);
+insert into T_COAPATERNITYSON (NROWID, ELEMENTID, CODE, NAME, PATERNITYFATHID) values (473, 5, '20501', 'schools', 472);
 -- voucher 950 of ledger set 1 (no entries yet), read back by the dummy-voucher job
 insert into T_GLVOUCHER (VCHID, ACCTSYSTYPE, VCHCLSID, ACCTYEAR, TERM, VCHNO, REMARK) values (950, 1, 1, 2024, 1, 1, 'reverse of advance');
 -- an account of ledger set 2 that must balance at period end but has a balance (settle report job)

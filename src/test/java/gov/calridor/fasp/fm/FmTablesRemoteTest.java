@@ -18,6 +18,8 @@ import gov.calridor.fasp.fm.balanceyearinit.FmBalYearInitRecDTO;
 import gov.calridor.fasp.fm.coaflexibility.bpo.IFlexInfoService;
 import gov.calridor.fasp.fm.coaflexibility.dto.SimpleFmAcctElementDTO;
 import gov.calridor.fasp.fm.balanceyearinit.IFmBalYearInitRecBPO;
+import gov.calridor.fasp.fm.coapaternity.bpo.IPaternityService;
+import gov.calridor.fasp.fm.coapaternity.dto.PaternitySonDTO;
 import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.bpo.IFmVoucherManageService;
 import gov.calridor.fasp.fm.payment.FmTaxTurninDTO;
 import gov.calridor.fasp.fm.payment.IPaymentServer;
@@ -42,7 +44,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.zenmelin.framework.util.ServiceFactory;
 
-/** fm jobs over the tables their DAOs name in SQL: year-start balances, tax turn-ins, report parameter defaults, fund-account input, report types of a ledger set; report codes, a new ledger set's table row, dropping a receipt table, an account's elements (issue 36); two receipt tables dropped in one call (j2). */
+/** fm jobs over the tables their DAOs name in SQL: year-start balances, tax turn-ins, report parameter defaults, fund-account input, report types of a ledger set; report codes, a new ledger set's table row, dropping a receipt table, an account's elements (issue 36); two receipt tables dropped in one call, code-split children and splits (j2). */
 public class FmTablesRemoteTest {
 
 	@Test
@@ -236,5 +238,31 @@ public class FmTablesRemoteTest {
 		JdbcTemplate db = new JdbcTemplate((DataSource) ServiceFactory.getBean("dataSource"));
 		assertEquals(0, db.queryForObject("select count(*) from T_FMRCEIPTIMPORTTABLE where DATATABLECODE in ('47', '48')", Integer.class).intValue());
 		assertEquals(0, db.queryForObject("select count(*) from INFORMATION_SCHEMA.TABLES where TABLE_NAME in ('T_47_OUTER', 'T_48_OUTER')", Integer.class).intValue());
+	}
+
+	@Test
+	public void changedChildOfACodeSplitIsSavedAndAnOverlappingOneRefused() throws Exception {
+		IPaternityService splits = (IPaternityService) fm("httpinvoker", "PaternityService", IPaternityService.class);
+		List sons = splits.findElementsByPaternityFathId(471);
+		((PaternitySonDTO) sons.get(1)).setCode("20103");
+		splits.updatePaternitySons(sons); // the update met the son just deleted in the session (NonUniqueObjectException)
+		List<String> codes = new ArrayList<String>();
+		for (Object o : splits.findElementsByPaternityFathId(471)) codes.add(((PaternitySonDTO) o).getCode());
+		assertEquals(2, codes.size());
+		assertTrue(codes.toString(), codes.contains("20101") && codes.contains("20103"));
+		((PaternitySonDTO) sons.get(1)).setCode("2050"); // contains 20501 of father 205 of the same split
+		try {
+			splits.updatePaternitySons(sons);
+			fail("2050 was saved");
+		} catch (AppException e) {
+			assertEquals("101016", e.getCode());
+		}
+	}
+
+	@Test
+	public void codeSplitIsFoundByItsFlexibilityAndSourceElement() throws Exception {
+		// the flexibility's id was bound where the mapping has the flexibility (ClassCastException)
+		IPaternityService splits = (IPaternityService) fm("hessian", "PaternityService", IPaternityService.class);
+		assertEquals("P47", splits.findPaternitySpiltByFlexIDAndElement(47, "EXPFUNC").getPaternitycode());
 	}
 }

@@ -299,7 +299,7 @@ public class PaternityBO {
 	 */
 	public void updatePaternitySons(List paternitySons) throws AppException {
 		// Every stored son under the first son's father is deleted, and then each given son goes
-		// through the DAO update. So the update works on rows that were just removed.
+		// through the DAO update, which merges it: a son whose row was just removed is saved again.
 		if(paternitySons!=null&&paternitySons.size()>0){
 			Integer fathId = ((PaternitySonDTO)paternitySons.get(0)).getPaternityfathdto()
 			.getPaternityfathid();

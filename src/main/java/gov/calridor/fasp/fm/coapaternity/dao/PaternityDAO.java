@@ -69,7 +69,7 @@ public class PaternityDAO extends CommonHibernateDAOSupport implements IPaternit
 	}
 	public void updatePaternitySon(PaternitySonDTO paternitySonDTO) throws AppException{
 		checkPaternitySon(paternitySonDTO);
-		update(paternitySonDTO);
+		getHibernateTemplate().merge(paternitySonDTO);
 	}
 	//子设置表
 	public void deletePaternitySon(PaternitySonDTO paternitySonDTO){delete(paternitySonDTO);}
@@ -82,7 +82,7 @@ public class PaternityDAO extends CommonHibernateDAOSupport implements IPaternit
 		List list = new ArrayList();
 		String hql = "from PaternitySpiltDTO paternityspilt where paternityspilt.flexibilitydto=:flexibilitydto and paternityspilt.sourceelement=:sourceelement";
 		String[] params = {"flexibilitydto", "sourceelement"};
-		Object[] objs = {iFlexId, sourceelement};
+		Object[] objs = {getHibernateTemplate().get(FlexInfoDTO.class, iFlexId), sourceelement};
 		list = getHibernateTemplate().findByNamedParam(hql, params, objs);
 		if (list != null && list.size() > 0) {
 			PaternitySpiltDTO paternitySpilt = (PaternitySpiltDTO) list.get(0);
