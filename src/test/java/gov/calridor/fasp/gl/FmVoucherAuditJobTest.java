@@ -7,10 +7,12 @@ import static org.junit.Assert.fail;
 import gov.calridor.fasp.AppException;
 import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.bpo.IFmVoucherManageService;
 import gov.calridor.fasp.gl.service.dto.GLVoucherDTO;
+import gov.calridor.fasp.sec.util.SecureUtil;
+import gov.calridor.framework.cache.ICacheManagerDAO;
 
 import org.junit.Test;
 
-/** An fm voucher of ledger set 1 audited by its creator (setting gl_auditor), then kept to account and undone (issue 38). */
+/** fm vouchers of ledger set 1 numbered on save; one audited by its creator (setting gl_auditor), then kept to account and undone (issue 38). */
 public class FmVoucherAuditJobTest {
 
 	private static int rows(String where) throws Exception {
@@ -57,5 +59,31 @@ public class FmVoucherAuditJobTest {
 		IFmVoucherManageService fm = (IFmVoucherManageService) proxy("httpinvoker", "/fasp/fm/FmVoucherManageService", IFmVoucherManageService.class);
 		fm.undoAuditFmVoucher(fm.auditFmVoucher(v));
 		assertEquals(1, rows("VCHID = " + v.getVchid() + " AND STATUS = 1 AND AUDITOR = 0"));
+	}
+
+	@Test
+	public void firstVouchersBeforeTheUsersAreLoadedFollowOn() throws Exception {
+		// as on a fresh server: no server user kept yet, and the program's cache clear drops the loaded users
+		SecureUtil.setUser(null);
+		((ICacheManagerDAO) proxy("httpinvoker", "/FW/Cache/CacheService", ICacheManagerDAO.class)).clearCache2();
+		IGLService4FM gl = (IGLService4FM) proxy("httpinvoker", "/fasp/gl/GLService4FM", IGLService4FM.class);
+		int first = gl.saveGLVoucher(GLServiceTest.fmVoucher(0)).getVchno();
+		assertEquals(first + 1, gl.saveGLVoucher(GLServiceTest.fmVoucher(0)).getVchno());
+		assertEquals(first + 1, ((IGLService) proxy("httpinvoker", "/fasp/gl/GLService", IGLService.class))
+				.executeQueryCount("SELECT CURVCHNO FROM T_GLVCHNO WHERE ACCTSYSTYPEID = 1 AND ACCTYEAR = 2024 AND TERM = 1"));
+	}
+
+	@Test
+	public void aTakenNumberIsRefused() throws Exception {
+		IGLService4FM gl = (IGLService4FM) proxy("httpinvoker", "/fasp/gl/GLService4FM", IGLService4FM.class);
+		GLVoucherDTO v = GLServiceTest.fmVoucher(1); // seeded voucher 950's number and class
+		v.setVchclsid(1);
+		try {
+			gl.saveGLVoucher(v);
+			fail();
+		} catch (AppException e) {
+			assertEquals("70053", e.getCode());
+		}
+		assertEquals(1, rows("ACCTSYSTYPE = 1 AND ACCTYEAR = 2024 AND TERM = 1 AND VCHNO = 1"));
 	}
 }
