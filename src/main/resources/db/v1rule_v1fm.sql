@@ -38,6 +38,21 @@ alter table T_COAFLEXIRECORD add column if not exists FUNDTYPE VARCHAR2(42);
 insert into T_COAFLEXIBILITY (FLEXIBILITYID, FLEXIBILITYCODE, FLEXIBILITYNAME, ACCTSYSTYPEID, ISLEGAL, DATATABLENAME) values (36, '36', 'income by fund type', 1, 0, 'T_COAFLEXIRECORD');
 insert into T_COACOMPAGES (COACOMPAGESID, FLEXIBILITYID, ACCOUNT, COACOMPAGESRULE, COAFIELDCOMPAGES, COACOMPAGESRULETYPE) values (36, 36, '1031', 'FUNDTYPE', 'FUNDTYPE', '1');
 insert into T_COAFLEXIRECORD (FLEXIBILITYID, ACCOUNT, COACOMPAGESRULE, ACCTTERM, FUNDTYPE, ENDBAL) values (36, '1031', 'FUNDTYPE', 1, '01', 300);
+-- the element and balance columns irregular voucher templates read (IrrVchTempDAO.findFlexRecrod); set 2's legal flexibility 1
+-- has 1011 (account 901) at 2500 at the end of term 1 of 2024
+alter table T_COAFLEXIRECORD add column if not exists ACCTYEAR NUMBER(10);
+alter table T_COAFLEXIRECORD add column if not exists AGENTBANK NUMBER(10);
+alter table T_COAFLEXIRECORD add column if not exists EXPFUNC NUMBER(10);
+alter table T_COAFLEXIRECORD add column if not exists BDGAGENCY NUMBER(10);
+alter table T_COAFLEXIRECORD add column if not exists PROGRAM NUMBER(10);
+alter table T_COAFLEXIRECORD add column if not exists PAYTYPE NUMBER(10);
+alter table T_COAFLEXIRECORD add column if not exists EXPECONORMIC NUMBER(10);
+alter table T_COAFLEXIRECORD add column if not exists INCOME NUMBER(10);
+alter table T_COAFLEXIRECORD add column if not exists SETTLEMODE NUMBER(10);
+alter table T_COAFLEXIRECORD add column if not exists PROGRAMTYPE NUMBER(10);
+alter table T_COAFLEXIRECORD add column if not exists CYSTARTBAL NUMBER(20,2);
+alter table T_COAFLEXIRECORD add column if not exists CYENDBAL NUMBER(20,2);
+insert into T_COAFLEXIRECORD (FLEXIBILITYID, COAACCOUNTCODE, ACCTYEAR, ACCTTERM, ACCTDATE, CYENDBAL) values (1, '1011', 2024, 1, '20240131', 2500);
 -- budget-control rows read by the report data set (the table is part 11's; created here only if it has not)
 create table if not exists T_GLBDGCTRL (CTRLID NUMBER(10) primary key);
 -- voucher classes as dictionary element VOUCHERCLS (fm.FmVoucherBaseBO, FmAccountSystemTypeBO)
