@@ -19,6 +19,10 @@ import gov.calridor.fasp.fm.coaflexibility.bpo.IFlexInfoService;
 import gov.calridor.fasp.fm.coaflexibility.dto.SimpleFmAcctElementDTO;
 import gov.calridor.fasp.fm.balanceyearinit.IFmBalYearInitRecBPO;
 import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.bpo.IFmVoucherManageService;
+import gov.calridor.fasp.fm.irrvchtemplate.IIrrVchTempService;
+import gov.calridor.fasp.fm.irrvchtemplate.IrrVchTempDTO;
+import gov.calridor.fasp.fm.irrvchtemplate.IrrVchTempDetailDTO;
+import gov.calridor.fasp.fm.irrvchtemplate.IrrVchTempSubDTO;
 import gov.calridor.fasp.fm.payment.FmTaxTurninDTO;
 import gov.calridor.fasp.fm.payment.IPaymentServer;
 import gov.calridor.fasp.fm.receiptimport.IReceiptBaseSetBPO;
@@ -29,10 +33,13 @@ import gov.calridor.fasp.fm.rpt.rptmanager.dto.ReportDTO;
 import gov.calridor.fasp.fm.rpt.rptmanager.dto.ReportTypeDTO;
 import gov.calridor.fasp.gl.ctrltype.bpo.IGeneralLedgerCfgBPO;
 import gov.calridor.fasp.gl.ctrltype.dto.GLColumnDTO;
+import gov.calridor.fasp.gl.service.dto.GLRecordDTO;
 import gov.calridor.framework.remoting.V1RemotingTest;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import javax.sql.DataSource;
@@ -42,7 +49,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.zenmelin.framework.util.ServiceFactory;
 
-/** fm jobs over the tables their DAOs name in SQL: year-start balances, tax turn-ins, report parameter defaults, fund-account input, report types of a ledger set; report codes, a new ledger set's table row, dropping a receipt table, an account's elements (issue 36). */
+/** fm jobs over the tables their DAOs name in SQL: year-start balances, tax turn-ins, report parameter defaults, fund-account input, report types of a ledger set; report codes, a new ledger set's table row, dropping a receipt table, an account's elements (issue 36); an irregular voucher template's lines. */
 public class FmTablesRemoteTest {
 
 	@Test
@@ -218,5 +225,62 @@ public class FmTablesRemoteTest {
 		SimpleFmAcctElementDTO row = (SimpleFmAcctElementDTO) ((IFlexInfoService) fm("httpinvoker", "FlexInfoService", IFlexInfoService.class)).findElementInfoByAcctId(acctid).get(0);
 		assertEquals(acctid, row.getAcctid());
 		assertEquals("fund type", row.getElementname());
+	}
+
+	/** A template of ledger set 2 (type 7): lines (account, percent, limit) taking a percent of 1011's 2500 (flexibility 1, term 1 of 2024). */
+	private static int irrTemplate(String name, int... lines) throws Exception {
+		HashSet subs = new HashSet();
+		for (int i = 0; i < lines.length; i += 3) {
+			IrrVchTempSubDTO sub = new IrrVchTempSubDTO();
+			sub.setAcctid(lines[i]);
+			sub.setDigestname(name);
+			IrrVchTempDetailDTO detail = new IrrVchTempDetailDTO();
+			detail.setAcctid(901);
+			detail.setPercents(new BigDecimal(lines[i + 1]));
+			detail.setUplimit(new BigDecimal(lines[i + 2]));
+			sub.getDetails().add(detail);
+			subs.add(sub);
+		}
+		IrrVchTempDTO t = new IrrVchTempDTO();
+		t.setVchmouldname(name);
+		t.setMouldtype(7);
+		t.setAcctsystypeid(2);
+		return ((IrrVchTempDTO) irr().createFmVchTemplate(t, subs).get("gov.calridor.fasp.fm.vouchertemplate.IrrVchTempDTO")).getVchmouldid();
+	}
+
+	private static IIrrVchTempService irr() throws Exception {
+		return (IIrrVchTempService) fm("httpinvoker", "IrrVchTempService", IIrrVchTempService.class);
+	}
+
+	@Test
+	public void irregularVoucherTemplateKeepsItsLinesAndDetails() throws Exception {
+		int id = irrTemplate("irr lines", 952, 40, 5000, 902, 10, 5000);
+		JdbcTemplate db = new JdbcTemplate((DataSource) ServiceFactory.getBean("dataSource"));
+		String details = "select count(*) from T_IRRVCHTEMPSUB s, T_IRRVCHTEMPDETAIL d where s.VCHMOULDSUBID = d.VCHMOULDSUBID and s.VCHMOULDID = ?";
+		assertEquals(2, db.queryForInt(details, id));
+		IrrVchTempDTO read = null;
+		for (Object o : irr().findAllVoucherTemplateByInfo(2, 7))
+			if (((IrrVchTempDTO) o).getVchmouldid() == id)
+				read = (IrrVchTempDTO) o;
+		HashSet kept = new HashSet();
+		for (Object o : read.getListsub())
+			if (((IrrVchTempSubDTO) o).getAcctid() == 952)
+				kept.add(o);
+		irr().updateFmVchTemplate(read, kept);
+		assertEquals(1, db.queryForInt(details, id));
+		List recs = irr().generateGLRecords(2, id, 2024, 1); // the line's debit, then 40% of 2500 as its credit
+		assertEquals(Arrays.asList(1, -1), Arrays.asList(((GLRecordDTO) recs.get(0)).getDc(), ((GLRecordDTO) recs.get(1)).getDc()));
+		assertEquals(0, new BigDecimal(1000).compareTo(((GLRecordDTO) recs.get(1)).getAmt()));
+	}
+
+	@Test
+	public void irregularVoucherReachingItsLimitIsRefused() throws Exception {
+		int id = irrTemplate("irr limit", 952, 10, 250);
+		try {
+			irr().generateGLRecords(2, id, 2024, 1);
+			fail("10% of 2500 reaches the limit of 250");
+		} catch (AppException e) {
+			assertEquals("61041", e.getCode());
+		}
 	}
 }
