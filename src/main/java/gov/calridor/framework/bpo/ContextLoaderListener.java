@@ -9,6 +9,7 @@ import gov.calridor.fasp.sec.user.dto.UserInfo;
 import gov.calridor.fasp.sec.util.SecureUtil;
 import gov.calridor.fasp.systemset.bpo.ISystemSetService;
 import gov.calridor.fasp.systemset.dto.SystemSetDTO;
+import gov.calridor.framework.cache.Request;
 import gov.calridor.framework.dao.MultiDataSource;
 import gov.calridor.framework.exceptions.AppRuntimeException;
 import gov.calridor.framework.message.AsynchTimerService;
@@ -21,6 +22,8 @@ import java.util.Date;
 
 import javax.servlet.ServletContextEvent;
 import javax.servlet.ServletContextListener;
+import javax.servlet.ServletRequestEvent;
+import javax.servlet.ServletRequestListener;
 import javax.servlet.http.HttpSession;
 import javax.servlet.http.HttpSessionEvent;
 import javax.servlet.http.HttpSessionListener;
@@ -31,7 +34,7 @@ import org.springframework.context.ApplicationContext;
 import org.springframework.web.context.ContextLoader;
 
 public class ContextLoaderListener implements ServletContextListener,
-		HttpSessionListener {
+		HttpSessionListener, ServletRequestListener {
 
 	private ContextLoader contextLoader;
 	
@@ -141,6 +144,14 @@ public class ContextLoaderListener implements ServletContextListener,
 		}
 	}
 	public void sessionCreated(HttpSessionEvent event) {	
+	}
+
+	// each HTTP request starts with its own request-local values
+	public void requestInitialized(ServletRequestEvent event) {
+		Request.init();
+	}
+
+	public void requestDestroyed(ServletRequestEvent event) {
 	}
 
 	public void sessionDestroyed(HttpSessionEvent event) {

@@ -14,6 +14,8 @@ import java.util.regex.Pattern;
 
 import javax.sql.DataSource;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -112,5 +114,32 @@ public class OuterJoinJobsTest {
 		assertTrue(rights, rights.contains("\"actionname\":\"audit\"") && rights.contains("\"ruleid\":null"));
 		String read = call("wf.cmpservice.WfDescCmpService", "findWfDesign", "['1']");
 		assertTrue(read, read.contains("\"usercode\":\"wfr36\"") && read.contains("\"username\":\"wf auditors\""));
+	}
+
+	@Test
+	public void aDesignSavedAtRcpIsReadBackByEveryLaterRequest() throws Exception {
+		String w = "wf.cmpservice.WfDescCmpService";
+		// earlier requests read flow 1 on the server's threads (request-local values, cache.Request)
+		for (int i = 0; i < 8; i++)
+			call(w, "findWfDesign", "['1']");
+		Matcher role = Pattern.compile("\"roleid\":(\\d+)").matcher(call("ca.cmpservice.RoleCmpService", "saveDatas",
+				"[{maindata:{code:'wfr4',name:'wf r4',state:'1',type:'0',ispublic:'0'}}]"));
+		assertTrue(role.find());
+		JSONObject design = new JSONObject(call(w, "findWfDesign", "['1']"));
+		JSONArray actions = design.getJSONArray("actions");
+		for (int i = 0; i < actions.length(); i++)
+			if (actions.getJSONObject(i).getInt("actiondescid") == 2)
+				design.put("modiactions", new JSONArray().put(actions.getJSONObject(i)));
+		design.getJSONArray("modiactions").getJSONObject(0).getJSONArray("permissions")
+				.put(new JSONObject().put("roleid", Integer.parseInt(role.group(1))).put("actiondescid", 2));
+		for (String none : new String[] { "addsteps", "addactions", "delsteps", "delactions", "modisteps" })
+			design.put(none, new JSONArray());
+		String perm = "\"roleid\":" + role.group(1) + ",";
+		String saved = call(w, "saveWfDesign", new JSONArray().put(design).toString());
+		assertTrue(saved, saved.contains(perm));
+		for (int i = 0; i < 8; i++) {
+			String read = call(w, "findWfDesign", "['1']");
+			assertTrue(read, read.contains(perm));
+		}
 	}
 }
