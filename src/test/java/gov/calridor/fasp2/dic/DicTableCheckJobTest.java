@@ -3,6 +3,7 @@ package gov.calridor.fasp2.dic;
 import static gov.calridor.fasp2.dic.DicJobsTest.map;
 import static gov.calridor.fasp2.dic.DicTestUser.bean;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -35,6 +36,8 @@ public class DicTableCheckJobTest {
 		Map r = s.checkDatasByAppid(map("appid", "fasp"));
 		assertEquals("2", r.get("FW_T_ADMINDIV"));
 		assertEquals("存在未注册的列", r.get("FW_T_ADMINDIVmsg"));
+		// the agency table's AGENCYLEVEL, added by the portal part, is registered with it
+		assertNull(r.get("FASP_T_PUBAGENCY"));
 	}
 
 	@Test
