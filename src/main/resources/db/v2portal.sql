@@ -290,6 +290,8 @@ create table FASP_T_PUBAGENCYLEVEL (GUID VARCHAR2(300), CODE VARCHAR2(300), NAME
 insert into FASP_T_PUBAGENCYLEVEL (GUID, CODE, NAME) values ('AGL1', '1', '一级单位');
 alter table P#FASP_T_PUBAGENCY add AGENCYLEVEL VARCHAR2(300);
 insert into FASP_T_DICCOLUMN (COLUMNID, COLUMNCODE, TABLECODE, NAME, DATATYPE, DATALENGTH, SCALE, VERSION, NULLABLE, ISSYS, ISUSES, DBCOLUMNCODE) values ('FASP_T_PUBAGENCY.AGENCYLEVEL', 'AGENCYLEVEL', 'FASP_T_PUBAGENCY', 'agencylevel', 'S', 300, 0, 1, '1', '1', '1', 'AGENCYLEVEL');
+-- the registered view reads the registered columns: made again so that it has the new one
+create or replace view FASP_T_PUBAGENCY as select * from P#FASP_T_PUBAGENCY;
 update P#FASP_T_PUBAGENCY set AGENCYLEVEL = 'AGL1' where GUID = '001';
 -- report systems listed on the submenu (SubMenuComponentService.queryrpt)
 create table REP_T_BUSISYS (APPID VARCHAR2(300), APPNAME VARCHAR2(300));
