@@ -197,8 +197,8 @@ public class IrrVchTempDAO extends CommonHibernateDAOSupport implements
 					// Applies the percentage to the latest balance at 4 decimal places, e.g. 2500
 					// at 40 gives 1000.0000.
 					amt = amt.multiply(per).divide(new BigDecimal(100), 4);
-					// An amount that reaches the upper limit is refused: max returns amt itself then.
-					if (amt.max(uplimit) != uplimit) {
+					// An amount that reaches the upper limit is refused.
+					if (amt.compareTo(uplimit) >= 0) {
 						cRec.setAmt(new BigDecimal(0));
 						HashMap errhm = new HashMap();
 						errhm.put("<acctcode>", new StringBuilder(String
