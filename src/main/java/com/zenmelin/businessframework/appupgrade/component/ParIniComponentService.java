@@ -60,6 +60,7 @@ public class ParIniComponentService extends AbstractComponentService {
     		dao.saveAllParam(map);
 		} catch (AppException e) {
 			e.printStackTrace();
+			return false;
 		}
 		
 		return true;
