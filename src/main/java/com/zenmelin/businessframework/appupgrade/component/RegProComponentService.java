@@ -19,6 +19,7 @@ import gov.calridor.fasp2.fw.dsmanager.service.IDataSourceService;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,13 +40,19 @@ public class RegProComponentService extends AbstractComponentService{
 	
 	private IDataSourceService dataSourceService=(IDataSourceService)ServiceFactory.getBean("fasp2.fw.sysdatasourceserivce");
 	
+	private static int running(int[] counts){
+		synchronized(counts){
+			return counts[0];
+		}
+	}
+	
 	/**
 	 * Fetches each registered app's version on its own thread and waits at most about 16 seconds
 	 * in all (1 second, then up to 15 one-second ticks); apps still running when the wait ends are
 	 * simply absent from the map.
 	 */
 	public Map<String,Map<String,String>> getVersions() {
-		Map<String,Map<String,String>> result=new HashMap<String,Map<String,String>>();
+		Map<String,Map<String,String>> result=Collections.synchronizedMap(new HashMap<String,Map<String,String>>());
 		Map<String,CommonDTO> dtos=LoadAppidFactory.newInstance().getAllApp();
 		Collection<String> set=dtos.keySet();
 		// [0]: running threads, [1]: remaining wait seconds
@@ -61,7 +68,7 @@ public class RegProComponentService extends AbstractComponentService{
 			}
 			// Incremented before the thread starts so the wait loop cannot see zero while a thread
 			// is still pending.
-			pending[0]++;
+			synchronized(counts){pending[0]++;}
 				Thread t=new Thread(){
 					public void run() {
 						try {
@@ -75,7 +82,7 @@ public class RegProComponentService extends AbstractComponentService{
 							// from an app whose lookup had not finished in time.
 							result.put(app,null);
 						}finally{
-							pending[0]--;
+							synchronized(counts){pending[0]--;}
 						}
 				}
 				};
@@ -87,7 +94,7 @@ public class RegProComponentService extends AbstractComponentService{
 			Thread.sleep(1000);
 		} catch (Exception e) {
 		}
-		while(pending[0]!=0){
+		while(running(pending)!=0){
 			if(counts[1]>0){
 				try {
 					counts[1]=counts[1]-1;
@@ -100,14 +107,16 @@ public class RegProComponentService extends AbstractComponentService{
 			}
 		}
 		
-		return result;
+		synchronized(result){
+			return new HashMap<String,Map<String,String>>(result);
+		}
 	}
 	/**
 	 * Same fan-out and bounded wait as getVersions, but the budget is 1 second plus 10 ticks; each
 	 * app's entry is taken from the map returned for that app.
 	 */
 	public Map<String,Boolean> isNewVersionAvailable() {
-		Map<String,Boolean> result=new HashMap<String,Boolean>();
+		Map<String,Boolean> result=Collections.synchronizedMap(new HashMap<String,Boolean>());
 		Map<String,CommonDTO> dtos=LoadAppidFactory.newInstance().getAllApp();
 		Collection<String> set=dtos.keySet();
 		// [0]: running threads, [1]: remaining wait seconds
@@ -118,7 +127,7 @@ public class RegProComponentService extends AbstractComponentService{
 			if(appid.equals("common")||appid.equals("portal")){
 				continue;
 			}
-				pending[0]++;
+				synchronized(counts){pending[0]++;}
 				try{
 				Thread t=new Thread(){
 					public void run() {
@@ -132,7 +141,7 @@ public class RegProComponentService extends AbstractComponentService{
 						} catch (Exception e1) {
 							result.put(app,null);
 						}finally{
-							pending[0]--;
+							synchronized(counts){pending[0]--;}
 						}
 				}
 				};
@@ -145,7 +154,7 @@ public class RegProComponentService extends AbstractComponentService{
 			Thread.sleep(1000);
 		} catch (Exception e) {
 		}
-		while(pending[0]!=0){
+		while(running(pending)!=0){
 			if(counts[1]>0){
 				try {
 					counts[1]=counts[1]-1;
