@@ -354,8 +354,7 @@ public class UpgradeDAO extends Fasp2DaoSupport
 
             List<Map> list = InstallManager.newInstance().getDao("fasp").queryForList("select * from FW_T_SYSVERSION t where t.appid=?", new Object[] { appid });
 
-            // "V0_0_0_0" is returned both when there is no row and on any error, so an unreadable
-            // version looks like a first install.
+            // "V0_0_0_0" is returned only when there is no row; any error is thrown to the caller.
             if (list == null || list.size() <= 0)
                 return "V0_0_0_0";
 
@@ -364,7 +363,7 @@ public class UpgradeDAO extends Fasp2DaoSupport
         catch (Exception e)
         {
             e.printStackTrace();
-            return "V0_0_0_0";
+            throw e;
         }
 
     }
