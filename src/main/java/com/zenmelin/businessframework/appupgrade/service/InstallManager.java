@@ -405,7 +405,7 @@ public class InstallManager {
 				// Inside a packed war, jarPath becomes the entry name from the first "/" after
 				// ".war" up to and including ".jar", used later as the entry name in the war.
 				jarPath = path.substring(path.indexOf("/",
-						path2.indexOf(".war")), path2.indexOf(".jar") + 4);
+						path2.indexOf(".war")) + 1, path2.indexOf(".jar") + 4);
 			} else
 				jarPath = path.substring(0, path2.indexOf(".jar") + 4);
 		}
@@ -457,7 +457,7 @@ public class InstallManager {
 			// The nested jar is first copied into docPath and then reopened, so the script entries
 			// are read from the jar, not the war.
 			ZipEntry ze = zf.getEntry(this.jarPath);
-			jarPath = docPath + "\\"
+			jarPath = docPath + "/"
 					+ ze.getName().substring(ze.getName().lastIndexOf("/") + 1);
 			unzip(zf, ze,
 					ze.getName()
@@ -499,8 +499,7 @@ public class InstallManager {
 			return;
 		}
 
-		File doc = new File(this.docPath, filePath.substring(0,
-				filePath.lastIndexOf("/")));
+		File doc = f.getParentFile();
 
 		if (!doc.isDirectory()) {
 			doc.mkdirs();
@@ -742,7 +741,11 @@ public class InstallManager {
 			dataname = (String) ((Map) dalist.get(0)).get("dataname");
 			java.sql.Connection conn = null;
 			conn = installConfig.getTagDataSource(dataname).getConnection();
-			ijs.execute(installConfig.getTagDataSource(dataname), path);
+			try {
+				ijs.execute(installConfig.getTagDataSource(dataname), path);
+			} finally {
+				conn.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw e;
