@@ -57,21 +57,23 @@ public class RuningThread extends Thread {
 			return;
 		}
 
-		exe();
-
-		// Only a run with no error and no stop is marked finished; otherwise the shared state is
-		// cleared.
-		if (!erroring && !isClose) {
-			UpgradeEnvironment.over = true;
-		} else {
-			UpgradeEnvironment.clear();
-		}
-
 		try {
-			upgradeService.unlockUpgrade();
-		} catch (AppException e) {
-			// The lock is released even when scripts failed.
-			UpgradeEnvironment.logs.add("解锁失败！请手动解锁，删除表：tmp_install");
+			exe();
+
+			// Only a run with no error and no stop is marked finished; otherwise the shared state is
+			// cleared.
+			if (!erroring && !isClose) {
+				UpgradeEnvironment.over = true;
+			} else {
+				UpgradeEnvironment.clear();
+			}
+		} finally {
+			try {
+				upgradeService.unlockUpgrade();
+			} catch (AppException e) {
+				// The lock is released even when scripts failed.
+				UpgradeEnvironment.logs.add("解锁失败！请手动解锁，删除表：tmp_install");
+			}
 		}
 	}
 
@@ -102,6 +104,7 @@ public class RuningThread extends Thread {
 					} catch (Exception e) {
 						e.printStackTrace();
 						UpgradeEnvironment.logs.add(e.getMessage());
+						erroring = true;
 						return;
 					}
 				}
@@ -177,6 +180,7 @@ public class RuningThread extends Thread {
 		} catch (Exception e) {
 			e.printStackTrace();
 			UpgradeEnvironment.logs.add(e.getMessage());
+			erroring = true;
 			return;
 		}
 		// Releases the fasp connection only after a complete pass; the early returns skip this.
