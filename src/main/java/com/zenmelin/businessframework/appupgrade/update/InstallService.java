@@ -307,7 +307,7 @@ public class InstallService implements IInstallService{
 		}catch(Exception e){};
 		//现加载对应产品spring配置文件
 		if(b==null){
-			if(this.getClass().getClassLoader().getResourceAsStream("/"+app+"-appupgrade.xml") == null){
+			if(this.getClass().getClassLoader().getResourceAsStream(app+"-appupgrade.xml") == null){
 				System.out.println("没有找到对应产品配置文件：classpath:"+app+"-appupgrade.xml");
 				return null;
 			}
