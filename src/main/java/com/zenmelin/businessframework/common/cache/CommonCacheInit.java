@@ -28,14 +28,14 @@ public class CommonCacheInit implements ICacheInit {
 			m.put("guid", code);
 			
 			if(sub.get(supercode)!=null){
-				sub.get(supercode).put("isleaf", 1);
+				sub.get(supercode).put("isleaf", 0);
 			}
 			sub.put(code, m);
 			
 			if(ch.get(code)!=null){
-				m.put("isleaf", 1);
-			}else{
 				m.put("isleaf", 0);
+			}else{
+				m.put("isleaf", 1);
 			}
 			ch.put(supercode, supercode);
 		}
