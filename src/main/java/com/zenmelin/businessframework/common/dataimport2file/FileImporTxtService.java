@@ -10,6 +10,7 @@ import java.io.InputStreamReader;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.apache.commons.collections.map.CaseInsensitiveMap;
 
@@ -30,7 +31,10 @@ public class FileImporTxtService extends AbstractFileImportService{
 			for(int i=ignoreRows;(endRows==-1||i<endRows)&&bufferLine!=null;i++){
 				Map m=readLine();
 				if(m==null){
-					return list;
+					if(ioIsOver&&(bufferLine==null||bufferLine.length()==0)){
+						return list;
+					}
+					continue;
 				}
 				list.add(m);
 			}
@@ -49,7 +53,11 @@ public class FileImporTxtService extends AbstractFileImportService{
 	
 	private Map readLine()throws IOException{
 		if(linespilt==null){
-			return readCol(bis.readLine());
+			String l=bis.readLine();
+			if(l==null){
+				ioIsOver=true;
+			}
+			return readCol(l);
 		}else{
 			int index=-1;
 			while((index=bufferLine.indexOf(linespilt))==-1){
@@ -77,7 +85,8 @@ public class FileImporTxtService extends AbstractFileImportService{
 			return null;
 		}
 		Map m=new CaseInsensitiveMap();
-		String[] c=line.split(colspilt);
+		// A one-character separator is taken literally; a longer one is a regular expression, e.g. "\\|".
+		String[] c=line.split(colspilt.length()==1?Pattern.quote(colspilt):colspilt);
 		for(int i=0;i<cols.size();i++){
 			FDIColumn f=(FDIColumn)cols.get(i);
 			if(f.getIndex()<=c.length){
@@ -93,11 +102,11 @@ public class FileImporTxtService extends AbstractFileImportService{
 	}
 
 	public void setColSeparator(String separator){
-		this.colspilt=config.getDelimitercol();
+		this.colspilt=separator;
 	}
 	
 	public void setLineSeparator(String separator){
-		this.linespilt=config.getDelimiterline();
+		this.linespilt=separator;
 	}
 	
 	public void setConfig(FDIConfig config){
