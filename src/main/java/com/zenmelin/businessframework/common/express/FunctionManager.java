@@ -41,7 +41,7 @@ public class FunctionManager {
 	 *            函数名称
 	 * @return 函数实现，不存在该函数返回null
 	 */
-	public static Function getFunction(String funName) {
+	public static synchronized Function getFunction(String funName) {
 		if (_funcMap == null)
 			_init();
 		try {
@@ -70,16 +70,16 @@ public class FunctionManager {
 	 * 
 	 * @param fn 要注册的函数
 	 */
-	public static void createFunction(Function fn) {
-		// Registrations are also held in _fnMap, which _init never reads. A later reload clears
-		// _funcMap and drops functions added here.
+	public static synchronized void createFunction(Function fn) {
+		// Registrations are also held in _fnMap, which _init adds back to _funcMap on every
+		// reload.
 		_fnMap.put(fn.getName(), fn);
 		if (_funcMap == null)
 			_init();
 		_funcMap.put(fn.getName().toUpperCase(), fn);
 	}
 
-	private static void _init() {
+	private static synchronized void _init() {
 		if (_funcMap == null)
 			_funcMap = new CaseInsensitiveMap();
 		else
@@ -102,6 +102,11 @@ public class FunctionManager {
 				_funcMap.put(func.getName().toUpperCase(), func);
 
 			}
+		}
+		Object[] fns = _fnMap.values().toArray();
+		for (int i = 0; i < fns.length; i++) {
+			Function func = (Function) fns[i];
+			_funcMap.put(func.getName().toUpperCase(), func);
 		}
 		/*
 		 * 添加数据库中的公式
