@@ -26,6 +26,9 @@ public class ValidateIntegerFunction extends AbstractFunction {
 		}
 		
 		if(end==0||end<=start){
+			if(startobj!=null&&checkint<start){
+				throw new RuntimeException(checkint+"不能小于最小数："+start );
+			}
 			return  new Integer(checkint);
 		}
 		
