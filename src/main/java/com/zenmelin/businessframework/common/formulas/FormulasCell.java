@@ -120,7 +120,7 @@ public class FormulasCell{
 				String cname = colList==null?names[c]:colList[c];
 				
 				// 数字表示列序号，转换为列名
-				if(colList!=null&&PATTERN.matcher(cname).find()){
+				if(colList!=null&&PATTERN.matcher(cname).matches()){
 					cname=names[Integer.parseInt(cname)];
 				}
 				Object value=((Map)row).get(cname);
@@ -128,6 +128,8 @@ public class FormulasCell{
 					if(dto.loadWherefn().query(rs, c, cname, l, row, value,lineLimit,colLimit)){
 						ret.add(value);
 					}
+				}else{
+					ret.add(value);
 				}
 			}
 		}
