@@ -59,7 +59,7 @@ public class FormulasCellDAO {
 	}
 
 	public List loadFormulasCellByOther(String where) {
-		return this.dao.query(new StringBuilder("select * from t_portalbusformulascell where").append(where).toString(), 
+		return this.dao.query(new StringBuilder("select * from t_portalbusformulascell where ").append(where).toString(), 
 				formulasCellRM);
 	}
 
