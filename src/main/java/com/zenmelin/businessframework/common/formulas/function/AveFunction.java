@@ -14,10 +14,12 @@ public class AveFunction extends AbstractFunction {
 	public Object call() throws RuntimeException {
 		List l=(List)getParamObj(1);
 		BigDecimal d=new BigDecimal(0d);
+		int n=0;
 		for(int i=0;i<l.size();i++){
-			if(l.get(i)!=null)d=d.add(new BigDecimal(l.get(i).toString()));
+			if(l.get(i)!=null){d=d.add(new BigDecimal(l.get(i).toString()));n++;}
 		}
-		return new BigDecimal(d.doubleValue()/l.size());
+		if(n==0)return d;
+		return new BigDecimal(d.doubleValue()/n);
 	}
 
 	@Override
