@@ -160,8 +160,8 @@ public class FUDSCompomnetService extends AbstractComponentService {
 			return "/" + basePath + "/" + filename;
 
 		} catch (Exception e) {
-			if (e.getMessage()
-					.equalsIgnoreCase("下载文件失败，下载队列已满，请稍后再试")) {// 下载队列已满
+			if ("下载文件失败，下载队列已满，请稍后再试"
+					.equalsIgnoreCase(e.getMessage())) {// 下载队列已满
 				logger.info("下载队列已满。\n");
 				try {
 					if (os != null) {
@@ -176,11 +176,15 @@ public class FUDSCompomnetService extends AbstractComponentService {
 			}
 			logger.info("文件传输中出现业务异常。\n" + e);
 			try {
-				os.close();
+				if (os != null) {
+					os.close();
+				}
 			} catch (IOException e1) {
 
 			}
-			file.delete();
+			if (file != null) {
+				file.delete();
+			}
 			return null;
 		} finally {
 			// 将IO对象都回收了
