@@ -122,8 +122,8 @@ public class FUDSFile implements Serializable {
 				inputStream = socket.getInputStream();
 				
 			} catch (Exception e) {
-				logger.error("获取下载文件流失败，请求地址为" + serverip + ":" + port);
-				e.printStackTrace();
+				logger.error("获取下载文件流失败，请求地址为" + serverip + ":" + port, e);
+				throw new IllegalStateException("获取下载文件流失败，请求地址为" + serverip + ":" + port, e);
 			}
 		}
 		return this.inputStream;
