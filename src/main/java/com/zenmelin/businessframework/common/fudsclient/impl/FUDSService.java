@@ -72,9 +72,9 @@ public class FUDSService implements IFUDSService {
 			int status = 0;						
 			try {
 				status =  is.read();
-			} catch (Exception e) {
+			} catch (IOException e) {
 				e.printStackTrace();
-				status = 1;
+				throw e;
 			}
 			if (status==10) {//队列已满
 			   logger.info("上传队列已满");
@@ -93,6 +93,8 @@ public class FUDSService implements IFUDSService {
 			logger.error("文件传输异常，上传失败" + e);
 			e.printStackTrace();
 			throw new AppException(FUDSException.C10770001, FUDSException.M10770001);
+		} catch (AppException e) {
+			throw e;
 		} catch (Exception e) {
 			logger.error("其它异常");
 			e.printStackTrace();
@@ -253,6 +255,9 @@ public class FUDSService implements IFUDSService {
 			String path = fileinfo.get("PATH").toString();
 			String newfileguid = uploadFile(content, filename,
 					appid, fileguid);
+			if (newfileguid == null) {
+				return false;
+			}
 			remoteService.deleteLocalFile(type, path, fileguid);
 			remoteService.updateFileGuid(newfileguid, fileguid);
 		} else {
