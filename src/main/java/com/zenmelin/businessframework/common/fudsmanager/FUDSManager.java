@@ -268,7 +268,16 @@ public class FUDSManager {
 			// during the call.
 			this.transformstarted = true;
 			serverproperties.put("TRANSFORMING", true);
-			remoteservice.startTransform();
+			boolean transformcalled = false;
+			try{
+				remoteservice.startTransform();
+				transformcalled = true;
+			}finally{
+				if(!transformcalled){
+					this.transformstarted = false;
+					serverproperties.remove("TRANSFORMING");
+				}
+			}
 			try{
 				// Old values are kept under *_TEMP keys while the new settings apply in the cache.
 				serverproperties.put("SAVETYPE_TEMP", serverproperties.get("SAVETYPE"));
