@@ -25,7 +25,7 @@ public class StorageChangeComponentService extends AbstractComponentService {
 		config.put("SAVETYPE", manager.getSaveTypeStr());
 		config.put("FILESERVER", fudsproperties.get(FUDSServerPropertiesStatics.PRO_NAME_FILESERVER));
 		config.put("USERNAME", fudsproperties.get(FUDSServerPropertiesStatics.PRO_NAME_USERNAME));
-		config.put("PASSWORD", fudsproperties.get(FUDSServerPropertiesStatics.PRO_NAME_PASSWORD));
+		config.put("PASSWORD", "");
 		return config;
 	}
 
