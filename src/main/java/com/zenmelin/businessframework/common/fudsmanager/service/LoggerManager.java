@@ -16,7 +16,7 @@ public class LoggerManager implements IDatatableQueryData
 	{
 		String sql = "select t.*,u.code operuser from "
 				+ "(select f.filename,l.opertime,l.opertype,l.operuserid from fw_t_fudslog l,fw_t_fudsfile f "
-				+ "  where l.fileguid =f.guid) t left join fasp_t_causer u on operuserid= u.guid  ";
+				+ "  where l.fileguid =f.guid) t left join fasp_t_causer u on operuserid= u.guid where 1=1 ";
 		System.out.println(sql);
 
 		Map data = (Map) sqlmap.get("data");
