@@ -15,7 +15,7 @@ public class UploderFileManager implements IDatatableQueryData
 	public String getVodSql(Map sqlmap) throws AppException
 	{
 
-		String sql = "select f.guid,f.filename,f.uploadtime,f.downloadtime,f.lastusetime,u.code uploaduser from fw_t_fudsfile f left join fasp_t_causer u on f.userid = u.guid";
+		String sql = "select f.guid,f.filename,f.uploadtime,f.downloadtime,f.lastusetime,u.code uploaduser from fw_t_fudsfile f left join fasp_t_causer u on f.userid = u.guid where 1=1";
 		System.out.println(sql);
 
 		Map data = (Map) sqlmap.get("data");
