@@ -141,7 +141,8 @@ public class DBService {
      */
     public boolean isKeyColumnSame(WritableTable localtable, WritableTable remoteTable) {
         boolean result = true;
-        if (localtable.getKeyColumnName() == remoteTable.getKeyColumnName()) {
+        if (localtable.getKeyColumnName() == null ? remoteTable.getKeyColumnName() == null
+                : localtable.getKeyColumnName().equals(remoteTable.getKeyColumnName())) {
             for (int i = 0; i < localtable.getKeyColumn().size(); i++) {
                 if (!remoteTable.getKeyColumnName().contains(localtable.getKeyColumn().get(i))) {
                     result = false;
@@ -249,8 +250,20 @@ public class DBService {
             connection.commit();
             connection.setAutoCommit(true);
         } catch (SQLException e) {
+            try {
+                connection.rollback();
+            } catch (SQLException ex) {
+                ex.printStackTrace();
+            }
             e.printStackTrace();
         } finally {
+            try {
+                if (connection != null) {
+                    connection.setAutoCommit(true);
+                }
+            } catch (SQLException ex) {
+                ex.printStackTrace();
+            }
             this.closeConnection(connection);
         }
     }
