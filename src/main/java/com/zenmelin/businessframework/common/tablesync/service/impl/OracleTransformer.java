@@ -196,10 +196,11 @@ public class OracleTransformer implements IDBTransformer {
             case 2:
                 BigDecimal bd = null;
                 bd = rs.getBigDecimal(column.getColumnName());
-                // BigDecimal is immutable and the result of setScale is discarded, so bd keeps its
-                // original scale.
-                if (bd != null)
-                    bd.setScale(column.getColumnScale());
+                // BigDecimal is immutable, so the result of setScale is assigned back; values are
+                // rounded half up to the column scale. A NUMBER declared without precision (read as
+                // 0) keeps its value as read.
+                if (bd != null && column.getColumnPrecision() != 0)
+                    bd = bd.setScale(column.getColumnScale(), BigDecimal.ROUND_HALF_UP);
                 return bd;
             case 3:
                 return rs.getBlob(column.getColumnName());
@@ -219,10 +220,10 @@ public class OracleTransformer implements IDBTransformer {
         switch (colunminfo.getColumnType()) {
             case 1:
                 //单引号转义后放入字符串字面量
-                return "'" + (value == null ? null : ((String) value).replace("'", "''")) + "'";
+                return value == null ? "null" : "'" + ((String) value).replace("'", "''") + "'";
             case 2:
-                // A null NUMBER value throws NullPointerException here.
-                return ((BigDecimal) value).toString();
+                // A null NUMBER value becomes SQL null.
+                return value == null ? "null" : ((BigDecimal) value).toString();
             case 3:
                 // BLOB contents are never written through generated SQL; the column is always set
                 // to null.
@@ -485,9 +486,10 @@ public class OracleTransformer implements IDBTransformer {
                 return "VARCHAR2(" + column.getColumnLength() + ")";
             case 2:
                 // Scale 0 is left out, e.g. precision 10 scale 0 gives NUMBER(10), precision 10
-                // scale 2 gives NUMBER(10,2). Precision 0 yields NUMBER(0).
+                // scale 2 gives NUMBER(10,2). Precision 0 yields NUMBER, or NUMBER(*,scale).
                 String scale = column.getColumnScale() == 0 ? "" : "," + new Integer(column.getColumnScale()).toString();
-                return "NUMBER(" + column.getColumnPrecision() + scale + ")";
+                String precision = column.getColumnPrecision() == 0 ? "*" : String.valueOf(column.getColumnPrecision());
+                return "*".equals(precision) && scale.length() == 0 ? "NUMBER" : "NUMBER(" + precision + scale + ")";
             case 3:
                 return "BLOB";
             default:
