@@ -46,9 +46,8 @@ public class ParseImpXml2 {
 		DocumentBuilder db = dbf.newDocumentBuilder();
 		Document document = db.parse(io);
 		NodeList cns=document.getChildNodes();
-		// The first child of the document is taken as the beans element. Comments or processing
-		// instructions before the root would displace it.
-		Node beansNode=cns.item(0);
+		// The document element is taken as the beans element.
+		Node beansNode=document.getDocumentElement();
 		return parseXml(beansNode);
 		}catch(AppException e){
 			throw e;
@@ -65,8 +64,8 @@ public class ParseImpXml2 {
 		int j=beans.getLength();
 		for(int i=0;i<j;i++){
 			Node beanNode=beans.item(i);
-			// Whitespace text between elements is skipped by name. Comment nodes are not skipped.
-			if("#text".equals(beanNode.getNodeName()))
+			// Nodes other than elements, such as whitespace text and comments, are skipped.
+			if(beanNode.getNodeType()!=Node.ELEMENT_NODE)
 				continue;
 			CommonDTO dto=parseBeanXml2DTO(beanNode);
 			String springbean=beanNode.getAttributes().getNamedItem("springbean").getNodeValue();
@@ -115,7 +114,7 @@ public class ParseImpXml2 {
 		int j=pns.getLength();
 		for(int i=0;i<j;i++){
 			Node p=pns.item(i);
-			if("#text".equals(p.getNodeName())) continue;
+			if(p.getNodeType()!=Node.ELEMENT_NODE) continue;
 			String name=p.getAttributes().getNamedItem("name").getNodeValue();
 			String value=null;
 			if(p.getFirstChild()!=null)
