@@ -38,11 +38,11 @@ public class HomePage extends AbstractPageService {
 		Cookie[] cookies = request.getCookies();
 		if (cookies != null) {
 			for (Cookie cookie : cookies) {  
-				System.out.println(cookie.getName()+" = "+cookie.getValue());
+				System.out.println(cookie.getName());
 			}
 		}
 		UserDTO userDTO = SecureUtil.getCurrentUser();
-		// Cookies are printed before the login check, so they are logged even for requests that
+		// Cookie names are printed before the login check, so they are logged even for requests that
 		// then fail. A request with no current user ends in an AppException.
 		if(userDTO==null){
 			throw new AppException("用户没有登录!");
