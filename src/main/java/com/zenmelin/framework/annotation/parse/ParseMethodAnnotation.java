@@ -7,6 +7,7 @@ import com.zenmelin.framework.annotation.component.ComponentMethodValue.MethodSh
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -20,10 +21,10 @@ public class ParseMethodAnnotation implements IParseMethodAnnotation {
 	private static Logger logger = Logger.getLogger(ParseMethodAnnotation.class);
 	private static ParseMethodAnnotation pma = new ParseMethodAnnotation();
 	/**
-	 * Scripts are built once per method and reused; the unsynchronized HashMap can build the same
+	 * Scripts are built once per method and reused; the concurrent map can build the same
 	 * entry twice under concurrent calls, with the same result.
 	 */
-	private final Map<Method, Map<String, String>> pmaCache = new HashMap<Method, Map<String, String>>();
+	private final Map<Method, Map<String, String>> pmaCache = new ConcurrentHashMap<Method, Map<String, String>>();
 
 	private ParseMethodAnnotation() {
 	}
