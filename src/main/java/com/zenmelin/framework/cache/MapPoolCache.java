@@ -85,12 +85,17 @@ public abstract class MapPoolCache extends CaseInsensitiveMap {
      */
     public Object get(Object key) {
         // Values are stored wrapped in Entry; a hit through getEntry() also counts a read.
-        Entry e = (Entry)super.get(key);
+        Entry e;
+        synchronized (this) {
+            e = (Entry)super.get(key);
+        }
         if (e == null) {
             // Double-checked: a second lookup under loadLock stops two threads loading the same
             // key at once.
             synchronized (loadLock) {
-                e = (Entry)super.get(key);
+                synchronized (this) {
+                    e = (Entry)super.get(key);
+                }
                 if (e == null) {
                     // 如果没有值，需要去数据库查询得到,并放入缓存
                     Object o = null;
