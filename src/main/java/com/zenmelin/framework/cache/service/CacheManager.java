@@ -463,8 +463,8 @@ public class CacheManager implements ICacheManager {
     	    	dto.put("usetime", cache.getLoadTime());
     	    	dto.put("excuter", SecureUtil.getCurrentUser().getGuid());
     	    	dto.put("serverinfo", serverinfo);
-    	    	// getSyncNodes is used here without a null check, unlike in getCacheinfo.
-    	    	dto.put("syncnodes", cache.getSyncNodes().size());
+    	    	// A null getSyncNodes counts as zero nodes, as in getCacheinfo.
+    	    	dto.put("syncnodes", cache.getSyncNodes() == null ? 0 : cache.getSyncNodes().size());
     	    	dto.put("synctime", cache.getSyncTime());
     	    	dtos.add(dto);
 			}
@@ -494,7 +494,7 @@ public class CacheManager implements ICacheManager {
     		dto.put("usetime", cache.getLoadTime());
     		dto.put("excuter", "");
     		dto.put("serverinfo", serverinfo);
-	    	dto.put("syncnodes", cache.getSyncNodes().size());
+	    	dto.put("syncnodes", cache.getSyncNodes() == null ? 0 : cache.getSyncNodes().size());
 	    	dto.put("synctime", cache.getSyncTime());
     		dtos.add(dto);
 		}
