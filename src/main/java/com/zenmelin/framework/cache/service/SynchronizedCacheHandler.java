@@ -32,7 +32,7 @@ public class SynchronizedCacheHandler implements ISynchronizedCacheHandler {
 	/**
 	 * Decides whether this node should act on the event. A common node accepts global events,
 	 * appids containing "common", or caches it has marked global. Any other node accepts appids
-	 * containing "fasp" or "common" after position 0, and otherwise only when the event version
+	 * containing "fasp" or "common" at any position, and otherwise only when the event version
 	 * equals the local domain app.
 	 */
 	private boolean isMatching(CacheEvent event) {
@@ -54,9 +54,9 @@ public class SynchronizedCacheHandler implements ISynchronizedCacheHandler {
 		} else {
 			
 			
-			// The > 0 test misses a match at index 0. For example, "fasp,x" gives 0 and falls
-			// through to the version comparison.
-			if (appid.indexOf("fasp") > 0 || appid.indexOf("common") > 0) {
+			// A match at any position, including index 0, is accepted. For example, "fasp,x"
+			// gives 0 and skips the version comparison.
+			if (appid.indexOf("fasp") != -1 || appid.indexOf("common") != -1) {
 			} else {
 				String guid = NetUtils.getDomainApp();
 				String eventid = event.getVersion();
