@@ -325,8 +325,15 @@ public class CacheServiceImpl implements ICacheService{
 				newCacheService.setCacheEventListeners(getCacheEventListeners());	
 				// The old data is cleared before the reload starts, so readers may see an empty
 				// cache until the swap.
+				Map oldCacheData = getCacheData();
 				this.cacheService.clearData();
-				newCacheService.refreshInit();
+				try{
+					newCacheService.refreshInit();
+				}catch(RuntimeException e){
+					getCacheManager().setCacheData(this.cacheService, oldCacheData);
+					this.cacheService.setState(ICacheBase.State.COMPLETE);
+					throw e;
+				}
 				this.cacheService = newCacheService.getCacheService();
 				
 				clock1.start();
