@@ -46,7 +46,10 @@ public class EHCacheCreater implements ICacheCreater {
 			return;
 
 		if (MUTLICAST_IP == null) {
-			MUTLICAST_IP = service.getParamData("fasp2_ache_eh_mutlicast_ip");
+			MUTLICAST_IP = service.getParamData("fasp2_cache_eh_mutlicast_ip");
+			if (MUTLICAST_IP == null) {
+				MUTLICAST_IP = service.getParamData("fasp2_ache_eh_mutlicast_ip");
+			}
 		}
 		if (MUTLICAST_PORT == null) {
 			MUTLICAST_PORT = service.getParamData("fasp2_cache_eh_mutlicast_port");
