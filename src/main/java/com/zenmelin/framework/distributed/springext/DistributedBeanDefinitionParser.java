@@ -162,7 +162,7 @@ public class DistributedBeanDefinitionParser implements
 			// The first reference with a given localid wins and later ones are skipped.
 			if (!parserContext.getRegistry().containsBeanDefinition(localid)) {
 				RootBeanDefinition localbean = new RootBeanDefinition();
-				localbean.setScope("singlton");
+				localbean.setScope("singleton");
 				provider.initService(localbean, interfacename, group,timeout);
 				parserContext.getRegistry()
 						.registerBeanDefinition(localid, localbean);
