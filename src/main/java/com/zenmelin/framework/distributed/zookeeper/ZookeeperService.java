@@ -161,8 +161,9 @@ public class ZookeeperService implements IZookeeperServer, InitializingBean, Dis
 					   if(zkServerAddress!=null){
 						   // A port given in the address, for example host:2182, overrides
 						   // clientPort from the file. The directory name below then follows it.
-						   if(zkServerAddress.indexOf(":")!=-1){
-							   String port = zkServerAddress.split(":")[1];
+						   String firstAddress = zkServerAddress.split(",")[0];
+						   if(firstAddress.indexOf(":")!=-1){
+							   String port = firstAddress.split(":")[1].trim();
 							   clientPort = Integer.parseInt(port);
 							   zkProp.put("clientPort", port);
 						   }
@@ -367,7 +368,7 @@ public class ZookeeperService implements IZookeeperServer, InitializingBean, Dis
 		}else{
 			data = client.readData(path);
 			if(!appAddress.equals(data)){
-				new RuntimeException("应用系统【"+appid+"】已经存在服务【"+data+"】!"+"更改服务器或IP,执行命令:\n Zkcli -server "+url.getBackupAddress()+" \n delete "+path);
+				throw new RuntimeException("应用系统【"+appid+"】已经存在服务【"+data+"】!"+"更改服务器或IP,执行命令:\n Zkcli -server "+url.getBackupAddress()+" \n delete "+path);
 			}
 		}
 		return address;
