@@ -86,7 +86,7 @@ public class SendException {
 		{
 			// Status 5000 is non-standard; the URL-encoded message goes in the reason phrase,
 			// which clients decode with messageDecode.
-			response.setStatus(5000,URLEncoder.encode(te, "UTF-8"));
+			response.setStatus(5000,URLEncoder.encode(te == null ? "" : te, "UTF-8"));
 		}
 		else
 		{
@@ -99,7 +99,7 @@ public class SendException {
 			else//单应用程序
 			{
 				//错误信息经URL编码后作为状态描述
-				response.setStatus(500, URLEncoder.encode(te, "UTF-8"));
+				response.setStatus(500, URLEncoder.encode(te == null ? "" : te, "UTF-8"));
 			}
 		}
 	}
