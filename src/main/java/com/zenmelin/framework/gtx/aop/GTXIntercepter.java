@@ -39,6 +39,7 @@ public class GTXIntercepter implements MethodInterceptor
 		
 		Connection con = null ;
 		GTXBo gtx = null ;
+		boolean opener = false;
 
 		
 		// Reduces Method.toString() to its bare name, e.g. "public void a.B.save(java.util.Map)"
@@ -66,6 +67,7 @@ public class GTXIntercepter implements MethodInterceptor
 				{
 					gtx = new GTXBo();
 					gtx.setTopIntercepter(this);
+					opener = true;
 					gtxid = gtx.getGtxId();
 					logger.debug("开始全局事务,启动方法"+methodName+"，事务id="+gtx.getGtxId());
 					
@@ -110,11 +112,18 @@ public class GTXIntercepter implements MethodInterceptor
 			//连接已开启,执行方法
 			gtxid = GTXHolder.getGtxHolder().getLocalGtxId();
 			gtx = (GTXBo)GTXHolder.getGtxHolder().getGtx(gtxid);
-			// Counts nested calls; the matching removeTx is skipped if proceed throws.
+			// Counts nested calls; the matching removeTx runs even if proceed throws.
 			gtx.addTx();
 			logger.debug("全局事务"+gtxid+"开始执行业务方法"+methodName);
-			Object result  = invocation.proceed();
-			gtx.removeTx();
+			Object result;
+			try
+			{
+				result  = invocation.proceed();
+			}
+			finally
+			{
+				gtx.removeTx();
+			}
 			
 			
 			//执行业务方法完毕
@@ -144,7 +153,7 @@ public class GTXIntercepter implements MethodInterceptor
 		{
 			// Joined calls rethrow without rolling back; the opener's catch rolls back everything.
 			// gtx is still null if GTXHolder throws before it is set.
-			if(this.equals(gtx.getTopIntercepter()))//是本事务的创建者
+			if(opener && this.equals(gtx.getTopIntercepter()))//是本事务的创建者
 			{
 				if(gtx.isSourceTx())//并且是自己开启了事务
 				{
@@ -169,7 +178,7 @@ public class GTXIntercepter implements MethodInterceptor
 		{
 			// Cleanup runs only in the opener, so the thread-local and bound resource stay in
 			// place for nested calls.
-			if(gtx.isSourceTx())//并且是自己开启了事务
+			if(opener && gtx.isSourceTx())//并且是自己开启了事务
 			{
 				if(this.equals(gtx.getTopIntercepter()))//是本事务的创建者
 				{
@@ -179,11 +188,11 @@ public class GTXIntercepter implements MethodInterceptor
 					try
 					{
 						TransactionSynchronizationManager.unbindResource(GTXRemoteServiceUtil.getDataSource());
-						TransactionSynchronizationManager.clear();
 					}
 					catch (Exception exception)
 					{
 					}
+					TransactionSynchronizationManager.clear();
 				}
 			}
 		}
