@@ -63,6 +63,7 @@ public class ProviderFilter implements Filter {
 
                             if (holderToUse != null && holderToUse.getConnection() != null) {
                                 con = holderToUse.getConnection();
+                                TransactionSynchronizationManager.unbindResource(GTXRemoteServiceUtil.getDataSource());
                             } else {
                                 con = DataSourceUtils.getConnection(GTXRemoteServiceUtil.getDataSource());
                                 holderToUse = new ConnectionHolder(con);
