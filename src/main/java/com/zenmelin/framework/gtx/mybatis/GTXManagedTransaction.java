@@ -58,27 +58,29 @@ public class GTXManagedTransaction implements Transaction {
 							+ dataSource);
 			System.out.println("在非全局事务进程中使用全局事务管理器GTXManagedTransaction，将出现锁表问题，转为Spring事务处理,使用的datasource="
 							+ dataSource);
-			// A new SpringManagedTransaction is made on every getConnection call, replacing any
-			// earlier one.
-			smt = new SpringManagedTransaction(dataSource);
-			System.out.println("创建新的SpringManagedTransaction="+smt);
+			// A SpringManagedTransaction is made on the first getConnection call and reused by
+			// later ones.
+			if (smt == null) {
+				smt = new SpringManagedTransaction(dataSource);
+				System.out.println("创建新的SpringManagedTransaction="+smt);
+			}
 		}
 	}
 
 	public void commit() throws SQLException {
-		if (GTXHolder.getGtxHolder().getLocalGtxId() == null) {
+		if (GTXHolder.getGtxHolder().getLocalGtxId() == null && smt != null) {
 			smt.commit();
 		}
 	}
 
 	public void rollback() throws SQLException {
-		if (GTXHolder.getGtxHolder().getLocalGtxId() == null) {
+		if (GTXHolder.getGtxHolder().getLocalGtxId() == null && smt != null) {
 			smt.rollback();
 		}
 	}
 
 	public void close() throws SQLException {
-		if (GTXHolder.getGtxHolder().getLocalGtxId() == null) {
+		if (GTXHolder.getGtxHolder().getLocalGtxId() == null && smt != null) {
 			smt.close();
 		}
 	}
