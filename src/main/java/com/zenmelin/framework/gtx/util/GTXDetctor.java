@@ -9,6 +9,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
+import java.util.ConcurrentModificationException;
 import java.util.Iterator;
 import java.util.List;
 
@@ -64,17 +65,22 @@ public class GTXDetctor implements Runnable {
             // 获取当前时间
             long now = Calendar.getInstance().getTimeInMillis();
             // 找出所有连接已关闭的事务
-            for (Iterator<Object> iter = gtxs.iterator(); iter.hasNext();) {
-                GTXBo gtx = (GTXBo) iter.next();
-                try {
-                    // Despite the timeout setting, a transaction is picked here only when its
-                    // connection is already closed; age is not checked.
-                    if (gtx.getConnection().isClosed()) {
-                        timeoutGtx.add(gtx.getGtxId());
+            try {
+                for (Iterator<Object> iter = gtxs.iterator(); iter.hasNext();) {
+                    GTXBo gtx = (GTXBo) iter.next();
+                    try {
+                        // Despite the timeout setting, a transaction is picked here only when its
+                        // connection is already closed; age is not checked.
+                        if (gtx.getConnection().isClosed()) {
+                            timeoutGtx.add(gtx.getGtxId());
+                        }
+                    } catch (SQLException e) {
+                        e.printStackTrace();
                     }
-                } catch (SQLException e) {
-                    e.printStackTrace();
                 }
+            } catch (ConcurrentModificationException e) {
+                // 事务集合在检测时被修改，本轮跳过，下次再检测
+                continue;
             }
             // 调用回滚事务
             for (Iterator<String> iter1 = timeoutGtx.iterator(); iter1.hasNext();) {
@@ -84,7 +90,7 @@ public class GTXDetctor implements Runnable {
                 GTXBo gtx = (GTXBo) GTXHolder.getGtxHolder().getGtx(gtxId);
                 // Only the transaction that started the global transaction and has not committed
                 // triggers the rollback of local and remote parts.
-                if (gtx.isSourceTx() && (!gtx.isCommited())) {
+                if (gtx != null && gtx.isSourceTx() && (!gtx.isCommited())) {
                     logger.info("事务" + gtxId + "已超时，事务将回滚");
                     gtxService.localAndRemoteRollBack(gtxId);
                 }
