@@ -13,6 +13,8 @@ import gov.calridor.fasp2.fw.log.server.service.IServerLogService;
 import gov.calridor.fasp2.sec.syncuserinfo.manager.LogThread;
 
 import java.io.Serializable;
+import java.lang.reflect.Array;
+import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -118,9 +120,30 @@ public class HearbeatManager implements IHearbeatService {
 		}
 
 		try {
-			return (Serializable) obj.getClass().getMethod(method, objstype).invoke(obj, objs);
+			return (Serializable) findMethod(obj.getClass(), method, objstype, objs).invoke(obj, objs);
 		} catch (Exception e) {
 			return e;
+		}
+	}
+
+	private static Method findMethod(Class<?> type, String name, Class[] types, Serializable[] args)
+			throws NoSuchMethodException {
+		try {
+			return type.getMethod(name, types);
+		} catch (NoSuchMethodException e) {
+			for (Method m : type.getMethods()) {
+				Class<?>[] ps = m.getParameterTypes();
+				boolean ok = m.getName().equals(name) && ps.length == args.length;
+				for (int i = 0; ok && i < ps.length; i++) {
+					Class<?> p = ps[i].isPrimitive()
+							? Array.get(Array.newInstance(ps[i], 1), 0).getClass() : ps[i];
+					ok = p.isInstance(args[i]);
+				}
+				if (ok) {
+					return m;
+				}
+			}
+			throw e;
 		}
 	}
 
