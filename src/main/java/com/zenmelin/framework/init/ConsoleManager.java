@@ -189,6 +189,7 @@ public class ConsoleManager implements IConsoleManager {
 		for (String u : plist) {
 			Map<String, ComConsoleConfig> map = (Map<String, ComConsoleConfig>) getCacheService()
 					.get(PageCacheKeyEnum.CONSOLECONFIG.name() + STR + u);
+			if (map == null) continue;
 			Collection<ComConsoleConfig> cList = map.values();
 			for (ComConsoleConfig c : cList) {
 				list.add(c.getComponent());
@@ -204,6 +205,7 @@ public class ConsoleManager implements IConsoleManager {
 		for (String u : plist) {
 			Map<String, ComConsoleConfig> map = (Map<String, ComConsoleConfig>) getCacheService()
 					.get(PageCacheKeyEnum.CONSOLECONFIG.name() + STR + u);
+			if (map == null) continue;
 			Collection<ComConsoleConfig> cList = map.values();
 			for (ComConsoleConfig c : cList) {
 				if (c.getId().equals(objid)) {
@@ -425,7 +427,7 @@ public class ConsoleManager implements IConsoleManager {
 					.get(PageCacheKeyEnum.CONSOLECONFIG.name() + STR + u);
 			if (map == null) continue;
 			if (m == null) {
-				m = map;
+				m = new HashMap<String, ComConsoleConfig>(map);
 			} else {
 				if (u.equals(url)) {
 					m.putAll(map);
