@@ -256,7 +256,7 @@ public abstract class AbstractOrclLogDao<T extends LogDTO> extends LogJdbcDaoSup
 		if(createtimes!=null && createtimes.size()>0){
 			String middleName = getMiddleName(operateid, appid);
 			for(String month : createtimes) {
-				String tableName = new StringBuilder().append("fasp_t_log").append(middleName).append("_").append(month).toString();
+				String tableName = new StringBuilder().append("fasp_t_log").append(middleName).append("_").append(checkMonth(month)).toString();
 				String sql = new StringBuilder().append("select * from ").append(tableName).append(" where guid = ").append("'").append(escapeSql(guid)).append("'").toString();
 				List list = this.queryForList(sql);
 				if(list!=null && list.size()>0){
@@ -292,7 +292,7 @@ public abstract class AbstractOrclLogDao<T extends LogDTO> extends LogJdbcDaoSup
 		String middleName =  this.getMiddleName(operateid, appid);
 		if(months!=null&&months.size()>0){
 			for (String month : months) {
-				String tableName = new StringBuilder().append("fasp_t_log").append(middleName).append("_").append(month).toString();
+				String tableName = new StringBuilder().append("fasp_t_log").append(middleName).append("_").append(checkMonth(month)).toString();
 				this.delByTables(tableName);
 			}
 			return;
@@ -554,7 +554,7 @@ public abstract class AbstractOrclLogDao<T extends LogDTO> extends LogJdbcDaoSup
 		StringBuilder sqlBuilder =new StringBuilder();
 		String middleName = getMiddleName(operateid, appid);
 		for(String month : createtimes) {
-			String tableName = new StringBuilder().append("fasp_t_log").append(middleName).append("_").append(month).toString();
+			String tableName = new StringBuilder().append("fasp_t_log").append(middleName).append("_").append(checkMonth(month)).toString();
 			sqlBuilder.append(new StringBuilder().append("select * from ").append(tableName).append(" union all ").toString());
 		}
 		if(sqlBuilder.length()>0){
@@ -733,6 +733,18 @@ public abstract class AbstractOrclLogDao<T extends LogDTO> extends LogJdbcDaoSup
 			return null;
 		}
 		return value.replace("'", "''");
+	}
+
+	/**
+	 * 校验月份只包含表名允许的字符
+	 * @param month
+	 * @return
+	 */
+	private static String checkMonth(String month) {
+		if(month==null || !month.matches("[A-Za-z0-9_]+")){
+			throw new IllegalArgumentException("invalid month: " + month);
+		}
+		return month;
 	}
 
 	/**
