@@ -31,9 +31,9 @@ public class MongoLogDao {
     }
 
     /**
-     * Config is reread and a new client is built on every call; nothing closes earlier clients.
+     * Config is reread on every call; the client is built once and reused.
      */
-    public MongoOperations getMongoLog() {
+    public synchronized MongoOperations getMongoLog() {
         MONGO_IP=GlobalConfig.getConfigData("MONGO_IP");
         MONGO_PORT=GlobalConfig.getConfigData("MONGO_PORT");
         MONGO_DB_NAME=GlobalConfig.getConfigData("MONGO_DB_NAME");
@@ -41,7 +41,9 @@ public class MongoLogDao {
         MONGO_PASSWORD=GlobalConfig.getConfigData("MONGO_PASSWORD");
         try {
             // A missing or non-numeric port ends in the NumberFormatException branch.
-            mongo = new Mongo(MONGO_IP, Integer.valueOf(MONGO_PORT));
+            if (mongo == null) {
+                mongo = new Mongo(MONGO_IP, Integer.valueOf(MONGO_PORT));
+            }
             UserCredentials userCredentials = new UserCredentials(MONGO_USER_NAME, MONGO_PASSWORD);
             MongoOperations template = new MongoTemplate(mongo, MONGO_DB_NAME, userCredentials);
             return template;
