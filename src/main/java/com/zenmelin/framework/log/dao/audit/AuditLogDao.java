@@ -146,13 +146,14 @@ public class AuditLogDao extends AbstractOrclLogDao<AuditLogDTO> implements
              protected void setValues(PreparedStatement pstmt, LobCreator lobCreator) {
                  try {
                 	 // The value list must come from getList: indexes 0..4 fill placeholders 1..5
-                	 // in column order, and a null is written as an empty string.
+                	 // in column order, and a null is written as an empty string, except
+                	 // operatecontent, which is written as NULL.
                 	 pstmt.setString(1,list.get(0) != null ? list.get(0).toString() : "");
          			pstmt.setString(2,list.get(1) != null ? list.get(1).toString() : "");
          			pstmt.setString(3,list.get(2) != null ? list.get(2).toString() : "");
          			// Placeholder 4 is operatecontent, bound as a CLOB so content of any length
          			// fits.
-         			lobCreator.setClobAsString(pstmt, 4,list.get(3) != null ? list.get(3).toString() : "");
+         			lobCreator.setClobAsString(pstmt, 4,list.get(3) != null ? list.get(3).toString() : null);
      				pstmt.setString(5,list.get(4) != null ? list.get(4).toString() : "");
                  } catch (SQLException e) {
                      // SQL errors while binding are printed and swallowed, so the statement still
@@ -182,7 +183,7 @@ public class AuditLogDao extends AbstractOrclLogDao<AuditLogDTO> implements
 	                	 pstmt.setString(1,list.get(0) != null ? list.get(0).toString() : "");
 	         			pstmt.setString(2,list.get(1) != null ? list.get(1).toString() : "");
 	         			pstmt.setString(3,list.get(2) != null ? list.get(2).toString() : "");
-	         			lobCreator.setClobAsString(pstmt, 4,list.get(3) != null ? list.get(3).toString() : "");
+	         			lobCreator.setClobAsString(pstmt, 4,list.get(3) != null ? list.get(3).toString() : null);
 	     				pstmt.setString(5,list.get(4) != null ? list.get(4).toString() : "");
 	                 } catch (SQLException e) {
 	                     e.printStackTrace();
