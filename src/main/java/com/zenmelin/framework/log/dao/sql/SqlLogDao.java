@@ -9,6 +9,7 @@ import gov.calridor.fasp2.fw.log.logsql.dto.SqlLogDTO;
 
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -173,9 +174,8 @@ public class SqlLogDao extends AbstractOrclLogDao<SqlLogDTO> implements ILogDaoS
             		pstmt.setString(4, list.get(3)!=null?list.get(3).toString():"");
             		pstmt.setString(5, list.get(4)!=null?list.get(4).toString():"");
             		pstmt.setString(6, list.get(5)!=null?list.get(5).toString():"");
-            		// A null consumetime becomes Integer.valueOf(""), which throws
-            		// NumberFormatException rather than binding 0.
-            		pstmt.setInt(7, Integer.valueOf(list.get(6)!=null?list.get(6).toString():""));
+            		// A null consumetime is bound as NULL.
+            		if (list.get(6)!=null) pstmt.setInt(7, Integer.valueOf(list.get(6).toString())); else pstmt.setNull(7, Types.NUMERIC);
             		lobCreator.setClobAsString(pstmt, 8, list.get(7)!=null?list.get(7).toString():"");
             		pstmt.setInt(9, list.get(8)!=null?Integer.valueOf(list.get(8).toString()):0);
             		pstmt.setString(10, list.get(9)!=null?list.get(9).toString():"");
@@ -208,9 +208,8 @@ public class SqlLogDao extends AbstractOrclLogDao<SqlLogDTO> implements ILogDaoS
 	            		pstmt.setString(4, list.get(3)!=null?list.get(3).toString():"");
 	            		pstmt.setString(5, list.get(4)!=null?list.get(4).toString():"");
 	            		pstmt.setString(6, list.get(5)!=null?list.get(5).toString():"");
-	            		// As in update, a null consumetime throws here instead of binding a
-	            		// default.
-	            		pstmt.setInt(7, Integer.valueOf(list.get(6)!=null?list.get(6).toString():""));
+	            		// As in update, a null consumetime is bound as NULL.
+	            		if (list.get(6)!=null) pstmt.setInt(7, Integer.valueOf(list.get(6).toString())); else pstmt.setNull(7, Types.NUMERIC);
 	            		lobCreator.setClobAsString(pstmt, 8, list.get(7)!=null?list.get(7).toString():"");
 	            		pstmt.setInt(9, list.get(8)!=null?Integer.valueOf(list.get(8).toString()):0);
 	            		pstmt.setString(10, list.get(9)!=null?list.get(9).toString():"");
