@@ -86,7 +86,9 @@ public class MongoLogSaveThread extends Thread {
 	 */
 	public void getMongoLogData(Collection list) {
 		if(list!=null&&list.size()>0){
-			collectList.addAll(list);
+			synchronized(mlst){
+				collectList.addAll(list);
+			}
 		}
 	}
 	/**
