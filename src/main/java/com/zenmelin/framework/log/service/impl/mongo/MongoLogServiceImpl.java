@@ -170,14 +170,14 @@ public class MongoLogServiceImpl implements ILogService<LogDTO>{
 				// Pattern.quote keeps regex characters in the value literal, and CASE_INSENSITIVE
 				// makes the match ignore case.
 				pattern = Pattern.compile("^.*"+Pattern.quote(value)+".*$", Pattern.CASE_INSENSITIVE);
-				criteria = new Criteria(key).regex(pattern.toString());
+				criteria = new Criteria(key).regex(pattern.toString(), "i");
 			}
 			else if(type.equals("COMPLETE")){
 				// COMPLETE on clob fields matches the value only when it sits between "#&@"
 				// markers inside the stored text, so it matches one delimited entry rather than
 				// the whole field.
 				pattern = Pattern.compile(new StringBuilder("^.*").append("#&@").append(Pattern.quote(value)).append("#&@").append(".*$").toString(), Pattern.CASE_INSENSITIVE);
-				criteria = new Criteria(key).regex(pattern.toString()); 
+				criteria = new Criteria(key).regex(pattern.toString(), "i"); 
 			}
 			else{
 				throw new LogOperateException("11010001","查询条件不符,clobkey、clobvalue字段仅支持模糊匹配、全匹配!");
@@ -265,19 +265,19 @@ public class MongoLogServiceImpl implements ILogService<LogDTO>{
 					// string. Any other type leaves the empty Criteria created at the top.
 					if(type.equals("LEFT")){
 						pattern = Pattern.compile(new StringBuilder("^").append(Pattern.quote(value)).append(".*$").toString(), Pattern.CASE_INSENSITIVE);
-						criteria = new Criteria(key).regex(pattern.toString());
+						criteria = new Criteria(key).regex(pattern.toString(), "i");
 					}
 					else if(type.equals("RIGHT")){
 						pattern = Pattern.compile(new StringBuilder("^.*").append(Pattern.quote(value)).append("$").toString(), Pattern.CASE_INSENSITIVE);
-						criteria = new Criteria(key).regex(pattern.toString());
+						criteria = new Criteria(key).regex(pattern.toString(), "i");
 					}
 					else if(type.equals("COMPLETE")){
 						pattern = Pattern.compile(new StringBuilder("^").append(Pattern.quote(value)).append("$").toString(), Pattern.CASE_INSENSITIVE);
-						criteria = new Criteria(key).regex(pattern.toString()); 
+						criteria = new Criteria(key).regex(pattern.toString(), "i"); 
 					}
 					else if(type.equals("FUZZY")){
 						pattern = Pattern.compile(new StringBuilder("^.*").append(Pattern.quote(value)).append(".*$").toString(), Pattern.CASE_INSENSITIVE);
-						criteria = new Criteria(key).regex(pattern.toString());
+						criteria = new Criteria(key).regex(pattern.toString(), "i");
 					}
 					else if(type.equals("GT")){
 						criteria = Criteria.where(key).gt(value);
