@@ -24,13 +24,13 @@ public class SmsmodemMessageDriverImpl implements IMessageDriver {
 	private static Log logger = LogFactory.getLog(SmsmodemMessageDriverImpl.class);
 	
 	/**
-	 * Static, so only the first instance to call init creates the pool and the CService. Later
-	 * instances keep null fields and fail on send.
+	 * Static and shared by all instances, as the pool and the CService are: the first init creates
+	 * them, and every instance sends through the one serial port.
 	 */
 	private static boolean inited = false;
 	
 	private static final int POOL_SIZE = 5;
-	private ExecutorService theadPool;
+	private static ExecutorService theadPool;
 	
 	private void init(){
 		// Not synchronized: two threads calling init at once can each build a pool and a CService.
@@ -40,7 +40,7 @@ public class SmsmodemMessageDriverImpl implements IMessageDriver {
 			inited = true;
 		}
 	}
-	private CService cService;
+	private static CService cService;
 	@Override
 	public void init(Properties properties) {
 		init();
@@ -96,16 +96,21 @@ public class SmsmodemMessageDriverImpl implements IMessageDriver {
 	}
 	private void sendMessageByDriver(String phone , String content) throws Exception{
 		// Connects and disconnects around every message. The pool threads share one CService, so
-		// parallel sends race on the same port.
-		cService.connect();
-		COutgoingMessage msg = new COutgoingMessage(phone,content);
-		msg.setMessageEncoding( 3 );
-		// 请求状态报告
-		msg.setStatusReport( true );
-		// The value is passed straight to smslib, and its unit comes from that library.
-		msg.setValidityPeriod(8);
-		cService.sendMessage(msg);
-		cService.disconnect();
+		// sends are serialized on the class.
+		synchronized(SmsmodemMessageDriverImpl.class){
+			cService.connect();
+			try{
+				COutgoingMessage msg = new COutgoingMessage(phone,content);
+				msg.setMessageEncoding( 3 );
+				// 请求状态报告
+				msg.setStatusReport( true );
+				// The value is passed straight to smslib, and its unit comes from that library.
+				msg.setValidityPeriod(8);
+				cService.sendMessage(msg);
+			}finally{
+				cService.disconnect();
+			}
+		}
 	}
 	
 	private boolean isMobile(String mobile){
