@@ -41,8 +41,8 @@ public class MailMessageDriverImpl implements IMessageDriver {
 	
 	private static final int POOL_SIZE = 5;
 	
-	private Session session;
-	private ExecutorService theadPool;
+	private static Session session;
+	private static ExecutorService theadPool;
 	
 	/**
 	 * Static and shared by all instances. Each init call merges its entries in, so later values
@@ -152,7 +152,7 @@ public class MailMessageDriverImpl implements IMessageDriver {
 			if(SyncMode.SYNC.equals(message.getSyncmode())){
 				sendMessageByDriver(message);
 			}else{//异步
-				// theadPool is null unless init ran on this instance first. The resulting
+				// theadPool is null unless init has run first. The resulting
 				// NullPointerException is wrapped in an AppException below.
 				theadPool.execute(new Runnable(){
 					public void run(){
