@@ -77,7 +77,7 @@ public class Message implements Cloneable, Serializable {
 		this.setSendtime((String) m.get("sendtime"));
 
 		try {
-			this.setRetrys(Integer.parseInt((String) m.get("retrys")));
+			this.setRetrys(Integer.parseInt(String.valueOf(m.get("retrys"))));
 
 		} catch (NumberFormatException e) {
 			this.setRetrys(0);
@@ -87,7 +87,7 @@ public class Message implements Cloneable, Serializable {
 	/**
 	 * Users are joined with commas, e.g. [a, b] gives "a,b"; an empty list gives null. syncmode
 	 * and status must be non-null or this throws NullPointerException. retrys is stored as an
-	 * Integer, while fromMap casts it to String.
+	 * Integer, which fromMap reads through its string form.
 	 */
 	public Map toMap() {
 		Map m = new HashMap();
