@@ -269,7 +269,7 @@ public class MessageDispatchService implements IMessageDispatchService {
                     IMessageDriver messageDriver = messageDriverBeans.get(type);
                     messageDriver.sendMessage(messageDTO);
                     messageDTO.setStatus(Status.SENDED);
-                } catch (AppException e) {
+                } catch (Exception e) {
                     // On the 10th failed attempt the message is marked FAIL, so it is not retried
                     // again. Before that it is marked RETRY.
                     if (retrys >= 10) {
