@@ -53,7 +53,7 @@ public class HttpEtlCsvResponse extends HttpEtlCsvHead {
 				Map m = (Map) content.get(loop);
 				Iterator i = m.keySet().iterator();
 				while (i.hasNext()) {
-					sb.append(m.get(i.next()));
+					sb.append(csvEscape(m.get(i.next())));
 					if(i.hasNext()){
 						sb.append(',');
 					}
@@ -65,6 +65,14 @@ public class HttpEtlCsvResponse extends HttpEtlCsvHead {
 	}
 	
 	
+	private static String csvEscape(Object o) {
+		String s = String.valueOf(o);
+		if (s.indexOf(',') >= 0 || s.indexOf('"') >= 0 || s.indexOf('\r') >= 0 || s.indexOf('\n') >= 0) {
+			return "\"" + s.replace("\"", "\"\"") + "\"";
+		}
+		return s;
+	}
+
 	public void clearContent() {
 		head = null;
 		stringcontent = null;
