@@ -6,6 +6,7 @@ import com.zenmelin.framework.rpcfw.mapper.MapperFactory;
 import com.zenmelin.framework.rpcfw.protocol.ProtocolArray;
 import com.zenmelin.framework.rpcfw.protocol.ProtocolObject;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 
 import org.apache.log4j.Logger;
@@ -62,6 +63,10 @@ public class RPCCall {
 			ProtocolArray paramTypeList = req.getProtocolArray("paramtypes");
 			ProtocolArray paramValueList = req.getProtocolArray("params");
 			params = new Object[paramTypeList.length()];
+			Class[] expectedTypes = m.getParameterTypes();
+			if(paramTypeList.length()!=expectedTypes.length){
+				throw new RPCException("Param count does not match method "+methodName);
+			}
 			Mapper mapper = null;
 			Class paramClass = null;
 			String paramType = null;
@@ -69,6 +74,9 @@ public class RPCCall {
 				paramType = String.valueOf(paramTypeList.getProtocolObject(i).keys().next());
 				mapper = MapperFactory.getMapper(paramType);
 				paramClass = MapperFactory.forName(paramType);
+				if(paramClass!=Object.class && !expectedTypes[i].isAssignableFrom(paramClass) && boxed(expectedTypes[i])!=paramClass){
+					throw new RPCException("Param "+(i)+" type "+paramType+" does not match method "+methodName);
+				}
 				params[i] = mapper.writeObject(paramClass,paramTypeList.getProtocolObject(i).getProtocolObject(paramType),paramValueList.get(i));
 			}
 		}catch(Exception e) {
@@ -83,6 +91,10 @@ public class RPCCall {
 			returnValue = ie;
 		}
 		return buildResponse(returnClass,returnValue);
+	}
+	
+	private static Class boxed(Class c){
+		return c.isPrimitive() ? Array.get(Array.newInstance(c,1),0).getClass() : c;
 	}
 	
 	private RPCResponse buildResponse(Object returnValue) throws RPCException{
