@@ -51,6 +51,8 @@ public class RPCResponse {
 			returnObject = mapper.writeObject(clazz, valuetype.getProtocolObject(valuetype.keys().next().toString()), res.get("value"));
 		}catch(Exception e){
 			e.printStackTrace();
+			this.isException = true;
+			returnObject = e;
 		}
 	}
 	
