@@ -37,8 +37,8 @@ public class FaspDTODeserializer extends AbstractMapDeserializer {
 		in.addRef(dto);
 		while (!in.isEnd()) {
 			Object key = in.readObject();
-			Object value = in.readObject();
 			Field f = fields.get(key);
+			Object value = f != null ? in.readObject(f.getType()) : in.readObject();
 			try {
 				if (f != null)
 					f.set(dto, value);
