@@ -221,7 +221,7 @@ public class Page implements Serializable {
 	}
 
 	/**
-	 * Copies all fields except isexpand; throws NullPointerException if init() has not yet built
+	 * Copies all fields; throws NullPointerException if init() has not yet built
 	 * configObj.
 	 */
 	public Page clone(){
@@ -238,6 +238,7 @@ public class Page implements Serializable {
 		p.func = this.func;
 		p.identifier = this.identifier;
 		p.isInit = this.isInit;
+		p.isexpand = this.isexpand;
 		p.method = this.method;
 		p.objLib = this.objLib;
 		p.page = this.page;
