@@ -44,15 +44,15 @@ public class ApusicLoadAppid extends AbstractLoadAppid {
 		String dubboport = System.getProperty("fasp2.zkserver.dubboport");
 		StringBuffer sb = new StringBuffer();
 		if (startup != null) {
-			// Unlike TongWebAppid, these entries carry no leading '-', so "true" yields
-			// "Dfasp2.zkserver.startup=true ".
-			sb.append("Dfasp2.zkserver.startup=").append(startup).append(" ");
+			// As in TongWebAppid, these entries carry a leading '-', so "true" yields
+			// "-Dfasp2.zkserver.startup=true ".
+			sb.append("-Dfasp2.zkserver.startup=").append(startup).append(" ");
 		}
 		if (address != null) {
-			sb.append("Dfasp2.zkserver.address=").append(address).append(" ");
+			sb.append("-Dfasp2.zkserver.address=").append(address).append(" ");
 		}
 		if (dubboport != null) {
-			sb.append("Dfasp2.zkserver.dubboport=").append(dubboport).append(" ");
+			sb.append("-Dfasp2.zkserver.dubboport=").append(dubboport).append(" ");
 		}
 		// Cached even when empty, so properties set later are never picked up.
 		arguments = sb.toString();
