@@ -96,7 +96,7 @@ public class GroupablePool implements IPool {
 	/**
 	 * Releases the group; the item was already taken out of data by getFirstData.
 	 */
-	public void removeData(Object file) {
+	public synchronized void removeData(Object file) {
 		if (!(file instanceof IGroupableObject)) {
 			return;
 		}
