@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class ThreadsController {
 	private int totalNum;
-	private List allThreads; //所有线程
+	private List allThreads = new ArrayList(); //所有线程
 	private IDataHandler dataHandler;
 	private boolean started=false;
 	public ThreadsController(int totalNum,IDataHandler dataHandler) {
