@@ -18,7 +18,7 @@ public class WorkThread implements Runnable {
 	 * Cleared by the controller to end the loop; a thread blocked in wait does not see it until
 	 * notified.
 	 */
-	private boolean running = false; //是否在运行 为false 则退出线程
+	private volatile boolean running = false; //是否在运行 为false 则退出线程
 
 	public WorkThread(IDataHandler dataHandler) {
 		this.dataHandler = dataHandler;
@@ -30,12 +30,14 @@ public class WorkThread implements Runnable {
 			// A null pool makes the loop spin without waiting.
 			if (dataHandler.watchingPool() != null) {
 				IPool dataPool = dataHandler.watchingPool();		
-				// The emptiness check and wait are not atomic, so a notify sent between them is
-				// missed until the next addData.
+				// The emptiness check is repeated under the pool lock before waiting, so a notify
+				// sent after the first check is not missed.
 				if (dataPool.isPoolEmpty()) {
 					try {
 						synchronized (dataPool) {
-							dataPool.wait();
+							if (dataPool.isPoolEmpty()) {
+								dataPool.wait();
+							}
 						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
