@@ -107,8 +107,8 @@ public class GlobalConfig {
         // write.
         if (!LoadAppidFactory.isDevelop() && (appid.equalsIgnoreCase("common") || LoadAppidFactory.newInstance().getAppid().contains(appid))) {
             cache = (ICacheService) ServiceFactory.getBean("cache.common.globalconfig");
-            cache.remove(key);
-            cache.put(key, cjDao.queryForList(SqlFactory.getSQL("common", "systemset"), key).get(0));
+            cache.remove(key.toUpperCase());
+            cache.put(key.toUpperCase(), cjDao.queryForList(SqlFactory.getSQL("common", "systemset"), key).get(0));
         }
         // Success means exactly one row was affected.
         if (result == 1) {
@@ -129,8 +129,8 @@ public class GlobalConfig {
         }
         if (!LoadAppidFactory.isDevelop() && (appid.equalsIgnoreCase("common") || LoadAppidFactory.newInstance().getAppid().contains(appid))) {
             cache = (ICacheService) ServiceFactory.getBean("cache.common.globalconfig");
-            cache.remove(key);
-            cache.put(key, cjDao.queryForList(SqlFactory.getSQL("common", "systemset"), key).get(0));
+            cache.remove(key.toUpperCase());
+            cache.put(key.toUpperCase(), cjDao.queryForList(SqlFactory.getSQL("common", "systemset"), key).get(0));
         }
         if (result == 1) {
             return true;
