@@ -51,16 +51,16 @@ public class NTFSHelper {
 			String[] excludes, PrintStream out) throws Exception {
 		// Windows only, because it runs cmd and xcopy. /S copies the subdirectories but skips
 		// empty ones, and the excludes are deleted afterwards from the destination.
-		StringBuffer sb = new StringBuffer("cmd /c xcopy /S ").append(
-				getLocalPath(source)).append("\\*.* ").append(
-				getLocalPath(destination)).append('\\');
+		StringBuffer sb = new StringBuffer("cmd /c xcopy /S \"").append(
+				getLocalPath(source)).append("\\*.*\" \"").append(
+				getLocalPath(destination)).append("\\\"");
 		SystemHelper.exec(sb.toString(), out);
 		sb.setLength(0);
 		// excludes must not be null. Each entry is passed to del /S as a pattern relative to the
 		// destination.
 		for (int i = 0; i < excludes.length; i++) {
-			sb.append("cmd /c del /S ").append(getLocalPath(destination))
-					.append('\\').append(excludes[i]);
+			sb.append("cmd /c del /S \"").append(getLocalPath(destination))
+					.append('\\').append(excludes[i]).append('"');
 			SystemHelper.exec(sb.toString(), out);
 			sb.setLength(0);
 		}
@@ -186,6 +186,7 @@ public class NTFSHelper {
 			out = null;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return f.getAbsolutePath();
 	}
