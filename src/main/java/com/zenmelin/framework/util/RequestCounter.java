@@ -8,8 +8,8 @@ package com.zenmelin.framework.util;
 public class RequestCounter {
 
 	/**
-	 * Single shared counter. The ++ and -- updates are not atomic, so concurrent requests can
-	 * leave the count off.
+	 * Single shared counter. The ++ and -- updates are synchronized, so concurrent requests
+	 * keep the count consistent.
 	 */
 	private static RequestCounter rc = new RequestCounter();	
 	private int reuqestNum = 0;
@@ -26,15 +26,15 @@ public class RequestCounter {
 	/**
 	 * Each call must be paired with requestFinish, otherwise the count drifts.
 	 */
-	public void newRequest(){
+	public synchronized void newRequest(){
 		reuqestNum++;
 	}
 	
-	public void requestFinish(){
+	public synchronized void requestFinish(){
 		reuqestNum--;
 	}
 	
-	public int getCurrentRequestNum(){
+	public synchronized int getCurrentRequestNum(){
 		return reuqestNum;
 	}
 }
