@@ -90,7 +90,7 @@ public class ServiceFactory implements ApplicationContextAware {
 			    String timeout = beanDefinitionRegistry.getBeanDefinition(beanid).getPropertyValues().getPropertyValue("timeout")
 			            .getValue().toString();
 			RootBeanDefinition localbean = new RootBeanDefinition();
-			localbean.setScope("singlton");
+			localbean.setScope("singleton");
 
 			String group = appid;
 			DistributedServiceProvider provider = (DistributedServiceProvider)ServiceFactory.getBean("distributed.default.service");
@@ -148,7 +148,7 @@ public class ServiceFactory implements ApplicationContextAware {
 			        .getValue().toString();
 
 			RootBeanDefinition localbean = new RootBeanDefinition();
-			localbean.setScope("singlton");
+			localbean.setScope("singleton");
 
 			DistributedServiceProvider provider = (DistributedServiceProvider)ServiceFactory.getBean("distributed.default.service");
 			provider.setDistributedService("dubbo");
