@@ -27,9 +27,8 @@ public class SystemHelper {
 	 */
 	public static boolean exec(String cmd) throws IOException, InterruptedException {
 		logger.debug("SystemHelper.exe:: " + cmd);
-		// Always returns true; the exit status from the three-argument exec is discarded.
-		exec(cmd, System.out);
-		return true;
+		// Returns the result of the three-argument exec, true only for exit code 0.
+		return exec(cmd, System.out);
 	}
 
 	/**
@@ -71,8 +70,23 @@ public class SystemHelper {
 			p = Runtime.getRuntime().exec(cmd, null, new File(runpath));
 		}
 		String s = null;
-		// stdout is read to its end before stderr is read. A process that fills the stderr pipe
-		// first can block, and the two outputs are never interleaved.
+		// stderr is drained on a separate thread while stdout is read here, so neither pipe can fill up.
+		final PrintStream errOut = out;
+		final BufferedReader errReader = new BufferedReader(new InputStreamReader(p.getErrorStream()));
+		Thread errThread = new Thread() {
+			@Override
+			public void run() {
+				try {
+					String line;
+					while ((line = errReader.readLine()) != null)
+						errOut.println(line);
+					errReader.close();
+				} catch (IOException e) {
+					logger.debug("SystemHelper.exe:: " + e.getMessage());
+				}
+			}
+		};
+		errThread.start();
 		BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(p.getInputStream()));
 		while ((s = bufferedReader.readLine()) != null)
 				out.println(s);
@@ -80,11 +94,7 @@ public class SystemHelper {
 		bufferedReader.close();
 
 		bufferedReader = null;
-		bufferedReader = new BufferedReader(new InputStreamReader(p.getErrorStream()));
-		while ((s = bufferedReader.readLine()) != null)
-				out.println(s);
-		bufferedReader.close();
-		bufferedReader = null;
+		errThread.join();
 
 		// true only for exit code 0; waitFor blocks until the process ends.
 		if (p.waitFor() == 0) {
