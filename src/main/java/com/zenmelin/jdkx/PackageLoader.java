@@ -163,6 +163,7 @@ public class PackageLoader {
 						.indexOf(".war") + 4);
 
 				java.util.zip.ZipFile file = new java.util.zip.ZipFile(path);
+				try {
 				Enumeration e = file.entries();
 				while (e.hasMoreElements()) {
 					ZipEntry entry = (ZipEntry) e.nextElement();
@@ -182,6 +183,9 @@ public class PackageLoader {
 					if (list.contains(name))
 						continue;
 					list.add(name);
+				}
+				} finally {
+					file.close();
 				}
 			} else {// 如果是目录方式的部署
 				// The path is cut after "classes/". If "classes/" is missing, indexOf is -1 and
@@ -237,6 +241,7 @@ public class PackageLoader {
 						.indexOf(".war") + 4);
 
 				java.util.zip.ZipFile file = new java.util.zip.ZipFile(path);
+				try {
 				Enumeration e = file.entries();
 				while (e.hasMoreElements()) {
 					ZipEntry entry = (ZipEntry) e.nextElement();
@@ -253,6 +258,9 @@ public class PackageLoader {
 					if (list.contains(name))
 						continue;
 					list.add(name);
+				}
+				} finally {
+					file.close();
 				}
 			} else {// 如果是目录方式的部署
 				String path = servicePath.substring(0, servicePath
