@@ -26,7 +26,7 @@ public class BdgSaveTest {
 		oParamDto.setAccountnode(11);
 		oParamDto.setBctypeid(4);
 		oParamDto.setCtrllevelid(48);
-		oParamDto.setEndnum(1);
+		oParamDto.setStartnum(1);
 		oParamDto.setEndnum(50);
 		oParamDto.setVchtypeid(4);
 		IBcTestService oIBcTestService = (IBcTestService)context.getBean("bctest");
