@@ -180,9 +180,8 @@ public class AcctSeqTPLBO implements IAcctSeqTPLBO {
 			if (bdgAcctSysTypeNotMacth(isBdgAcct, tpl)) {
 				continue;
 			}
-			// bdgAcctNodeIsMacth parses the template's account node code as an int even when
-			// isBdgAcct is false. A non-numeric code therefore throws NumberFormatException here,
-			// for fund vouchers too.
+			// bdgAcctNodeIsMacth parses the template's account node code as an int only when
+			// isBdgAcct is true.
 			if (bdgAcctNodeIsMacth(isBdgAcct, voucherDTO, tpl)) {
 				result.add(tpl);
 			}
@@ -356,6 +355,9 @@ public class AcctSeqTPLBO implements IAcctSeqTPLBO {
 
 	private static boolean bdgAcctNodeIsMacth(boolean isBdgAcct,
 			VoucherDTO voucher, AcctSeqTPLDTO tpl) {
+		if (!isBdgAcct) {
+			return false;
+		}
 		int vchAcctNode = voucher.findGLBdgAcctNode();
 		int tplAcctNode = Integer.parseInt(tpl.getAccountnode().getCode());
 		if ((isBdgAcct) && (vchAcctNode == tplAcctNode)) {
@@ -752,6 +754,9 @@ public class AcctSeqTPLBO implements IAcctSeqTPLBO {
 		} else {
 			StringBuffer sql = null;
 			serial = serialRuleBPO.getSerialRule(serialruleid);
+			if (serial == null) {
+				return setSerialRule(null, detailid, hsSerialRuleItem);
+			}
 			if (hsSerialRuleItem != null && !hsSerialRuleItem.isEmpty()) {
 				sql = new StringBuffer(50);
 				sql.append("delete from t_paserialruleitem b ");
