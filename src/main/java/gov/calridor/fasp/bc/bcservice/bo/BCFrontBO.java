@@ -58,10 +58,9 @@ public class BCFrontBO implements IBCFront
                     List bcVchList = bcprocess.onSave(voucher);
                     int bcVchListSize = bcVchList.size();
                     if (bcVchListSize <= 0) {
-                        // An empty result from onSave for any voucher returns the input list at
-                        // once: nothing collected so far is saved, later vouchers are never
-                        // processed, and earlier collected errors are not thrown.
-                        return vouchers;
+                        // An empty result from onSave adds nothing for this voucher; the
+                        // remaining vouchers are still processed and saved.
+                        continue;
                     }
                     for (int j = 0; j < bcVchListSize; j++) {
                         BcVoucherDTO pVch = (BcVoucherDTO) bcVchList.get(j);
