@@ -1656,6 +1656,7 @@ public class BcServiceBO {
                     .log("BC",
                             "findMatchByAcctId() has error, acctid is invalid. [acctid="
                                     + acctid + "]", BcServiceBO.class);
+            throw new AppException("0", "找不到指定的科目。[acctid = " + acctid + "]");
         }
         CtrlTypeDTO ctrlType = ctrlAccount.getCtrltype();
         if (StringUtils.isNotEmpty(plusSql)) {
