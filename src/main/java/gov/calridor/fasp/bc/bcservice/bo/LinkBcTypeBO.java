@@ -146,8 +146,8 @@ public class LinkBcTypeBO implements IBCFront
 			}
 		}
 
-		// Returns the input list, not the result of bcFront.saveGLVoucher.
-		return vouchers;
+		// Returns the result of the first bcFront.saveGLVoucher call.
+		return result;
 	}
 	public IBCFront getBcFront()
 	{
