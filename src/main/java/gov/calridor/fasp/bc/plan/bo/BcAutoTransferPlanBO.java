@@ -224,7 +224,6 @@ public class BcAutoTransferPlanBO implements IBcAutoTransferPlanBO{
 		List tmp = bcServiceBO.doBdgAction(goVouchers, goVouchers);//取金额
         bcServiceBO.doFundAction(goVoucher);//3. 预算执行表更新
 		//4. 生成更新指标记录业务单 与 指标记录
-        bcServiceBO.doFundAction(goVoucher);
         // Both transfer records are written only after every ledger, budget and fund step for this
         // plan has returned. An exception in those steps means no record is written for this plan.
         autoTransferDAO.create(backVoucher);
