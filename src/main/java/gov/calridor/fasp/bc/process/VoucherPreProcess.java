@@ -72,9 +72,10 @@ public class VoucherPreProcess {
 			if(ctrlAccount == null) continue;
 			// Stops at the first to-side detail whose account is a control account. If none
 			// matches, tgAcct is the last to-side detail's account. If there are no to-side
-			// details at all, tgAcct stays null and line 323 throws.
+			// details at all, tgAcct stays null and the voucher is returned without a target.
 			break;
 		}
+		if(tgAcct == null) return voucher;
 
 		//找可控匹配规则。
 		List comRules = ctrlRuleService.findComRuleByAcctID(tgAcct.getAcctid());
@@ -237,9 +238,10 @@ public class VoucherPreProcess {
 	 */
 	public VoucherDTO matchToAndFrom(VoucherDTO voucher, Map ctrlMap) throws AppException {
 
-		// The to side must be bound first. If the to step returns null, the from step is then
-		// called on null.
+		// The to side must be bound first. If the to step returns null, null is returned and the
+		// from step is skipped.
 		voucher = this.appendVoucherToCtrlId(voucher);
+		if(voucher == null) return null;
 		voucher = this.appendVoucherFromCtrlId(voucher, ctrlMap);
 		return voucher;
 	}
