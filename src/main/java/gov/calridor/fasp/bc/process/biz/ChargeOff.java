@@ -263,7 +263,7 @@ public abstract class ChargeOff extends BcProcess {
 			BigDecimal negaAmt = (BigDecimal) itNegaList.next();
 
 			// overList is a HashSet, so the order in which surplus children absorb a deficit is
-			// not fixed; xAmt is a child's spare room, its balance minus its original amount.
+			// not fixed; xAmt is a child's spare room, its balance minus what it already gives back.
 			for (Iterator itOverList = overList.iterator(); itOverList.hasNext();) {
 				String tmpctrlid = (String) itOverList.next();
 				HashMap amtMap = (HashMap) ctrlMap.get(tmpctrlid);
@@ -272,7 +272,7 @@ public abstract class ChargeOff extends BcProcess {
 				CtrlRecordDTO payCtrl = (CtrlRecordDTO) amtMap.get("payctrl");
 				BigDecimal actualBack = (BigDecimal) amtMap.get("actualBack"); // 实际回划额度
 
-				BigDecimal xAmt = payCtrl.getEndbal().subtract(payOrgAmt);
+				BigDecimal xAmt = payCtrl.getEndbal().subtract(actualBack);
 				// When the spare room covers the whole deficit, that child absorbs it and the
 				// search stops; otherwise the child is capped at its full balance and the rest
 				// carries to the next.
