@@ -179,7 +179,7 @@ public class ControlBdgSwitch extends BcProcessSub {
 					else if (iCount == 1)
 					{
 						//只有一个子控制数，直接划支付方式
-						autoCreatePaytype(voucher, acctCfgPaytype, ctrlRec,(GLBdgCtrlDTO)subCtrlList.get(0),aAmt.subtract(cAmt),0);
+						autoCreatePaytype(voucher, acctCfgPaytype, ctrlRec,(GLBdgCtrlDTO)subCtrlList.get(0),cAmt.subtract(aAmt),0);
 
 
 						
@@ -210,15 +210,16 @@ public class ControlBdgSwitch extends BcProcessSub {
 							// example, an original balance of 30 out of a sum of 70 gives 0.43, so
 							// 100 to allocate yields 43.00. A zero sum throws ArithmeticException.
 							BigDecimal tempAmt = amt.multiply(bdgCtrlDTO.getOriginalbal().divide(sumAmt,2,BigDecimal.ROUND_HALF_UP));
-							// intValue truncates. Once the remainder left after this share falls
-							// below 1, the whole remaining balance goes to the current record
-							// instead of the computed share.
-							if(balanceAmt.subtract(tempAmt).intValue()>0){
+							// The last record, or a record whose share would use up the remaining
+							// balance, takes the whole remaining balance instead of the computed share.
+							if(t.hasNext() && balanceAmt.compareTo(tempAmt)>0){
 								balanceAmt = balanceAmt.subtract(tempAmt);//剩余未分配的金额
 								callBack(voucher, acctCfgBack, ctrlRec,tempAmt, bdgCtrlDTO);
 							}else{ 
 								tempAmt = balanceAmt;
-								callBack(voucher, acctCfgBack, ctrlRec,tempAmt, bdgCtrlDTO);
+								balanceAmt = new BigDecimal("0");
+								if (tempAmt.signum() > 0)
+									callBack(voucher, acctCfgBack, ctrlRec,tempAmt, bdgCtrlDTO);
 							}
 							
 						}	
@@ -290,14 +291,16 @@ public class ControlBdgSwitch extends BcProcessSub {
 		while (t.hasNext()) {
 			GLBdgCtrlDTO bdgCtrlDTO = (GLBdgCtrlDTO) t.next();
 			BigDecimal tempAmt = amt.multiply(bdgCtrlDTO.getOriginalbal().divide(sumAmt,2,BigDecimal.ROUND_HALF_UP));
-			// A remainder under 1 after this share sends the full remaining balance to this
-			// record.
-			if(balanceAmt.subtract(tempAmt).intValue()>0){
+			// The last record, or a record whose share would use up the remaining balance,
+			// takes the full remaining balance.
+			if(t.hasNext() && balanceAmt.compareTo(tempAmt)>0){
 				balanceAmt = balanceAmt.subtract(tempAmt);//剩余未分配的金额
 				autoCreatePaytype(voucher, acctCfgPaytype, ctrlRec, bdgCtrlDTO, tempAmt, createPayTypeIndex);
 			}else{ 
 				tempAmt = balanceAmt;
-				autoCreatePaytype(voucher, acctCfgPaytype, ctrlRec, bdgCtrlDTO, tempAmt, createPayTypeIndex);
+				balanceAmt = new BigDecimal("0");
+				if (tempAmt.signum() > 0)
+					autoCreatePaytype(voucher, acctCfgPaytype, ctrlRec, bdgCtrlDTO, tempAmt, createPayTypeIndex);
 			}
 			// The index keeps bill ids unique across the sub-control records of one voucher.
 			createPayTypeIndex++;
@@ -360,8 +363,8 @@ public class ControlBdgSwitch extends BcProcessSub {
 				(createPayTypeIndex>0?createPayTypeIndex:""));
 		newVoucher.setVchtypeid(voucher.getVchtypeid());
 		newVoucher.setBillcode(voucher.getBillcode());
-		// The amount written is the source control record's end balance.
-		newVoucher.setAmt(ctrlRec.getEndbal());//金额是控制数的余额
+		// The amount written is the share passed in by the caller.
+		newVoucher.setAmt(Amt);//金额是分配给该子控制数的金额
 		
 		bdgCtrl.copyTo(newVoucher);//从交叉索引复制科目用途和项目
 		
