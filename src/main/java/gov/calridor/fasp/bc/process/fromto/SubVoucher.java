@@ -50,7 +50,7 @@ public abstract class SubVoucher extends BcProcess {
 			Iterator it = oldVoucher.getDetails().iterator();
 			while (it.hasNext()) {
 				VoucherDTO subvch = (VoucherDTO) it.next();
-				this.initSubVch(newVoucher, subvch);
+				this.initSubVch(oldVoucher, subvch);
 				glvList.add(new BcVoucherDTO(subvch,1));
 			}
 			
