@@ -91,7 +91,7 @@ public class BdgMatch extends PlanMatchAbstract {
 		// The existing source control only stands if it belongs to the template's source account;
 		// otherwise the from ids are cleared on the voucher and every detail so matching runs
 		// below.
-		if(srcAcct.getAcctid()!=fromCtrl.getAccount()){
+		if(fromCtrl==null || srcAcct.getAcctid()!=fromCtrl.getAccount()){
 			voucher.setFromctrlid(0);
 			voucher.setFromctrltype(0);
 			if(CollectionUtils.isNotEmpty(voucher.getDetails())){
