@@ -112,6 +112,8 @@ public class BdgSourceMatch4LinkBCType extends PlanMatchAbstract {
 			srcAcct = findSourceAccountByTPL(vou, srcAcct);
 			// Throws when a source voucher has no positive fromctrlid.
 			rejectIfFromSettingInvalid(vou);
+			if (srcAcct == null)
+				continue;
 			matchingFrom(vou, ctrlMap, srcAcct);
 		}
 		return voucher;
