@@ -193,7 +193,7 @@ public class PlanMatchCom extends PlanMatchAbstract {
 					subVch.setBillcode(bdgCtrlRec.getBillcode());
 				    // Detail billids are the parent's plus _1, _2, ... in split order.
 				    subVch.setBillids(billids + "_" + idx++);
-					subVch.setSourcetag(sourceTag);
+					subVch.setSourcetag(voucher.getSourcetag());
 					details.add(subVch);
 				}
 				
