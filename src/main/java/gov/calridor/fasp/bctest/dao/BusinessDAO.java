@@ -177,10 +177,10 @@ public class BusinessDAO extends CommonHibernateDAOSupport implements
 			ps.close();
 
 		} catch (HibernateException e) {
-			e.printStackTrace();
+			throw e;
 
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return bdgList;
 	}
