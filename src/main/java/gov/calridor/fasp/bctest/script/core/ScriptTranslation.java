@@ -26,15 +26,15 @@ public class ScriptTranslation {
 		
 		line = line.substring(begin+1, end).trim();
 		
-		// Lower-casing applies to keys and values alike, so "BdgAgency" becomes key "bdgagency"
-		// and value text loses its case.
-		String[] vals = line.toLowerCase().split(",");
+		// Keys are lower-cased, so "BdgAgency" becomes key "bdgagency"; values keep their case.
+		// Commas inside [...] or {...} do not split entries.
+		String[] vals = line.split(",(?![^\\[\\]{}]*[\\]}])");
 		for (int i = 0; i < vals.length; i++) {
 			if(StringUtils.isEmpty(vals[i]))continue;
 			
 			int idx = vals[i].indexOf("=");
 			// An entry without "=" gives idx -1 and substring(0,-1) throws.
-			String _key = vals[i].substring(0, idx).trim();
+			String _key = vals[i].substring(0, idx).trim().toLowerCase();
 			String _val = vals[i].substring(idx+1, vals[i].length()).trim();
 			
 			Object realVal = translateValue(_val);
@@ -59,7 +59,7 @@ public class ScriptTranslation {
 		if(pos == -1) return translate2TableUniqueEntity(ex);		
 		
 		String tableEx = ex.substring(0,pos).trim(); // 户存款科目余额表[...]
-		String columnEx = ex.substring(pos+1,ex.length()).trim(); //LmtAmt
+		String columnEx = ex.substring(pos+1,ex.length()).trim().toLowerCase(); //LmtAmt
 		
 		Map entity = translate2TableUniqueEntity(tableEx);
 		
