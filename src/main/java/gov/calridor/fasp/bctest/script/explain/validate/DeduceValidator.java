@@ -54,7 +54,7 @@ public class DeduceValidator extends Validate {
         while (iter.hasNext()) {
             String key = (String) iter.next();
             String r_val = r.get(key).toString();
-            String t_val = t.get(key).toString();
+            String t_val = t.get(key) == null ? null : t.get(key).toString();
             
             if (!r_val.equals(t_val)) {
                 validateResult.append("失败:").append(key)
