@@ -109,9 +109,9 @@ public class ExportXmlProcesser {
         String methodName;
         int mod;
         Class type;
-        // The loop stops at length - 1, so the last declared field is never exported. Inherited
-        // fields are not included either.
-        for (int i = 0; i < fields.length - 1; i++) {
+        // Every declared field is considered. Inherited
+        // fields are not included.
+        for (int i = 0; i < fields.length; i++) {
             fieldName = fields[i].getName();
 
             mod = fields[i].getModifiers();
