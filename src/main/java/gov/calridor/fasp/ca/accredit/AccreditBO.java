@@ -305,7 +305,7 @@ public class AccreditBO {
 	}
 
 	public void delete(AccreditDTO accredit) throws AppException {
-		accreditDAO.delete(accredit);
+		delRecursion(accredit);
 		LogHelper.log("授权", "删除授权"+accredit.getAccreditid());
 	}
 
