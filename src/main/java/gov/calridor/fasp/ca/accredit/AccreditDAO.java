@@ -71,8 +71,8 @@ public class AccreditDAO extends CAHibernateDAOSupport implements IAccreditDAO {
 				queryStr.deleteCharAt(queryStr.length() - 1);
 			}
 			// The hierarchical walk starts from records granted to the given users and follows
-			// each row to children whose accreditid equals its supperid.
-			queryStr.append(")) connect by a.accreditid = a.supperid");
+			// each row to children whose supperid equals its accreditid.
+			queryStr.append(")) connect by prior a.accreditid = a.supperid");
 
 			Session session = getSession();
 
@@ -146,6 +146,7 @@ public class AccreditDAO extends CAHibernateDAOSupport implements IAccreditDAO {
 				list = query.list();
 			} catch (HibernateException e) {
 				e.printStackTrace();
+				throw new AppException("101002");
 			}
 		}
 		if(list == null){
