@@ -33,7 +33,7 @@ public class UserClsDAO extends CAHibernateDAOSupport implements IUserClsDAO {
         try {
             list = query.list();
         } catch (HibernateException e) {
-            e.printStackTrace();
+            throw e;
         }
         return list;
     }
