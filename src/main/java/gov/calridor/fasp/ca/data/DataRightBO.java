@@ -75,11 +75,7 @@ public class DataRightBO {
 		Integer role = data.getRoleid();
 		Integer accredit = data.getAccreditid();
 
-		// 检查是否所在业务端的角色
-		checkDataRightByOwner(data);
-
-		// The owner check above runs before this null check and reads both ids, so callers must
-		// already supply non-null userid and roleid.
+		// This null check runs before the owner check, which reads both ids.
 		if (user == null || role == null) {
 			// 用户和角色不能为空
 			throw new AppException("40401");
@@ -102,6 +98,9 @@ public class DataRightBO {
 				throw new AppException("40405");
 			}
 		}
+
+		// 检查是否所在业务端的角色
+		checkDataRightByOwner(data);
 
 		// 用户和角色同时存在,只允许一条数据权限记录
 		StringBuffer query = new StringBuffer();
@@ -148,8 +147,9 @@ public class DataRightBO {
 		String sql ="select r.managerid from RoleDTO r where r.roleid=?  ";
 		List rlist = dataDAO.find(sql,data.getRoleid());
 		// A role may not be granted to its own manager. The first managerid row is unboxed and
-		// compared by value, so the role must exist and have a managerid.
-		if(((Integer)rlist.get(0)).intValue()==data.getUserid().intValue()){
+		// compared by value, and a missing role or managerid is skipped.
+		if(rlist.size() > 0 && rlist.get(0) != null
+				&& ((Integer)rlist.get(0)).intValue()==data.getUserid().intValue()){
 			throw new AppException("40309");
 		}
 	}
