@@ -162,6 +162,7 @@ public class DataRightCalculateBO {
         // From here on, rules and organ lookups run as the delegating user.
         if (accuserid > 0) {
             userid = accuserid;
+            user = userBO.find(userid);
         }
         // 假如没有相应分级授权,按用户机构进行权限的计算
         if (list.size() == 0) {
@@ -437,7 +438,8 @@ public class DataRightCalculateBO {
                     return false;
                 }
                 // 从受控表中取得的机构id值
-                String voucherOrgantype = voucherMap.get(columnCode.toLowerCase()).toString();
+                Object voucherOrganValue = voucherMap.get(columnCode.toLowerCase());
+                String voucherOrgantype = voucherOrganValue == null ? null : voucherOrganValue.toString();
                 // 假如该选项为空
                 if (voucherOrgantype == null || "".equals(voucherOrgantype.trim())) {
                     return false;
