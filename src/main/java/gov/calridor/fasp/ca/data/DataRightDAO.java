@@ -17,6 +17,7 @@ public class DataRightDAO extends CAHibernateDAOSupport implements IDataRightDAO
 
 	private void flushCache() {
 		this.getCache().remove(DATA_RIGHT_MAP_BY_USER_ID);
+		this.getCache().remove(CACHE_KEY_DATARIGHTSUB_BY_ROLEID);
 	}
 
 	public DataRightDAO() {
