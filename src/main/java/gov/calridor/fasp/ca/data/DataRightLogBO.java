@@ -105,7 +105,7 @@ public class DataRightLogBO {
         Iterator iter = dataRightList.iterator();
         while (iter.hasNext()) {
             DataRightDTO dataRight = (DataRightDTO) iter.next();
-            userIdSet.add(dataRight.getUserid() + ""); // 收集所有涉及的用户ID
+            if (dataRight.getUserid() != null) userIdSet.add(dataRight.getUserid() + ""); // 收集所有涉及的用户ID
         }
         
         Iterator iterUserId = userIdSet.iterator();
@@ -124,7 +124,7 @@ public class DataRightLogBO {
 	 */
 	public void createInitUserLog(DataRightDTO dataRight) throws AppException {
 		// 记录user初始版本
-		userLogBO.createInitUserLog(dataRight.getUserid().intValue());
+		if (dataRight.getUserid() != null) userLogBO.createInitUserLog(dataRight.getUserid().intValue());
 	}
 	
 	
@@ -144,7 +144,7 @@ public class DataRightLogBO {
 	        Iterator iter = dataRightList.iterator();
 	        while (iter.hasNext()) {
 	            DataRightDTO dataRight = (DataRightDTO) iter.next();
-	            userIdSet.add(dataRight.getUserid() + ""); // 收集所有涉及的用户ID
+	            if (dataRight.getUserid() != null) userIdSet.add(dataRight.getUserid() + ""); // 收集所有涉及的用户ID
 	        }
 	        
 	        Iterator iterUserId = userIdSet.iterator();
