@@ -209,7 +209,7 @@ public class ElementDataRightBO {
 
             String elementCode = elementcodes[i];
             page = obtainUserElementDataRight(accuserid, menuid, elementCode, page, false, minimize,true);
-            resultMap.put(elementCode, page.getResult());
+            resultMap.put(elementCode, page == null ? null : page.getResult());
         }
 
 
