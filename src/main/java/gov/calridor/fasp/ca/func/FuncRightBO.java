@@ -288,9 +288,22 @@ public class FuncRightBO
 	public boolean checkFuncInRole(int role,int funcid)
 	{
 		boolean exist=false;
-		// For a set role (type 1) this list holds sub-role ids, so funcid is then matched against
-		// role ids.
+		// For a set role (type 1) this list holds sub-role ids, so the function ids of those
+		// sub-roles are gathered before funcid is matched.
 		List func=this.findFuncByRole(new Integer(role));
+		if(func!=null&&roleBO.find(role).getType().intValue()==1)
+		{
+			List subroles=func;
+			func=new ArrayList();
+			for(Iterator it=subroles.iterator();it.hasNext();)
+			{
+				List subfunc=this.funcDAO.findByRoleId((Integer)it.next());
+				if(subfunc!=null)
+				{
+					func.addAll(subfunc);
+				}
+			}
+		}
 		if(func==null||func.isEmpty())
 		{
 			return exist;
