@@ -205,7 +205,7 @@ public class MenuBO {
 			if (wf ==null) continue;
 			//菜单关联步骤
 			List stepList = stepdescBO.findAllByWf(wf.getWfdescid());
-			if (stepList==null|| stepList.size()==0) break;
+			if (stepList==null|| stepList.size()==0) continue;
 			Collections.sort(stepList, new StepDescDTOComparator());
 			int t = -1;
 			for (int i=0;i<stepList.size();i++) {
@@ -261,7 +261,7 @@ public class MenuBO {
 			if (wf ==null) continue;
 			//菜单关联步骤
 			List stepList = stepdescBO.findAllByWf(wf.getWfdescid());
-			if (stepList==null|| stepList.size()==0) break;
+			if (stepList==null|| stepList.size()==0) continue;
 			Collections.sort(stepList, new StepDescDTOComparator());
 			int t = -1;
 			for (int i=0;i<stepList.size();i++) {
