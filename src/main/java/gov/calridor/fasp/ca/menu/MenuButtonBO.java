@@ -53,7 +53,8 @@ public class MenuButtonBO {
     public MenuButtonDTO createActionMenuButton(int actiondescid, int funcid, int vchtypeid) {
         String query = "from ButtonDTO button where button.functionid = ?";
         ButtonDTO button = ((ButtonDTO) menubuttonDAO.find(query, new Integer(funcid)).iterator().next());
-        MenuDTO menu = ((MenuDTO) menubuttonDAO.find(query, new Integer(vchtypeid)).iterator().next());
+        String menuQuery = "from MenuDTO menu where menu.vchtypeid = ?";
+        MenuDTO menu = ((MenuDTO) menubuttonDAO.find(menuQuery, new Integer(vchtypeid)).iterator().next());
         MenuButtonDTO menubutton = new MenuButtonDTO();
         menubutton.setActiondescid(new Integer(actiondescid));
         menubutton.setButtonid(button.getButtonid());
