@@ -70,8 +70,8 @@ public class MenuDAO extends CAHibernateDAOSupport implements IMenuDAO {
     /**
      * Drops the cached menu list after the update so findAll does not serve stale menus.
      */
-    public void executeUpdate(String query,Object params){
-        super.executeUpdate(query, null);
+    public void executeUpdate(String query,List params){
+        super.executeUpdate(query, params);
         clearCache();
     }
 
