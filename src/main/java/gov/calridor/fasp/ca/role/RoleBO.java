@@ -230,11 +230,11 @@ public class RoleBO {
         // A user is in a role only if the role is active (state 1) and the grant is direct or
         // comes through an active accredit.
         query
-                .append("select count(*) from DataRightDTO as dr,AccreditDTO accredit,RoleDTO role ");
+                .append("select count(*) from DataRightDTO as dr,RoleDTO role ");
         query.append(" where dr.userid = ? and dr.roleid = ? and ");
         query.append(" dr.roleid = role.roleid and role.state = 1 and ");
-        query.append(" (dr.accreditid is null or (dr.accreditid = accredit.accreditid ");
-        query.append(" and accredit.state = 1 ))");
+        query.append(" (dr.accreditid is null or exists (select accredit.accreditid from AccreditDTO accredit");
+        query.append(" where accredit.accreditid = dr.accreditid and accredit.state = 1 ))");
         Object obj[] = { new Integer(userid), new Integer(roleid) };
         int totalOfRecord = ((Number) userDAO.find(query.toString(), obj)
                 .iterator().next()).intValue();
