@@ -51,6 +51,9 @@ public class RoleDTO extends CommonDTO
 	 */
 	public List parseSubRoleId()
 	{
+		if (subroleid == null || subroleid.trim().length() == 0) {
+			return new ArrayList();
+		}
 		String[] subroleids = subroleid.split(",");
 		List arr = new ArrayList(subroleids.length);
 		for (int i = 0; i < subroleids.length; i++) {
