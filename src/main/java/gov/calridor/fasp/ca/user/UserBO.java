@@ -972,12 +972,12 @@ public class UserBO {
 	 */
 	public boolean checkUserInRole(int userid, int roleid) {
 		StringBuffer query = new StringBuffer();
-		query.append("select count(*) from DataRightDTO as dr,AccreditDTO accredit,RoleDTO role ");
+		query.append("select count(*) from DataRightDTO as dr,RoleDTO role ");
 		query.append(" where dr.userid = ? and dr.roleid = ? and ");
 		query.append(" dr.roleid = role.roleid and role.state = 1 and ");
 		// A right counts when it has no accredit, or when its accredit has state 1. The role
 		// itself must also have state 1.
-		query.append(" (dr.accreditid is null or (dr.accreditid = accredit.accreditid ");
+		query.append(" (dr.accreditid is null or exists (select accredit.accreditid from AccreditDTO accredit where dr.accreditid = accredit.accreditid ");
 		query.append(" and accredit.state = 1 ))");
 		Object[] values = { new Integer(userid), new Integer(roleid) };
 		if (((Number) userDAO.find(query.toString(), values).iterator().next()).intValue() > 0) { return true; }
