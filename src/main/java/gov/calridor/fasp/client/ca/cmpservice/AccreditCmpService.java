@@ -201,6 +201,9 @@ public class AccreditCmpService extends AbstractComponentService {
 			while(iter.hasNext()){
 				da=(DataRightDTO)iter.next();
 			}
+			if(da==null){
+				da=new DataRightDTO();
+			}
 		}else{
 		
 			accredit=new AccreditDTO();
