@@ -158,13 +158,13 @@ public class DataRightCmpService extends AbstractComponentService{
 		   }
 		}
 		// Sorts by user class name. A role whose class id has no entry in clsMap has a null value,
-		// and toString then throws NullPointerException.
+		// which is compared as the string "null".
 		Collections.sort(rulst,new Comparator()
 		{
 			public int compare(Object o1,Object o2)
 			{
-				String one = ((Map)o1).get("userclsid").toString();
-				String two = ((Map)o2).get("userclsid").toString();
+				String one = ((Map)o1).get("userclsid")+"";
+				String two = ((Map)o2).get("userclsid")+"";
 				return one.compareTo(two);
 			}
 		});
@@ -321,8 +321,8 @@ public class DataRightCmpService extends AbstractComponentService{
 		{
 			public int compare(Object o1,Object o2)
 			{
-				String one = ((Map)o1).get("userclsid").toString();
-				String two = ((Map)o2).get("userclsid").toString();
+				String one = ((Map)o1).get("userclsid")+"";
+				String two = ((Map)o2).get("userclsid")+"";
 				return one.compareTo(two);
 			}
 		});
