@@ -212,7 +212,8 @@ public class GroupComponentService extends AbstractComponentService
 			if (saveMap.get("billid") != null) 
 			{
 				billid = saveMap.get("billid").toString();
-				userclsDto = (UserClsDTO)userClsBPO.findCls(Integer.parseInt(billid));	
+				if(!StringUtils.isEmptyTrim(billid) && !"null".equals(billid) && !"0".equals(billid))
+					userclsDto = (UserClsDTO)userClsBPO.findCls(Integer.parseInt(billid));	
 			}
 			// Concatenating with "" turns a missing name or remark into the text "null" instead of
 			// a null value.
@@ -331,7 +332,8 @@ public class GroupComponentService extends AbstractComponentService
 			if (saveMap.get("billid") != null) 
 			{
 				billid = saveMap.get("billid").toString();
-				maps = (Map)userBPO.findOrganType(billid);	
+				if(!StringUtils.isEmptyTrim(billid) && !"null".equals(billid) && !"0".equals(billid))
+					maps = (Map)userBPO.findOrganType(billid);	
 			}
 			maps.put("organtype", map.get("organtype"));
 			maps.put("elementcode", map.get("elementcode"));
