@@ -564,7 +564,7 @@ public class RoleCmpService extends AbstractComponentService
 		}
 		Collections.sort(unselectList, new Comparator() {
 			public int compare(Object o1, Object o2){
-				return ((Map)o1).get("userclsid").toString().compareTo(((Map)o2).get("userclsid").toString());
+				return String.valueOf(((Map)o1).get("userclsid")).compareTo(String.valueOf(((Map)o2).get("userclsid")));
 			}
 		});		
 		return new RecordSet(unselectList);
