@@ -330,6 +330,8 @@ public class UserAgencyCmpService extends UserCmpService {
 			String billid =null;
 			if(saveMap.get("billid")!=null){
 				billid=saveMap.get("billid").toString();
+			}
+			if (!(StringUtils.isEmptyTrim(billid) || "null".equals(billid) || "0".equals(billid))){
 				dto = this.userBPO.find(Integer.parseInt(billid));
 				//修改时间
 				Date upDate = new Date(System.currentTimeMillis());
