@@ -371,6 +371,8 @@ public class UserCmpService extends AbstractComponentService {
         String billid = null;
         if(saveMap.get("billid") != null){
        		billid = saveMap.get("billid").toString();
+       	}
+        if(!(StringUtils.isEmptyTrim(billid) || "null".equals(billid) || "0".equals(billid))){
        		dto = userBPO.find(Integer.parseInt(billid));
        		Date upDate = new Date(System.currentTimeMillis());
        		dto.setUpdatedate(upDate);
