@@ -133,14 +133,14 @@ public class ActionTagMethodElement {
             }
             
             Object relustObj = null;
-            // Any exception thrown here, including one raised inside the target method, is printed
-            // and the call returns null, so the outer InvocationTargetException branch is never
-            // reached from this call.
+            // Any exception thrown here is printed and passed on, so one raised inside the target
+            // method reaches the outer InvocationTargetException branch.
             try {
                 ReflectionUtils.makeAccessible(method);
                 relustObj = method.invoke(bean, args);
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
             
             return relustObj;
