@@ -92,9 +92,12 @@ public class BaseAction extends BaseActionSupport {
 		//目标对象转到本地接口
 		//从本地接口 获取对应的java类
 		Class classz = getBOClass();
-		if(!ClassMethodCache.containsKey(classz))
+		synchronized (ClassMethodCache)
 		{
-			ClassMethodCache.put(classz, buildActiontAnnotation(classz));
+			if(!ClassMethodCache.containsKey(classz))
+			{
+				ClassMethodCache.put(classz, buildActiontAnnotation(classz));
+			}
 		}
 	}
 	
@@ -155,16 +158,19 @@ public class BaseAction extends BaseActionSupport {
 	public String executeBoAttributeMethod(boolean isActionMethod) throws Exception
 	{
 		String resultName = null;
-		ClassMethodCache.clear();
 		Class classz = getBOClass();
-		if(!ClassMethodCache.containsKey(classz))
+		List actionTagMethods = null;
+		synchronized (ClassMethodCache)
 		{
-			ClassMethodCache.put(classz, buildActiontAnnotation(classz));
+			if(!ClassMethodCache.containsKey(classz))
+			{
+				ClassMethodCache.put(classz, buildActiontAnnotation(classz));
+			}
+			actionTagMethods =(List) ClassMethodCache.get(classz);
 		}
 		//执行BO中标注的额外方法，需要反射调用
-		if(ClassMethodCache.containsKey(classz))
+		if(actionTagMethods != null)
 		{
-			List actionTagMethods =(List) ClassMethodCache.get(classz);
 			for(Iterator iterator = actionTagMethods.iterator(); iterator.hasNext(); )
 			{
 				ActionTagMethodElement methodElement = (ActionTagMethodElement)iterator.next();
