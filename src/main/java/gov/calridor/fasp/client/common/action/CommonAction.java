@@ -134,7 +134,7 @@ public class CommonAction extends BaseActionSupport {
 		int start = 0; // SQL 偏移位置
 		int step = 5000; // 预取每页行数
 		elements = commonBo.getElementCodeWithOnlyCode(elementcode,
-				elementfilter, maxlevel, showAll);
+				limitcode != null ? limitcode : elementfilter, maxlevel, showAll);
 		int allCount = elements.size();
 		request.setAttribute("allCount", new Integer(allCount));
 		if (elements.size() > 0) {
@@ -146,7 +146,7 @@ public class CommonAction extends BaseActionSupport {
 			start = new Integer(request.getParameter("start")).intValue();
 			step = new Integer(request.getParameter("step")).intValue();
 			elements = commonBo.getElementCodeWithOnlyCode(elementcode,
-					elementfilter, maxlevel, showAll);
+					limitcode != null ? limitcode : elementfilter, maxlevel, showAll);
 			List list = (ArrayList) commonBo.getDisElements(elements, start, step);
 			elements = (List) list.get(1);
 			Integer nextStart = (Integer) list.get(0);
@@ -402,7 +402,7 @@ public class CommonAction extends BaseActionSupport {
 			request.setAttribute("onlyselectbottom", "false");
 			if (RefererConfigElement != null) {
 				maxlevel = (String) RefererConfigElement.get(
-						RefererConfigElement + ".SHOWRULE.maxlevel");
+						voucherFieldCode + ".SHOWRULE.maxlevel");
 				if (RefererConfigElement.get(voucherFieldCode
 						+ ".INPUTRULE.OnlySelectBottom") != null) {
 					request.setAttribute("onlyselectbottom", "true");
@@ -1137,18 +1137,21 @@ public class CommonAction extends BaseActionSupport {
 				String[] repeats = map.get("repeatprogram").toString().split(",");
 				for(int r=0; r < repeats.length; r++) {
 					String eleid = repeats[r].trim();
+					if(!eleid.matches("\\w+")) {
+						continue;
+					}
 					if(map.containsKey(eleid)) {
-						nameSql += " and " + eleid + " = " + map.get(eleid);
+						nameSql += " and " + eleid + " = '" + escapeSql(map.get(eleid)) + "'";
 					}else {
 						nameSql += " and (" + eleid + " is null or " + eleid + " = 0)";
 					}
 				}
 			}else {
 				if(map.containsKey("bdgagency")) {
-					nameSql += " and BDGAGENCY = " + map.get("bdgagency");
+					nameSql += " and BDGAGENCY = '" + escapeSql(map.get("bdgagency")) + "'";
 				}
 				if(map.containsKey("bdgmanagedivision")) {
-					nameSql += " and BDGMANAGEDIVISION = " + map.get("bdgmanagedivision");
+					nameSql += " and BDGMANAGEDIVISION = '" + escapeSql(map.get("bdgmanagedivision")) + "'";
 				}
 				if(!map.containsKey("bdgagency") && !map.containsKey("bdgmanagedivision")) {
 					nameSql += " and ((BDGAGENCY is null or BDGAGENCY=0) or (BDGMANAGEDIVISION is null or BDGMANAGEDIVISION=0))";
