@@ -89,6 +89,8 @@ public class CommonBo {
 		String sourceElement = column.getSourceelement();
 		if (sourceElement == null)
 			throw new RuntimeException("单据" + voucherTypeCode + "的" + column.getColumncode() + "属性没有配置来源数据项");
+		if (filter == null)
+			filter = "1=1";
 		String ctrllevel = "";
 		if (editElement != null) {// 审核的情况
 			ctrllevel = (String) editElement.get(column.getColumncode() + ".SHOWLEVEL.show.ctrllevel");
@@ -103,13 +105,13 @@ public class CommonBo {
 			if (voucherDTO.get("digest") != null && voucherDTO.get("digest").toString().equalsIgnoreCase("ET2") && voucherDTO.get("fromctrlid") != null && voucherDTO.get("fromctrlid").toString().equalsIgnoreCase("1")) {
 				filter += " and code like '" + escapeLiteral(elementcode) + "%'";
 			}
-			if (voucherDTO.get("digest").toString().equalsIgnoreCase("ET7")) {
+			if (String.valueOf(voucherDTO.get("digest")).equalsIgnoreCase("ET7")) {
 				ctrllevel = "1";
-			} else if (voucherDTO.get("digest").toString().equalsIgnoreCase("ET8")) {
+			} else if (String.valueOf(voucherDTO.get("digest")).equalsIgnoreCase("ET8")) {
 				ctrllevel = "2";
-			} else if (voucherDTO.get("digest").toString().equalsIgnoreCase("ET9")) {
+			} else if (String.valueOf(voucherDTO.get("digest")).equalsIgnoreCase("ET9")) {
 				ctrllevel = "1";
-			} else if (voucherDTO.get("digest").toString().equalsIgnoreCase("ET10")) {
+			} else if (String.valueOf(voucherDTO.get("digest")).equalsIgnoreCase("ET10")) {
 				ctrllevel = "2";
 			}
 		}
@@ -540,7 +542,7 @@ public class CommonBo {
 						treeElementMap.put(m.get("id"), m);
 					} else {
 						treeElements.add(m);
-						treeElementMap.put("0", m);
+						treeElementMap.put(m.get("id"), m);
 					}
 				}
 			}
@@ -563,11 +565,11 @@ public class CommonBo {
 		if (sourceElement == null) {
 			VoucherUtil voucherUtil = (VoucherUtil) ServiceFactory.getBean("client.VoucherUtil");
 			String sourceelementsql = voucherUtil.getUIColumnSource(column.getTablecode(), column.getColumncode());
-			if (filter != null) {
+			if (filter != null && sourceelementsql != null) {
 				if (sourceelementsql.indexOf("where") > 0) {
-					sourceelementsql += "and" + filter;
+					sourceelementsql += " and " + filter;
 				} else {
-					sourceelementsql += "where" + filter;
+					sourceelementsql += " where " + filter;
 				}
 			}
 			if (sourceelementsql != null) {
@@ -755,7 +757,7 @@ public class CommonBo {
 						treeElementMap.put(m.get("id"), m);
 					} else {
 						treeElements.add(m);
-						treeElementMap.put("0", m);
+						treeElementMap.put(m.get("id"), m);
 					}
 				}
 			}
@@ -790,7 +792,7 @@ public class CommonBo {
 
 			boolean b = false;
 			if (fundtype != null && fundtype != "" && !"".equals(fundtype)) {
-				if (fundtype.matches("[\\d]+[.]?[\\d]+")) {
+				if (fundtype.matches("[\\d]+([.]?[\\d]+)?")) {
 					voucher.put("fundtype", fundtype);
 				} else {
 					b = true;
@@ -893,7 +895,7 @@ public class CommonBo {
 						treeElementMap.put(m.get("id"), m);
 					} else {
 						treeElements.add(m);
-						treeElementMap.put("0", m);
+						treeElementMap.put(m.get("id"), m);
 					}
 				}
 			}
@@ -965,21 +967,21 @@ public class CommonBo {
 			} else {
 				elementcode = "";
 			}
-		} else {// 录入的情况
-			if (voucherDTO.get("digest").toString().equalsIgnoreCase("ET2") && voucherDTO.get("fromctrlid") != null && voucherDTO.get("fromctrlid").toString().equalsIgnoreCase("1")) {
+		} else if (voucherDTO != null) {// 录入的情况
+			if (String.valueOf(voucherDTO.get("digest")).equalsIgnoreCase("ET2") && voucherDTO.get("fromctrlid") != null && voucherDTO.get("fromctrlid").toString().equalsIgnoreCase("1")) {
 				if (sql != null && !"".endsWith(sql)) {
 					sql += " and code like '" + escapeLiteral(elementcode) + "%'";
 				} else {
 					sql = " code like '" + escapeLiteral(elementcode) + "%'";
 				}
 			}
-			if (voucherDTO.get("digest").toString().equalsIgnoreCase("ET7")) {
+			if (String.valueOf(voucherDTO.get("digest")).equalsIgnoreCase("ET7")) {
 				ctrllevel = "1";
-			} else if (voucherDTO.get("digest").toString().equalsIgnoreCase("ET8")) {
+			} else if (String.valueOf(voucherDTO.get("digest")).equalsIgnoreCase("ET8")) {
 				ctrllevel = "2";
-			} else if (voucherDTO.get("digest").toString().equalsIgnoreCase("ET9")) {
+			} else if (String.valueOf(voucherDTO.get("digest")).equalsIgnoreCase("ET9")) {
 				ctrllevel = "1";
-			} else if (voucherDTO.get("digest").toString().equalsIgnoreCase("ET10")) {
+			} else if (String.valueOf(voucherDTO.get("digest")).equalsIgnoreCase("ET10")) {
 				ctrllevel = "2";
 			}
 		}
@@ -1149,7 +1151,7 @@ public class CommonBo {
 						treeElementMap.put(m.get("id"), m);
 					} else {
 						treeElements.add(m);
-						treeElementMap.put("0", m);
+						treeElementMap.put(m.get("id"), m);
 					}
 				}
 			}
@@ -1368,7 +1370,7 @@ public class CommonBo {
 						treeElementMap.put(m.get("id"), m);
 					} else {
 						treeElements.add(m);
-						treeElementMap.put("0", m);
+						treeElementMap.put(m.get("id"), m);
 					}
 				}
 			}
@@ -1531,7 +1533,7 @@ public class CommonBo {
 						treeElementMap.put(m.get("id"), m);
 					} else {
 						treeElements.add(m);
-						treeElementMap.put("0", m);
+						treeElementMap.put(m.get("id"), m);
 					}
 				}
 			}
@@ -1736,7 +1738,7 @@ public class CommonBo {
 						treeElementMap.put(m.get("id"), m);
 					} else {
 						treeElements.add(m);
-						treeElementMap.put("0", m);
+						treeElementMap.put(m.get("id"), m);
 					}
 				}
 			}
@@ -1926,11 +1928,11 @@ public class CommonBo {
 					treeElementMap.put(m.get("id"), m);
 				} else {
 					treeElements.add(m);
-					treeElementMap.put("0", m);
+					treeElementMap.put(m.get("id"), m);
 				}
 			}
 		}
-		return elements;
+		return treeElements;
 	}
 
 	public List getCustomTreeBySQL(String customcolumn, String voucherFieldCode) {
