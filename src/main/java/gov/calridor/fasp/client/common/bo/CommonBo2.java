@@ -124,7 +124,7 @@ public class CommonBo2 {
 					+ column.getColumncode() + "属性没有配置来源数据项");
 		}
 
-		String filter = elementfilter;
+		String filter = elementfilter == null ? "1=1" : elementfilter;
 
 		String ctrllevel = "";
 		if (editElement != null) {
@@ -149,15 +149,15 @@ public class CommonBo2 {
 				filter += " and code like '" + escapeLiteral(elementcode) + "%'";
 			}
 
-			if (voucherDTO.get("digest").toString().equalsIgnoreCase("ET7")) {
+			if (String.valueOf(voucherDTO.get("digest")).equalsIgnoreCase("ET7")) {
 				ctrllevel = "1";
-			} else if (voucherDTO.get("digest").toString()
+			} else if (String.valueOf(voucherDTO.get("digest"))
 					.equalsIgnoreCase("ET8")) {
 				ctrllevel = "2";
-			} else if (voucherDTO.get("digest").toString()
+			} else if (String.valueOf(voucherDTO.get("digest"))
 					.equalsIgnoreCase("ET9")) {
 				ctrllevel = "1";
-			} else if (voucherDTO.get("digest").toString()
+			} else if (String.valueOf(voucherDTO.get("digest"))
 					.equalsIgnoreCase("ET10")) {
 				ctrllevel = "2";
 			}
@@ -621,7 +621,7 @@ public class CommonBo2 {
 						treeElementMap.put(m.get("id"), m);
 					} else {
 						treeElements.add(m);
-						treeElementMap.put("0", m);
+						treeElementMap.put(m.get("id"), m);
 
 					}
 
@@ -648,11 +648,11 @@ public class CommonBo2 {
 					.getBean("client.VoucherUtil");
 			String sourceelementsql = voucherUtil.getUIColumnSource(column
 					.getTablecode(), column.getColumncode());
-			if (filter != null) {
+			if (filter != null && sourceelementsql != null) {
 				if (sourceelementsql.indexOf("where") > 0) {
-					sourceelementsql += "and" + filter;
+					sourceelementsql += " and " + filter;
 				} else {
-					sourceelementsql += "where" + filter;
+					sourceelementsql += " where " + filter;
 
 				}
 			}
@@ -882,7 +882,7 @@ public class CommonBo2 {
 			boolean b = false;
 			// 数字形式的fundtype作为单据参数，否则作为附加过滤条件
 			if (fundtype != null && fundtype != "" && !"".equals(fundtype)) {
-				if (fundtype.matches("[\\d]+[.]?[\\d]+")) {
+				if (fundtype.matches("[\\d]+([.]?[\\d]+)?")) {
 					voucher.put("fundtype", fundtype);
 				} else {
 					b = true;
@@ -996,7 +996,7 @@ public class CommonBo2 {
 						treeElementMap.put(m.get("id"), m);
 					} else {
 						treeElements.add(m);
-						treeElementMap.put("0", m);
+						treeElementMap.put(m.get("id"), m);
 
 					}
 
@@ -1075,9 +1075,9 @@ public class CommonBo2 {
 			} else {
 				elementcode = "";
 			}
-		} else {
+		} else if (voucherDTO != null) {
 
-			if (voucherDTO.get("digest").toString().equalsIgnoreCase("ET2")
+			if (String.valueOf(voucherDTO.get("digest")).equalsIgnoreCase("ET2")
 					&& voucherDTO.get("fromctrlid") != null
 					&& voucherDTO.get("fromctrlid").toString().equalsIgnoreCase(
 							"1")) {
@@ -1089,15 +1089,15 @@ public class CommonBo2 {
 				}
 			}
 
-			if (voucherDTO.get("digest").toString().equalsIgnoreCase("ET7")) {
+			if (String.valueOf(voucherDTO.get("digest")).equalsIgnoreCase("ET7")) {
 				ctrllevel = "1";
-			} else if (voucherDTO.get("digest").toString()
+			} else if (String.valueOf(voucherDTO.get("digest"))
 					.equalsIgnoreCase("ET8")) {
 				ctrllevel = "2";
-			} else if (voucherDTO.get("digest").toString()
+			} else if (String.valueOf(voucherDTO.get("digest"))
 					.equalsIgnoreCase("ET9")) {
 				ctrllevel = "1";
-			} else if (voucherDTO.get("digest").toString().equalsIgnoreCase(
+			} else if (String.valueOf(voucherDTO.get("digest")).equalsIgnoreCase(
 					"ET10")) {
 				ctrllevel = "2";
 			}
@@ -1285,7 +1285,7 @@ public class CommonBo2 {
 				Map m = (Map) elements.get(i);
 				treeElementMap.put("code", m.get("code"));
 				treeElementMap.put("superitemid", m.get("superid"));
-				treeElementMap.put("itemid", m.get("itemid"));
+				treeElementMap.put("itemid", m.get("id"));
 				treeElementMap.put("name", m.get("name"));
 				treeElementMap.put("isleaf", m.get("isleaf"));
 				treeElements.add(treeElementMap);
@@ -1542,7 +1542,7 @@ public class CommonBo2 {
 						treeElementMap.put(m.get("id"), m);
 					} else {
 						treeElements.add(m);
-						treeElementMap.put("0", m);
+						treeElementMap.put(m.get("id"), m);
 
 					}
 
@@ -1695,7 +1695,7 @@ public class CommonBo2 {
 						treeElementMap.put(m.get("id"), m);
 					} else {
 						treeElements.add(m);
-						treeElementMap.put("0", m);
+						treeElementMap.put(m.get("id"), m);
 
 					}
 
@@ -1901,7 +1901,7 @@ public class CommonBo2 {
 						treeElementMap.put(m.get("id"), m);
 					} else {
 						treeElements.add(m);
-						treeElementMap.put("0", m);
+						treeElementMap.put(m.get("id"), m);
 
 					}
 
@@ -2191,12 +2191,12 @@ public class CommonBo2 {
 					treeElementMap.put(m.get("id"), m);
 				} else {
 					treeElements.add(m);
-					treeElementMap.put("0", m);
+					treeElementMap.put(m.get("id"), m);
 				}
 			}
 		}
 
-		return elements;
+		return treeElements;
 	}
 
 	public List getCustomTreeBySQL(String customcolumn, String voucherFieldCode) {
