@@ -451,7 +451,7 @@ public class EditFormByLableBO extends CommonTag {
 	                if(m.get("onpropertychange")!=null){
 	     	                onpropertychange =  m.get("onpropertychange").toString();
 	     	          }
-	                ConfigElement configElements = (ConfigElement)fields.get(i);
+	                ConfigElement configElements = (ConfigElement)resultByGroupId.get(i);
 					// Fields limited to leaf nodes get an OnlySelectBottom attribute. They also
 					// switch to clear mode, so a copied default that is not a leaf is removed
 					// instead of shown.
@@ -601,7 +601,7 @@ public class EditFormByLableBO extends CommonTag {
 					    			            }
 			  											defaultValueString.append("} else {\n");
 			  											String[] devCodeName =  devString[1].split("-"); 
-			  											defaultValueString.append(" $(\"").append(formid).append("\").").append(element).append(".value = \"").append(devCodeName[1]).append("\";\n");
+			  											defaultValueString.append(" $(\"").append(formid).append("\").").append(element).append(".value = \"").append(devCodeName.length>1?devCodeName[1]:devString[1]).append("\";\n");
 			  											if(!"".equals(selectBottom)){
 			  												defaultValueString.append("checkLevel('").append(submenu).append("','").append(vouchTypeCode).append("','").append(formid).append("','").append(element).append("','").append(selectBottom).append("','").append(defaultvalue.substring(defaultvalue.indexOf("tmain.")+6)).append("')").append(";\n");
 					    			            }
@@ -941,10 +941,10 @@ public class EditFormByLableBO extends CommonTag {
 		   			   	   outHTML.append(";datasynch(this.form.").append(element).append(");").append(onpropertychange).append("' ").append(selectBottom).append(disabledtag).append(" ></button>\n");
     				       
 
-    					// This condition reads ADDMODIFIABLE and UPDMODIFIABLE without a null
-    					// check when AUDITMODIFIABLE is present.
-    					if (m.get("AUDITMODIFIABLE")==null||!m.get("AUDITMODIFIABLE").toString().equalsIgnoreCase("1") && !m.get("ADDMODIFIABLE").toString().equalsIgnoreCase("1") 
-    						&& !m.get("UPDMODIFIABLE").toString().equalsIgnoreCase("1")) {
+    					// The clear image is shown when the field is editable in any of the
+    					// add, modify or audit modes.
+    					if (m.get("AUDITMODIFIABLE")!=null&&m.get("AUDITMODIFIABLE").toString().equalsIgnoreCase("1") || (m.get("ADDMODIFIABLE")!=null&&m.get("ADDMODIFIABLE").toString().equalsIgnoreCase("1")) 
+    						||(m.get("UPDMODIFIABLE")!=null&&m.get("UPDMODIFIABLE").toString().equalsIgnoreCase("1"))) {
     						outHTML.append("<img align=middle type ='image' value='清空' src='/images/done_btn/clear_qry2.gif' onclick='clearInput(")
     							.append("  $(\"").append(formid).append("\").").append(element).append(");").append(getClearFunctionNameExecute(element, clearJsFunction)).append("datasynch(")
     							.append("$(\"").append(formid).append("\").").append(element)
@@ -1020,7 +1020,7 @@ public class EditFormByLableBO extends CommonTag {
     				   if(chekinputstr!= null && chekinputstr!=""){
     					   outHTML.append("<input id=\"").append(element).append("\" name=\"").append(element).append("\" title=\"\" maxlength=\"").append(maxlength)
     						.append("\" type=\"text\" class=\"").append(styletextpop)
-    						.append("\" onpaste='this.fireEvent(\'onkeyup\')' onblur='convertStrForObj(this);datasynch(this);' onkeyup='return checkValid(this);'")
+    						.append("\" onpaste=\"this.fireEvent('onkeyup')\" onblur='convertStrForObj(this);datasynch(this);' onkeyup='return checkValid(this);'")
     						.append(onkeyup)	.append(chekinputstr);
     					   	outHTML.append(fromsource).append(disabledtag).append(onattribute)
     						.append(" />");
