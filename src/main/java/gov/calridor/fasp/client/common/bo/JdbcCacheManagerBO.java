@@ -69,6 +69,8 @@ public class JdbcCacheManagerBO {
 		for (int i = 0; i < names.length; i++) {
 			String ds = (String) names[i];
 
+			MultiDataSource.setCurrentDS(0, 0, ds);
+
 			List govs = cacheManagerDAO.findGovYear();
 			Iterator iterator = govs.iterator();
 			while (iterator.hasNext()) {
