@@ -606,9 +606,8 @@ public class VouBO {
         List list = vouDTO.getDetails();
         if (list != null && list.size() > 0) {
             BigDecimal amt;
-            // Entries with no amount reuse tempAmt from the previous entry, or 0 for the first
-            // entry. For example, amounts 10, null, 5 give start amounts 10, 10, 5 and a header
-            // amt of 25.
+            // Entries with no amount count as 0. For example, amounts 10, null, 5 give start
+            // amounts 10, 0, 5 and a header amt of 15.
             amt = new BigDecimal(0.0);
             BigDecimal tempAmt = new BigDecimal(0.0);
             int loopJ = list.size();
@@ -616,6 +615,7 @@ public class VouBO {
                 VouDTO appSub = (VouDTO) list.get(i);
                 appSub.setTo(true);
                 // 初始金额为分录金额
+                tempAmt = new BigDecimal(0.0);
                 if (appSub.getAmt() != null) {
                     tempAmt = appSub.getAmt();
                 }
