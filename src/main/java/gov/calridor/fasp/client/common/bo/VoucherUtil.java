@@ -784,7 +784,7 @@ public class VoucherUtil {
 						// 在已有的属性中存在属性(键)为code的，所属性名为键+_code
 						if (m.keySet().contains("code")) {
 							map.put(elementKey + "_code", m.get("code"));
-						} else {
+						} else if (Elementcodes.get(elementKey.toUpperCase()) instanceof ColumnDTO) {
 							ColumnDTO column = (ColumnDTO) Elementcodes.get(elementKey.toUpperCase());
 							TableDTO table = dictionary.findTableByCode(column.getSourcetable());
 							if (table.getCodecolumn() != null && !table.getCodecolumn().equals(table.getNamecolumn())){
@@ -793,7 +793,7 @@ public class VoucherUtil {
 						}
 						if (m.keySet().contains("name")) {
 							map.put(elementKey + "_name", m.get("name"));
-						} else {
+						} else if (Elementcodes.get(elementKey.toUpperCase()) instanceof ColumnDTO) {
 							ColumnDTO column = (ColumnDTO) Elementcodes.get(elementKey.toUpperCase());
 							TableDTO table = dictionary.findTableByCode(column.getSourcetable());
 							if (table.getNamecolumn() != null) {
@@ -1071,7 +1071,7 @@ public class VoucherUtil {
 					treeElementMap.put(m.get("id"), m);
 				} else {
 					treeElements.add(m);
-					treeElementMap.put("0", m);
+					treeElementMap.put(m.get("id"), m);
 				}
 			}
 		}
