@@ -731,7 +731,7 @@ public class VoucherUtil {
                     	//上报暂时对code进行处理
                     	if(m.keySet().contains("code")){
                     		map.put(elementKey+"_code", m.get("code"));
-                    	}else{
+                    	}else if(Elementcodes.get(elementKey.toUpperCase()) instanceof ColumnDTO){
                     		ColumnDTO column = (ColumnDTO)Elementcodes.get(elementKey.toUpperCase());
                         	TableDTO table = dictionary.findTableByCode(column.getSourcetable());
                         	if(table.getCodecolumn() != null && !table.getCodecolumn().equals(table.getNamecolumn())){
@@ -741,7 +741,7 @@ public class VoucherUtil {
                     	
                     	if(m.keySet().contains("name")){
                     		map.put(elementKey+"_name", m.get("name"));
-                    	}else{
+                    	}else if(Elementcodes.get(elementKey.toUpperCase()) instanceof ColumnDTO){
                     		//暂时兼容下
                     		ColumnDTO column = (ColumnDTO)Elementcodes.get(elementKey.toUpperCase());
                         	TableDTO table = dictionary.findTableByCode(column.getSourcetable());
