@@ -52,8 +52,8 @@ public class CodeShowDAO  extends JdbcDaoSupport {
 		sql.append("  and UISET.Mainmenu=? ");
 		sql.append(" order by  c.columncode )");
 		 
-		// The same menu id binds both placeholders, once per branch of the union.
-		resultList = getJdbcTemplate().queryForList(sql.toString(), new Object[]{menuid, menuid});
+		// The same menu id binds all three placeholders across both branches of the union.
+		resultList = getJdbcTemplate().queryForList(sql.toString(), new Object[]{menuid, menuid, menuid});
 		return resultList;
 	}
 	
