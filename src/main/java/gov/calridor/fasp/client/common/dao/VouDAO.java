@@ -496,6 +496,8 @@ public class VouDAO extends JdbcDaoSupport {
 								page.setFilter(resultstr.toString());
 							}
 							page.setTotalrows(rowCount);
+							rs.close();
+							ps.close();
 
 							int currPage = page.getCurrpage();
 							int pageRows = page.getRows();
@@ -1136,7 +1138,7 @@ public class VouDAO extends JdbcDaoSupport {
 
 	public void updateVouLogBySql(int logNo, HashMap hmVou, String tableName)
 			throws AppException {
-		String[] pkcolumn = {"billid"};
+		String[] pkcolumn = {"billid", "logno"};
 		hmVou.put("tableName", tableName + "Log");
 		hmVou.put("logno", logNo + "");
 		updateData(hmVou, pkcolumn);
@@ -1144,7 +1146,7 @@ public class VouDAO extends JdbcDaoSupport {
 
 	public void deleteVouLogBySql(int logNo, HashMap hmVou, String tableName)
 			throws AppException {
-		String[] pkcolumn = {"billid"};
+		String[] pkcolumn = {"billid", "logno"};
 		hmVou.put("tableName", tableName + "Log");
 		hmVou.put("logno", logNo + "");
 		deleteData(hmVou, pkcolumn);
