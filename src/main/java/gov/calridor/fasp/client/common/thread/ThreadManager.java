@@ -25,6 +25,8 @@ public class ThreadManager {
 
     /** 进程执行列表 */
     private Vector actionList = new Vector(100);
+    /** 已分配给线程的行为 */
+    private Vector dispatched = new Vector();
     /** 处理行为的线程 */
     private Vector Angels = new Vector();
 
@@ -107,11 +109,11 @@ public class ThreadManager {
      * 开始所有的线程
      */
     private synchronized void startAngel() {
-        // Dead worker threads are swept here; a thread that exited on request is dropped, and any
-        // other dead thread is replaced in the same slot.
+        // Dead or finishing worker threads are swept here; a thread that exited on request is dropped, and any
+        // other such thread is replaced in the same slot.
         for (int i = 0; i < this.Angels.size(); i++) {
             Angel angel = (Angel) Angels.get(i);
-            if (!angel.isAlive()) {
+            if (!angel.isAlive() || angel.finished) {
                 Angels.remove(i);
                 if (angel.exitFlag) {
                     // Stepping back after the removal keeps the next element, which has shifted
@@ -249,12 +251,13 @@ public class ThreadManager {
         // activated makes the call return null for that turn.
         if (cursor >= actionList.size())
             cursor = 0;
-        // The action stays in the list until it finishes, so another worker reaching the same
-        // index can pick up an action that is already running.
+        // The action stays in the list until it finishes; actions already handed to a worker
+        // are skipped.
         ThreadAction action = (ThreadAction) actionList.get(cursor++);
-        if (action.isActivation())
+        if (action.isActivation() && !dispatched.contains(action)) {
+            dispatched.add(action);
             return action;
-        else
+        } else
             return null;
     }
 
@@ -263,7 +266,7 @@ public class ThreadManager {
      */
     public void start() {
         running = true;
-        for (Iterator i = actionList.iterator(); i.hasNext();) {
+        for (Iterator i = new Vector(actionList).iterator(); i.hasNext();) {
             ThreadAction t = (ThreadAction) i.next();
             t.activation();
         }
@@ -299,6 +302,14 @@ public class ThreadManager {
      */
     private void accomplishedAction(ThreadAction action) {
         this.actionList.remove(action);
+        this.dispatched.remove(action);
+    }
+
+    private synchronized boolean finishIfIdle(Angel angel) {
+        if (this.actionList.size() != 0)
+            return false;
+        angel.finished = true;
+        return true;
     }
 
     /**
@@ -311,6 +322,9 @@ public class ThreadManager {
 
         // 退出标志
         public boolean exitFlag = false;
+
+        // 已决定退出
+        private boolean finished = false;
 
         /**
          * 构造函数
@@ -326,7 +340,7 @@ public class ThreadManager {
         public void run() {
             // A worker exits as soon as the list is empty. Later additions rely on startAngel to
             // bring up new workers.
-            while (!this.manager.isallAccomplish()) {
+            while (!this.manager.finishIfIdle(this)) {
                 ThreadAction action = (ThreadAction) this.manager.nextAction();
                 if (action != null) {
                     // 执行操作
