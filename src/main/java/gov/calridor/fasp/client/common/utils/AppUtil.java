@@ -196,6 +196,7 @@ public class AppUtil {
 						if(isLinekStepid && !operator.isCancel())
 							continue;
 						
+						name = null;
 						//如果有作废操作，任何状态都默认有这个条件
 						if(operator.getOperattype() == 17)
 							continue;
