@@ -45,7 +45,9 @@ public class CacheHashMap extends HashMap {
      * @param map
      */
     public CacheHashMap(Map map) {
-        super(map);
+        super();
+        initCacheMap();
+        super.putAll(map);
     }
 
     /**
