@@ -209,9 +209,22 @@ public class ElementTreeCmpService extends AbstractComponentService {
                             }
                         }
                     } else {  // 是Map
-                        // Map records are passed through unchanged, so they keep their own keys
-                        // and are not renamed to name, code and so on.
-                        m = (Map) obj;
+                        // Map records are read by their lowercase column keys and renamed to
+                        // name, code and so on.
+                        Map src = (Map) obj;
+                        m = new HashMap();
+                        for (int f = 0; f < fields.length; f++) {
+                            String col = (String) fieldmap.get(fields[f]);
+                            Object r = (col == null) ? null : src.get(col);
+                            if (r == null) {
+                                m.put(fields[f], "");
+                            } else if (r instanceof Date) {
+                                SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd");
+                                m.put(fields[f], df.format((Date) r));
+                            } else {
+                                m.put(fields[f], String.valueOf(r));
+                            }
+                        }
                     }
                     result.add(m);
                 }
