@@ -199,8 +199,8 @@ public class AccountComponentService extends AbstractComponentService {
 	}
 
 	/**
-	 * Duplicate check on code or name, limited to system type 2. Both branches return resultList
-	 * before anything is added for a matching account. A call where nothing matches gets one empty
+	 * Duplicate check on code or name, limited to system type 2. Both branches add the map of the
+	 * matching account to resultList and return it. A call where nothing matches gets one empty
 	 * map per account scanned.
 	 */
 	public List checkaccount(String acctcode,String acctname, String acctid) throws AppException {
@@ -215,15 +215,15 @@ public class AccountComponentService extends AbstractComponentService {
 				if(dto.getAcctcode().equals(acctcode)){
 					acctMap.put("acctcode", dto.getAcctcode());
 					acctMap.put("acctid", dto.getAcctid());
+					resultList.add(acctMap);
 					if ((acctid != null && !acctid.equals("undefined") && dto.getAcctid() == Integer.valueOf(acctid).intValue())){
-						// This recursion passes a null code. If the first account of type 2 is
-						// scanned before any match, it adds an empty map, so l.get(0) exists. An
-						// empty result would make l.get(0) throw.
+						// This recursion passes a null code. A matching account's map is the last
+						// entry of its result.
 						List l = this.checkaccount(null,acctname, null);
-						if(((Map)l.get(0)).get("acctname") != null){
+						if(((Map)l.get(l.size() - 1)).get("acctname") != null){
 							acctMap.put("acctcode", null);
-							acctMap.put("acctname", ((Map)l.get(0)).get("acctname"));
-							acctMap.put("acctid", ((Map)l.get(0)).get("acctid"));
+							acctMap.put("acctname", ((Map)l.get(l.size() - 1)).get("acctname"));
+							acctMap.put("acctid", ((Map)l.get(l.size() - 1)).get("acctid"));
 							return resultList;
 						}
 					}
@@ -232,12 +232,13 @@ public class AccountComponentService extends AbstractComponentService {
 					acctMap.put("acctname", dto.getAcctname());
 					acctMap.put("acctid", dto.getAcctid());
 					acctMap.put("acctcode", null);
+					resultList.add(acctMap);
 					if ((acctid != null && !acctid.equals("undefined") && dto.getAcctid() == Integer.valueOf(acctid).intValue())){
 						List l = this.checkaccount(acctcode,null, null);
-						if(((Map)l.get(0)).get("acctcode") != null){
-							acctMap.put("acctcode", ((Map)l.get(0)).get("acctcode"));
+						if(((Map)l.get(l.size() - 1)).get("acctcode") != null){
+							acctMap.put("acctcode", ((Map)l.get(l.size() - 1)).get("acctcode"));
 							acctMap.put("acctname", null);
-							acctMap.put("acctid", ((Map)l.get(0)).get("acctid"));
+							acctMap.put("acctid", ((Map)l.get(l.size() - 1)).get("acctid"));
 							return resultList;
 						}
 					}
@@ -376,7 +377,7 @@ public class AccountComponentService extends AbstractComponentService {
 			fmAccountdto.setSuperid(0);
 			fmAccountlist.add(fmAccountdto);
 			if ((accountMap.get("isctrl") + "").equals("1")) {
-				if(accountMap.get("acctid") != null){
+				if(accountMap.get("acctid") != null && !accountMap.get("acctid").toString().equals("undefined")){
 					List ctrlaccountList = iGeneralLedgerCfgbpo.getAllCtrlAccount();
 					CtrlAccountDTO ctrldto = null;
 					Iterator iterator1 = ctrlaccountList.iterator();
@@ -636,7 +637,7 @@ public class AccountComponentService extends AbstractComponentService {
 					if(dto.getAcctcode().equals(paramMap.get("acctcode"))){
 						acctMap.put("acctcode", dto.getAcctcode());
 						acctMap.put("acctid", dto.getAcctid());
-						if ((paramMap.get("acctid") != null && dto.getAcctid() == Integer.valueOf(paramMap.get("acctid") + "").intValue())){
+						if ((paramMap.get("acctid") != null && !"undefined".equals(paramMap.get("acctid") + "") && dto.getAcctid() == Integer.valueOf(paramMap.get("acctid") + "").intValue())){
 							HashMap map = new HashMap();
 							map.put("acctcode", null);
 							map.put("acctname", paramMap.get("acctname"));
@@ -657,7 +658,7 @@ public class AccountComponentService extends AbstractComponentService {
 						acctMap.put("acctname", dto.getAcctname());
 						acctMap.put("acctid", dto.getAcctid());
 						acctMap.put("acctcode", null);
-						if ((paramMap.get("acctid") != null && dto.getAcctid() == Integer.valueOf(paramMap.get("acctid") + "").intValue())){
+						if ((paramMap.get("acctid") != null && !"undefined".equals(paramMap.get("acctid") + "") && dto.getAcctid() == Integer.valueOf(paramMap.get("acctid") + "").intValue())){
 							HashMap map = new HashMap();
 							map.put("acctcode", paramMap.get("acctcode"));
 							map.put("acctname", null);
