@@ -245,7 +245,7 @@ public class BcCmpService extends AbstractComponentService {
 		bctypeMap.put("name", dto.getName());
 		bctypeMap.put("remark", dto.getRemark());
 		Map result = findAccount(dto);
-		bctypeMap.put("account", result.get("name").toString());
+		bctypeMap.put("account", result.get("name") == null ? null : result.get("name").toString());
 
 	
 		bctypeMap.put("sql", dto.getSql());
@@ -266,8 +266,7 @@ public class BcCmpService extends AbstractComponentService {
 	
 	/**
 	 * Builds "name" as account names joined by "," and "result" as "code-name" pairs joined by
-	 * ";". For a null source list the map is left empty, so callers calling toString on its values
-	 * get an exception.
+	 * ";". For a null source list the map is left empty.
 	 */
 	private Map findAccount(BctypeDTO dto) {
 		Map resultmap = new HashMap();
@@ -469,7 +468,7 @@ public class BcCmpService extends AbstractComponentService {
 		
 		List stringList = bctypedto.getSrcAccountList();
 		// Only the first source account is exposed to the edit form.
-		if(stringList.size()!=0){
+		if(stringList != null && stringList.size()!=0){
 			CtrlAccountDTO ctrlAccountdto = (CtrlAccountDTO) stringList.get(0);
 			bctypeMap.put("account", ctrlAccountdto.getCtrlaccountid());
 		}else{
@@ -608,12 +607,12 @@ public class BcCmpService extends AbstractComponentService {
 				}
 				SystemSetDTO systemSetdto = systemSetService.findSystemSetByCode("bc_multi_step");
 				// The bc_multi_step setting holds ";"-separated entries of the form
-				// "templateId-bctypeId"; a template counts as listed when "templateId-" occurs
-				// anywhere in the text, so id 1 also matches an entry starting "11-".
-				if (systemSetdto.getParamdata().indexOf(dto.getAcctseqtplid()+"-")>-1) {
+				// "templateId-bctypeId"; a template counts as listed when an entry starts with
+				// "templateId-".
+				if ((";"+systemSetdto.getParamdata()).indexOf(";"+dto.getAcctseqtplid()+"-")>-1) {
 					String[] systemParams = systemSetdto.getParamdata().split(";");
 					for (int i = 0 ; i< systemParams.length; i++) {
-						if (systemParams[i].indexOf(dto.getAcctseqtplid()+"-")>-1) {
+						if (systemParams[i].startsWith(dto.getAcctseqtplid()+"-")) {
 							// parts[1] is the business type id after the first "-"; for the entry
 							// "12-40" the linked business type 40 is loaded and its code and name
 							// are shown.
@@ -721,9 +720,11 @@ public class BcCmpService extends AbstractComponentService {
 			Map accountresult = findAccount(bctypedto);
 			// Only the text before the first "-" of the combined result is used, which is the
 			// first account's code.
-			String[] accountcode = accountresult.get("result").toString().split("-");
-			bctypename.put("account_code", accountcode[0]);
-			bctypename.put("account_name", accountresult.get("name").toString());
+			if(accountresult.get("result") != null){
+				String[] accountcode = accountresult.get("result").toString().split("-");
+				bctypename.put("account_code", accountcode[0]);
+				bctypename.put("account_name", accountresult.get("name").toString());
+			}
 			Map result = new HashMap();
 			result.put("maindata", bctypename);
 			return result;
@@ -770,7 +771,7 @@ public class BcCmpService extends AbstractComponentService {
 				}
 			}
 			
-			bctypedto.setLinkbctype(Integer.parseInt(bctypeMap.get("linkbctype").toString()));
+			bctypedto.setLinkbctype(bctypeMap.get("linkbctype") != null ? Integer.valueOf(bctypeMap.get("linkbctype").toString()) : null);
 			if(bctypeMap.get("toruleid") != null){
 				bctypedto.setToruleid(Integer.parseInt(bctypeMap.get("toruleid")+""));
 			}else{
@@ -1017,10 +1018,10 @@ public class BcCmpService extends AbstractComponentService {
 		if (seqMap.get("paramdata")!=null && Integer.parseInt(seqMap.get("paramdata")+"") != 0) {
 			// Rewrites bc_multi_step so the entry for this template carries the new business type
 			// id; every other entry is kept and gets its ";" back after the split.
-			if (systemSetdto.getParamdata().indexOf(seqtpldto.getAcctseqtplid()+"-")>-1) {
+			if ((";"+systemSetdto.getParamdata()).indexOf(";"+seqtpldto.getAcctseqtplid()+"-")>-1) {
 				String[] systemParams = systemSetdto.getParamdata().split(";");
 				for (int x = 0 ; x< systemParams.length; x++) {
-					if (systemParams[x].indexOf(seqtpldto.getAcctseqtplid()+"-")>-1) {
+					if (systemParams[x].startsWith(seqtpldto.getAcctseqtplid()+"-")) {
 						savesystem += seqtpldto.getAcctseqtplid()+"-"+seqMap.get("paramdata")+";";
 					}else{
 						savesystem += systemParams[x]+";";
@@ -1028,9 +1029,9 @@ public class BcCmpService extends AbstractComponentService {
 				}
 			}else{
 				// A template not yet listed is appended; this relies on the stored text already
-				// ending in ";" (or being empty) so the new "templateId-paramdata;" stays a
+				// ending in ";" (or being empty or null) so the new "templateId-paramdata;" stays a
 				// separate entry.
-				savesystem = systemSetdto.getParamdata()+seqtpldto.getAcctseqtplid()+"-"+seqMap.get("paramdata")+";";
+				savesystem = (systemSetdto.getParamdata() == null ? "" : systemSetdto.getParamdata())+seqtpldto.getAcctseqtplid()+"-"+seqMap.get("paramdata")+";";
 			}
 			systemSetdto.setParamdata(savesystem);
 			systemSetList.add(systemSetdto);
@@ -1041,19 +1042,18 @@ public class BcCmpService extends AbstractComponentService {
 	}
 	
 	/**
-	 * Drops every bc_multi_step entry that contains "templateId-" and writes the setting back;
+	 * Drops every bc_multi_step entry that starts with "templateId-" and writes the setting back;
 	 * when nothing matches, the setting is left untouched and not saved.
 	 */
 	private void deletesystem(AcctSeqTPLDTO seqtpldto){
 		List systemSetList = new ArrayList();
 		String savesystem = "";
 		SystemSetDTO systemSetdto = systemSetService.findSystemSetByCode("bc_multi_step");
-		if (systemSetdto.getParamdata().indexOf(seqtpldto.getAcctseqtplid()+"-")>-1) {
+		if ((";"+systemSetdto.getParamdata()).indexOf(";"+seqtpldto.getAcctseqtplid()+"-")>-1) {
 			String[] systemParams = systemSetdto.getParamdata().split(";");
 			for (int x = 0 ; x< systemParams.length; x++) {
-				// indexOf never returns less than -1, so this test keeps exactly the entries that
-				// do not contain the template prefix.
-				if (systemParams[x].indexOf(seqtpldto.getAcctseqtplid()+"-")<=-1) {
+				// This test keeps exactly the entries that do not start with the template prefix.
+				if (!systemParams[x].startsWith(seqtpldto.getAcctseqtplid()+"-")) {
 					savesystem += systemParams[x]+";";
 				}
 			}
