@@ -56,6 +56,7 @@ private Map<String,Object> getTreeConfig() throws DataSetAppException, AppExcept
 		Map maps = new HashMap();
 		maps.put("name","全部");
 		maps.put("acctid", "0");
+		maps.put("id", "0");
 		maps.put("superitemid", "0");
 		leftconfig.put("rootNode",maps);
 		Map map = new HashMap();
