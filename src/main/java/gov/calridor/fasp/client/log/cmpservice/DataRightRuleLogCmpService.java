@@ -144,12 +144,9 @@ public class DataRightRuleLogCmpService extends AbstractComponentService{
 	}	
 	
 	public List findScopeRuleLogDetail(HashMap paramMap) throws Exception{
-		String rule=(String)paramMap.get("logsubid")+","+(String)paramMap.get("prevlogid")+","+(String)paramMap.get("operatetype");		
-		String[] rulearr = rule.split(",");
-		
-		String logsubid = rulearr[0];
-		String prevlogid = rulearr[1];
-		String operatetype = rulearr[2];
+		String logsubid = (String)paramMap.get("logsubid");
+		String prevlogid = (String)paramMap.get("prevlogid");
+		String operatetype = (String)paramMap.get("operatetype");
 		RuScopeMainDTO prevdto = null;
 		RuScopeMainDTO currdto = null;
 		Map currMap = null;
