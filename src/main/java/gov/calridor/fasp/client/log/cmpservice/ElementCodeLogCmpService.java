@@ -148,7 +148,7 @@ public class ElementCodeLogCmpService extends  AbstractComponentService
 	public List findElementCodeLogDetail(HashMap paramMap) throws AppException
 	{
 		String logsubid = paramMap.get("logsubid")+"";
-		String prevlogid = paramMap.get("prevlogid")+"";
+		String prevlogid = paramMap.get("prevlogid")==null ? "" : paramMap.get("prevlogid")+"";
 		int logid = 0;
 		int previd = 0;
 		if(logsubid!=null&&!logsubid.equals("")){
