@@ -183,9 +183,10 @@ public class SystemLogCmpService extends AbstractComponentService{
 				key = (String)it.next();
 				Map dataMap = new HashMap();
 				dataMap.put("id", key);
-				// A null name or code on any row throws NullPointerException.
+				// A null name on any row throws NullPointerException.
 				dataMap.put("name", ((Map)elementMap.get(key)).get("name").toString());
-				dataMap.put("code", ((Map)elementMap.get(key)).get("code").toString());
+				Object code = ((Map)elementMap.get(key)).get("code");
+				dataMap.put("code", code == null ? null : code.toString());
 				elementitemsList.add(dataMap);
 				}
 			return elementitemsList;
