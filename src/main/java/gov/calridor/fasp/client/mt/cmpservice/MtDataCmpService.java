@@ -187,7 +187,7 @@ public class MtDataCmpService extends AbstractComponentService {
 				StringBuffer dataTDcount = new StringBuffer();
 				for(int k=0;k<mainList.size();k++){//循环每组中所有的数据并且执行sql获得数字，拼接成html
 					Map map = mainList.get(k);
-					dataTDname.append("<td scope='col' align='center'>&nbsp;&nbsp;"+map.get("name")+"&nbsp;&nbsp;</td>");//获取名字
+					dataTDname.append("<td scope='col' align='center'>&nbsp;&nbsp;"+escapeHtml(map.get("name"))+"&nbsp;&nbsp;</td>");//获取名字
 					String sql = (String) map.get("countnum");
 					if(sql!=null){
 						List countNum = dataBPO.getqueryCountNum(sql);
@@ -200,7 +200,7 @@ public class MtDataCmpService extends AbstractComponentService {
 								map.put("countnum","0");
 								dataTDcount.append("<td scope='col' align='center'>&nbsp;&nbsp;0&nbsp;&nbsp;</td>");//获取执行SQL结果
 							}else{
-								map.put("countnum", ((Map) countNum.get(0)).get(key));
+								map.put("countnum", valueObject.toString());
 								dataTDcount.append("<td scope='col' align='center'>&nbsp;&nbsp;"+((Map) countNum.get(0)).get(key)+"&nbsp;&nbsp;</td>");//获取执行SQL结果
 							}
 						}
@@ -213,7 +213,7 @@ public class MtDataCmpService extends AbstractComponentService {
 				if(groupDataMap.get("chartsfile")==null||groupDataMap.get("chartsfile").equals("0")){//判断该图形来源
 					groupDataMap.put("chartsSign", "0");
 					strHTML.append("<div class='tab_title'><ul>");
-					strHTML.append("<li class='cur_tab' layout='{w:{fit:true,min:700}}' style='font-size:18px'>"+groupDataMap.get("name")+"</li></ul></div>"+
+					strHTML.append("<li class='cur_tab' layout='{w:{fit:true,min:700}}' style='font-size:18px'>"+escapeHtml(groupDataMap.get("name"))+"</li></ul></div>"+
 								   "<div class='container listline1 auto_outer4' id='zidan' layout='{w:{fit:true,min:700}}'>");
 					if(mainList.size()<=0){
 						strHTML.append("<div style='position:absolute;top:50%;left:50%;'>No data to display .</div>");
@@ -229,7 +229,7 @@ public class MtDataCmpService extends AbstractComponentService {
 					groupDataMap.put("chartsSign", "1");
 					groupDataMap.put("xmlString", getXMLString(groupDataMap));
 					strHTML.append("<div class='tab_title'><ul>");
-					strHTML.append("<li class='cur_tab' layout='{w:{fit:true,min:700}}' style='font-size:18px'>"+groupDataMap.get("name")+"</li></ul></div>"+
+					strHTML.append("<li class='cur_tab' layout='{w:{fit:true,min:700}}' style='font-size:18px'>"+escapeHtml(groupDataMap.get("name"))+"</li></ul></div>"+
 					   "<div class='container listline10 auto_outer4' id='zidan' layout='{w:{fit:true,min:700}}'>");
 					strHTML.append("<table border='0' cellspacing='0' cellpadding='0'><tr>");
 					strHTML.append("<td><div id='chartdiv_"+ll+"'>");
@@ -246,6 +246,11 @@ public class MtDataCmpService extends AbstractComponentService {
 		return mapHTMl;
 	}
 	
+	private static String escapeHtml(Object value) {
+		return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;")
+				.replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
+	}
+
 	/**
 	 * 将分组数据转换为XML字符串
 	 * @param map
