@@ -816,7 +816,7 @@ public class BankAcctRuTypeCmpService extends AbstractComponentService {
 	        String billid = null;
 	        // An existing type is cloned so that the form values are applied to a copy, and not to
 	        // the loaded instance.
-	        if (editobjMap.get("billid") != null && !editobjMap.get("billid").equals("")){
+	        if (editobjMap.get("billid") != null && !editobjMap.get("billid").equals("") && !"0".equals(editobjMap.get("billid").toString())){
 	        	billid = editobjMap.get("billid").toString();
 	        	BankAccCalRuTypeDTO olddto = new BankAccCalRuTypeDTO();
 	        	olddto =bankAcctCalRuTypeBPO.find(Integer.parseInt(billid));
