@@ -46,8 +46,8 @@ public class BankAcctRuleCmpService extends AbstractComponentService{
 	 */
 	private IBankAcctCalRuTypeBPO bankAcctCalRuTypeBPO;
 	/**
-	 * Set by findBankAccountByid and passed to create and update in saveDatas, so it holds the
-	 * last looked-up type on this instance.
+	 * Set by findBankAccountByid, so it holds the last looked-up type on this instance; saveDatas
+	 * uses it only when the rule type is not found.
 	 */
 	private int type;
 	
@@ -110,6 +110,8 @@ public class BankAcctRuleCmpService extends AbstractComponentService{
 		// through the update call.
 		if(mainMap.get("accountcalruid")!=null){
 			 billid = mainMap.get("accountcalruid").toString();
+		}
+		if (!(StringUtils.isEmptyTrim(billid) || "null".equals(billid) || "0".equals(billid))) {
 			 BankAccCalRuDTO dtos = bankAccCalRuBPO.findBankAccCalRuByid(Integer.parseInt(billid));
 			  bankAccCalRuDTO = (BankAccCalRuDTO) dtos.clone();
 		}
@@ -129,6 +131,8 @@ public class BankAcctRuleCmpService extends AbstractComponentService{
 		//获取当前点击页面的银行账户
 		int bankacctno =	bankAccCalRuDTO.getBankacctno();
 		
+		BankAccCalRuTypeDTO ruTypeDTO = bankAcctCalRuTypeBPO.find(bankAccCalRuDTO.getBacalrutypeid());
+		int acctType = ruTypeDTO != null ? ruTypeDTO.getBankaccttypeid() : type;
 		//通过小的类型查找所有的规则
 		List<BankAccCalRuDTO> bankAccCalRuList = bankAccCalRuBPO
 				.findBankAccCalRuByType(bankAccCalRuDTO.getBacalrutypeid());
@@ -143,21 +147,20 @@ public class BankAcctRuleCmpService extends AbstractComponentService{
 		Set ruleObjData = buildScopeRuleSub(rujson, operate);
 
 		if (operate.equals("MODIFY")) {
-			// The rule sent to update is the first of this type with the same bank account number;
-			// with no match it is the last rule in the list, and with an empty list it stays the
-			// edited clone.
+			// The edited clone is sent to update; it takes the id of the first rule of this type
+			// with the same bank account number when one exists.
 			for(int i = 0;i < bankAccCalRuList.size();i++){
-			bankAccCalRuDTO = bankAccCalRuList.get(i);
-			if(bankAccCalRuDTO.getBankacctno() == bankacctno){
-				bankAccCalRuDTO.setAcctcalruid(bankAccCalRuDTO.getAcctcalruid());
+			BankAccCalRuDTO storedDTO = bankAccCalRuList.get(i);
+			if(storedDTO.getBankacctno() == bankacctno){
+				bankAccCalRuDTO.setAcctcalruid(storedDTO.getAcctcalruid());
 				break;	
 			}
 			}
 			dto = bankAccCalRuBPO.updateBankAccCalRu(bankAccCalRuDTO, ruleObjData,
-					type);
+					acctType);
 		} else {
 			dto = bankAccCalRuBPO.createBankAccCalRu(bankAccCalRuDTO,
-					ruleObjData, type);
+					ruleObjData, acctType);
 		}
 
 		// With a type id present, the refreshed account list is returned instead of the saved
@@ -232,7 +235,7 @@ public class BankAcctRuleCmpService extends AbstractComponentService{
 			if(bankAccCalRuTypeDTO==null){
 				return null;
 			}
-			// This lookup also overwrites type, which later saves use.
+			// This lookup also overwrites type.
 			this.type=bankAccCalRuTypeDTO.getBankaccttypeid();
 		list = bankAccCalRuBPO.findBankAccountsByTypeAndBacalrutypeid(this.type,bacalrutypeid);
 			return new RecordSet(list);
