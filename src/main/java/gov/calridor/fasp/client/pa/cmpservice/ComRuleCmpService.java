@@ -135,7 +135,7 @@ public class ComRuleCmpService extends AbstractComponentService {
 	 */
 	public List findComRuleByType(String sTypeId) throws AppException{
 		// 查询合并规则下所有规则
-		String condition = "comruletypeid = " + sTypeId;
+		String condition = "comruletypeid = " + Long.parseLong(sTypeId.trim());
 		List result = (List) comRuleBPO.findComRuleByCond(condition);
 		//将查询到的多个VchComRuleDTO放入List里并根据comrulename排序
 		Collections.sort(result,new Comparator<VchComRuleDTO>(){
@@ -250,7 +250,7 @@ public class ComRuleCmpService extends AbstractComponentService {
 	 */
 	public Object findEditObject(String id) throws AppException{
 		// 查询合并规则
-		List<VchComRuleDTO> arr = (List<VchComRuleDTO>) comRuleBPO.findComRuleByCond("comid = "+id);
+		List<VchComRuleDTO> arr = (List<VchComRuleDTO>) comRuleBPO.findComRuleByCond("comid = "+Long.parseLong(id.trim()));
 		VchComRuleDTO mainobj = arr.get(0);
 		List detailset = this.findElements(mainobj.getComruletypeid());
 		List items = this.comRuleCfgService.findRuleComItem(mainobj.getComruleid());
@@ -331,7 +331,7 @@ public class ComRuleCmpService extends AbstractComponentService {
 
 		if(editobjMap.get("operate").equals("mod")){
 			// 修改时先取出原合并规则
-			String condition = " comid in (" + mainMap.get("comid") + ") ";
+			String condition = " comid in (" + toIdList(mainMap.get("comid") + "") + ") ";
 			Collection rulelist = this.comRuleBPO.findComRuleByCond(condition);
 			Iterator it = rulelist.iterator();
 			while(it.hasNext()){
@@ -468,12 +468,26 @@ public class ComRuleCmpService extends AbstractComponentService {
 		}
 
 		// 获取新的合并规则删除方式
-		String condition = " comid in (" + billids + ") ";
+		String condition = " comid in (" + toIdList(billids) + ") ";
 		Collection rulelist = comRuleBPO.findComRuleByCond(condition);
 		comRuleBPO.deleteComRules(rulelist);
 		
 		Map map = new HashMap();
 		map.put("result", "删除成功");
 		return map;
+	}
+
+	/**
+	 * 将逗号分隔的id串转换为数字id串
+	 */
+	private String toIdList(String ids) {
+		StringBuilder sb = new StringBuilder();
+		for (String s : ids.split(",")) {
+			if (sb.length() > 0) {
+				sb.append(",");
+			}
+			sb.append(Long.parseLong(s.trim()));
+		}
+		return sb.toString();
 	}
 }
