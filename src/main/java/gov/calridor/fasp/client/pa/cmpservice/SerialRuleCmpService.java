@@ -96,10 +96,13 @@ public class SerialRuleCmpService extends AbstractComponentService {
         // A missing or non-numeric apptypeid makes parseInt throw.
         int apptypeid = Integer.parseInt(sAppTypeId);
         List serialRules = serialRuleBPO.findSerialRuleByType (SerialRuleDTO.TYPE_PA_SERIALRULE);
-        // apptypeid 0 means all types. That branch returns the BPO's DTO list as is, while other
-        // values return a RecordSet of maps.
+        // apptypeid 0 means all types. Both branches return a RecordSet of maps.
         if (apptypeid == 0) {
-            return serialRules;
+            List all = new ArrayList();
+            for (int i = 0; i < serialRules.size(); i++) {
+                all.add(serialRuleDTOtoMap((SerialRuleDTO) serialRules.get(i)));
+            }
+            return new RecordSet(all, false);
         } else {
             List result = new ArrayList();
             for (int i = 0; i < serialRules.size(); i++) {
@@ -235,12 +238,12 @@ public class SerialRuleCmpService extends AbstractComponentService {
             // serialruleid must be present and numeric, otherwise parseInt throws.
             serialRuleDTO = serialRuleBPO.getSerialRule(Integer.parseInt(mainobj.get("serialruleid") + ""));
             serialRuleDTO.setCode(mainobj.get("code").toString());
-            serialRuleDTO.setCreatedate(mainobj.get("createdate") + "");
+            serialRuleDTO.setCreatedate(mainobj.get("createdate") == null ? null : mainobj.get("createdate").toString());
             serialRuleDTO.setName(mainobj.get("name").toString());
 
-            serialRuleDTO.setRemark(mainobj.get("remark") + "");
+            serialRuleDTO.setRemark(mainobj.get("remark") == null ? null : mainobj.get("remark").toString());
             serialRuleDTO.setSavenumber(Integer.parseInt(mainobj.get("savenumber").toString()));
-            serialRuleDTO.setSeqname(mainobj.get("seqname") + "");
+            serialRuleDTO.setSeqname(mainobj.get("seqname") == null ? null : mainobj.get("seqname").toString());
             serialRuleDTO.setSerialruleid(Integer.parseInt(mainobj.get("serialruleid").toString()));
             serialRuleDTO.setStatus(Integer.parseInt(mainobj.get("status").toString()));
             serialRuleDTO.setTablecode(mainobj.get("tablecode").toString());
