@@ -441,7 +441,9 @@ public class SetRuleCmpService extends AbstractComponentService {
 		
 		List detailset = new ArrayList();
 		
-		detailset.addAll(mainobj1.getItemlist());
+		if (mainobj1.getItemlist() != null) {
+			detailset.addAll(mainobj1.getItemlist());
+		}
 		
 		String ids = "";
 		Map itemMap = new HashMap();
@@ -456,9 +458,9 @@ public class SetRuleCmpService extends AbstractComponentService {
 		String key = dtos.getKeycolumn().toLowerCase();
 		String code = dtos.getCodecolumn().toLowerCase();
 		String name = dtos.getNamecolumn().toLowerCase();
-		// The ids string carries a trailing comma, which is cut off here; the substring call needs
-		// at least one detail item, so a rule with an empty item list throws at this point.
-		List l = dicService.findCodeByElementCode(mainobj1.getElementcode(), key + " in (" + ids.substring(0, ids.length()-1) + ")");
+		// The ids string carries a trailing comma, which is cut off here; with no detail items
+		// the lookup is skipped and an empty list is used.
+		List l = ids.length() == 0 ? new ArrayList() : dicService.findCodeByElementCode(mainobj1.getElementcode(), key + " in (" + ids.substring(0, ids.length()-1) + ")");
 		String value = "";
 		String valueid = "";
 		for (int i = 0; i < l.size(); i++) {
@@ -474,9 +476,9 @@ public class SetRuleCmpService extends AbstractComponentService {
 			valueid += map1.get(key) + ",";
 		}		
 		// Both the display list and the id list drop their trailing comma; if no dictionary rows
-		// are returned, value is empty and substring throws.
-		mainmap.put("suggestvalues", value.substring(0, value.length() -1));
-		mainmap.put("suggestvalues_value", valueid.substring(0, valueid.length() -1));
+		// are returned, both stay empty.
+		mainmap.put("suggestvalues", value.length() == 0 ? "" : value.substring(0, value.length() -1));
+		mainmap.put("suggestvalues_value", valueid.length() == 0 ? "" : valueid.substring(0, valueid.length() -1));
 		mainmap.put("suggestvalue_list", l);
 		return mainmap;
 	}
