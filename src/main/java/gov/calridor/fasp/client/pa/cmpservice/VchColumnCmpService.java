@@ -180,8 +180,8 @@ public class VchColumnCmpService extends AbstractComponentService {
 			// defaulttype, nullable and used must arrive as Integer. A Long or String causes a
 			// ClassCastException, and a missing key causes a NullPointerException.
 			mainobj.setDefaulttype(((Integer)map.get("defaulttype")).shortValue());
-			// String.valueOf turns an absent defaultvalue into the literal text "null".
-			mainobj.setDefaultvalue(String.valueOf(map.get("defaultvalue")));
+			// An absent or null defaultvalue is stored as an empty string.
+			mainobj.setDefaultvalue(map.get("defaultvalue") == null ? "" : String.valueOf(map.get("defaultvalue")));
 			mainobj.setCodeformat((String)map.get("codeformat"));
 			Object sourceelement = map.get("sourceelement");
 			// A sourceelement of "0" or null means no mapped element and clears the field.
