@@ -301,9 +301,17 @@ public class VchTypeCmpService extends AbstractComponentService {
 		}
         //表
 		map.put("tablecode",  voucherTypeDTO.getTablecode());
-		// Assumes every voucher type has a table; a null table here throws NullPointerException.
-		map.put("tablecode_code", voucherTypeDTO.getTable().getTablecode());
-		map.put("tablecode_name", voucherTypeDTO.getTable().getName());
+		// A voucher type without a table yields empty code and name.
+		if(voucherTypeDTO.getTable() != null)
+		{
+			map.put("tablecode_code", voucherTypeDTO.getTable().getTablecode());
+			map.put("tablecode_name", voucherTypeDTO.getTable().getName());
+		}
+		else
+		{
+			map.put("tablecode_code",  "");
+			map.put("tablecode_name",  "");
+		}
 		//单号规则ID
 		map.put("serialruleid",  voucherTypeDTO.getSerialruleid());
 		//获取单号规则的code和name
@@ -775,8 +783,8 @@ public class VchTypeCmpService extends AbstractComponentService {
 		// 5.判断是更新还是新增 并更新数据库
 		if (mainobj.getVchtypeid() > 0)
 		{// 更新主表、明细表
-			// 更新时没有明细记录的时候 删除全部明细记录
-			if (detailset.size() == 0 && functionlist.size() > 0)
+			// 更新时没有保留的明细记录的时候 删除全部明细记录
+			if (remvefunctionlist.size() == 0 && functionlist.size() > 0)
 			{
 				functionBPO.deleteFunctions(functionlist);
 			}
