@@ -227,8 +227,8 @@ public class SerialRulePage extends AbstractPageService {
 				leafMap.put("code", bankAccCalRuTypeDTO.getCode());
 				leafMap.put("name", bankAccCalRuTypeDTO.getName());
 				leafMap.put("superguid", String.valueOf(bankAccCalRuTypeDTO.getBankacctcalrutypeclsid())+ "*");
-				// Leaves are marked isleaf "0" like their parent classes.
-				leafMap.put("isleaf", "0");
+				// Rule types are marked isleaf "1" as leaves under their classes.
+				leafMap.put("isleaf", "1");
 				tree.add(leafMap);
 			}
 
