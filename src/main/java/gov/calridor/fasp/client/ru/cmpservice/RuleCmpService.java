@@ -471,6 +471,9 @@ public class RuleCmpService {
 
         if (tablecode != null) {
             TableDTO table = dicservice.findTableByCode(tablecode);
+            if (table == null) {
+                return cols;
+            }
 
             Object[] obj = table.getColumns().toArray();
 
@@ -650,7 +653,7 @@ public class RuleCmpService {
                 pyMap.put(head, count);
                 /* 归列项、空项和只有一层编码的项到下面的一个新拼音层 */
                 if (m.get("superitemid") == null ||
-                    m.get("superitemid") != null && "0".equals(m.get("superitemid"))) {
+                    m.get("superitemid") != null && "-1".equals(m.get("superitemid")) && m != nullNode) {
                     m.put("superitemid", head);
                 }
 
