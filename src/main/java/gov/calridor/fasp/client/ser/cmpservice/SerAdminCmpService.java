@@ -93,7 +93,7 @@ public class SerAdminCmpService extends AbstractComponentService {
 			resmap.put("usestatus", serdto.getUsestatus());	
 			for(int j=0;j<sqlist.size();j++){
 				SerSpInfoDTO spdto = (SerSpInfoDTO) sqlist.get(j);
-				if(spdto.getId()==serdto.getSpid().longValue()){
+				if(serdto.getSpid()!=null && spdto.getId()==serdto.getSpid().longValue()){
 					resmap.put("spcode",spdto.getCode());
 					resmap.put("spname",spdto.getName());
 					break;
@@ -210,7 +210,11 @@ public class SerAdminCmpService extends AbstractComponentService {
 				su.upload();
 				com.jspsmart.upload.File file=su.getFiles().getFile(0);
 				if(file.getContentString()!= null && !file.getContentString().equals("")){
-					serdto.setTestreport(file.getContentString().getBytes());
+					byte[] content = new byte[file.getSize()];
+					for(int k=0;k<content.length;k++){
+						content[k] = file.getBinaryData(k);
+					}
+					serdto.setTestreport(content);
 					serdto.setTestreportName(file.getFileName());
 				}
 				HashSet TSercalllogs = new HashSet();
