@@ -61,7 +61,7 @@ public class SpCmpService extends AbstractComponentService {
 		Map editobjMap = (HashMap) saveMap.get("maindata");
 		SerSpInfoDTO spdto = new SerSpInfoDTO();
 		String billid=null;
-		if(saveMap.get("billid") != null)
+		if(saveMap.get("billid") != null && !StringUtils.isEmptyTrim(saveMap.get("billid")+"") && !"null".equals(saveMap.get("billid")+"") && !"0".equals(saveMap.get("billid")+""))
 		{
 			billid = saveMap.get("billid")+"";
 			String filter="id="+Long.parseLong(billid.trim());
