@@ -83,9 +83,14 @@ public class ConfigContext {
 	}
 
 	public void removeElement(String path) {
-		// A path that matches no branch gives null here and remove then throws
+		// A path that matches no branch gives null here and the check below then throws
 		// NullPointerException.
 		ConfigPath configPath = root.findConfigPath(path, false);
+		// findConfigPath returns the deepest existing ancestor when the full path is missing, so
+		// only a node whose absolute path is the one asked for is removed.
+		if (!configPath.getPath().equals(path)) {
+			return;
+		}
 		configPath.remove();
 	}
 
@@ -298,7 +303,8 @@ public class ConfigContext {
 		 */
 		public String getPath() {
 			if (this.parentConfigPath != null) {
-				return this.parentConfigPath.getPath() + _partition
+				String parentPath = this.parentConfigPath.getPath();
+				return (parentPath.endsWith(_partition) ? parentPath : parentPath + _partition)
 						+ this.getName();
 			} else {
 				// The root has an empty name, so its path is "/" and a child "indi" yields
