@@ -47,6 +47,7 @@ public class ConfigElement extends HashMap {
 			Object key = i.next();
 			// Keys that differ only by case share one keyMap entry, and the last one seen wins.
 			keyMap.put(String.valueOf(key).toUpperCase(), key);
+			keyList.add(key);
 		}
 	}
 
