@@ -11,6 +11,7 @@ import gov.calridor.fasp.dic.elementcode.dto.CommonElementDTO;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.sql.SQLException;
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -68,7 +69,12 @@ public class ExcelParser  implements IParser{
             sheet = wb.getSheetAt(0);
             rowLen = sheet.getLastRowNum();
         } catch (IOException ioexp) {
-            ioexp.printStackTrace();
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            throw new IllegalStateException(ioexp.getMessage(), ioexp);
         }
 
         NumberFormat numFormat = NumberFormat.getInstance();
@@ -190,7 +196,7 @@ public class ExcelParser  implements IParser{
             } //for row
             
         } catch (Exception ex) {
-            ex.printStackTrace();
+            throw new IllegalStateException(ex.getMessage(), ex);
         }finally{
             try {
                 inputStream.close();
@@ -309,6 +315,12 @@ public class ExcelParser  implements IParser{
     	long batchNo =
     		Long.parseLong(String.valueOf(importDAO.getSequence("s_importbatchno")));
     	long billIdBatch=batchNo*1000;
+    	for (int i=0;i<importList.size();i++) {
+    		HashMap hmVou = (HashMap)importList.get(i);
+    		hmVou.put("batchno", String.valueOf(batchNo));
+    		hmVou.put("fromtablecode", fromtablecode);
+    		hmVou.put("billid", String.valueOf(billIdBatch+i));
+    	}
     	String defaultvalues=importFormatDTO.getDefaultvalue();
         //条件象:acctcode=xxxxxx,vchtypeid=rpbdgsubcode
         if (defaultvalues != null && !"".equals(defaultvalues.trim())) {
@@ -396,10 +408,21 @@ public class ExcelParser  implements IParser{
                                       String vchtypeid, String creater) throws AppException {
         String sql = 
             new StringBuilder(" delete from ").append(importFormatDTO.getFromtablecode()).
-            append(" t ").append("where t.vchtypeid = ").append(vchtypeid).
-            append(" and ").append(" t.creater = ").append(creater).
+            append(" t ").append("where t.vchtypeid = ").append(toNumericLiteral(vchtypeid)).
+            append(" and ").append(" t.creater = ").append(toNumericLiteral(creater)).
             toString();
         this.importDAO.deleteImport(sql);
+    }
+
+    /**
+     * Only numeric text reaches the SQL; the string "null" (from String.valueOf of a missing key)
+     * becomes SQL null, and non-numeric input throws NumberFormatException.
+     */
+    private static String toNumericLiteral(String value) {
+        if (value == null || "null".equals(value)) {
+            return "null";
+        }
+        return new BigDecimal(value.trim()).toPlainString();
     }
 
 
