@@ -77,6 +77,7 @@ public class Importer implements IImporter{
                 e.printStackTrace();
             } catch (InvocationTargetException e) {
                 e.printStackTrace();
+                throw new IllegalStateException(e.getTargetException());
             }
             return batchNo;
         }
@@ -139,6 +140,7 @@ public class Importer implements IImporter{
                 e.printStackTrace();
             } catch (InvocationTargetException e) {
                 e.printStackTrace();
+                throw new IllegalStateException(e.getTargetException());
             }
             return importList;
         }
