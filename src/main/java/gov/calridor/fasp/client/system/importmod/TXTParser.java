@@ -93,8 +93,8 @@ public class TXTParser implements IParser {
             return list;
         } catch (IOException e) {
             e.printStackTrace();
+            throw new IllegalStateException("Failed to read the import file", e);
         }
-        return list;
     }
     
     @Override
