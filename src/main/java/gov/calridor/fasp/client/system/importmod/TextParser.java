@@ -111,9 +111,9 @@ public class TextParser implements IParser {
             ir.close();
             
         } catch (FileNotFoundException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Failed to read text file", e);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Failed to read text file", e);
         }
         
         return rtnList;
