@@ -339,7 +339,7 @@ public class ImportConfigAction extends BaseActionSupport {
 		}
 		int vchtypeid = Integer.valueOf(vchtypeidStr);
 		response.setHeader("Content-Type", "application/json;charset=GBK");
-		response.getWriter();
+		PrintWriter pw = response.getWriter();
 		JSONObject json1 = new JSONObject();
 		List returnList = new ArrayList();
 		try {
@@ -444,6 +444,10 @@ public class ImportConfigAction extends BaseActionSupport {
 		request.getSession().removeAttribute("batchno");
 		request.setAttribute("returnList", returnList);
 		WebUtils.clearBrowerCache(response);
+		if (json1.has("error")) {
+			pw.print(json1.toString());
+			return null;
+		}
 		return "success";
 	}
 
