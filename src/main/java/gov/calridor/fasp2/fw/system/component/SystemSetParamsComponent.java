@@ -66,7 +66,7 @@ public class SystemSetParamsComponent extends AbstractComponentService {
 	
 	/**
 	 * The SSO address is written to global config first, then the remaining parameters go to the
-	 * DAO; an AppException is printed and the method still returns true.
+	 * DAO; an AppException is printed and the method returns false.
 	 */
 	public boolean saveAllParam(HashMap<String, String> map){
 		try {
@@ -76,6 +76,7 @@ public class SystemSetParamsComponent extends AbstractComponentService {
 			dao.saveAllParam(map);
 		} catch (AppException e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
