@@ -29,7 +29,7 @@ public class FileManagerComponentService extends AbstractComponentService {
 		config.put("SAVETYPE", manager.getSaveTypeStr());
 		config.put("FILESERVER", fudsproperties.get(FUDSServerPropertiesStatics.PRO_NAME_FILESERVER));
 		config.put("USERNAME", fudsproperties.get(FUDSServerPropertiesStatics.PRO_NAME_USERNAME));
-		config.put("PASSWORD", fudsproperties.get(FUDSServerPropertiesStatics.PRO_NAME_PASSWORD));
+		config.put("PASSWORD", "");
 		return config;
 	}
 
