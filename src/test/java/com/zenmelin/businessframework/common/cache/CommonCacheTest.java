@@ -18,9 +18,9 @@ public class CommonCacheTest {
 		WebAppServer.start();
 		List<Map> div = CommonCacheFactory.getAdmindiv();
 		assertEquals("87", div.get(0).get("guid"));
-		assertEquals(1, div.get(0).get("isleaf"));
+		assertEquals(0, div.get(0).get("isleaf"));
 		assertEquals("87", div.get(1).get("superguid"));
-		assertEquals(0, div.get(1).get("isleaf"));
+		assertEquals(1, div.get(1).get("isleaf"));
 		assertNotNull(CommonCacheFactory.getCommonYear());
 		// a changed entry passes the cache's listener (CommonCacheListener: this node's exchange resource)
 		List years = CommonCacheFactory.getCommonYear();
