@@ -44,6 +44,19 @@ public class FileImportTest {
 	}
 
 	@Test
+	public void textWithBlankLineAndPipe() throws Exception {
+		FileImporTxtService s = new FileImporTxtService();
+		FDIConfig cfg = new FDIConfig();
+		cfg.setDelimitercol("|");
+		s.setConfig(cfg);
+		s.setColumns(columns("code", "name"));
+		s.setFile("01|一\n\n02|二".getBytes("UTF-8"));
+		List<Map> rows = s.getData(0);
+		assertEquals(2, rows.size());
+		assertEquals("二", rows.get(1).get("NAME"));
+	}
+
+	@Test
 	public void excel() throws Exception {
 		HSSFWorkbook wb = new HSSFWorkbook();
 		Row r = wb.createSheet().createRow(1);
