@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,6 +54,36 @@ public class FormulasTest {
 		assertEquals(10, ((Number) f.execution(new HashMap())).intValue());
 		f.setFormula("ave(col(0))");
 		assertEquals(2.5, ((Number) f.execution(new HashMap())).doubleValue(), 0);
+	}
+
+	@Test
+	public void cellsWithAnEmptyValue() throws Exception {
+		WebAppServer.start();
+		List<Map> rows = new ArrayList<Map>();
+		for (int i = 1; i <= 3; i++) {
+			Map m = new HashMap();
+			m.put("a", i == 2 ? null : i);
+			rows.add(m);
+		}
+		FormulasCell cell = new FormulasCell();
+		cell.bind(rows);
+		cell.getRs().setColNames(new String[] { "a" });
+		cell.setCells("c1", "a", null);
+		assertEquals(Arrays.asList(1, null, 3), cell.queryCell("c1"));
+		Formulas f = new Formulas();
+		f.setFormulasCell(cell);
+		f.setFormula("ave(col(0))");
+		assertEquals(2, ((Number) f.execution(new HashMap())).doubleValue(), 0);
+		// a stored cell found by its code
+		FormulasCellComponent c = (FormulasCellComponent) ServiceFactory.getBean("com.zenmelin.businessframework.common.formulas.FormulasCellComponent");
+		HashMap cfg = new HashMap();
+		cfg.put("code", "C9");
+		cfg.put("name", "c");
+		assertTrue(c.saveFormulasCell(cfg));
+		Map where = new HashMap();
+		where.put("code", "C9");
+		assertEquals(1, c.loadFormulasCellByOther(where).size());
+		assertEquals(1, c.remove("C9"));
 	}
 
 	@Test
