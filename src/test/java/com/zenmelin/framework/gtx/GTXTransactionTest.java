@@ -9,7 +9,9 @@ import com.zenmelin.framework.gtx.util.GTXUtil;
 import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.springexp.IfmisInitClasspathXmlApplicationContext;
 
+import org.aopalliance.aop.Advice;
 import org.junit.Test;
+import org.springframework.aop.framework.ProxyFactory;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 /**
@@ -39,6 +41,39 @@ public class GTXTransactionTest {
 		} finally {
 			GTXUtil.setGTX(false);
 			plain.execute("drop table GTX_TEST");
+			ctx.close();
+		}
+	}
+
+	@Test
+	public void aCallerThatFailsAfterTwoNestedCallsRollsBackBoth() throws Exception {
+		WebAppServer.start();
+		ClassPathXmlApplicationContext ctx = new ClassPathXmlApplicationContext(new String[] { "gtx-test.xml" },
+				IfmisInitClasspathXmlApplicationContext.getThis());
+		CommonJdbcDaoSupport plain = (CommonJdbcDaoSupport) ctx.getBean("gtxtest.target");
+		final CommonJdbcDaoSupport dao = (CommonJdbcDaoSupport) ctx.getBean("gtxtest.dao");
+		// the caller runs through the same interceptor as the dao, so the dao's calls are nested in it
+		ProxyFactory caller = new ProxyFactory(new Runnable() {
+			public void run() {
+				dao.execute("insert into GTX_NESTED values ('a')");
+				dao.execute("insert into GTX_NESTED values ('b')");
+				throw new IllegalStateException("the caller fails");
+			}
+		});
+		caller.addAdvice((Advice) ctx.getBean("gtx.intercepter"));
+		plain.execute("create table GTX_NESTED (ID varchar2(10))");
+		GTXUtil.setGTX(true);
+		try {
+			try {
+				((Runnable) caller.getProxy()).run();
+				fail("the caller must fail");
+			} catch (IllegalStateException e) {
+				assertEquals(0, plain.queryForInt("select count(*) from GTX_NESTED"));
+			}
+			assertEquals(0, GTXHolder.getGtxHolder().getUncompleteGtxs().size());
+		} finally {
+			GTXUtil.setGTX(false);
+			plain.execute("drop table GTX_NESTED");
 			ctx.close();
 		}
 	}
