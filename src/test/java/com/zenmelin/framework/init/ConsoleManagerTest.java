@@ -58,6 +58,27 @@ public class ConsoleManagerTest {
 	}
 
 	@Test
+	public void listingConfigsWithTheAncestorsLeavesThePagesOwnCached() throws Exception {
+		ConsoleManager cm = ConsoleManager.getManeger();
+		Page p = page("{main:'readme'}");
+		p.setUrl("/test/child");
+		p.setSupConsole("/h1");
+		ComConsoleConfig readme = new ComConsoleConfig();
+		readme.setUrl("/test/child");
+		readme.setComponentid("demo.readme");
+		readme.setId("readme");
+		cm.savePage(p, Arrays.asList(readme));
+		try {
+			int n = cm.findConfigByExtends("/test/child").size();
+			assertTrue(n > 1);
+			cm.findComConsoleConfigByPage("/test/child");
+			assertEquals(n, cm.findConfigByExtends("/test/child").size());
+		} finally {
+			cm.delPage("/test/child");
+		}
+	}
+
+	@Test
 	public void refusals() throws Exception {
 		Page p = page(null);
 		p.setUrl("/h1");
