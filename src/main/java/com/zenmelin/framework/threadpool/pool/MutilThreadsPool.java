@@ -64,7 +64,7 @@ public class MutilThreadsPool implements IPool {
 	/**
 	 * Only usingData is touched; the item already left data when it was handed out.
 	 */
-	public void removeData(Object file) {
+	public synchronized void removeData(Object file) {
 		usingData.remove(file);
 	}
 }
