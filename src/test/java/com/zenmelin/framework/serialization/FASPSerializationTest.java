@@ -19,6 +19,11 @@ public class FASPSerializationTest {
 		String note;
 	}
 
+	public static class RateDTO extends CommonDTO {
+		float rate;
+		short term;
+	}
+
 	@Test
 	public void roundTripsDtoEntriesAndFields() throws Exception {
 		NoteDTO dto = new NoteDTO();
@@ -31,5 +36,19 @@ public class FASPSerializationTest {
 		NoteDTO back = (NoteDTO) new FASPSerialization().deserialize(null, new ByteArrayInputStream(bytes.toByteArray())).readObject();
 		assertEquals("g1", back.getGuid());
 		assertEquals("field", back.note);
+	}
+
+	@Test
+	public void roundTripsFloatAndShortFields() throws Exception {
+		RateDTO dto = new RateDTO();
+		dto.rate = 1.5f;
+		dto.term = 12;
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ObjectOutput out = new FASPSerialization().serialize(null, bytes);
+		out.writeObject(dto);
+		out.flushBuffer();
+		RateDTO back = (RateDTO) new FASPSerialization().deserialize(null, new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals(1.5f, back.rate, 0f);
+		assertEquals(12, back.term);
 	}
 }
