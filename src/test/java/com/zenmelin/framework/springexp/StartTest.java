@@ -48,4 +48,12 @@ public class StartTest {
 		assertNotNull(ServiceFactory.getBean("demo.readme"));
 		assertEquals(200, WebAppServer.get("/template/demo/default.page").status);
 	}
+
+	@Test
+	public void updateByLowerCaseKeyIsRead() throws Exception {
+		assertTrue(GlobalConfig.updateConfigData("test_lower", "1"));
+		assertEquals("1", GlobalConfig.getConfigData("TEST_LOWER"));
+		assertTrue(GlobalConfig.updateConfigData("test_lower", "2"));
+		assertEquals("2", GlobalConfig.getConfigData("test_lower"));
+	}
 }
