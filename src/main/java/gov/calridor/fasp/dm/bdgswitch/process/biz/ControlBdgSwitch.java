@@ -148,11 +148,9 @@ public class ControlBdgSwitch extends BcProcessSub {
 						// spread the surplus over the pay type sub records
 						amtProcess(voucher, acctCfgPaytype, ctrlRec, aAmt, cAmt, subCtrlList);
 					} else if(iCount == 1){
-						// With a single sub record the amount passed is aAmt minus cAmt, the
-						// negative of the surplus; autoCreatePaytype posts the control record's
-						// end balance instead.
+						// With a single sub record the whole surplus, cAmt minus aAmt, is passed.
 						autoCreatePaytype(voucher, acctCfgPaytype, ctrlRec, 
-								(GLBdgCtrlDTO)subCtrlList.get(0), aAmt.subtract(cAmt), 0);
+								(GLBdgCtrlDTO)subCtrlList.get(0), cAmt.subtract(aAmt), 0);
 					} else {
 						DTOLogger.log("BC", "年初控制数切换时发现匹配到的年初数没有划分支付类型", ControlBdgSwitch.class);
 					}
@@ -174,14 +172,16 @@ public class ControlBdgSwitch extends BcProcessSub {
 							// gives 0.33 and a difference of 100 gives a share of 33.00.
 							BigDecimal tempAmt = amt.multiply(bdgCtrlDTO.getOriginalbal()
 									.divide(sumAmt, 2, BigDecimal.ROUND_HALF_UP));
-							// intValue truncates, so once less than one whole unit would remain,
-							// this record takes the whole remaining balance instead of its share.
-							if(balanceAmt.subtract(tempAmt).intValue() > 0)  {
+							// The last record, or a record whose share would use up the remaining
+							// balance, takes the whole remaining balance instead of its share.
+							if(subIterator.hasNext() && balanceAmt.compareTo(tempAmt) > 0)  {
 								balanceAmt = balanceAmt.subtract(tempAmt);
 								this.callBack(voucher, acctCfgBack, ctrlRec, tempAmt, bdgCtrlDTO);
 							} else {
 								tempAmt = balanceAmt;
-								this.callBack(voucher, acctCfgBack, ctrlRec, tempAmt, bdgCtrlDTO);
+								balanceAmt = new BigDecimal("0");
+								if(tempAmt.signum() > 0)
+									this.callBack(voucher, acctCfgBack, ctrlRec, tempAmt, bdgCtrlDTO);
 							}
 						}
 					} else if (iCount == 1) {
@@ -234,14 +234,16 @@ public class ControlBdgSwitch extends BcProcessSub {
 			GLBdgCtrlDTO bdgCtrlDTO = (GLBdgCtrlDTO)subIterator.next();
 			BigDecimal tempAmt = amt.multiply(bdgCtrlDTO.getOriginalbal()
 					.divide(sumAmt, 2, BigDecimal.ROUND_HALF_UP));
-			// Same rule as the send-back split: when the remainder would fall under one whole
-			// unit, this record takes all of it.
-			if(balanceAmt.subtract(tempAmt).intValue() > 0)  {
+			// Same rule as the send-back split: the last record, or a record whose share would
+			// use up the remaining balance, takes all of it.
+			if(subIterator.hasNext() && balanceAmt.compareTo(tempAmt) > 0)  {
 				balanceAmt = balanceAmt.subtract(tempAmt);
 				this.autoCreatePaytype(voucher, acctCfgPaytype, ctrlRec, bdgCtrlDTO, tempAmt, createPayTypeIndex);
 			} else {
 				tempAmt = balanceAmt;
-				this.autoCreatePaytype(voucher, acctCfgPaytype, ctrlRec, bdgCtrlDTO, tempAmt, createPayTypeIndex);
+				balanceAmt = new BigDecimal("0");
+				if(tempAmt.signum() > 0)
+					this.autoCreatePaytype(voucher, acctCfgPaytype, ctrlRec, bdgCtrlDTO, tempAmt, createPayTypeIndex);
 			}
 			// The index makes each created bill id distinct; the first record gets no number.
 			createPayTypeIndex ++;
@@ -307,8 +309,8 @@ public class ControlBdgSwitch extends BcProcessSub {
 				.append((createPayTypeIndex > 0) ? createPayTypeIndex : "").toString());
 		newVoucher.setVchtypeid(voucher.getVchtypeid());
 		newVoucher.setBillcode(voucher.getBillcode());
-		// The amount is the control record's end balance; the amt argument is not used.
-		newVoucher.setAmt(ctrlRec.getEndbal());
+		// The amount is the share passed in by the caller.
+		newVoucher.setAmt(amt);
 		bdgCtrl.copyTo(newVoucher);
 		newVoucher.setAccountnodeEx("2");
 
