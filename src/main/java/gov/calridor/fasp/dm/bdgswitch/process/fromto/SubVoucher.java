@@ -39,7 +39,7 @@ public abstract class SubVoucher extends BcProcess {
 			// for emptiness.
 			for (Iterator it = oldVoucher.getDetails().iterator(); it.hasNext();) {
 				VoucherDTO subvch = (VoucherDTO) it.next();
-				initSubVch(newVoucher, subvch);
+				initSubVch(oldVoucher, subvch);
 				glvList.add(new BcVoucherDTO(subvch, 1));
 			}
 			for (Iterator it = newVoucher.getDetails().iterator(); it.hasNext();) {
