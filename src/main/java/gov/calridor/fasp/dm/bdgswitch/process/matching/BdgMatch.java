@@ -95,7 +95,7 @@ public class BdgMatch extends PlanMatchAbstract {
 		// When the template's source account differs from the account of the current source
 		// record, the source link is cleared on the voucher and every detail so that matching
 		// starts again below.
-		if(srcAcct.getAcctid() != fromCtrl.getAccount()){
+		if(fromCtrl == null || srcAcct.getAcctid() != fromCtrl.getAccount()){
 			voucher.setFromctrlid(0);
 			voucher.setFromctrltype(0);
 			if(CollectionUtils.isNotEmpty(voucher.getDetails())){
