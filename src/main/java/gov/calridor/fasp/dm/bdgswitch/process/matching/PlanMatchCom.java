@@ -223,7 +223,7 @@ public class PlanMatchCom extends PlanMatchAbstract {
 					
 					// Each detail gets the parent bill ids with a running suffix, starting at _1.
 					subVch.setBillids(billids + "_" + idx++);
-					subVch.setSourcetag(sourceTag);
+					subVch.setSourcetag(voucher.getSourcetag());
 
 					details.add(subVch);
 				}
