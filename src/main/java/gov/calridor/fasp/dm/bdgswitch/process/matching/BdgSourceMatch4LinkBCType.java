@@ -155,6 +155,7 @@ public class BdgSourceMatch4LinkBCType extends PlanMatchAbstract {
 				srcAcct = 	findSourceAccountByTPL(vou,srcAcct);
 				// Throws before matching when an entry has no positive from ctrl id.
 				rejectIfFromSettingInvalid(vou);
+				if(srcAcct==null) continue;
 				matchingFrom(vou,ctrlMap,srcAcct);
 			}
 			return voucher;
@@ -167,7 +168,7 @@ public class BdgSourceMatch4LinkBCType extends PlanMatchAbstract {
 
 	/**
 	 * Returns the given srcAcct unchanged when it is non-null. Returns null when no template fits,
-	 * and the caller then dereferences that null in matchingFrom.
+	 * and the caller then retries with the next entry.
 	 */
 	public FmAccountDTO findSourceAccountByTPL(VoucherDTO voucher,FmAccountDTO srcAcct) throws AppException{
 		// 已找到来源帐号时直接返回
