@@ -117,6 +117,15 @@ public class BcLinesJobTest {
 	}
 
 	@Test
+	public void updatedLineWhoseSerialRuleIsGoneIsSaved() throws Exception {
+		IAcctSeqTPLBPO tpls = (IAcctSeqTPLBPO) remote("/fasp/bc/AcctSeqTPLBPO", IAcctSeqTPLBPO.class);
+		AcctSeqTPLDetailDTO gone = line(901, 1, 0);
+		gone.setSerialruleid(new Integer(99999));
+		tpls.updateAcctSeqTPLCascade(tpls.findAcctSeqTPLDTO(1), new ArrayList(Arrays.asList(gone, line(902, -1, 0))), 0);
+		assertEquals("[901:1:0:i38, 902:-1:0:i38]", lines(tpls.findAcctSeqTPLDTO(1)));
+	}
+
+	@Test
 	public void updatedBusinessTypeKeepsItsDataSource() throws Exception {
 		IBctypeBPO bctypes = (IBctypeBPO) remote("/fasp/bc/BctypeBPO", IBctypeBPO.class);
 		BctypeDTO bctype = bctypes.findBcTypeDTO(1);
