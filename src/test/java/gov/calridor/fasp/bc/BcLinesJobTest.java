@@ -18,6 +18,7 @@ import gov.calridor.fasp.gl.ICtrlService;
 import gov.calridor.fasp.gl.ctrltype.dto.CtrlAccountDTO;
 import gov.calridor.fasp.gl.service.dto.VoucherDTO;
 import gov.calridor.framework.remoting.V1RemotingTest;
+import gov.calridor.framework.util.PaginationDTO;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -123,6 +124,16 @@ public class BcLinesJobTest {
 		gone.setSerialruleid(new Integer(99999));
 		tpls.updateAcctSeqTPLCascade(tpls.findAcctSeqTPLDTO(1), new ArrayList(Arrays.asList(gone, line(902, -1, 0))), 0);
 		assertEquals("[901:1:0:i38, 902:-1:0:i38]", lines(tpls.findAcctSeqTPLDTO(1)));
+	}
+
+	@Test
+	public void matchByUnknownAccountAliasIsABusinessError() throws Exception {
+		try {
+			((IBcService) remote("/fasp/bc/BcService", IBcService.class)).findMatchByAcctAlias("i49", null, null, new PaginationDTO());
+			fail();
+		} catch (AppException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("找不到指定的科目"));
+		}
 	}
 
 	@Test
