@@ -423,7 +423,7 @@ public class DataRightBPO implements IDataRightBPO {
 		// menu and element reach the lookup.
 		PaginationDTO result = this.elementDataRightBO.obtainUserElementDataRight(accuser, menuid, elementcode, pageDTO, true, false, includeSuper);
 		
-		List list = result.getResult();
+		List list = result == null ? null : result.getResult();
 
 		// never return null
 		if(list == null){
