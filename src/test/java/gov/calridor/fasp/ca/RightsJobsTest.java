@@ -14,6 +14,7 @@ import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.ServiceFactory;
 
 import gov.calridor.fasp.AppException;
+import gov.calridor.fasp.ca.cls.UserClsBPO;
 import gov.calridor.fasp.ca.data.DataRightDTO;
 import gov.calridor.fasp.ca.data.IDataRightBPO;
 import gov.calridor.fasp.ca.menu.IMenuBPO;
@@ -77,6 +78,13 @@ public class RightsJobsTest {
 		ExportXmlProcesser xml = new ExportXmlProcesser();
 		xml.add(users.findAll());
 		assertTrue(xml.exportConfigXML().contains("<column name=\"code\">admin</column>"));
+	}
+
+	@Test
+	public void theLastFieldOfAClassIsExported() throws Exception {
+		ExportXmlProcesser xml = new ExportXmlProcesser();
+		xml.add(((UserClsBPO) ServiceFactory.getBean("fasp.ca.UserClsBPO")).findAll());
+		assertTrue(xml.exportConfigXML().contains("<column name=\"supperid\">0</column>"));
 	}
 
 	@Test
