@@ -88,6 +88,24 @@ public class RightsJobsTest {
 	}
 
 	@Test
+	public void aDirectGrantPutsTheUserInTheRole() throws Exception {
+		RoleDTO r = new RoleDTO();
+		r.setCode("R_DIRECT");
+		r.setName("direct");
+		r.setManagerid(1);
+		r.setState((byte) 1);
+		r = roles.create(r);
+		UserDTO u = user("direct");
+		DataRightDTO grant = new DataRightDTO();
+		grant.setUserid(u.getUserid());
+		grant.setRoleid(r.getRoleid());
+		((IDataRightBPO) ServiceFactory.getBean("fasp.ca.DataRightBPOTx")).create(grant);
+		// a grant without an accredit counts whatever the accredit table holds
+		assertTrue(users.checkUserInRole(u.getUserid(), r.getRoleid()));
+		assertTrue(roles.checkUserInRole(u.getUserid(), r.getRoleid()));
+	}
+
+	@Test
 	public void jobReclaimsUsersOverdueAtTheAccountingDate() throws Exception {
 		UserDTO late = user("temp1");
 		UserDTO current = user("temp2");
