@@ -106,6 +106,19 @@ public class RightsJobsTest {
 	}
 
 	@Test
+	public void aGrantOfAMissingRoleIsRefused() throws Exception {
+		DataRightDTO grant = new DataRightDTO();
+		grant.setUserid(user("norole").getUserid());
+		grant.setRoleid(999999);
+		try {
+			((IDataRightBPO) ServiceFactory.getBean("fasp.ca.DataRightBPOTx")).create(grant);
+			fail("the role does not exist");
+		} catch (AppException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("40405"));
+		}
+	}
+
+	@Test
 	public void jobReclaimsUsersOverdueAtTheAccountingDate() throws Exception {
 		UserDTO late = user("temp1");
 		UserDTO current = user("temp2");
