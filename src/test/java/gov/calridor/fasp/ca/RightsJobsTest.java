@@ -15,6 +15,8 @@ import com.zenmelin.framework.util.ServiceFactory;
 
 import gov.calridor.fasp.AppException;
 import gov.calridor.fasp.ca.cls.UserClsBPO;
+import gov.calridor.fasp.ca.accredit.AccreditDTO;
+import gov.calridor.fasp.ca.accredit.IAccreditBPO;
 import gov.calridor.fasp.ca.data.DataRightDTO;
 import gov.calridor.fasp.ca.data.IDataRightBPO;
 import gov.calridor.fasp.ca.menu.IMenuBPO;
@@ -116,6 +118,26 @@ public class RightsJobsTest {
 		} catch (AppException e) {
 			assertTrue(e.getMessage(), e.getMessage().contains("40405"));
 		}
+	}
+
+	@Test
+	public void deletingAnAccreditDeletesItsChildren() throws Exception {
+		IAccreditBPO accredits = (IAccreditBPO) ServiceFactory.getBean("fasp.ca.AccreditBPOTx");
+		AccreditDTO parent = accredits.create(accredit(null));
+		AccreditDTO child = accredits.create(accredit(Integer.valueOf(parent.getAccreditid())));
+		accredits.delete(parent);
+		assertEquals(null, accredits.find(child.getAccreditid()));
+	}
+
+	private static AccreditDTO accredit(Integer supperid) {
+		AccreditDTO a = new AccreditDTO();
+		a.setManagerid(1);
+		a.setStartdate(new Date(946684800000L)); // 2000-01-01
+		a.setEnddate(new Date(4102358400000L)); // 2099-12-31
+		a.setState((byte) 1);
+		a.setAccreditagain(true);
+		a.setSupperid(supperid);
+		return a;
 	}
 
 	@Test
