@@ -25,7 +25,9 @@ public class CacheHashMap extends HashMap {
 	}
 
 	public CacheHashMap(Map map) {
-		super(map);
+		super();
+		initCacheMap();
+		super.putAll(map);
 	}
 
 	public CacheHashMap(int i, float f) {
