@@ -50,6 +50,12 @@ public class ClientTreesAndAgenciesJobTest {
 	}
 
 	@Test
+	public void codeOnlyTreeKeepsToTheLimitCode() throws Exception { // CommonAction.showElementTreeWithOnlyCode: limitcode 205 keeps 205 and 20501
+		String tree = get("/client/common_showElementTreeWithOnlyCode.action?elementcode=EXPFUNC&limitcode=205");
+		assertTrue(tree, tree.contains("20501") && !tree.contains("20101"));
+	}
+
+	@Test
 	public void userAgencyList() throws Exception { // item 2: the users of an organ type, by its data right
 		String list = call("ca.cmpservice.UserAgencyCmpService", "findMainListSet", "['BDGAGENCY','','','1']");
 		assertTrue(list, list.contains("\"code\":\"clerk30\"") && list.contains("\"organname\":\"400001-water authority\""));
