@@ -34,8 +34,8 @@ public class PublicLogCmpService extends AbstractComponentService {
 				dataMap.put("id", key);
 				dataMap.put("name", ((Map) elementMap.get(key)).get("name")
 						.toString());
-				dataMap.put("code", ((Map) elementMap.get(key)).get("code")
-						.toString());
+				Object code = ((Map) elementMap.get(key)).get("code");
+				dataMap.put("code", code == null ? null : code.toString());
 				elementitemsList.add(dataMap);
 
 			}
