@@ -200,7 +200,7 @@ public class RoleLogCmpService extends AbstractComponentService {
 	}
 
 	/**
-	 * Each row is keyed by userid, which becomes "id". A null code or name on a row throws
+	 * Each row is keyed by userid, which becomes "id". A null name on a row throws
 	 * NullPointerException.
 	 */
 	public List findUsernameList() {
@@ -216,8 +216,8 @@ public class RoleLogCmpService extends AbstractComponentService {
 				dataMap.put("id", key);
 				dataMap.put("name", ((Map) elementMap.get(key)).get("name")
 						.toString());
-				dataMap.put("code", ((Map) elementMap.get(key)).get("code")
-						.toString());
+				Object code = ((Map) elementMap.get(key)).get("code");
+				dataMap.put("code", code == null ? null : code.toString());
 				elementitemsList.add(dataMap);
 			}
 			return elementitemsList;
