@@ -159,8 +159,8 @@ public class DataRightLogCmpService extends AbstractComponentService{
 	
 
 	/**
-	 * Returns one id/name/code map per row, in the order the returned map iterates. A null code or
-	 * name value throws NullPointerException. When nothing is found, the result is an empty list.
+	 * Returns one id/name/code map per row, in the order the returned map iterates. A null name
+	 * value throws NullPointerException. When nothing is found, the result is an empty list.
 	 */
 	public List findUsernameList(){
 		
@@ -178,7 +178,8 @@ public class DataRightLogCmpService extends AbstractComponentService{
 				Map dataMap = new HashMap();
 				dataMap.put("id", key);
 				dataMap.put("name", ((Map)elementMap.get(key)).get("name").toString());
-				dataMap.put("code", ((Map)elementMap.get(key)).get("code").toString());
+				Object code = ((Map)elementMap.get(key)).get("code");
+				dataMap.put("code", code == null ? null : code.toString());
 				elementitemsList.add(dataMap);
 			}
 			return elementitemsList;
