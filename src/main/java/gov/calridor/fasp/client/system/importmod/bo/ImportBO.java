@@ -61,8 +61,6 @@ public class ImportBO  {
 			e.printStackTrace();
 		} catch (HibernateException e) {
 			e.printStackTrace();
-		} catch (IllegalStateException e) {
-			e.printStackTrace();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
