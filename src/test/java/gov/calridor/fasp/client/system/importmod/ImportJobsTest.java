@@ -88,6 +88,19 @@ public class ImportJobsTest {
 	}
 
 	@Test
+	public void importThatFailsAnswersItsError() throws Exception {
+		CookieHandler.setDefault(new CookieManager());
+		try {
+			assertTrue(WebAppServer.post("/client/default.action", "username=admin&password=1&year=2024").body.contains("logged in"));
+			// no rows to import: the import stops before its log is written
+			String done = WebAppServer.post("/client/importConfig_importData.action", "vchtypeid=95&json=" + URLEncoder.encode("[]", "UTF-8")).body;
+			assertTrue(done, done.startsWith("{\"error\":"));
+		} finally {
+			CookieHandler.setDefault(null);
+		}
+	}
+
+	@Test
 	public void missingSettingEndsTheRunBeforeAnyImport() throws Exception {
 		int batches = db.queryForInt("select count(*) from T_IMPGLINCOMINGCTRL where BATCHNO is not null");
 		AutoImpGLIncomingCtrlJob job = new AutoImpGLIncomingCtrlJob();
