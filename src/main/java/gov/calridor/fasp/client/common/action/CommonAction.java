@@ -266,7 +266,7 @@ public class CommonAction extends BaseActionSupport {
 			request.setAttribute("onlyselectbottom", "false");
 			if (RefererConfigElement != null) {
 				maxlevel = (String) RefererConfigElement.get(
-						RefererConfigElement + ".SHOWRULE.maxlevel");
+						voucherFieldCode + ".SHOWRULE.maxlevel");
 				if (RefererConfigElement.get(voucherFieldCode
 						+ ".INPUTRULE.OnlySelectBottom") != null) {
 					request.setAttribute("onlyselectbottom", "true");
@@ -1234,7 +1234,7 @@ public class CommonAction extends BaseActionSupport {
 			request.setAttribute("onlyselectbottom", "false");
 			if (RefererConfigElement != null) {
 				maxlevel = (String) RefererConfigElement
-						.get(RefererConfigElement + ".SHOWRULE.maxlevel");
+						.get(voucherFieldCode + ".SHOWRULE.maxlevel");
 				if (RefererConfigElement.get(voucherFieldCode
 						+ ".INPUTRULE.OnlySelectBottom") != null) {
 					request.setAttribute("onlyselectbottom", "true");
@@ -1461,7 +1461,7 @@ public class CommonAction extends BaseActionSupport {
 		}
 		if (RefererConfigElement != null) {
 			maxlevel = (String) RefererConfigElement.get(
-					RefererConfigElement + ".SHOWRULE.maxlevel");
+					voucherFieldCode + ".SHOWRULE.maxlevel");
 			if (RefererConfigElement.get(voucherFieldCode
 					+ ".INPUTRULE.OnlySelectBottom") != null) {
 				onlybottom = true;

@@ -539,6 +539,8 @@ public class AppUtil {
 						//如果是撤办的话，就只有操作人能看到
 						if(isLinekStepid && !operator.isCancel())
 							continue;
+						
+						name = null;
 						//如果有作废操作，任何状态都默认有这个条件
 						if(operator.getOperattype() == 17)
 							continue;
