@@ -103,6 +103,7 @@ public class UserDAO extends CAHibernateDAOSupport implements IUserDAO {
 		}
 		getCache().put(CACHE_KEY_USER_LIST, users);
 		getCache().put(CACHE_KEY_USER_MAP, map);
+		super.flush();
 		super.clear();
 		return users;
 	}
