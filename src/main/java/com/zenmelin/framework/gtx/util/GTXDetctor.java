@@ -9,7 +9,6 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
-import java.util.ConcurrentModificationException;
 import java.util.Iterator;
 import java.util.List;
 
@@ -58,29 +57,24 @@ public class GTXDetctor implements Runnable {
 
             }
             // 获取未提交的事务
-            Collection<Object> gtxs = GTXHolder.getGtxHolder().getUncompleteGtxs();
-            // Ids are collected first and rolled back afterwards, so the live map is not changed
-            // while its values are being iterated.
+            Collection<Object> gtxs = new ArrayList<Object>(GTXHolder.getGtxHolder().getUncompleteGtxs());
+            // A copy taken under the map's lock is walked; ids are collected first and rolled back
+            // afterwards.
             List<String> timeoutGtx = new ArrayList<String>();
             // 获取当前时间
             long now = Calendar.getInstance().getTimeInMillis();
             // 找出所有连接已关闭的事务
-            try {
-                for (Iterator<Object> iter = gtxs.iterator(); iter.hasNext();) {
-                    GTXBo gtx = (GTXBo) iter.next();
-                    try {
-                        // Despite the timeout setting, a transaction is picked here only when its
-                        // connection is already closed; age is not checked.
-                        if (gtx.getConnection().isClosed()) {
-                            timeoutGtx.add(gtx.getGtxId());
-                        }
-                    } catch (SQLException e) {
-                        e.printStackTrace();
+            for (Iterator<Object> iter = gtxs.iterator(); iter.hasNext();) {
+                GTXBo gtx = (GTXBo) iter.next();
+                try {
+                    // Despite the timeout setting, a transaction is picked here only when its
+                    // connection is already closed; age is not checked.
+                    if (gtx.getConnection().isClosed()) {
+                        timeoutGtx.add(gtx.getGtxId());
                     }
+                } catch (SQLException e) {
+                    e.printStackTrace();
                 }
-            } catch (ConcurrentModificationException e) {
-                // 事务集合在检测时被修改，本轮跳过，下次再检测
-                continue;
             }
             // 调用回滚事务
             for (Iterator<String> iter1 = timeoutGtx.iterator(); iter1.hasNext();) {

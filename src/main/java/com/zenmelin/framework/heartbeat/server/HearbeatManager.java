@@ -13,7 +13,6 @@ import gov.calridor.fasp2.fw.log.server.service.IServerLogService;
 import gov.calridor.fasp2.sec.syncuserinfo.manager.LogThread;
 
 import java.io.Serializable;
-import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -23,6 +22,8 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+
+import org.apache.commons.lang3.ClassUtils;
 
 /**
  * 心跳功能的实现类
@@ -135,9 +136,7 @@ public class HearbeatManager implements IHearbeatService {
 				Class<?>[] ps = m.getParameterTypes();
 				boolean ok = m.getName().equals(name) && ps.length == args.length;
 				for (int i = 0; ok && i < ps.length; i++) {
-					Class<?> p = ps[i].isPrimitive()
-							? Array.get(Array.newInstance(ps[i], 1), 0).getClass() : ps[i];
-					ok = p.isInstance(args[i]);
+					ok = ClassUtils.primitiveToWrapper(ps[i]).isInstance(args[i]);
 				}
 				if (ok) {
 					return m;

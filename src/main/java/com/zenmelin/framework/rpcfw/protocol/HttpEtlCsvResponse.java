@@ -6,6 +6,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 public class HttpEtlCsvResponse extends HttpEtlCsvHead {
 	private final static String ENCRYPT_TYPE_MD5 = "MD5";
 	private String head = null;
@@ -53,7 +55,7 @@ public class HttpEtlCsvResponse extends HttpEtlCsvHead {
 				Map m = (Map) content.get(loop);
 				Iterator i = m.keySet().iterator();
 				while (i.hasNext()) {
-					sb.append(csvEscape(m.get(i.next())));
+					sb.append(StringEscapeUtils.escapeCsv(String.valueOf(m.get(i.next()))));
 					if(i.hasNext()){
 						sb.append(',');
 					}
@@ -65,14 +67,6 @@ public class HttpEtlCsvResponse extends HttpEtlCsvHead {
 	}
 	
 	
-	private static String csvEscape(Object o) {
-		String s = String.valueOf(o);
-		if (s.indexOf(',') >= 0 || s.indexOf('"') >= 0 || s.indexOf('\r') >= 0 || s.indexOf('\n') >= 0) {
-			return "\"" + s.replace("\"", "\"\"") + "\"";
-		}
-		return s;
-	}
-
 	public void clearContent() {
 		head = null;
 		stringcontent = null;

@@ -6,9 +6,9 @@ import com.zenmelin.framework.rpcfw.mapper.MapperFactory;
 import com.zenmelin.framework.rpcfw.protocol.ProtocolArray;
 import com.zenmelin.framework.rpcfw.protocol.ProtocolObject;
 
-import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 
+import org.apache.commons.lang3.ClassUtils;
 import org.apache.log4j.Logger;
 
 public class RPCCall {
@@ -74,7 +74,7 @@ public class RPCCall {
 				paramType = String.valueOf(paramTypeList.getProtocolObject(i).keys().next());
 				mapper = MapperFactory.getMapper(paramType);
 				paramClass = MapperFactory.forName(paramType);
-				if(paramClass!=Object.class && !expectedTypes[i].isAssignableFrom(paramClass) && boxed(expectedTypes[i])!=paramClass){
+				if(paramClass!=Object.class && !expectedTypes[i].isAssignableFrom(paramClass) && ClassUtils.primitiveToWrapper(expectedTypes[i])!=paramClass){
 					throw new RPCException("Param "+(i)+" type "+paramType+" does not match method "+methodName);
 				}
 				params[i] = mapper.writeObject(paramClass,paramTypeList.getProtocolObject(i).getProtocolObject(paramType),paramValueList.get(i));
@@ -91,10 +91,6 @@ public class RPCCall {
 			returnValue = ie;
 		}
 		return buildResponse(returnClass,returnValue);
-	}
-	
-	private static Class boxed(Class c){
-		return c.isPrimitive() ? Array.get(Array.newInstance(c,1),0).getClass() : c;
 	}
 	
 	private RPCResponse buildResponse(Object returnValue) throws RPCException{

@@ -11,7 +11,6 @@ import gov.calridor.fasp.dic.elementcode.dto.CommonElementDTO;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.math.BigDecimal;
 import java.sql.SQLException;
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -408,21 +407,10 @@ public class ExcelParser  implements IParser{
                                       String vchtypeid, String creater) throws AppException {
         String sql = 
             new StringBuilder(" delete from ").append(importFormatDTO.getFromtablecode()).
-            append(" t ").append("where t.vchtypeid = ").append(toNumericLiteral(vchtypeid)).
-            append(" and ").append(" t.creater = ").append(toNumericLiteral(creater)).
+            append(" t ").append("where t.vchtypeid = ").append(TXTParser.toNumericLiteral(vchtypeid)).
+            append(" and ").append(" t.creater = ").append(TXTParser.toNumericLiteral(creater)).
             toString();
         this.importDAO.deleteImport(sql);
-    }
-
-    /**
-     * Only numeric text reaches the SQL; the string "null" (from String.valueOf of a missing key)
-     * becomes SQL null, and non-numeric input throws NumberFormatException.
-     */
-    private static String toNumericLiteral(String value) {
-        if (value == null || "null".equals(value)) {
-            return "null";
-        }
-        return new BigDecimal(value.trim()).toPlainString();
     }
 
 

@@ -215,7 +215,7 @@ public class TXTParser implements IParser {
      * "null" (from String.valueOf of a missing key) becomes SQL null, and non-numeric input throws
      * NumberFormatException.
      */
-    private static String toNumericLiteral(String value) {
+    static String toNumericLiteral(String value) {
         if (value == null || "null".equals(value)) {
             return "null";
         }
