@@ -166,7 +166,9 @@ public class RegProComponentService extends AbstractComponentService{
 				break;
 			}
 		}
-		return result;
+		synchronized(result){
+			return new HashMap<String,Boolean>(result);
+		}
 	}
 	
 	/**

@@ -402,7 +402,7 @@ public class InstallManager {
 		}
 		if (path.indexOf(".jar") > 0) {
 			if (warPath != null) {
-				// Inside a packed war, jarPath becomes the entry name from the first "/" after
+				// Inside a packed war, jarPath becomes the entry name from just after the first "/" after
 				// ".war" up to and including ".jar", used later as the entry name in the war.
 				jarPath = path.substring(path.indexOf("/",
 						path2.indexOf(".war")) + 1, path2.indexOf(".jar") + 4);
@@ -739,13 +739,7 @@ public class InstallManager {
 			if (dalist == null || dalist.size() <= 0)
 				return;
 			dataname = (String) ((Map) dalist.get(0)).get("dataname");
-			java.sql.Connection conn = null;
-			conn = installConfig.getTagDataSource(dataname).getConnection();
-			try {
-				ijs.execute(installConfig.getTagDataSource(dataname), path);
-			} finally {
-				conn.close();
-			}
+			ijs.execute(installConfig.getTagDataSource(dataname), path);
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw e;

@@ -37,7 +37,8 @@ public class ProxyFactory {
 	 */
 	public String createJavaScriptClient(String url,Map methodMap,Class clazz) throws IOException,RuntimeException,NoSuchMethodException{
 		String classname = clazz.getName();
-		StringBuffer sb = new StringBuffer("var "+(classname.indexOf('.')>=0?classname.substring(classname.lastIndexOf('.')+1):classname)+" = {\n");
+		String shortname = (classname.indexOf('.')>=0?classname.substring(classname.lastIndexOf('.')+1):classname);
+		StringBuffer sb = new StringBuffer("var "+shortname+" = {\n");
 		sb.append("\turl:\""+url+"\",\n");
 		Iterator i = methodMap.keySet().iterator();
 		while(i.hasNext()){
@@ -80,8 +81,8 @@ public class ProxyFactory {
 				"\tinvoke:function(poststr,callback,callerror){var xmlHttp;var msxml_progid=['MSXML2.XMLHTTP.3.0','MSXML2.XMLHTTP','Microsoft.XMLHTTP'];"
 				+"try{xmlHttp=new XMLHttpRequest();}catch(e){for(var i=0;i<msxml_progid.length;++i){try{xmlHttp=new ActiveXObject("
 				+"msxml_progid[i]);break;}catch(e){}}}if(xmlHttp){xmlHttp.onreadystatechange=function(){"
-				+"if(xmlHttp.readyState==4){if(xmlHttp.status==200){if(callback){callback("+(classname.indexOf('.')>=0?classname.substring(classname.lastIndexOf('.')+1):classname)+".gb2utf8(xmlHttp.responseBody))"
-				+"};}else{if(callerror){callerror("+(classname.indexOf('.')>=0?classname.substring(classname.lastIndexOf('.')+1):classname)+".gb2utf8(xmlHttp.responseBody))};}}};xmlHttp.open(\"POST\",this.url,true);"
+				+"if(xmlHttp.readyState==4){if(xmlHttp.status==200){if(callback){callback("+shortname+".gb2utf8(xmlHttp.responseBody))"
+				+"};}else{if(callerror){callerror("+shortname+".gb2utf8(xmlHttp.responseBody))};}}};xmlHttp.open(\"POST\",this.url,true);"
 				+"xmlHttp.setRequestHeader(\"Content-Type\",\"application/x-www-form-urlencoded\");xmlHttp.send(poststr);}},\n");
 		sb.append("\tgb2utf8:function(data){var glbEncode=[];gb2utf8_data=data;execScript(\"gb2utf8_data = MidB(gb2utf8_data, 1)\",\"VBScript\");var t=escape(gb2utf8_data).replace(/%u/g,\"\").replace(/(.{2})(.{2})/g,\"%$2%$1\").replace(/%([A-Z].)%(.{2})/g,\"@$1$2\");t=t.split(\"@\");var i=0,j=t.length,k;while(++i<j){k=t[i].substring(0,4);if(!glbEncode[k]){gb2utf8_char=eval(\"0x\"+k);execScript(\"gb2utf8_char = Chr(gb2utf8_char)\",\"VBScript\");glbEncode[k]=escape(gb2utf8_char).substring(1,6);}t[i]=glbEncode[k]+t[i].substring(4);}gb2utf8_data=gb2utf8_char=null;return unescape(t.join(\"%\"));}\n");
 		sb.append("}");

@@ -25,9 +25,6 @@ public class ThreadsController {
 			return;
 		}
 		started=true;
-		if (allThreads == null) {
-			allThreads = new ArrayList();
-		}
 
 		for (int i = 0; i < totalNum; i++) {
 			WorkThread workthread = new WorkThread(dataHandler);

@@ -2,10 +2,8 @@ package gov.calridor.fasp.ca.cls;
 
 import gov.calridor.fasp.ca.CAHibernateDAOSupport;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import org.hibernate.HibernateException;
 import org.hibernate.Query;
 
 public class UserClsDAO extends CAHibernateDAOSupport implements IUserClsDAO {
@@ -29,13 +27,7 @@ public class UserClsDAO extends CAHibernateDAOSupport implements IUserClsDAO {
 
         Query query = getSession().createSQLQuery(queryStr).addEntity("t",
             UserClsDTO.class);
-        List list = new ArrayList();
-        try {
-            list = query.list();
-        } catch (HibernateException e) {
-            throw e;
-        }
-        return list;
+        return query.list();
     }
     public List findUserClsByCondition(String condition){
     String hqlStr="from UserClsDTO where "+condition;

@@ -69,13 +69,7 @@ public class FUDSService implements IFUDSService {
 			
 			InputStream is =  socket.getInputStream();
 			new Thread(new UploadThread(content, socket, result)).start();
-			int status = 0;						
-			try {
-				status =  is.read();
-			} catch (IOException e) {
-				e.printStackTrace();
-				throw e;
-			}
+			int status = is.read();
 			if (status==10) {//队列已满
 			   logger.info("上传队列已满");
 			   is.close();		  

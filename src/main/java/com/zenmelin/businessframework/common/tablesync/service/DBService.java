@@ -248,7 +248,6 @@ public class DBService {
             }
             statement.executeBatch();
             connection.commit();
-            connection.setAutoCommit(true);
         } catch (SQLException e) {
             try {
                 connection.rollback();

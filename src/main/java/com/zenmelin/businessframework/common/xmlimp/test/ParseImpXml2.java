@@ -45,7 +45,6 @@ public class ParseImpXml2 {
 		dbf.setExpandEntityReferences(false);
 		DocumentBuilder db = dbf.newDocumentBuilder();
 		Document document = db.parse(io);
-		NodeList cns=document.getChildNodes();
 		// The document element is taken as the beans element.
 		Node beansNode=document.getDocumentElement();
 		return parseXml(beansNode);

@@ -268,7 +268,6 @@ public abstract class ChargeOff extends BcProcess {
 				String tmpctrlid = (String) itOverList.next();
 				HashMap amtMap = (HashMap) ctrlMap.get(tmpctrlid);
 
-				BigDecimal payOrgAmt = (BigDecimal) amtMap.get("payorgamt");
 				CtrlRecordDTO payCtrl = (CtrlRecordDTO) amtMap.get("payctrl");
 				BigDecimal actualBack = (BigDecimal) amtMap.get("actualBack"); // 实际回划额度
 

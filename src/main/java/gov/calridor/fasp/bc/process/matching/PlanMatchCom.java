@@ -65,7 +65,6 @@ public class PlanMatchCom extends PlanMatchAbstract {
 		List matchColl = null;
 		PaginationDTO fPage = null;
 		CtrlTypeDTO ctrltype = null;
-		int sourceTag = 0;
 		voucher.setFrom(true);
         
         if(voucher.getFromctrlid()<=0){
@@ -119,7 +118,6 @@ public class PlanMatchCom extends PlanMatchAbstract {
 	                CtrlRelationDTO superCtrl = (CtrlRelationDTO)planCtrlRec.getRelations().get(0);
 	                CtrlRecordDTO ctrlRec = ctrlService.getCtrlRecord(superCtrl.getSuperid(), superCtrl.getCtrltypeid(), false);
 					voucher.setSourcetag(ctrlRec.getAccount());
-					sourceTag = ctrlRec.getAccount();
 	            }
 			}
         }

@@ -132,18 +132,9 @@ public class ActionTagMethodElement {
                 }
             }
             
-            Object relustObj = null;
-            // Any exception thrown here is printed and passed on, so one raised inside the target
-            // method reaches the outer InvocationTargetException branch.
-            try {
-                ReflectionUtils.makeAccessible(method);
-                relustObj = method.invoke(bean, args);
-            } catch (Exception e) {
-                e.printStackTrace();
-                throw e;
-            }
-            
-            return relustObj;
+            // One raised inside the target method reaches the InvocationTargetException branch.
+            ReflectionUtils.makeAccessible(method);
+            return method.invoke(bean, args);
         } catch (InvocationTargetException ex) {
             ex.printStackTrace();
             throw ex.getTargetException();

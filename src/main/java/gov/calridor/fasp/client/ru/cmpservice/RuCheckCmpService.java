@@ -159,7 +159,7 @@ public class RuCheckCmpService extends AbstractComponentService {
 			 }
 			 resultList.add(subdto);
 		 }else{
-			 if (paramMap.get("id") != null && (new StringBuilder().append(paramMap.get("id")).toString().indexOf(st) > -1 || Integer.valueOf(new StringBuilder().append(paramMap.get("id")).toString()) != 0)) {
+			 if (paramMap.get("id") != null) {
 					if (new StringBuilder().append(paramMap.get("id")).toString().indexOf(st) > -1) {
 						id = Integer.valueOf(new StringBuilder().append(paramMap.get("parentid") ).toString());
 					} else {

@@ -51,7 +51,6 @@ public class PlanMatchCom extends PlanMatchAbstract {
 		List matchColl = null;
 		PaginationDTO fPage = null;
 		CtrlTypeDTO ctrltype = null;
-		int sourceTag = 0;
 
 		// 设置来源控制
 		voucher.setFrom(true);
@@ -122,7 +121,6 @@ public class PlanMatchCom extends PlanMatchAbstract {
 					// The source tag is the account of the first related budget record; it is
 					// copied onto every detail built below.
 					voucher.setSourcetag(ctrlRec.getAccount());
-					sourceTag = ctrlRec.getAccount();
 				}
 			}
 		}
