@@ -129,17 +129,19 @@ public class HibernateVouDAO extends WFHibernateDAOSupport {
 	 * @methodNote 由RS得到子表数据
 	 */
 	private HashMap GetDataRsToSubDTO(ResultSet rs) {
-		List arr = new ArrayList();
 		HashMap hm = new HashMap();
-		int combi = 0;
 		try {
 			while (rs.next()) {
 				VoucherDTO subVouDTO = new VoucherDTO();
 				subVouDTO = (VoucherDTO) this.getObjByReS(rs, createInstance(VoucherDTO.class));
-				List arr01 = new ArrayList();
-				arr.add(subVouDTO);
+				String mainKey = rs.getInt("mainid") + "";
+				List arr01 = (List) hm.get(mainKey);
+				if (arr01 == null) {
+					arr01 = new ArrayList();
+					hm.put(mainKey, arr01);
+				}
+				arr01.add(subVouDTO);
 			}
-			hm.put(combi + "", arr);
 			return hm;
 		} catch (SQLException e) {
 			throw DBUtil.convertException(e);
@@ -162,7 +164,7 @@ public class HibernateVouDAO extends WFHibernateDAOSupport {
 			VoucherDTO mainVouDTO = (VoucherDTO) mainList.get(i);
 			tmpSubList = (List) hm.get(mainVouDTO.getBillid() + "");
 
-			for (int j = 0; j < tmpSubList.size(); j++) {
+			for (int j = 0; tmpSubList != null && j < tmpSubList.size(); j++) {
 				VoucherDTO dto = (VoucherDTO) tmpSubList.get(j);
 			}
 			mainVouDTO.setDetails(tmpSubList);
@@ -263,6 +265,8 @@ public class HibernateVouDAO extends WFHibernateDAOSupport {
 					rs.next();
 
 					int rowCount = rs.getInt(1);
+					rs.close();
+					ps.close();
 
 					page.setTotalrows(rowCount);
 					int currPage = page.getCurrpage();
@@ -319,16 +323,21 @@ public class HibernateVouDAO extends WFHibernateDAOSupport {
 
 				int rows = 0;
 
-				if (dtoClass != null) {
-					while (rs.next()) {
-						result.add(getObjByReS(rs, createInstance(dtoClass)));
-						rows++;
+				try {
+					if (dtoClass != null) {
+						while (rs.next()) {
+							result.add(getObjByReS(rs, createInstance(dtoClass)));
+							rows++;
+						}
+					} else {
+						while (rs.next()) {
+							result.add(getHashMapByReS(rs));
+							rows++;
+						}
 					}
-				} else {
-					while (rs.next()) {
-						result.add(getHashMapByReS(rs));
-						rows++;
-					}
+				} finally {
+					rs.close();
+					ps.close();
 				}
 
 				if (page.getAllflag() == 1) {
