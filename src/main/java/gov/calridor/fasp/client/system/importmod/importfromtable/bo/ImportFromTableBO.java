@@ -119,16 +119,16 @@ public class ImportFromTableBO extends VouBO {
 		int loopS = importDatas.size();
 		for (int i = 0; i < loopS; i++) {
 			HashMap hm = (HashMap) importDatas.get(i);
-			// 导入状态等于不含导入错误信息的flag,才导入
-			if (hm.get("impflag") == null
-					|| !hm.get("impflag").toString().equals(ImpSucc.toString())) {
-				continue;
-			}
 			// 要求本次不能导入上次已经导入成功的数据
 			if (hm.get("impflag") != null
 					&& hm.get("impflag").toString().equals(ImpHadSucc.toString())) {
 				importDatas.remove(i--);
 				loopS--;
+				continue;
+			}
+			// 导入状态等于不含导入错误信息的flag,才导入
+			if (hm.get("impflag") == null
+					|| !hm.get("impflag").toString().equals(ImpSucc.toString())) {
 				continue;
 			}
 			Object billid = hm.get("billid");
@@ -145,8 +145,12 @@ public class ImportFromTableBO extends VouBO {
 				BeanUtils.populate(sub, (HashMap)importDatas.get(i));
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();
+				wfList.remove(wfList.size() - 1);
+				hm.put("impflag", ImpFail);
 			} catch (InvocationTargetException e) {
 				e.printStackTrace();
+				wfList.remove(wfList.size() - 1);
+				hm.put("impflag", ImpFail);
 			}
 			details.add(sub); 
 			hm.put("billid", billid);
