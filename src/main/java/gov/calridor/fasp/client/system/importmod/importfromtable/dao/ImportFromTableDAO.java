@@ -17,10 +17,10 @@ import org.springframework.jdbc.core.ConnectionCallback;
 
 public class ImportFromTableDAO extends VouDAO implements IImportFromTableDAO {
 	/**
-	 * Calls itself with the same argument, so every call recurses until the stack overflows.
+	 * Runs queryString as an update statement and returns the number of rows affected.
 	 */
 	public int delete(String queryString){
-		return delete(queryString);
+		return getJdbcTemplate().update(queryString);
 	}
 	
 	/**
