@@ -36,8 +36,8 @@ public class SaveConditionDAO extends VouDAO {
 				HashMap hm = new HashMap();
 				hm.put("linkname", linkname);
 				hm.put("tableName", table);
-				// Two fields give colid and itemvalue; three or more give colid, itemid, itemvalue
-				// and itemcode.
+				// Two fields give colid and itemvalue; three or more give colid, itemid and itemvalue,
+				// plus itemcode when present.
 				arrvalue = arrquery[i].split(":");
 				hm.put("colid", arrvalue[0]);
 				if(arrvalue.length == 2){
@@ -47,7 +47,8 @@ public class SaveConditionDAO extends VouDAO {
 				}
 				if(arrvalue.length > 2){
 					hm.put("itemvalue", arrvalue[2]);
-					hm.put("itemcode", arrvalue[3]);
+					if(arrvalue.length > 3)
+						hm.put("itemcode", arrvalue[3]);
 				}
 				this.insertData(hm);
 			}
