@@ -15,6 +15,7 @@ import gov.calridor.framework.dao.MultiDataSource;
 import gov.calridor.framework.util.PaginationDTO;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +60,7 @@ public class UIConfigFilter implements Filter {
 
         String uitablecode = request.getParameter("uitablecode");
         HttpServletRequest req = (HttpServletRequest) request;
-        if (req.getRequestURI().toString().indexOf("portallogin.action") > -1) {
+        if (req.getRequestURI().endsWith("/portallogin.action")) {
             chain.doFilter(request, response);
             return;
         }
@@ -106,7 +107,7 @@ public class UIConfigFilter implements Filter {
         }
         String path = getPath(req.getRequestURI(), req.getContextPath());
 
-        if (path != null && configContext != null) {
+        if (path != null && configContext != null && configContext.find(path) != null) {
             req.setAttribute("realpath", path);
             ConfigElement configElement = configContext.find(path);
             if (uitablecode != null) {
@@ -133,6 +134,10 @@ public class UIConfigFilter implements Filter {
                             editFormContextElement);
                 }
                 VouDAO vouDAO = ServiceFactory.getVouDAO();
+                if (user == null) {
+                    ((HttpServletResponse) response).sendRedirect(req.getContextPath() + "/");
+                    return;
+                }
                 int userid = ((UserDTO) user).getUserid();
                 if (SecureUtil.getAuthUser() != null && SecureUtil.getAuthUser().getAccuserid() != 0) {
                     userid = SecureUtil.getAuthUser().getAccuserid();
@@ -551,17 +556,17 @@ public class UIConfigFilter implements Filter {
                                 //yyyyMMdd
                                 param = param.replaceAll("-", "");
                                 if (param.startsWith("to_Date")) {
-                                    conditionList.add("(" + field + "=" + param);
+                                    conditionList.add("(" + field + "=" + param + ")");
                                 } else {
-                                    conditionList.add("(" + field + "=to_date('" + param + "',YYYYMMDD)");
+                                    conditionList.add("(" + field + "=to_date('" + param + "','YYYYMMDD'))");
                                 }
                                 break;
                             } else if ("date".equalsIgnoreCase(m.get("TYPE").toString())) {
                                 param = param.replaceAll("-", "");
                                 if (param.startsWith("to_Date")) {
-                                    conditionList.add("(" + field + "=" + param);
+                                    conditionList.add("(" + field + "=" + param + ")");
                                 } else {
-                                    conditionList.add("(" + field + "=to_date('" + param + "',YYYYMMDD)");
+                                    conditionList.add("(" + field + "=to_date('" + param + "','YYYYMMDD'))");
                                 }
                                 break;
                             }
@@ -705,11 +710,17 @@ public class UIConfigFilter implements Filter {
                                 if (param.startsWith(",")) {
                                     param = param.substring(1);
                                 }
-                                conditionList.add("(" + field + "="
-                                        + param.replaceAll(",", " or " + field + "=") + ")");
+                                String[] values = param.split(",");
+                                StringBuffer multibuf = new StringBuffer("(");
+                                for (int j = 0; j < values.length; j++) {
+                                    if (j > 0) multibuf.append(" or ");
+                                    multibuf.append(field + "=" + sqlValue(values[j]));
+                                }
+                                multibuf.append(")");
+                                conditionList.add(multibuf.toString());
                             } else if ("n".equalsIgnoreCase(elementType)) {
                                 //数字
-                                conditionList.add("(" + field + "=" + param + ")");
+                                conditionList.add("(" + field + "=" + sqlValue(param) + ")");
                                 continue;
                             }
                         }
@@ -717,25 +728,25 @@ public class UIConfigFilter implements Filter {
                             //文本
                             if (param.indexOf(",") != -1) {
                                 StringBuffer sqlbuf = new StringBuffer();
-                                sqlbuf.append("((" + field + " like '%" + param.replaceAll("'", "\\\\\\'").trim() + "%')");
+                                sqlbuf.append("((" + field + " like '%" + param.replaceAll("'", "''").trim() + "%')");
                                 String[] params = param.split(",");
                                 for (int j = 0; j < params.length; j++) {
-                                    sqlbuf.append(" or (" + field + " like '%" + params[j].replaceAll("'", "\\\\\\'").trim() + "%')");
+                                    sqlbuf.append(" or (" + field + " like '%" + params[j].replaceAll("'", "''").trim() + "%')");
                                 }
                                 sqlbuf.append(")");
                                 conditionList.add(sqlbuf.toString());
                             } else {
-                                conditionList.add("(" + field + " like '%" + param.replaceAll("'", "\\\\\\'").trim() + "%')");
+                                conditionList.add("(" + field + " like '%" + param.replaceAll("'", "''").trim() + "%')");
                             }
                         } else if ("e".equalsIgnoreCase(elementType) || "select".equalsIgnoreCase(elementType)) {
                             //单字典
-                            conditionList.add("(" + field + "='" + param.replaceAll("'", "\\\\\\'") + "')");
+                            conditionList.add("(" + field + "='" + param.replaceAll("'", "''") + "')");
                         } else if ("like".equalsIgnoreCase(elementType)) {
-                            conditionList.add("(" + field + " like '%" + param.replaceAll("'", "\\\\\\'") + "%')");
+                            conditionList.add("(" + field + " like '%" + param.replaceAll("'", "''") + "%')");
                         } else if ("s".equalsIgnoreCase(elementType) || "se".equalsIgnoreCase(elementType) || "ds".equalsIgnoreCase(elementType) || "sds".equalsIgnoreCase(elementType)) {
                             //单字典(树形结构)
                             if (param.indexOf(",") == -1)
-                                conditionList.add("(" + field + "=" + param + ")");
+                                conditionList.add("(" + field + "=" + sqlValue(param) + ")");
                         } else if ("d".equalsIgnoreCase(elementType)) {
                             //yyyyMMdd
                             param = param.replaceAll("-", "");
@@ -762,7 +773,7 @@ public class UIConfigFilter implements Filter {
                             || "se".equalsIgnoreCase(elementType)
                             || "me".equalsIgnoreCase(elementType))) {
                         conditionList.add("  ( exists (select * from " + belongTypes[0] + " where " + belongTypes[1] + " = "
-                                + belongtypeparam.trim() + " and itemid = t." + field + ") )");
+                                + sqlValue(belongtypeparam) + " and itemid = t." + field + ") )");
                     }
                 }
             }
@@ -800,6 +811,15 @@ public class UIConfigFilter implements Filter {
         request.setAttribute("queryconhtml", request.getParameter("queryconhtml"));
         if (sqlCondition.trim().length() > 0) {
             request.setAttribute("sql_param", sqlCondition);
+        }
+    }
+
+    private static String sqlValue(String value) {
+        String v = value.trim();
+        try {
+            return new BigDecimal(v).toString();
+        } catch (NumberFormatException e) {
+            return "'" + v.replaceAll("'", "''") + "'";
         }
     }
 
