@@ -145,20 +145,18 @@ public class UIConfigBo {
         ColumnDTO column = (ColumnDTO) i.next();
         if (String.valueOf( ( (Map) elementCodeList.get(j)).get("elementcode")).equalsIgnoreCase(
             column.getSourceelement())) {
-          // The closing parenthesis is added only when the last entry matches. If it finds no
-          // column, the string ends with a trailing comma or stays " (". An empty list returns "
-          // (".
-          if (j != elementCodeList.size() - 1) {
-            elementcode = elementcode + "'" + column.getColumncode().toLowerCase() + "',";
+          // Matches are joined with commas and the list is closed after the loop. An entry with no
+          // matching column adds nothing, and an empty list or no match returns " (null )".
+          if (!elementcode.endsWith("(")) {
+            elementcode = elementcode + ",";
           }
-          else {
-            elementcode = elementcode + "'" + column.getColumncode().toLowerCase() + "' )";
-          }
+          elementcode = elementcode + "'" + column.getColumncode().toLowerCase() + "'";
 
           break;
         }
       }
     }
+    elementcode = elementcode + (elementcode.endsWith("(") ? "null" : "") + " )";
     return elementcode;
   }
 
