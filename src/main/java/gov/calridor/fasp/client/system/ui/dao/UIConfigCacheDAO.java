@@ -888,7 +888,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 				if (url!=null && !"".equals(url)) {
 					ConfigElement configUrl = (ConfigElement)context.getElement(url);
 					if(configUrl == null){
-						configUrl.put("url", new ConfigElement());
+						log.warn(new StringBuilder("no page registered for link ").append(url).toString());
 					}else{
 						ConfigElement EditFormListForLink = (ConfigElement)configUrl.get("EditFormListForLink");
 							if (EditFormListForLink==null){
@@ -998,8 +998,8 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 					 colconfig.put("ELEMENTVALUE", rs.getString("ELEMENTVALUE"));
 					if (url!=null && !"".equals(url)) {
 						ConfigElement configUrl = (ConfigElement)context.getElement(url);
-						if(configUrl != null){
-							configUrl.put("url", new ConfigElement());
+						if(configUrl == null){
+							log.warn(new StringBuilder("no page registered for link ").append(url).toString());
 						}else{
 							ConfigElement EditFormListForLink = (ConfigElement)configUrl.get("EditFormListForLink");
 								if (EditFormListForLink==null){
@@ -1013,8 +1013,8 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 					
 					if (vchcode!=null && !"".equals(vchcode) && url==null) {
 						ConfigElement config = (ConfigElement)context.getElement(vchcode);
-						if(config != null){
-							config.put("vchcode", new ConfigElement());
+						if(config == null){
+							log.warn(new StringBuilder("no page registered for voucher code ").append(vchcode).toString());
 						}else{
 						ConfigElement EditFormListForVchCode = (ConfigElement)config.get("EditFormListForVchCode");
 						if (EditFormListForVchCode==null){
@@ -1105,7 +1105,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 				if (url!=null && !"".equals(url)) {
 					ConfigElement configUrl = (ConfigElement)context.getElement(url);
 					if(configUrl == null){
-						configUrl.put("url", new ConfigElement());
+						log.warn(new StringBuilder("no page registered for link ").append(url).toString());
 					}else{
 						ConfigElement EditFormListForLink = (ConfigElement)configUrl.get("MainEditFormListForLink");
 							if (EditFormListForLink==null){
@@ -1203,8 +1203,8 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 					colconfig.put("LINKNAME", url);
 					if (url!=null && !"".equals(url)) {
 						ConfigElement configUrl = (ConfigElement)context.getElement(url);
-						if(configUrl != null){
-							configUrl.put("url", new ConfigElement());
+						if(configUrl == null){
+							log.warn(new StringBuilder("no page registered for link ").append(url).toString());
 						}else{
 							ConfigElement EditFormListForLink = (ConfigElement)configUrl.get("MainEditFormListForLink");
 								if (EditFormListForLink==null){
@@ -1218,8 +1218,8 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 					
 					if (vchcode!=null && !"".equals(vchcode) && url==null) {
 						ConfigElement config = (ConfigElement)context.getElement(vchcode);
-						if(config != null){
-							config.put("vchcode", new ConfigElement());
+						if(config == null){
+							log.warn(new StringBuilder("no page registered for voucher code ").append(vchcode).toString());
 						}else{
 						ConfigElement EditFormListForVchCode = (ConfigElement)config.get("MainEditFormListForVchCode");
 						if (EditFormListForVchCode==null){
@@ -1330,8 +1330,12 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 	 */
 	public String getChildItemIdByParentid(String parentid,String childDbcolumnName,String parentDbcolumName,String TableName,boolean isQuery) throws AppException{
 		String allItemid = "";
-		if ((allitemidmap.get(new StringBuilder(String.valueOf(parentid)).append(";").append(childDbcolumnName).append(";").append(parentDbcolumName).append(";").append(TableName).toString())!=null) &&(!isQuery))
-			return allitemidmap.get(new StringBuilder(String.valueOf(parentid)).append(";").append(childDbcolumnName).append(";").append(parentDbcolumName).append(";").append(TableName).toString()).toString();
+		Object cached;
+		synchronized (allitemidmap) {
+			cached = allitemidmap.get(new StringBuilder(String.valueOf(parentid)).append(";").append(childDbcolumnName).append(";").append(parentDbcolumName).append(";").append(TableName).toString());
+		}
+		if ((cached!=null) &&(!isQuery))
+			return cached.toString();
 		else{
 			// This uses Oracle's hierarchical CONNECT BY: it starts at the row whose child column
 			// equals parentid and walks down through rows whose parent column points back to it.
@@ -1349,7 +1353,9 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 				if (i<list.size()-1)
 					allItemid += ",";
 			}
-			allitemidmap.put(new StringBuilder(String.valueOf(parentid)).append(";").append(childDbcolumnName).append(";").append(parentDbcolumName).append(";").append(TableName).toString(), allItemid);
+			synchronized (allitemidmap) {
+				allitemidmap.put(new StringBuilder(String.valueOf(parentid)).append(";").append(childDbcolumnName).append(";").append(parentDbcolumName).append(";").append(TableName).toString(), allItemid);
+			}
 			return allItemid;
 		}
 	}
