@@ -160,8 +160,8 @@ public class UIConfigDAO extends JdbcDaoSupport {
    }
 
    /**
-    * Needs an element for each LINKNAME already in _wfcontext; loadAllConfig clears that context
-    * first and adds none.
+    * Creates an element in _wfcontext for each LINKNAME not yet there; loadAllConfig clears that
+    * context first.
     */
    private List queryWfstepset(){
 	   final ConfigContext wfcontext = _wfcontext;
@@ -170,8 +170,7 @@ public class UIConfigDAO extends JdbcDaoSupport {
 			   ConfigElement stepconfig = new ConfigElement();
 			   String url = rs.getString("LINKNAME");
                String stepid = rs.getString("STEPID");
-               // If no element exists for this LINKNAME, the next line fails with a
-               // NullPointerException.
+               // If no element exists for this LINKNAME, getElement creates and stores one.
                ConfigElement ce = wfcontext.getElement(url);
                List stepidlist = (List)ce.get("stepidlist");
                if(stepidlist==null){
@@ -196,8 +195,8 @@ public class UIConfigDAO extends JdbcDaoSupport {
 		   public Object mapRow(ResultSet rs, int rowid)throws SQLException{
 			   ConfigContext inputrulecontext = _inputrulecontext;
 			   String url = rs.getString("LINKNAME");
-			   // Rules are stored under the row's ID inside the link's element, which must already
-			   // be in _inputrulecontext.
+			   // Rules are stored under the row's ID inside the link's element, which getElement
+			   // creates in _inputrulecontext if missing.
 			   ConfigElement config = inputrulecontext.getElement(url);
 			   ConfigElement ce = new ConfigElement();
 			   ce.put("LINKNAME",rs.getString("LINKNAME"));
@@ -211,8 +210,8 @@ public class UIConfigDAO extends JdbcDaoSupport {
 			   config.put(ce.get("ID"),ce);
 			   return ce;
 		   }
-		   // Returns null for a null rule. A single cp map is shared by every function in the
-		   // rule, so for "a(x=1) b(y=2)" both a and b map to {x=1, y=2}.
+		   // Returns null for a null rule. Each function gets its own cp map, so for
+		   // "a(x=1) b(y=2)" a maps to {x=1} and b to {y=2}.
 		   private ConfigElement matcherInputRule(String rules)
 		   {
 			   if(rules==null){
@@ -220,8 +219,8 @@ public class UIConfigDAO extends JdbcDaoSupport {
 			   }
 			   Matcher m = funcPattern.matcher(rules);
 			   ConfigElement cf = new ConfigElement();
-			   ConfigElement cp = new ConfigElement();
 			   while(m.find()){
+				   ConfigElement cp = new ConfigElement();
 				   String func = m.group(1);
 				   String params = m.group(2);
 				   if(params!=null){
@@ -313,8 +312,8 @@ public class UIConfigDAO extends JdbcDaoSupport {
 			   }
 			   Matcher m = funcPattern.matcher(rules);
 			   ConfigElement cf = new ConfigElement();
-			   ConfigElement cp = new ConfigElement();
 			   while(m.find()){
+				   ConfigElement cp = new ConfigElement();
 				   String func = m.group(1);
 				   String params = m.group(2);
 				   if(params!=null){
