@@ -136,7 +136,7 @@ public class AdvancedQueryFormTag extends CommonTag {
 		after.append("<script type='text/javascript' src='/js/advancedQuery.js'></script>\n");
 		// 恢复之前保存的查询条件区域
 		if(request.getAttribute("queryconhtml")!=null){
-			String divHTML = request.getAttribute("queryconhtml").toString().replaceAll("\r\n","").replaceAll("\n","").replaceAll("\"","\\\\\"");
+			String divHTML = request.getAttribute("queryconhtml").toString().replaceAll("\r\n","").replaceAll("\n","").replace("\\","\\\\").replace("\"","\\\"").replace("</","<\\/");
 			after.append("<script type='text/javascript'> document.getElementById(\"ttt\").innerHTML=\"" + divHTML + "\"</script>\n");
 		}
 		try {
