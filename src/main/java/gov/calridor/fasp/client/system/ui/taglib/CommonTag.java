@@ -81,7 +81,7 @@ public class CommonTag extends TagSupport {
 		outHTML.append("<input id=\"").append(id).append("\" name=\"").append(id).append(
 				"\" type=text class=main_lookup_input readonly onclick='clearInputRule(\"").append(element).append("\");");
 		outHTML.append("selectElememtByOnlyElementcode(\"").append(elementCode).append("\",");
-		outHTML.append(this + ",");
+		outHTML.append("\"").append(elementFilter).append("\",\"").append(maxlevel).append("\",\"").append(showAll).append("\"");
 
 		outHTML.append(",\"").append(vouchTypeCode).append("\",\"").append(element).append("\",this,\"").append(jsFunctionName(element, jsFunction))
 				.append("\");").append(onpropertychange).append("'");
