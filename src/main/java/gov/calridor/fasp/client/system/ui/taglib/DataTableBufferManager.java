@@ -25,7 +25,7 @@ public class DataTableBufferManager {
 		}
 	}
 	
-	public static void addBuffer(DataTableBuffer buffer) {
+	public static synchronized void addBuffer(DataTableBuffer buffer) {
 		initAngel();
 		String sessinid = buffer.getSessionId();
 		Map config = (Map) _context.get(sessinid);
@@ -36,7 +36,7 @@ public class DataTableBufferManager {
 		config.put(buffer.getDataId(), buffer);
 	}
 
-	public static DataTableBuffer getBuffer(String sessinid, String dataid) {
+	public static synchronized DataTableBuffer getBuffer(String sessinid, String dataid) {
 		initAngel();
 		Map config = (Map) _context.get(sessinid);
 		if (config == null) {
@@ -54,10 +54,13 @@ public class DataTableBufferManager {
 		READ_MAX_LINE = readline;
 	}
 
-	public static void release(DataTableBuffer buffer) {
+	public static synchronized void release(DataTableBuffer buffer) {
 		initAngel();
 		String sessinid = buffer.getSessionId();
 		Map config = (Map) _context.get(sessinid);
+		if (config == null) {
+			return;
+		}
 		config.remove(buffer.getDataId());
 		if (config.size() == 0) {
 			_context.remove(sessinid);
@@ -75,6 +78,7 @@ public class DataTableBufferManager {
 		
 		public void run(){
 			for(;;){
+				synchronized (DataTableBufferManager.class) {
 				Object[] sessionids = _context.keySet().toArray();
 				for (int i = 0; i < sessionids.length; i++) {
 					String sessionid = (String) sessionids[i];
@@ -89,6 +93,7 @@ public class DataTableBufferManager {
 						}
 					}
 				}				
+				}
 				try{
 					Thread.sleep(1000*60);	
 				}catch(Exception ex){
