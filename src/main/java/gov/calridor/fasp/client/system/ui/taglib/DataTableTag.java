@@ -81,7 +81,7 @@ public class DataTableTag extends CommonTag {
 			ConfigContext configContext = (ConfigContext)request.getAttribute("configContext");
 			configElement = (ConfigElement)configContext.find(linkname);
 			//将凭证选择对话框勾选的摘要添加到凭证摘要后
-			if (linkname != null && json != null && json.indexOf("[") >0 && json.indexOf("]") >0){
+			if (linkname != null && json != null && json.indexOf("[") >-1 && json.indexOf("]") >0){
 				try {
 					List jsonList = JsonUtils.JsonToMap(json);
 					VoucherUtil voucherUtil = (VoucherUtil)ServiceFactory.getBean("client.VoucherUtil");
@@ -410,13 +410,13 @@ public class DataTableTag extends CommonTag {
 		List fields = null; //列配置信息列表
 		if ("MainList".equalsIgnoreCase(tabletype)){
 			ConfigElement mainListConfig = (ConfigElement)configElement.get("MainList");
-			fields = mainListConfig.getAttributeList(new String[]{"COLID", "ISVISIBLE", "ISEDIT", "INPUTRULE", "SHOWLEVLCONFIG", "FILTERFIELD", "INITIATIVE", "PASSIVE"});
+			fields = mainListConfig.getAttributeList(new String[]{"COLID", "ISVISIBLE", "ISEDIT", "INPUTRULE", "SHOWLEVELCONFIG", "FILTERFIELD", "INITIATIVE", "PASSIVE"});
 		}else if ("DetailList".equalsIgnoreCase(tabletype)){
 			ConfigElement detailListConfig = (ConfigElement)configElement.get("DetailList");
-			fields = detailListConfig.getAttributeList(new String[]{"COLID", "ISVISIBLE", "ISEDIT", "INPUTRULE", "SHOWLEVLCONFIG", "FILTERFIELD", "INITIATIVE", "PASSIVE"});
+			fields = detailListConfig.getAttributeList(new String[]{"COLID", "ISVISIBLE", "ISEDIT", "INPUTRULE", "SHOWLEVELCONFIG", "FILTERFIELD", "INITIATIVE", "PASSIVE"});
 		}else if ("SecDetailList".equalsIgnoreCase(tabletype)){
 			ConfigElement secdetailListConfig = (ConfigElement)configElement.get("SecDetailList");
-			fields = secdetailListConfig.getAttributeList(new String[]{"COLID", "ISVISIBLE", "ISEDIT", "INPUTRULE", "SHOWLEVLCONFIG", "FILTERFIELD", "INITIATIVE", "PASSIVE"});
+			fields = secdetailListConfig.getAttributeList(new String[]{"COLID", "ISVISIBLE", "ISEDIT", "INPUTRULE", "SHOWLEVELCONFIG", "FILTERFIELD", "INITIATIVE", "PASSIVE"});
 		}
 		String activeRule = "";
 		String inputRule = "";
