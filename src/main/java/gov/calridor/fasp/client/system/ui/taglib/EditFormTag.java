@@ -425,9 +425,8 @@ public class EditFormTag extends CommonTag {
 					onpropertychange = m.get("onpropertychange").toString();
 				}
 
-				// This cast reads fields by index i, the position inside this group's list, not
-				// inside the group.
-				ConfigElement configElements = (ConfigElement) fields.get(i);
+				// The input rule is read from this group's own field at index i.
+				ConfigElement configElements = (ConfigElement) resultByGroupId.get(i);
 				// 可只选择末级
 				if (configElements.get("INPUTRULE.OnlySelectBottom") != null) {
 					// Bottom-level-only selection also turns on clearDefaultValue, which is passed
@@ -696,9 +695,8 @@ public class EditFormTag extends CommonTag {
 						outHTML.append("setInputRuleDefaultValue(this.form,\"").append(element).append("\",").append(vouchTypeCode).append(",").append(submenu).append(");");
 					}
 					outHTML.append(";datasynch(this.form.").append(element).append(");").append(onpropertychange).append("' ").append(selectBottom).append(disabledtag).append(" ></button>\n");
-					// This clear-button test reads ADDMODIFIABLE and UPDMODIFIABLE without null
-					// checks once AUDITMODIFIABLE is present.
-					if (m.get("AUDITMODIFIABLE") == null || (!m.get("AUDITMODIFIABLE").toString().equalsIgnoreCase("1") && !m.get("ADDMODIFIABLE").toString().equalsIgnoreCase("1") && !m.get("UPDMODIFIABLE").toString().equalsIgnoreCase("1"))) {
+					// The clear button is shown when any of the modify flags is set to 1.
+					if ((m.get("AUDITMODIFIABLE") != null && m.get("AUDITMODIFIABLE").toString().equalsIgnoreCase("1")) || (m.get("ADDMODIFIABLE") != null && (m.get("ADDMODIFIABLE").toString().equalsIgnoreCase("1"))) || (m.get("UPDMODIFIABLE") != null && (m.get("UPDMODIFIABLE").toString().equalsIgnoreCase("1")))) {
 						outHTML.append("<img align=middle type ='image' value='清空' src='" + request.getContextPath() + "/fasp/images/done_btn/clear_qry2.gif' onclick='clearInput(").append("  " + EDITFORM + ".").append(element).append(");").append(getClearFunctionNameExecute(element, clearJsFunction))
 								.append("datasynch").append("(" + EDITFORM + ".").append(element).append(")'").append(">\n");
 					}
@@ -771,7 +769,7 @@ public class EditFormTag extends CommonTag {
 					// map may still take this branch.
 					if (chekinputstr != null && chekinputstr != "") {
 						outHTML.append("<input id=\"").append(element).append("\" name=\"").append(element).append("\" title=\"\" maxlength=\"").append(maxlength)
-								.append("\" type=\"text\" class=\"" + styletextpop + "\" onpaste='this.fireEvent('onkeyup')' onblur='convertStrForObj(this);datasynch(this);' ").append(onkeyup).append(chekinputstr);
+								.append("\" type=\"text\" class=\"" + styletextpop + "\" onpaste=\"this.fireEvent('onkeyup')\" onblur='convertStrForObj(this);datasynch(this);' onkeyup=\"").append(onkeyup).append("\" ").append(chekinputstr);
 						outHTML.append(fromsource).append(disabledtag).append(onattribute).append(" />");
 
 					} else {
@@ -1601,8 +1599,8 @@ public class EditFormTag extends CommonTag {
 		StringBuffer elementsb = new StringBuffer();
 		for (int i = 0; i < elementList.size(); i++) {
 			if (i < elementList.size() - 1) {
-				// elementList is an instance field that this method appends to and never resets,
-				// as is requirementList.
+				// elementList is an instance field that this method appends to and replaces by an
+				// empty list once the script is written, as is requirementList.
 				if ((elementList.get(i) == null || elementList.get(i).toString().indexOf("_btn") == -1) && (elementList.get(i).toString().indexOf("_img") == -1)) {
 					elementsb.append("\"").append(elementList.get(i)).append("\",");
 				}
@@ -1754,6 +1752,8 @@ public class EditFormTag extends CommonTag {
 			outHTML.append("     return false;\n   }\n }else{return false;}\n");
 		}
 		outHTML.append(" return true;\n}\n");
+		elementList = new ArrayList();
+		requirementList = new ArrayList();
 		// 设置默认值
 		outHTML.append(" function ").append(SETDEFAULTVALUE).append("(orerowobj){\n ");
 		outHTML.append(defaultValueString);
@@ -2382,13 +2382,12 @@ public class EditFormTag extends CommonTag {
 
 						// The display text is split again on "-" and only the part after the first
 						// "-" is shown when code display is off. For "101-Finance" the field shows
-						// "Finance". If there is no "-", devCodeName[1] throws, and the catch
-						// block below only logs it.
+						// "Finance". If there is no "-", the whole display text is shown.
 						String[] devCodeName = devString[1].split("-");
 						defaultValueString
 								.append(" ")
 								.append(EDITFORM).append(".").append(element)
-								.append(".value = \"").append(devCodeName[1])
+								.append(".value = \"").append(devCodeName.length > 1 ? devCodeName[1] : devString[1])
 								.append("\";\n");
 						if (!"".equals(selectBottom)) {
 							defaultValueString.append("checkLevel('")
