@@ -38,9 +38,6 @@ public class MenuFunctionTag extends CommonTag {
 		ConfigElement menuFunction = (ConfigElement) configElement
 				.get("MenuFunction");
 
-		// The result is unused, but the call throws NullPointerException when vouchTypeCode is
-		// absent, so a page without it fails here.
-		configElement.get("vouchTypeCode").toString();
 		if (menuFunction == null) {
 			logger.error("该页面没有配置功能按钮");
 			return EVAL_PAGE;
