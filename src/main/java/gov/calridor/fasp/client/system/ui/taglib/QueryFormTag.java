@@ -47,14 +47,13 @@ public class QueryFormTag extends CommonTag{
 			logger.warn("没有配置页面");			
 			return this.EVAL_PAGE;		
 		}
-		// This dereferences configElement before the null test below, so a config without
-		// vouchTypeCode throws here rather than returning.
-		String vouchTypeCode = configElement.get("vouchTypeCode").toString();
-		
-		if(configElement == null){
+		// A config without vouchTypeCode is logged and the page goes on.
+		if(configElement.get("vouchTypeCode") == null){
 			logger.warn("没有执行交易凭证类型");
 			return this.EVAL_PAGE;
 		}		
+		String vouchTypeCode = configElement.get("vouchTypeCode").toString();
+		
 		ConfigElement conditions = (ConfigElement)configElement.get("QueryConditions");
 		if( conditions== null){			
 			logger.debug("该页面没有配置查询条件");			
@@ -737,6 +736,7 @@ public class QueryFormTag extends CommonTag{
 			}
 		}
 		outHTML += " return true; }\n";
+		requirementList = new ArrayList();
 		
 		//校验起始小于终止
 		outHTML += " function queryCheckIdata(){";
@@ -995,8 +995,8 @@ public class QueryFormTag extends CommonTag{
 		this.dateformat = dateformat;
 	}
 	/**
-	 * requirementList is an instance field that the tag only adds to. If the container reuses the
-	 * tag instance, entries from an earlier render stay in the list.
+	 * requirementList is an instance field that the tag fills while rendering. It is replaced by an
+	 * empty list once addQueryFormInput is written, so a reused tag instance starts empty.
 	 */
 	public List getRequirementList() {
 		return requirementList;
