@@ -28,8 +28,8 @@ public class ReportQueryFormTag extends CommonTag {
 	}
 
 	/**
-	 * If no Report is stored under reportname, report stays null and getParameters below throws
-	 * NullPointerException; only an exception from getAttribute itself is caught.
+	 * If no Report is stored under reportname, or getting it fails, nothing is rendered and the
+	 * page continues.
 	 */
 	public int doEndTag() {
 		Report report = null;
@@ -40,6 +40,8 @@ public class ReportQueryFormTag extends CommonTag {
 			logger.info("获取报表对象时出错！", e);
 			return EVAL_PAGE;
 		}
+		if (report == null)
+			return EVAL_PAGE;
 
 		Parameters ps = report.getParameters();
 		List fields = new ArrayList();
