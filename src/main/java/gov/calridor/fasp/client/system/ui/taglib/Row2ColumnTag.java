@@ -66,17 +66,17 @@ public class Row2ColumnTag extends CommonTag {
         
         outHTML.append("<div id =\"tmainpaginationdiv\" style=\"color:#000000 ; margin-right:5px; height:23px;\">");
         //转换按钮
-        outHTML.append("\n<img id='"+ row2columnImgId+"' src='/images/done_btn/edit_style.gif' style='float:left;margin-right:5px;cursor:pointer;'" );
+        outHTML.append("\n<img id='"+ row2columnImgId+"' src='" + request.getContextPath() + "/images/done_btn/edit_style.gif' style='float:left;margin-right:5px;cursor:pointer;'" );
         // columnNum is written as a raw number; the default -1 is passed through unchanged when it
         // is not set.
         outHTML.append("onclick=\"doShowEditSimpleWithTitle('"+dataid+"','"+showdivname+"',"+this.columnNum+",this)\" title='行转列' />\n");       
         //下翻
-        outHTML.append(" <img id='"+showNextRowImgId +"' src='/images/done_btn/bottom_c.gif' title='下翻' style='float:left;cursor:pointer;margin-right:5px;'");
+        outHTML.append(" <img id='"+showNextRowImgId +"' src='" + request.getContextPath() + "/images/done_btn/bottom_c.gif' title='下翻' style='float:left;cursor:pointer;margin-right:5px;'");
         // When detail drawing is off, the name arguments may still be null and are then written as
         // the string 'null'.
         outHTML.append(" onclick=\"showNextRow('"+dataid+"','"+showdivname+"',"+this.isDrawDetail()+",'"+this.getTdetailName()+"','"+this.getTdetailShowDivName()+"')\"/>\n");
         //上翻
-        outHTML.append("<img id='"+showBeforRow+"' src='/images/done_btn/top_c.gif' title='上翻' style='float:left;cursor:pointer;' ");
+        outHTML.append("<img id='"+showBeforRow+"' src='" + request.getContextPath() + "/images/done_btn/top_c.gif' title='上翻' style='float:left;cursor:pointer;' ");
         outHTML.append("onclick=\"showBeforRow('"+dataid+"','"+showdivname+"',"+this.isDrawDetail()+",'"+this.getTdetailName()+"','"+this.getTdetailShowDivName()+"')\"/>\n");
 
         outHTML.append("<script type='text/javascript' src='" + request.getContextPath() + "/js/row2column.js'></script>\n" );
