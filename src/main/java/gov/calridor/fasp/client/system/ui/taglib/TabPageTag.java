@@ -38,15 +38,17 @@ public class TabPageTag extends CommonTag {
         return EVAL_PAGE;
     }
     //得到柱JSP选中数据
-    if(selectedTabIndex==null|| selectedTabIndex.equalsIgnoreCase("-1")) {
+    String tabIndex = selectedTabIndex;
+    if(tabIndex==null|| tabIndex.equalsIgnoreCase("-1")) {
             if(request.getParameter("selectedTabIndex")!=null)
-            this.setSelectedTabIndex(request.getParameter("selectedTabIndex").toString());
+            tabIndex = request.getParameter("selectedTabIndex").toString();
             else
-            this.setSelectedTabIndex("0");
+            tabIndex = "0";
     }
     //得到TAB翻页组件ID
-    if(allTabDTPageNum==null  && request.getParameter("allTabDTPageNum")!=null)
-        this.setAllTabDTPageNum(request.getParameter("allTabDTPageNum").toString());
+    String tabDTPageNum = allTabDTPageNum;
+    if(tabDTPageNum==null  && request.getParameter("allTabDTPageNum")!=null)
+        tabDTPageNum = request.getParameter("allTabDTPageNum").toString();
     //改拼写div及JS函数
     String outHTML = buildDIV();
     String js = "<script>\n";
@@ -64,13 +66,13 @@ public class TabPageTag extends CommonTag {
     js+="	"+id +".setTabFilters ("+results[2]+");\n";
     }
     //选中数据js
-        js+="	 "+id +".setSelectedTabIndex(\""+escapeJs(this.selectedTabIndex)+"\");\n";
+        js+="	 "+id +".setSelectedTabIndex(\""+escapeJs(tabIndex)+"\");\n";
     //翻页
         if(datatable!=null)
         js+="	 "+id +".datatable =\""+this.datatable+"\";\n";
         
-        if(allTabDTPageNum!=null)
-            js+="	 "+id +".setAllTabDTPageNum(\""+escapeJs(this.allTabDTPageNum)+"\");\n";
+        if(tabDTPageNum!=null)
+            js+="	 "+id +".setAllTabDTPageNum(\""+escapeJs(tabDTPageNum)+"\");\n";
         js+="	 "+id +".show();\n";
     js +="</script>\n";
 
