@@ -19,9 +19,11 @@ import gov.calridor.framework.util.CollectionUtils;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -372,6 +374,8 @@ public class ColumnBO implements ApplicationContextAware {
 	public ColumnDTO findColumnByStandardColumn(String tableCode,
 			String standardColumn) throws AppException {
 		List columns = findColumnByTableCode(tableCode);
+		if (columns == null)
+			return null;
 		ColumnDTO result = null;
 		Iterator ir = columns.iterator();
 		while (ir.hasNext()) {
@@ -429,8 +433,14 @@ public class ColumnBO implements ApplicationContextAware {
 	 */
 	private void modifyTableSyncPriority(List columnList)
 			throws AppException {
+		modifyTableSyncPriority(columnList, new HashSet());
+	}
+
+	private void modifyTableSyncPriority(List columnList, Set tableCodePath)
+			throws AppException {
 		ColumnDTO dtoTemp = null;
 		TableDTO tableDTO = null;
+		Map tables = new HashMap();
 		for (int i = 0; i < columnList.size(); i++) {
 			dtoTemp = (ColumnDTO) columnList.get(i);
 			tableDTO = dtoTemp.getTable();
@@ -445,14 +455,23 @@ public class ColumnBO implements ApplicationContextAware {
 					tableDTO.setSyncpriority(sourceTableDTO.getSyncpriority() + 1);
 				}
 			}
+			if (tableDTO != null) {
+				tables.put(tableDTO.getTablecode(), tableDTO);
+			}
 		}
-		if (tableDTO != null) {
+		Iterator irTable = tables.values().iterator();
+		while (irTable.hasNext()) {
+			tableDTO = (TableDTO) irTable.next();
+			String tableCode = tableDTO.getTablecode();
+			if (!tableCodePath.add(tableCode))
+				continue;
 			tableDTO = tableBO.updateTable(tableDTO);
 
 			List columns = findColumnBySourceTable(tableDTO.getTablecode());
 			if (columns != null && columns.size() > 0) {
-				modifyTableSyncPriority(columns);
+				modifyTableSyncPriority(columns, tableCodePath);
 			}
+			tableCodePath.remove(tableCode);
 		}
 	}
 
@@ -663,6 +682,11 @@ public class ColumnBO implements ApplicationContextAware {
 
 	private String combineText(Object checkedObject, String text,
 			String paramText) throws AppException {
+		return combineText(checkedObject, text, paramText, false);
+	}
+
+	private String combineText(Object checkedObject, String text,
+			String paramText, boolean sqlText) throws AppException {
 		if (paramText == null || paramText.trim().length() == 0)
 			return text;
 		String[] params = paramText.toLowerCase().split(",");
@@ -671,7 +695,7 @@ public class ColumnBO implements ApplicationContextAware {
 		for (int i = 0; i < len; i++) {
 			obj = PropertyAccessUtil.getPropValue(checkedObject, params[i]);
 			if (obj != null)
-				params[i] = obj.toString();
+				params[i] = sqlText ? obj.toString().replace("'", "''") : obj.toString();
 			else
 				params[i] = "";
 		}
@@ -695,7 +719,7 @@ public class ColumnBO implements ApplicationContextAware {
 			// --只有删除的语句将被执行
 			if (!sql.toLowerCase().trim().startsWith("delete "))
 				continue;
-			sql = combineText(checkedObject, sql, dataRefDTO.getSqlparams());
+			sql = combineText(checkedObject, sql, dataRefDTO.getSqlparams(), true);
 			getDataSet().executeSql(sql);
 		}
 	}
@@ -731,7 +755,7 @@ public class ColumnBO implements ApplicationContextAware {
 			// --只有select语句将被执行,而其他语句不执行
 			if (!sql.toLowerCase().trim().startsWith("select "))
 				continue;
-			sql = combineText(checkedObject, sql, dataRefDTO.getSqlparams());
+			sql = combineText(checkedObject, sql, dataRefDTO.getSqlparams(), true);
 			RefMessageDTO refMessageDTO = null;
 			if (columnDAO.doCustomCheck(sql))
 				continue;
