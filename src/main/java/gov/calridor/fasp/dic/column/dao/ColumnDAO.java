@@ -107,7 +107,7 @@ public class ColumnDAO extends CommonHibernateDAOSupport implements IColumnDAO {
     }
 
     public void updateOtherColumn(ColumnDTO templateColumnDTO) throws AppException {
-        List allCorrelationColumn = findColumnByTemplateColumn(templateColumnDTO.getColumncode(), templateColumnDTO.getTable().getTablecode());
+        List allCorrelationColumn = findColumnByTemplateColumn(templateColumnDTO.getTable().getTablecode(), templateColumnDTO.getColumncode());
         for (int i = 0; i < allCorrelationColumn.size(); i++) {
             ColumnDTO correlationColumn = (ColumnDTO) allCorrelationColumn
                     .get(i);
