@@ -266,8 +266,8 @@ public class DataPackingBO implements ApplicationContextAware {
             oLevel = "0";
         }
         level = Short.parseShort(oLevel.toString());
-        if (scopeElementDTO.getLowestexpandlevel() != level) {
-            scopeElementDTO.setLowestexpandlevel(level);
+        if (scopeElementDTO.getLowestmaintencelevel() != level) {
+            scopeElementDTO.setLowestmaintencelevel(level);
         }
 
         oLevel = hm.get("uploadlevel");
