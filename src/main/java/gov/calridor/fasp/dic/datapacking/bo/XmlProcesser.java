@@ -350,7 +350,7 @@ private void saveDocument(Document doc, String fileName) throws AppException {
 		Element dataUnitCode = getElementByName(header, "dataunitcode");
 		if (dataUnitCode == null ||
 				dataPackingPath.getDataUnit().
-				equalsIgnoreCase(dataUnitCode.getNodeValue())) {
+				equalsIgnoreCase(dataUnitCode.getTextContent())) {
 			return false;
 		}
 		Element from = getElementByName(header, "from");
@@ -452,7 +452,7 @@ private void saveDocument(Document doc, String fileName) throws AppException {
 			// gives "42", and the file is written as "42.xml".
 			taskid = name.substring(name.indexOf("[") + 1, name.indexOf("]"));
 			StringBuffer sb = new StringBuffer();
-			// The prolog says UTF-8, but getBytes below uses the platform default charset.
+			// The prolog says UTF-8, and getBytes below encodes with the same charset.
 			sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 			sb.append("<data><header>");
 			sb.append("<taskid>").append(escapeXml(taskid)).append("</taskid>");
@@ -469,7 +469,7 @@ private void saveDocument(Document doc, String fileName) throws AppException {
 				}
 
 				FileOutputStream fo = new FileOutputStream(f);
-				fo.write(sb.toString().getBytes());
+				fo.write(sb.toString().getBytes("UTF-8"));
 				fo.close();
 			} catch (IOException e) {
 				throw new AppException("0", "生成反馈文件失败．",
