@@ -834,7 +834,7 @@ public class DataPacking4DeptBO implements ApplicationContextAware {
 		// STANDARDCODE, and the rows come back sorted by columncode. Example: columns CODE, NAME
 		// give "... columncode in ('CODE','NAME') ORDER BY t.columncode". An empty columns list
 		// never closes the IN clause, so callers always pass at least one column.
-		StringBuffer sql = new StringBuffer(" SELECT T.STANDARDCODE FROM t_diccolumn t ");
+		StringBuffer sql = new StringBuffer(" SELECT T.STANDARDCODE, T.COLUMNCODE FROM t_diccolumn t ");
 		sql.append(" WHERE t.tablecode = '"+ tableName+"' AND t.columncode in ('");
 		Iterator colIt = columns.iterator();
 		for(int i=0; i<columns.size(); i++) {
@@ -852,24 +852,25 @@ public class DataPacking4DeptBO implements ApplicationContextAware {
 
 		List xmlList = dataPacking4DeptDAO.findXmlNeedData(sql.toString(), null);
 
-		// i counts metadata rows, not entries, and picks columns.get(i) for each row. So the
-		// select list follows the order of the returned rows, and each row is expected to carry a
-		// single value (STANDARDCODE).
+		// i indexes the columns in the caller's order. Each column takes the STANDARDCODE of the
+		// metadata row with the same columncode, or none when no such row exists.
 		int i = 0;
 		String needSql = "SELECT ";
-		for (Iterator ir = xmlList.iterator(); ir.hasNext();) {
-			final Map rowData = (Map) ir.next();
-			Iterator irset = rowData.entrySet().iterator();
-			while (irset.hasNext()) {
-				Map.Entry entry = (Map.Entry) irset.next();
+		for (i = 0; !xmlList.isEmpty() && i < columns.size(); i++) {
+			{
 				// 节点值
 				Object valueObj = null;
-				valueObj = entry.getValue();
+				for (Iterator ir = xmlList.iterator(); ir.hasNext();) {
+					final Map rowData = (Map) ir.next();
+					if (columns.get(i).equals(rowData.get("columncode"))) {
+						valueObj = rowData.get("standardcode");
+					}
+				}
 				// With no STANDARDCODE the column is selected under its own name. SECRETDEGREE is
 				// the exception: it is aliased IsSecret, which matches the ISSECRET name that
 				// returnXmlAttributeNameData reports for agency and program tables.
 				if (valueObj == null) {
-					if (i == xmlList.size() - 1) {
+					if (i == columns.size() - 1) {
 						// 最后一列
 						if (columns.get(i).equals("SECRETDEGREE")) {
 							needSql = needSql + " t." + columns.get(i) + " IsSecret";	
@@ -889,14 +890,13 @@ public class DataPacking4DeptBO implements ApplicationContextAware {
 					// With a STANDARDCODE the column is aliased to it in double quotes, which
 					// keeps the exact case. Example: CODE with standard code "Code" gives t.CODE
 					// "Code". Only the last item has no trailing comma.
-					if (i == xmlList.size() - 1) {
+					if (i == columns.size() - 1) {
 						needSql = needSql + "t." + columns.get(i) + " " + "\"" + valueObj + "\" ";
 					} else {
 						needSql = needSql + "t." + columns.get(i) + " " + "\"" + valueObj + "\",";
 					}
 				}
 			}
-			i++;
 		}
 		// If the table has no metadata rows at all, every column is selected.
 		if (needSql.equals("SELECT ")) {
