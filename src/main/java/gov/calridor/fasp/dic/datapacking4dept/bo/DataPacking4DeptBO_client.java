@@ -143,6 +143,9 @@ public class DataPacking4DeptBO_client implements ApplicationContextAware {
 				+ " t";
 		List ementcodeList = dataPacking4DeptDAO.findXmlNeedData(
 				sqlelementcode, null);
+		if (ementcodeList.size() == 0) {
+			return null;
+		}
 		Iterator ir = ementcodeList.iterator();
 		String elementcode = "";
 		Map rowData = (Map) ementcodeList.get(0);
@@ -935,7 +938,7 @@ public class DataPacking4DeptBO_client implements ApplicationContextAware {
 	private String returnXmlDataSql(String tableName, List columns)
 			throws AppException {
 		StringBuffer sql = new StringBuffer(
-				" SELECT T.STANDARDCODE FROM t_diccolumn t ");
+				" SELECT T.STANDARDCODE, T.COLUMNCODE FROM t_diccolumn t ");
 
 		sql.append(" WHERE t.tablecode = '" + tableName
 				+ "' AND t.columncode in ('");
@@ -954,26 +957,26 @@ public class DataPacking4DeptBO_client implements ApplicationContextAware {
 		List xmlList = dataPacking4DeptDAO
 				.findXmlNeedData(sql.toString(), null);
 
-		Iterator ir = xmlList.iterator();
-
 		String needSql = "SELECT ";
 
-		// Result row i is paired with columns.get(i) by position. The rows are ordered by
-		// columncode, so the alias for a row goes onto whichever column sits at the same index in
-		// the list.
-		for (int i = 0; i < xmlList.size(); i++) {
+		// Column i takes the STANDARDCODE of the metadata row with the same columncode, or none
+		// when no such row exists.
+		for (int i = 0; !xmlList.isEmpty() && i < columns.size(); i++) {
 
-			Map rowData = (Map) ir.next();
-			Iterator irset = rowData.entrySet().iterator();
-			while (irset.hasNext()) {
-				Map.Entry entry = (Map.Entry) irset.next();
-
-				Object valueObj = entry.getValue();
+			Iterator ir = xmlList.iterator();
+			Object valueObj = null;
+			while (ir.hasNext()) {
+				Map rowData = (Map) ir.next();
+				if (columns.get(i).equals(rowData.get("columncode"))) {
+					valueObj = rowData.get("standardcode");
+				}
+			}
+			{
 				if (valueObj == null) {
 
-					// Only the last row omits the trailing comma, so the select list ends without
-					// a dangling separator.
-					if (i == xmlList.size() - 1) {
+					// Only the last column omits the trailing comma, so the select list ends
+					// without a dangling separator.
+					if (i == columns.size() - 1) {
 
 						if (columns.get(i).equals("SECRETDEGREE")) {
 							needSql += " t." + columns.get(i)
@@ -992,7 +995,7 @@ public class DataPacking4DeptBO_client implements ApplicationContextAware {
 
 					}
 				} else {
-					if (i == xmlList.size() - 1) {
+					if (i == columns.size() - 1) {
 
 						needSql += "t." + columns.get(i) + " "
 								+ "\"" + valueObj + "\"" + " ";
