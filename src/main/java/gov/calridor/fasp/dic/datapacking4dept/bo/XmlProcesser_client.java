@@ -5,6 +5,7 @@ import gov.calridor.fasp.dic.datapacking4dept.dto.DataDTO;
 import gov.calridor.fasp.dic.datapacking4dept.dto.XmlObject;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
@@ -80,7 +81,8 @@ public class XmlProcesser_client {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             former.transform(src, new StreamResult(bos));
 
-            StringBuffer str = new StringBuffer(bos.toString());
+            StringBuffer str = new StringBuffer(new String(bos.toByteArray(),
+                Charset.forName("GB2312")));
             return str;
         } catch (TransformerConfigurationException e) {
             // The cause exception is dropped, so callers see only this message.
