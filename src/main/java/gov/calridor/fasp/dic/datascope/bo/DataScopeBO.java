@@ -471,11 +471,13 @@ public class DataScopeBO {
 		if (sys == null) throw new AppException("0", new StringBuilder("找不到外围系统: ").append(
 				srcSysId).append("的数据范围!").toString(), "");
 		ExternalSystemDTO dest;
-		// The same source object is reused: it is given each target's sysid and then
-		// updateDataScope runs, which is the loop's update step, so every target is saved from one
-		// object that filtering has already pruned.
+		// The source scope is loaded again for each target and given that target's sysid, and then
+		// updateDataScope runs, which is the loop's update step, so every target is saved from an
+		// object that filtering has not yet pruned.
 		for (Iterator ir = destSys.iterator(); ir.hasNext(); updateDataScope(sys)) {
 			dest = (ExternalSystemDTO) ir.next();
+			sys = findDataScopeBySysId(srcSysId);
+			dataScopeDAO.evictObject(sys);
 			sys.setSysid(dest.getSysid());
 		}
 	}
