@@ -72,9 +72,10 @@ public class DataScopeDAO extends CommonHibernateDAOSupport
    */
   public void updateDataScope(ExternalSystemDTO externalSystem) throws
       AppException {
-    // This check and the set below are two separate statements, so two callers can both read "N"
-    // and both go on; the flag is not a real lock.
-    String canModi = canModify(externalSystem.getSysid());
+    // The flag is claimed with a single conditional update; only when that claims nothing is the
+    // current flag read to decide whether another user holds it.
+    String canModi = acquireEdit(externalSystem.getSysid()) ? "N" :
+        canModify(externalSystem.getSysid());
     if (canModi != null && canModi.equalsIgnoreCase("Y")) {
       throw new AppException("0",
                              "已经有用户在对 " + externalSystem.getName() +
@@ -201,6 +202,28 @@ public class DataScopeDAO extends CommonHibernateDAOSupport
   }
 
   /**
+   * 原子地把编辑标志设为Y；仅当标志原先不是Y时返回true
+   */
+  private boolean acquireEdit(final int sysid) {
+    Integer count = (Integer) getHibernateTemplate().execute(new HibernateCallback() {
+      public Object doInHibernate(Session session) throws HibernateException,
+          SQLException {
+        Connection con = session.connection();
+        PreparedStatement ps = con.prepareStatement(
+            " update t_dicexternalsystem set SIMULTANESIMULTANE = 'Y' where sysid = ? and (SIMULTANESIMULTANE is null or upper(SIMULTANESIMULTANE) <> 'Y') ");
+        try {
+          ps.setInt(1, sysid);
+          return new Integer(ps.executeUpdate());
+        }
+        finally {
+          ps.close();
+        }
+      }
+    });
+    return count.intValue() > 0;
+  }
+
+  /**
    * Returns the system's edit flag. It defaults to "N" when no row exists, so an unknown sysid
    * never counts as locked. A NULL column value returns null, which the caller treats as unlocked.
    */
@@ -299,9 +322,7 @@ public class DataScopeDAO extends CommonHibernateDAOSupport
         try {
           ps.setInt(1, sysid);
           ps.setString(2, elementcode);
-          // executeQuery is used for a DELETE, so the outcome depends on the JDBC driver accepting
-          // a statement that returns no result set.
-          ps.executeQuery();
+          ps.executeUpdate();
         }
         finally {
           ps.close();
@@ -310,7 +331,7 @@ public class DataScopeDAO extends CommonHibernateDAOSupport
         try {
           ps.setInt(1, sysid);
           ps.setString(2, elementcode);
-          ps.executeQuery();
+          ps.executeUpdate();
         }
         finally {
           ps.close();
