@@ -473,6 +473,10 @@ public class ListDataSet implements List {
         return arr;
     }
 
+    private boolean isOrderDirection(String token) {
+        return token.matches("(?i)(ASC|DESC)([,)].*)?");
+    }
+
     private String removeOrderByClause(String sql) {
         String[] sqlTokens = sql.split(" ");
         boolean inQuotationMark = false; // 用于判断是否是在引号中的 ORDER BY
@@ -508,7 +512,7 @@ public class ListDataSet implements List {
                     endPos = len - 1;
                     sqlTokens[i] = sqlTokens[i].substring(parenthesisPos);
                 } else if (i == len - 1 || !sqlTokens[i].endsWith(",") && i < len - 1
-                        && !sqlTokens[i + 1].startsWith(",")) {
+                        && !sqlTokens[i + 1].startsWith(",") && !isOrderDirection(sqlTokens[i + 1])) {
                     // 当前是 ORDER BY 子句的最后一个字段
                     endPos = i;
                     for (int j = startPos; j <= endPos; j++) {
