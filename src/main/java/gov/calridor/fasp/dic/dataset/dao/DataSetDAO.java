@@ -79,7 +79,7 @@ public class DataSetDAO extends CommonHibernateDAOSupport implements IDataSetDAO
     
     /**
      * SimpleDateFormat is not thread-safe, and this one instance is shared by every call on the
-     * DAO.
+     * DAO, so it is used only while holding its lock.
      */
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
     
@@ -112,7 +112,9 @@ public class DataSetDAO extends CommonHibernateDAOSupport implements IDataSetDAO
 					}
                 
                     try{
-                        value = dateFormat.parse(value.toString());
+                        synchronized (dateFormat) {
+                            value = dateFormat.parse(value.toString());
+                        }
                     }catch(ParseException ex){
                         throw new SQLException("字段："+columnCode+"的值："+value.toString()+" 不是有效的日期格式！");
                     }                    
