@@ -364,7 +364,7 @@ public class ElementBO {
         }
         if(list.size()>0){
         	String refMessage = "";
-        	refMessage = this.columnBO.checkCustomDataRefInTips(elements, "Element");
+        	refMessage = this.columnBO.checkCustomDataRefInTips(list, "Element");
         	if (refMessage != null && refMessage.length() > 0) {
         		throw new AppException("0", "不能停用数据元,数据被使用：\n" + refMessage, "");
         	}
@@ -1001,7 +1001,7 @@ public class ElementBO {
             sWhere.append(this.elementCodeBO.getAccessorFactory().getAccessor(elementCode).getIDByCode("STATUS", "0"));
         }
         
-        String viewfilter = this.getFilters(elementCode);
+        String viewfilter = this.getFilters(sElement);
         if (viewfilter.length() > 0) {
             if(sWhere.length() != 0){
                 sWhere.append(" and (");
@@ -1036,6 +1036,9 @@ public class ElementBO {
                 sSql.append(" and ");
                 sSql.append(enumFilter);
             }
+        } else if (enumFilter.length() > 0) {
+            sSql.append(" where ");
+            sSql.append(enumFilter);
         }
 
         return sSql.toString();
