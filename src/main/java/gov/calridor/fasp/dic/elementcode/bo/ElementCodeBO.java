@@ -1225,7 +1225,9 @@ public class ElementCodeBO implements ApplicationContextAware{
                             value, sourceTableDTO);
                     if (newValue == null) {
                     	// reload the element codes once before reporting the value as wrong
+                    	if (elementCode != null && elementCode.trim().length() > 0) {
    							lookupDataList = getAccessorFactory().getAccessor(elementCode).findElementCodeByElement(elementCode);
+                    	}
                     	newValue= lookupDataByElement(lookupDataList,
                                 fromColumnCode.toString(), toColumnCode.toString(),
                                 value, sourceTableDTO);
