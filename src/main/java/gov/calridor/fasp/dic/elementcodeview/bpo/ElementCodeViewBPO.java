@@ -104,9 +104,10 @@ public class ElementCodeViewBPO extends CommonBPO implements
             if (olddto == null)
                 continue;
             // Only entries whose source element actually changed are checked. A null stored source
-            // throws here, and a null new source is compared as unequal.
-            if (!olddto.getSourceelement().equalsIgnoreCase(
-                    newdto.getSourceelement())) {
+            // is unequal to any non-null new source, and a null new source is compared as unequal.
+            String oldSource = olddto.getSourceelement();
+            if (oldSource == null ? newdto.getSourceelement() != null
+                    : !oldSource.equalsIgnoreCase(newdto.getSourceelement())) {
                 if (checkingList == null)
                     checkingList = new ArrayList();
                 // Overwrites the source on the DTO held in oldElements, so every later lookup in
@@ -127,8 +128,13 @@ public class ElementCodeViewBPO extends CommonBPO implements
             LogicElementAndCodeViewDTO olddto = checkingDTO;
             // Follows the source chain from the changed element until a link has no match.
             // Returning to the starting code means a cycle. A cycle that does not pass through the
-            // start (A to B to C to B) never reaches the start again, so this loop would not end.
+            // start (A to B to C to B) never reaches the start again, so the walk stops once it has
+            // taken more steps than there are elements.
+            int steps = 0;
             while (true) {
+                if (olddto.getSourceelement() == null
+                        || ++steps > oldElements.size())
+                    break;
                 olddto = this.getLogicElementAndCodeViewDTO(oldElements,
                         olddto.getSourceelement());
                 if (olddto == null)
