@@ -397,8 +397,11 @@ public class ElementCodeViewDAO extends CommonHibernateDAOSupport implements
 	 * The first call loads the cache. A viewcode that is not present returns null.
 	 */
 	public ElementCodeViewDTO findElementCodeViewByViewCode(String viewCode) {
-	    findAllCachedElementCodeView();
 	    Map map = (Map) getCache().get(ELEMENT_CODE_VIEW_CACHE_MAP);
+	    while (map == null) {
+	        loadData();
+	        map = (Map) getCache().get(ELEMENT_CODE_VIEW_CACHE_MAP);
+	    }
 	    ElementCodeViewDTO result = (ElementCodeViewDTO) map.get(viewCode);
 		return result;
 	}
