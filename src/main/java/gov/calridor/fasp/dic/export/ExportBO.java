@@ -95,6 +95,7 @@ public class ExportBO {
 		String lineSeparator =(String) java.security.AccessController.doPrivileged(
 		        new sun.security.action.GetPropertyAction("line.separator"));
 		Iterator irdata;
+		SimpleDateFormat fmt = (SimpleDateFormat) dateFormat.clone();
 		try {
 			strwriter.write(datastr.toString());
 			irdata = dataList.iterator();
@@ -106,7 +107,7 @@ public class ExportBO {
 				while (ir1.hasNext()) {
 					Object value = data.get(ir1.next());
 					if (value instanceof Date) {
-						datastr.append(dateFormat
+						datastr.append(fmt
 							.format((Date) value));
 					} else {
 						datastr.append(value==null?"":value);
