@@ -132,9 +132,8 @@ public class ImportDataBO
                 }
                 
                 flag = false;
-                // An empty line throws StringIndexOutOfBoundsException here, since charAt(-1) is
-                // out of range.
-                if (recStr.charAt(recStr.length() - 1) == '\t')
+                // An empty line is not checked here; it is left to the field count check below.
+                if ((recStr.length() > 0) && (recStr.charAt(recStr.length() - 1) == '\t'))
                 	flag = true;
                 
                 // split drops trailing empty fields, so "a\tb\t" gives 2 parts; the flag adds the
