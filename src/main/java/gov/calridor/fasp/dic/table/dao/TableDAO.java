@@ -96,7 +96,6 @@ public class TableDAO
 	    if ((arrTables == null || oscache.get(TABLE_CACHE_KEY_MAP) == null || oscache.get(COLUMN_CACHE_KEY_MAP)==null)) {
 	      arrTables = this.executeQuery("select * from t_dictable", null, new TableDTO());
 	      Map hmColumnByTable = findColumnMap(null);
-	      oscache.put(TABLE_CACHE_KEY_LIST, arrTables);
 	      HashMap hmTable = new HashMap();
 	      HashMap hmColumn = new HashMap();
 	      for (int i = 0; i < arrTables.size(); i++) {
@@ -125,6 +124,7 @@ public class TableDAO
 	      }
 	      oscache.put(TABLE_CACHE_KEY_MAP, hmTable);
 	      oscache.put(COLUMN_CACHE_KEY_MAP, hmColumn);
+	      oscache.put(TABLE_CACHE_KEY_LIST, arrTables);
 	    }
 	    return arrTables;
   }
@@ -263,7 +263,7 @@ public class TableDAO
     }
     HashMap hmTable = (HashMap) getCacheByTablecode(T_DICTABLE).get(TABLE_CACHE_KEY_MAP);
     if (hmTable == null) {
-      findAllCachedTable();
+      loadData();
       hmTable = (HashMap) getCacheByTablecode(T_DICTABLE).get(TABLE_CACHE_KEY_MAP);
     }
     return (TableDTO) hmTable.get(tableCode.toUpperCase());
