@@ -12,6 +12,7 @@ import java.util.List;
 
 import org.hibernate.HibernateException;
 import org.hibernate.Session;
+import org.springframework.dao.OptimisticLockingFailureException;
 import org.springframework.orm.hibernate3.HibernateCallback;
 
 /**
@@ -292,10 +293,14 @@ public class UischemeDAO extends CommonHibernateDAOSupport implements
                   .append(dto.getSchemeid())
                   .append(" and version = ").append(dto.getVersion())
               .toString());
-          // The update count is ignored; a version mismatch updates zero rows without any error.
-          stm.executeUpdate(sb.toString());
-          // The version is bumped in memory even when zero rows matched, so after a conflict the
-          // DTO no longer mirrors the database row.
+          // A version mismatch updates zero rows and is reported as a locking failure.
+          if (stm.executeUpdate(sb.toString()) == 0)
+          {
+            stm.close();
+            throw new OptimisticLockingFailureException("t_dicuischeme row "
+                + dto.getSchemeid() + " was changed or removed since it was read");
+          }
+          // The version is bumped in memory only after the row was updated.
           dto.setVersion(dto.getVersion() + 1);
         }
         stm.close();
