@@ -61,7 +61,11 @@ public class GLMatchBO{
 			// gets no leading link.
 			if(condition.length()>0)linkStr=link;
 			String value=getValue(base,column.getColumncode());
-			if(value!=null)value=value.replace("'","''");
+			if(value==null){
+				condition.append(linkStr+column.getColumncode()+" is null");
+				continue;
+			}
+			value=value.replace("'","''");
 			condition.append(linkStr+column.getColumncode()+"='"+value+"'");
 		}
 		return condition.toString();
