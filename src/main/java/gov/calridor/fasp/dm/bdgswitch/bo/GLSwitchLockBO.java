@@ -60,6 +60,7 @@ public class GLSwitchLockBO {
 		// 第一级或者属于冻结科目下的额度才更新其状态
 		if (isFirst || needLock(ctrlRecord)) {
 			updateCtrlRecord(ctrlRecord, 4);
+			this.lockGLVoucher(ctrlRecord);
 		}
 		Iterator itCtrlType;
 		for (itCtrlType = ctrlTypes.iterator(); itCtrlType.hasNext();) {
@@ -186,6 +187,9 @@ public class GLSwitchLockBO {
 	private String[] getLockAccts() {
 		SystemSetDTO set = this.sysSetService.findSystemSetByCode("gl_lock_acctid");
 		String val = set.getParamdata();
+		if (val == null || val.trim().length() == 0) {
+			return new String[0];
+		}
 		String[] result = val.split(",");
 		return result;
 	}
