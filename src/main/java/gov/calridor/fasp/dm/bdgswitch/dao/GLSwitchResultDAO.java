@@ -136,7 +136,7 @@ public class GLSwitchResultDAO extends CommonHibernateDAOSupport {
         if (CollectionUtils.isNotEmpty(result)) {
             Iterator iter = result.iterator();
             while (iter.hasNext()) {
-
+                iter.next();
             }
         }
 
