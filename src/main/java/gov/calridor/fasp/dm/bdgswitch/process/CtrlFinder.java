@@ -146,7 +146,7 @@ public class CtrlFinder {
 	
 	private List getReplaceColumns(GLSwitchCfgDTO config) throws AppException{
 		List columns=new ArrayList();
-		if(StringUtils.isEmpty(config.getCode())){
+		if(StringUtils.isEmpty(config.getCode()) || StringUtils.isEmpty(config.getElementreplace())){
 			return columns;
 		}
 		
