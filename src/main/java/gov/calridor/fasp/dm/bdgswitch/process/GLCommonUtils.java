@@ -405,8 +405,10 @@ public class GLCommonUtils {
 
 			// 更新指标版本
 			GLSwitchCfgDTO config = glSwitchCfgBO.getUnique(code);
-			// The version is updated for every detail, including those with nothing used.
-			updateBdgVersion(toCtrl, config);
+			// The version is updated for every detail with a control record, including those with nothing used.
+			if (toCtrl != null) {
+				updateBdgVersion(toCtrl, config);
+			}
 
 			VoucherDTO voucherChgOffSub = setVoucherSubForChgOff(subVch);
 			// The charge-off line carries the loaded amount, not the amount on the detail.
