@@ -132,7 +132,9 @@ public abstract class ChargeOff extends BcProcess
 					HashMap amtMap = (HashMap)it.next();
 					CtrlRecordDTO payCtrl = (CtrlRecordDTO)amtMap.get("payctrl");
 					BigDecimal actualBack = (BigDecimal)amtMap.get("actualBack");
-					processBackTo(processCtrlRec, payCtrl,actualBack);
+					if (actualBack.signum() != 0) {
+						processBackTo(processCtrlRec, payCtrl,actualBack);
+					}
 				}
 			
 			}else if (iCount == 1) {
