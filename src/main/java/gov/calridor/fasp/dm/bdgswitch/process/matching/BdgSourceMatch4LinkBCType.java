@@ -112,9 +112,11 @@ public class BdgSourceMatch4LinkBCType extends PlanMatchAbstract {
             return null;
         }
 
-        // Both vouchers are normalised first, so the from and to flags used by findObjects below
-        // are set.
-        this.preSetting(oldVoucher);
+        // Both vouchers (the old one when present) are normalised first, so the from and to flags
+        // used by findObjects below are set.
+        if (oldVoucher != null) {
+            this.preSetting(oldVoucher);
+        }
         this.preSetting(newVoucher);
 
 		//收集来源控制记录在本组交易处理中的最新余额
