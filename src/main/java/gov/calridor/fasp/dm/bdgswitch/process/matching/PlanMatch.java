@@ -171,6 +171,7 @@ public class PlanMatch extends PlanMatchAbstract {
 			CtrlRecordDTO ctrlRec = (CtrlRecordDTO) ctrlRecords.get(0);
 			voucher.setFromctrlid(ctrlRec.getCtrlid());
 			voucher.setFromctrltype(ctrlRec.getCtrltypeid());
+			voucher.setFrom(true);
 			return;
 		} else {
 			// 按余额将金额拆分到多张控制卡
