@@ -183,6 +183,8 @@ public class ImpElementBO {
             // Excel.
             for (int rowNum = 1; rowNum <= mysheet.getLastRowNum(); rowNum++) {
                 HSSFRow hssfRow = mysheet.getRow(rowNum);
+                if (hssfRow == null)
+                    continue;
                 impOneRow(impScheme, errMsg, table, columnMap, rowNum, hssfRow);
             }
         } catch (IOException e) {
@@ -337,6 +339,10 @@ public class ImpElementBO {
                 //包含有管理员信息，根据编码查找相应的用户ID
                 String sManagerCode = objManager.toString();
                 UserDTO manager = userBPO.findByCode(sManagerCode);
+                if (manager == null) {
+                    errMsg.append("该管理员编码不存在，请修改：" + sManagerCode);
+                    return;
+                }
                 //设置管理员id
                 map.put("managerid", manager.getUserid() + "");
             }
