@@ -556,7 +556,10 @@ public class ModuleFactory extends CommonHibernateDAOSupport implements
 	 */
 	public void localEntityReplace(TreeNode node) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException{
 		// 1.0 先根据模型调换根节点
-		node.setTarget(getLocalEntity(node.getTarget(), node.getModeule()));
+		Object localTarget = getLocalEntity(node.getTarget(), node.getModeule());
+		if(localTarget != null){
+			node.setTarget(localTarget);
+		}
 		//2.0 调换streamMapping对象 
 		Map mappings = node.getColumnMapping();
 		if(!CollectionUtils.isEmpty(mappings)){
@@ -565,6 +568,7 @@ public class ModuleFactory extends CommonHibernateDAOSupport implements
 				Object entity = iter.next();
 				entity = getLocalEntity(entity, node.getModeule());
 			}
+			node.getModeule().setTarget(node.getTarget());
 		}
 		//3.0 按递归向下深度调换子节点
 		Iterator iter = ((List)node.getChildren()).iterator();
