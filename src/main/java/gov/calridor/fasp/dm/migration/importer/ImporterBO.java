@@ -501,10 +501,10 @@ public class ImporterBO extends CommonHibernateDAOSupport {
 									// 17 finds the basevaluelist row whose key column is "17",
 									// reads its code, say "A01", then looks up the local id for
 									// "A01", say 305, and stores 305.
-									TableDTO tabledto = moduleFactory.getDicservice().findTableByCode(rumapping.getTableCode());
-									String codecolumn = tabledto
+									TableDTO tabledto = rumapping == null ? null : moduleFactory.getDicservice().findTableByCode(rumapping.getTableCode());
+									String codecolumn = rumapping == null ? null : tabledto
 											.getCodecolumn().toLowerCase();
-									String keycolumn = tabledto.getKeycolumn()
+									String keycolumn = rumapping == null ? null : tabledto.getKeycolumn()
 											.toLowerCase();
 									Iterator itbasevalue = ruScopeItemDTO
 											.getBasevalueset().iterator();
@@ -1470,13 +1470,13 @@ public class ImporterBO extends CommonHibernateDAOSupport {
 	private FmVoucherClsDTO importFmVoucherClsDTO(
 			FmVoucherClsDTO fmVoucherClsDTO) throws AppException {
 		// Voucher classes are looked up by class code. When none matches, the first row of the
-		// "from VoucherTypeDTO" query is returned cast to FmVoucherClsDTO.
+		// "from FmVoucherClsDTO" query is returned.
 		FmVoucherClsDTO newdto = (FmVoucherClsDTO) moduleFactory.getEntity(
 				FmVoucherClsDTO.class.getName(), "vchclscode",
 				fmVoucherClsDTO.getVchclscode());
 		if (newdto == null) {
 			// 本地不存在时取第一条记录
-			List list = find("from VoucherTypeDTO");
+			List list = find("from FmVoucherClsDTO");
 			if (CollectionUtils.isNotEmpty(list)) {
 				return (FmVoucherClsDTO) list.get(0);
 			}
