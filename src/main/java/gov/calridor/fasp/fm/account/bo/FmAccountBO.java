@@ -384,6 +384,8 @@ public class FmAccountBO {
 		List accounts = new ArrayList(); 
 		//原有上级科目
 		List updateFmAccounts = new ArrayList();
+		//本批已删除的各上级科目的下级科目数
+		Map deletedBySuper = new HashMap();
 		
 		for (int i = 0 ; i < list.size() ; ++i) {
 			FmAccountDTO obj = (FmAccountDTO) list.get(i);
@@ -399,11 +401,16 @@ public class FmAccountBO {
 			//上级科目是否需要更新为末级科目
 			int superid = oldFmAccount .getSuperid();
 			if (superid > 0) {
-				// Counts the parent's other children, excluding this account. When the count is 0,
+				// Counts the parent's other children, excluding this account and the siblings
+				// already taken from this batch. When the count is 0,
 				// the parent becomes a leaf again after the delete. Example: a parent with
 				// children 11 and 12 gives a count of 1 when 11 is deleted, so the parent stays a
 				// non-leaf.
-				int cnt = theAccountDAO.findFmAccountCountBySuperId(superid,acctid);
+				Integer superKey = new Integer(superid);
+				Integer prior = (Integer) deletedBySuper.get(superKey);
+				int done = (prior == null) ? 0 : prior.intValue();
+				deletedBySuper.put(superKey, new Integer(done + 1));
+				int cnt = theAccountDAO.findFmAccountCountBySuperId(superid,acctid) - done;
 				if (cnt == 0) {
 					FmAccountDTO superAccount = findFmAccountById(acctsystypeid, superid);
 					superAccount.setIsleaf(1);
