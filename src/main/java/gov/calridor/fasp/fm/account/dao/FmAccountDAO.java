@@ -134,8 +134,9 @@ public class FmAccountDAO extends CommonHibernateDAOSupport implements
 			loadAllFmAcctCls();
 			hmFmAcctCls = (HashMap) getCache().get(FM_ACCOUNTCLS);
 		}
-		// When the class table is empty the map stays null and this line throws
-		// NullPointerException.
+		// When the class table is empty the map stays null and null is returned.
+		if (hmFmAcctCls == null)
+			return null;
 		return (FmAccountClsDTO) hmFmAcctCls.get(id + "");
 	}
 
@@ -187,9 +188,8 @@ public class FmAccountDAO extends CommonHibernateDAOSupport implements
 		}
 
 		clearAcctElement();
-		// Removing the cached entry is left to the load step, which returns early while the cached
-		// map is non-empty, so the deleted account may stay in the cache.
-		loadFmAcctCacheByAcctSysTypeId(account.getFmacctsystype()
+		// The cached map is cleared and reloaded, so the deleted account leaves the cache.
+		updateFmAccountCacheByAcctsystypeid(account.getFmacctsystype()
 				.getAcctsystypeid());
 	}
 
