@@ -95,7 +95,7 @@ public class FmAccountDTO extends FmAccountBaseDTO implements Cloneable{
     	try {
     		fmAccountDTO =(FmAccountDTO) this.clone();
     		Set acctEles = fmAccountDTO.getElementset();
-    		if (!ValidateFmVoucherUtil.isNullOrEmpty(acctEles)) {
+    		if (acctEles != null) {
     			Iterator it = acctEles.iterator();
 				Set cAcctEles = new HashSet();
     			while (it.hasNext()) {
