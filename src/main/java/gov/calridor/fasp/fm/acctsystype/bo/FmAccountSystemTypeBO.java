@@ -356,10 +356,11 @@ public class FmAccountSystemTypeBO {
 	          isUpdateManaElement(elementlist, element, dbelement);
 
 	          checkFmAcctSysTypeIsRef(element, dbelement , 1);
-	           // dbelement was loaded by the same id, so this condition can only hold if find
-	           // returns a different record.
-	           if (element.getIsbudget() == 1 && dbelement != null &&
-	               dbelement.getAcctsystypeid() != element.getAcctsystypeid()) {
+	           // Only one budget set may exist; a stored budget set with a different id fails
+	           // with 60601.
+	           FmAccountSystemTypeDTO budgetelement = findBudgetAcctSystemType();
+	           if (element.getIsbudget() == 1 && budgetelement != null &&
+	               budgetelement.getAcctsystypeid() != element.getAcctsystypeid()) {
 	            throw new AppException("60601");
 	           }
 	          //沿用原有历史表名
@@ -683,7 +684,7 @@ public FmAcctSysTypeDataRuleDTO createAcctSysTypeDataRule(FmAcctSysTypeDataRuleD
   isConfict(scopeMain,acctSysTypeRuDTO);
   int _ruleid = scopeBPO.createScopeRule("ACCTSYSTYPE",acctSysTypeRuDTO.getAcctsystype().getAcctsystypeid(),scopeMain);
   acctSysTypeRuDTO.setRuleid(_ruleid);
-  theAccountSystemTypeDAO.createFmAcctsystypeDataRule(null);
+  theAccountSystemTypeDAO.createFmAcctsystypeDataRule(acctSysTypeRuDTO);
   return acctSysTypeRuDTO;
 }
 
