@@ -136,6 +136,10 @@ public class FmAccountSystemTypeDAO extends CommonHibernateDAOSupport implements
 			
 		Map hmCacheDataRule=(Map)getCache().get(CACHE_FMACCTSYSTYPEDATARULE_MAP);
 		if (ValidateFmVoucherUtil.isNullOrEmpty(hmCacheDataRule)) {
+			loadFmAcctSysType();
+			hmCacheDataRule=(Map)getCache().get(CACHE_FMACCTSYSTYPEDATARULE_MAP);
+		}
+		if (ValidateFmVoucherUtil.isNullOrEmpty(hmCacheDataRule)) {
 			return acctSysTypeDataRus;
 		}
 		
@@ -345,6 +349,8 @@ public class FmAccountSystemTypeDAO extends CommonHibernateDAOSupport implements
             acctSysDataRus=(Map)getCache().get(CACHE_FMACCTSYSTYPEDATARULE_MAP);
         }
         
+        if(acctSysDataRus==null)
+            return null;
         List dataRules=(List)acctSysDataRus.get(acctDataRule.getAcctsystype().getAcctsystypeid()+"");
         if(ValidateFmVoucherUtil.isNullOrEmpty(dataRules))
             return null;
@@ -500,7 +506,7 @@ public class FmAccountSystemTypeDAO extends CommonHibernateDAOSupport implements
 				
 				PreparedStatement ps = conn.prepareStatement(sInsert); 
 				
-				ps.execute(sInsert); 
+				ps.execute(); 
 				 
 				 
 				ps.close(); 
@@ -662,7 +668,8 @@ public class FmAccountSystemTypeDAO extends CommonHibernateDAOSupport implements
 
 		String sId = String.valueOf(acctsystypeid);
 		if (ValidateFmVoucherUtil.isNullOrEmpty(hmCache)) {
-			hmCache = new HashMap();
+			// 缓存尚未加载时不单独放值，由下次查询整体加载
+			return;
 		} else {
 			FmAccountSystemTypeDTO acctsystype = (FmAccountSystemTypeDTO) hmCache.get(sId);
 			if (acctsystype != null){
@@ -700,8 +707,10 @@ public class FmAccountSystemTypeDAO extends CommonHibernateDAOSupport implements
             List dataRules=(List)hmCache.get(sId);
             if(!ValidateFmVoucherUtil.isNullOrEmpty(dataRules)){
                 hmCache.remove(sId);
-                if (type == 1)//删除操作
+                if (type == 1) {//删除操作，重新加载该类型剩余的规则
+                    loadCacheFmAcctsystypeDataRuleById(acctsystypeid);
         			return;
+                }
             } 
         }
         
