@@ -271,6 +271,7 @@ public class FmAccountSystemTypeDTO  extends CommonDTO  implements Serializable{
 		tarAcctsystype.isyearover = this.isyearover;
 		// Must stay after the acctsystypeid copy above, or elements would be filtered against the
 		// target's old id.
+		tarAcctsystype.elementset = new HashSet();
 		tarAcctsystype.addManageElementList(this.elementset);	
 		tarAcctsystype.accttype = this.accttype;
 		tarAcctsystype.mainbody = this.mainbody;
@@ -348,9 +349,9 @@ public class FmAccountSystemTypeDTO  extends CommonDTO  implements Serializable{
 			return false;
 		else if (!ValidateFmVoucherUtil.isNullOrEmpty(this.elementset) && ValidateFmVoucherUtil.isNullOrEmpty(target.elementset))
 			return false;
-		else if (this.elementset.size() != target.elementset.size())
+		else if (!ValidateFmVoucherUtil.isNullOrEmpty(this.elementset) && this.elementset.size() != target.elementset.size())
 			return false;
-		else 
+		else if (!ValidateFmVoucherUtil.isNullOrEmpty(this.elementset))
 		{
 			// Elements are matched by elementcode ignoring case; every match must also equal by
 			// code and iscoa. Equal sizes plus this check make the two sets correspond, e.g. {A,B}
