@@ -96,9 +96,8 @@ public class FmTermBO {
 			// Adds one day to the previous term's end date; Calendar is lenient by default, so 31
 			// Jan + 1 rolls to 1 Feb rather than failing.
 			clold.set(Calendar.DAY_OF_MONTH,clold.get(Calendar.DAY_OF_MONTH)+1);
-			// Only year and day of month are compared, not the month, so an end of 31 Jan followed
-			// by a start of 1 Mar still passes this check.
-			if (clold.get(Calendar.YEAR) != clnew.get(Calendar.YEAR) || clold.get(Calendar.DAY_OF_MONTH) != clnew.get(Calendar.DAY_OF_MONTH)){
+			// Year, month and day of month are compared.
+			if (clold.get(Calendar.YEAR) != clnew.get(Calendar.YEAR) || clold.get(Calendar.MONTH) != clnew.get(Calendar.MONTH) || clold.get(Calendar.DAY_OF_MONTH) != clnew.get(Calendar.DAY_OF_MONTH)){
 				throw new AppException("60002");
 			}
 		}
@@ -144,7 +143,9 @@ public class FmTermBO {
 		sortTermNo(list);
 		
 		List listMaxTermNo = theIFmTermDAO.findMaxTermNo();
+		boolean maxTermAdded = false;
 		if(listMaxTermNo != null && listMaxTermNo.size() > 0){
+			maxTermAdded = true;
 			FmTermDTO maxTerm = (FmTermDTO)listMaxTermNo.get(0);
 			// The stored maximum term is put at the front so the new terms are checked for being
 			// contiguous with it; it is removed again on line 151 before saving.
@@ -161,7 +162,9 @@ public class FmTermBO {
 			this.checkTermDateIsSequence(list,clold,clnew);
 			clold = null;
 			clnew = null;
-			list.remove(0);
+			if (maxTermAdded){
+				list.remove(0);
+			}
 		}
 		for(int i = 0;i < list.size();i ++){
 			FmTermDTO term = (FmTermDTO)list.get(i);
