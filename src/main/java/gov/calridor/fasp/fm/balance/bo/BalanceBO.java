@@ -34,7 +34,7 @@ public class BalanceBO implements updateAcctSysTypeDate {
 	 * is in progress and 0 means idle. It is set before doDayBalance and reset on both the success
 	 * and the failure path.
 	 */
-	private static int isBalancing = 0;
+	private static volatile int isBalancing = 0;
 	
 	private IBalanceDAO balanceDAO;
 
@@ -132,6 +132,8 @@ public class BalanceBO implements updateAcctSysTypeDate {
 			sql.append(" AND t3.conbal = 3 AND t2.acctsystypeid = t3.acctsystypeid ");
 			sql.append(" AND t1.coaaccountcode = t3.acctcode AND t1.acctterm >=12");
 			sql.append(" AND t1.endbal <> 0 AND t1.acctdate = t5.acctdate ");
+			sql.append(" AND t1.flexibilityid = t5.flexibilityid AND t1.flexiruleid = t5.flexiruleid ");
+			sql.append(" AND t1.coaaccountcode = t5.coaaccountcode ");
 			sql.append(" AND t2.acctsystypeid = ");
 			sql.append(iAcctSysTypeID);
 		} else {
@@ -219,6 +221,7 @@ public class BalanceBO implements updateAcctSysTypeDate {
 		FmAccountSystemTypeDTO acctSysType = balanceDAO.findAcctSysTypeById(new Integer(acctSysTypeDTO.getAcctsystypeid()));
 		// The busy check comes before the null check, so a caller is rejected while a balance runs
 		// even if its account system type does not exist.
+		synchronized (BalanceBO.class) {
 		if(isBalancing>0){
 			if(isAuto>0){
 				throw new AppException("其他用于正在进行日结"); 
@@ -239,6 +242,7 @@ public class BalanceBO implements updateAcctSysTypeDate {
 		}
 		// Set only after every check has passed, so a rejected call never leaves the flag raised.
 		isBalancing = 1;
+		}
 		try{
 			doDayBalance(acctSysType);
 		}catch(Exception e){
@@ -516,7 +520,6 @@ public class BalanceBO implements updateAcctSysTypeDate {
 			} 
 		}	
 		//待完善业务逻辑
-		monthBalance(acctSysType);
 		if(acctSysType.getIsbudget() == 0){ 
 			List vchList = getGLVoucherNotKeepAccount(acctSysType);
 			if(vchList != null &&!vchList.isEmpty()){
