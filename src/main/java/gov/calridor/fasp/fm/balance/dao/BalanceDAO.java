@@ -395,7 +395,7 @@ public class BalanceDAO extends CommonHibernateDAOSupport
         ResultSet rs = null;
         StringBuffer sql = new StringBuffer("SELECT B.STRING1");
         sql.append(" FROM T_PUBASYNCHMESSAGE B WHERE EXISTS")
-                .append(" (SELECT 's' FROM T_FMACCOUNTSYSTEMTYPE A")
+                .append(" (SELECT 's' FROM T_FMACCOUNTSYSTEMTYPE A, T_FMTERM C")
                 .append(" WHERE B.STRING4 = A.ACCTSYSTYPEID AND B.STATUS = 0")
                 .append(" AND C.STARTDATE <= TO_DATE(B.STRING2, 'yyyymmdd')")
                 .append(" AND C.ENDDATE >= TO_DATE(B.STRING2, 'yyyymmdd')")
@@ -529,6 +529,7 @@ public class BalanceDAO extends CommonHibernateDAOSupport
         }
         if (pagin == null) {
             paginationSQL = sql.toString();
+            pagin = new PaginationDTO();
         } else {
             paginationSQL = "(" + sql.toString() + ")";
             pagin = super.findPageBySql(null, null, pagin, paginationSQL, null, null);
