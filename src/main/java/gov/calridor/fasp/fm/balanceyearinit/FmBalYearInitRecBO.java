@@ -778,9 +778,13 @@ public class FmBalYearInitRecBO {
 		// The data source is switched to the source year only for this one read and switched back
 		// at once; any code placed between these two calls would run against the source year's
 		// data.
+		List flexiRecords;
 		DataSourceManager.changeDataSourceToYear(sourceAcctyear);
-		List flexiRecords = findFlexiCOARecords(sourceAcctsystypeid);
-		DataSourceManager.changeDataSourceToYear(currAcctyear);
+		try {
+			flexiRecords = findFlexiCOARecords(sourceAcctsystypeid);
+		} finally {
+			DataSourceManager.changeDataSourceToYear(currAcctyear);
+		}
 
 		if (ValidateFmVoucherUtil.isNullOrEmpty(flexiRecords)) {
 			// With no source rows both array slots are null, not empty lists.
