@@ -75,12 +75,15 @@ public class FmYearInitManagerBO {
 		// year's account systems.
 		DataSourceManager.changeDataSourceByAcctyear(acctyear);
 
-		List result = fmAccountSystemTypeBO.findAllAccountSystemType();
-
-		// Switching back to the current year's source must follow the lookup, or later queries
-		// would keep reading the chosen year.
-		acctyear = DataSourceManager.getAcctyear(currentYear);
-		DataSourceManager.changeDataSourceByAcctyear(acctyear);
+		List result;
+		try {
+			result = fmAccountSystemTypeBO.findAllAccountSystemType();
+		} finally {
+			// Switching back to the current year's source must follow the lookup, or later queries
+			// would keep reading the chosen year.
+			acctyear = DataSourceManager.getAcctyear(currentYear);
+			DataSourceManager.changeDataSourceByAcctyear(acctyear);
+		}
 
 		return result;
 	}
