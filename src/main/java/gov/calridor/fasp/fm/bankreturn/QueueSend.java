@@ -55,6 +55,7 @@ public class QueueSend {
             qcon = qcontext.getQueueConnection();
             qcontext.start();
         } catch (Exception e) {
+            throw new IllegalStateException("Queue sender initialization failed", e);
         }
     }
 
