@@ -65,7 +65,7 @@ public class FmRefDataSetManaBO {
 			String sourcelement = ele.getElementcode();
 			// The first record with a case-insensitive code match supplies the filter; with no
 			// match the result stays empty, so the unfiltered lookup never runs.
-			if(sourcelement.equalsIgnoreCase(elementcode)){
+			if(elementcode.equalsIgnoreCase(sourcelement)){
 				infos = this.findElementInfos(elementcode, ele.getFilter());
 				break;
 			}
