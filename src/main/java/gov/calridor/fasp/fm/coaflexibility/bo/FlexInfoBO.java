@@ -135,22 +135,24 @@ public class FlexInfoBO {
 					// acctMap is static, so it is shared by every instance and thread. An entry
 					// marks an account system type that is being checked and written right now. A
 					// second request for the same id fails with 101026 and also clears the marker.
-					if(acctMap.get(acctId) != null ){
-						acctMap.remove(acctId);
-						throw new AppException("101026");
-					}else{
-						acctMap.put(acctId, acctId); //既是key值也是value值	
+					synchronized(acctMap){
+						if(acctMap.get(acctId) != null ){
+							acctMap.remove(acctId);
+							throw new AppException("101026");
+						}else{
+							acctMap.put(acctId, acctId); //既是key值也是value值	
+						}
 					}
 					
-					checkCoaFlexibility(flexInfoDTO);
-					
-					flexInfoDAO.createCoaFlexibility(flexInfoDTO);	
-					
-					// Clears the marker only after a successful write. Every failure path in
-					// checkCoaFlexibility clears it first, but an exception thrown by the DAO
-					// create call leaves the entry behind, and later requests for that id keep
-					// failing.
-					removeGlobalAcctId(acctId);
+					try{
+						checkCoaFlexibility(flexInfoDTO);
+						
+						flexInfoDAO.createCoaFlexibility(flexInfoDTO);	
+					}finally{
+						// Clears the marker once the check and the write finish, whether they
+						// succeed or throw.
+						removeGlobalAcctId(acctId);
+					}
 				}	
 				
 				return flexInfoDTOs;
@@ -213,8 +215,10 @@ public class FlexInfoBO {
 
 
 	private void removeGlobalAcctId(Integer acctId) {
-		if(acctMap.get(acctId) != null){
-			acctMap.remove(acctId);
+		synchronized(acctMap){
+			if(acctMap.get(acctId) != null){
+				acctMap.remove(acctId);
+			}
 		}
 	}
 
@@ -354,18 +358,22 @@ public class FlexInfoBO {
 			
 			// Uses the same in-progress guard as createCoaFlexibility, but with no limit on the
 			// size of the list.
-			if(acctMap.get(acctId) != null ){
-				acctMap.remove(acctId);
-				throw new AppException("101026");
-			}else{
-				acctMap.put(acctId, acctId); //既是key值也是value值	
+			synchronized(acctMap){
+				if(acctMap.get(acctId) != null ){
+					acctMap.remove(acctId);
+					throw new AppException("101026");
+				}else{
+					acctMap.put(acctId, acctId); //既是key值也是value值	
+				}
 			}
 			
-			checkCoaFlexibility(flexInfoDTO);
-			
-			flexInfoDAO.updateCoaFlexibility(flexInfoDTO);	
-			
-			removeGlobalAcctId(acctId);
+			try{
+				checkCoaFlexibility(flexInfoDTO);
+				
+				flexInfoDAO.updateCoaFlexibility(flexInfoDTO);	
+			}finally{
+				removeGlobalAcctId(acctId);
+			}
 			
 		}			
 		
