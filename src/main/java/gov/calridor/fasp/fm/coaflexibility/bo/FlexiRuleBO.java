@@ -79,7 +79,7 @@ public class FlexiRuleBO {
 
 		if (oldModel.equals(newModel)) {
 			Iterator itrOld = oldAccount.getElementset().iterator();
-			FmAcctElementDTO[] itrNew = (FmAcctElementDTO[]) newAccount.getElementset().toArray();
+			FmAcctElementDTO[] itrNew = (FmAcctElementDTO[]) newAccount.getElementset().toArray(new FmAcctElementDTO[0]);
 			FmAcctElementDTO elemOld = null;
 			FmAcctElementDTO elemNew = null;
 			int count = 0;
@@ -289,7 +289,7 @@ public class FlexiRuleBO {
 		String tableName = elementBPO.findPhysicalTable(itemValue1.getCoacode());
 		String sql1 = getRuleItemSql(tableName, itemValue1, itemMutiValueList);
 		String sql2 = getRuleItemSql(tableName, itemValue2, itemMutiValueList);
-		String condition = new StringBuilder(sql1).append(" and ").append(sql2).toString();
+		String condition = new StringBuilder("(").append(sql1).append(") and (").append(sql2).append(")").toString();
 		List codes = flexInfoDAO.findRepeatCodes(tableName, condition);
 		if (codes != null && !codes.isEmpty()) {
 			return 1;
