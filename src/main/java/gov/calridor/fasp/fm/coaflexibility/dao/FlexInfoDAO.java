@@ -110,14 +110,15 @@ public class FlexInfoDAO extends CommonHibernateDAOSupport implements IFlexInfoD
         list.add(acctsystypeid);
         list.add(flexInfoDTO.getFlexibilitycode());
         list.add(flexInfoDTO.getFlexibilityname());
+        if (flexInfoDTO.getFlexibilityid() != null) {
+            sql = sql + " AND T.FLEXIBILITYID <> ?";
+            list.add(flexInfoDTO.getFlexibilityid());
+        }
 
         List templist = executeQuery(sql, list);
         Iterator t = templist.iterator();
         while (t.hasNext()) {
-            if (flexInfoDTO.getFlexibilityid() != null) {
-                Object obj = t.next();
-                continue;
-            }
+            Object obj = t.next();
             return true;
         }
         return false;
@@ -168,10 +169,10 @@ public class FlexInfoDAO extends CommonHibernateDAOSupport implements IFlexInfoD
                 save(dto);
                 flush();
             } catch (Exception e) {
-                if (t.hasNext()) {
-                    Object obj = t.next();
-                    continue;
+                if (e instanceof AppException) {
+                    throw (AppException) e;
                 }
+                throw new RuntimeException(e);
             }
         }
     }
@@ -293,7 +294,7 @@ public class FlexInfoDAO extends CommonHibernateDAOSupport implements IFlexInfoD
     public List findCoaAccount(Integer iFlexId, String account, String CoaCompagesRuleScope)
             throws AppException {
         List list = new ArrayList();
-        if (!(account == "" || account == null) &&
+        if (!("".equals(account) || account == null) &&
             !(CoaCompagesRuleScope == "" || CoaCompagesRuleScope == null)) {
             String hql =
                     (new StringBuilder(
@@ -310,7 +311,7 @@ public class FlexInfoDAO extends CommonHibernateDAOSupport implements IFlexInfoD
             String[] params = new String[] {"flexibilitydto"};
             Object[] objs = new Object[] {iFlexId};
             list = getHibernateTemplate().findByNamedParam(hql, params, objs);
-        } else if (!(account == "" || account == null)) {
+        } else if (!("".equals(account) || account == null)) {
             String hql =
                     "from CoaCompagesDTO coacompages where coacompages.flexibilitydto=:flexibilitydto and coacompages.account=:account order by coacompages.coacompagesid";
             String[] params = new String[] {"flexibilitydto", "account"};
