@@ -202,9 +202,8 @@ public class PaternityDAO extends CommonHibernateDAOSupport implements IPaternit
 	}
 	
 	public int getCount(Integer iPaternityspiltid, Integer iElementid)throws AppException{
-		// The two tables are not joined, so any son row with that element counts once for each
-		// matching split row.
-		String sql = "SELECT COUNT(*) FROM t_coapaternityson t,t_coapaternityspilt t1 WHERE t1.paternityspiltid = ? AND t.elementid=?";
+		// Only son rows whose parent belongs to the given split are counted.
+		String sql = "SELECT COUNT(*) FROM t_coapaternityson t,t_coapaternityfath t1 WHERE t.paternityfathid = t1.paternityfathid AND t1.paternityspiltid = ? AND t.elementid=?";
 		Connection con = null;
 		ResultSet rs = null;
 		PreparedStatement ps = null;
