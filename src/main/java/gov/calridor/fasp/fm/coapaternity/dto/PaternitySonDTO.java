@@ -88,5 +88,10 @@ public class PaternitySonDTO extends CommonDTO {
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		return this.elementid == null ? 0 : this.elementid.intValue();
+	}
+
 
 }
