@@ -60,7 +60,7 @@ public class FmDummyVoucherBO {
 			DataSourceManager.changeDataSourceToYear(currAcctyear);
 			
 			//保存虚拟反向凭证
-			this.saveVoucherDummyCountervail(lastAstypeid, glVouchers);
+			this.saveVoucherDummyCountervail(acctsystypeid, glVouchers);
 		} catch (Exception e) {
 			// Every failure, including an AppException, is rewrapped with only its message.
 			e.printStackTrace();
