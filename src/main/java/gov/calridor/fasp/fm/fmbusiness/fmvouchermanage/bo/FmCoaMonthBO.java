@@ -297,10 +297,10 @@ public class FmCoaMonthBO {
 			for (j = ast.getStarttermno(); j <= ast.getCurrenttermno(); j++) {
 				FmCoaMonthDTO objCoaMonth = findSameCoa(ast.getAcctsystypeid(),
 						acctyear, j, acctdto, objRec);
-				// Here the raw signed amount is added, not multiplied by the entry or account
-				// direction as in setAmtByType.
+				// The amount is multiplied by the entry and account direction, as in setAmtByType.
 				objCoaMonth.setStartbal(objCoaMonth.getStartbal().add(
-						updateAmt));
+						updateAmt.multiply(new BigDecimal(objRec.getDc()))
+								.multiply(new BigDecimal(acctdto.getDc()))));
 
 				if (type == 3) {
 					if (objRec.getDc() == 1)
@@ -353,14 +353,14 @@ public class FmCoaMonthBO {
 			BigDecimal accdebitamt;
 			BigDecimal acccreditamt;
 			// For credit-direction accounts (dc -1) the signs are flipped. For example, endbal 200
-			// with accdebit 50 and acccredit 20 gives 230 for a debit account and 170 for a credit
-			// account.
+			// with next-term termdebit 50 and termcredit 20 gives 230 for a debit account and 170
+			// for a credit account.
 			if (objAcct.getDc() == -1) {
-				accdebitamt = curCoaMonth.getAccdebit().negate();
-				acccreditamt = curCoaMonth.getAcccredit().negate();
+				accdebitamt = nextCoaMonth.getTermdebit().negate();
+				acccreditamt = nextCoaMonth.getTermcredit().negate();
 			} else {
-				accdebitamt = curCoaMonth.getAccdebit();
-				acccreditamt = curCoaMonth.getAcccredit();
+				accdebitamt = nextCoaMonth.getTermdebit();
+				acccreditamt = nextCoaMonth.getTermcredit();
 			}
 			nextCoaMonth.setEndbal(curCoaMonth.getEndbal().add(accdebitamt)
 					.subtract(acccreditamt));
