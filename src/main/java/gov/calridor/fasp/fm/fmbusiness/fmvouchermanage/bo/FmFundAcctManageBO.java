@@ -62,6 +62,11 @@ public class FmFundAcctManageBO {
 	private String dateSuffix = "_date";
 
 	/**
+	 * Set while checking one group when its earlier feedback or one of its codes marks it as failed.
+	 */
+	private boolean groupError = false;
+
+	/**
 	 * Validates each pending FI04 group and its FI03 rows, records FI05 feedback for problems, and
 	 * returns the FI03 sets of groups that passed.
 	 */
@@ -84,6 +89,7 @@ public class FmFundAcctManageBO {
 			FundAcctInputDataDTO input = null;
 			StringBuffer strTmp = new StringBuffer(500);
 			List inputs = new ArrayList();
+			groupError = false;
 			checkFI05(fi04.getFi05set(),error);
 			String groupid = fi04.getAfi020();
 			Set hsFi03 = fi04.getFi03set();
@@ -116,7 +122,7 @@ public class FmFundAcctManageBO {
 						fi03.getAfc010());
 			}
 			int size = hsFi03.size();
-			error = checkFI04(error, gross, fi04, groupid, size);
+			error = checkFI04(groupError, gross, fi04, groupid, size);
 			updateFI04(acctsystypeid, error, rtFundAcctInputData, scopeRuleid, strTmp, inputs, fi04, hsFi03, groupid);
 			// FI03 data is cleared only after the FI04 status has been written.
 			fmVchManaGLDAO.clearFI03Data(fi04.getFi03set());
@@ -137,7 +143,7 @@ public class FmFundAcctManageBO {
 			if(fi05.getAfi035().equals("202"))continue;
 			fi05list.add(fi05);
 		}
-			if(!fi05list.isEmpty())error=true;
+			if(!fi05list.isEmpty())groupError=true;
 		}}
 
 	private void updateFI04(int acctsystypeid, boolean error, List rtFundAcctInputData, int[] scopeRuleid,
@@ -217,7 +223,7 @@ public class FmFundAcctManageBO {
 			} else if (columncode.equalsIgnoreCase("AFA031")) {
 				element = dicBPO.findElementInfoByCode(sourceElement, fi03.getAfa031());
 				if (element == null) {
-					error = true;
+					groupError = true;
 					saveFeedBackInfo(fi03.getAfi021(), groupid, "902", "");
 				}else{
 					// The field is rewritten as "code-name" after a successful lookup. For
@@ -228,7 +234,7 @@ public class FmFundAcctManageBO {
 			} else if (columncode.equalsIgnoreCase("AFA051")) {
 				element = dicBPO.findElementInfoByCode(sourceElement, fi03.getAfa051());
 				if (element == null) {
-					error = true;
+					groupError = true;
 					saveFeedBackInfo(fi03.getAfi021(), groupid, "901", "");
 				}else{
 					fi03.setAfa051(element.getCode()+"-"+element.getName());
@@ -237,7 +243,7 @@ public class FmFundAcctManageBO {
 			} else if (columncode.equalsIgnoreCase("AFA100")) {
 				element = dicBPO.findElementInfoByCode(sourceElement, fi03.getAfa100());
 				if (element == null) {
-					error = true;
+					groupError = true;
 					saveFeedBackInfo(fi03.getAfi021(), groupid, "904", "");
 				}else{
 					fi03.setAfa100(element.getCode()+"-"+element.getName());
@@ -246,7 +252,7 @@ public class FmFundAcctManageBO {
 			} else if (columncode.equalsIgnoreCase("AFA170")) {
 				element = dicBPO.findElementInfoByCode(sourceElement, fi03.getAfa170());
 				if (element == null) {
-					error = true;
+					groupError = true;
 					saveFeedBackInfo(fi03.getAfi021(), groupid, "903", "");
 				}else{
 					fi03.setAfa170(element.getCode()+"-"+element.getName());
@@ -255,7 +261,7 @@ public class FmFundAcctManageBO {
 			} else if (columncode.equalsIgnoreCase("AFI022")) {
 				element = dicBPO.findElementInfoByCode(sourceElement, fi03.getAfi022());
 				if (element == null) {
-					error = true;
+					groupError = true;
 					saveFeedBackInfo(fi03.getAfi021(), groupid, "203", "事务类型编码不一致!");
 				}else{
 					fi03.setAfi022(element.getCode()+"-"+element.getName());
@@ -263,7 +269,7 @@ public class FmFundAcctManageBO {
 			} else if (columncode.equalsIgnoreCase("afi024")){
 				element = dicBPO.findElementInfoByCode(sourceElement, fi03.getAfi024());
 				if (element == null) {
-					error = true;
+					groupError = true;
 					saveFeedBackInfo(fi03.getAfi024(), groupid, "909", "收入分类编码不一致!");
 				}else{
 					fi03.setAfi024(element.getCode()+"-"+element.getName());
@@ -346,6 +352,7 @@ public class FmFundAcctManageBO {
 					FundAcctInputDataDTO input = (FundAcctInputDataDTO) arrFundAcctInputData.get(j);
 					VoucherDTO vch = new VoucherDTO();
 					setGlRecorld(vch, gross, acctsystypeid, input, vchtype);
+					gross = (gross == null) ? input.getGross() : gross.add(input.getGross());
 					details.add(vch);
 				}
 				voucher.setAmt(gross);
@@ -413,6 +420,7 @@ public class FmFundAcctManageBO {
 						FundAcctInputDataDTO input = (FundAcctInputDataDTO) arrFundAcctInputData.get(j);
 						VoucherDTO vch = new VoucherDTO();
 						setGlRecorld(vch, gross, acctsystypeid, input, vchtype);
+						gross = (gross == null) ? input.getGross() : gross.add(input.getGross());
 						details.add(vch);
 					}
 					voucher.setAmt(gross);
