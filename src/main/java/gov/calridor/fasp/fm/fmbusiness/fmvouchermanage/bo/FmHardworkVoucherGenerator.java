@@ -101,8 +101,8 @@ public class FmHardworkVoucherGenerator {
 	private List makeGLRecord(FmMouldsubacctDTO sub, int acctsystypeid)
 			throws AppException {
 		List recs = new ArrayList();
-		// A shared running amount that starts at zero. It carries across the detail records of
-		// this entry.
+		// A shared amount that starts at zero. It is used for detail records of this entry whose
+		// template amount is missing or negative.
 		BigDecimal amt = new BigDecimal(0.0d);
 
 		String remark = sub.getRemark();
@@ -136,12 +136,12 @@ public class FmHardworkVoucherGenerator {
 				rec.setAmt(amt);
 				rec.setDc(sub.getDcflag());
 				BigDecimal tmpAmt = tmpRecord.getAmt();
-				// A null or negative template amount keeps the previous record's amount. For
-				// example, detail amounts 5, null, -1 give 5, 5, 5, and a first null gives 0.
-				if (tmpAmt != null && (tmpAmt.signum() >= 0)) {
-					amt = tmpAmt;
+				// A null or negative template amount gives zero. For
+				// example, detail amounts 5, null, -1 give 5, 0, 0, and a first null gives 0.
+				if (tmpAmt == null || (tmpAmt.signum() < 0)) {
+					tmpAmt = amt;
 				}
-				rec.setAmt(amt);
+				rec.setAmt(tmpAmt);
 				rec.setDigest(tmpRecord.getDigest());
 				rec.setRemark(remark);
 				recs.add(rec);
