@@ -144,9 +144,11 @@ public class FmVoucherGeneralBusiness {
 						.getItem(), filter);
 				if (ValidateFmVoucherUtil.isNullOrEmpty(temp))
 					temp = new ArrayList();
-				Map hmEle = (Map) temp.get(0);
-				String code = (String) hmEle.get("code");
-				sql.setMinvalue(code);
+				if (!temp.isEmpty()) {
+					Map hmEle = (Map) temp.get(0);
+					String code = (String) hmEle.get("code");
+					sql.setMinvalue(code);
+				}
 			}
 			list.add(sql);
 		}
