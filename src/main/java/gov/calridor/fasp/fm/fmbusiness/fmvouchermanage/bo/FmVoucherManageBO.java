@@ -339,7 +339,7 @@ public class FmVoucherManageBO {
 					maxVchNoDTO.setCurvchno(maxVchNo + 1);
 					saveGLVchno(maxVchNoDTO);
 					GLVchNoDTO oldVchno = findCurrGLVchno(acctsystypeid, acctyear, oldVchclsid, term, vchnobycls);
-					oldVchno.setCurvchno(maxVchNoDTO.getCurvchno() - 1);
+					oldVchno.setCurvchno(oldVchno.getCurvchno() - 1);
 					saveGLVchno(oldVchno);
 					maxVchNo++;
 				}
@@ -403,7 +403,7 @@ public class FmVoucherManageBO {
 					maxVchNoDTO.setCurvchno(maxVchNo + 1);
 					saveGLVchno(maxVchNoDTO);
 					GLVchNoDTO oldVchno = findCurrGLVchno(acctsystypeid, acctyear, oldVchclsid, term, vchnobycls);
-					oldVchno.setCurvchno(maxVchNoDTO.getCurvchno() - 1);
+					oldVchno.setCurvchno(oldVchno.getCurvchno() - 1);
 					saveGLVchno(oldVchno);
 					maxVchNo++;
 				}
@@ -980,7 +980,7 @@ public class FmVoucherManageBO {
 
 			int vchclsid = glVoucher.getVchclsid();
 			FmVchUniteRuleDTO vchunite = theFmVchUniteRuleBO.findCurrentVchUniteRule(vchclsid);
-			Integer ruleid = vchunite.getRuleid();
+			Integer ruleid = vchunite == null ? null : vchunite.getRuleid();
 			if (ruleid != null && ruleid.intValue() > 0) {
 				//判断借方科目条件是否不冲突
 				List result = theIComRuleService.doUnite(ruleid, arrD, GLRecordDTO.class, "t_glrecord");
