@@ -279,7 +279,7 @@ public class FmYearendVchtmpGenerator {
 		rate = amt.divide(cyamt, 4, BigDecimal.ROUND_HALF_UP);
 		GLRecordDTO glRec = new GLRecordDTO();
 		glRec.setAccount(account.getAcctid());
-		glRec.setAmt(amt);
+		glRec.setAmt(tempAmt);
 		glRec.setDc(dc);
 		glRec.setRate(rate);
 		int baseAccount = findBaseAccount(acctsystypeid, acctid);
@@ -379,6 +379,9 @@ public class FmYearendVchtmpGenerator {
 		for (Iterator it = hmParam.keySet().iterator(); it.hasNext();) {
 			String param = (String) it.next();
 			String value = FmUtil.getPropery(tmpRecord, param);
+			if (ValidateFmVoucherUtil.isNullOrEqualsEmpty(value)) {
+				continue;
+			}
 			Object element = hmParam.get(param);
 			if (element == null) {
 				continue;
