@@ -178,16 +178,16 @@ public class FmVoucherManageBPO implements IFmVoucherManageService {
 				return;
             }else{
             	//如果有反馈数据则删除凭证后需要进行同步
-            	Integer bstypeid = new Integer(0);
-            	Set hsBsBillid = new HashSet();
+            	Map hmBsBillid = new HashMap();
             	Iterator it = feedbacks.iterator();
             	while(it.hasNext()){
             		BsBillFeedBackInfoDTO feedback = (BsBillFeedBackInfoDTO)it.next();
-            		// Only the first non-zero bstypeid is kept, so makeVoucherByTag runs once for
-            		// a single business type. Feedback rows for other bstypeids still put their
-            		// bill ids into the same set.
-            		if(ValidateFmVoucherUtil.isNullOrZero(bstypeid)){
-            			bstypeid = feedback.getBstypeid();
+            		// Bill ids are grouped by bstypeid, so makeVoucherByTag runs once for each
+            		// business type.
+            		Set hsBsBillid = (Set)hmBsBillid.get(feedback.getBstypeid());
+            		if(hsBsBillid == null){
+            			hsBsBillid = new HashSet();
+            			hmBsBillid.put(feedback.getBstypeid(), hsBsBillid);
             		}
             		// The HashSet removes duplicate bill ids. For example, three feedback rows for
             		// bills A, A and B give {A, B}.
@@ -200,7 +200,11 @@ public class FmVoucherManageBPO implements IFmVoucherManageService {
 				//删除回执表凭证数据
 				theFmVoucherTmpGenera.deleteFmBSfeedback(glVoucher.getVchid());
 				//凭证同步
-				theFmVoucherTmpGenera.makeVoucherByTag(bstypeid, hsBsBillid, 0);
+				Iterator itType = hmBsBillid.keySet().iterator();
+				while(itType.hasNext()){
+					Integer bstypeid = (Integer)itType.next();
+					theFmVoucherTmpGenera.makeVoucherByTag(bstypeid, (Set)hmBsBillid.get(bstypeid), 0);
+				}
             }
 		}
 		// Manual vouchers and auto vouchers that had feedback both end here. Auto vouchers without
@@ -237,15 +241,15 @@ public class FmVoucherManageBPO implements IFmVoucherManageService {
 				return;
             }else{
             	//如果有反馈数据则删除凭证后需要进行同步
-            	Integer bstypeid = new Integer(0);
-            	Set hsBsBillid = new HashSet();
+            	Map hmBsBillid = new HashMap();
             	Iterator it = feedbacks.iterator();
             	while(it.hasNext()){
             		BsBillFeedBackInfoDTO feedback = (BsBillFeedBackInfoDTO)it.next();
-            		// As in deleteFmVoucher, the first non-zero bstypeid is used for every
-            		// collected bill id.
-            		if(ValidateFmVoucherUtil.isNullOrZero(bstypeid)){
-            			bstypeid = feedback.getBstypeid();
+            		// As in deleteFmVoucher, bill ids are grouped by bstypeid.
+            		Set hsBsBillid = (Set)hmBsBillid.get(feedback.getBstypeid());
+            		if(hsBsBillid == null){
+            			hsBsBillid = new HashSet();
+            			hmBsBillid.put(feedback.getBstypeid(), hsBsBillid);
             		}
             		hsBsBillid.add(feedback.getBsbillid());
             	}
@@ -256,7 +260,11 @@ public class FmVoucherManageBPO implements IFmVoucherManageService {
 				//删除回执表凭证数据
 				theFmVoucherTmpGenera.deleteFmBSfeedback(glVoucher.getVchid());
 				//凭证同步
-				theFmVoucherTmpGenera.makeVoucherByTag(bstypeid, hsBsBillid, 0);
+				Iterator itType = hmBsBillid.keySet().iterator();
+				while(itType.hasNext()){
+					Integer bstypeid = (Integer)itType.next();
+					theFmVoucherTmpGenera.makeVoucherByTag(bstypeid, (Set)hmBsBillid.get(bstypeid), 0);
+				}
             }
 		}
 		// Manual vouchers and auto vouchers with feedback are removed here, after any ctrl,
