@@ -122,6 +122,7 @@ public class FMVchManaGLDAO extends CommonHibernateDAOSupport implements
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					throw new HibernateException(e);
 				}
 				
 				return arrTmpVchNoSerial;
@@ -158,6 +159,7 @@ public class FMVchManaGLDAO extends CommonHibernateDAOSupport implements
 					cstmt.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+					throw new HibernateException(e);
 				}
 
 				getCache().put("str.vchnoserial", null);
@@ -402,7 +404,7 @@ public class FMVchManaGLDAO extends CommonHibernateDAOSupport implements
 				String sTableName = "t_glvoucher";
 				String msg = updateByTablename(glVouchers, session, sTableName);
 				if(msg == null){
-					updateByTablename(glVouchers, session, acctSys.getHistoryvchtable());
+					msg = updateByTablename(glVouchers, session, acctSys.getHistoryvchtable());
 				}
 				return msg;
 			}
@@ -418,6 +420,9 @@ public class FMVchManaGLDAO extends CommonHibernateDAOSupport implements
 					GLVoucherDTO glVoucher = (GLVoucherDTO)it.next();
 					//t_glvoucher中早于当前期间的凭证不在此表更新
 					if("t_glvoucher".equals(sTableName) && glVoucher.getTerm()<acctSys.getCurrenttermno()){
+						continue;
+					}
+					if(!"t_glvoucher".equals(sTableName) && glVoucher.getTerm()>=acctSys.getCurrenttermno()){
 						continue;
 					}
 					ps.setInt(1, 5);
@@ -448,7 +453,7 @@ public class FMVchManaGLDAO extends CommonHibernateDAOSupport implements
 				String sTableName = "t_glvoucher";
 				String msg = updateByTablename(glVouchers, session, sTableName);
 				if(msg == null){
-					updateByTablename(glVouchers, session, acctSys.getHistoryvchtable());
+					msg = updateByTablename(glVouchers, session, acctSys.getHistoryvchtable());
 				}
 				return msg;
 			}
@@ -464,6 +469,9 @@ public class FMVchManaGLDAO extends CommonHibernateDAOSupport implements
 					GLVoucherDTO glVoucher = (GLVoucherDTO)it.next();
 					//t_glvoucher中早于当前期间的凭证不在此表更新
 					if("t_glvoucher".equals(sTableName) && glVoucher.getTerm()<acctSys.getCurrenttermno()){
+						continue;
+					}
+					if(!"t_glvoucher".equals(sTableName) && glVoucher.getTerm()>=acctSys.getCurrenttermno()){
 						continue;
 					}
 					ps.setInt(1, 3);
@@ -709,11 +717,11 @@ public class FMVchManaGLDAO extends CommonHibernateDAOSupport implements
 		sql.append(" AND T.COAACCOUNTCODE =?");
 		sql.append(new StringBuilder().append(" AND B.ACCTSYSTYPEID =").append(
 				acctsystypeid).toString());
+		sql.append(new StringBuilder().append(" AND ").append(filter).toString());
 		sql
 				.append(" AND ((T.ACCTTERM IN (");
 		sql.append("SELECT TERMNO FROM T_FMTERM WHERE ISADJUST = 1))");
 		sql.append(" OR T.ACCTTERM = 12");
-		sql.append(new StringBuilder().append(" AND ").append(filter).toString());
 
 		sql.append(" AND T.ACCTDATE IN");
 		sql.append(" (SELECT MAX(T.ACCTDATE)");
@@ -725,6 +733,7 @@ public class FMVchManaGLDAO extends CommonHibernateDAOSupport implements
 				acctsystypeid).toString());
 		sql.append(" AND T.ACCTTERM =12");
 		sql.append(" ))");
+		sql.append(new StringBuilder().append(" GROUP BY ").append(cln).toString());
 		sql.append(" HAVING SUM(T.ENDBAL) <> 0");
 
 		Map hm = this.executeSQL4Coarecord(sql.toString(), accountCodeParams(acctcode, 2));
