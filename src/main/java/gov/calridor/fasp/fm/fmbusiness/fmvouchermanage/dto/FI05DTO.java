@@ -74,12 +74,12 @@ public class FI05DTO implements Serializable{
 	    if(fi05.getAfi035() != null && this.getAfi035() != null && fi05.getAfi035().equalsIgnoreCase(this.getAfi035())) {
 	    	exist = exist+1;
 	    }
-	    // aaz003 counts as matching when this side has none
+	    // aaz003 counts as matching when either side has none
 	    if(fi05.getAaz003() != null && this.getAaz003() != null) {
 	    	if(fi05.getAaz003().equalsIgnoreCase(this.getAaz003())) {
 	    		exist = exist+1;
 	    	}
-	    } else if(this.getAaz003() == null) {
+	    } else if(this.getAaz003() == null || fi05.getAaz003() == null) {
 	    	exist = exist+1;
 	    }
 	    if(exist == 4) {
