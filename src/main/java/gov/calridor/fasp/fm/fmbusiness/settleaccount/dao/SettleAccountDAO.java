@@ -18,8 +18,7 @@ public class SettleAccountDAO extends DAOSupport implements ISettleAccountDAO {
 	 * 查询账户余额不为0的账户列表
 	 */
 	public List findAccountIsNotBalance(int baltype, int acctterm, int acctsystypeid) {
-		// Starts as an empty list so callers still get a non-null, empty result when the query
-		// throws.
+		// Starts as an empty list; a query that throws passes its exception on to the caller.
 		List result = new ArrayList();
 		// The {a.*} and {a} placeholders let addEntity("a", ...) map the t_fmaccount columns onto
 		// FmAccountDTO.
@@ -33,7 +32,7 @@ public class SettleAccountDAO extends DAOSupport implements ISettleAccountDAO {
 			.append(" and a.conbal=").append(baltype)
 			.append(" and b.endbal<>0");
 
-		// A HibernateException is printed and swallowed, so callers cannot tell a failed query
+		// A HibernateException is printed and rethrown, so callers can tell a failed query
 		// from an empty result.
 		try {
 			result = super.getSession().createSQLQuery(sql.toString())
@@ -41,6 +40,7 @@ public class SettleAccountDAO extends DAOSupport implements ISettleAccountDAO {
 
 		} catch (HibernateException e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 		return result;
