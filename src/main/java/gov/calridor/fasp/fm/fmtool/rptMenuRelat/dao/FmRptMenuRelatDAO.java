@@ -34,6 +34,6 @@ public class FmRptMenuRelatDAO extends CommonHibernateDAOSupport implements IFmR
 	}
 	
 	public List findByAcctSysType(int AacctSysTypeID) throws AppException{
-		return super.find("from FmRptMenuRelatDTO t where t.sysAccttypeCode is null or t.syssccttypecode = " + AacctSysTypeID);
+		return super.find("from FmRptMenuRelatDTO t where t.sysaccttypecode is null or t.sysaccttypecode = " + AacctSysTypeID);
 	}
 }
