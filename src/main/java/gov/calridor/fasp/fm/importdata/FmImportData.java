@@ -203,9 +203,9 @@ public class FmImportData implements IFmImportDataService{
 		sfilter.append(acctyear);
 		if(vchclsid>0){
 			sfilter.append(" and");
-			sfilter.append(" acctyear");
+			sfilter.append(" vchclsid");
 			sfilter.append(" =");
-			sfilter.append(acctyear);		
+			sfilter.append(vchclsid);		
 		}
 		List list = findDataByTable("t_glvchno",sfilter.toString());
 		if(ValidateFmVoucherUtil.isNullOrEmpty(list)){
