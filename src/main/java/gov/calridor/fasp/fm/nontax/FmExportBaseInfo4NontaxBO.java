@@ -121,8 +121,8 @@ public class FmExportBaseInfo4NontaxBO {
 
 		baseinfo.setUser(getCurrUser());
 		
-		// Missing dates become "". makeFI01Value then passes them to Date.valueOf, which needs the
-		// yyyy-MM-dd form.
+		// Missing dates become "". makeFI01Value writes a null date for them and passes any other
+		// value to Date.valueOf, which needs the yyyy-MM-dd form.
 		String startdate = (String) hm.get("startdate");
 		//开始日期可能为空，为空时赋为""
 		if (ValidateFmVoucherUtil.isNullOrEqualsEmpty(startdate)) {
@@ -209,8 +209,10 @@ public class FmExportBaseInfo4NontaxBO {
 			fi01ColumnValues.add(String.valueOf(0));
 		fi01ColumnValues.add(sourceRid + "");
 		// Date.valueOf throws IllegalArgumentException for "" or any text not in yyyy-MM-dd form.
-		fi01ColumnValues.add(Date.valueOf(baseInfo.getStartdate()));		
-		fi01ColumnValues.add(Date.valueOf(baseInfo.getEnddate()));		
+		fi01ColumnValues.add(ValidateFmVoucherUtil.isNullOrEqualsEmpty(baseInfo.getStartdate()) ? null
+				: Date.valueOf(baseInfo.getStartdate()));		
+		fi01ColumnValues.add(ValidateFmVoucherUtil.isNullOrEqualsEmpty(baseInfo.getEnddate()) ? null
+				: Date.valueOf(baseInfo.getEnddate()));		
 		fi01ColumnValues.add(String.valueOf(baseInfo.getStatus()));		
 		
 		fi01ColumnValues.add(updateTag);
