@@ -141,8 +141,13 @@ public class FmNontaxManageDAO extends CommonHibernateDAOSupport implements IFmN
 				sql.append("INSERT INTO t_fmnontaxdata(");
 				StringBuffer sbColumn = new StringBuffer(100);
 				StringBuffer sbVal = new StringBuffer(100);
+				Connection conn = session.connection();
 				for (Iterator it = params.iterator(); it.hasNext();) {
 					Map hmParam = (Map) it.next();
+					sql.setLength(0);
+					sql.append("INSERT INTO t_fmnontaxdata(");
+					sbColumn.setLength(0);
+					sbVal.setLength(0);
 					for (Iterator iter = hmParam.keySet().iterator(); iter
 							.hasNext();) {
 						String column = (String) iter.next();
@@ -157,11 +162,10 @@ public class FmNontaxManageDAO extends CommonHibernateDAOSupport implements IFmN
 					sql.append(" VALUES(");
 					sql.append(FmUtil.subEndString(sbVal.toString()));
 					sql.append(")");
+					PreparedStatement pstmt = conn.prepareStatement(sql.toString());
+					pstmt.executeUpdate();
+					pstmt.close();
 				}
-				Connection conn = session.connection();
-				PreparedStatement pstmt = conn.prepareStatement(sql.toString());
-				pstmt.executeUpdate();
-				pstmt.close();
 				return null;
 			}
 		});
@@ -409,6 +413,8 @@ public class FmNontaxManageDAO extends CommonHibernateDAOSupport implements IFmN
 				if (rs.next()) {
 					receiptType = new Integer(rs.getInt("id"));
 				}
+				rs.close();
+				pstmt.close();
 				return receiptType;
 			}
 		});
