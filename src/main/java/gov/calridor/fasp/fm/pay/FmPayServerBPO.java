@@ -45,6 +45,10 @@ public class FmPayServerBPO implements IPayServer {
 		this.theFmPayAcctBO = theFmPayAcctBO;
 	}
 
+	public void setTheFmVoucherTemplateBO(FmVoucherTemplateBO theFmVoucherTemplateBO) {
+		this.theFmVoucherTemplateBO = theFmVoucherTemplateBO;
+	}
+
 	public void setTheFmPayManagerBO(FmPayManagerBO theFmPayManagerBO) {
 		this.theFmPayManagerBO = theFmPayManagerBO;
 	}
@@ -486,7 +490,7 @@ public class FmPayServerBPO implements IPayServer {
 			throws AppException {
 		
 		// Vouchers are marked as posted through the voucher template BO, not the pay BOs. The
-		// field it uses has no setter in this class.
+		// field it uses is set through setTheFmVoucherTemplateBO.
 		theFmVoucherTemplateBO.UpdateAccountStatusAdd(feedBacks);
 	}
 	
