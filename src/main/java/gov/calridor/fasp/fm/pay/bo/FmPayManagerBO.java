@@ -268,12 +268,12 @@ public class FmPayManagerBO {
             GLRecordDTO rec = (GLRecordDTO) glRecordsTemp.get(i);
             int seq = rec.getAcctseq();
             Object remark = remarkMap.get(seq + "");
-            if (remark == null) {
+            if (!remarkMap.containsKey(seq + "")) {
                 remark = rec.getDigest();
                 remarkMap.put(seq + "", remark);
-                rec.setRemark(remark.toString());
+                rec.setRemark(remark == null ? null : remark.toString());
             } else {
-                rec.setRemark(remark.toString());
+                rec.setRemark(remark == null ? null : remark.toString());
             }
         }
     }
