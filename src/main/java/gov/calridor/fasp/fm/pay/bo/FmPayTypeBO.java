@@ -103,7 +103,7 @@ public class FmPayTypeBO {
 
 		// 剩余删除队列里的项，进行删除操作
 		for (Iterator i = deleteMap.values().iterator(); i.hasNext();) {
-			theFmPayTypeDAO.removeFmPayType(((FmPayTypeDTO) i.next()));
+			removeFmPayTypes(((FmPayTypeDTO) i.next()));
 		}
 
 		// 保存列表中的所有项
