@@ -205,7 +205,7 @@ public class FmPayBillDAO extends CommonHibernateDAOSupport implements IFmPayBil
 				if(condition != null){
 					String str = SQLUtil.Collction2SQL(condition);
 					if(str.length()>3){
-						sql.append(str);
+						sql.append(str).append(" AND ");
 					}
 				}
 				sql.append("acctsysid="+acctsysid);
