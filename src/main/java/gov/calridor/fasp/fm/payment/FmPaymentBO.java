@@ -233,7 +233,7 @@ public class FmPaymentBO{
 		sql.setLogical("and");
 		// With no caller conditions the account system filter is the only clause, so its logical
 		// connector is cleared.
-		if (conditions == null) {
+		if (conditions == null || conditions.isEmpty()) {
 			conditions = new ArrayList();
 			sql.setLogical("");
 		}
