@@ -572,7 +572,7 @@ public class FmPreGiveManaBO {
 		// 获取预拨下年指标的标识值
 		String pregiveValue = findPregiveFlowno();
 		if (ValidateFmVoucherUtil.isNullOrEqualsEmpty(pregiveValue))
-			return pregiveDatas;
+			return bsDatas;
 
 		// 获取回单已生成的预拨下年总账凭证
 		List bsFeedbackInfos = findFmBSFeedbackInfos(receiptTable);
