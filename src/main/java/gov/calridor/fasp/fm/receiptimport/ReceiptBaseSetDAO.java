@@ -1082,6 +1082,8 @@ public class ReceiptBaseSetDAO
             this.getCache().put(new StringBuilder(FMRECEIPTTABLE_COLUMN_TABLECODE).
                           append(tablecode).toString(),
                           null);
+            this.getCache().put(FMRECEIPTTABLE_COLUMN_ALL,
+                          null);
         }
 
         this.loadFmReceiptColumn(tablecode);
