@@ -272,6 +272,10 @@ public class ReceiptColumnBO extends ReceiptImportBaseBO {
 	 * @throws AppException
 	 */
 	public List updateReceiptColumns(List receiptColumns) throws AppException {
+		Iterator ii = receiptColumns.iterator();
+		while (ii.hasNext()) {
+			onUpdateReceiptColumn((ReceiptColumnDTO) ii.next());
+		}
 		receiptBaseSetDAO.updateReceiptColumns(receiptColumns);
 		return receiptColumns;
 	}
