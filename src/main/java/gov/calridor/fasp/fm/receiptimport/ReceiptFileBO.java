@@ -17,6 +17,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
@@ -88,7 +89,13 @@ public class ReceiptFileBO extends ReceiptImportBaseBO {
 	public List parseReceiptFileXML(String fileName, InputStream in, List columns) throws AppException {
 		Element root;
 		try {
-			root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			factory.setXIncludeAware(false);
+			root = factory.newDocumentBuilder().parse(in).getDocumentElement();
 		} catch (Exception e) {
 			throw new AppException("0", "回单文件<" + fileName + ">解析失败！", e.getMessage());
 		}
