@@ -680,7 +680,7 @@ public class ReceiptImportBO extends ReceiptImportBaseBO {
 					}
 
 					String key = column.getColumncode();
-					String value = (String)temppayData.get(glfield.toLowerCase());
+					String value = glfield == null ? null : (String)temppayData.get(glfield.toLowerCase());
 
 					//如回单数据配置为（STR,D,AMT，PAYNO等）带回单配置的值，如是数据项配置代码表需要转换为matchcode配置
 					if(!ValidateFmVoucherUtil.isNullOrEqualsEmpty(value)) {
@@ -782,6 +782,7 @@ public class ReceiptImportBO extends ReceiptImportBaseBO {
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 						isSuccess = false;
+						continue;
 					}
 
 					if (null != fileInput) {
@@ -945,6 +946,7 @@ public class ReceiptImportBO extends ReceiptImportBaseBO {
 					receiptDatas = receiptFileBO.parseReceiptFileTXT(file.getName(), is, receiptColumns, receiptTableDTO);
 				} catch (IOException e) {
 					e.printStackTrace();
+					continue;
 				}
 				//保存回单文件
 				saveReceiptDataOuter(receiptFile, receiptTableDTO.getTablecode(), receiptDatas);
@@ -1166,13 +1168,13 @@ public class ReceiptImportBO extends ReceiptImportBaseBO {
 			HashMap receiptData) throws AppException {
 		StringBuffer sqlBuff = new StringBuffer(new StringBuilder("EXISTS(SELECT 1 FROM t_44_inner b WHERE substr(a.voucherdate, 1, 6) = substr(b.paydate, 1, 6) AND b.billids = '").append(escapeSqlValue(fileName)).append("')").toString());
 		if (null != receiptData) {
-			sqlBuff.append(" and a.paytype = ").append(receiptData.get("paytype").toString());
-			sqlBuff.append(" and a.agentbank = ").append(receiptData.get("agentbank").toString());
-			sqlBuff.append(" and a.bdgagency = ").append(receiptData.get("bdgagency").toString());
-			sqlBuff.append(" and a.expfunc = ").append(receiptData.get("expfunc").toString());
-			sqlBuff.append(" and a.fundtype = ").append(receiptData.get("fundtype").toString());
-			sqlBuff.append(" and a.element09 = ").append(receiptData.get("element09").toString());
-			sqlBuff.append(" and substr(a.voucherdate, 1, 6) = '").append(receiptData.get("paydate").toString().substring(0, 6)).append("'");
+			sqlBuff.append(" and a.paytype = '").append(escapeSqlValue(receiptData.get("paytype").toString())).append("'");
+			sqlBuff.append(" and a.agentbank = '").append(escapeSqlValue(receiptData.get("agentbank").toString())).append("'");
+			sqlBuff.append(" and a.bdgagency = '").append(escapeSqlValue(receiptData.get("bdgagency").toString())).append("'");
+			sqlBuff.append(" and a.expfunc = '").append(escapeSqlValue(receiptData.get("expfunc").toString())).append("'");
+			sqlBuff.append(" and a.fundtype = '").append(escapeSqlValue(receiptData.get("fundtype").toString())).append("'");
+			sqlBuff.append(" and a.element09 = '").append(escapeSqlValue(receiptData.get("element09").toString())).append("'");
+			sqlBuff.append(" and substr(a.voucherdate, 1, 6) = '").append(escapeSqlValue(receiptData.get("paydate").toString().substring(0, 6))).append("'");
 		}
 		return findReckonedReciptFileDataBySql(sqlBuff.toString(), "34");
 	}
