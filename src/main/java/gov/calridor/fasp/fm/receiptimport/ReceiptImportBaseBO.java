@@ -625,10 +625,10 @@ public abstract class ReceiptImportBaseBO {
         if (ValidateFmVoucherUtil.isNullOrEmpty(elementList)) {
             throw new AppException("0", "数据项：" + element + wherefilter + "数据不存在！", "");
         }
-        // Only the first returned row is used. The value read is the one under the target column
+        // Only the first returned row is used. The value read is the one under the source column
         // name in lower case.
         Map<String, String> hmEle = elementList.get(0);
-        String srcColumn = receiptColumn.getTargetcolumn();
+        String srcColumn = receiptColumn.getSourcecolumn();
         String srcColumnValue = hmEle.get(srcColumn.toLowerCase());
 
         return srcColumnValue;
