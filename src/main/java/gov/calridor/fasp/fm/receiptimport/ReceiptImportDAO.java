@@ -37,6 +37,8 @@ public class ReceiptImportDAO extends CommonHibernateDAOSupport implements IRece
                        ResultSet rs = ps.executeQuery();
                        if (rs.next()) {
                            id =new Integer(rs.getInt(1));
+                           rs.close();
+                           ps.close();
                            ps = con.prepareStatement(sql);
                            ps.setString(1, receiptFile.getDatatablecode());
                            ps.setString(2, receiptFile.getPeriodcode());
@@ -138,6 +140,8 @@ public class ReceiptImportDAO extends CommonHibernateDAOSupport implements IRece
                        ResultSet rs = ps.executeQuery();
                        if (rs.next()) {
                            id =new Integer(rs.getInt(1));
+                           rs.close();
+                           ps.close();
                            ps = con.prepareStatement(sql);
                            ps.setString(1, receiptImportLog.getFilename());
                            ps.setDate(2, receiptImportLog.getImporttime());
