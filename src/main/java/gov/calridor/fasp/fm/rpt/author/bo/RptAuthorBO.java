@@ -129,6 +129,8 @@ public class RptAuthorBO {
 		Iterator it= rptAuts.iterator();
 		while(it.hasNext()){
 			RptAuthorDTO author = (RptAuthorDTO)it.next(); 
+			if (!reprotid.equals(author.getReportid()))
+				continue;
 			int authorValue = author.getAuthorvalue();
 			if (authorValue>dataVal){
 				dataVal = authorValue;
@@ -225,6 +227,8 @@ public class RptAuthorBO {
 		sql.append(" and a.reportid="+rptid);
 		
 		List roles = findRoleByUserId(userid);
+		if (roles.isEmpty())
+			return null;
 		for(int i=0;i<roles.size();i++) {
 			RoleDTO role = (RoleDTO)roles.get(i);
 			int roleid = role.getRoleid();
@@ -245,7 +249,9 @@ public class RptAuthorBO {
 		
 		while (it.hasNext()) {
 			HashMap hmRoleAuthor = (HashMap)it.next();
-			maxAuthor = (RptAuthorDTO)DTOUtil.HashMap2Object(hmRoleAuthor, RptAuthorDTO.class);
+			RptAuthorDTO roleAuthor = (RptAuthorDTO)DTOUtil.HashMap2Object(hmRoleAuthor, RptAuthorDTO.class);
+			if (maxAuthor == null || roleAuthor.getAuthorvalue() > maxAuthor.getAuthorvalue())
+				maxAuthor = roleAuthor;
 		}
 		return maxAuthor;
 	}
