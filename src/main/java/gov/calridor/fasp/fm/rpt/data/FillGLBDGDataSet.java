@@ -37,10 +37,11 @@ public class FillGLBDGDataSet implements BuildinDataInitiator {
             if (param.getName().equalsIgnoreCase("ctrlid")) {
                 ResultSet rs = null;
                 CallableStatement cstmt = null;
+                Connection conn = null;
                 try {
-                    // The connection comes from the report data source and is not closed here;
-                    // only the result set and the statement are.
-                    Connection conn = event.getDataSource().getConnection();
+                    // The connection comes from the report data source and is closed in the
+                    // finally block together with the result set and the statement.
+                    conn = event.getDataSource().getConnection();
                     StringBuffer sql = new StringBuffer(50);
                     sql.append("{?=call PKG_GL_BDG.F_ORINGINALBUDGETSTAT(?)}");
                     cstmt = conn.prepareCall(sql.toString());
@@ -85,6 +86,8 @@ public class FillGLBDGDataSet implements BuildinDataInitiator {
                             rs.close();
                         if (cstmt != null)
                             cstmt.close();
+                        if (conn != null)
+                            conn.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                         throw new DataException("设置指标数据集错误", e);
