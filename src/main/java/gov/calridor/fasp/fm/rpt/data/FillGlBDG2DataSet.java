@@ -39,10 +39,11 @@ public class FillGlBDG2DataSet implements BuildinDataInitiator {
 
                 ResultSet rs = null;
                 CallableStatement cstmt = null;
+                Connection conn = null;
                 try {
                     // The connection is taken from the data source on each ctrlid match and is
-                    // never closed in this method.
-                    Connection conn = event.getDataSource().getConnection();
+                    // closed in the finally block.
+                    conn = event.getDataSource().getConnection();
                     StringBuffer sql = new StringBuffer(50);
                     sql.append("{?=call PKG_GL_BDG.F_ORINGINALBUDGETSTAT(?)}");
                     cstmt = conn.prepareCall(sql.toString());
@@ -84,6 +85,8 @@ public class FillGlBDG2DataSet implements BuildinDataInitiator {
                             rs.close();
                         if (cstmt != null)
                             cstmt.close();
+                        if (conn != null)
+                            conn.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                         throw new DataException("设置指标数据集错误", e);
