@@ -47,7 +47,12 @@ public class FillRptDataSet implements BuildinDataInitiator {
                         //得到连接
                         Connection conn = event.getDataSource().getConnection();
                         //得到字段的名字
-                        String elementName = getElementName(val, conn);
+                        String elementName;
+                        try {
+                            elementName = getElementName(val, conn);
+                        } finally {
+                            conn.close();
+                        }
 
                         //填入数据集
                         dataSet.open();
