@@ -13,6 +13,8 @@ import java.sql.Types;
 import java.util.StringTokenizer;
 
 import javax.sql.DataSource;
+import javax.sql.rowset.CachedRowSet;
+import javax.sql.rowset.RowSetProvider;
 
 public class OracleProcRun implements SQLExecuter {
 
@@ -79,6 +81,11 @@ public class OracleProcRun implements SQLExecuter {
 				callstmt.registerOutParameter(retIndex, oracle.jdbc.OracleTypes.CURSOR);
 				callstmt.execute();
 				result.dataset = (ResultSet)callstmt.getObject(retIndex);
+				// the cursor's rows are copied, so the caller can read them after the connection is closed
+				CachedRowSet rows = RowSetProvider.newFactory().createCachedRowSet();
+				rows.populate(result.dataset);
+				result.dataset.close();
+				result.dataset = rows;
 				return result;
 			} finally{
 				conn.close();
