@@ -4,7 +4,10 @@ import gov.calridor.fasp.fm.util.ValidateFmVoucherUtil;
 import gov.calridor.framework.dao.CommonHibernateDAOSupport;
 
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.hibernate.HibernateException;
 import org.hibernate.Session;
@@ -64,6 +67,14 @@ public class RptDataSetDAO extends CommonHibernateDAOSupport implements IRptData
 		execute(new HibernateCallback() {
 			public Object doInHibernate(Session session)
 					throws HibernateException, SQLException {
+					PreparedStatement pstmt = session.connection().prepareStatement(tmpSQL);
+					ResultSet rs = pstmt.executeQuery();
+					List rows = new ArrayList();
+					while (rs.next()) {
+						rows.add(new Object[] { rs.getObject(1), rs.getString(2), rs.getString(3) });
+					}
+					rs.close();
+					pstmt.close();
 					StringBuffer tSQL = new StringBuffer(2000);
 					tSQL.append("  DELETE FROM ");
 					tSQL.append("  (SELECT * FROM tmp_fmvoucherpost_export tmp1 WHERE EXISTS");
@@ -71,15 +82,24 @@ public class RptDataSetDAO extends CommonHibernateDAOSupport implements IRptData
 					tSQL.append(tmpSQL);
 					tSQL.append("  AND t.billid =tmp1.billid");
 					tSQL.append(" ))");
-					PreparedStatement pstmt = session.connection().prepareStatement(tSQL.toString());
+					pstmt = session.connection().prepareStatement(tSQL.toString());
   					pstmt.executeUpdate();
   					pstmt.close();
   					
   					tSQL = new StringBuffer(2000);
   					tSQL.append("INSERT INTO tmp_fmvoucherpost_export(BILLID,exportTIME,remark)");
-  					tSQL.append(tmpSQL);
+  					tSQL.append(" VALUES(?,?,?)");
   					pstmt = session.connection().prepareStatement(tSQL.toString());
-  					pstmt.executeUpdate();
+  					for (int i = 0; i < rows.size(); i++) {
+  						Object[] row = (Object[]) rows.get(i);
+  						pstmt.setObject(1, row[0]);
+  						pstmt.setString(2, (String) row[1]);
+  						pstmt.setString(3, (String) row[2]);
+  						pstmt.addBatch();
+  					}
+  					if (!rows.isEmpty()) {
+  						pstmt.executeBatch();
+  					}
   					pstmt.close();
 					return null;
 			}
