@@ -109,7 +109,7 @@ public class AccountRuleDAO extends CommonHibernateDAOSupport implements
 
 			while (rs.next()) {
 				Map hm = new HashMap();
-				for (int i = 0; i < columns.size()-1; i++) {
+				for (int i = 0; i < columns.size(); i++) {
 					String key = (String) columns.get(i);
 					
 					String value = rs.getString(key);				
