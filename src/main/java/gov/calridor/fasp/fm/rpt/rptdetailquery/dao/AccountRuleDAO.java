@@ -266,7 +266,7 @@ public class AccountRuleDAO extends CommonHibernateDAOSupport implements
 	         if ("FUNDTYPE".equalsIgnoreCase(sqlDTO.getItem()) && sqlDTO.getMinvalue()!=null) {
 				whereString = "   t.FUNDTYPE IN ( SELECT ITEMID  FROM T_PUBFUNDTYPE T "
 				+ "  CONNECT BY PRIOR "
-				+ "  T.itemid = SUPERITEMID    START WITH  ITEMID= "+sqlDTO.getMinvalue()+")  ";
+				+ "  T.itemid = SUPERITEMID    START WITH  ITEMID= '"+sqlDTO.getMinvalue().replaceAll("'", "''")+"')  ";
 				iFlag = iPos;
 	        }else{
 		        sqlDTO.setItem("t."+sqlDTO.getItem());											
