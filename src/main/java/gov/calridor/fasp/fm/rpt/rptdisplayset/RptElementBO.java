@@ -119,7 +119,10 @@ public class RptElementBO {
 				
 				//同步显示设置的显示属性
 				RptDisplaySetDTO rptDisplay = findRptDisplaySet(oldEle.getReportid(),eleCode);
-				rptDisplay.setIsdisplay(oldEle.getIsmust());
+				if (rptDisplay!=null){
+					rptDisplay.setIsdisplay(oldEle.getIsmust());
+					updateRptDisplaySet(rptDisplay);
+				}
 			}
 		}
 		// Returns the submitted list, not a fresh query.
