@@ -783,7 +783,7 @@ public class RptManagerDAO extends CommonHibernateDAOSupport implements
 	public List findReportByTypeAndCode(Integer reportTypeId, String reportCode) throws AppException {
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("from ReportDTO rpt where rpt.reportcode = :reportcode")
-		.append(" and rpt.reporttypeid = :reporttypeid)");
+		.append(" and rpt.reporttypeid = :reporttypeid");
 
 	String[] parms = { "reportcode", "reporttypeid" };
 	Object[] values = { reportCode, reportTypeId };
@@ -871,7 +871,7 @@ public class RptManagerDAO extends CommonHibernateDAOSupport implements
 				"from RptRelationDTO rpt where rpt.menucode = :menucode");
 		// With a null acctsyscode, filters by menu code alone.
 		if (acctsyscode != null) {
-			buffer.append(" and rpt.acctsyscode = :acctsyscode)");
+			buffer.append(" and rpt.acctsyscode = :acctsyscode");
 			String[] parms = { "menucode", "acctsyscode" };
 			Object[] values = { menucode, acctsyscode };
 			return findByNamedParam(buffer.toString(), parms, values);
