@@ -17,11 +17,10 @@ import java.util.Set;
 public class ReportDTO extends CommonDTO implements Serializable{
 	private static final long serialVersionUID = -8336157264479639335L;
 	/**
-	 * IS_REPLACE and IS_NOT_REPLACE both equal 1, so comparing isreplace with either one gives the
-	 * same result.
+	 * Values for isreplace: IS_REPLACE is 1 and IS_NOT_REPLACE is 0.
 	 */
 	public static final int IS_REPLACE = 1;
-	public static final int IS_NOT_REPLACE = 1;
+	public static final int IS_NOT_REPLACE = 0;
 	
 	/**
 	 * Not final, so any code can reassign this shared value at runtime.
