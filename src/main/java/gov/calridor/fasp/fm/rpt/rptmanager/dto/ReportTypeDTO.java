@@ -72,9 +72,8 @@ public  class ReportTypeDTO extends CommonDTO implements Serializable{
 	}
 	
 	/**
-	 * Returns false only when both ids and both names are non-null and the id and the name both
-	 * differ. Objects that differ in only one of the two count as equal, so this equals is looser
-	 * than hashCode.
+	 * Two report types are equal when their ids are equal (both null counts as equal),
+	 * which matches hashCode.
 	 */
 	public boolean equals(Object oth){
 		if ( oth == null )
@@ -84,12 +83,8 @@ public  class ReportTypeDTO extends CommonDTO implements Serializable{
 		
 		ReportTypeDTO othRptType =(ReportTypeDTO) oth;
 		Integer othRptTypeid = othRptType.getReporttypeid();
-		String othRptTypeName = othRptType.getReporttypename();
-		if ( othRptTypeid != null && this.reporttypeid != null &&
-				othRptTypeName != null && this.reporttypename != null &&
-				( ! othRptTypeid.equals(this.reporttypeid )) && 
-				( ! othRptTypeName.equals(this.reporttypename ))
-				)
+		if ( othRptTypeid == null ? this.reporttypeid != null :
+				! othRptTypeid.equals(this.reporttypeid ))
 			return false;
 		return true;
 	}
