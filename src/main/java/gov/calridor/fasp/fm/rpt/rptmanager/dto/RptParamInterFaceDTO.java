@@ -185,24 +185,18 @@ public class RptParamInterFaceDTO extends CommonDTO {
 	
 	
 	/**
-	 * Caches the hash on first use. Setting rptparamuiid afterwards does not change the cached
-	 * value.
+	 * Returns a constant hash, since equals skips null fields and no field-based hash can
+	 * agree with it.
 	 */
 	int hashValue =0;
 	public int hashCode(){
-		if (hashValue==0){
-			int rs=17;
-			// A null id gives the hash 17*37+0 = 629.
-			int nparameid = (rptparamuiid==null) ? 0:rptparamuiid.hashCode();
-			hashValue = (rs*37+nparameid);
-		}
-		return hashValue;
+		int rs=17;
+		return rs*37;
 	}
 	
 	/**
 	 * Compares only controlname, reportid and toparametername. A field that is null on either side
-	 * is skipped, so two objects with all three fields null are equal. Equal objects can still
-	 * have different hashes when their rptparamuiid values differ.
+	 * is skipped, so two objects with all three fields null are equal.
 	 */
 	public boolean equals(Object obj){
 		if ( obj == null)
