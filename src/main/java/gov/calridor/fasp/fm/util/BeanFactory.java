@@ -1,5 +1,8 @@
 package gov.calridor.fasp.fm.util;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 /**
@@ -14,24 +17,33 @@ public class BeanFactory {
 	private static String DEFAULT_XML_PATH = "gov/calridor/fasp/fm/jms/bankreturn-jms.xml";
 
 	/**
-	 * Replaced on each getBean call, so the last context loaded wins and earlier ones are not
-	 * closed.
+	 * Set on each getBean call to the context loaded for the requested file.
 	 */
 	private static org.springframework.beans.factory.BeanFactory bf = null;
+
+	/**
+	 * Contexts already loaded, one per configuration file path.
+	 */
+	private static final Map<String, ClassPathXmlApplicationContext> contexts = new HashMap<String, ClassPathXmlApplicationContext>();
 	
 	/**
 	 * 通过指定的xml中装入Spring对象
 	 * 在指定自定应spring文件来实现对象的注入时可用
 	 * @param xmlContextPath 配置文件
 	 */
-	private static void initContext(String xmlContextPath) {
+	private static synchronized void initContext(String xmlContextPath) {
 		//初始化配置文件
 		if (xmlContextPath == null || xmlContextPath.equals("")) {
 			// Null or empty selects the default JMS configuration file.
 			xmlContextPath = DEFAULT_XML_PATH;
 		}
 		//初始化BeanFactory
-		bf = new ClassPathXmlApplicationContext(xmlContextPath);
+		ClassPathXmlApplicationContext ctx = contexts.get(xmlContextPath);
+		if (ctx == null) {
+			ctx = new ClassPathXmlApplicationContext(xmlContextPath);
+			contexts.put(xmlContextPath, ctx);
+		}
+		bf = ctx;
 	}
 
 	/**
@@ -41,8 +53,7 @@ public class BeanFactory {
 	 * @return Object 指定的Bean
 	 */
 	public static Object getBean(String context, String name) {
-		// A new Spring context is built on every call, which reloads all singletons in that file
-		// each time.
+		// The Spring context for each file is built once and reused on later calls.
 		initContext(context);
 		return bf.getBean(name);
 	}
