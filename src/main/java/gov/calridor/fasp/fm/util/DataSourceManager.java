@@ -251,8 +251,9 @@ public class DataSourceManager {
 	 * @param i 目标年度
 	 */
 	private static void changeDatasourceByAcctyear(String datasourcekey,int i) throws AppException{
-		// No matching year gives "", and splitting "" then fails on index 1 below.
+		// No matching year gives "", and then nothing is switched.
 		String nextAcctsysyear = getAcctsysyear(String.valueOf(i) );
+		if(nextAcctsysyear == null || nextAcctsysyear.equals("")) return;
 		String[] acctyearAndDatasourcekey = getAcctyearAndDatasourcekey(nextAcctsysyear);
 		String nextDatasourcekey = acctyearAndDatasourcekey[1];
 		// Switches only within the same key; otherwise it does nothing, silently.
