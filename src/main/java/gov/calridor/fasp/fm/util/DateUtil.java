@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
  */
 public class DateUtil {
 	/**
-	 * SimpleDateFormat is not thread-safe, and these shared statics are used without locking.
+	 * SimpleDateFormat is not thread-safe, so these shared statics are only used inside synchronized methods.
 	 */
 	private static SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd"); //默认的时间格式化
 	private static SimpleDateFormat formatSep = new SimpleDateFormat("yyyy-MM-dd"); //带分隔符的时间格式
@@ -89,7 +89,7 @@ public class DateUtil {
 	 * @param date 指定的日期字符串，字符串格式为yyyy-MM-dd
 	 * @return 获取到的天，格式为yyyyMMdd 后面会有判断，不要带－，请谨慎修改
 	 */
-	public static String getNextMonth(String date) throws AppException {
+	public static synchronized String getNextMonth(String date) throws AppException {
 		Date d = generatorDate(date);
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(d);
@@ -106,7 +106,7 @@ public class DateUtil {
 	 * @param date 指定的日期字符串，字符串格式为yyyy-MM-dd
 	 * @return 获取到的天，格式为yyyyMMdd 后面会有判断，不要带－，请谨慎修改
 	 */
-	public static String getNextDay(String date) throws AppException {
+	public static synchronized String getNextDay(String date) throws AppException {
 		Date d = generatorDate(date);
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(d);
@@ -119,7 +119,7 @@ public class DateUtil {
 	 * @param date 指定的日期字符串，字符串格式为yyyy-MM-dd
 	 * @return 下一天
 	 */
-	public static String getDateNextDay(String date) throws AppException {
+	public static synchronized String getDateNextDay(String date) throws AppException {
 		Date d = generatorDate(date);
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(d);
@@ -132,7 +132,7 @@ public class DateUtil {
 	 * @param date 指定的日期字符串，字符串格式为yyyy-MM-dd
 	 * @return 下一月
 	 */
-	public static String getDateNextMonth(String date) throws AppException {
+	public static synchronized String getDateNextMonth(String date) throws AppException {
 		Date d = generatorDate(date);
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(d);
@@ -145,7 +145,7 @@ public class DateUtil {
 	 * @param date 指定的日期字符串，字符串格式为yyyy-MM-dd
 	 * @return 下一年
 	 */
-	public static String getDateNextYear(String date) throws AppException {
+	public static synchronized String getDateNextYear(String date) throws AppException {
 		Date d = generatorDate(date);
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(d);
@@ -159,7 +159,7 @@ public class DateUtil {
 	 * @param date 符合以下两个标准的任意一个的字符串格式 格式：yyyyMMdd或yyyy-MM-dd 如：20070609与2007-06-09，错误：200c-07-01，20071
 	 * @return 转化好的时间实例
 	 */
-	public static Date parseString2Date(String date) throws AppException {
+	public static synchronized Date parseString2Date(String date) throws AppException {
 		Date d = null;
 		try {
 			// Both patterns are tried; a string matching neither returns null, and a parse failure
@@ -177,7 +177,7 @@ public class DateUtil {
 	 * @param date 要转化的字符串类型的时间
 	 * @return  转化好的时间实例
 	 */
-	public static String parseDate2Separator(String date) throws AppException {
+	public static synchronized String parseDate2Separator(String date) throws AppException {
 		Date d = parseString2Date(date);
 		// A null date from parseString2Date makes format throw.
 		return formatSep.format(d);
@@ -187,7 +187,7 @@ public class DateUtil {
 	 * 解析指定的日期字符串为默认的格式
 	 * @return 转化好的时间实例
 	 */
-	public static String parseDate(String date) throws AppException {
+	public static synchronized String parseDate(String date) throws AppException {
 		Date d = generatorDate(date);
 		return format.format(d);
 	}
@@ -217,7 +217,7 @@ public class DateUtil {
 	 * @param date 要被格式化的日期
 	 * @return 生成好的字符串
 	 */
-	public static String parseDate2SepString(Date date) {
+	public static synchronized String parseDate2SepString(Date date) {
 		return formatSep.format(date);
 	}
 	
@@ -226,18 +226,18 @@ public class DateUtil {
 	 * @param date 要被格式化的日期
 	 * @return 生成好的字符串
 	 */
-	public static String parseDate2String(Date date) {
+	public static synchronized String parseDate2String(Date date) {
 		return format.format(date);
 	}
 	
 	//获得当前日期
-	public static String getCurrDate() {
+	public static synchronized String getCurrDate() {
 		Calendar cal = Calendar.getInstance();
 		return format.format(cal.getTime());
 	}
 	
 	//获得当前日期
-	public static String getCurrDateSep() {
+	public static synchronized String getCurrDateSep() {
 		Calendar cal = Calendar.getInstance();
 		return formatSep.format(cal.getTime());
 	}
@@ -269,7 +269,7 @@ public class DateUtil {
 		return new Date();
 	}
 	
-	public static String getDateUpperCase(String datetime){
+	public static synchronized String getDateUpperCase(String datetime){
 		Date d = null;
 		try {
 			if(checkDate(datetime)) d = formatSep.parse(datetime);
