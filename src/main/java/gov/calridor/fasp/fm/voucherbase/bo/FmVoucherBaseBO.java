@@ -60,6 +60,13 @@ public class FmVoucherBaseBO {
 			// A duplicate code within the same account set type rejects the whole batch. GUIDs
 			// already set on earlier items stay on those objects.
 			boolean isExist = findFmVoucherClsIsExist(vchCls.getAcctsystypeid(), vchCls.getVchclscode(), 0);
+			for(int j = 0; j < i && !isExist; j++){
+				FmVoucherClsDTO prevCls = (FmVoucherClsDTO)list.get(j);
+				if(prevCls.getAcctsystypeid().intValue() == vchCls.getAcctsystypeid().intValue()
+						&& (vchCls.getVchclscode() == null ? prevCls.getVchclscode() == null : vchCls.getVchclscode().equals(prevCls.getVchclscode()))){
+					isExist = true;
+				}
+			}
 			if(isExist){
 				throw new AppException("0","该凭证类别已存在，请刷新缓存或与管理员联系！","");
 			}
@@ -80,9 +87,11 @@ public class FmVoucherBaseBO {
 		StringBuffer strReturnInfo = new StringBuffer();
 		for(Iterator iter = list.iterator();iter.hasNext();){
 			FmVoucherClsDTO element = (FmVoucherClsDTO) iter.next();
-			// Throws NullPointerException if the stored class is missing, because sourceelement is
-			// then null. That happens before the existence check below runs.
+			// A missing stored class is reported as already deleted before its code is compared.
 			FmVoucherClsDTO sourceelement = findVoucherClsByID(element.getVchclsid());
+			if(sourceelement == null){
+				throw new AppException("0","该凭证类别已删除,请刷新缓存或与管理员联系！","");
+			}
 			// A code change is only blocked if the class is already referenced. Name-only changes
 			// always pass.
 			if(!element.getVchclscode().equals(sourceelement.getVchclscode())){
