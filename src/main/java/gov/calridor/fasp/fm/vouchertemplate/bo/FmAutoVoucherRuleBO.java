@@ -70,13 +70,10 @@ public class FmAutoVoucherRuleBO {
 		}
 		//返回放入新增列表态数据
 		List newList = this.makeRules(oldRules,rules);
-		if (ValidateFmVoucherUtil.isNullOrEmpty(newList)) {
-			// When nothing is new, the method returns before the deletion step, so removed rules
-			// stay stored.
-			return;//表示执行更新或删除动作
+		if (!ValidateFmVoucherUtil.isNullOrEmpty(newList)) {
+			//新增新的数据列表
+			this.createFmAutoVoucherRules(apptypeid,newList);
 		}
-		//新增新的数据列表
-		this.createFmAutoVoucherRules(apptypeid,newList);
 		//找出原有数据中不在本次提交数据里的规则
 		List delList = this.makeRules(rules,oldRules);
 		if (ValidateFmVoucherUtil.isNullOrEmpty(delList)) { 
