@@ -91,9 +91,10 @@ public class FmVchTmpScopeRuleBO {
 	private void updateScopeRule(Set scopeRuleSubs,FmVchTemplateRelationDTO relation) throws AppException{
 		Integer dataId = relation.getDataid();
 		// Empty sub-rules with an existing rule id delete that rule; dataid on the relation is
-		// left unchanged.
+		// cleared.
 		if((scopeRuleSubs == null || scopeRuleSubs.size() == 0)&&(dataId!=null && dataId.intValue()>0)){
 			this.theScopeRuleService.deleteScopeRule(dataId.intValue());
+			relation.setDataid(null);
 			return;
 		}
 		RuScopeMainDTO scopeMain = new RuScopeMainDTO();
