@@ -152,6 +152,7 @@ public class FmVoucherTemplateBO {
             // the save.
             this.doValidateTmpScopeByDC(subs);
             template.setListsub(subs);
+            this.checkModleSub(template);
             // Saving must come before setsubRefMainId, because the back-references are filled from
             // the ids the save assigns.
             this.saveFmVchTemplate(template);
@@ -655,7 +656,8 @@ public class FmVoucherTemplateBO {
 
     public Map findBsBillData(int bsBillTypeId, int bsBillDataId) throws AppException {
         String bsTableCode = this.findBSBillTypeTableCode(bsBillTypeId);
-        List list = this.findDataByTableAndPk(bsTableCode, null, 0, null, null);
+        String pkColumn = this.findPkColumnByTable(bsTableCode);
+        List list = this.findDataByTableAndPk(bsTableCode, pkColumn, bsBillDataId, null, null);
         Map hmInfo = (Map)list.get(0);
         return hmInfo;
     }
@@ -993,6 +995,7 @@ public class FmVoucherTemplateBO {
                     this.theIFmVoucherTemplateDAO.UpdateAccountStatus(payIdList, 1);
                 } catch (AppException e) {
                     e.printStackTrace();
+                    throw e;
                 }
 
             }
