@@ -173,7 +173,7 @@ public class GLVoucherGenerator {
 		ReceiptTableDTO receipt = findReceiptTableByDataCode(billCode);
 		int ifType = 0;
 		List glVoucherList = makeVouchers4BSData(0, receipt.getId(), receipt
-				.getTablecode(), bsDatas, ifType);
+				.getTablecodeinner(), bsDatas, ifType);
 		if (ValidateFmVoucherUtil.isNullOrEmpty(glVoucherList)) {
 			return hm;
 		}
@@ -2637,6 +2637,7 @@ public class GLVoucherGenerator {
 					return hmReInfo;
 				}
 				glVch.setVchid(vchid);
+				term = 0;
 				if (ValidateFmVoucherUtil.isNullOrEqualsEmpty(acctdate)) {
 					currdate = getAcctdateByPaydate(tidyDatas);
 					FmTermDTO fmTerm = matchTerm(currdate);
@@ -3015,7 +3016,7 @@ public class GLVoucherGenerator {
 				setVchTypeId(glVch);
 			}
 			// 预算处理
-			saveVoucherByTag(feedBacks, 1);
+			saveVoucherByTag(feedbacks, 1);
 			// 保存凭证
 			this.createGLVoucher(glVch, subs);
 			// 保存凭证反馈
