@@ -26,6 +26,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -367,9 +368,10 @@ public class FmVoucherTemplateDAO extends CommonHibernateDAOSupport implements
 			if (pkValue > 0)
 				sql.append("AND rid=" + pkValue);
 		} else {
-			if (pkValue > 0)
+			if (pkValue > 0) {
 				sql.append("AND ");
-			sql.append(pk + "=" + pkValue);
+				sql.append(pk + "=" + pkValue);
+			}
 		}
 		String filter = buildQuery(sqlDTOs);
 		if (StringUtils.isNotEmpty(filter)) {
@@ -1247,11 +1249,12 @@ public class FmVoucherTemplateDAO extends CommonHibernateDAOSupport implements
 	 */
 	@SuppressWarnings("unchecked")
 	public List findFmAutoVoucherRules(int apptypeid) throws AppException {
-		Map hm = (Map) getCache().get(FM_AUTOVOUCHERRULE_MAP + apptypeid);
+		String key = apptypeid > 0 ? FM_AUTOVOUCHERRULE_MAP + apptypeid
+				: FM_AUTOVOUCHERRULE_MAP;
+		Map hm = (Map) getCache().get(key);
 		if (ValidateFmVoucherUtil.isNullOrEmpty(hm)) {
 			loadFmAutoVoucherRule(apptypeid);
-			hm = (Map) getCache().get(
-					FM_AUTOVOUCHERRULE_MAP + apptypeid);
+			hm = (Map) getCache().get(key);
 		}
 		List rules = new ArrayList();
 		if (ValidateFmVoucherUtil.isNullOrEmpty(hm))
@@ -1334,6 +1337,8 @@ public class FmVoucherTemplateDAO extends CommonHibernateDAOSupport implements
 					String billid = rs.getString("bsbillid");
 					bsbillids.add(billid);
 				}
+				rs.close();
+				pstmt.close();
 				return bsbillids;
 			}
 		});
@@ -1366,6 +1371,8 @@ public class FmVoucherTemplateDAO extends CommonHibernateDAOSupport implements
 				if (rs.next()) {
 					cnt = rs.getInt("cnt");
 				}
+				rs.close();
+				pstmt.close();
 
 				return new Integer(cnt);
 			}
@@ -1482,10 +1489,11 @@ public class FmVoucherTemplateDAO extends CommonHibernateDAOSupport implements
 					}
 					t++;
 				}
-				List list = findVchnoFromGlvch(vchInGLVch);
+				List list = vchInGLVch.length() > 0 ? findVchnoFromGlvch(vchInGLVch)
+						: new ArrayList();
 				rs.close();
 				pstmt.close();
-				if (list.size() != inGlvch.size()) {
+				if (inGlvch.size() < new HashSet(vchID).size()) {
 					vchInGLVch.delete(0, vchInGLVch.length());
 					List temp;
 					int i = 0;
@@ -1509,15 +1517,13 @@ public class FmVoucherTemplateDAO extends CommonHibernateDAOSupport implements
 					}
 					temp.clear();
 					temp = findVchnoFromGlvouHistory(vchInGLVch, acctsysid);
-					list.addAll(temp);
+					if (temp != null)
+						list.addAll(temp);
 					return list;
 				}
 				return list;
 			}
 		});
-		if(list.size()==0){
-			return null;
-		}
 		return list;
 	}
 
@@ -1601,12 +1607,19 @@ public class FmVoucherTemplateDAO extends CommonHibernateDAOSupport implements
 		vchIdList = (List) execute(new HibernateCallback() {
 			public Object doInHibernate(Session session)
 					throws HibernateException, SQLException {
+				String[] billIds = bsBillId.toString().split(",");
 				StringBuffer sql = new StringBuffer(
-						"SELECT fb.bsbillid,fb.vchid FROM t_fmbsbillfeedback fb,T_FMRCEIPTIMPORTTABLE t  where fb.bstypeid=t.id and t.attribute1='03' and t.acctsystypeid=? and fb.bsbillid in (?)");
+						"SELECT fb.bsbillid,fb.vchid FROM t_fmbsbillfeedback fb,T_FMRCEIPTIMPORTTABLE t  where fb.bstypeid=t.id and t.attribute1='03' and t.acctsystypeid=? and fb.bsbillid in (");
+				for (int i = 0; i < billIds.length; i++) {
+					sql.append(i == 0 ? "?" : ",?");
+				}
+				sql.append(")");
 				Connection conn = session.connection();
 				PreparedStatement pstmt = conn.prepareStatement(sql.toString());
 				pstmt.setInt(1, acctSysId);
-				pstmt.setString(2, bsBillId.toString());
+				for (int i = 0; i < billIds.length; i++) {
+					pstmt.setString(i + 2, billIds[i].trim());
+				}
 				ResultSet rs = pstmt.executeQuery();
 				List vchIdList = new ArrayList();
 				while (rs.next()) {
