@@ -133,6 +133,8 @@ public class RuleEngineBO {
 			if (errCode != null && ctrlLevel.equals("3")) {
 				String errMsg = getErrMessage(ctrlContext);
 				MessageUtil.sendMessage(0, errMsg);
+			} else if (errCode != null) {
+				throw new AppException(errCode);
 			}
 		}
 
