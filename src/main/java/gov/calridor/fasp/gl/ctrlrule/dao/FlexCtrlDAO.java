@@ -79,7 +79,7 @@ public class FlexCtrlDAO extends CommonHibernateDAOSupport implements IFlexCtrlD
 		if (flexRules != null && oscache.get(new StringBuilder(CACHE_FLEX_ALL).append(cls.getName()).toString()) != null) {
 			return;
 		}
-		if (flexRules == null) {
+		if (flexRules == null || oscache.get(new StringBuilder(CACHE_FLEX_ALL).append(cls.getName()).toString()) == null) {
 			List arrFlexRule = super.find(new StringBuilder("from ").append(cls.getName()).append(" a ORDER BY a.flexruleid").toString());
 			HashMap hmFlexRule = new HashMap();
 			AbstractRuleDTO rule;
