@@ -67,9 +67,8 @@ public class GlExpTypeDTO extends CommonDTO {
     	glexptypeDTO.setSuperitemid(rs.getInt("superitemid"));
     	glexptypeDTO.setSystempretag(rs.getInt("systempretag"));
     	glexptypeDTO.setBdgflag(rs.getInt("bdgflag"));
-    	// guid is not read from the row. Each load makes a new one, so reading the same row twice
-    	// gives two different guids.
-    	glexptypeDTO.setGuid(RandomGUID.geneGuid());
+    	// guid is read from the row, so reading the same row twice gives the same guid.
+    	glexptypeDTO.setGuid(rs.getString("guid"));
     }
 
     /**
