@@ -393,8 +393,12 @@ public class IncomeExpCtrlBO implements ICtrlRule {
 			accountFilter.append(" or ");
 		}
 		// Drops the trailing " or " left by the loop. If no expense account has the matched
-		// expType, only "(" remains, this cuts it away and the filter is left malformed.
-		accountFilter.delete(accountFilter.length() - 3, accountFilter.length());
+		// expType, the filter matches no record.
+		if (accountFilter.length() > 1) {
+			accountFilter.delete(accountFilter.length() - 3, accountFilter.length());
+		} else {
+			accountFilter.append("1 = 0");
+		}
 		accountFilter.append(")");
 
 		// 收支定义项(目)
