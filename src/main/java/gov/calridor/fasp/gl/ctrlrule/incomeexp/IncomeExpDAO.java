@@ -48,6 +48,7 @@ public class IncomeExpDAO extends CommonHibernateDAOSupport implements IIncomeEx
 	public void createIncomeExpRule(AbstractRuleDTO incomeExpRule)
 			throws AppException {
 		super.save(incomeExpRule);
+		loadIncExpCache();
 	}
 
 	/**
@@ -73,6 +74,7 @@ public class IncomeExpDAO extends CommonHibernateDAOSupport implements IIncomeEx
 	public void deleteIncomeExpRule(AbstractRuleDTO incomeExpRule)
 			throws AppException {
 		super.delete(incomeExpRule);
+		loadIncExpCache();
 	}
 
 	/**
@@ -168,6 +170,7 @@ public class IncomeExpDAO extends CommonHibernateDAOSupport implements IIncomeEx
 	public void updateIncomeExpRule(AbstractRuleDTO incomeExpRule)
 			throws AppException {
 		super.update(incomeExpRule);
+		loadIncExpCache();
 	}
 	
 	/**
