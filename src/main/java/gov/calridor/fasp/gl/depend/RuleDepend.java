@@ -42,9 +42,8 @@ public class RuleDepend {
 		else if(ruleSequnce == 3)
 		{	
 			gcrs = ctrlRuleService.findComRuleByAcctID(acctId);
-			// The fallback to flex rules happens only on null. An empty combined-rule list is
-			// kept, and then nothing matches.
-			if(gcrs == null)
+			// Falls back to flex rules when no combined rule matches the voucher.
+			if(isMatchingEx(vdto,gcrs) == null)
 			{
 				gcrs = ctrlRuleService.findFlexRuleByAcctID(acctId);
 			}
@@ -52,9 +51,9 @@ public class RuleDepend {
 		else if(ruleSequnce == 4)
 		{
 			gcrs = ctrlRuleService.findFlexRuleByAcctID(acctId);
-			// As with sequence 3, only a null flex list falls back to combined rules, not an empty
-			// one.
-			if(gcrs == null)
+			// As with sequence 3, falls back to combined rules when no flex rule matches the
+			// voucher.
+			if(isMatchingEx(vdto,gcrs) == null)
 			{
 				gcrs = ctrlRuleService.findComRuleByAcctID(acctId);
 			}
