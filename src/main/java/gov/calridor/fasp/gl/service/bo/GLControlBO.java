@@ -155,10 +155,10 @@ public class GLControlBO implements IGLControlBO
 			//非混合模式一定要有source字段
 			GLRecordDTO srcRecord = findSrcRecord(glVoucher, glRecord);
 
-			String srcAcctCode = srcRecord.getFmAccount().getAcctcode() ;
+			String srcAcctCode = srcRecord == null ? null : srcRecord.getFmAccount().getAcctcode() ;
 			String targetCode = glRecord.getFmAccount().getAcctcode() ;
 
-			boolean isValid = srcAcctCode.compareTo(targetCode)<=0 ;
+			boolean isValid = srcAcctCode != null && srcAcctCode.compareTo(targetCode)<=0 ;
 
 			if(isValid)
 			{
@@ -835,6 +835,7 @@ public class GLControlBO implements IGLControlBO
 			this.ruleEngineBO.onChangeBal(ctrlRecord, actAmt.negate());
 			ctrlRecord.setCurbal(curbal.subtract(actAmt)) ;
 			ctrlRecord.setEndbal(ctrlRecord.getEndbal().subtract(actAmt)) ;
+			this.theControlDAO.updateCtrlRecord(ctrlRecord,ctrlType);
 
 
             //老控制减分录附注为空
