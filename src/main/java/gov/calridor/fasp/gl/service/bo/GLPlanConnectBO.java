@@ -200,7 +200,7 @@ public class GLPlanConnectBO {
 				bcService.doAction(voucher, voucher);
 			} catch (Exception e) {
 				e.printStackTrace();
-				return false;
+				throw new AppException("0", e.getMessage());
 			}
 			return true;
 		}
