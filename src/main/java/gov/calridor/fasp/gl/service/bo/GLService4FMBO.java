@@ -273,6 +273,10 @@ public class GLService4FMBO
 		GLVchNoDTO vchNoDTO = new GLVchNoDTO();
 		vchNoDTO.setAcctsystypeid(glVoucher.getAcctsystype());
 
+		if (glVoucher.getAcctyear() < 1)
+		{
+			glVoucher.setAcctyear(getAcctYear());
+		}
 		vchNoDTO.setAcctyear(glVoucher.getAcctyear());
 		vchNoDTO.setTerm(glVoucher.getTerm());
 		vchNoDTO.setVchclsid(glVoucher.getVchclsid());
@@ -356,7 +360,7 @@ public class GLService4FMBO
 			throw new AppException("70016"); // 该凭证已经被人删除
 		}
 		else if (oldVoucher.getStatus() == 2
-			&& oldVoucher.getStatus() != 1)
+			|| oldVoucher.getStatus() == 3)
 		{
 			// 该凭证已经被人审核,不能修改
 			throw new AppException("70009");
@@ -382,7 +386,7 @@ public class GLService4FMBO
 		}
 		else
 		{
-			curVchNoDTO = vchNoDAO.findCurrVchNo(vchNoDTO, 0);
+			curVchNoDTO = vchNoDAO.findCurrVchNo(vchNoDTO, 1);
 		}
 
 		if (curVchNoDTO != null
@@ -581,7 +585,7 @@ public class GLService4FMBO
 		fmVchDAO.undoBackupVoucher(glVoucher.getVchid());
 		
 		//外部提供的对凭证进行日余额汇总的接口，在事务中，统一事务
-		balanceService.dayBalanceByVoucher(glVoucher.getAcctsystype(),glVoucher.getVchid(),glVoucher.getAcctdate(),-1);
+		balanceService.dayBalanceByVoucher(oldVoucher.getAcctsystype(),oldVoucher.getVchid(),oldVoucher.getAcctdate(),-1);
 	
 		return oldVoucher;
 	}
@@ -775,7 +779,7 @@ public class GLService4FMBO
 			updateVoucher.append(" update t_glvoucher t set vchno= (");
 			updateVoucher.append(" SELECT vchno FROM (");
 
-			updateVoucher.append(" SELECT ROWNUM AS vchno, vchid");
+			updateVoucher.append(" SELECT ROW_NUMBER() OVER (ORDER BY vchid) AS vchno, vchid");
 			updateVoucher.append(" FROM t_Glvoucher a");
 
 			updateVoucher.append(" WHERE term = "
