@@ -643,9 +643,9 @@ public class GLVoucherBO {
                     // 没有老凭证，将新保存的直接作为新凭证插入即可。
                     createGLVoucher(arr);
                 } else {
-                    // Checks the incoming group's status, not the status of oldGLVoucher that is
-                    // about to be changed.
-                    rejectIfGLVoucherIsLocked(glVoucher);
+                    // Checks the status of oldGLVoucher, the stored group that is about to be
+                    // changed.
+                    rejectIfGLVoucherIsLocked(oldGLVoucher);
 
                     int curUserId = getCurUserId(voucher, TYPE_ON_WAY);
                     // 系统支持自动冲销且不是同一个操作人时，冲销老凭证并产生新凭证
