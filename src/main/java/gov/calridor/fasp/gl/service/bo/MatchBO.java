@@ -50,11 +50,11 @@ public class MatchBO {
 		
 		// Datatype 1 means the row's expression is appended as written and the item id is ignored.
 		if(mDTO.getDatatype() == 1){
-			sb.append(" "+mDTO.getExp());
+			sb.append(" "+mDTO.getExp()+" ");
 		}else{
 			if(tableCode == null){
 				// With no physical table the item id is compared directly as a number.
-				sb.append(" "+columnCode+"="+mDTO.getItemid());
+				sb.append(" "+columnCode+"="+mDTO.getItemid()+" ");
 			}else{
 				//0不参与前端匹配
 				if(mDTO.getItemid() == 0){
