@@ -258,7 +258,7 @@ public class FMVoucherDAO extends GLVoucherDAO implements IFMVoucherDAO {
     public List findGLVoucher4FM(FmAccountSystemTypeDTO acctSysType, List sqlDTOs, PaginationDTO pagin) {
         Map hm = makeFilterByTable(sqlDTOs);
         String glFilter = (String) hm.get("vch");
-        String recFilter = (String) hm.get("rec");
+        String recFilter = (String) hm.get("recsql");
 
         if (pagin == null) {
             return findGLVoucher4FM(acctSysType, glFilter, recFilter);
@@ -305,7 +305,7 @@ public class FMVoucherDAO extends GLVoucherDAO implements IFMVoucherDAO {
             currVchSql.append(" AND EXISTS(");
             currVchSql.append(" SELECT g.vchid FROM t_glrecord g WHERE");
             currVchSql.append(recFilter);
-            currVchSql.append(" t.vchid=g.vchid)");
+            currVchSql.append(" AND t.vchid=g.vchid)");
         }
 
         StringBuffer currRecSql = new StringBuffer(1000);
@@ -328,7 +328,7 @@ public class FMVoucherDAO extends GLVoucherDAO implements IFMVoucherDAO {
             hisVchSql.append(" g");
             hisVchSql.append(" WHERE ");
             hisVchSql.append(recFilter);
-            hisVchSql.append(" t.vchid=g.vchid)");
+            hisVchSql.append(" AND t.vchid=g.vchid)");
         }
 
         StringBuffer hisRecSql = new StringBuffer(1000);
@@ -363,9 +363,9 @@ public class FMVoucherDAO extends GLVoucherDAO implements IFMVoucherDAO {
         StringBuffer sql = new StringBuffer(2000);
         sql.append("SELECT " + strColumnName + " FROM t_glvoucher");
         sql.append(" WHERE");
-        sql.append(" status  < 3 AND ");
+        sql.append(" status  < 3");
         if (sfilter != null && !sfilter.equals("")) {
-            sql.append(" " + sfilter);
+            sql.append(" AND " + sfilter);
         } else {
             sql.append("");
         }
@@ -1391,6 +1391,7 @@ public class FMVoucherDAO extends GLVoucherDAO implements IFMVoucherDAO {
         Map hm = new HashMap();
         hm.put("vch", "");
         hm.put("rec", "");
+        hm.put("recsql", "");
         if (sqls == null || sqls.isEmpty()) {
             return hm;
         }
@@ -1408,6 +1409,7 @@ public class FMVoucherDAO extends GLVoucherDAO implements IFMVoucherDAO {
         }
         hm.put("vch", translateSQL(glVchSQLDTOs));
         hm.put("rec", translateGLRecSQL(glRecSQLDTOs));
+        hm.put("recsql", translateSQL(glRecSQLDTOs));
         return hm;
     }
 
