@@ -115,6 +115,10 @@ public class DivideAscendImpl implements IDivide
             }
             if ( isAudit ) {
                 if ( planedBal == null || planedBal.signum() == 0 ) {
+                    if ( i == ctrlRecList.size() - 1 ) {
+                        throw new AppException("0", "无法对打捆指标进行返还分配。原因：打捆指标的 "
+                                + "当前余额 ＋ 待分配数 > 原始金额。");
+                    }
                     continue;
                 } // 不合理的指标过滤掉，主要是指拆分额为0的指标
                 // The planned split may be stored negative, so its magnitude is used. Example:
@@ -131,8 +135,8 @@ public class DivideAscendImpl implements IDivide
             // 是最后一个可以进行返还的指标---------
             if ( i == ctrlRecList.size() - 1 ) { // 最后一个指标
                 // Same rule as in divideRule: the last control takes the whole remainder or the
-                // call fails. A control skipped because its planned amount is zero never reaches
-                // this check, even when it is last.
+                // call fails. A last control whose planned amount is zero fails the call earlier,
+                // before this check.
                 if ( maxDivideBal.compareTo(amtRemain) < 0 ) {
                     throw new AppException("0", "无法对打捆指标进行返还分配。原因：打捆指标的 "
                             + "当前余额 ＋ 待分配数 > 原始金额。");
