@@ -63,7 +63,7 @@ public class MatchDTO extends CommonDTO{
 	 */
 	public static List toMatch(String sqlFilter,int matchType){
 		sqlFilter = StringUtils.replace(sqlFilter, "'", "");
-		String[] sqls=sqlFilter.split("and");
+		String[] sqls=sqlFilter.split("\\band\\b");
 		List matchColl=new ArrayList();
 		try {
 			for(int i=0;i<sqls.length;i++){
@@ -128,8 +128,8 @@ public class MatchDTO extends CommonDTO{
 	 */
 	public static List toMatch(String sqlFilter,int matchType,MatchStrategyCfg mtStrategy){
 		 sqlFilter = StringUtils.replace(sqlFilter, "'", "");
-		 sqlFilter = StringUtils.replace(sqlFilter, "and", "AND");//统一大小写,保证Split的Match
-		 String[] sqls=sqlFilter.split("AND");
+		 sqlFilter = sqlFilter.replaceAll("\\band\\b", "AND");//统一大小写,保证Split的Match
+		 String[] sqls=sqlFilter.split("\\bAND\\b");
 
 		List matchColl=new ArrayList();
 
