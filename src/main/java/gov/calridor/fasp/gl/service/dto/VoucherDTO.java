@@ -172,12 +172,11 @@ public class VoucherDTO extends BaseDTO implements Cloneable{
 						VoucherDTO thisChildVoucher = (VoucherDTO) this.details.get(i);
 						VoucherDTO anotherChildVoucher = (VoucherDTO) anotherDetails.get(i);
 						
-						if (thisChildVoucher.getBillids() == null && anotherChildVoucher.getBillids() == null) {
-							return true;
-						}
-						
-						
-						if (!thisChildVoucher.getBillids().equals(anotherChildVoucher.getBillids())) {
+						if (thisChildVoucher.getBillids() == null) {
+							if (anotherChildVoucher.getBillids() != null) {
+								return false;
+							}
+						} else if (!thisChildVoucher.getBillids().equals(anotherChildVoucher.getBillids())) {
 							return false;
 						}
 						
@@ -893,9 +892,9 @@ public class VoucherDTO extends BaseDTO implements Cloneable{
 			// shared with the original.
 			VoucherDTO cloned = (VoucherDTO)super.clone();
 			
-			// Only a non-empty details list gets a new list with cloned entries. A null or empty
-			// list is the same instance in both objects.
-			if (this.details != null && !this.details.isEmpty()) {
+			// A non-null details list gets a new list with cloned entries. A null list stays null
+			// in both objects.
+			if (this.details != null) {
 				List	newDetails = new ArrayList();
 				for (int i=0;i<this.details.size();i++) {
 					VoucherDTO detail = (VoucherDTO)this.details.get(i);
