@@ -161,7 +161,7 @@ public class GLGraphQueryDAO extends CommonHibernateDAOSupport implements IGLGra
 			if (route.isValidate())
 			{
 				// A route ending at ctrlId adds ctrlId and its source. A route starting at ctrlId
-				// adds only its target, so ctrlId is keyed only when some route ends at it.
+				// adds ctrlId and its target.
 				if(route.getTo()==ctrlId){
 					fromAndtOId.put(new StringBuilder(String.valueOf(ctrlId)).toString(), new StringBuilder(String.valueOf(ctrlId)).toString());
 					fromAndtOId.put(new StringBuilder(String.valueOf(route.getFrom())).toString(), new StringBuilder(String.valueOf(route.getFrom())).toString());
@@ -169,6 +169,7 @@ public class GLGraphQueryDAO extends CommonHibernateDAOSupport implements IGLGra
 				}
 				// A route with from == to == ctrlId matches both branches and is added twice.
 				if(route.getFrom()==ctrlId){
+					fromAndtOId.put(new StringBuilder(String.valueOf(ctrlId)).toString(), new StringBuilder(String.valueOf(ctrlId)).toString());
 					fromAndtOId.put(new StringBuilder(String.valueOf(route.getTo())).toString(), new StringBuilder(String.valueOf(route.getTo())).toString());
 					arrRoutes.add(route);
 				}
