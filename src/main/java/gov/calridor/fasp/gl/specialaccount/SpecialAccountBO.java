@@ -233,7 +233,7 @@ public class SpecialAccountBO {
 		sql.append("                          where b.acctsystypeid = ");
 		sql.append(sAcctSysTypeId);
 		sql.append(" and  b.islegal = 1) and");
-		sql.append("                        acct.acctid in");
+		sql.append("                        a.account = acct.acctcode and acct.acctid in");
 		sql.append("                        (select x.acctid");
 		sql.append("                           from t_glspecialaccount x, t_pubbankaccount y");
 		sql.append("                          where y.type = ");
@@ -279,7 +279,7 @@ public class SpecialAccountBO {
 		sql.append("where t.type = ");
 		sql.append(iBanAcctType);		
 		// A space is needed before "and"; the number is appended directly against it.
-		sql.append("and t.itemid = t1.paymentbankaccount");
+		sql.append(" and t.itemid = t1.paymentbankaccount");
 		sql.append(" and t2.acctid = t1.acctid");
 		sql.append(" and t3.acctsystypeid = t2.acctsystypeid");
 		
