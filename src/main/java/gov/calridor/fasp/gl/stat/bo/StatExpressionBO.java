@@ -14,6 +14,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class StatExpressionBO implements IStatExpressionBO
 {
@@ -101,10 +103,11 @@ public class StatExpressionBO implements IStatExpressionBO
 				for(;it2.hasNext();)
 				{
 					String column2 = (String)it2.next();
-					if(sExpression.indexOf(column2) >= 0)
+					Matcher m = Pattern.compile("(?<![A-Za-z0-9_])" + Pattern.quote(column2) + "(?![A-Za-z0-9_])").matcher(sExpression);
+					if(m.find())
 					{
 						String sExpression2 = (String)valueMap.get(column2);
-						sExpression = sExpression.replaceAll(column2,sExpression2);
+						sExpression = m.replaceAll(Matcher.quoteReplacement(sExpression2));
 						iCount++;
 					}					
 				}
@@ -127,9 +130,18 @@ public class StatExpressionBO implements IStatExpressionBO
 		StringBuffer sb = new StringBuffer();
 		//依赖字段只在本表内，不查询合计
 		String sFrom = " select a.* from T_Tmpstatdata a where a.ctrlid=?";
-		sb.append(new StringBuilder(" update T_Tmpstatdata set  ").append(makeUpdateSQL(statCfgList,sFrom,groupid)).toString());
-        //update
-        statDataDAO.updateStatData2(sb.toString(),groupid);
+		boolean hasExpression = false;
+		for(int i = 0;i < statCfgList.size();i++)
+		{
+			if(((GLStatCfgDTO)statCfgList.get(i)).getStattype() == 6)
+				hasExpression = true;
+		}
+		if(hasExpression)
+		{
+			sb.append(new StringBuilder(" update T_Tmpstatdata set  ").append(makeUpdateSQL(statCfgList,sFrom,groupid)).toString());
+	        //update
+	        statDataDAO.updateStatData2(sb.toString(),groupid);
+		}
 		return statDataDAO.findStatDataByTmp(groupid); 
 	}
 	
