@@ -283,7 +283,13 @@ public class StatBPO extends AsynchProcess implements IStatBPO {
 	 */
 	public void onDelete(Object objVoucher) throws AppException {
 		GLVoucherDTO glv = (GLVoucherDTO) objVoucher;
-		sendMsg("gl.Stat.doOnCreate", glv);
+		// The voucher is deleted before the message is handled, so it travels in the text.
+		AsynchMessage msg = new AsynchMessage();
+		msg.setBeanid("gl.StatBPO");
+		msg.setMessage("gl.Stat.doOnDelete");
+		msg.setBillid(StringUtils.getTime());
+		msg.setText(StringUtils.toString(glv));
+		MessageUtil.asyschMessage(msg);
 	}
 
 	/**
