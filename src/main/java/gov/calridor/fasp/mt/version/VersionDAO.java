@@ -63,7 +63,7 @@ public class VersionDAO extends CommonHibernateDAOSupport implements IVersionDAO
 			queryParams.add(areaName);
 			List tempList = executeQuery(sql, queryParams);
 			if (tempList != null && tempList.size() > 0) {
-				sql = "update t_sysversion_lower set version=?,updatedate=?,installdate=?,company=? where region=? and to_date(updatedate,'yyyy-MM-dd')<=to_date(?,'yyyy-MM-dd')";
+				sql = "update t_sysversion_lower set version=?,updatedate=?,installdate=?,company=? where region=? and regionlevel='1' and to_date(updatedate,'yyyy-MM-dd')<=to_date(?,'yyyy-MM-dd')";
 				List params = new ArrayList();
 				params.add(version);
 				params.add(updateDate);
