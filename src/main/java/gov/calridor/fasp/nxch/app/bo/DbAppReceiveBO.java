@@ -123,7 +123,8 @@ public class DbAppReceiveBO implements IDbAppReceiveBO{
 	private List processData(DbAppReceiveDTO dbAppReceiveDTO,
 			List<Map> list) {
 		List errorList = new ArrayList();//防重复错误记录
-		List repeatList = splitRepeatData(dbAppReceiveDTO,list);//拆分重复数据
+		List repeatList = repeatCheckMethod_noCheck.equals(dbAppReceiveDTO.getRepeatCheckMethod())
+				? new ArrayList() : splitRepeatData(dbAppReceiveDTO,list);//拆分重复数据
 		// removeAll uses Map equality, so an incoming row equal to a repeat row is dropped from
 		// the insert list as well.
 		list.removeAll(repeatList);//拆分非重复数据
