@@ -15,6 +15,7 @@ import gov.calridor.framework.util.DBUtil;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
+import java.math.BigDecimal;
 import java.lang.reflect.Method;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -57,14 +58,19 @@ public class ImportBO  {
 			importer.doFileImport(importFormatDTO, importList,arrColumn);
 		} catch (DataAccessResourceFailureException e) {
 			e.printStackTrace();
+			throw new AppException("0",e.getMessage());
 		} catch (AppException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (HibernateException e) {
 			e.printStackTrace();
+			throw new AppException("0",e.getMessage());
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw new AppException("0",e.getMessage());
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new AppException("0",e.getMessage());
 		}
 		List rtnList = importDAO.findImportByVchtypeid(importFormatDTO.getFromtablecode(),importList,arrColumn);
 		long l2 = System.currentTimeMillis();
@@ -99,7 +105,7 @@ public class ImportBO  {
 			deletesql.append("delete ").append(tableCode).append(" where ").append(pkColumn).append(" in (");
 			for(Iterator it=inputList.iterator();it.hasNext();){
 				HashMap HMVoucher=(HashMap)it.next();
-				deletesql.append(HMVoucher.get(pkColumn).toString()).append(",");
+				deletesql.append(new BigDecimal(HMVoucher.get(pkColumn).toString()).toPlainString()).append(",");
 
 			}
 			deletesql.append("0)");
@@ -209,7 +215,10 @@ public class ImportBO  {
 
 	public List updateImportForBatch(ImportFormatDTO importFormatDTO, String fieldName,String fieldValue) throws AppException {
 		
-		String sql=" update "+importFormatDTO.getFromtablecode()+" set "+fieldName+"="+fieldValue;
+		if(fieldName==null||!fieldName.trim().matches("[A-Za-z_][A-Za-z0-9_]*"))
+			throw new AppException("0","invalid field name: "+fieldName);
+		String sql=" update "+importFormatDTO.getFromtablecode()+" set "+fieldName.trim()+"="
+			+(fieldValue==null?"null":"'"+fieldValue.replace("'","''")+"'");
 		
 		importDAO.updateImportForBatch(sql);
 		
@@ -251,9 +260,9 @@ public class ImportBO  {
            for(int i=0;i<importList.size();i++){
               Map importMap = (Map) importList.get(i);
               if(i>0){
-            	 sql+=","+importMap.get(tableDTO.getKeycolumn().toLowerCase()); 
+            	 sql+=","+new BigDecimal(String.valueOf(importMap.get(tableDTO.getKeycolumn().toLowerCase()))).toPlainString(); 
               }else{
-                 sql+=importMap.get(tableDTO.getKeycolumn().toLowerCase());
+                 sql+=new BigDecimal(String.valueOf(importMap.get(tableDTO.getKeycolumn().toLowerCase()))).toPlainString();
               }
            }
            sql+=")";
