@@ -903,7 +903,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 				if (vchcode!=null && !"".equals(vchcode) && url==null) {
 					ConfigElement config = (ConfigElement)context.getElement(vchcode);
 					if(config == null){
-						config.put("vchcode", new ConfigElement());
+						log.warn(new StringBuilder("no page registered for voucher code ").append(vchcode).toString());
 					}else{
 					ConfigElement EditFormListForVchCode = (ConfigElement)config.get("EditFormListForVchCode");
 					if (EditFormListForVchCode==null){
@@ -1120,7 +1120,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 				if (vchcode!=null && !"".equals(vchcode) && url==null) {
 					ConfigElement config = (ConfigElement)context.getElement(vchcode);
 					if(config == null){
-						config.put("vchcode", new ConfigElement());
+						log.warn(new StringBuilder("no page registered for voucher code ").append(vchcode).toString());
 					}else{
 					ConfigElement EditFormListForVchCode = (ConfigElement)config.get("MainEditFormListForVchCode");
 					if (EditFormListForVchCode==null){
