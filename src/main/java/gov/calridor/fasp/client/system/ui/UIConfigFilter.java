@@ -64,7 +64,7 @@ public class UIConfigFilter implements Filter {
             chain.doFilter(request, response);
             return;
         }
-        if (req.getRequestURI().toString().indexOf("default.action") > -1) {
+        if (req.getRequestURI().endsWith("/default.action")) {
             chain.doFilter(request, response);
             return;
         }
