@@ -512,12 +512,18 @@ public class UIConfigFilter implements Filter {
                                     if (param.startsWith(",")) {
                                         param = param.substring(1);
                                     }
-                                    conditionList.add("(" + field + "="
-                                            + param.replaceAll(",", " or " + field + "=") + ")");
+                                    String[] values = param.split(",");
+                                    StringBuffer multibuf = new StringBuffer("(");
+                                    for (int k = 0; k < values.length; k++) {
+                                        if (k > 0) multibuf.append(" or ");
+                                        multibuf.append(field + "=" + sqlValue(values[k]));
+                                    }
+                                    multibuf.append(")");
+                                    conditionList.add(multibuf.toString());
                                     continue;
                                 } else if ("n".equalsIgnoreCase(m.get("TYPE").toString())) {
                                     //数字
-                                    conditionList.add("(" + field + "=" + param + ")");
+                                    conditionList.add("(" + field + "=" + sqlValue(param) + ")");
                                     continue;
                                 }
                             }
@@ -526,30 +532,30 @@ public class UIConfigFilter implements Filter {
                                 //文本
                                 if (param.indexOf(",") != -1) {
                                     StringBuffer sqlbuf = new StringBuffer();
-                                    sqlbuf.append("((" + field + " like '%" + param.replaceAll("'", "\\\\\\'").trim() + "%')");
+                                    sqlbuf.append("((" + field + " like '%" + param.replaceAll("'", "''").trim() + "%')");
                                     String[] params = param.split(",");
                                     for (int k = 0; k < params.length; k++) {
-                                        sqlbuf.append(" or (" + field + " like '%" + params[k].replaceAll("'", "\\\\\\'").trim() + "%')");
+                                        sqlbuf.append(" or (" + field + " like '%" + params[k].replaceAll("'", "''").trim() + "%')");
                                     }
                                     sqlbuf.append(")");
                                     conditionList.add(sqlbuf.toString());
                                 } else {
-                                    conditionList.add("(" + field + " like '%" + param.replaceAll("'", "\\\\\\'").trim() + "%')");
+                                    conditionList.add("(" + field + " like '%" + param.replaceAll("'", "''").trim() + "%')");
                                 }
                                 break;
                             } else if ("e".equalsIgnoreCase(m.get("TYPE").toString())
                                     || "select".equalsIgnoreCase(m.get("TYPE").toString())) {
                                 //单字典
-                                conditionList.add("(" + field + "='" + param.replaceAll("'", "\\\\\\'") + "')");
+                                conditionList.add("(" + field + "='" + param.replaceAll("'", "''") + "')");
                             } else if ("like".equalsIgnoreCase(m.get("TYPE").toString())) {
-                                conditionList.add("(" + field + " like '%" + param.replaceAll("'", "\\\\\\'") + "%')");
+                                conditionList.add("(" + field + " like '%" + param.replaceAll("'", "''") + "%')");
                                 break;
                             } else if ("s".equalsIgnoreCase(m.get("TYPE").toString())
                                     || "se".equalsIgnoreCase(m.get("TYPE").toString())
                                     || "ds".equalsIgnoreCase(m.get("TYPE").toString())) {
                                 //单字典(树形结构)
                                 if (param.indexOf(",") == -1) {
-                                    conditionList.add("(" + field + "=" + param + ")");
+                                    conditionList.add("(" + field + "=" + sqlValue(param) + ")");
                                 }
                                 break;
                             } else if ("d".equalsIgnoreCase(m.get("TYPE").toString())) {
