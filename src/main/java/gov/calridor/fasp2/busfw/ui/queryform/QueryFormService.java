@@ -171,11 +171,11 @@ public class QueryFormService extends AbstractUIComponentService implements Seri
 							if("s".equalsIgnoreCase(type)){
 								if(param != null && param.trim().length() > 0){
 									StringBuffer sqlbuf = new StringBuffer();
-									sqlbuf.append("((" + colidU + " like '%" + param.replaceAll("'", "\\\\\\'").trim()+ "%')");
+									sqlbuf.append("((" + colidU + " like '%" + escapeLiteral(param).trim()+ "%')");
 		
 									String [] params = param.split(",");
 									for(int j = 0; j < params.length;j++){
-										sqlbuf.append(" or (" + colidU + " like '%" + params[j].replaceAll("'", "\\\\\\'").trim() + "%')");
+										sqlbuf.append(" or (" + colidU + " like '%" + escapeLiteral(params[j]).trim() + "%')");
 									}
 									sqlbuf.append(")");
 									conditionList.add(sqlbuf.toString());
@@ -209,11 +209,11 @@ public class QueryFormService extends AbstractUIComponentService implements Seri
 							else{
 								if(param != null && param.trim().length() > 0){
 									StringBuffer sqlbuf = new StringBuffer();
-									sqlbuf.append("((" + colidU + " like '%" + param.replaceAll("'", "\\\\\\'").trim()+ "%')");
+									sqlbuf.append("((" + colidU + " like '%" + escapeLiteral(param).trim()+ "%')");
 		
 									String [] params = param.split(",");
 									for(int j = 0; j < params.length;j++){
-										sqlbuf.append(" or (" + colidU + " like '%" + params[j].replaceAll("'", "\\\\\\'").trim() + "%')");
+										sqlbuf.append(" or (" + colidU + " like '%" + escapeLiteral(params[j]).trim() + "%')");
 									}
 									sqlbuf.append(")");
 									conditionList.add(sqlbuf.toString());
