@@ -115,6 +115,16 @@ public class ClientToolsJobsTest {
 	}
 
 	@Test
+	public void savedQueryConditionWithoutItemCodeIsKept() throws Exception { // job 30
+		SaveConditionBO bo = (SaveConditionBO) ServiceFactory.getBean("client.SaveConditionBO");
+		bo.save(new String[] { "NAME:7:legislature" }, "clb.query3");
+		List rows = new JdbcTemplate((DataSource) ServiceFactory.getBean("dataSource"))
+				.queryForList("select ITEMID, ITEMVALUE from T_UIDEFAULTCONDITION where LINKNAME = ?", "clb.query3");
+		assertEquals(1, rows.size());
+		assertEquals("legislature", ((Map) rows.get(0)).get("ITEMVALUE"));
+	}
+
+	@Test
 	public void gatewayCallsRegisteredService() throws Exception { // T7: /service/<name>, headers name provider, version, user
 		LTRpcProxyFactoryBean f = new LTRpcProxyFactoryBean();
 		f.setServiceInterface(IHelloWorld.class);
