@@ -753,8 +753,8 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 				if(rules == null) return null;
 				Matcher m = funcPattern.matcher(rules);
 				ConfigElement cf = new ConfigElement();
-				ConfigElement cp = new ConfigElement();
 				while(m.find()){
+					ConfigElement cp = new ConfigElement();
 					String func = m.group(1);
 					String params = m.group(2);
 					if(params != null){
@@ -797,8 +797,8 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 					if(rules == null) return null;
 					Matcher m = funcPattern.matcher(rules);
 					ConfigElement cf = new ConfigElement();
-					ConfigElement cp = new ConfigElement();
 					while(m.find()){
+						ConfigElement cp = new ConfigElement();
 						String func = m.group(1);
 						String params = m.group(2);
 						if(params != null){
@@ -925,8 +925,8 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 				if(rules == null) return null;
 				Matcher m = funcPattern.matcher(rules);
 				ConfigElement cf = new ConfigElement();
-				ConfigElement cp = new ConfigElement();
 				while(m.find()){
+					ConfigElement cp = new ConfigElement();
 					String func = m.group(1);
 					String params = m.group(2);
 					if(params != null){
@@ -1033,8 +1033,8 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 					if(rules == null) return null;
 					Matcher m = funcPattern.matcher(rules);
 					ConfigElement cf = new ConfigElement();
-					ConfigElement cp = new ConfigElement();
 					while(m.find()){
+						ConfigElement cp = new ConfigElement();
 						String func = m.group(1);
 						String params = m.group(2);
 						if(params != null){
@@ -1142,8 +1142,8 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 				if(rules == null) return null;
 				Matcher m = funcPattern.matcher(rules);
 				ConfigElement cf = new ConfigElement();
-				ConfigElement cp = new ConfigElement();
 				while(m.find()){
+					ConfigElement cp = new ConfigElement();
 					String func = m.group(1);
 					String params = m.group(2);
 					if(params != null){
@@ -1241,8 +1241,8 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 					if(rules == null) return null;
 					Matcher m = funcPattern.matcher(rules);
 					ConfigElement cf = new ConfigElement();
-					ConfigElement cp = new ConfigElement();
 					while(m.find()){
+						ConfigElement cp = new ConfigElement();
 						String func = m.group(1);
 						String params = m.group(2);
 						if(params != null){
@@ -1970,8 +1970,8 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 		this.voucherTypeBo = voucherTypeBo;
 	}
 	/**
-	 * A standalone copy of the rule parser. It shares the parameter element across functions in
-	 * the same way as the copy inside queryInputConfig.
+	 * A standalone copy of the rule parser. Like the copy inside queryInputConfig, it gives each
+	 * function its own parameter element.
 	 */
 	class MatcherInputRule{
 		final ConfigContext inputrulecontext = UIConfigCacheDAO._inputrulecontext;
@@ -1985,8 +1985,8 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 			if(rules == null) return null;
 			Matcher m = funcPattern.matcher(rules);
 			ConfigElement cf = new ConfigElement();
-			ConfigElement cp = new ConfigElement();
 			while(m.find()){
+				ConfigElement cp = new ConfigElement();
 				String func = m.group(1);
 				String params = m.group(2);
 				if(params != null){
