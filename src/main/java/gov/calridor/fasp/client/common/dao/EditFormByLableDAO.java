@@ -91,11 +91,11 @@ public class EditFormByLableDAO extends JdbcDaoSupport {
 					return null;
 				}
 				Matcher m = funcPattern.matcher(rules);
-				// cp is created once per rules string, so every function in the same string maps
-				// to the same shared parameter map holding all pairs.
+				// cp is created per function, so each function in the string maps to its own
+				// parameters.
 				ConfigElement cf = new ConfigElement();
-				ConfigElement cp = new ConfigElement();
 				while (m.find()) {
+					ConfigElement cp = new ConfigElement();
 					String func = m.group(1);
 					String params = m.group(2);
 					if(params!=null){
