@@ -118,7 +118,7 @@ public class EditFormTag extends CommonTag {
 		// null.
 		submenu = menuToken(submenu);
 
-		String vouchTypeCode = configElement.get("vouchTypeCode").toString();
+		String vouchTypeCode = configElement.get("vouchTypeCode") != null ? configElement.get("vouchTypeCode").toString() : null;
 		if (vouchTypeCode == null) {
 			logger.error("该页面没有配置编辑区交易凭证编码");
 			return EVAL_PAGE;
