@@ -95,7 +95,7 @@ public class EditFormByLableBO extends CommonTag {
 		StringBuffer outHTML = new StringBuffer("");
 		ConfigElement conditions = null;
 		conditions = editFormByLableDAO.editFormConfig(linkname,elementValue);
-		String vouchTypeCode = configElement.get("vouchTypeCode").toString();
+		String vouchTypeCode = configElement.get("vouchTypeCode") != null ? configElement.get("vouchTypeCode").toString() : null;
 		
 		if ((vouchTypeCode == null)) {
 			logger.error("该页面没有配置编辑区交易凭证编码");
