@@ -153,6 +153,9 @@ public class DataPacking4DeptBO implements ApplicationContextAware {
 		String sqlelementcode=new StringBuilder("SELECT t.elementcode FROM  ").append(tableName).append(" t").toString();
 		//返回元数据元素代码
 		List ementcodeList = dataPacking4DeptDAO.findXmlNeedData(sqlelementcode, null);
+		if (ementcodeList.size() == 0) {
+			return null;
+		}
 		// This iterator call has no effect.
 		ementcodeList.iterator();
 		String elementcode="";
