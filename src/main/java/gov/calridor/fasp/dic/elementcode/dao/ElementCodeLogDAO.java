@@ -129,7 +129,9 @@ public class ElementCodeLogDAO extends CommonHibernateDAOSupport implements IEle
 			else if(dataType.equalsIgnoreCase("D"))
 			{
 				if(value instanceof java.util.Date){
-					ps.setString(no, dateFormat.format(value));
+					synchronized (dateFormat) {
+						ps.setString(no, dateFormat.format(value));
+					}
 				}else{
 					ps.setString(no, strValue);
 				}
