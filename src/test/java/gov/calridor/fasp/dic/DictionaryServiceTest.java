@@ -25,6 +25,8 @@ import gov.calridor.fasp.dic.elementcode.bpo.IElementCodeService;
 import gov.calridor.fasp.dic.elementcode.dto.CommonElementDTO;
 import gov.calridor.fasp.dic.export.IExportService;
 import gov.calridor.fasp.dic.importdata.IImportDataService;
+import gov.calridor.fasp.dic.uischeme.bpo.IUischemeService;
+import gov.calridor.fasp.dic.uischeme.dto.UischemeDTO;
 
 /** The v1 data dictionary on element EXPFUNC (db/v1base.sql): lookups, text export/import, year conversion, client sync. */
 public class DictionaryServiceTest {
@@ -109,6 +111,29 @@ public class DictionaryServiceTest {
 			// the data access error comes out as AppException
 		}
 		assertEquals(Collections.emptyList(), tx.findCodeByElementCode("EXPFUNC", "code='208'"));
+	}
+
+	@Test
+	public void uischemeEditedByAnotherUserIsNotSilentlyLost() throws Exception {
+		IUischemeService ui = (IUischemeService) ServiceFactory.getBean("fasp.dic.uischeme.UischemeBPO");
+		UischemeDTO scheme = new UischemeDTO();
+		scheme.setTablecode("T_UISCHEMETEST");
+		scheme.setSchemecode("S1");
+		scheme.setName("plain");
+		scheme.setIsdefault((short) 0);
+		ui.createUischeme(new ArrayList<Object>(Collections.singletonList(scheme)));
+		UischemeDTO mine = (UischemeDTO) ui.findUischemeByTableCode("T_UISCHEMETEST").get(0);
+		UischemeDTO theirs = (UischemeDTO) ui.findUischemeByTableCode("T_UISCHEMETEST").get(0);
+		mine.setName("mine");
+		ui.updateUischeme(new ArrayList<Object>(Collections.singletonList(mine)));
+		theirs.setName("theirs");
+		try {
+			ui.updateUischeme(new ArrayList<Object>(Collections.singletonList(theirs)));
+			fail("a stale scheme was taken as saved");
+		} catch (RuntimeException e) {
+			// the version no longer matches
+		}
+		assertEquals("mine", ((UischemeDTO) ui.findUischemeByTableCode("T_UISCHEMETEST").get(0)).getName());
 	}
 
 	private static List<String> codes(List<?> elements) {
