@@ -89,10 +89,13 @@ public class CtrlFinder {
 				if(condition.length()>0){
 					linkStr= link;
 				}
-				// A null property value is appended as the text null inside the quotes, not as SQL
-				// NULL.
+				String value = getValue(base,column.getColumncode());
+				if(value==null){
+					condition.append(linkStr+column.getColumncode()+" is null");
+					continue;
+				}
 				condition.append(new StringBuilder(String.valueOf(linkStr)).append(column.getColumncode()).append("='").
-						append(escapeValue(getValue(base,column.getColumncode()))).append("'").toString());
+						append(escapeValue(value)).append("'").toString());
 			}
 		return condition.toString();
 	}
