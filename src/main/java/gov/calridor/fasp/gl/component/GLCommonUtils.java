@@ -327,7 +327,9 @@ public class GLCommonUtils {
 
 			// 将控制数的预算版本设置成正式预算
 			GLSourceAccountDTO acctCfg = getGLSourceAccountByCode(sourceAcctType);
-			this.updateBdgVersion(toCtrl, acctCfg.getSwitchbdgver());
+			if (toCtrl != null) {
+				this.updateBdgVersion(toCtrl, acctCfg.getSwitchbdgver());
+			}
 
 			VoucherDTO voucherChgOffSub = this.setVoucherSubForChgOff(subVch);
 			voucherChgOffSub.setAmt(loadAmt);
