@@ -211,7 +211,9 @@ public abstract class ChargeOff extends BcProcess {
 					HashMap amtMap = (HashMap) it.next();
 					CtrlRecordDTO payCtrl = (CtrlRecordDTO) amtMap.get("payctrl");
 					BigDecimal actualBack = (BigDecimal) amtMap.get("actualBack"); // 实际回划额度
-					processBackTo(processCtrlRec, payCtrl, actualBack);
+					if (actualBack.signum() != 0) {
+						processBackTo(processCtrlRec, payCtrl, actualBack);
+					}
 				}
 			} else if (iCount == 1) {
 				// 只有一个子控制数
