@@ -80,7 +80,8 @@ public class BdgSourceMatch4LinkBCType extends PlanMatchAbstract {
 		if (newVoucher == null)
 			return null;
 		VoucherDTO voucher = null;
-		preSetting(oldVoucher);
+		if (oldVoucher != null)
+			preSetting(oldVoucher);
 		preSetting(newVoucher);
 		HashMap ctrlMap = new HashMap();
 		// Only modified vouchers are re-matched. ctrlMap is fresh per call, so balances are
