@@ -212,6 +212,7 @@ public class PlanMatch extends PlanMatchAbstract {
         	CtrlRecordDTO ctrlRec = (CtrlRecordDTO) ctrlRecords.get(0);
             voucher.setFromctrlid(ctrlRec.getCtrlid());
             voucher.setFromctrltype(ctrlRec.getCtrltypeid());
+            voucher.setFrom(true);
             return ;
         }
         int idx = 1;
