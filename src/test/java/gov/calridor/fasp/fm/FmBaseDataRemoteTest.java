@@ -2,6 +2,9 @@ package gov.calridor.fasp.fm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import gov.calridor.fasp.AppException;
 
 import gov.calridor.fasp.fm.account.bpo.IFmAccountService;
 import gov.calridor.fasp.fm.account.dto.FmAccountClsDTO;
@@ -18,6 +21,7 @@ import gov.calridor.fasp.fm.voucherbase.dto.FmVoucherClsDTO;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
@@ -70,6 +74,30 @@ public class FmBaseDataRemoteTest {
 		IFmTermService terms = (IFmTermService) fm("httpinvoker", "FmTermService", IFmTermService.class);
 		terms.createFmTerm(list(term));
 		assertEquals("March", terms.getTerm(3).getTermspec());
+	}
+
+	@Test
+	public void termStartingAMonthAfterTheLastOneIsRefused() throws Exception {
+		IFmTermService terms = (IFmTermService) fm("httpinvoker", "FmTermService", IFmTermService.class);
+		FmTermDTO last = null;
+		for (Object t : terms.findAllFmTerm())
+			if (last == null || ((FmTermDTO) t).getTermno() > last.getTermno())
+				last = (FmTermDTO) t;
+		Calendar start = Calendar.getInstance();
+		start.setTime(last.getEnddate());
+		start.add(Calendar.DAY_OF_MONTH, 1);
+		start.add(Calendar.MONTH, 1); // one month left out: same year and day of month
+		FmTermDTO term = new FmTermDTO();
+		term.setTermno(last.getTermno() + 1);
+		term.setTermspec("after a gap");
+		term.setStartdate(start.getTime());
+		term.setEnddate(start.getTime());
+		try {
+			terms.createFmTerm(list(term));
+			fail("a term a month after the last one was created");
+		} catch (AppException e) {
+			assertEquals("60002", e.getCode());
+		}
 	}
 
 	@Test
