@@ -536,8 +536,7 @@ public class FmCoaVchTmpGeneratorBO {
 			filter.append(" AND TV.VCHCLSID=").append(vchclsid);
 			String rAmt = findGLRecordAmt(acctsystypeid,term,filter.toString());
 			BigDecimal amt = new BigDecimal(sAmt);
-			// tmpAmt, balance minus already posted, only decides between zero and non-zero. The
-			// record still takes the full balance amt, not the remainder.
+			// tmpAmt is the balance minus what is already posted; the record takes this remainder.
 			BigDecimal tmpAmt = amt.subtract(new BigDecimal(rAmt));
 			//填入分录项
 			GLRecordDTO glRec = new GLRecordDTO();
@@ -563,7 +562,7 @@ public class FmCoaVchTmpGeneratorBO {
 				}
 				BigDecimal cyAmt = new BigDecimal(sCyAmt);
 				BigDecimal rate = amt.divide(cyAmt, 4, 4);		
-				glRec.setAmt(amt);
+				glRec.setAmt(tmpAmt);
 				glRec.setCyamt(cyAmt);
 				glRec.setRate(rate);
 			}
@@ -613,7 +612,7 @@ public class FmCoaVchTmpGeneratorBO {
 			}
 			BigDecimal cyAmt = new BigDecimal(sCyAmt);
 			BigDecimal rate = amt.divide(cyAmt, 4, 4);
-			glRec.setAmt(amt);
+			glRec.setAmt(tmpAmt);
 			glRec.setCyamt(cyAmt);
 			glRec.setRate(rate);
 			
