@@ -1102,3 +1102,6 @@ create table if not exists FI05 (AFI021 VARCHAR2(42), AFI020 VARCHAR2(42), AFI03
 -- a group the non-tax system has delivered and not yet checked (status 0): total 10.00 in 1 row (AFI036, AFI037)
 insert into FI04 (AFI020, AFI031, AFI036, AFI037) values ('W31G1', '0', 10, 1);
 insert into FI03 (AFI021, AFI020, AFC031, AFC010) values ('W31_1_1', 'W31G1', 10, DATE '2024-01-15');
+-- a group checked before it (AFI020 order) whose total 20.00 does not match its 1 row of 10.00: it fails alone
+insert into FI04 (AFI020, AFI031, AFI036, AFI037) values ('W31G0', '0', 20, 1);
+insert into FI03 (AFI021, AFI020, AFC031, AFC010) values ('W31_0_1', 'W31G0', 10, DATE '2024-01-15');

@@ -24,6 +24,14 @@ public class FmFundAcctInputRemoteTest {
 		w31Row(fm.checkFundAcctInputData(1, 1)); // still pending (status 1), not made (2)
 	}
 
+	@Test
+	public void groupFailingItsTotalDoesNotFailTheNextGroup() throws Exception {
+		IFmVoucherManageService fm = (IFmVoucherManageService) V1RemotingTest.proxy("httpinvoker", "/fasp/fm/FmVoucherManageService", IFmVoucherManageService.class);
+		List passed = fm.checkFundAcctInputData(1, 1);
+		assertEquals(1, passed.size()); // W31G0 (total 20, one row of 10) is refused, W31G1 checked after it passes
+		w31Row(passed);
+	}
+
 	private static FI03DTO w31Row(List passed) {
 		for (Object rows : passed) {
 			for (Object row : (Collection) rows) {
