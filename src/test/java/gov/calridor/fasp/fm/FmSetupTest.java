@@ -14,6 +14,8 @@ import gov.calridor.fasp.fm.fmtool.acctRule.bpo.IFmAcctRuleEl;
 import gov.calridor.fasp.fm.fmtool.acctRule.dto.FmAccountRuleDTO;
 import gov.calridor.fasp.fm.fmtool.acctSysTable.bpo.IFmAcctSysTypeMaintenanceBPO;
 import gov.calridor.fasp.fm.fmtool.acctSysTable.dto.FmAcctSystemTypeTableDTO;
+import gov.calridor.fasp.fm.fmtool.rptMenuRelat.bpo.IRptMenuRelatBPO;
+import gov.calridor.fasp.fm.fmtool.rptMenuRelat.dto.FmRptMenuRelatDTO;
 import gov.calridor.fasp.fm.receiptimport.IReceiptBaseSetBPO;
 import gov.calridor.fasp.fm.receiptimport.IReceiptImportBPO;
 import gov.calridor.fasp.fm.rpt.environment.bpo.IRptEnvironmentBPO;
@@ -109,6 +111,17 @@ public class FmSetupTest {
 		filters.saveData(Collections.singletonList(filter));
 		assertEquals("950", ((AccountBalmxFilterDTO) filters.findData().get(0)).getValue());
 		assertNotNull(((IRptDataSetService) bean("fm.RptDataSetBPO")).fillBDGCtrl(null));
+	}
+
+	@Test
+	public void reportMenuRelationsOfALedgerSet() throws Exception {
+		FmRptMenuRelatDTO relat = new FmRptMenuRelatDTO();
+		relat.setReportcode("R31");
+		relat.setSysaccttypecode("31");
+		relat.setMenucode("M31");
+		IRptMenuRelatBPO relats = (IRptMenuRelatBPO) bean("fm.FmRptMenuRelatBPO");
+		relats.createData(Collections.singletonList(relat));
+		assertEquals("R31", ((FmRptMenuRelatDTO) relats.findByAcctSysType(31).get(0)).getReportcode());
 	}
 
 	@Test
