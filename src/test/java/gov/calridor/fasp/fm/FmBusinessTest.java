@@ -148,6 +148,11 @@ public class FmBusinessTest {
 	}
 
 	@Test
+	public void paymentsWithAnEmptyConditionList() throws Exception {
+		assertTrue(((IPaymentServer) bean("fm.FmPaymentServerBPO")).findFmPayment(1, new ArrayList()).isEmpty());
+	}
+
+	@Test
 	public void dummyVoucherIsReadBack() throws Exception {
 		Map hm = ((IFmDummyVoucherBPO) bean("fm.FmDummyVoucherBPO")).findFmVoucher(1, 950);
 		assertEquals("reverse of advance", ((GLVoucherDTO) hm.get(GLVoucherDTO.class.getName())).getRemark());
