@@ -153,6 +153,16 @@ public class FmBusinessTest {
 	}
 
 	@Test
+	public void payBillDetailsByACondition() throws Exception {
+		SQLDTO c = new SQLDTO();
+		c.setDatatype("Number");
+		c.setItem("paytypeid");
+		c.setOperator("=");
+		c.setMinvalue("1");
+		assertTrue(((IPayServer) bean("fm.FmPayServerBPO")).queryFmPayBillDetailList(1, Collections.singletonList(c)).isEmpty());
+	}
+
+	@Test
 	public void dummyVoucherIsReadBack() throws Exception {
 		Map hm = ((IFmDummyVoucherBPO) bean("fm.FmDummyVoucherBPO")).findFmVoucher(1, 950);
 		assertEquals("reverse of advance", ((GLVoucherDTO) hm.get(GLVoucherDTO.class.getName())).getRemark());
