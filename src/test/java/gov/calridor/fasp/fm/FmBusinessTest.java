@@ -163,6 +163,11 @@ public class FmBusinessTest {
 	}
 
 	@Test
+	public void accountStatusOfVouchersWithoutPayBills() throws Exception {
+		((IPayServer) bean("fm.FmPayServerBPO")).UpdateAccountStatusDel(Collections.singletonList(Integer.valueOf(950)));
+	}
+
+	@Test
 	public void dummyVoucherIsReadBack() throws Exception {
 		Map hm = ((IFmDummyVoucherBPO) bean("fm.FmDummyVoucherBPO")).findFmVoucher(1, 950);
 		assertEquals("reverse of advance", ((GLVoucherDTO) hm.get(GLVoucherDTO.class.getName())).getRemark());
