@@ -33,6 +33,8 @@ import gov.calridor.fasp.fm.rpt.rptdefaultvalue.RptParamsDefaultDTO;
 import gov.calridor.fasp.fm.rpt.rptmanager.bpo.IRptManagerBPO;
 import gov.calridor.fasp.fm.rpt.rptmanager.dto.ReportDTO;
 import gov.calridor.fasp.fm.rpt.rptmanager.dto.ReportTypeDTO;
+import gov.calridor.fasp.fm.vouchertemplate.bpo.IFmVoucherTemplateService;
+import gov.calridor.fasp.fm.vouchertemplate.dto.FmAutoVoucherRuleDTO;
 import gov.calridor.fasp.gl.ctrltype.bpo.IGeneralLedgerCfgBPO;
 import gov.calridor.fasp.gl.ctrltype.dto.GLColumnDTO;
 import gov.calridor.fasp.gl.service.dto.GLRecordDTO;
@@ -51,7 +53,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.zenmelin.framework.util.ServiceFactory;
 
-/** fm jobs over the tables their DAOs name in SQL: year-start balances, tax turn-ins, report parameter defaults, fund-account input, report types of a ledger set; report codes, a new ledger set's table row, dropping a receipt table, an account's elements (issue 36); two receipt tables dropped in one call, code-split children and splits; an irregular voucher template's lines. */
+/** fm jobs over the tables their DAOs name in SQL: year-start balances, tax turn-ins, report parameter defaults, fund-account input, report types of a ledger set; report codes, a new ledger set's table row, dropping a receipt table, an account's elements (issue 36); two receipt tables dropped in one call, code-split children and splits; an irregular voucher template's lines; an auto voucher rule left out of a save (issue 51). */
 public class FmTablesRemoteTest {
 
 	@Test
@@ -149,6 +151,23 @@ public class FmTablesRemoteTest {
 			}
 		}
 		assertEquals(1, rpt.checkRecportCodeExist(1, "R36", null).intValue());
+	}
+
+	@Test
+	public void autoVoucherRuleLeftOutOfASaveIsDeleted() throws Exception {
+		IFmVoucherTemplateService templates = (IFmVoucherTemplateService) fm("httpinvoker", "FmVoucherTemplateService", IFmVoucherTemplateService.class);
+		List rules = new ArrayList();
+		for (String code : new String[] { "BILLIDS", "AMT" }) {
+			FmAutoVoucherRuleDTO rule = new FmAutoVoucherRuleDTO();
+			rule.setApptypeid(5101);
+			rule.setColumncode(code);
+			rules.add(rule);
+		}
+		templates.saveFmAutoVoucherRules(5101, rules, "T_45_OUTER");
+		templates.saveFmAutoVoucherRules(5101, list(rules.get(0)), "T_45_OUTER");
+		List kept = templates.findFmAutoVoucherRules(5101, "T_45_OUTER");
+		assertEquals(1, kept.size());
+		assertEquals("BILLIDS", ((FmAutoVoucherRuleDTO) kept.get(0)).getColumncode());
 	}
 
 	@Test
