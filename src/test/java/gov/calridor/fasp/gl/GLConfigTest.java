@@ -152,6 +152,12 @@ public class GLConfigTest {
 	}
 
 	@Test
+	public void storedExpenseTypeKeepsItsGuid() throws Exception {
+		IGlExpTypeBPO types = (IGlExpTypeBPO) ServiceFactory.getBean("gl.GlExpTypeBPO");
+		assertEquals("GT01", types.findGlExpType(1).getGuid());
+	}
+
+	@Test
 	public void incomeExpenseRulesOfAnExpenseType() throws Exception {
 		new JdbcTemplate((DataSource) ServiceFactory.getBean("dataSource")).update(
 				"insert into T_GLINCOMEEXPRULE (FLEXRULEID, CODE, EXPTYPE) values (77, 'IE77', 7)");
