@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import gov.calridor.fasp.AppException;
 import gov.calridor.fasp.IBusinessCommand;
 import gov.calridor.fasp.dic.element.dto.EnumItemDTO;
+import gov.calridor.fasp.fm.IFinanceManagerService;
 import gov.calridor.fasp.fm.acctsystype.dto.FmAccountSystemTypeDTO;
 import gov.calridor.fasp.gl.ctrlrule.bo.RuleEngineBO;
 import gov.calridor.fasp.gl.ctrlrule.dto.CtrlContext;
@@ -109,6 +110,18 @@ public class GLServiceTest {
 		((AsynchProcess) ServiceFactory.getBean("gl.BalanceBPO")).asynchProcess(msg);
 		assertEquals(1, new JdbcTemplate((DataSource) ServiceFactory.getBean("dataSource"))
 				.queryForList("select vchid from T_GLVOUCHER_HIS where vchid = ?", first.getVchid()).size());
+	}
+
+	@Test
+	public void fmVouchersAreListedWithoutAFilter() throws Exception {
+		IGLService4FM service = (IGLService4FM) ServiceFactory.getBean("gl.GLService4FM");
+		FmAccountSystemTypeDTO budget = ((IFinanceManagerService) ServiceFactory.getBean("fm.FinanceManagerBPO")).findFmAccountSystemTypeByID(1);
+		List vouchers = service.findGLVoucherMemrely4FM(budget, "", null);
+		int found = 0;
+		for (int i = 0; i < vouchers.size(); i++) {
+			found += ((GLVoucherDTO) vouchers.get(i)).getVchid() == 950 ? 1 : 0; // seeded voucher 950
+		}
+		assertEquals(1, found);
 	}
 
 	@Test
