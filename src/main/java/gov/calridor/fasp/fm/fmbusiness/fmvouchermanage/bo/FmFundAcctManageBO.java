@@ -62,11 +62,6 @@ public class FmFundAcctManageBO {
 	private String dateSuffix = "_date";
 
 	/**
-	 * Set while checking one group when its earlier feedback or one of its codes marks it as failed.
-	 */
-	private boolean groupError = false;
-
-	/**
 	 * Validates each pending FI04 group and its FI03 rows, records FI05 feedback for problems, and
 	 * returns the FI03 sets of groups that passed.
 	 */
@@ -89,8 +84,7 @@ public class FmFundAcctManageBO {
 			FundAcctInputDataDTO input = null;
 			StringBuffer strTmp = new StringBuffer(500);
 			List inputs = new ArrayList();
-			groupError = false;
-			checkFI05(fi04.getFi05set(),error);
+			error = checkFI05(fi04.getFi05set(), false);
 			String groupid = fi04.getAfi020();
 			Set hsFi03 = fi04.getFi03set();
 			// A group with no FI03 rows gets feedback 204 and is skipped. It is then neither
@@ -113,7 +107,7 @@ public class FmFundAcctManageBO {
 					gross = gross.add(fi03.getAfc031());
 				}
 				input = new FundAcctInputDataDTO(groupid, fi03.getAfi021());
-				setFi03Code(fi03, input, groupid, arrColumn, error);
+				error = setFi03Code(fi03, input, groupid, arrColumn, error);
 				input.setGross(fi03.getAfc031());
 				inputs.add(input);
 				// The date key is rewritten for every row, so the row iterated last sets the
@@ -122,7 +116,7 @@ public class FmFundAcctManageBO {
 						fi03.getAfc010());
 			}
 			int size = hsFi03.size();
-			error = checkFI04(groupError, gross, fi04, groupid, size);
+			error = checkFI04(error, gross, fi04, groupid, size);
 			updateFI04(acctsystypeid, error, rtFundAcctInputData, scopeRuleid, strTmp, inputs, fi04, hsFi03, groupid);
 			// FI03 data is cleared only after the FI04 status has been written.
 			fmVchManaGLDAO.clearFI03Data(fi04.getFi03set());
@@ -132,7 +126,7 @@ public class FmFundAcctManageBO {
 		return rtFundAcctInputData;
 	}
 
-	private void checkFI05(Set fi05set, boolean error) {
+	private boolean checkFI05(Set fi05set, boolean error) {
 		List fi05list = new ArrayList();
 		if (fi05set==null||fi05set.isEmpty()) {
 		}else{
@@ -143,8 +137,10 @@ public class FmFundAcctManageBO {
 			if(fi05.getAfi035().equals("202"))continue;
 			fi05list.add(fi05);
 		}
-			if(!fi05list.isEmpty())groupError=true;
-		}}
+			if(!fi05list.isEmpty())error=true;
+		}
+		return error;
+	}
 
 	private void updateFI04(int acctsystypeid, boolean error, List rtFundAcctInputData, int[] scopeRuleid,
 			StringBuffer strTmp, List inputs, FI04DTO fi04, Set hsFi03, String groupid) throws AppException {
@@ -208,7 +204,7 @@ public class FmFundAcctManageBO {
 		fmVchManaGLDAO.deleteFeedBack(fi05);
 	}
 
-	private void setFi03Code(FI03DTO fi03, FundAcctInputDataDTO input, String groupid, List columns, boolean error)
+	private boolean setFi03Code(FI03DTO fi03, FundAcctInputDataDTO input, String groupid, List columns, boolean error)
 			throws AppException {
 		if (columns == null || columns.isEmpty()) { throw new AppException("61023"); }
 		for (int i = 0; i < columns.size(); i++) {
@@ -223,7 +219,7 @@ public class FmFundAcctManageBO {
 			} else if (columncode.equalsIgnoreCase("AFA031")) {
 				element = dicBPO.findElementInfoByCode(sourceElement, fi03.getAfa031());
 				if (element == null) {
-					groupError = true;
+					error = true;
 					saveFeedBackInfo(fi03.getAfi021(), groupid, "902", "");
 				}else{
 					// The field is rewritten as "code-name" after a successful lookup. For
@@ -234,7 +230,7 @@ public class FmFundAcctManageBO {
 			} else if (columncode.equalsIgnoreCase("AFA051")) {
 				element = dicBPO.findElementInfoByCode(sourceElement, fi03.getAfa051());
 				if (element == null) {
-					groupError = true;
+					error = true;
 					saveFeedBackInfo(fi03.getAfi021(), groupid, "901", "");
 				}else{
 					fi03.setAfa051(element.getCode()+"-"+element.getName());
@@ -243,7 +239,7 @@ public class FmFundAcctManageBO {
 			} else if (columncode.equalsIgnoreCase("AFA100")) {
 				element = dicBPO.findElementInfoByCode(sourceElement, fi03.getAfa100());
 				if (element == null) {
-					groupError = true;
+					error = true;
 					saveFeedBackInfo(fi03.getAfi021(), groupid, "904", "");
 				}else{
 					fi03.setAfa100(element.getCode()+"-"+element.getName());
@@ -252,7 +248,7 @@ public class FmFundAcctManageBO {
 			} else if (columncode.equalsIgnoreCase("AFA170")) {
 				element = dicBPO.findElementInfoByCode(sourceElement, fi03.getAfa170());
 				if (element == null) {
-					groupError = true;
+					error = true;
 					saveFeedBackInfo(fi03.getAfi021(), groupid, "903", "");
 				}else{
 					fi03.setAfa170(element.getCode()+"-"+element.getName());
@@ -261,7 +257,7 @@ public class FmFundAcctManageBO {
 			} else if (columncode.equalsIgnoreCase("AFI022")) {
 				element = dicBPO.findElementInfoByCode(sourceElement, fi03.getAfi022());
 				if (element == null) {
-					groupError = true;
+					error = true;
 					saveFeedBackInfo(fi03.getAfi021(), groupid, "203", "事务类型编码不一致!");
 				}else{
 					fi03.setAfi022(element.getCode()+"-"+element.getName());
@@ -269,14 +265,14 @@ public class FmFundAcctManageBO {
 			} else if (columncode.equalsIgnoreCase("afi024")){
 				element = dicBPO.findElementInfoByCode(sourceElement, fi03.getAfi024());
 				if (element == null) {
-					groupError = true;
+					error = true;
 					saveFeedBackInfo(fi03.getAfi024(), groupid, "909", "收入分类编码不一致!");
 				}else{
 					fi03.setAfi024(element.getCode()+"-"+element.getName());
 				input.setExpfunc(Integer.parseInt(element.getItemid().toString()));}
 			}
 		}
-
+		return error;
 	}
 
 	/**
