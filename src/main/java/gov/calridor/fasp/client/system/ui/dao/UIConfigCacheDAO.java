@@ -27,6 +27,7 @@ import java.lang.reflect.Proxy;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -48,7 +49,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 	public static final String IRConfigContext = "RU_CONFIG_CONTEXT";//存放输入的配置
 	public static final String SystemSetMap = "SYSTEMSET_MAP";
 	
-	private static HashMap allitemidmap = new HashMap();
+	private static Map allitemidmap = Collections.synchronizedMap(new HashMap());
 	private static ConfigContext _context = new ConfigContext();
 	private static ConfigContext _wfcontext = new ConfigContext();
 	private static ConfigContext _inputrulecontext = new ConfigContext();
@@ -1330,10 +1331,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 	 */
 	public String getChildItemIdByParentid(String parentid,String childDbcolumnName,String parentDbcolumName,String TableName,boolean isQuery) throws AppException{
 		String allItemid = "";
-		Object cached;
-		synchronized (allitemidmap) {
-			cached = allitemidmap.get(new StringBuilder(String.valueOf(parentid)).append(";").append(childDbcolumnName).append(";").append(parentDbcolumName).append(";").append(TableName).toString());
-		}
+		Object cached = allitemidmap.get(new StringBuilder(String.valueOf(parentid)).append(";").append(childDbcolumnName).append(";").append(parentDbcolumName).append(";").append(TableName).toString());
 		if ((cached!=null) &&(!isQuery))
 			return cached.toString();
 		else{
@@ -1353,9 +1351,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 				if (i<list.size()-1)
 					allItemid += ",";
 			}
-			synchronized (allitemidmap) {
-				allitemidmap.put(new StringBuilder(String.valueOf(parentid)).append(";").append(childDbcolumnName).append(";").append(parentDbcolumName).append(";").append(TableName).toString(), allItemid);
-			}
+			allitemidmap.put(new StringBuilder(String.valueOf(parentid)).append(";").append(childDbcolumnName).append(";").append(parentDbcolumName).append(";").append(TableName).toString(), allItemid);
 			return allItemid;
 		}
 	}
