@@ -188,7 +188,6 @@ public class RptParamInterFaceDTO extends CommonDTO {
 	 * Returns a constant hash, since equals skips null fields and no field-based hash can
 	 * agree with it.
 	 */
-	int hashValue =0;
 	public int hashCode(){
 		int rs=17;
 		return rs*37;
