@@ -172,9 +172,9 @@ public class DbAppSendBO implements IDbAppSendBO {
 				}
 				// 失败操作
 				if (dbAppSendDTO.getAfterErrorSql() != null
-						&& !dbAppSendDTO.getAfterErrorSql().equals("")) {
-					// In withKey mode errorList is empty here, so the appended clause is " where
-					// 1=2 " and matches no rows.
+						&& !dbAppSendDTO.getAfterErrorSql().equals("")
+						&& !errorList.isEmpty()) {
+					// errorList is empty here after a successful send, so this block is skipped.
 					dbAppSendDAO.doAfterSql(
 							dbAppSendDTO.getAfterErrorSql() + errorWhereSql,
 							errorParamList);
