@@ -7,6 +7,9 @@ import javax.jms.MessageConsumer;
 import javax.jms.MessageProducer;
 import javax.jms.Session;
 import javax.jms.XASession;
+import javax.transaction.RollbackException;
+import javax.transaction.SystemException;
+import javax.transaction.Transaction;
 
 import org.springframework.jms.JmsException;
 import org.springframework.jms.core.JmsTemplate;
@@ -73,11 +76,23 @@ public class LTJmsTemplate extends JmsTemplate {
     }
 
     private void setSessionInJTA(Session session) throws JMSException {
-        // 如果是XASession且未开启本地事务，则取得当前session的XA资源及事务管理器
+        // 如果是XASession且未开启本地事务，则将当前session的XA资源登记到当前JTA事务中
         if (session instanceof XASession && !session.getTransacted()) {
             XASession s = (XASession)session;
-            s.getXAResource();
-            springJtaTransactionManager.getTransactionManager();
+            try {
+                Transaction tx = springJtaTransactionManager.getTransactionManager().getTransaction();
+                if (tx != null) {
+                    tx.enlistResource(s.getXAResource());
+                }
+            } catch (SystemException ex) {
+                JMSException jmsEx = new JMSException("Could not enlist XA resource: " + ex.getMessage());
+                jmsEx.setLinkedException(ex);
+                throw jmsEx;
+            } catch (RollbackException ex) {
+                JMSException jmsEx = new JMSException("Could not enlist XA resource: " + ex.getMessage());
+                jmsEx.setLinkedException(ex);
+                throw jmsEx;
+            }
         }
     }
 
