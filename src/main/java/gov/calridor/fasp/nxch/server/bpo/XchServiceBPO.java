@@ -463,6 +463,7 @@ public class XchServiceBPO implements IXchService
 			catch (JMSException e)
 			{
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 	}
@@ -579,6 +580,7 @@ public class XchServiceBPO implements IXchService
 		}
 		lc.setMessageListener(new XchServiceBPO.DefaultMessageListener(
 				listener));
+		lc.setSessionTransacted(true);
 		lc.afterPropertiesSet();
 		// Spring 3 containers deliver only once started
 		lc.start();
