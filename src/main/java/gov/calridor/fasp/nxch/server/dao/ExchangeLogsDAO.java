@@ -38,7 +38,7 @@ public class ExchangeLogsDAO extends CommonHibernateDAOSupport implements IExcha
     {
         String SQL = "SELECT T.MESSAGETYPE, T.MESSAGEMODE, T.MESSAGEID, T.CORRELATIONMESSAGEID, T.TIMETOLIVE, " +
             "T.FROMAREACODE fromareaname, T.FROMAREACODE, T.FROMAPPCODE, T.TOAREACODE toareaname, T.TOAREACODE," +
-            "TO_CHAR(T.INSERTTIME,'yyyy-mm-dd hh:mi:ss') INSERTTIME FROM T_XCHLOGS T";
+            "TO_CHAR(T.INSERTTIME,'yyyy-mm-dd hh24:mi:ss') INSERTTIME FROM T_XCHLOGS T";
         SQL += filter;
         SQL = 
             "SELECT T2.* FROM (SELECT ROWNUM rn,T.* FROM(" + SQL + ") T WHERE ROWNUM <= ? )" +
