@@ -97,6 +97,10 @@ public class MessageLoger extends CommonHibernateDAOSupport implements IMessageL
         params.add(DELIVERYMODE);
         params.add(PRIORITY);
         params.add(TIMETOLIVE);
+        params.add(FROMAPPCODE);
+        params.add(FROMAREACODE);
+        params.add(null);
+        params.add(null);
         params.add(JAVACLASS);
         this.executeUpdate(sql, params);
         //todo: 记录序列化后的对象数据
