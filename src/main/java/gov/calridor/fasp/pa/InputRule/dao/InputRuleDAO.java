@@ -166,8 +166,9 @@ public class InputRuleDAO extends CommonHibernateDAOSupport implements IinputRul
      * @throws AppException
      */
     public InputRuleSubDTO updateInputRuleSub(InputRuleSubDTO inputRuleSubDTO)throws AppException {
-   	 // The session is cleared first so that another instance with the same id already in it does
-   	 // not clash with the update.
+   	 // The session is flushed and then cleared first so that pending changes are kept and another
+   	 // instance with the same id already in it does not clash with the update.
+   	 flush();
    	 clear();
    	 update(inputRuleSubDTO);
    	 refreshCache();
