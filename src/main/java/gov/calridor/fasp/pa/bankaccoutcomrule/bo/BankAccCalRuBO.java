@@ -126,12 +126,13 @@ public class BankAccCalRuBO {
 
             while (it.hasNext()) {
                 BankAccCalRuTypeDTO type = (BankAccCalRuTypeDTO) it.next();
-                typeFilter = new StringBuilder("type=").append(type.getBankaccttypeid())
+                typeFilter = new StringBuilder(typeFilter).append(typeFilter.length() == 0 ? "type=" : " or type=")
+                                                       .append(type.getBankaccttypeid())
                                                        .toString();
             } //while
 
             List bkAccts = elementBPO.findElementCode(ELEMENT_BANKACCOUNT,
-                    typeFilter);
+                    "(" + typeFilter + ")");
 
             return bkAccts;
         } //if
@@ -277,6 +278,7 @@ public class BankAccCalRuBO {
         // If no record is found, a blank DTO gives copyTo a target. oldruleid then stays 0, so the
         // branches below treat it as having no scope rule.
         BankAccCalRuDTO oldBKcal = accCalRuDAO.findBankAcct(newBKcal.getAcctcalruid());
+        boolean persisted = (oldBKcal != null);
 
         if (oldBKcal == null) {
             oldBKcal = new BankAccCalRuDTO();
@@ -285,7 +287,8 @@ public class BankAccCalRuBO {
         }
 
         // There are four cases. With subrules and an existing rule, the scope rule is updated in
-        // place. With subrules and no rule, a scope rule is created and a record is inserted.
+        // place. With subrules and no rule, a scope rule is created and the record is updated if
+        // it exists, otherwise inserted.
         // Without subrules and with an existing rule, both the record and the scope rule are
         // deleted. Without subrules and no rule, nothing is stored. Both cases without subrules
         // return null.
@@ -319,7 +322,11 @@ public class BankAccCalRuBO {
                         newBKcal.getBankacctno(), scopeMain);
                 newBKcal.setRuleid(new Integer(ruleid));
                 newBKcal.copyTo(oldBKcal);
-                accCalRuDAO.createBankAccCalRu(oldBKcal);
+                if (persisted) {
+                    accCalRuDAO.updateBankAccCalRu(oldBKcal);
+                } else {
+                    accCalRuDAO.createBankAccCalRu(oldBKcal);
+                }
 
                 return oldBKcal;
             }
