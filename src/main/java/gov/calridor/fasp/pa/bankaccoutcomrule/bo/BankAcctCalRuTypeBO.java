@@ -526,8 +526,9 @@ public class BankAcctCalRuTypeBO  {
 		for(int i = 2; i < elements.length; i++){
 			sElementCode = elements[i];
 			tablecode = column.getSourcetable();
+			String sourceElement = column.getSourceelement();
 			column = dicservice.findColumnByColumnCode(tablecode, sElementCode);
-			CommonElementDTO commonElementDTO = dicservice.findElementInfo(column.getSourceelement(),itemid);
+			CommonElementDTO commonElementDTO = dicservice.findElementInfo(sourceElement,itemid);
 			sItemid = (String)commonElementDTO.getDataMap().get(column.getColumncode().toLowerCase());
 			if(sItemid == null || "".equals(sItemid)){
 				throw new AppException("0", new StringBuilder(String.valueOf(tablecode)).append("表中流水号为").append(commonElementDTO.getItemid())
