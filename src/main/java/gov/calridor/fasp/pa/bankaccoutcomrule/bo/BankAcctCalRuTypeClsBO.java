@@ -91,7 +91,14 @@ public class BankAcctCalRuTypeClsBO {
     public BankAcctCalRuTypeClsDTO updateCls(BankAcctCalRuTypeClsDTO cls)
         throws AppException {
         this.checkData(cls);
-        // Update repeats the empty-field checks but not the code uniqueness check done on create.
+        // Update repeats the empty-field checks and the code uniqueness check done on create.
+        // Counted, not loaded: a loaded copy of this group would clash with the update below.
+        List same = bankAcctCalRuTypeClsDAO.find("select count(*) from BankAcctCalRuTypeClsDTO c where c.code = ? and c.itemid <> ?",
+            new Object[] {cls.getCode().trim(), new Integer(cls.getItemid())});
+        if (((Number) same.get(0)).intValue() > 0) {
+            throw new AppException("0",
+            "编码必须唯一。");
+        }
         bankAcctCalRuTypeClsDAO.update(cls);
         LogHelper.log("用户角色类别", "修改类别" + cls.getName());
 
