@@ -467,7 +467,7 @@ public class PaServiceBO {
             // 设置目标凭证对象与源凭证对象的映射关系
             VchComRuleCalDTO vchComCal = new VchComRuleCalDTO();
             vchComCal.setUnitTargetObj(targetClass);
-            vchComCal.getArrUnitSrcObj().addAll(vouchers);
+            vchComCal.getArrUnitSrcObj().addAll(arrVoucher);
             arrResult.add(vchComCal);
         }
 
