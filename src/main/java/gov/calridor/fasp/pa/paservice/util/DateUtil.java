@@ -15,10 +15,10 @@ public class DateUtil {
 	private static DateUtil dateUtil = null;
 	/**
 	 * Each thread keeps its own SimpleDateFormat, because that class is not safe for concurrent
-	 * use; inheritable holders let a child thread start with its parent's instance.
+	 * use; a child thread builds its own instance rather than sharing its parent's.
 	 */
-	private static ThreadLocal formatHolder = new InheritableThreadLocal();
-	private static ThreadLocal formatSepHolder = new InheritableThreadLocal(); // 带分隔符的时间格式
+	private static ThreadLocal formatHolder = new ThreadLocal();
+	private static ThreadLocal formatSepHolder = new ThreadLocal(); // 带分隔符的时间格式
 	
 	
 	/**
