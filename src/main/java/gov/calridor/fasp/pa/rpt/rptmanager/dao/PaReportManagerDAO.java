@@ -32,9 +32,10 @@ public class PaReportManagerDAO extends CommonHibernateDAOSupport implements IPa
     	catch (RuntimeException e)
     	{
     		e.printStackTrace();
-    		// A RuntimeException from save is logged and swallowed, so the flush still runs and
-    		// the id is returned, which may be null if the save failed.
+    		// A RuntimeException from save is logged and rethrown, so no id is
+    		// returned when the save fails.
     		log.error("Error: 调用createReport(PaReportDTO report): e=" + e);
+    		throw e;
     	}
     	
     	flush();
