@@ -281,7 +281,7 @@ public class SetRuleDAO  extends CommonHibernateDAOSupport
     			tmpElementCode = elementCode;
     			arrElementId = new ArrayList();
     		}
-    		arrElementId.add(hmScopeElementAndId.get(tmpElementCode));
+    		arrElementId.addAll((List) hmScopeElementAndId.get(tmpElementCode));
     	}	
     	// 保存最后一组维度列
     	if (arrElementId != null)
@@ -294,7 +294,7 @@ public class SetRuleDAO  extends CommonHibernateDAOSupport
 	/**
 	 * 通过作用规则编码，查找出所有的维度列以及维度列数据源项ID
 	 * @param scopeRuleId 作用规则编码
-	 * @return Map key 维度列编码 value 该维度列数据源项ID
+	 * @return Map key 维度列编码 value 该维度列数据源项ID列表
 	 */
 	private Map findScopeElementCodeAndId(final int scopeRuleId)
 	{
@@ -318,7 +318,13 @@ public class SetRuleDAO  extends CommonHibernateDAOSupport
 		        {
 		        	String elementCode = rs.getString(1);
 		        	int itemId = rs.getInt(2);
-		        	hmElement.put(elementCode,new Integer(itemId));
+		        	List ids = (List) hmElement.get(elementCode);
+		        	if (ids == null)
+		        	{
+		        		ids = new ArrayList();
+		        		hmElement.put(elementCode,ids);
+		        	}
+		        	ids.add(new Integer(itemId));
  		        }
 		        rs.close();
 		        pstmt.close();
