@@ -148,6 +148,7 @@ public class SetValDTO extends CommonDTO implements Serializable{
         oldval.ctrllevel = ctrllevel;
         oldval.valuetype = valuetype;
         Set hsSetValItem = null;
+        Set srcItems = new HashSet(this.itemlist);
 		// A null or empty target set is replaced by a fresh HashSet rather than being reused.
 		if (oldval.getItemlist() == null || oldval.getItemlist().isEmpty()) {
 			hsSetValItem = new HashSet();
@@ -159,7 +160,7 @@ public class SetValDTO extends CommonDTO implements Serializable{
 			// object, not copied.
 			hsSetValItem.clear();
 		}
-		hsSetValItem.addAll(this.itemlist);
+		hsSetValItem.addAll(srcItems);
 		oldval.setItemlist(hsSetValItem);
     }
     /**
