@@ -21,6 +21,7 @@ import gov.calridor.framework.util.CollectionUtils;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -114,11 +115,15 @@ public class VchComRuleBO {
         	//创建适用范围规则
         	//凭证拟制规则方式共用一套凭证选择方案
         	int comruletypeid = 0;
+        	Set defaultTypes = new HashSet();
         	Iterator it = rulelist.iterator();
         	while(it.hasNext()){
         		VchComRuleDTO comrule = (VchComRuleDTO)it.next();
         		// Throws when a second default rule would exist for the same comruletypeid.
         		checkDefaultRule(comrule);
+        		if(comrule.getIsdefault() == 1 && !defaultTypes.add(new Integer(comrule.getComruletypeid()))){
+        			throw new AppException("0", "系统中已经有缺省规则，缺省规则只能录入一个！");
+        		}
         		comruletypeid = comrule.getComruletypeid();
                 if(scopesubruleset!=null&&scopesubruleset.size()>0){                	
                 	RuScopeMainDTO mainRule = new RuScopeMainDTO();
