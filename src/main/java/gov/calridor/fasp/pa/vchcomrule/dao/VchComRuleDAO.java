@@ -17,7 +17,7 @@ public class VchComRuleDAO extends CommonHibernateDAOSupport implements IVchComR
     }
 
     public Collection saveAll(Collection rulelist, int vchtypeid) {
-        getHibernateTemplate().saveOrUpdate(rulelist);
+        getHibernateTemplate().saveOrUpdateAll(rulelist);
         return rulelist;
     }
 
