@@ -106,5 +106,6 @@ public class VchComRuleDTO extends CommonDTO implements Serializable{
         comrule.remark = remark;
     	comrule.scoperuleid = this.scoperuleid;
         comrule.sequence = sequence;
+        comrule.status = status;
     }
 }
