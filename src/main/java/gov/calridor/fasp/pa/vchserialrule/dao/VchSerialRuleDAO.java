@@ -268,8 +268,8 @@ public class VchSerialRuleDAO extends CommonHibernateDAOSupport implements
      */
 
     public SerialRuleDTO findSerialRuleByVchTypeID(int vchtypeid) {
-        return (SerialRuleDTO) get(SerialRuleDTO.class,
-                new Integer(vchtypeid), null);
+        List rules = super.findByNamedParam("from SerialRuleDTO where vchtypeid=:vchtypeid", "vchtypeid", new Integer(vchtypeid));
+        return rules == null || rules.isEmpty() ? null : (SerialRuleDTO) rules.get(0);
     }
 
     /**
@@ -514,11 +514,10 @@ public class VchSerialRuleDAO extends CommonHibernateDAOSupport implements
                         String dateVal = singleNoRule.getDateval();
                         String tmpDate = "";
                         // Steps createdate forward by the date element's period until it reaches
-                        // sysParamDate, at most 12 steps. With "年月" and createdate 2000-01-15, a
+                        // sysParamDate. With "年月" and createdate 2000-01-15, a
                         // sysParamDate of 2000-03-01 gives refreshDate 2000-03-15 after two
-                        // monthly steps; if 12 steps do not reach it, refreshDate keeps the last
-                        // stepped value.
-                        outer: for (int i = 0; i < 12; i++) {
+                        // monthly steps.
+                        outer: for (int i = 0; ; i++) {
                             if (i == 0) {
                                 tmpDate = createDate;
                             }
@@ -526,9 +525,8 @@ public class VchSerialRuleDAO extends CommonHibernateDAOSupport implements
                                 refreshDate = tmpDate;
                                 break outer;
                             }
-                            // An unrecognised dateVal leaves refreshDate unchanged, so tmpDate
-                            // does not advance and every remaining step repeats the same
-                            // comparison.
+                            // A step that does not advance tmpDate stops the loop. An unrecognised
+                            // dateVal leaves refreshDate empty, so the next comparison throws.
                             if (dateVal.equals("年月日")) {
                                 refreshDate = dateUtil.getDateNextDay(tmpDate);
                             } else if (dateVal.equals("年月")) {
@@ -541,6 +539,9 @@ public class VchSerialRuleDAO extends CommonHibernateDAOSupport implements
                                 refreshDate = dateUtil.getDateNextMonth(tmpDate);
                             } else if (dateVal.equals("日")) {
                                 refreshDate = dateUtil.getDateNextDay(tmpDate);
+                            }
+                            if (refreshDate.equals(tmpDate)) {
+                                break outer;
                             }
                             tmpDate = refreshDate;
                         }
@@ -576,6 +577,9 @@ public class VchSerialRuleDAO extends CommonHibernateDAOSupport implements
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    rs.close();
+                    pstmt.close();
+                    throw new HibernateException(e);
                 }
 
                 rs.close();
