@@ -44,9 +44,9 @@ public class VchColumnDAO extends CommonHibernateDAOSupport implements
 			ColumnDTO column = null;
 			for (int i = 0; i < columnList.size(); i++) {
 				// restrict the reload to the table of the first column
-				if (i == 1) {
+				if (i == 0) {
 					byTable = true;
-					tableCode = column.getTable().getTablecode();
+					tableCode = ((ColumnDTO) columnList.get(0)).getTable().getTablecode();
 				}
 				column = (ColumnDTO) columnList.get(i);
 				VchColumnDTO vchColumn = new VchColumnDTO();
