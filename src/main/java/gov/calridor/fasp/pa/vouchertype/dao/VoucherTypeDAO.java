@@ -282,6 +282,9 @@ public class VoucherTypeDAO extends CommonHibernateDAOSupport implements
 	public void updateTableCodeCheckIsRef(VoucherTypeDTO voucherType)
 			throws AppException {
 		String oldTableCode = findVoucherType(voucherType.getVchtypeid());
+		if (oldTableCode == null) {
+			oldTableCode = "";
+		}
 		if (!oldTableCode.equalsIgnoreCase(voucherType.getTable().getTablecode())) {
 			String isRef = checkWorkFlowIsRef(voucherType);
 			if (isRef.equalsIgnoreCase("true")) {
