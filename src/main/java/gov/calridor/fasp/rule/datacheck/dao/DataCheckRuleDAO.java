@@ -82,6 +82,7 @@ public class DataCheckRuleDAO extends CommonHibernateDAOSupport implements
 		HashMap MainCache = loadAllMain();
 		MainCache.put(String.valueOf(dataCheckRuleDTO.getDatacheckruleid()),
 				dataCheckRuleDTO);
+		flushCacheByKey(dataCheckRuleDTO.getTablecode());
 		return dataCheckRuleDTO;
 
 	}
