@@ -225,7 +225,7 @@ public class ComRuleServiceBO {
 						// Element maps from the dictionary service are loaded once per element
 						// code for the whole voucher list, not once per voucher.
 						dec = findSuperId(itemid, RuleMatchType.converseCode(rulelevel), elementMap);
-						value = dec==null?null:dec.toString(); 					
+						value = dec==null?itemid:dec.toString(); 					
 						levelcodeMap.put(levelcodekey, value);
 					}
 				}
