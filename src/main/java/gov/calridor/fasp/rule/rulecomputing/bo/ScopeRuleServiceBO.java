@@ -320,13 +320,14 @@ public class ScopeRuleServiceBO {
 						elementCode)) {
 					// The first matching item starts the AND chain and later ones are appended
 					// after " AND ".
+					String cell = createElementSQLCell(scopeItem, iUserid,
+							businessObj);
+					if (cell == null)
+						continue;
 					if (sqlSub == null)
-						sqlSub = createElementSQLCell(scopeItem, iUserid,
-								businessObj);
+						sqlSub = cell;
 					else
-						sqlSub = sqlSub + " AND "
-								+ createElementSQLCell(scopeItem, iUserid,
-										businessObj);
+						sqlSub = sqlSub + " AND " + cell;
 
 				}
 			}
@@ -454,9 +455,12 @@ public class ScopeRuleServiceBO {
 					if (preCAExceptionHandle(ruScopeItemDTO, tablecode))
 						continue;
 					
-					itemSQL.append(scopeRuleParseBO
+					String itemCell = scopeRuleParseBO
 							.createSQLByScopeItem(ruScopeItemDTO, tablename,
-									tablecode, iUserid, null));
+									tablecode, iUserid, null);
+					if (itemCell == null || itemCell.length() == 0)
+						continue;
+					itemSQL.append(itemCell);
 					itemSQL.append(" AND ");					
 				}
 				String item = itemSQL.toString();
@@ -512,15 +516,14 @@ public class ScopeRuleServiceBO {
 				}
 				String item = itemSQL.toString();
 				if (item != null && !item.equals("")) {
-					// The item string starts at its first '(' when one exists, so any text before
-					// that parenthesis is dropped.
+					// The whole item string is kept, including any text before its first '('.
 					int beginIndex = item.indexOf('(');
 					int endIndex = item.lastIndexOf('A');
 					// indexOf returns -1 when there is no '('. Clamping to 0 keeps the substring
 					// start valid.
 					if (beginIndex <= 0)
 						beginIndex = 0;
-					String itemSQL1 = item.substring(beginIndex, endIndex);
+					String itemSQL1 = item.substring(0, endIndex);
 					subSQL.append("(").append(itemSQL1).append(")").append(
 							" OR ");
 				}
