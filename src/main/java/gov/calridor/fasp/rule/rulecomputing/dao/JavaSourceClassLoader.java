@@ -37,7 +37,7 @@ import org.drools.spi.Tuple;
  * Turns scope rules into a Drools RuleBase. Each rule becomes one Drools rule named by its
  * scoperuleid over one HashMapDataContext fact: the condition is the Java source of its items
  * (items of a subset ANDed, subsets ORed), the consequence the rule's action source. The source
- * is compiled into a class of this loader; "check" is the ElementCheck application data.
+ * is compiled into a class of its own loader; "check" is the ElementCheck application data.
  */
 public class JavaSourceClassLoader extends ClassLoader {
 
@@ -139,7 +139,7 @@ public class JavaSourceClassLoader extends ClassLoader {
 		}
 		byte[] code = ct.toBytecode();
 		ct.detach();
-		return defineClass(ct.getName(), code, 0, code.length);
+		return new JavaSourceClassLoader().defineClass(ct.getName(), code, 0, code.length);
 	}
 
 	private static Object call(Method m, Tuple tuple, Object fact) throws Exception {
