@@ -129,8 +129,8 @@ public class CommonTypeConflictTestBO {
 		if (oldElement.getMatchtypeid() == 6) {
 			// 叶子层次必须是同级要素值，则判定存在交集，否则无交集
 			int hierarchypos = Integer.parseInt(oldElement.getBasevalue());
-			// A base value of 0 means a conflict for old type 6, but no conflict for old type 7
-			// just below. The two branches give opposite results.
+			// A base value of 0 means a conflict for old type 6. Old type 7 just below
+			// conflicts whatever its base value.
 			if (hierarchypos == 0)
 			{
 				return true;
@@ -142,7 +142,7 @@ public class CommonTypeConflictTestBO {
 			int hierarchypos = Integer.parseInt(oldElement.getBasevalue());
 			if (hierarchypos == 0)
 			{
-				return false;
+				return true;
 			} else {
 				return true;
 			}
@@ -207,7 +207,7 @@ public class CommonTypeConflictTestBO {
 			}
 		} else if (oldElement.getMatchtypeid() == 10) {
 			// 要素值包含末级的，因包含前N级的要素值,无法判定为是否存在交集
-			return false;
+			return true;
 		}
 		return false;
 	}
@@ -442,9 +442,9 @@ public class CommonTypeConflictTestBO {
 		} else if (oldElement.getMatchtypeid() == 7) {
 			BigDecimal newLevelNum = new BigDecimal(newElement.getBasevalue());
 			BigDecimal oldLevelNum = new BigDecimal(oldElement.getBasevalue());
-			// Equal levels mean a conflict here. That is the reverse of the type 7 check in
-			// includeVsDebarAll.
-			if (oldLevelNum.compareTo(newLevelNum)==0)
+			// Only an old level above the new one means a conflict. Equal levels mean no
+			// conflict.
+			if (oldLevelNum.compareTo(newLevelNum) > 0)
 			{
 				return true;
 			} else {
@@ -1087,8 +1087,8 @@ public class CommonTypeConflictTestBO {
 		} else if (oldElement.getMatchtypeid() == 8 || oldElement.getMatchtypeid() == 1) {
 			BigDecimal newLevelNum = new BigDecimal(newElement.getBasevalue());
 			BigDecimal oldLevelNum = new BigDecimal(oldElement.getBasevalue());
-			// An old level above the new one means no conflict. Equal levels conflict.
-			if (oldLevelNum.compareTo(newLevelNum) > 0)
+			// An old level below the new one means no conflict. Equal levels conflict.
+			if (oldLevelNum.compareTo(newLevelNum) < 0)
 			{
 				return false;
 			} else {
