@@ -118,7 +118,7 @@ public class ScopeRuleSortBO {
 			String key = String.valueOf(ruSortDTO.getRusortid());
 
 			if (newRuSortDTO == null) {
-				this.createScopeRuleSort(ruSortDTO);
+				newRuSortDTO = findOneScopeRuleSort(this.createScopeRuleSort(ruSortDTO));
 			} else {
 				try {
 					// Copies imported values onto the loaded row so that row is updated, rather
@@ -133,8 +133,8 @@ public class ScopeRuleSortBO {
 					throw new AppException("0", "导入文件结构错误！");
 				}
 			}
-			// For a newly created row this stores null, since newRuSortDTO came from the lookup
-			// before creation; later import steps reading the map by rusortid see that value.
+			// For a newly created row this stores the row loaded again after creation; later
+			// import steps reading the map by rusortid see that value.
 			ruSortMap.put(key, newRuSortDTO);
 		}
 	}
