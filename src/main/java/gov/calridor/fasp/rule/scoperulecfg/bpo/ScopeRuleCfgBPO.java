@@ -153,11 +153,13 @@ public class ScopeRuleCfgBPO implements IScopeRuleCfgService {
 		temp.append(")");
 
 		mainRule.setSetelement(temp.toString());
-		// Only id, sort, sub-rules and name are passed on, so other changed fields of mainRule,
-		// including the set element just built, are not handed to this update call.
+		// Only id, sort, sub-rules and name are passed on, so other changed fields of mainRule
+		// are not handed to this update call; the set element is stored by the call after it.
 		mainRule = scopeRuleCfgBO.updateScopeRule(mainRule
 				.getScoperuleid(), mainRule.getRusortid(), mainRule
 				.getScopesubruleset(), mainRule.getScoperulename());
+		mainRule.setSetelement(temp.toString());
+		mainRule = scopeRuleCfgBO.updateRuScopeMain(mainRule);
 
 		//根据主规则的类型来决定如何更新缓存
 		refreshRuleBase(mainRule);
