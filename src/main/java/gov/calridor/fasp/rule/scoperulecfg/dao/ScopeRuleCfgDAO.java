@@ -51,6 +51,7 @@ public class ScopeRuleCfgDAO extends CommonHibernateDAOSupport implements
     public void deleteRuScopeMain(RuScopeMainDTO ruScopeMainDTO) {
         delete(ruScopeMainDTO);
         removeCache(ruScopeMainDTO);
+        getCache().remove(SCOPE_ELEMENT_CODE_CACHE);
     }
 
     /**
@@ -129,6 +130,7 @@ public class ScopeRuleCfgDAO extends CommonHibernateDAOSupport implements
                 // Item ids are read from the detached objects after the delete, so their item sets
                 // must already be loaded.
                 mapScopeRuleItem.remove(String.valueOf(item.getScopeitemid()));
+                getScopeItemCache().remove(String.valueOf(item.getScopeitemid()));
             }
         }
     }
@@ -154,7 +156,7 @@ public class ScopeRuleCfgDAO extends CommonHibernateDAOSupport implements
 
     public RuScopeItemDTO findRuScopeItemById(int ScopeItemID) {
         // This uses the "RU_SCOPE_ITEM" map, which is a different map from SCOPE_RULEITEM_CACHE.
-        // Evictions in refreshCache and removeCache do not reach it.
+        // refreshCache, removeCache and clearCache evict from it as well.
         Map hmItems = getScopeItemCache();
         String key = String.valueOf(ScopeItemID);
         RuScopeItemDTO value = null;
@@ -205,11 +207,12 @@ public class ScopeRuleCfgDAO extends CommonHibernateDAOSupport implements
     }
 
     /**
-     * The "RU_SCOPE_ITEM" map and the element-code cache are not cleared here.
+     * The element-code cache is not cleared here.
      */
     public void clearCache() {
         Map cache = getScopeRuleCache();
         cache.clear();
+        getScopeItemCache().clear();
 
         Map mapScopeRuleItem = getScopeRuleItemCache();
         mapScopeRuleItem.clear();
@@ -228,6 +231,7 @@ public class ScopeRuleCfgDAO extends CommonHibernateDAOSupport implements
                 RuScopeItemDTO item = (RuScopeItemDTO) iterator.next();
                 mapScopeRuleItem.put(String.valueOf(item.getScopeitemid()),
                         item);
+                getScopeItemCache().remove(String.valueOf(item.getScopeitemid()));
             }
         }
         // Any rule change can alter the element-code set, so that cache is invalidated here.
@@ -245,6 +249,7 @@ public class ScopeRuleCfgDAO extends CommonHibernateDAOSupport implements
                     .hasNext();) {
                 RuScopeItemDTO item = (RuScopeItemDTO) iterator.next();
                 mapScopeRuleItem.remove(String.valueOf(item.getScopeitemid()));
+                getScopeItemCache().remove(String.valueOf(item.getScopeitemid()));
             }
         }
 
