@@ -206,7 +206,7 @@ public class ElementCheck {
 		SimpleDateFormat sim = new SimpleDateFormat("yyyy-MM-dd");
 		Date now = sim.parse(date, new ParsePosition(0));
 		String currentmonth = String.valueOf(now.getMonth() + 1);
-		String nextmonth = String.valueOf(now.getMonth() + 2);
+		String nextmonth = String.valueOf((now.getMonth() + 1) % 12 + 1);
 
 		// 判断当前月or下个月
 		if (BaseValue.equals("1")) {// 1为当前月份
@@ -280,7 +280,7 @@ public class ElementCheck {
 				return false;
 			}
 
-			if (i > 1) {
+			if (i > 0) {
 				iTempItemId = Integer.parseInt(hmSuper.get(
 						sElementCodeTemp.toLowerCase()).toString());
 			}
@@ -387,6 +387,10 @@ public class ElementCheck {
 			organType = user.getOrgantype();
 		}
 
+		if (organType == null || orgid == 0) {
+			return true;// 没有登录单位信息时不做限制
+		}
+
 		CommonElementDTO userAgency = (CommonElementDTO) metaData
 				.getElementTableRecord(organType, orgid);
 
@@ -398,10 +402,6 @@ public class ElementCheck {
 		}
 		String userAgencyCode = userAgency.getCode().toString();
 		String voucherCode = voucherAgency.getCode().toString();
-
-		if (organType == null || orgid == 0) {
-			return true;// 没有登录单位信息时不做限制
-		}
 
 		if (baseValue.equals("1")) {// 本级
 			return userAgencyCode.equals(voucherCode);
@@ -438,7 +438,7 @@ public class ElementCheck {
 					return true;
 				}
 			} else if (ruScopeItemDTO.getMatchtypeid() == 43) {
-				if (index == (voucherValue.length() - sBasevalue.length())) {
+				if (voucherValue.endsWith(sBasevalue)) {
 					return true;
 				}
 			} else if (ruScopeItemDTO.getMatchtypeid() == 42) {
