@@ -25,7 +25,7 @@ public class InputFirewall {
 	 * @return 符合返回true
 	 */
 	public static boolean isCorrectBDGYEAR(String input) {
-		String regex = "(200(\\d)|201(\\d)|2020)";
+		String regex = "20(\\d\\d)";
 		return input.matches(regex);
 	}
 
