@@ -193,8 +193,8 @@ public class ScopeRuleParseMultiLevel {
 			}
 			else
 			{
-				//不包含
-				sqlBuffer.append("<>");
+				//不包含，前面已加NOT
+				sqlBuffer.append("=");
 			}
 			//获得数据项代码
 			String compareElementCode=ruScopeItemDTO.getBasevalue();
