@@ -151,9 +151,13 @@ public class ScopeRuleParseOneLevel {
                 }
                 
             } else if (ruScopeItemDTO.getMatchtypeid() == 40) {// between AND
-                return sqlBuffer.append(getBetweenSql(ruScopeItemDTO, sDataType)).toString();
+                sqlBuffer.append("(").append(tablename).append(".").append(columnCode).append(" BETWEEN ");
+                return sqlBuffer.append(getBetweenSql(ruScopeItemDTO, sDataType)).append(")").toString();
             } else { //相当于 Like 或 = 的情况 
-                return sqlBuffer.append(getMatchLikeSql(ruScopeItemDTO, sDataType)).toString();
+                int matchTypeId = ruScopeItemDTO.getMatchtypeid();
+                String operator = (matchTypeId == 41 || matchTypeId == 42 || matchTypeId == 43) ? " LIKE " : " " + ruScopeItemDTO.getSQLOperator() + " ";
+                sqlBuffer.append("(").append(tablename).append(".").append(columnCode).append(operator);
+                return sqlBuffer.append(getMatchLikeSql(ruScopeItemDTO, sDataType)).append(")").toString();
             }  
         } else {//只取表 列名
              columnCode = metaData.findColumnBySourceElement(tableCode,elementCode);
@@ -325,7 +329,7 @@ public class ScopeRuleParseOneLevel {
         	if (ruScopeItemDTO.getBasevalue().equals("1")) {
         		sqlBuffer.append(calendar.get(Calendar.MONTH) + 1);
         	}else {
-        		sqlBuffer.append(calendar.get(Calendar.MONTH) + 2);
+        		sqlBuffer.append((calendar.get(Calendar.MONTH) + 1) % 12 + 1);
 			}
         	
 		}else {
