@@ -28,8 +28,8 @@ public class RemoteAutoRegister extends CommonHibernateDAOSupport implements
 
     registeredService = new String[serviceList.size()];
     for (int i = 0; i < serviceList.size(); i++) {
-      registeredService[i] = ((RemoteServiceDTO) serviceList.get(i)).getUrl()
-          .trim();
+      String url = ((RemoteServiceDTO) serviceList.get(i)).getUrl();
+      registeredService[i] = (url == null) ? "" : url.trim();
     }
     List services = new ArrayList();
 
