@@ -54,7 +54,10 @@ public class UserIdentityDAO extends CommonHibernateDAOSupport implements
 				if (rs.next()) {
 					Blob cont = rs.getBlob("filecontent");
 					if (cont != null && cont.length() > 0) {
-						return cont.getBytes(1, (int) cont.length());
+						byte[] data = cont.getBytes(1, (int) cont.length());
+						rs.close();
+						st.close();
+						return data;
 					}
 				}
 				rs.close();
@@ -96,6 +99,8 @@ public class UserIdentityDAO extends CommonHibernateDAOSupport implements
 				ResultSet rs = st.executeQuery();
 				if (rs.next()) {
 					int fileserver = rs.getInt("fileversion");
+					rs.close();
+					st.close();
 					return fileserver + "";
 				}
 				rs.close();
@@ -124,6 +129,8 @@ public class UserIdentityDAO extends CommonHibernateDAOSupport implements
 				ResultSet rs = st.executeQuery();
 				if (rs.next()) {
 					int fileserver = rs.getInt("fileversion");
+					rs.close();
+					st.close();
 					return fileserver + "";
 				}
 				rs.close();
