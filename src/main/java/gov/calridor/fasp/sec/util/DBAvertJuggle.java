@@ -67,7 +67,8 @@ public class DBAvertJuggle {
 	}
 
 	public boolean verifyAvertJuggleCode(Object digest, String code) {
-		return makeAvertJuggleCode(digest).equals(code) ? true : false;
+		String newCode = makeAvertJuggleCode(digest);
+		return newCode != null && newCode.equals(code) ? true : false;
 	}
 
 	private boolean verfyClass(Object obj) {
