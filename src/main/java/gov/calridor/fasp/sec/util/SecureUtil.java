@@ -174,7 +174,10 @@ public class SecureUtil {
 
 		authuser.setDs(ds);
 
-		UsernamePasswordAuthenticationToken auth = (UsernamePasswordAuthenticationToken) getCurrentAuthentication();
+		Authentication current = getCurrentAuthentication();
+		if (!(current instanceof UsernamePasswordAuthenticationToken))
+			return;
+		UsernamePasswordAuthenticationToken auth = (UsernamePasswordAuthenticationToken) current;
 		if (auth == null)
 			return;
 
