@@ -127,6 +127,8 @@ public class SerExporter extends RemoteExporter implements HttpRequestHandler {
 			serCallLogDTO.setCallendtime(new Timestamp(System.currentTimeMillis()));
 			//写入是否成功
 			serCallLogDTO.setSuccflag("0");
+			//写入日志
+			serBO.startLog(serCallLogDTO);
 			
 			
 			
