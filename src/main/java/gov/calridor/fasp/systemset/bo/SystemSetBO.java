@@ -112,6 +112,8 @@ public class SystemSetBO {
 				if (null != oldSystemSetDTO.getParamdata() && !"".equals(oldSystemSetDTO.getParamdata().trim())
 						&& oldSystemSetDTO.getParamdata().indexOf(";") != -1) {
 					String newOganDataRight = systemSetDTO.getParamdata();
+					int newSep = newOganDataRight.indexOf(";");
+					String newCodes = "," + (newSep == -1 ? newOganDataRight : newOganDataRight.substring(0, newSep)) + ",";
 					// 旧的机构权限（需要进行判断）
 					String oldOganDataRight = oldSystemSetDTO.getParamdata();
 					// Only the text before the first ";" is read, as a comma list of element
@@ -123,9 +125,9 @@ public class SystemSetBO {
 					// 遍历elementcode，查询是否有被使用
 					while (elementCodeRs.hasMoreTokens()) {
 						String elementCode = elementCodeRs.nextToken();
-						// This is a substring test, so code "A0" counts as kept when the new value
-						// holds "A01"; a null new value throws NullPointerException.
-						if (newOganDataRight.indexOf(elementCode) == -1) {
+						// A code counts as kept only when it is a whole code before the first ";"
+						// of the new value; a null new value throws NullPointerException.
+						if (newCodes.indexOf("," + elementCode + ",") == -1) {
 							// A code dropped from the new value is rejected as soon as the DAO
 							// reports it in use, and the first such code ends the check.
 							boolean isUse = this.systemSetDAO.findOganDataRightHasUsed(elementCode);
