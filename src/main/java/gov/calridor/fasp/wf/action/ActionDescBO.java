@@ -149,7 +149,7 @@ public class ActionDescBO {
 				// 该源环节下不能有其它动作
 				String query = "select count(action.actiondescid) from ActionDescDTO action where action.srcstep=? and action != ?";
 				Object[] param = { action.getSrcstep(), action };
-				if (((Integer) actionDescDAO.find(query, param).iterator()
+				if (((Number) actionDescDAO.find(query, param).iterator()
 						.next()).intValue() > 0)
 					throw new AppException("100203");
 			}
@@ -165,8 +165,8 @@ public class ActionDescBO {
 	
 	private void checkActionExist(ActionDescDTO action) throws AppException {
 		String query = "select count(action.actiondescid) from ActionDescDTO action where action.actiondescid = ?";
-		// This count is cast to Long, while the count in checkAction is cast to Integer. The DAO's
-		// count type decides which cast succeeds.
+		// This count is cast to Long, while the count in checkAction is read as a Number, which
+		// accepts either count type.
 		if (((Long) actionDescDAO.find(query,
 				new Integer(action.getActiondescid())).iterator().next()).intValue() == 0)
 			throw new AppException("100217", new String[] { action.getName() },
@@ -404,7 +404,7 @@ public class ActionDescBO {
 			query.append("select count(action.actiondescid) from ActionDescDTO action");
 			query.append(" where action.actiondescid = ?");
 			query.append(" and action.mainactiondescid is null");
-			if (((Integer ) actionDescDAO.find(query.toString(), actionid)
+			if (((Number) actionDescDAO.find(query.toString(), actionid)
 					.iterator().next()).intValue() == 1){
 				// The id is concatenated straight into the query text. It is an int, so only
 				// digits can appear there.
