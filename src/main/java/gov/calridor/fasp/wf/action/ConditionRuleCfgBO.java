@@ -78,7 +78,7 @@ public class ConditionRuleCfgBO {
 						rule.intValue();
 				// If the referenced rule row is gone (count 0), a new rule is created instead of
 				// updating a missing one.
-				int count = ((Integer)actionDescBO.find(query).iterator().next()).intValue();
+				int count = ((Number)actionDescBO.find(query).iterator().next()).intValue();
 				if(count == 0){	//条件规则被删除
 					RuScopeMainDTO scopeRule = this.buildScopeRule(scopesubruleset,datasourcetypeid,tableCode);
 					int ruleid = scopeService.createScopeRule(scopeRule);
@@ -119,7 +119,7 @@ public class ConditionRuleCfgBO {
 	
 	public boolean checkRuleIsUsed(int ruleid){
 		String query = "select count(*) from ConditionDescDTO where ruleid = "+ruleid;
-		// The count is cast to Long here but to Integer above; the cast must match what find
+		// The count is cast to Long here but read as a Number above; the cast must match what find
 		// returns for each query.
 		int count = ((Long)actionDescBO.find(query).iterator().next()).intValue();
 		if(count == 0)
