@@ -48,6 +48,7 @@ public class WfDescDAO extends WFHibernateDAOSupport implements IWfDescDAO {
 	 */
 	public void create(Object entity) {
 		super.create(entity);
+		getValidWFDescCache().clear();
 		HashMap wfDescCache = loadAllWfDesc();
 		wfDescCache
 				.put(String.valueOf(((WfDescDTO) entity).getWfdescid()), entity);
@@ -65,6 +66,7 @@ public class WfDescDAO extends WFHibernateDAOSupport implements IWfDescDAO {
 	 */
 	public void delete(Object entity) {
 		super.delete(entity);
+		getValidWFDescCache().clear();
 		HashMap wfDescCache = loadAllWfDesc();
 		wfDescCache
 				.remove(String.valueOf(((WfDescDTO) entity).getWfdescid()));
@@ -81,6 +83,7 @@ public class WfDescDAO extends WFHibernateDAOSupport implements IWfDescDAO {
 	 */
 	public void update(Object entity) {
 		super.update(entity);
+		getValidWFDescCache().clear();
 		HashMap wfDescCache = loadAllWfDesc();
 		wfDescCache
 				.put(String.valueOf(((WfDescDTO) entity).getWfdescid()), entity);
