@@ -68,8 +68,9 @@ public class WfDesignBPO implements IWfDesignBPO {
 		for (Iterator iteActions = wfDesign.getAddactions().iterator(); iteActions
 				.hasNext();) {
 			ActionDescDTO addActionDesc = (ActionDescDTO) iteActions.next();
-			StepDescDTO srcStepDesc = stepDescBPO.find(addActionDesc
-					.getSrcstepid());
+			StepDescDTO srcStepDesc = wfDesign.getAddsteps().contains(
+					addActionDesc.getSrcstep()) ? addActionDesc.getSrcstep()
+					: stepDescBPO.find(addActionDesc.getSrcstepid());
 			if (srcStepDesc != null && srcStepDesc.getType() == 3) {
 				addActionDesc.setType((byte) 2);
 			}
