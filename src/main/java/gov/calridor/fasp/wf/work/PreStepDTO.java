@@ -45,10 +45,9 @@ public class PreStepDTO extends CommonDTO implements Serializable {
 	}
 
 	/**
-	 * Adds the current step id to the previous step's hash; StepDTO does not override hashCode
-	 * here, so equal links with different StepDTO instances can hash apart.
+	 * Adds the current step id to the previous step's id, so links that are equal hash alike.
 	 */
 	public int hashCode() {
-		return this.getCurstepid() + this.getPrestep().hashCode();
+		return this.getCurstepid() + this.getPrestep().getStepid();
 	}
 }
