@@ -1410,7 +1410,8 @@ public class WfBO{
 				break;
 		}
 		List list = new ArrayList();
-		list.add(lastStepDTO);
+		if(lastStepDTO != null)
+			list.add(lastStepDTO);
 		
 		StepDTO stepDTO = (StepDTO)preMap.get(lastStepId);
 		while(stepDTO != null){
