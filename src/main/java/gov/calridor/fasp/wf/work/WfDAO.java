@@ -177,16 +177,16 @@ public class WfDAO extends WFHibernateDAOSupport implements IWfDAO {
         // delete workflow
         String query = " from WfDTO wf  where wf.wfid = " +
         workflow;
-        getHibernateTemplate().delete(query);
+        getHibernateTemplate().deleteAll(getHibernateTemplate().find(query));
         
         // delete prestep
         String deletePreStepQuery = " from PreStepDTO prestep where prestep.prestep.wfid = " + workflow;
-        getHibernateTemplate().delete(deletePreStepQuery);
+        getHibernateTemplate().deleteAll(getHibernateTemplate().find(deletePreStepQuery));
         
         // delete step
         String deleteStepQuery = " from StepDTO step  where step.wfid = " +
         workflow;
-        getHibernateTemplate().delete(deleteStepQuery);
+        getHibernateTemplate().deleteAll(getHibernateTemplate().find(deleteStepQuery));
     }
 	public List findWaitOperate(final int userid, final int accuserid,List vchtypes){
 		StringBuffer sb=new StringBuffer();
