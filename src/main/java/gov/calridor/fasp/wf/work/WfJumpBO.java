@@ -133,16 +133,16 @@ public class WfJumpBO {
 			return new ArrayList();
 
 		StringBuffer query = new StringBuffer();
-		query.append("select step.wfid from t_wfstep step,t_wfstepdesc desc");
-		query.append(" where step.stepdescid = desc.stepdescid");
+		query.append("select step.wfid from t_wfstep step,t_wfstepdesc stepdesc");
+		query.append(" where step.stepdescid = stepdesc.stepdescid");
 		query.append(" and step.done = 0");
-		query.append(" and desc.type = 0"); // type=0：中间节点
+		query.append(" and stepdesc.type = 0"); // type=0：中间节点
 		// Starts the OR list with an id of -1 so that each loop pass can append a fresh "or" term.
-		query.append(" and (desc.stepdescid = -1");
+		query.append(" and (stepdesc.stepdescid = -1");
 		Iterator iter = stepSet.iterator();
 		while(iter.hasNext()){
 			StepDescDTO stepdesc = (StepDescDTO)iter.next();
-			query.append("or desc.stepdescid =").append(stepdesc.getStepdescid());
+			query.append(" or stepdesc.stepdescid =").append(stepdesc.getStepdescid());
 		}
 		query.append(" )");
 
@@ -254,9 +254,9 @@ public class WfJumpBO {
 			StepDTO step = null;
 			StringBuffer query = new StringBuffer();
 			query
-					.append("from StepDTO step,StepDescDTO desc ");
-			query.append(" where step.stepdescid = desc.stepdescid");
-			query.append(" and step.done=? and step.wfid = ? and desc.type = 0");
+					.append("select step from StepDTO step,StepDescDTO stepdesc ");
+			query.append(" where step.stepdescid = stepdesc.stepdescid");
+			query.append(" and step.done=? and step.wfid = ? and stepdesc.type = 0");
 			Object[] obj = new Object[] { Boolean.valueOf(false),
 					new Integer(wfid) };
 			// Only the first open middle step of each voucher is closed. A voucher with none
