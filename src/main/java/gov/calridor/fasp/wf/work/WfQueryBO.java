@@ -106,10 +106,16 @@ public class WfQueryBO {
 								while (itersub.hasNext()) {
 									ActionDescDTO actionsub = (ActionDescDTO) itersub
 											.next();
+									if (actionsub.getFuncid() == null) {
+										continue;
+									}
 									OperatTypeDTO operatTypeDTOsub = this.wfBO
 											.getPaservice()
 											.findOperattype(
 													actionsub.getFuncid());
+									if (operatTypeDTOsub == null) {
+										continue;
+									}
 									// 以action描述替換operate type名稱
 									operatTypeDTOsub.setOperattype(actionsub
 											.getFuncid());
@@ -146,7 +152,8 @@ public class WfQueryBO {
 		String tablecode = null;
 		if (vouchertype.getVchcode().equals("9999"))
 			tablecode = "T_GLRECORD";
-		tablecode = vouchertype.getTable().getTablecode();
+		else
+			tablecode = vouchertype.getTable().getTablecode();
 		HashMap map = null;
 		if (cancel) {
 			map = findCompleteVoucherByOperattype(wfdesc, operattype, user,
