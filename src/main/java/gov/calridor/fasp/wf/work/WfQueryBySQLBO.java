@@ -79,11 +79,11 @@ public class WfQueryBySQLBO{
 			}
 		}
 		
-		// The early return at 47 hands back the caller's page, but this path returns null. That
+		// The early return at 47 hands back the caller's page, and so does this path. That
 		// happens when a map exists yet holds no actions, because no action starts at this step or
 		// the user lacks permission for every one.
 		if (query.length() == 0) {
-			return null;
+			return page;
 		}
 		// Every action's filter is ORed, so a process qualifies if any one action is available.
 		// The outer parentheses keep that OR group from binding to other conditions the process
