@@ -65,7 +65,7 @@ public class  WfProcess {
 		StringBuffer sb=new StringBuffer();
 		Iterator it=arr.iterator();
 		while(it.hasNext()){
-			it.next();
+			sb.append(it.next());
 			sb.append(",");
 		}
 		String s=sb.toString();
