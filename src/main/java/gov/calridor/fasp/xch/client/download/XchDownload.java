@@ -49,6 +49,7 @@ public class XchDownload {
 		}
 		if (issaveFile) {
 			String name = downdto.getOriginalfilename() != null ? downdto.getOriginalfilename() : downdto.getFilename();
+			name = name.substring(Math.max(name.lastIndexOf('/'), name.lastIndexOf('\\')) + 1);
 			File file = new File(xchClient.getDownloadFilePath(), name);
 			try {
 				FileOutputStream fos = new FileOutputStream(file);
