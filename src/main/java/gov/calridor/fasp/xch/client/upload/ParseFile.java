@@ -64,7 +64,7 @@ public class ParseFile {
 		info.getUploadFileInfoDTO().setFiletime(new Date(file.lastModified()));
 		info.getUploadFileInfoDTO().setDatatypeid(dataType.getDatatypeid());
 		info.getUploadFileInfoDTO().setNeedcompress(dataType.isNeedcompress());
-		info.getUploadFileInfoDTO().setNeedencrypt(dataType.isNeedcompress());
+		info.getUploadFileInfoDTO().setNeedencrypt(dataType.isNeedencrypt());
 		info.getUploadFileInfoDTO().setUploadappsystemid(xchClient.getXchDataCache().getAppIdByCode(appsystemcode));
 		info.getUploadFileInfoDTO().setExchangeid(CommonPrc.createGUID());
 		return info;
