@@ -248,6 +248,9 @@ public class XchUpload {
 				
 				this.uploadThreadinfolist.clear();
 				this.uploadThreadinfolist.addAll( upthreadlist );
+				if( !upthreadlist.isEmpty() ) {
+					this.uploadThreadinfo = (UploadThreadInfoDTO) upthreadlist.get( upthreadlist.size() - 1 );
+				}
 			}
 			
 			return true;
