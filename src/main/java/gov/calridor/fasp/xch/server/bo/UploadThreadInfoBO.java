@@ -495,9 +495,10 @@ public class UploadThreadInfoBO {
     	this.uploadThreadInfoDAO.clearUploadThreadInfo(uploadfileinfoid);
     	UploadFileInfo uploadFileInfo = this.uploadFileInfoDAO.findUploadFileInfoById(uploadfileinfoid);
         String md5Value = ExchUtils.getMd5ValueOfbuffer(uploadFileInfoDAO.findFileContentbyexchangeId(uploadFileInfo.getExchangeId()));
-    	// On a mismatch, state 3 is set only on this object in the shown code before returning.
+    	// On a mismatch, state 3 is set and persisted before returning.
     	if(!md5Value.equalsIgnoreCase(uploadFileInfo.getMd5Value())) {
     		uploadFileInfo.setUploadState(3);
+    		this.uploadFileInfoDAO.updateUploadFileInfoStateJDBC(uploadFileInfo);
     		if (log.isDebugEnabled()) {
                 log.debug("Debug: 5>>>>>>>>>>上传文件[uploadFileInfoId=" 
                         + uploadfileinfoid
