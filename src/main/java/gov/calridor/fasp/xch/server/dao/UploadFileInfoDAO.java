@@ -312,9 +312,11 @@ public class UploadFileInfoDAO  extends CommonHibernateDAOSupport{
  
     	byte []result=null;
     	
-    	// The first lookup takes no lock; only a miss goes through the synchronized loadFile,
+    	// The first lookup holds the lock only for the read; a miss goes through the synchronized loadFile,
     	// which checks the cache again before it reads the database.
+    	synchronized (this) {
     	result =(byte[])this.getFileContentCache().get(exchangeId);
+    	}
 
    	    if (result==null)
     	    result = loadFile(exchangeId);
@@ -346,7 +348,9 @@ public class UploadFileInfoDAO  extends CommonHibernateDAOSupport{
     
    public void delCacheFileContentbyexchangeId(final String exchangeId) {
 		
+	   synchronized (this) {
 	   this.getFileContentCache().remove(exchangeId);
+	   }
 
     }
     
