@@ -6,6 +6,7 @@ import gov.calridor.fasp.xch.server.util.ExchUtils;
 import gov.calridor.framework.dao.CommonHibernateDAOSupport;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,7 +29,7 @@ public class UploadThreadInfoDAO  extends CommonHibernateDAOSupport {
 
 				
 				if (cache==null){
-					cache = new HashMap();
+					cache = Collections.synchronizedMap(new HashMap());
 					this.getCache().put(CACHE_KEY_UPLOADTHREADINFO_GUID,cache);
 				}	
 				
