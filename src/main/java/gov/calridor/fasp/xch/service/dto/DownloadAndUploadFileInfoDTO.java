@@ -121,9 +121,13 @@ public class DownloadAndUploadFileInfoDTO implements Serializable {
     return this.downloadappsystemid;
   }
 
+  public void setDownloadappsystemid(Integer downloadAppSystemId) {
+    this.downloadappsystemid = downloadAppSystemId;
+  }
+
   /**
-   * The setter name is spelled setDownloadappaystemid while the getter is getDownloadappsystemid,
-   * so bean tools that pair accessors by name will not match them as one property.
+   * The setter name is spelled setDownloadappaystemid while the getter is getDownloadappsystemid;
+   * setDownloadappsystemid above pairs with the getter for bean tools that match accessors by name.
    */
   public void setDownloadappaystemid(Integer downloadAppSystemId) {
     this.downloadappsystemid = downloadAppSystemId;
