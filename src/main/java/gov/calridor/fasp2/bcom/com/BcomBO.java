@@ -509,8 +509,8 @@ public abstract class BcomBO extends AbstractDatatableQueryData implements Seria
             String guid = (String) dto.get(parameter.getPrimaryKey());
             String finintorgguid = SecureUtil.getCurrentUser().getDivision();
             // 单据编号
-            if (editMap.get("billcode") != null && !"".equals(editMap.get("billcode"))) {
-                dto.put("billcode", editMap.get("billcode"));
+            if (mainMap.get("billcode") != null && !"".equals(mainMap.get("billcode"))) {
+                dto.put("billcode", mainMap.get("billcode"));
             } else {
                 dto.put("billcode", getSerialRule().getSerialNo(parameter.getVchTypeId(), "billcode",
                         mainMap, finintorgguid));
@@ -547,12 +547,14 @@ public abstract class BcomBO extends AbstractDatatableQueryData implements Seria
         }
 
         // 保存到某几个表
-        if (createList.size() != 0) {
+        if (createList.size() != 0 && updateList.size() == 0) {
             createBill(mainMap, createList, parameter, billType);
         }
         // 更新到某几个表
         if (updateList.size() != 0) {
-            updateBill(mainMap, updateList, parameter);
+            List<IVoucherDTO> allList = new ArrayList<IVoucherDTO>(updateList);
+            allList.addAll(createList);
+            updateBill(mainMap, allList, parameter);
         }
 
         rt.put("createMain", mainMap);
@@ -710,6 +712,12 @@ public abstract class BcomBO extends AbstractDatatableQueryData implements Seria
         mainList.add(mainDTO);
         //先锁定，并判断时间戳是否改变
         getBusinessDAO().lockAndCheckTimestamp(parameter.getTableCode(), mainList);
+        deleteGLVouchers(billList, parameter);
+        List<String> billGuids = new ArrayList<String>();
+        for (IVoucherDTO bill : billList) {
+            billGuids.add(bill.getGuid());
+        }
+        deleteDocAndBill(billGuids);
         getBusinessDAO().deleteBySql(parameter.getTableCode(), " guid =? ", new Object[]{mainguid});
         getBusinessDAO().deleteBySql(parameter.getSubTableCode(), " mainguid = ? ", new Object[]{mainguid});
         mainMap.put("timestamps", BcomUtil.getTimeStamp());
@@ -1020,7 +1028,7 @@ public abstract class BcomBO extends AbstractDatatableQueryData implements Seria
         }
 
         //入库
-        Map bills = saveBill(null, billList, parameter, billType);
+        Map bills = saveBill(new HashMap<String, String>(), billList, parameter, billType);
         List<IVoucherDTO> createList = (List<IVoucherDTO>) bills.get("createList");
         autoAuditToEnd(createList, parameter);
         return billList;
