@@ -234,7 +234,9 @@ public class DaoSupport implements IDaoSupport {
 			//避免in中的数值过多
 			if(index==998){
 				index=0;
-				vchsql.append(") or ").append(colcode).append(" in (");
+				if(iterator.hasNext()){
+					vchsql.append(") or ").append(colcode).append(" in (");
+				}
 				continue;
 			}
 			// No comma follows the last value, or the value that closes a group.
