@@ -100,7 +100,7 @@ public class AutoBillBO extends BcomBO {
         String businesstable = parameter.getBusinessTable();
         String linktable = BcomUtil.getBdgLinkTable(businesstable);
         // 记录LOG表
-        this.businessDAO.createLog(logdata, parameter, linktable);
+        this.getBusinessDAO().createLog(logdata, parameter, linktable);
 
         return billList;
     }
@@ -133,19 +133,20 @@ public class AutoBillBO extends BcomBO {
           whereSql = whereSql + " and (" + defquery+")";
           }
         String orderby = tabDto.getOrderby();
+        String orderSql = "";
         if (orderby != null && !"".equals(orderby)){
-            whereSql = orderby + ",createtime desc";
+            orderSql = " order by " + orderby + ",createtime desc";
         }
         if ("1".equals(issub)) {
             String sql =
                 "select * from " + BcomUtil.getBdgsubTable(businesstable) + " where mainguid = '" +
-                mainguid.replace("'", "''") + "'  and  " + whereSql;
+                mainguid.replace("'", "''") + "'  and  " + whereSql + orderSql;
             return sql;
         }
         String docID = (String)sqlmap.get("docID");
         StringBuilder s =
             new StringBuilder().append("select * from ").append(BcomUtil.getBdgmainTable(businesstable)).append(" t").append(" where t.guid in ").append("( select t1.mainguid from ").append(BcomUtil.getBdgsubTable(businesstable)).append(" t1").append(" where t1.docid = '").append(String.valueOf(docID).replace("'", "''")).append("' and ").append(whereSql).append(" )")
-            .append(" and vchtypeid = '").append(vchtypeid.replace("'", "''")).append("'");
+            .append(" and vchtypeid = '").append(vchtypeid.replace("'", "''")).append("'").append(orderSql);
         return s.toString();
     }
 
@@ -154,7 +155,7 @@ public class AutoBillBO extends BcomBO {
     }
 
     public void deleteBill(HashMap map, ParameterDTO parameter) throws AppException {
-        List subList = this.businessDAO.deleteBill(map);
+        List subList = this.getBusinessDAO().deleteBill(map);
         // 删除凭证内存对象
         String acctsystype = BcomUtil.getAcctsystype();
         IGLService glService = (IGLService)ServiceFactory.getBean("fasp2.gl.service");
@@ -184,7 +185,7 @@ public class AutoBillBO extends BcomBO {
     public void updateBgtBillStatus(List<String> guids, String sourceTable,
                                     String status) throws AppException {
      String columnCode = getColumnCode(sourceTable);
-        businessDAO.updateBGTbillStatus(guids, sourceTable, columnCode,
+        getBusinessDAO().updateBGTbillStatus(guids, sourceTable, columnCode,
                                  status);
     }
     private String getColumnCode(String tablecode) throws AppException{
