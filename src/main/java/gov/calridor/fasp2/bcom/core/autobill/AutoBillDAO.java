@@ -85,6 +85,9 @@ public class AutoBillDAO extends BcomDAO implements IAutoBillDAO {
                     logger4j.info(callsql);
 
                     CallableStatement cs = conn.prepareCall(callsql);
+                    List list;
+                    String countNum;
+                    try {
 
                     cs.registerOutParameter(1, oracle.jdbc.OracleTypes.CURSOR);
 
@@ -92,9 +95,12 @@ public class AutoBillDAO extends BcomDAO implements IAutoBillDAO {
 
                     cs.execute();
                     // 获取游标结果集
-                    List list = paseResult(cs, 1, new ArrayList());
+                    list = paseResult(cs, 1, new ArrayList());
                     // 获取返回个数
-                    String countNum = (Integer)cs.getObject(2) + "";
+                    countNum = (Integer)cs.getObject(2) + "";
+                    } finally {
+                        cs.close();
+                    }
                     // 多返回值组织成MAP
                     Map backData = new HashMap();
                     backData.put("countNum", countNum);
@@ -130,6 +136,7 @@ public class AutoBillDAO extends BcomDAO implements IAutoBillDAO {
         int size = 0;
 
 
+        try {
         while (rs.next()) {
 
             hm = new HashMap();
@@ -145,6 +152,9 @@ public class AutoBillDAO extends BcomDAO implements IAutoBillDAO {
             }
 
             rtData.add(hm);
+        }
+        } finally {
+            rs.close();
         }
 
         return rtData;
@@ -367,12 +377,17 @@ public class AutoBillDAO extends BcomDAO implements IAutoBillDAO {
                     logger4j.info(callsql);
 
                     CallableStatement cs = conn.prepareCall(callsql);
+                    List list;
+                    try {
 
                     cs.registerOutParameter(1, oracle.jdbc.OracleTypes.CURSOR);
 
                     cs.execute();
                     // 获取游标结果集
-                    List list = paseResult(cs, 1, new ArrayList());
+                    list = paseResult(cs, 1, new ArrayList());
+                    } finally {
+                        cs.close();
+                    }
 
 
                     // 多返回值组织成MAP
