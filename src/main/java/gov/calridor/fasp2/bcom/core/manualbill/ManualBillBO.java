@@ -79,19 +79,20 @@ public class ManualBillBO extends BcomBO implements Serializable{
 				pageSql = " wfstatus  !='010' ";
 			}	
 		}
+		String orderSql = "";
 		String orderby = tabDto.getOrderby();
 		if(orderby!=null&&!"".equals(orderby)){
-			whereSql = orderby+",createtime desc";
+			orderSql = " order by "+orderby+",createtime desc";
 		}
 		if("1".equals(issub)){
 			String sql = "select * from "+BcomUtil.getBdgsubTable(businesstable)+" where mainguid = '" +escapeLiteral(mainguid)+"'" +
-					"  and  "+whereSql;
+					"  and  "+whereSql+orderSql;
 			return sql;
 		}
 		StringBuilder s=new StringBuilder();
 		s.append("select * from ").append(BcomUtil.getBdgmainTable(businesstable)).append(" t where t.guid in ( select t1.mainguid from "
 						+BcomUtil.getBdgsubTable(businesstable)+" t1 where t1.docid = '"+escapeLiteral(docID)+"' and "+whereSql+" ) and vchtypeid = '"+escapeLiteral(vchtypeid)+"'" +
-								" and "+pageSql
+								" and "+pageSql+orderSql
 						);
 		return s.toString();
 	}
