@@ -121,8 +121,8 @@ public class BcomUtil {
 	}
 	
 	/**
-	 * Shared by every thread and never cleared. Keys combine province, year, account-set type and
-	 * a table kind; a null lookup result is also stored.
+	 * Shared by every thread and never cleared. Keys combine province, year, account-set type, the
+	 * business table or type where given, and a table kind; a null lookup result is also stored.
 	 */
 	private static Map<String,String> tableCache = new HashMap<String,String>();
 	/**
@@ -155,9 +155,9 @@ public class BcomUtil {
 	 * @return
 	 */
 	public static String getBdgmainTable(String province,String year,String acctsystype,String businesstable){
-		// The key leaves out businesstable, so the first table name found for a province, year and
-		// account-set type is returned for every business table after it.
-		String key = province+"_"+year+"_"+acctsystype+"_bdgmainTable";
+		// The key includes businesstable, so each business table has its own cached main table
+		// name for a province, year and account-set type.
+		String key = province+"_"+year+"_"+acctsystype+"_"+businesstable+"_bdgmainTable";
 		String bdgsubTable = tableCache.get(key);
 		// A stored null still reads as a miss, so a failed or empty lookup is queried again on the
 		// next call.
@@ -188,9 +188,9 @@ public class BcomUtil {
 	 * @return
 	 */
 	public static String getBdgsubTable(String province,String year,String acctsystype,String businesstable){
-		// Like the main-table key, this one ignores businesstable; the first result for the
+		// Like the main-table key, this one includes businesstable; the result for the
 		// combination is reused.
-		String key = province + "_" + year + "_" + acctsystype + "_bdgsubTable";
+		String key = province + "_" + year + "_" + acctsystype + "_" + businesstable + "_bdgsubTable";
 		String bdgsubTable = tableCache.get(key);
 		if(bdgsubTable == null){
 			IAcctSysSetService assService  = (IAcctSysSetService) ServiceFactory.getBean("fasp2.gl.acctsysset.AcctSysSetService");
@@ -213,8 +213,8 @@ public class BcomUtil {
 	 * @return
 	 */
 	public static String getBdgLinkTable(String businesstable){
-		// The key ignores businesstable; the link table is looked up with the suffix "_L".
-		String key = getProvince()+"_"+getYear()+"_"+getAcctsystype()+"_bdglinklogTable";
+		// The key includes businesstable; the link table is looked up with the suffix "_L".
+		String key = getProvince()+"_"+getYear()+"_"+getAcctsystype()+"_"+businesstable+"_bdglinklogTable";
 		String bdgsubTable = tableCache.get(key);
 		if(bdgsubTable == null){
 			IAcctSysSetService assService  = (IAcctSysSetService) ServiceFactory.getBean("fasp2.gl.acctsysset.AcctSysSetService");
@@ -238,7 +238,7 @@ public class BcomUtil {
 	public static String getBdgsubTmpTable(String businesstype){
 		// Province and year here come from GLUtil, not SecureUtil, so the key may differ from the
 		// other lookups.
-		String key = GLUtil.getProvince()+"_"+GLUtil.getYear()+"_"+getAcctsystype()+"_bdgsubTmpTable";
+		String key = GLUtil.getProvince()+"_"+GLUtil.getYear()+"_"+getAcctsystype()+"_"+businesstype+"_bdgsubTmpTable";
 		String bdgsubTmpTable = tableCache.get(key);
 		if(bdgsubTmpTable == null){
 			IAcctSysSetService assService  = (IAcctSysSetService) ServiceFactory.getBean("fasp2.gl.acctsysset.AcctSysSetService");
