@@ -92,7 +92,7 @@ public class DataRightAllotService extends AbstractComponentService {
         //根据pa_t_businessvoucher过滤出来的数据栏目
         for (int i = 0; i < list.size(); i++) {
             MenuDTO menudto = (MenuDTO) list.get(i);
-            boolean isexist = false;
+            boolean isexist = menudto.getParam3() == null;
             //遇到三级栏目时结束过滤
             if (3 == menudto.getLevelno().intValue()) {
                 isexist = true;
@@ -100,7 +100,7 @@ public class DataRightAllotService extends AbstractComponentService {
             }
             for (BusinessVoucherDTO voudto : dtoList) {
                 // A menu with no param3 is always kept; otherwise its param3 must equal a voucher
-                // guid. With no vouchers, every menu before the first level-3 one is removed.
+                // guid. With no vouchers, every menu with a param3 before the first level-3 one is removed.
                 if (menudto.getParam3() == null || menudto.getParam3().equals(voudto.getGuid())) {
                     //栏目类型为空或者栏目类型在当前账套类型中存在就认为是显示的
                     isexist = true;
