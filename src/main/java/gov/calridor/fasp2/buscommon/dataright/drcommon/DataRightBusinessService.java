@@ -68,6 +68,7 @@ public class DataRightBusinessService implements IDataRightBusinessService {
             String roleid = null;
     		for(int i=0;i<roleGuid.size();i++){
     			List ruleguids = new ArrayList();
+    			drsql = new StringBuffer(" 1=1 ");
    			 	roleid =roleGuid.get(i);
     			boolean ishavemenu = isHaveMenu(menuId,roleid);
     			// A role without this menu contributes " 1<>1 ", which is always false, so that
@@ -82,9 +83,8 @@ public class DataRightBusinessService implements IDataRightBusinessService {
                    for(int j = 0; j < dataRightGuids.size(); j++){
                             String drguid = (String) ((HashMap) dataRightGuids.get(j)).get("datarightid");
                             if("localagencydatarignt".equals(drguid)){
-                            	// drsql is shared by all roles. Once the local-agency condition is
-                            	// appended, it stays in drsql and also appears in the branches
-                            	// built for later roles.
+                            	// drsql is rebuilt for each role, so the local-agency condition
+                            	// only appears in the branch of the role that holds it.
                             	drsql.append(" and ").append(getLocationAgencyDRsql());
                             }else{
 	                    		String ruleGuid = dao.getRuleIdByDRGuid(drguid);
