@@ -36,6 +36,10 @@ public class DataRightMaintainDAO extends Fasp2DaoSupport {
     
     private DicUtil dicUtil = new DicUtil();
     
+    private static String esc(String value) {
+        return value == null ? null : value.replace("'", "''");
+    }
+    
     /**
      * 保存数据权限
      * @param dataRight 数据权限
@@ -89,7 +93,7 @@ public class DataRightMaintainDAO extends Fasp2DaoSupport {
         List<MidTableDTO>  allMidTables = new ArrayList<MidTableDTO>();
         
         for(String  wheresql :  wheresqls) {
-            String whereSql = wheresql + " and roleid='"+roleId+"'";
+            String whereSql = wheresql + " and roleid='"+esc(roleId)+"'";
             List<MidTableDTO> midTables = super.query(null, whereSql, MIDTAB, 
                     null, null,MidTableDTO.class);
             
@@ -108,10 +112,10 @@ public class DataRightMaintainDAO extends Fasp2DaoSupport {
      */
     public List<DataRightDTO> getDataRight(String roleId, String menuId, String appId) throws AppException {
         
-        String whereSql = " roleid='"+roleId+"'";
+        String whereSql = " roleid='"+esc(roleId)+"'";
         
         if(!DicUtil.checkIsNull(menuId)) {
-            whereSql += " and menuid='"+menuId+"'";
+            whereSql += " and menuid='"+esc(menuId)+"'";
         }
         
         MidTableDTO mtDTO = null;
@@ -132,7 +136,7 @@ public class DataRightMaintainDAO extends Fasp2DaoSupport {
             sb.deleteCharAt(sb.length()-1);
             sb.append(") and ");
             
-            whereSql = sb.toString() +" appid='"+appId+"'";
+            whereSql = sb.toString() +" appid='"+esc(appId)+"'";
                     
             return query(null, whereSql, DRMAINTAB, null, null, DataRightDTO.class);
             
@@ -149,7 +153,7 @@ public class DataRightMaintainDAO extends Fasp2DaoSupport {
     */
     public List<DataRightDTO> getDataRightByApp(String guid) throws AppException {
         
-        String whereSql = " appid='"+guid+"' order by name ";
+        String whereSql = " appid='"+esc(guid)+"' order by name ";
         return query(null, whereSql, DRMAINTAB, null, null, DataRightDTO.class);
     }
     
@@ -166,15 +170,15 @@ public class DataRightMaintainDAO extends Fasp2DaoSupport {
         MidTableDTO mtDTO = null;
         StringBuffer sb = new StringBuffer();
        
-        List<MidTableDTO> drList = query(null, whereSql, CAROLE, null, null, MidTableDTO.class);
+        List<MidTableDTO> drList = query(null, whereSql, MIDTAB, null, null, MidTableDTO.class);
         
         if(!DicUtil.checkIsNull(drList)) {
            
-            sb.append(" guid in ('");
+            sb.append(" guid in (");
            
             for(int i=0; i <drList.size(); i++) {
                 mtDTO = (MidTableDTO) drList.get(i);
-                sb.append(mtDTO.getDataRightId()+"',");
+                sb.append("'" + mtDTO.getDataRightId()+"',");
             }
             
             sb.deleteCharAt(sb.length()-1);
@@ -199,7 +203,7 @@ public class DataRightMaintainDAO extends Fasp2DaoSupport {
         
         t = super.evictGUID(guid, DRMAINTAB);
         
-        this.evictBySql("datarightid='"+guid+"'", MIDTAB);
+        this.evictBySql("datarightid='"+esc(guid)+"'", MIDTAB);
        
         if(t > 0) {
             return true;
@@ -252,7 +256,7 @@ public class DataRightMaintainDAO extends Fasp2DaoSupport {
      */
      public DataRightDTO getDataRightByDRGuid(String drguid) throws AppException {
          
-         String wheresql = " guid ='"+drguid+"'";
+         String wheresql = " guid ='"+esc(drguid)+"'";
          List<DataRightDTO> dataRights = super.query(null, wheresql, DRMAINTAB, null, null, DataRightDTO.class);
          if(dataRights != null && !dataRights.isEmpty()) {
              return dataRights.get(0);
@@ -269,7 +273,7 @@ public class DataRightMaintainDAO extends Fasp2DaoSupport {
      */
 	public DataRightRuleDTO getDataRightRuleByDRGuid(String drguid) throws AppException {
 		
-		 String wheresql = " guid ='"+drguid+"'";
+		 String wheresql = " guid ='"+esc(drguid)+"'";
          List<DataRightRuleDTO> dataRightRules = super.query(null, wheresql, DRMAINTAB, null, null, DataRightRuleDTO.class);
          if(dataRightRules != null && !dataRightRules.isEmpty()) {
              return dataRightRules.get(0);
