@@ -53,10 +53,12 @@ public class FileUploadService extends FileUploadComponent{
 			}
 			catch(Exception e){
 				e.printStackTrace();
+				throw e;
 			}
 		}catch(Exception e){
 			logger.error(e);
 			e.printStackTrace();
+			throw e;
 		}
 		
 	}
