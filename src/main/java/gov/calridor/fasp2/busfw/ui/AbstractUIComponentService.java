@@ -236,7 +236,6 @@ public abstract class AbstractUIComponentService extends AbstractComponentServic
 				// 从配置的参数中提取数据过滤条件
 				mergsql
 						.append(((maxlevel != null && !"".equals(maxlevel)) ? maxlevel
-								+ " and "
 								: ""));
 				// 规则过滤
 				String table = null;
@@ -254,19 +253,27 @@ public abstract class AbstractUIComponentService extends AbstractComponentServic
 				String rule = bdr.filterByRule(table, vchtypeid, column
 						.getColumncode(), voucher, tableCode);
 				if (rule != null) {
+					if (mergsql.length() > 0) {
+						mergsql.append(" and ");
+					}
 					mergsql.append(rule);
-					mergsql.append(" and ");
 				}
 
 				// 数据权限过滤
 				String dataRight = bdr.filterByDataRight(vchtypeid,
 						menucode , emelemtname, "tb", tableCode);
 				if (dataRight != null) {
+					if (mergsql.length() > 0) {
+						mergsql.append(" and ");
+					}
 					mergsql.append(dataRight);
 				}
 				// 界面上的条件
 				if (uifilter != null && !"".equals(uifilter)) {
-					mergsql.append(" and (");
+					if (mergsql.length() > 0) {
+						mergsql.append(" and ");
+					}
+					mergsql.append("(");
 					mergsql.append(uifilter);
 					mergsql.append(")");
 				}
