@@ -272,8 +272,8 @@ public class UICacheFilterUtil extends AbstractComponentService {
 			log.error(new StringBuilder(">>UI配置接口注入缓存配置资源出错!错误原因如下:\n").append(e).toString());
 		}		
 		
-		// This overload goes on to call initCachserver again with a null appid.
-		return getUICacherFilter(cs.getRequest(), cs.getResponse());
+		// This overload goes on to call initCachserver again with the same appid.
+		return getUICacherFilter(cs.getRequest(), cs.getResponse(), appid);
 	}
 	
 	public static UICacheFilterUtil getUICacherFilter(HttpServletRequest request,HttpServletResponse response){
