@@ -118,9 +118,8 @@ public class UIXmlParseService implements IImpXmlBean {
 				CommonDTO cd = dto.getValue();
 				ObjectWriter writer = new ObjectWriter();
 				try {
-					// The columns text is rewritten with "=" replaced by ":" before parsing, so
-					// any "=" inside a column value is changed as well.
-					List object = (List)writer.getObjectWithOutStructure(((String)cd.get("columns")).replaceAll("=", ":"));
+					// The columns text is the JSON written at export and is parsed as it is.
+					List object = (List)writer.getObjectWithOutStructure((String)cd.get("columns"));
 					cd.put("columns", object);
 					dto.setValue(cd);
 				} catch (Exception e) {
