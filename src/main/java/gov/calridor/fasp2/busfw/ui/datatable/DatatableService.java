@@ -79,6 +79,7 @@ public class DatatableService  extends  AbstractUIComponentService  {
 		Collection<Map> datalist = new HashSet<Map>();
 		if(config.get("datalist")!=null){
 			datalist = (Collection<Map>) request.getAttribute((String) config.get("datalist"));
+			if(datalist==null) datalist = new HashSet<Map>();
 			RecordSet rs = new RecordSet();
 		
 			if(datalist !=null&& datalist.size()>0){
@@ -167,7 +168,7 @@ public class DatatableService  extends  AbstractUIComponentService  {
 			Map<String,List<DicRangeDTO>> allMapperRange=dsr.getRangesByDsGuidAndRangeGuids(allColMapper);
 			for (Map col : coList) {
 				Map mapper =(Map)col.get("mapper") ;
-				if(mapper==null) continue;
+				if(mapper==null || !col2csid.containsKey(col.get("name"))) continue;
 				String colname=(String) col.get("name");
 				String[] ss=(String[])mapper.get("columns");
 				List<DicRangeDTO> la = allMapperRange.get(col2csid.get(colname));
