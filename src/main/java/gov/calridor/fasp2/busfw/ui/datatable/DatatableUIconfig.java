@@ -158,9 +158,9 @@ public class DatatableUIconfig implements IDatatableUIconfig{
 				tabledto.addcols(columndto);
 			}
 			list2.add(tmpList);
-			dao.deleteUIcolumn(key, new String[]{});
+			dao.deleteUIcolumn(t.getKey(), new String[]{});
 			dao.insertUIcolumn(columnlist);
-			dao.deleteUItable(key);		
+			dao.deleteUItable(t.getKey());		
 		}
 		dao.insertUItable(list2);
 		// 刷新缓存
@@ -224,6 +224,10 @@ public class DatatableUIconfig implements IDatatableUIconfig{
 	public void batchDelete(String[] keys,String appid) throws AppException{
 		dao.batchdeleteUItableBykey(keys, appid);
 		dao.batchdeleteUIcolumnBykey(keys, appid);
+		IUIDatatableCacheInit cache = getRemoteDatatableCacheBean(appid);
+		for(String k : keys){
+			cache.removeCache(k);
+		}
 	}
 
 	/**
