@@ -104,11 +104,10 @@ public class DataColumnsDTO extends UIconfigDTO {
     }
 
     /**
-     * Writes under "defaultval" while the getter reads "defaultvalue"; a value set here is not
-     * what getDefaultval returns.
+     * Writes under "defaultvalue", the same key the getter reads.
      */
     public void setDefaultval(String defaultval) {
-        this.put("defaultval",defaultval);
+        this.put("defaultvalue",defaultval);
     }
 
     /**
