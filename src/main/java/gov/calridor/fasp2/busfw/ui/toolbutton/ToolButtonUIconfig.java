@@ -98,7 +98,7 @@ public class ToolButtonUIconfig implements IFunctionUIconfig{
 			relist.add(tmp);
 		}
 		dao.updateUIfunction(relist);
-		cacheserver.updateCache(list);//最后更新缓存
+		cacheserver.removeCache(key);//最后清除缓存,下次读取时重新加载
 	}
 
 	
