@@ -23,7 +23,7 @@ public class SelectGroupbyPage extends AbstractPageService {
 	@PageConsole(url = "/buspa/businessgetcolumn/SelectGroupbyPage", page = "/buspa/businessvoucher/treeselect.jsp", pageTempltate = @PageTemplate(funcShow = "Ext.lt.pa.treeselect"), jslib = "/buspa/businessvoucher/treeselect.js", appid = "bcom")
 	public Map treeSelect(HttpServletRequest request, HttpServletResponse response, Map config) throws Exception {
 		// datagroupby is a comma-separated list of column codes that may be quoted, such as
-		// 'A','B'; a missing parameter throws on split.
+		// 'A','B'; a missing parameter leaves no codes preselected.
 		String datagroupby = request.getParameter("datagroupby");
 		SelectGroupbyBO selectGroupbyBO = (SelectGroupbyBO) ServiceFactory.getBean("pa.businessgetcolumn.selectGroupbyBO");
 
@@ -33,7 +33,7 @@ public class SelectGroupbyPage extends AbstractPageService {
 		// the request.
 		String tablecode = businessVoucherService.getTablecode(guid);
 		List nodelist = new ArrayList();
-		String[] list = datagroupby.split(",");
+		String[] list = datagroupby == null ? new String[0] : datagroupby.split(",");
 		for(int i = 0; i < list.length; i++){
 			// Single quotes are stripped, so 'A' becomes A, which lets the codes match columncode
 			// values in treedata.
