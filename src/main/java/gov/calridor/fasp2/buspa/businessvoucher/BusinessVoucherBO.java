@@ -454,7 +454,7 @@ public class BusinessVoucherBO implements IBusinessVoucher,IScopeRuleData {
 			//财务单据保存
 			businessVoucherDAO.save(data, "FASP_T_PAVOUCHER");
 			//增加菜单功能
-			String parentmenuid = data.get("parentmenuid")+"";
+			String parentmenuid = data.get("parentmenuid")==null?"":data.get("parentmenuid")+"";
 			if (parentmenuid!=null && !"".equals(parentmenuid) ) {
 				createMenu(data, appid);
 			}
@@ -499,7 +499,7 @@ public class BusinessVoucherBO implements IBusinessVoucher,IScopeRuleData {
 			
 			businessVoucherDAO.update(data,"FASP_T_PAVOUCHER");
 			//从单据上建立的菜单，要同步修改菜单名称和所属目录
-			String parentmenuid = data.get("parentmenuid")+"";
+			String parentmenuid = data.get("parentmenuid")==null?"":data.get("parentmenuid")+"";
 			if (parentmenuid==null || "".equals(parentmenuid)) return;
 			MenuDTO menudto = (MenuDTO) businessVoucherDAO.getLevelno3Menu(guid);
 			if(menudto!=null){
