@@ -172,7 +172,7 @@ public class BusinessVoucherDAO extends Fasp2DaoSupport {
 			}
 
 			Map<String, String> map = this.getVoucherBcType(dto.getGuid(), 1);
-			dto.setPreguid(map.get("preguid") + "");
+			dto.setPreguid(map.get("preguid"));
 		} else {
 			throw new AppException("单据不存在,guid=" + guid + " PROVINCE=" + SecureUtil.getProperty("PROVINCE") + " YEAR=" + SecureUtil.getProperty("YEAR"));
 		}
@@ -416,6 +416,7 @@ public class BusinessVoucherDAO extends Fasp2DaoSupport {
 				list = service.getGlSysTablesByType(appid, BusPAUtils.getAcctsystype(), 1);
 		} catch (AppException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		if (list == null || list.size() == 0) {
 			return false;
