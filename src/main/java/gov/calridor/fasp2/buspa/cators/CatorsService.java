@@ -166,9 +166,17 @@ public class CatorsService extends AbstractPageService{
 		List temp = new ArrayList();
 		//所有文号的数据
 		List allData = queryData(new HashMap());
-		for(int i=0;i<allData.size();i++){
-			if(!((Map)allData.get(i)).get("bgtdocno").equals(updateList.get(i).get("bgtdocno"))||
-			   !((Map)allData.get(i)).get("finintorgguid").equals(updateList.get(i).get("finintorgguid"))){
+		for(int i=0;i<updateList.size();i++){
+			boolean changed = true;
+			for(int j=0;j<allData.size();j++){
+				Map row = (Map)allData.get(j);
+				if(row.get("guid")!=null&&row.get("guid").equals(updateList.get(i).get("guid"))){
+					changed = !row.get("bgtdocno").equals(updateList.get(i).get("bgtdocno"))||
+					   !row.get("finintorgguid").equals(updateList.get(i).get("finintorgguid"));
+					break;
+				}
+			}
+			if(changed){
 				temp.add(updateList.get(i));
 			}
 			
