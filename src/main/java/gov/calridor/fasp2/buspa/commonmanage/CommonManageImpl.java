@@ -133,6 +133,9 @@ public class CommonManageImpl implements ICommonManage {
 						.append("%'").toString();
 			}
 		}
+		if(condition.equals("")&&ordersql.length()>0){
+			condition="1=1 ";
+		}
 		condition+=ordersql.toString();
 		String bankAccountSQL = SqlFactory.getSQL(SQLAPPID, "buspa.commonmanage.getbankacc", null);
 		if (!condition.equals("")) {
