@@ -48,9 +48,13 @@ public class RegisterDAO extends Fasp2DaoSupport {
 			public Object doInConnection(Connection conn) throws SQLException,DataAccessException {
 				String sql = "{call synTableToRpt(?,?)}";
 				CallableStatement cstmt = conn.prepareCall(sql);
-				cstmt.setString(1, appid);
-				cstmt.setString(2, tablecode);
-				cstmt.execute();
+				try {
+					cstmt.setString(1, appid);
+					cstmt.setString(2, tablecode);
+					cstmt.execute();
+				} finally {
+					cstmt.close();
+				}
 				return null;
 			}
 		});
