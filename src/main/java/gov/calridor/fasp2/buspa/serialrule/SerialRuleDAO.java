@@ -108,7 +108,7 @@ public class SerialRuleDAO extends Fasp2DaoSupport {
 		String sql = "";
 		if(isCurValue) {
 			sql = "select t.LAST_NUMBER from user_sequences  t where t.SEQUENCE_NAME = ?";
-			return queryForInt(sql, squenceName);
+			return queryForInt(sql, squenceName.toUpperCase());
 		}
 		else
 			sql = new StringBuilder().append("select ").append(squenceName).append(".nextval from dual").toString();
@@ -245,7 +245,7 @@ public class SerialRuleDAO extends Fasp2DaoSupport {
 		}
 		String gui = "";
 		String guiSql = "select t1.ISGUI from FASP_T_PARULE t1 inner join FASP_T_PARULELINK t2 on t2.RULEID=t1.GUID inner join FASP_T_PASERIALRULE t3 on t3.GUID=t1.SERIALRULEID where t2.VCHTYPEID=? and t3.COLUMNCODE=?";
-		List<Map> guiList = query(guiSql, new String[] { vchtypeid,columncode }, new FaspDTORowMapper(FaspDTO.class, null));
+		List<Map> guiList = query(guiSql, new String[] { vchtypeid,columncode.toUpperCase() }, new FaspDTORowMapper(FaspDTO.class, null));
 		if(guiList.size()>0){
 			gui=guiList.get(0).get("isgui")+"";
 		}
