@@ -235,7 +235,7 @@ public class SummaryRuleBO implements ISummaryRuleFactory {
             Map  remap = (Map)relist.get(i);
             List<String> tempList = (List<String>)remap.get("guids");
             List sublist = new ArrayList();
-            for(int j = data.size()-1;j>=0;j--){
+            for(int j = data==null?-1:data.size()-1;j>=0;j--){
                 Map dmap = (Map)data.get(j);
                 if(tempList.contains( dmap.get("guid").toString())){
                     sublist.add(dmap);
