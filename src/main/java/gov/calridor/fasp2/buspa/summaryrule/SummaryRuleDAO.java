@@ -73,10 +73,10 @@ public class SummaryRuleDAO {
         }
         try {
             this.getFasp2DaoSupport().saveAll((List) list, TABLE_NAME);
-        } catch (Exception e) {
-            logger.info("保存：" + TABLE_NAME + e.getMessage());
-        } finally {
             logger.info(TABLE_NAME + " DATA SAVE SUCCESS!");
+        } catch (Exception e) {
+            logger.error("保存：" + TABLE_NAME + e.getMessage(), e);
+            throw new AppException("保存：" + TABLE_NAME + e.getMessage());
         }
         return null;
     }
@@ -89,10 +89,10 @@ public class SummaryRuleDAO {
         }
         try {
             this.getFasp2DaoSupport().saveAll((List) sublist, TABLE_Sub_NAME);
-        } catch (Exception e) {
-            logger.info("保存：" + TABLE_Sub_NAME + e.getMessage());
-        } finally {
             logger.info(TABLE_Sub_NAME + " DATA SAVE SUCCESS!");
+        } catch (Exception e) {
+            logger.error("保存：" + TABLE_Sub_NAME + e.getMessage(), e);
+            throw new AppException("保存：" + TABLE_Sub_NAME + e.getMessage());
         }
         return null;
     }
@@ -125,11 +125,10 @@ public class SummaryRuleDAO {
                 m.put("status", "0");
             }
             this.getFasp2DaoSupport().saveAll((List) list, TABLE_TMP_NAME);
-
-        } catch (Exception e) {
-            logger.info("保存：" + TABLE_TMP_NAME + e.getMessage());
-        } finally {
             logger.info(TABLE_TMP_NAME + " DATA SAVE SUCCESS!");
+        } catch (Exception e) {
+            logger.error("保存：" + TABLE_TMP_NAME + e.getMessage(), e);
+            throw new AppException("保存：" + TABLE_TMP_NAME + e.getMessage());
         }
     }
 
