@@ -166,7 +166,9 @@ public class UIConfigBO implements IUIConfigBO ,IVoucherUIConfig,ISendReceive {
 				map.put("appid", con.getAppid());
 				// Config entries are added last, so they overwrite url, componentid, id and appid
 				// when they share a key.
-				map.putAll(con.getConfigObj());
+				if(con.getConfigObj()!=null){
+					map.putAll(con.getConfigObj());
+				}
 				relist.add(map);
 			}
 		}
@@ -647,6 +649,7 @@ public class UIConfigBO implements IUIConfigBO ,IVoucherUIConfig,ISendReceive {
 								
 								String ruguid = this.getRuleService().saveRule((HashMap)colmap.get("defqsub"),null);
 								colmap.put("ruguid",ruguid);
+								((HashMap)colmap.get("defqsub")).put("wheresql", this.getRuleService().getRuleWhereSql(ruguid,""));
 							}
 							
 						}
@@ -984,7 +987,7 @@ public class UIConfigBO implements IUIConfigBO ,IVoucherUIConfig,ISendReceive {
 								
 							}
 							if(savemap.get("defaultvalue")!=null){
-								colDTO.setDefaultval(buscolmap.get("defaultvalue").toString());
+								colDTO.setDefaultval(savemap.get("defaultvalue").toString());
 								
 							}
 						
