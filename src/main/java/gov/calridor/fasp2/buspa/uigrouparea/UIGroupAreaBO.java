@@ -306,7 +306,7 @@ public class UIGroupAreaBO{
 			map.put("appid", con.getAppid());
 			// Config values are copied last, so their own url, componentid, id or appid entries
 			// override the ones set above.
-			map.putAll(con.getConfigObj());
+			if(con.getConfigObj()!=null) map.putAll(con.getConfigObj());
 			relist.add(map);
 		}
 		if(relist.isEmpty()){
@@ -390,13 +390,12 @@ public class UIGroupAreaBO{
 					
 					// 列属性修改后要保存所有表格属性
 					if (savemap.get("colcode") != null) colDTO.setColcode(savemap.get("colcode").toString());
-					// The null test is on savemap but the value parsed comes from buscolmap; since
-					// savemap already holds buscolmap's entries, a non-empty value that is not an
-					// integer throws NumberFormatException.
-					if (savemap.get("isvisiable") != null && !"".equals(buscolmap.get("isvisiable")))
-						colDTO.setIsvisiable(Integer.parseInt(buscolmap.get("isvisiable").toString()));
+					// The value is read from savemap, which already holds buscolmap's entries; a
+					// non-empty value that is not an integer throws NumberFormatException.
+					if (savemap.get("isvisiable") != null && !"".equals(savemap.get("isvisiable")))
+						colDTO.setIsvisiable(Integer.parseInt(savemap.get("isvisiable").toString()));
 					if (savemap.get("defaultvalue") != null)
-						colDTO.setDefaultval(buscolmap.get("defaultvalue").toString());
+						colDTO.setDefaultval(savemap.get("defaultvalue").toString());
 					// edit属性不是存edit中要存到isedit中
 					isedit = savemap.get("edit");
 					if (isedit != null && "true".equals(isedit + ""))
