@@ -180,7 +180,7 @@ public class UIMatchRuleBO
 
       List matchList = null;
 
-      List bgcList = this.MatchDAO.getBdgctrl(vchtypeid, sb.length() == 0 ? "1" : sb.toString(), union + glWhereSql, order, isCancel);
+      List bgcList = this.MatchDAO.getBdgctrl(vchtypeid, sb.length() == 0 ? "1" : sb.toString(), union + (glWhereSql == null ? "" : glWhereSql), order, isCancel);
 
       Map match = new HashMap();
       List sucList = new ArrayList();
@@ -246,7 +246,7 @@ public class UIMatchRuleBO
     int l = porgList.size();
     for (int i = 0; i < l; i++) {
       Map tem = (Map)porgList.get(i);
-      BigDecimal amt = new BigDecimal((String)tem.get("amt"));
+      BigDecimal amt = tem.get("amt") instanceof BigDecimal ? (BigDecimal)tem.get("amt") : new BigDecimal((String)tem.get("amt"));
       for (int j = 0; j < bgcList.size(); j++) {
         Map temp = (Map)bgcList.get(j);
         if (temp.containsValue(tem.get("temp")))
@@ -283,10 +283,14 @@ public class UIMatchRuleBO
       fildList.add(field);
     }
     fildList.add("guid");
-    for (int i = 0; i < ruleList.size(); i++) {
+    List colList = new ArrayList();
+    for (int i = 0; i < tablecol.size(); i++) {
       Map temp = (Map)tablecol.get(i);
-      String field = (String)temp.get("column_name");
-      if (!fildList.contains(field)) {
+      colList.add(((String)temp.get("column_name")).toUpperCase());
+    }
+    for (int i = 0; i < fildList.size(); i++) {
+      String field = (String)fildList.get(i);
+      if (!colList.contains(field.toUpperCase())) {
         this.MatchDAO.addtab(field);
       }
     }
