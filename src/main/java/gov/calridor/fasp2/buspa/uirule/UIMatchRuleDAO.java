@@ -85,8 +85,8 @@ public class UIMatchRuleDAO extends Fasp2DaoSupport
   }
 
   public void savesort(List list, String wheresql) throws AppException {
-    evictBySql(new StringBuilder().append("1=1 and ").append(wheresql).toString(), "INDI_T_MATCHRULEVALUES");
-    saveAll(list, "INDI_T_MATCHRULEVALUES");
+    evictBySql(new StringBuilder().append("1=1 and ").append(wheresql).toString(), "INDI_T_ORDERRULEVALUES");
+    saveAll(list, "INDI_T_ORDERRULEVALUES");
   }
 
   public String queryGuid(String tablecode, String vchtypeid) throws AppException {
@@ -154,7 +154,7 @@ public class UIMatchRuleDAO extends Fasp2DaoSupport
   }
 
   public List gettabcol() {
-    String sql = "select column_name from user_tab_columns where table_name='MatchTemp' ";
+    String sql = "select column_name from user_tab_columns where table_name='MATCHTEMP' ";
     return queryForList(sql);
   }
 
@@ -167,6 +167,7 @@ public class UIMatchRuleDAO extends Fasp2DaoSupport
       sql.append(fildList.get(i)).append(",");
       paramsql.append("?,");
     }
+    sql.deleteCharAt(sql.length() - 1);
     paramsql.deleteCharAt(paramsql.length() - 1);
     List paramList = new ArrayList();
     for (int i = 0; i < dataList.size(); i++) {
