@@ -158,10 +158,10 @@ public class UIRuleBO implements IBusinessVoucher, IScopeRuleData{
 		List serialruleList = (List)m.get("serialruleList");
 		//流水号规则项
 		List serialruleitemList = (List)m.get("serialruleitemList");
-		// Serial rules are forwarded only when both lists hold more than one entry; a list with a
-		// single entry is not sent.
+		// Serial rules are forwarded only when both lists hold at least one entry; an empty list
+		// is not sent.
 		if((serialruleList != null) && (serialruleitemList != null) 
-				&& (serialruleList.size() > 1) && (serialruleitemList.size() > 1))
+				&& (serialruleList.size() > 0) && (serialruleitemList.size() > 0))
 		{
 			list.add(serialruleList);
 			list.add(serialruleitemList);
@@ -723,7 +723,10 @@ public class UIRuleBO implements IBusinessVoucher, IScopeRuleData{
 				subelementcode, mainRange, tablecode);
 		String ScopeRuleSql = getScopeRuleWhereSql(vchtypeid, subelementcode,
 				tableAlias);
-		// A null mapping result is concatenated as the text "null".
+		// A null mapping result leaves only the scope rule condition.
+		if(mappingRuleSql == null){
+			return ScopeRuleSql;
+		}
 		return mappingRuleSql + " and " + ScopeRuleSql;
 	}
 	public List<BusinessVoucherDTO> getBusinessVoucherByGuid(String guid,String bctypeid)throws AppException{
