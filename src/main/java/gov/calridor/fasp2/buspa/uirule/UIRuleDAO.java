@@ -533,7 +533,7 @@ public class UIRuleDAO extends Fasp2DaoSupport{
 		List list = query(sql,new String[]{guid},new FaspDTORowMapper(FaspDTO.class, null));
 		if(list.size() == 0) return true;
 		Map map = (Map) list.get(0);
-		String isworkflow = map.get("isworkflow") + "";
+		String isworkflow = map.get("isworkflow") == null ? null : map.get("isworkflow") + "";
 		if(isworkflow == null || "1".equals(isworkflow)){
 			return true;
 		}else{
