@@ -143,9 +143,9 @@ public class BusPAUtils {
 	 * @return
 	 */
 	public static String getBdgsubTable(String province,String year,String acctsystype){
-		// The cache key joins the three inputs, e.g. "110000_2024_01_bdgsubTable"; the
+		// The cache key joins the app and the three inputs, e.g. "indi_110000_2024_01_bdgsubTable"; the
 		// missing-value strings "null" also become part of the key.
-		String key=province+"_"+year+"_"+acctsystype+"_bdgsubTable";
+		String key=SecureUtil.getApp()+"_"+province+"_"+year+"_"+acctsystype+"_bdgsubTable";
 		String bdgsubTable=tableCache.get(key);
 		if(bdgsubTable==null){
 			//如果缓存中没有bdgsub表，则通过服务取得核算模型
