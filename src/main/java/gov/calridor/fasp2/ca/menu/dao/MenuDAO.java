@@ -295,8 +295,8 @@ public class MenuDAO extends Fasp2DaoSupport implements IMenuDAO {
 		} else if (4 == levelNo.intValue()) {
 			_guid = " 'faspmenu040112', 'faspmenu040113','faspmenu040105' ";
 		} else {
-			// An empty list gives "guid not in( )", which the database will reject, so users whose
-			// levelno is not 2 to 4 and whose code does not start with "87" need care.
+			// An empty list drops the "guid not in" filter, so users whose levelno is not 2 to 4
+			// and whose code does not start with "87" have no menu excluded by it.
 			_guid = ""; // 过滤默认为空
 		}
 		/**
@@ -333,7 +333,7 @@ public class MenuDAO extends Fasp2DaoSupport implements IMenuDAO {
 							"select parentid from (select * from fasp_t_pubmenu where admintype =?  order by  menuorder )t   where t.isleaf=0) connect by prior parentid=guid and status = 1 " +
 					")" +
 				")d " +
-			" where guid not in( " +_guid+" ) " +withoutpt+
+			(_guid.length() > 0 ? " where guid not in( " +_guid+" ) " : " where 1=1 ") +withoutpt+
 			" order by d.parentid, d.menuorder";
 		System.out.println("首页查询菜单语句：" + sql);
 		
