@@ -288,7 +288,7 @@ public class RoleDAO extends Fasp2DaoSupport implements IRoleDAO {
      */
     public MenuDTO getMenuByGuid(String guid) throws AppException {
         String wheresql = new StringBuffer(" guid = ?").toString();
-        List list = query(null, wheresql, "FASP_T_CAROLE", new Object[] { guid }, null, null, MenuDTO.class);
+        List list = query(null, wheresql, "FASP_T_PUBMENU", new Object[] { guid }, null, null, MenuDTO.class);
         if (list == null || list.size() == 0) {
             return null;
         }
@@ -578,7 +578,7 @@ public class RoleDAO extends Fasp2DaoSupport implements IRoleDAO {
 	public List<RoleDTO> findPriRolesByAgID(String guid, String province, String year) throws AppException {
         String wheresql = " status <> 3 and rolenature= ? and agency = ?";
         List<RoleDTO> list =
-                query(null, wheresql, "FASP_T_CAROLE", new Object[] { 0, guid }, Integer.valueOf(year),
+                query(null, wheresql, "FASP_T_CAROLE", new Object[] { 1, guid }, Integer.valueOf(year),
                         province, RoleDTO.class);
         return list;
     }
@@ -839,7 +839,7 @@ public class RoleDAO extends Fasp2DaoSupport implements IRoleDAO {
 			String superguid = (String) map.get("superguid");
 			String finadmlevel = (String) map.get("finadmlevel");
 			
-			String sql = "roletype=1 and status=1 and ((admdiv = ? ) or(admdiv in (SELECT t1.guid from  "+provinceTab+" t1 start with t1.guid=? connect by prior t1.superguid=t1.guid ) and rolelevel in(0,null,?)))";
+			String sql = "roletype=1 and status=1 and ((admdiv = ? ) or(admdiv in (SELECT t1.guid from  "+provinceTab+" t1 start with t1.guid=? connect by prior t1.superguid=t1.guid ) and (rolelevel is null or rolelevel in(0,?))))";
 			return this.query(null, sql, "FASP_T_CAROLE", new Object[]{proguid,superguid,finadmlevel}, null, null, RoleDTO.class);
 		}
 		return null;
@@ -978,7 +978,7 @@ public class RoleDAO extends Fasp2DaoSupport implements IRoleDAO {
 			String superguid = (String) map.get("superguid");
 			String finadmlevel = (String) map.get("finadmlevel");
 			
-			String sql = "roletype=? and status=1 and ((admdiv = ? ) or(admdiv in (SELECT t1.guid from  "+provinceTab+" t1 start with t1.guid=? connect by prior t1.superguid=t1.guid ) and rolelevel in(0,null,?)))";
+			String sql = "roletype=? and status=1 and ((admdiv = ? ) or(admdiv in (SELECT t1.guid from  "+provinceTab+" t1 start with t1.guid=? connect by prior t1.superguid=t1.guid ) and (rolelevel is null or rolelevel in(0,?))))";
 			return this.query(null, sql, "FASP_T_CAROLE", new Object[]{usertype,admdiv,superguid,finadmlevel}, null, null, RoleDTO.class);
 		}
 		return null;
