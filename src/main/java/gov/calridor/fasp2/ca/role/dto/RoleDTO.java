@@ -135,20 +135,20 @@ public class RoleDTO extends FaspDTO {
 		// falls to the default branch.
 		switch (getRoletype()) {
 		case 1:
-			this.put("organid", division);
+			this.put("organid", getDivision());
 			break;
 		case 2:
-			this.put("organid", agency);
+			this.put("organid", getAgency());
 			break;
 		case 3:
-			this.put("organid", division);
+			this.put("organid", getDivision());
 			break;
 			// 银行岗位类别
 		case 4:
-			this.put("organid", bank);
+			this.put("organid", getBank());
 			break;
 		default:
-			this.put("organid", province);
+			this.put("organid", getProvince());
 			break;
 		}
 	}
