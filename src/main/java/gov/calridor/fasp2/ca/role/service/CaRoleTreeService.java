@@ -61,10 +61,10 @@ public class CaRoleTreeService implements ICaTreeService {
           d2.setCode("0");
           list.add(d2);
           if (nowDto.getUsertype().intValue() == 0 || 2 == nowDto.getUsertype().intValue()) {
-            list = agencyViewDao.getAgencysByUserAg(" province='" + provincedDto.getCode() + "' and status=1", nowDto.getAgency());
+            list.addAll(agencyViewDao.getAgencysByUserAg(" province='" + provincedDto.getCode() + "' and status=1", nowDto.getAgency()));
           }
           else {
-            list = agencyViewDao.getAgencysByWhereSql(" province='" + provincedDto.getCode() + "' and status=1");
+            list.addAll(agencyViewDao.getAgencysByWhereSql(" province='" + provincedDto.getCode() + "' and status=1"));
           }
           treeinfoMap.put("showRootNode", Boolean.TRUE);
           treeinfoMap.put("rootNode", provincedDto);
