@@ -547,7 +547,7 @@ public class RoleService implements IRoleService {
 		
 		List<RoleDTO> pubproroles = this.findVisiblePubRolesByAdmdiv(userDTO.getAdmdiv(), userDTO.getYear()+"", querySql);
 		Integer usertype = userDTO.getUsertype();
-		Integer admintype=userDTO.getAdmintype().toInteger();
+		Integer admintype = DicUtil.checkIsNull(userDTO.getAdmintype())?3:userDTO.getAdmintype().toInteger();
 		// 按用户类型和管理员类型过滤角色
 		if(usertype.intValue() == 1){
 			if(admintype.intValue() == 2){
