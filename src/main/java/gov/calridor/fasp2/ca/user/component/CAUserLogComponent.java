@@ -87,7 +87,7 @@ public class CAUserLogComponent extends AbstractComponentService {
       if (map.get("start") != null) {
           start = ( (String) map.get("start")).replace("-", "");
           if (map.get("end") == null) {
-            end = StringUtil.getDateBySimpleDateFormat("yyyyMMddmmss");
+            end = StringUtil.getDateBySimpleDateFormat("yyyyMMddHHmmss");
           }
           else {
             end = ( (String) map.get("end")).replace("-", "");
