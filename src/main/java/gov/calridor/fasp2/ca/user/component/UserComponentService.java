@@ -80,7 +80,7 @@ public class UserComponentService extends AbstractComponentService {
             if (lefttree == null) {
                 userDTOs = this.iUserService.findUsersByAdmdiv(fiscal, new StringBuilder(" usertype in (0,2) and ").append(sql).toString());
             } else {
-                userDTOs = this.iUserService.findUsersByAgId(lefttree, null, sql);
+                userDTOs = this.iUserService.findUsersByAgId(lefttree, null, new StringBuilder(" usertype in (0,2) and ").append(sql).toString());
             }
         } else if (-1 == pageid) {
             userDTOs = iUserService.findUsersByAdmdiv(fiscal, new StringBuilder(" usertype in (-1,-2,-3) and ").append(sql).toString());
