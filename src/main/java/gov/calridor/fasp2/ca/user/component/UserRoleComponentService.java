@@ -53,22 +53,22 @@ public class UserRoleComponentService extends AbstractComponentService {
 			int pageid = (Integer)hm.get("pageid");
 			if (pageid == 0) { // 单位财务
 				if(lefttree != null){
-					list = userService.queryUsersBySql("usertype=1 and division='"+lefttree+"' and status=1 and " + sql);
+					list = userService.queryUsersBySql("usertype=1 and division='"+lefttree.replace("'", "''")+"' and status=1 and " + sql);
 				}
 			}else if(1 == pageid){ //1 用款单位
 				if(lefttree != null){
 					list =userService
-							.queryUsersBySql(" agency='" + lefttree + "' and status=1 and " + sql);
+							.queryUsersBySql(" agency='" + lefttree.replace("'", "''") + "' and status=1 and " + sql);
 				}
 			}else if(-1 == pageid){ // -1 管理功能
 				if(lefttree != null){
 					list = userService
-							.queryUsersBySql(" usertype in (-1,-2,-3) and admdiv='" + lefttree + "' and status=1 and " + sql);
+							.queryUsersBySql(" usertype in (-1,-2,-3) and admdiv='" + lefttree.replace("'", "''") + "' and status=1 and " + sql);
 				}
 			}else if(3 == pageid){ //3 银行
 				if(lefttree != null){
 					list = userService
-							.queryUsersBySql(" agency='" + lefttree + "' and status=1 and " + sql);
+							.queryUsersBySql(" agency='" + lefttree.replace("'", "''") + "' and status=1 and " + sql);
 				}
 			}
 		}else if (1 == ufore) {
@@ -189,7 +189,7 @@ public class UserRoleComponentService extends AbstractComponentService {
 				}else if("2".equals(lefttree.trim())){//区
 					list = roleService.findAllRolesByAdm(fiscal, " status=1 and roletype=2 and ( agency is null or agency='' ) ");
 				}else{
-					list = roleService.findAllRolesByAdm(fiscal, " status=1 and agency='" + lefttree + "' ");
+					list = roleService.findAllRolesByAdm(fiscal, " status=1 and agency='" + lefttree.replace("'", "''") + "' ");
 				}
 				
 			}else if(-1 == pageid){//管理功能
@@ -198,7 +198,7 @@ public class UserRoleComponentService extends AbstractComponentService {
 				if("1".equals(lefttree.trim())){//区
 					list = roleService.findAllRolesByAdm(fiscal, " status=1 and roletype=4 and ( agency is null or agency='' ) ");
 				}else{
-					list = roleService.findAllRolesByAdm(fiscal, " status=1 and agency='" + lefttree + "' ");
+					list = roleService.findAllRolesByAdm(fiscal, " status=1 and agency='" + lefttree.replace("'", "''") + "' ");
 				}
 				
 			}
@@ -282,6 +282,7 @@ public class UserRoleComponentService extends AbstractComponentService {
 		RoleDTO roleDTO = roleService.getRole(role);
 		List<UserDTO> list = userService.findVisibleUsersByRole(roleDTO,null,sql);
 		if(list == null){
+			SecureUtil.setUserProvince(oldProvince);
 			return null;
 		}
 		List<String> serols = roleService.findUsersByRole(role);
