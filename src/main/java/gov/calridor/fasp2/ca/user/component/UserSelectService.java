@@ -58,7 +58,7 @@ public class UserSelectService implements IDatatableQueryData {
 				" (case when usertype in (0, 2) then "+
 				" (select p1.name from p#fasp_t_pupagency p1 where p1.guid = t.upagencyid " + wheresql + ")"+
 				"       when usertype in (3) then  "+
-				" (select p1.name from P#FASP_T_PUBBANK p1 where p1.guid = t.upagencyid)"+
+				" (select p1.name from P#FASP_T_PUBBANK p1 where p1.guid = t.upagencyid " + wheresql + ")"+
 				"       when usertype in (1, -1, -2, -3) then" +
 				" (select p1.name from p#fasp_t_pupcs021 p1 where p1.guid = t.upagencyid " + wheresql + ") end) upagencyid  "+
 				" from fasp_t_causer t ) tb  " +
