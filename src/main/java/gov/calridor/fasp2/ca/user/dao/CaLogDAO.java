@@ -35,7 +35,7 @@ public class CaLogDAO extends Fasp2DaoSupport {
 	 * Column names are read from the Oracle data dictionary once and kept for the life of this
 	 * DAO; a later change to the table's columns is not seen until a new instance is created.
 	 */
-	private List<String> getColumns(){
+	private synchronized List<String> getColumns(){
 		if(columns.size()==0){
 			// The row mapper fills the list as a side effect and returns null, so the result of
 			// query is ignored.
