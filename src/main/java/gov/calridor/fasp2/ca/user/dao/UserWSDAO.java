@@ -36,11 +36,11 @@ public class UserWSDAO extends Fasp2DaoSupport implements IUserWSDAO {
 	public UserDTO getUserInfo(String account, String password, String province) throws AppException {
 		String sql = null;
 		Integer userstatus = UserStatusEnum.ABOLISH.toInteger();
-		// Without a province, only users with status ABOLISH are matched; with one, any status
+		// Without a province, users with status ABOLISH are skipped; with one, any status
 		// matches.
 		if(province == null){
 			sql = new StringBuilder("select t.* from FASP_T_CAUSER t where upper(code) = '")
-						.append(escapeSql(account.toUpperCase())).append("' and status = '").append(userstatus)
+						.append(escapeSql(account.toUpperCase())).append("' and status <> '").append(userstatus)
 						.append("'").toString();
 		} else {
 			sql = new StringBuilder("select t.* from FASP_T_CAUSER t where upper(code) = '")
