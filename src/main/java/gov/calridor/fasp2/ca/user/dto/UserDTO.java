@@ -319,8 +319,8 @@ public class UserDTO extends FaspDTO implements Serializable {
 	 */
 	public boolean getIsadmin() {
 		UserAdmintypeEnum admintype = getAdmintype();
-		// Only COMMON users yield true.
-		if(UserAdmintypeEnum.COMMON.toString().equals(admintype.toString())){
+		// Every type except COMMON yields true.
+		if(!UserAdmintypeEnum.COMMON.toString().equals(admintype.toString())){
 			put("isadmin",true);
 		}else{
 			put("isadmin",false);
