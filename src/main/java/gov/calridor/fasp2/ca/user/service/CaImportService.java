@@ -121,7 +121,7 @@ public class CaImportService implements IFileImport {
 			for (int j = 0; j < rowData.size(); j++) {
 				if (j < columnList.size()) {
 					String colcode = columnList.get(j).toString().toLowerCase();
-					String value = (String) rowData.get(j);
+					String value = rowData.get(j) == null ? null : String.valueOf(rowData.get(j));
 					if ("code".equals(colcode) && value == null) {//如果为第一个字段且为空，则跳出循环重新循环下一行
 						b0=true;
 						dto=null;
@@ -155,6 +155,9 @@ public class CaImportService implements IFileImport {
 			    		  }else if(value==null||"".equals(value)){
 			    			  errormsg.append("用户类型不能为空！");
 			    			  return;
+			    		  }else{
+			    			  errormsg.append("用户类型").append(value).append("不正确！");
+			    			  return;
 			    		  }
 					}
 					if ("idcode".equals(colcode)) {
@@ -169,6 +172,10 @@ public class CaImportService implements IFileImport {
 					rowMap.put(colcode, value);
 					if("admdiv".equals(colcode)){
 						List<DicRangeDTO> adminList=caUtil.getDrByWhere(caUtil.getProvinceElementCode(), (new StringBuilder(" name='").append(escapeSql(value)).append("' ").toString()));
+						if(adminList==null||adminList.isEmpty()){
+							errormsg.append("没有查到财政为").append(value).append("的信息！");
+							return;
+						}
 						//将该单位当前的财政部查找出来
 						String p=SecureUtil.getUserSelectProvince();
 						List<DicRangeDTO> dicRangeDTO=caUtil.getDrByWhere(caUtil.getProvinceElementCode(),(new StringBuilder(" code='").append(p).append("' ").toString()));
@@ -342,7 +349,11 @@ public class CaImportService implements IFileImport {
 				break;
 
 			case HSSFCell.CELL_TYPE_FORMULA:
-				result = cell.getNumericCellValue();
+				if (cell.getCachedFormulaResultType() == HSSFCell.CELL_TYPE_STRING) {
+					result = cell.getStringCellValue();
+				} else {
+					result = cell.getNumericCellValue();
+				}
 				break;
 
 			case HSSFCell.CELL_TYPE_BOOLEAN:
