@@ -47,10 +47,11 @@ public class CaXmlImpl implements IImpXmlBean {
 		// 每次处理3600条数据
 		Map<String, CommonDTO> map = new HashMap<String, CommonDTO>(4096, 0.9f);
 		// Triggers on all three tables are off for the whole import. If saveData throws, the
-		// enable statements at the end are never reached and the triggers stay disabled.
+		// enable statements at the end still run.
 		dao.execute("alter table FASP_T_CAUSER  disable all triggers");
 		dao.execute("alter table FASP_T_CAUSERROLE  disable all triggers");
 		dao.execute("alter table FASP_T_CAROLE  disable all triggers");
+		try {
 		int len = list.size();
 		for (int i = 0; i < len; i++) {
 			XmlBeanDTO dto = list.get(i);
@@ -91,9 +92,11 @@ public class CaXmlImpl implements IImpXmlBean {
 		if (map.size() > 0) {
 			saveData(map, tabcode);
 		}
-		dao.execute("alter table FASP_T_CAUSER  enable all triggers");
-		dao.execute("alter table FASP_T_CAUSERROLE  enable all triggers");
-		dao.execute("alter table FASP_T_CAROLE  enable all triggers");
+		} finally {
+			dao.execute("alter table FASP_T_CAUSER  enable all triggers");
+			dao.execute("alter table FASP_T_CAUSERROLE  enable all triggers");
+			dao.execute("alter table FASP_T_CAROLE  enable all triggers");
+		}
 	}
 
 	/**
@@ -186,15 +189,15 @@ public class CaXmlImpl implements IImpXmlBean {
 			public Object doInConnection(Connection conn) throws SQLException {
 				conn.setAutoCommit(false);
 				PreparedStatement prest = conn.prepareStatement(sql);
-				// Every row's parameters are bound but addBatch is never called, so each row
-				// overwrites the previous one. Parameters are bound in list order with a 1-based
-				// index, so j = 0 becomes parameter 1.
+				// Every row's parameters are bound and added to the batch. Parameters are bound in
+				// list order with a 1-based index, so j = 0 becomes parameter 1.
 				for (int i = 0; i < datas.size(); i++) {
 					List params = (List) datas.get(i);
 					for (int j = 0; j < params.size(); j++) {
 						Object o = params.get(j);
 						setValues2Type(prest, o, j);
 					}
+					prest.addBatch();
 				}
 				prest.executeBatch();
 				conn.commit();
