@@ -715,7 +715,7 @@ public class CaUtil extends Fasp2DaoSupport {
 		if (dataList.size() == 0) {
 			throw new CaAppException("11010015", "编码为" + userDTO.getCode() + "的用户组织机构不存在！");
 		}
-		if (dataList.size() > 0) {
+		if (dataList.size() == 1) {
 			return true;
 		}
 
