@@ -70,7 +70,7 @@ public class AgencyBrowseComponentService extends AbstractComponentService {
             list = agencyViewDao.getAllDataTreeByWhereSql(new StringBuilder(" province='")
                     .append(province).append("' and year <=").append(year).append(" and status <> 3 or (status=3 and year<=")
                     .append(SecureUtil.getUserSelectYear()).append(" and canceltime>")
-                    .append(SecureUtil.getUserSelectYear()).append(")").toString());
+                    .append(SecureUtil.getUserSelectYear()).append(" and province='").append(province).append("')").toString());
         } else {
             isAgencyUser = true;
             list = agencyViewDao.getDataTree(userDTO.getAgency());
@@ -640,6 +640,7 @@ public class AgencyBrowseComponentService extends AbstractComponentService {
                             DicRangeDTO dsrangeDTO = null;
                             DataSetRangeDTO oldDTO = new DataSetRangeDTO();
                             dsrangeDTO = agencyRangeService.getAgencyByGuid(dsrGuid, dsrMap.get("year").toString());
+                            dsrDTO = new DataSetRangeDTO();
                             dsrDTO.putAll(dsrangeDTO);
                             oldDTO.putAll(dsrangeDTO);
                             putSaveValue(dsMap, dsrMap, dsrDTO);
@@ -674,6 +675,9 @@ public class AgencyBrowseComponentService extends AbstractComponentService {
                                         agencyRangeService.setRangeStauts(drto, DicEnum.DIC_STOP);
                                     }
                                 }
+                                upList.clear();
+                                delList.clear();
+                                adList.clear();
 
                             }
                         }
