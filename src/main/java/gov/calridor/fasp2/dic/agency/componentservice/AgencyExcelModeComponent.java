@@ -46,8 +46,8 @@ public class AgencyExcelModeComponent extends ReportDownComponent implements IEx
 		
 		consolePrintln("正在初始化数据");
 		
-		// The data set guid is passed as the code argument; getConfig returns an empty map on
-		// service errors, so filename and columns may then be null.
+		// The data set guid is passed as the code argument; getConfig rethrows service errors
+		// as unchecked exceptions.
 		Map m = getConfig(guid, null);
 		
 		String filename =(String) m.get("filename");
@@ -91,7 +91,7 @@ public class AgencyExcelModeComponent extends ReportDownComponent implements IEx
 
 	/**
 	 * Returns a map with "filename" set to the data set code and "columns" set to the ordered
-	 * header names; exceptions are printed and swallowed.
+	 * header names; service exceptions are rethrown as unchecked exceptions.
 	 */
 	@Override
 	public Map getConfig(String code, HashMap w) {
@@ -136,9 +136,9 @@ public class AgencyExcelModeComponent extends ReportDownComponent implements IEx
 			m.put("columns",allCol);
 			
 		} catch (DataSetAppException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (AppException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 		return m;
