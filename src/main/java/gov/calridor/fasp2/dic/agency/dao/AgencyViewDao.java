@@ -376,7 +376,7 @@ public class AgencyViewDao extends Fasp2DaoSupport {
           * <li>说明：
           */
          public void saveDataSetRangeVersions(List<DataSetRangeVersionDTO> dsrvdtos, OperationEnum option) {
-             List<String> sqls = new ArrayList<String>();
+             String sql = "insert into FASP_T_DICDSRANGEVERSION (guid,dsguid,rangeguid,code,name,levelno,isleaf,status,starttime,endtime,alias,version,province,superguid,updatetime,pinyin) " + "values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,to_char(systimestamp,'yyyymmddhh24missff3'),?)";
              for (DataSetRangeVersionDTO dsrvdto : dsrvdtos) {
                  String status;
                  if(OperationEnum.DELETE.equals(option)) {
@@ -384,10 +384,9 @@ public class AgencyViewDao extends Fasp2DaoSupport {
                  } else {
                      status = dsrvdto.getStatus().toString();
                  }
-                 String sql = new StringBuilder("insert into FASP_T_DICDSRANGEVERSION (guid,dsguid,rangeguid,code,name,levelno,isleaf,status,starttime,endtime,alias,version,province,superguid,updatetime,pinyin) ").append("values('").append(dsrvdto.getGuid()).append("','").append(dsrvdto.getDsguid()).append("','").append(dsrvdto.getRangeguid()).append("','").append(dsrvdto.getCode()).append("','").append(dsrvdto.getName()).append("',").append(dsrvdto.getLevelno()).append(",").append(dsrvdto.getIsleaf()).append(",").append(status).append(",'").append(dsrvdto.getStarttime()).append("',").append(dsrvdto.getEndtime()).append(",").append(dsrvdto.getAlias()).append(",'").append(dsrvdto.getVersion()).append("','").append(dsrvdto.getProvince()).append("','").append(dsrvdto.getSuperguid()).append("',to_char(systimestamp,'yyyymmddhh24missff3'),'").append(dsrvdto.getPinyin()).append("')").toString();
-                 sqls.add(sql);
+                 Object[] args = { dsrvdto.getGuid(), dsrvdto.getDsguid(), dsrvdto.getRangeguid(), dsrvdto.getCode(), dsrvdto.getName(), dsrvdto.getLevelno(), dsrvdto.getIsleaf(), status, dsrvdto.getStarttime(), dsrvdto.getEndtime(), dsrvdto.getAlias(), String.valueOf(dsrvdto.getVersion()), dsrvdto.getProvince(), dsrvdto.getSuperguid(), dsrvdto.getPinyin() };
+                 this.update(sql, args);
              }
-             this.batchSingleUpdate(sqls);
          }
 
          /**
@@ -637,24 +636,22 @@ public class AgencyViewDao extends Fasp2DaoSupport {
          public void updateAgencyInfoByGuid(Map map) {
              List<Map> list = this.getTabCols();
              StringBuilder sql = new StringBuilder();
-             sql.append("update ").append("P#FASP_T_PUBAGENCY set ").append("(");
-             StringBuilder vsql = new StringBuilder("=(");
+             sql.append("update ").append("P#FASP_T_PUBAGENCY set ");
+             List<Object> values = new ArrayList<Object>();
              String column;
              for (int i = 0, size = list.size(); i < size; i++) {
                  column = list.get(i).get("column_name").toString().toLowerCase();
                  if(map.containsKey(column)) {
-                     sql.append(column);
-                     vsql.append(map.get(column));
-                 }
-                 if(i < size - 1) {
-                     sql.append(",");
-                     vsql.append(",");
-                 } else {
-                     break;
+                     if(!values.isEmpty()) {
+                         sql.append(",");
+                     }
+                     sql.append(column).append("=?");
+                     values.add(map.get(column));
                  }
              }
-             sql.append(") ").append(vsql).append(") where guid=?");
-             this.update(sql.toString(), new Object[] { map.get("guid").toString() });
+             sql.append(" where guid=?");
+             values.add(map.get("guid").toString());
+             this.update(sql.toString(), values.toArray());
          }
 
          /**
