@@ -174,6 +174,9 @@ public class AgencyFileIoService extends AbstractComponentService implements IFi
 				columnCode = valueMap.get("columncode");
 				csid = valueMap.get("csid");
 			}
+			if(columnCode==null || columnCode.trim().length()==0){
+				columnList.add("");
+			}
 			if(columnCode!=null && columnCode.trim().length()>0){
 				columnList.add(columnCode);
 				//表列有值域指向
@@ -359,6 +362,7 @@ public class AgencyFileIoService extends AbstractComponentService implements IFi
 					rowMap.put(columnList.get(colIndex).toString().toLowerCase(), null);
 				}
 			}
+			rowMap.remove("");
 			
 			// 检查财政编码是否合法
 			String province = (String)rowMap.get("province");
@@ -622,7 +626,7 @@ public class AgencyFileIoService extends AbstractComponentService implements IFi
 				break;
 			// 公式型
 			case HSSFCell.CELL_TYPE_FORMULA:
-				result = cell.getNumericCellValue();
+				result = new DecimalFormat("0.#######").format(cell.getNumericCellValue());
 				break;
 			// 空白
 			case HSSFCell.CELL_TYPE_BLANK:
@@ -630,7 +634,7 @@ public class AgencyFileIoService extends AbstractComponentService implements IFi
 				break;
 			// BOOLEAN型
 			case HSSFCell.CELL_TYPE_BOOLEAN:
-				result = cell.getBooleanCellValue();
+				result = String.valueOf(cell.getBooleanCellValue());
 				break;
 			case HSSFCell.CELL_TYPE_ERROR:
 				result = null;
