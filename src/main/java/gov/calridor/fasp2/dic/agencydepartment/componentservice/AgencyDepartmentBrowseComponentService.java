@@ -343,6 +343,9 @@ public class AgencyDepartmentBrowseComponentService extends AbstractComponentSer
 				List querylist = agencyDepartmentDao.getInfobyCodeAndAguid(map.get("code").toString(), map.get("agencyguid").toString(), SecureUtil.getUserSelectProvince(), SecureUtil.getUserSelectYear());
 
 				if (querylist.size() != 0) {
+					if (dsrdtos.size() != 0) {
+						saveDataSetRangeVersions(dsrdtos, OperationEnum.ADD);
+					}
 					msgmap.put("struts", "200");
 					msgmap.put("errmsg", "编码被占用！");
 					return msgmap;
