@@ -68,8 +68,7 @@ public class AgencyDeptExcelModeComponent extends ReportDownComponent implements
 	public Map getConfig(String code, HashMap params) {
 		Map config = new HashMap();
 		DataSetDTO dto;
-		// On a data set lookup failure the error is only printed and an empty map is returned, so
-		// filename is null and substitute gets no "columns".
+		// A data set lookup failure is passed on to the caller as an unchecked exception.
 		try {
 			dto = dataSetService.getDataSetByGuid(code);
 			dto.getTablecode();
@@ -84,9 +83,9 @@ public class AgencyDeptExcelModeComponent extends ReportDownComponent implements
 			allCol.add("单位");
 			config.put("columns", allCol);
 		} catch (DataSetAppException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (AppException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return config;
 	}
