@@ -37,6 +37,16 @@ public class AgencyDepartmentDao extends Fasp2DaoSupport {
 	}
 
 	/**
+	 * 将值转为SQL字符串字面量（为空时返回null）
+	 * 
+	 * @param value
+	 * @return
+	 */
+	private static String toSqlLiteral(Object value) {
+		return value == null ? "null" : "'" + escapeLiteral(value) + "'";
+	}
+
+	/**
 	 * 获取所有数据
 	 * 
 	 * @return
@@ -470,22 +480,19 @@ public class AgencyDepartmentDao extends Fasp2DaoSupport {
 		StringBuilder sql = new StringBuilder();
 		sql.append("update FASP_T_PUBAGENCYDEPARTMENT set ");
 		int size = list.size();
-		Object[] values = new Object[size - 1];
+		List<Object> values = new ArrayList<Object>();
 		for (int i = 0; i < size; i++) {
 			String s = list.get(i).get("column_name").toString().toLowerCase();
 			if (map.containsKey(s) && !s.equals("guid")) {
-				values[i - 1] = map.get(s);
+				if (!values.isEmpty())
+					sql.append(",");
+				values.add(map.get(s));
 				sql.append(s).append("=?");
 			}
-			if ((i + 1) < size) {
-				if (!s.equals("guid"))
-					sql.append(",");
-			} else
-				break;
 		}
 		sql.append(" where guid=?");
-		Object[] params = Arrays.copyOf(values, values.length + 1);
-		params[values.length] = map.get("guid").toString();
+		Object[] params = Arrays.copyOf(values.toArray(), values.size() + 1);
+		params[values.size()] = map.get("guid").toString();
 		this.update(sql.toString(), params);
 	}
 
@@ -520,7 +527,7 @@ public class AgencyDepartmentDao extends Fasp2DaoSupport {
 			String sql = new StringBuilder("insert into FASP_T_DICDSRANGEVERSION (guid,dsguid,rangeguid,code,name,levelno,isleaf,status,starttime,endtime,alias,version,province,superguid,updatetime,pinyin) values('")
 					.append(escapeLiteral(dsrvdto.getGuid())).append("','").append(escapeLiteral(dsrvdto.getDsguid())).append("','").append(escapeLiteral(dsrvdto.getRangeguid())).append("','")
 					.append(escapeLiteral(dsrvdto.getCode())).append("','").append(escapeLiteral(dsrvdto.getName())).append("',").append(dsrvdto.getLevelno()).append(",").append(dsrvdto.getIsleaf())
-					.append(",").append(status).append(",'").append(escapeLiteral(dsrvdto.getStarttime())).append("',").append(dsrvdto.getEndtime()).append(",").append(dsrvdto.getAlias())
+					.append(",").append(status).append(",'").append(escapeLiteral(dsrvdto.getStarttime())).append("',").append(toSqlLiteral(dsrvdto.getEndtime())).append(",").append(toSqlLiteral(dsrvdto.getAlias()))
 					.append(",'").append(escapeLiteral(dsrvdto.getVersion())).append("','").append(escapeLiteral(dsrvdto.getProvince())).append("','").append(escapeLiteral(dsrvdto.getSuperguid()))
 					.append("',to_char(systimestamp,'yyyymmddhh24missff3'),'").append(escapeLiteral(dsrvdto.getPinyin())).append("')").toString();
 
