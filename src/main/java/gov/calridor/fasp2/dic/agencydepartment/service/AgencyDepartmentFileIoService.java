@@ -233,15 +233,16 @@ public class AgencyDepartmentFileIoService extends AbstractComponentService impl
 				List<String> deptlist = new ArrayList<String>();
 				String dcode = dto.getCode();
 				Integer dyear = dto.getYear();
+				String dkey = dcode + dyear + "|" + agency.toLowerCase();
 				if (dsrangeMap.isEmpty()) {
-					dsrangeMap.put(dcode+dyear, agency);
+					dsrangeMap.put(dkey, agency);
 				}
 				//重复单位检查
 				else {
-					if (dsrangeMap.containsKey(dcode+dyear) && agency.equalsIgnoreCase(dsrangeMap.get(dcode+dyear))) {
+					if (dsrangeMap.containsKey(dkey)) {
 						throw new DataSetAppException("error", "导入数据中存在重复的编码：编码" + dcode + ",单位(" + agencyMap.get(agency) + ")");
 					}
-					dsrangeMap.put(dcode+dyear, agency);
+					dsrangeMap.put(dkey, agency);
 				}
 				deptlist.add(dcode);
 				deptlist.add(agency);
@@ -264,13 +265,14 @@ public class AgencyDepartmentFileIoService extends AbstractComponentService impl
 			String deptagencyguid = map.get("agencyguid").toString();
 			List<String> deptlist = new ArrayList<String>();
 			
+			String deptkey = deptcode + deptYear + "|" + deptagencyguid.toLowerCase();
 			if (dsrangeMap.isEmpty()) {
-				dsrangeMap.put(deptcode + deptYear, deptagencyguid);
+				dsrangeMap.put(deptkey, deptagencyguid);
 			}else {
-				if(dsrangeMap.containsKey(deptcode+deptYear) && deptagencyguid.equalsIgnoreCase(dsrangeMap.get(deptcode+deptYear))){
+				if(dsrangeMap.containsKey(deptkey)){
 					throw new DataSetAppException("11003626", "编码为" + deptcode + ",单位(" + agencyMap.get(deptagencyguid) + ")的" + "业务要素值域编码已经存在");
 				}
-				dsrangeMap.put(deptcode+deptYear, deptagencyguid);
+				dsrangeMap.put(deptkey, deptagencyguid);
 			}
 			deptlist.add(deptcode);
 			deptlist.add(deptagencyguid);
@@ -322,9 +324,9 @@ public class AgencyDepartmentFileIoService extends AbstractComponentService impl
 	private DataSetRangeDTO putSaveValue(DataSetDTO dsdto, List<Object> rowData, List<String> columnList, Map<String, List<DicRangeDTO>> colcode2range, Map<Integer,Integer[]> cmkey, Map<String, String> proMap) throws AppException {
 		String stime = StringUtil.getDateBySimpleDateFormat("yyyyMMdd");
 		Map rowMap = new HashMap();// 返回生成的Map
-		for (int j = 0; j < rowData.size(); j++) {
+		for (int j = 0; j < rowData.size() && j < columnList.size(); j++) {
 			String colcode = columnList.get(j).toString().toLowerCase();// 第j列对应的字段
-			String value = (String) rowData.get(j);// 存放值域编码或值域名称
+			String value = rowData.get(j) == null ? null : rowData.get(j).toString();// 存放值域编码或值域名称
 			if(value != null && value.trim().length() > 0){
 				value = value.trim();//去除左右空格
 			}
@@ -559,7 +561,7 @@ public class AgencyDepartmentFileIoService extends AbstractComponentService impl
 	            	result = cell.getBooleanCellValue();
 	            	break;
 	            case HSSFCell.CELL_TYPE_FORMULA:    //公式
-	            	result = cell.getNumericCellValue();
+	            	result = new DecimalFormat("0.#######").format(cell.getNumericCellValue());
 	                break;
 	            case HSSFCell.CELL_TYPE_ERROR:      //错误
 	                result = null;
