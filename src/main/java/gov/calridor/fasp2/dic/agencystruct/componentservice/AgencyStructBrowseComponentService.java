@@ -542,7 +542,7 @@ public class AgencyStructBrowseComponentService extends AbstractComponentService
 		List<String> l1 = new ArrayList<String>();		// 控制页面上提示用户的字段集合
 		for(String str : set)
 		{
-			// Column codes are pasted straight into DDL and into user_views lookups, so each must
+			// Column codes are pasted straight into DDL and into user_objects lookups, so each must
 			// start with a letter and contain only letters, digits, _, $ or #. A null or
 			// mismatched code aborts the whole batch before any SQL is built.
 			if(str == null || !COLUMN_CODE_PATTERN.matcher(str).matches())
@@ -550,14 +550,14 @@ public class AgencyStructBrowseComponentService extends AbstractComponentService
 			// The view name drops the substring TYPEFLAG and adds _M. For example, column
 			// ABCTYPEFLAG gives FASP_V_PUBAGENCYABC_M.
 			String mvName = viewName + str.replace("TYPEFLAG", "")+"_M";
-			String sql = "select count(view_name) from user_views where VIEW_NAME='"+mvName+"'";
+			String sql = "select count(object_name) from user_objects where OBJECT_NAME='"+mvName+"'";
 			int i = agencyStructDao.queryForInt(sql);		// 判断视图是否存在
 			// When the _M view already exists, the statement targets FASP_V_PUBAGENCY_ plus the
 			// full column code instead. The code is always added to repeatecreateview, and it is
 			// added to repeateBSC only if that second name also exists.
 			if(i > 0){
 				// 视图已存在时，再查一下 FASP_V_PUBAGENCY_ 加字段名的视图是否存在
-				sql = "select count(view_name) from user_views where VIEW_NAME='"+viewName1+str+"'";
+				sql = "select count(object_name) from user_objects where OBJECT_NAME='"+viewName1+str+"'";
 				i = agencyStructDao.queryForInt(sql);
 				if(i > 0)
 					l.add(str);
