@@ -77,7 +77,7 @@ public class AgencyToAppBrowseComponentService extends AbstractComponentService 
 		String province = SecureUtil.getUserSelectProvince();
 		Integer year = SecureUtil.getUserSelectYear();
 		list = agencyViewDao.getAllDataTreeByWhereSql(new StringBuilder(" province='").append(province).append("' and year <=").append(year).append(" and status <> 3 or (status=3 and year<=").append(SecureUtil.getUserSelectYear()).append(" and canceltime>").append(SecureUtil.getUserSelectYear())
-				.append(")").toString());
+				.append(" and province='").append(province).append("')").toString());
 
 		List<Object> listAll = new ArrayList();
 		Map<String, Object> treeData = new HashMap<String, Object>();
