@@ -38,6 +38,10 @@ public class BsClassificationBrowseComponentService extends
 	private ICacheService cachedictable;
 	private static DicUtil dicutil = new DicUtil();
 
+	private static String esc(Object value) {
+		return String.valueOf(value).replace("'", "''");
+	}
+
 	public ICacheService getCachedictable() {
 		return cachedictable;
 	}
@@ -201,6 +205,7 @@ public class BsClassificationBrowseComponentService extends
 		String selectedGuid = (String) derMap.get("selectedGuid");
 		List<Map<String, Object>> addList = (List<Map<String, Object>>) derMap
 				.get("addData");
+		if (addList != null)
 		for (Map<String, Object> map2 : addList) {
 			map2.put(
 					"typecode",
@@ -217,8 +222,8 @@ public class BsClassificationBrowseComponentService extends
 				Map<String, Object> m = (Map<String, Object>) update
 						.get("nowData");
 				sqls.add("update FW_T_SYSAPPTYPE set typename='"
-						+ m.get("typename") + "' where typeid='"
-						+ m.get("typeid") + "' ");
+						+ esc(m.get("typename")) + "' where typeid='"
+						+ esc(m.get("typeid")) + "' ");
 				DicColumnDTO diccolumn = null;
 				List<String> cols = new ArrayList<String>();
 				cols.add("name");
@@ -232,6 +237,8 @@ public class BsClassificationBrowseComponentService extends
 				if (list1.size() > 0) {
 					diccolumn = list1.get(0);
 				}
+				if (diccolumn == null)
+					throw new AppException("未找到对应的列", "未找到对应的列");
 				diccolumn.put("name", m.get("typename"));
 				mm.put("nowData", diccolumn);
 				mm.put("cols", cols);
@@ -243,11 +250,11 @@ public class BsClassificationBrowseComponentService extends
 			for (Map<String, Object> add : addList) {
 				codes.add((String) add.get("typecode"));
 				sqls.add("insert into FW_T_SYSAPPTYPE(typeid,typename,typeflag,typecode) values((select nvl(MAX(to_number(typeid))+1,'1') from FW_T_SYSAPPTYPE),'"
-						+ add.get("typename")
+						+ esc(add.get("typename"))
 						+ "',(select abs("
-						+ selectedGuid
+						+ (selectedGuid == null ? "null" : "'" + esc(selectedGuid) + "'")
 						+ ") from dual),'"
-						+ add.get("typecode") + "')");
+						+ esc(add.get("typecode")) + "')");
 				Map<String, Object> m2 = new HashMap<String, Object>();
 				m2.put("flag", "true");
 				m2.put("datatype", "S");
@@ -334,12 +341,12 @@ public class BsClassificationBrowseComponentService extends
 		for (Map<String, Object> m : list) {
 			int i = bsClassificationDao
 					.queryForInt("select count(*) from user_tab_columns where table_name='P#FASP_T_PUBAGENCY' and column_name='"
-							+ m.get("columncode") + "'");
+							+ esc(m.get("columncode")) + "'");
 			if (i > 0)
 				sqls.add("alter table p#fasp_t_pubagency drop ("
 						+ m.get("columncode") + ")");
 			sqls.add("delete from fasp_t_diccolumn where tablecode='FASP_T_PUBAGENCY' and dbcolumncode='"
-					+ m.get("columncode") + "'");
+					+ esc(m.get("columncode")) + "'");
 		}
 		CommonJdbcDaoSupport.instanceDao().batchUpdate(sqls);
 		List<DicColumnDTO> ilistColstCol = regdao
@@ -364,7 +371,7 @@ public class BsClassificationBrowseComponentService extends
 							+ (String) m.get("columncode") + "_M";
 				int mm = regdao
 						.queryForInt("select count(name) from user_mview_refresh_times where name='"
-								+ mview + "' ");
+								+ esc(mview) + "' ");
 				if (mm > 0)
 					sqls1.add("drop materialized view " + mview);
 			}
@@ -407,8 +414,8 @@ public class BsClassificationBrowseComponentService extends
 					Map<String, Object> m = (Map<String, Object>) update
 							.get("nowData");
 					sqls.add("update FW_T_SYSAPPTYPE set typename='"
-							+ m.get("typename") + "' where typeid='"
-							+ m.get("typeid") + "' ");
+							+ esc(m.get("typename")) + "' where typeid='"
+							+ esc(m.get("typeid")) + "' ");
 					String dbcolumncode = m.get("typecode").toString()
 							.toUpperCase();
 					DicColumnDTO dicColumnDTO = null;
@@ -434,11 +441,11 @@ public class BsClassificationBrowseComponentService extends
 				Collection<DicColumnDTO> addCols = new ArrayList<DicColumnDTO>();
 				for (Map<String, Object> add : addList) {
 					sqls.add("insert into FW_T_SYSAPPTYPE(typeid,typename,typeflag,typecode) values((select nvl(MAX(to_number(typeid))+1,'1') from FW_T_SYSAPPTYPE),'"
-							+ add.get("typename")
+							+ esc(add.get("typename"))
 							+ "',(select abs("
-							+ selectedGuid
+							+ (selectedGuid == null ? "null" : "'" + esc(selectedGuid) + "'")
 							+ ") from dual),'"
-							+ add.get("typecode") + "')");
+							+ esc(add.get("typecode")) + "')");
 					// 保存字段
 					Map<String, Object> m2 = new HashMap<String, Object>();
 					m2.put("flag", "true");
@@ -457,8 +464,8 @@ public class BsClassificationBrowseComponentService extends
 							.putSaveValue2(m2, dicColumnDTO, normversion);
 					dicColumnDTO.setTablecode(dsDTO.getTablecode());
 					addCols.add(dicColumnDTO);
-					dataSetService.addDsTableColumn(dsDTO.getGuid(), addCols);
 				}
+				dataSetService.addDsTableColumn(dsDTO.getGuid(), addCols);
 			}
 			CommonJdbcDaoSupport.instanceDao().batchUpdate(sqls);
 			map.put("struts", "100");
@@ -484,10 +491,10 @@ public class BsClassificationBrowseComponentService extends
 			leftTreecode = leftTreecode + "TYPEFLAG";
 			List<String> sqls = new ArrayList<String>();
 			sqls.add("delete from FW_T_SYSAPPCLASSFY where typecode='"
-					+ leftTreecode + "' ");
+					+ esc(leftTreecode) + "' ");
 			for (Map<String, Object> m : allDataList) {
 				sqls.add("insert into FW_T_SYSAPPCLASSFY(TYPECODE,APPID) values('"
-						+ leftTreecode + "','" + m.get("appid") + "') ");
+						+ esc(leftTreecode) + "','" + esc(m.get("appid")) + "') ");
 			}
 			System.out.println(sqls);
 			CommonJdbcDaoSupport.instanceDao().batchUpdate(sqls);
