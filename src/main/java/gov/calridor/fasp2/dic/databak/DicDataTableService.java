@@ -98,6 +98,7 @@ public class DicDataTableService implements IDicDataTableBakService {
 		}
 		
 		//填充表注册DTO，并保存
+		String failed = "";
 		Map<String,List<DicColumnDTO>> colMap = new HashMap<String,List<DicColumnDTO>>();
 		for(XmlBeanDTO beanDTO : columnBeanList){
 			
@@ -126,7 +127,11 @@ public class DicDataTableService implements IDicDataTableBakService {
 			} catch (Exception e) {
 				logger.error(new StringBuilder().append("还原表失败").append(dicTableDTO.getTablecode()));
 				e.printStackTrace();
+				failed = failed + " " + dicTableDTO.getTablecode();
 			}
+		}
+		if(failed.length() > 0){
+			throw new AppException("还原表失败","还原表失败" + failed);
 		}
 		
 		
@@ -167,7 +172,7 @@ public class DicDataTableService implements IDicDataTableBakService {
 
 		String wheresql = "status <> 3";
 		List<String> tableList = new ArrayList<String>();
-		wheresql = dao.createInSql("tablecode", tableList);
+		wheresql = dao.createInSql("tablecode", tablecodeList);
 		String sql = new StringBuilder().append("select * from ").append(tableName).append(" where status<>3 and ").append(wheresql).toString();
 		
 		return  dao.query(sql,new RowMapper<CommonDTO>(){
