@@ -143,11 +143,12 @@ public class DataSetBakService extends AbstractDicImport implements IImpXmlBean{
 			dsMap.put(dsDTO.getTablecode(), dsDTO);
 		}
 		// The administrative division data set is saved first and committed inside
-		// saveDataSetAndTable. If the file has no such entry, provinceDS is null and the call
-		// fails.
+		// saveDataSetAndTable. If the file has no such entry, this step is skipped.
 		DataSetDTO provinceDS = dsMap.get("fasp_t_pubadmdiv".toUpperCase());
 		//先保存行政区划数据集和表的信息
-		saveDataSetAndTable(provinceDS,dsTableBakService,dsColumnBakService);
+		if(provinceDS!=null){
+			saveDataSetAndTable(provinceDS,dsTableBakService,dsColumnBakService);
+		}
 		
 		Set<Map.Entry<String , DataSetDTO>> entrySet = dsMap.entrySet();
 		for(Map.Entry<String, DataSetDTO> entry : entrySet){
