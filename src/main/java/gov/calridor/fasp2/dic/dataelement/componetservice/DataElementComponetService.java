@@ -100,8 +100,8 @@ public class DataElementComponetService extends AbstractComponentService {
 				DataElementDTO extenddto=deService.getDataElementByGuid(dto.getExtendguid());
 				// The format is first reset to "e" when it equals the parent's, then "e" is
 				// replaced by the parent's format, so the row always ends up showing the effective
-				// format. A parent with a null format would throw here.
-				if(extenddto.getFormat().equals(dto.getFormat())){
+				// format. A parent with a null format skips the first step.
+				if(extenddto.getFormat()!=null && extenddto.getFormat().equals(dto.getFormat())){
 					dto.setFormat("e");
 				}
 				if("e".equals(dto.getFormat())){
