@@ -248,7 +248,7 @@ public class DataElementDaoSupport extends Fasp2DaoSupport {
 		final Map typehm = new HashMap();
 		query(
 				"select "
-						+ "b.guid as b_guid, b.name as b_name,b.createtime as b_createtime,b.createuser b_createuser,a.* from [FASP_T_DICDE] a left join [FASP_T_DICDETYPE] b on a.typeguid = b.guid and a.status ="
+						+ "b.guid as b_guid, b.name as b_name,b.createtime as b_createtime,b.createuser b_createuser,a.* from [FASP_T_DICDE] a left join [FASP_T_DICDETYPE] b on a.typeguid = b.guid where a.status ="
 						+ DicEnum.DIC_WORK + wheresql, new RowMapper() {
 					public Object mapRow(ResultSet rs, int num)
 							throws SQLException {
