@@ -135,7 +135,9 @@ public class DataElementDTO extends DicDTO {
 		if (date == null)
 			return null;
 		try {
-			return DATEFORMAT.parse(date);
+			synchronized (DATEFORMAT) {
+				return DATEFORMAT.parse(date);
+			}
 		} catch (ParseException e) {
 			return null;
 		}
