@@ -146,7 +146,7 @@ public class DataElementRangePlatformService implements IDataElementRangeDBServi
 				return true;
 			}
 
-			return true;
+			return false;
 		}
 		return false;
 	}
@@ -293,7 +293,7 @@ public class DataElementRangePlatformService implements IDataElementRangeDBServi
 				this.getIdataElementService().editDataElement(elementDTO);
 				return true;
 			}
-			return true;
+			return false;
 		}
 		return false;
 	}
@@ -313,6 +313,12 @@ public class DataElementRangePlatformService implements IDataElementRangeDBServi
 			if(rangeDTO==null){
 				throw new AppException();
 			}else{
+				if(!deElementDTO.getGuid().equals(rangeDTO.getDeguid())){
+					throw new AppException("11002615", "数据元值域不能加在此数据元下");
+				}
+				if(rangeDTO.getProvince()==null||!rangeDTO.getProvince().equals(SecureUtil.getUserSelectProvince())){
+					throw new AppException("11002618", "财政为空或与当前用户财政不一政");
+				}
 				rangeDTO.put("status", status.toString());
 				rangeDTO.setCrc(DicUtil.generateCRC(rangeDTO));
 				rangeDTO.setVersion(new Long(rangeVersion));
@@ -322,9 +328,9 @@ public class DataElementRangePlatformService implements IDataElementRangeDBServi
 				}
 				deElementDTO.setVersion(deElementDTO.getVersion()+1);
 				this.getIdataElementService().editDataElement(deElementDTO);
+				return isUpdated;
 			}
 		}
-		return false;
 	}
 
 	public void setDataElementRangeCache(ICacheService dataElementRangeCache) {
