@@ -469,6 +469,8 @@ public class DataElementPlatformService implements IDataElementService,IDataElem
 			
 			//添加缓存
 			getDataElementCache().put(dto.getGuid(), dto);
+		} else {
+			return false;
 		}
 
 		Message ms = DicUtil.getDicMessage(DicKeyEnum.KEY_DATAELEMENT_ADD, dto);
@@ -723,16 +725,6 @@ public class DataElementPlatformService implements IDataElementService,IDataElem
 					"11002066","财政区划不同，不能执行此操作",dto);
 		}
 		DataElementDTO oldDE = this.getDataElementByGuidByDB(dto.getGuid());
-
-		List<DataElementDTO> dechildList = this.getChildDataElementsByExtendguidByDB(dto.getGuid());
-		for(DataElementDTO deDto :dechildList){
-			if(deDto.getFormat().equals(oldDE.getFormat())){
-				deDto.setFormat("e");//实体数据修改数据库
-				dedao.updateDataElement(deDto);
-				
-				getDataElementCache().put(deDto.getGuid(), deDto);//put新增的值，修改缓存
-			}
-		}
 		
 		//如果数据元extendguid属性不为null需要将format的值设置为e来区分被继承数据元
 		if(dto.getExtendguid() != null && dto.getFormat() == null){
@@ -848,9 +840,20 @@ public class DataElementPlatformService implements IDataElementService,IDataElem
 
 				//添加缓存
 				getDataElementCache().put(dto.getGuid(), dto);
+				
+				List<DataElementDTO> dechildList = this.getChildDataElementsByExtendguidByDB(dto.getGuid());
+				for(DataElementDTO deDto :dechildList){
+					if(deDto.getFormat().equals(oldDE.getFormat())){
+						deDto.setFormat("e");//实体数据修改数据库
+						dedao.updateDataElement(deDto);
+						
+						getDataElementCache().put(deDto.getGuid(), deDto);//put新增的值，修改缓存
+					}
+				}
+				return true;
 			}
 		}
-		return true;
+		return false;
 	}
 
 	public boolean synForEditDataElement(DataElementDTO dto) throws AppException {
@@ -1321,6 +1324,30 @@ public class DataElementPlatformService implements IDataElementService,IDataElem
 			// 从数据库中查询
 			dto = getDataElementByGuidByDB(guid);
 			
+			// 须为停用数据元方能删除
+			if (dto.getStatus() == DicEnum.DIC_WORK) {
+				throw new DataElementAppException(
+						"11002008",
+						"数据元删除时，数据元不是'停用'状态");
+			}
+			
+			if(dto.getTypeguid().startsWith("3")){
+				throw new DataElementAppException("11002621",
+						"数据元类型为系统内置.");
+			}
+			
+			province=SecureUtil.getUserSelectProvince();
+			if(province==null){
+				throw new AppException("请先登录!");
+			}
+			if(!province.equals(dto.getProvince())){
+				throw new DataElementAppException("11002618","财政为空或与当前用户财政不一政");
+			}
+			
+			if(dedao.queryChildDEByExtendguid(dto.getGuid(),Integer.valueOf(DicEnum.DIC_WORK.toString()).intValue()).size() > 0){
+				throw new DataElementAppException("11002027","数据元删除时，数据元存在工作状态的子数据元");
+			}
+			
 			//先添加到对象集合中再发布同步消息进行删除
 			dels.add(dto);
 		}
@@ -1400,6 +1427,7 @@ public class DataElementPlatformService implements IDataElementService,IDataElem
 					getDataElementCache().remove(lists.get(i).getGuid());
 				}
 			}
+			getDataElementCache().remove(guid);
 			if(addSynDataElementForSyn(dto)){
 				
 				//数据元对象设置只读
@@ -1748,6 +1776,8 @@ public class DataElementPlatformService implements IDataElementService,IDataElem
 				if (superDTO != null) {
 					//若主键对应记录状态为停用状态
 					if (DicEnum.DIC_STOP.equals(superDTO.getStatus())) {
+						superDTO = (DataElementDTO) superDTO.clone();
+						superDTO.put("status", DicEnum.DIC_WORK.toString());
 						//更新起始版本号
 						superDTO.setVersion(new Long(superDTO.getVersion()+ 1));
 						//置启用日期为当前系统日期
