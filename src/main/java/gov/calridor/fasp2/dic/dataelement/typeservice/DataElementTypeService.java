@@ -134,13 +134,18 @@ public class DataElementTypeService implements IDataElementTypeService {
 		Map<String, Boolean> typeMap = new HashMap<String, Boolean>();
 		// The requested type is included along with its children.
 		typeMap.put(deTypeGuid, true);
-		Iterator<DataElementTypeDTO> allIt = allDetype.iterator();
-		while (allIt.hasNext()) {
-			DataElementTypeDTO de = allIt.next();
-			// Goes only one level deep. Direct children are added, but grandchildren and their
-			// elements are not.
-			if (deTypeGuid.equals(de.getSuperguid())) {
-				typeMap.put(de.getGuid(), true);
+		boolean added = true;
+		while (added) {
+			added = false;
+			Iterator<DataElementTypeDTO> allIt = allDetype.iterator();
+			while (allIt.hasNext()) {
+				DataElementTypeDTO de = allIt.next();
+				// Passes repeat until no new type is found, so children at every depth are added.
+				if (de.getSuperguid() != null && typeMap.containsKey(de.getSuperguid())
+						&& !typeMap.containsKey(de.getGuid())) {
+					typeMap.put(de.getGuid(), true);
+					added = true;
+				}
 			}
 		}
 		List<DataElementDTO> ret = new ArrayList<DataElementDTO>();
