@@ -64,6 +64,7 @@ public class DataSetAddSyncClientHandler extends Fasp2DaoSupport implements IMes
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
