@@ -1004,8 +1004,10 @@ public class DSInfBrowseComponentService extends AbstractComponentService{
 		        			dto.putAll(dsrangeDTO);
 		        			oldDTO.putAll(dsrangeDTO);
 		        			putSaveValue(dsMap, dsrMap, dto);
-	        				// upList, delList and adList are never reset between selected rows, so
-	        				// later rows reprocess entries left by earlier ones.
+	        				// upList, delList and adList are reset for each selected row.
+	        				upList = new ArrayList<DataSetRangeDTO>();
+	        				delList = new ArrayList<DataSetRangeDTO>();
+	        				adList = new ArrayList<DataSetRangeDTO>();
 	        				upList.add(oldDTO);
 	    					delList.add(oldDTO);
 	    					adList.add(dto);
