@@ -970,9 +970,9 @@ public class DataSetBrowseComponentService extends AbstractComponentService {
 		    	  DataSetDTO deDTO = (DataSetDTO)list.get(i);
 		    	  String elementcode1 =deDTO.getElementcode();
 		    	  if(elementcode.length()>15 && elementcode1.length()>15){
-		    		  elementcode =elementcode.substring(0,15);
+		    		  String elementcodePrefix =elementcode.substring(0,15);
 		    		  elementcode1 =elementcode1.substring(0,15);
-			    	  if(elementcode.equals(elementcode1)){
+			    	  if(elementcodePrefix.equals(elementcode1)){
 			    		  return "业务要素英文名称前15位不唯一";
 			    	  }else{
 			    		  continue;
