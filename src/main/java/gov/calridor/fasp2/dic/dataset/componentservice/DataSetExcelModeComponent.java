@@ -37,8 +37,7 @@ public class DataSetExcelModeComponent extends ReportDownComponent implements IE
 		this.setConsole(null);
 		this.consoleSetProcess(0.01d);
 		this.consolePrintln("正在初始化数据");
-		// If the data set lookup fails, m may lack "filename" and "columns"; substitute then
-		// passes a null column list to setCol.
+		// If the data set lookup fails, getConfig throws before any workbook is created.
 		Map m = getConfig(guid, null);
 		String filename = (String) m.get("filename");
 		this.setDowInfo(filename);
@@ -112,11 +111,10 @@ public class DataSetExcelModeComponent extends ReportDownComponent implements IE
 			
 			return m;
 		} catch (DataSetAppException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (AppException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
-		return m;
 	}
 
 	public void substitute(Sheet sheet, Map config) throws Exception {
