@@ -355,14 +355,16 @@ public class DataSetValueSetComponent extends AbstractComponentService {
             } else {
                 //当前用户不是超级用户，且业务要素不是部门表
                 DicRangeDTO userRangdto = dataSetService.getRangeByGuid(dsguid, SecureUtil.getCurrentUser().getUpagencyid());
-                dsrList = dataSetService.getRangesByWhereSql(
-                        dsdto.getElementcode(),
-                        new StringBuilder("superguid = '").append(quoteLiteral(superguid))
-                                .append("' and code like '").append(userRangdto.getCode())
-                                .append("%' and province = '").append(SecureUtil.getCurrentUser()
-                                        .getProvince())
-                                .append("'")
-                                .toString());
+                if (!DicUtil.checkIsNull(userRangdto)) {
+                    dsrList = dataSetService.getRangesByWhereSql(
+                            dsdto.getElementcode(),
+                            new StringBuilder("superguid = '").append(quoteLiteral(superguid))
+                                    .append("' and code like '").append(userRangdto.getCode())
+                                    .append("%' and province = '").append(SecureUtil.getCurrentUser()
+                                            .getProvince())
+                                    .append("'")
+                                    .toString());
+                }
             }
             // owncode is the part of the code after the parent's code. For code "110101" under
             // parent "1101" it is "01". supercode must be present, and each child's trimmed code
