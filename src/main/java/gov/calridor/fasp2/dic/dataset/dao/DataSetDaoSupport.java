@@ -505,9 +505,13 @@ public class DataSetDaoSupport extends Fasp2DaoSupport {
            List list = new ArrayList();
            Collection<String> tableColumn = Fasp2DaoCacheUtil.getTableColumn(tabcode);
            Iterator<String> it = tableColumn.iterator();
-           while(true){
+           while(it.hasNext()){
                String key = it.next();
                if("isleaf".equalsIgnoreCase(key)){
+                  if(!it.hasNext() && !list.isEmpty()){
+                      vchsql.setLength(vchsql.length()-1);
+                      valuesql.setLength(valuesql.length()-1);
+                  }
                   continue; 
                }
                vchsql.append(key);
@@ -640,8 +644,8 @@ public class DataSetDaoSupport extends Fasp2DaoSupport {
         dto.setCrc(DicUtil.generateCRC(dto));
         String tablename = Fasp2DaoCacheUtil.getTableName(tablecode);
         int updateRecord =
-            update("update " + tablename + " set status = ? " + " where guid = ? ",
-                new Object[] { "3", dto.getGuid() });
+            update("update " + tablename + " set status = ?, version = ?, crc = ? " + " where guid = ? ",
+                new Object[] { "3", dto.getVersion(), dto.getCrc(), dto.getGuid() });
         if( updateRecord ==1 ){
             return true;
         }else{
@@ -1083,6 +1087,7 @@ public class DataSetDaoSupport extends Fasp2DaoSupport {
 	        dao.execute(sql);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e.getMessage(), e);
 		}
     }
 	/**
