@@ -149,13 +149,12 @@ public class DataSetManageRangeDao extends DataSetDaoSupport {
 		String wheresql = " status<>? ";
 
 		String province = SecureUtil.getUserSelectProvince();
-		if (province.length() > 2) {
+		if (province != null && province.length() > 2) {
 			province = province.substring(0, 2);
 		}
 
-		province += "%";
-
 		if (province != null) {
+			province += "%";
 			String temp = (String) super.getProvinceMap().get(province); // 省份编号区间串
 			wheresql += " and province in (" + temp + ")";
 		}
