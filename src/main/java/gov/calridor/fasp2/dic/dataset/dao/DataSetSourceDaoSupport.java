@@ -101,7 +101,7 @@ public class DataSetSourceDaoSupport extends Fasp2DaoSupport{
 	 */
 	public List getDataSetSourcesByTypeGuid(String typeGuid) throws AppException{
 		return query(null, "typeguid = ? and status != ?", FASP_T_DICDSSOURCE, 
-				new Object[]{typeGuid, "3"}, null, null, DataSetDTO.class);
+				new Object[]{typeGuid, "3"}, null, null, DataSetSourceDTO.class);
 	}
 	
 	/**
