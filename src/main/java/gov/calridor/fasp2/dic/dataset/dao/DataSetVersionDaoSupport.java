@@ -78,7 +78,7 @@ public class DataSetVersionDaoSupport extends Fasp2DaoSupport{
 		List result = new ArrayList();
 		
 		result.addAll(query(null, "province=? and year ="+year+" and version <="+version+" order by version desc", tableCode, new Object[]{province}, null, null,DataSetRangeDTO.class));
-		result.addAll(query(null, "province=? and year ="+year+" and createversion >="+version+" and maxversion <= "+ version +"order by version desc", tableHisCode, new Object[]{province}, null, null,DataSetRangeHistoryDTO.class));
+		result.addAll(query(null, "province=? and year ="+year+" and createversion <="+version+" and maxversion >= "+ version +" order by version desc", tableHisCode, new Object[]{province}, null, null,DataSetRangeHistoryDTO.class));
 		return result;
 	}
 	
@@ -128,7 +128,7 @@ public class DataSetVersionDaoSupport extends Fasp2DaoSupport{
 	 * @throws AppException
 	 */
 	public DataSetRangeDTO getDataSetRangeByVersion(String dataSetGUID,String tableCode,long version) throws AppException{
-		List query = query(null,"guid=?", tableCode, new Object[]{dataSetGUID}, null, null,DataSetRangeDTO.class);
+		List query = query(null,"guid=? and version=?", tableCode, new Object[]{dataSetGUID, version}, null, null,DataSetRangeDTO.class);
 		if(query != null && query.size()>0){
 			return (DataSetRangeDTO) query.get(0);
 		}		
