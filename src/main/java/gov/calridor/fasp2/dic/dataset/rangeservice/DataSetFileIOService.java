@@ -226,6 +226,7 @@ public class DataSetFileIOService extends AbstractComponentService implements IF
             columnList.add("ADMDIV");
 
             // 3、初始化后面的列，按顺序保持一致
+            List<Integer> skipCols = new ArrayList<Integer>();
             for (int i = 6; i < colsList.size(); i++)
             {
                 // 字段名称
@@ -237,9 +238,8 @@ public class DataSetFileIOService extends AbstractComponentService implements IF
                 if (!DicUtil.checkIsNull(colName))
                 {
                     // getColumnCode returns a null column code when no column has this name, and
-                    // the header is then skipped. The next column's data would still line up by
-                    // position, though, so a skipped header shifts later values onto the wrong
-                    // fields.
+                    // the header is then skipped. The data cells of skipped columns are removed
+                    // from each row below, so later values keep their positions.
                     Map<String, String> valueMap = this.getColumnCode(colName, tablecode);
                     columnCode = (String) valueMap.get("columncode");
                     csid = (String) valueMap.get("csid");
@@ -256,6 +256,21 @@ public class DataSetFileIOService extends AbstractComponentService implements IF
                         colcode2csid.put(columnCode.toLowerCase(), csid);
                         List<DicRangeDTO> rangeList = dataSetService.getRangesByDsGuid(csid);
                         colcode2range.put(columnCode.toLowerCase(), rangeList);
+                    }
+                }
+                else
+                {
+                    skipCols.add(0, i);
+                }
+            }
+            for (int r = 1; r < list.size(); r++)
+            {
+                List row = list.get(r);
+                for (Integer c : skipCols)
+                {
+                    if (c.intValue() < row.size())
+                    {
+                        row.remove(c.intValue());
                     }
                 }
             }
@@ -386,7 +401,7 @@ public class DataSetFileIOService extends AbstractComponentService implements IF
                 // 如果值不为空，获取对应的列时候为参照型字段
                 List<DicRangeDTO> rangeList = (List<DicRangeDTO>) colcode2range.get(colcode);
 
-                if (rangeList != null && rangeList.size() > 0)
+                if (value != null && rangeList != null && rangeList.size() > 0)
                 {
 
                     for (DicRangeDTO rangeDTO : rangeList)
@@ -560,7 +575,7 @@ public class DataSetFileIOService extends AbstractComponentService implements IF
                 if (isPublic == DataSetEnum.DIC_ISPUBLIC_NO)
                 {
                     whereSql += " and code='" + escapeSqlLiteral(_code) + "'" + " and year<=" + _year + " and province='"
-                            + escapeSqlLiteral(selectProvince) + "' " + " and (status!='3'"
+                            + escapeSqlLiteral(province) + "' " + " and (status!='3'"
                             + " or (status =3 and cancelTime>'" + _year + "' ) )";
                 }
                 // 公用 所有的包含该位置编码的都不得重复
@@ -659,7 +674,7 @@ public class DataSetFileIOService extends AbstractComponentService implements IF
                 // 如果值不为空，获取对应的列时候为参照型字段
                 List<DicRangeDTO> rangeList = (List<DicRangeDTO>) colcode2range.get(colcode);
 
-                if (rangeList != null && rangeList.size() > 0)
+                if (value != null && rangeList != null && rangeList.size() > 0)
                 {
 
                     for (DicRangeDTO rangeDTO : rangeList)
@@ -794,8 +809,7 @@ public class DataSetFileIOService extends AbstractComponentService implements IF
 
             provinceMap.get(p).add(dto);
 
-            // The guid is generated once and shared by guidMap, code2guid and the parent links.
-            // The DTO's guid field itself is not set from it.
+            // The guid is generated once and shared by the DTO, guidMap, code2guid and the parent links.
             String dtoguid = dto.loadSysGuid8();
             // 存自我
             guidMap.put(dtoguid, dto);
@@ -879,8 +893,8 @@ public class DataSetFileIOService extends AbstractComponentService implements IF
                 valueList.add(e.getKey());
             }
         }
-        // When any parent is still unresolved, every imported row is checked against the database,
-        // including level-1 rows and rows whose parent was found in the file. Any row without a
+        // When any parent is still unresolved, every imported row except level-1 rows is checked
+        // against the database, including rows whose parent was found in the file. Any row without a
         // match for its parent-length prefix makes the whole import fail.
         if (valueList.size() > 0)
         {
@@ -892,8 +906,11 @@ public class DataSetFileIOService extends AbstractComponentService implements IF
                 {
                     DataSetRangeDTO dsrd = (DataSetRangeDTO) dsrangeList.get(i);
                     int codelength = dsrd.getCode().length();
-                    // For a level-1 row the parent length is 0, so the lookup code is the empty
-                    // string.
+                    // A level-1 row has parent length 0 and no parent to look up.
+                    if (cmkey.get(codelength)[1] == 0)
+                    {
+                        continue;
+                    }
                     String code = dsrd.getCode().substring(0, cmkey.get(codelength)[1]);
 
                     String whereSql = "code='" + escapeSqlLiteral(code) + "' and year >= '" + dsrd.getYear()
