@@ -105,11 +105,11 @@ public class DataSetRangeService implements IDataSetRangeService {
     /**
      * 获取业务要素的值域缓存,未加载时从值域表加载
      */
-    public ICacheService getDataSetRangeCache(DataSetDTO ds) throws AppException {
+    public synchronized ICacheService getDataSetRangeCache(DataSetDTO ds) throws AppException {
         String dsGuid = ds.getGuid();
         if (rangeCaches.get(dsGuid) == null) {
             if (ds != null) {
-                int count = dao.queryForInt(new StringBuilder("select count(*) from all_objects where object_type in ('TABLE','INDEX') and object_name='").append(ds.getTablecode().toUpperCase()).append("'").toString());
+                int count = dao.queryForInt(new StringBuilder("select count(*) from all_objects where object_type in ('TABLE','VIEW','INDEX') and object_name='").append(ds.getTablecode().toUpperCase()).append("'").toString());
                 if (count == 0) {
                     logger.error("业务要素" + ds.getElementcode() + "加载值域失败,原因是表或视图" + ds.getTablecode() + "不存在");
                     return rangeCaches.get(dsGuid);
@@ -662,6 +662,7 @@ public class DataSetRangeService implements IDataSetRangeService {
             ((DataSet2VersionDaoSupport) dao).saveDataSetRangeVersions(dsrvList, OperationEnum.UPDATE);
         }
         ms = DicUtil.getDicMessage(DicKeyEnum.KEY_RANGE_AYNCSETSTATUS, ranges);
+        DicUtil.sendAsyncMessage(ms);
         //同步下级值域
         String sql = " begin DSR_SYN_PUB_TO_P#PUP('"+ dsGuid + "'); end; ";
         dao.execute(sql);
