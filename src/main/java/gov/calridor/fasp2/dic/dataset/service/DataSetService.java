@@ -232,7 +232,8 @@ public class DataSetService
         }
         return null;
       }
-      ds = getDataSetByGuid(view.getDsguid());
+      ds = (DataSetDTO) getDataSetByGuid(view.getDsguid()).clone();
+      SetReadOnly.setReadOnly(false, ds);
       ds.putAll((Map)view);
       return ds;
   }
@@ -292,8 +293,8 @@ public class DataSetService
 
       List values = (List)dsmap.get(dsguid);
 			if ((values == null) || (values.size() == 0)) {
-				map.put(dsguid, ls);
-				return map;
+				map.put(dsguid, new ArrayList());
+				continue;
 			}
       if (DicUtil.checkIsNull(dsdto)) {
         throw new DataSetAppException("11003202", "业务要素对象不存在");
@@ -325,8 +326,8 @@ public class DataSetService
 
       List values = (List)dsmap.get(dsguid);
 			if ((values == null) || (values.size() == 0)) {
-				map.put(dsguid, ls);
-				return map;
+				map.put(dsguid, new ArrayList());
+				continue;
 			}
       if (DicUtil.checkIsNull(dsdto)) {
         throw new DataSetAppException("11003202", "业务要素对象不存在");
@@ -360,8 +361,8 @@ public class DataSetService
 
       List values = (List)dsmap.get(dsguid);
 			if ((values == null) || (values.size() == 0)) {
-				map.put(dsguid, ls);
-				return map;
+				map.put(dsguid, new ArrayList());
+				continue;
 			}
       if (DicUtil.checkIsNull(dsdto)) {
         throw new DataSetAppException("11003202", "业务要素对象不存在");
@@ -651,6 +652,8 @@ public class DataSetService
     if (view == null) {
       DataSetDTO ds = getDataSetByElementCode(elementcode);
       if (ds == null) {
+    	  ds = getDataSetSourceService().getDataSetSourceByElementCode(elementcode);
+    	  if (ds == null) return null;
     	  List<DicRangeDTO> list = getDataSetSourceService().getDataSetRanges(ds.getGuid());
           DicRangeDTO dicRangeDTO;
           for (Iterator iterator = list.iterator(); iterator.hasNext();) {
@@ -716,6 +719,8 @@ public class DataSetService
       whereSql = "levelno = '" + levelno + "'";
       if (ds == null) {
     	  List<DicRangeDTO> dsrList = new ArrayList();
+    	  ds = getDataSetSourceService().getDataSetSourceByElementCode(elementcode);
+    	  if (ds == null) return dsrList;
     	  List<DicRangeDTO> list = getDataSetSourceService().getDataSetRanges(ds.getGuid());
     	  DicRangeDTO dicRangeDTO;
           for (Iterator iterator = list.iterator(); iterator.hasNext();) {
@@ -885,6 +890,8 @@ public class DataSetService
 	     }
 	     if (dsDto.getApply() == null || "".equals(dsDto.getApply().trim()))
 	       dsDto.setApply(DataSetEnum.DIC_APPLY_0.toString());
+	     if(dsDto.getElementcode().length() > 15)
+	    	 dsDto.setElementcode(dsDto.getElementcode().substring(0, 15));
 	     // 业务要素表名字段
 	     dsDto.setTablecode("FASP_T_PUB" +dsDto.getElementcode());
 	     dsDto.setTypeguid("300500");
