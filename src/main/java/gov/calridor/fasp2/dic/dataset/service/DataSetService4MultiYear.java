@@ -80,8 +80,8 @@ public class DataSetService4MultiYear extends DataSetService implements
 			DataSetDTO dsdto = getDataSetByGuid(dsguid);
 			List<String> values = dsmap.get(dsguid);
 			if (values == null || values.size() == 0) {
-				map.put(dsguid, ls);
-				return map;
+				map.put(dsguid, new ArrayList<DicRangeDTO>());
+				continue;
 			}
 			if (DicUtil.checkIsNull(dsdto)) {
 				throw new DataSetAppException("11003202", "业务要素对象不存在");
@@ -105,13 +105,13 @@ public class DataSetService4MultiYear extends DataSetService implements
 		String dsguid = null;
 		List<DicRangeDTO> ls = new ArrayList<DicRangeDTO>();
 		Iterator<String> it = dsmap.keySet().iterator();
-		if (it.hasNext()) {
+		while (it.hasNext()) {
 			dsguid = it.next();
 			DataSetDTO dsdto = getDataSetByGuid(dsguid);
 			List<String> values = dsmap.get(dsguid);
 			if (values == null || values.size() == 0) {
-				map.put(dsguid, ls);
-				return map;
+				map.put(dsguid, new ArrayList<DicRangeDTO>());
+				continue;
 			}
 			if (DicUtil.checkIsNull(dsdto)) {
 				throw new DataSetAppException("11003202", "业务要素对象不存在");
@@ -135,13 +135,13 @@ public class DataSetService4MultiYear extends DataSetService implements
 		String dsguid = null;
 		List<DicRangeDTO> ls = new ArrayList<DicRangeDTO>();
 		Iterator<String> it = dsmap.keySet().iterator();
-		if (it.hasNext()) {
+		while (it.hasNext()) {
 			dsguid = it.next();
 			DataSetDTO dsdto = getDataSetByGuid(dsguid);
 			List<String> values = dsmap.get(dsguid);
 			if (values == null || values.size() == 0) {
-				map.put(dsguid, ls);
-				return map;
+				map.put(dsguid, new ArrayList<DicRangeDTO>());
+				continue;
 			}
 			if (DicUtil.checkIsNull(dsdto)) {
 				throw new DataSetAppException("11003202", "业务要素对象不存在");
