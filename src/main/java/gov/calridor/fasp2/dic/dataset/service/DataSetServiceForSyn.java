@@ -314,9 +314,12 @@ public class DataSetServiceForSyn  implements IDataSetService {
 		
 		//视图为空 ,即不是视图
 		if (view == null) {
-			// If this returns null, the ds.getTablecode() call on the next line throws a
-			// NullPointerException before the data source fallback is reached.
+			// If this returns null, no view, main data set or data source matched, and an empty
+			// list is returned.
 			DataSetDTO ds = getDataSetByGuidForSyn(dsGuid);
+			if (ds == null) {
+				return new ArrayList<DicRangeDTO>();
+			}
 			tablecode = ds.getTablecode();//主数据流
 			// A null table code means the guid resolved to a data source, not a main data set. Its
 			// ranges come from the data source service instead of the table query below.
