@@ -162,10 +162,12 @@ public class DataSetSourceRangeService implements IDataSetSourceRangeService {
 							throws SQLException, DataAccessException {
 						String sql = new StringBuilder("{call ").append(procedure).append("(?)}").toString();
 						CallableStatement cstmt = conn.prepareCall(sql);
+						try {
 						cstmt.registerOutParameter(1, oracle.jdbc.OracleTypes.CURSOR);
 						cstmt.execute();
 						List<DicRangeDTO> dsrList = new ArrayList<DicRangeDTO>();
 						ResultSet rs = (ResultSet) cstmt.getObject(1); 
+						try {
 						DicRangeDTO dicRangeDTO = null;
 						ResultSetMetaData rsmd = rs.getMetaData();
 						int clmnCount = rsmd.getColumnCount();
@@ -178,6 +180,12 @@ public class DataSetSourceRangeService implements IDataSetSourceRangeService {
 							dsrList.add(dicRangeDTO);
 						}
 						return dsrList;
+						} finally {
+							rs.close();
+						}
+						} finally {
+							cstmt.close();
+						}
 					}
 				});
 	}
@@ -217,11 +225,13 @@ public class DataSetSourceRangeService implements IDataSetSourceRangeService {
 							throws SQLException, DataAccessException {
 						String sql = new StringBuilder("{call ").append(procedure).append("(?,?)}").toString();
 						CallableStatement cstmt = conn.prepareCall(sql);
+						try {
 						cstmt.setString(1, where);
 						cstmt.registerOutParameter(2,oracle.jdbc.OracleTypes.CURSOR);
 						cstmt.execute();
 						List<DicRangeDTO> dsrList = new ArrayList<DicRangeDTO>();
 						ResultSet rs = (ResultSet) cstmt.getObject(2); 
+						try {
 						DicRangeDTO dicRangeDTO = null;
 						ResultSetMetaData rsmd = rs.getMetaData();
 						int clmnCount = rsmd.getColumnCount();
@@ -234,6 +244,12 @@ public class DataSetSourceRangeService implements IDataSetSourceRangeService {
 							dsrList.add(dicRangeDTO);
 						}
 						return dsrList;
+						} finally {
+							rs.close();
+						}
+						} finally {
+							cstmt.close();
+						}
 					}
 				});
 	}
