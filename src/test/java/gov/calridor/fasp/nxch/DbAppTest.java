@@ -101,4 +101,42 @@ public class DbAppTest {
 			MultiDataSource.cleanupUserContext();
 		}
 	}
+
+	@Test
+	public void failureSqlDoesNotRunAfterASuccessfulSend() throws Exception {
+		WebAppServer.start();
+		UserInfo user = new UserInfo(new UserDTO());
+		user.setProperty("YEAR", "2024");
+		SecureUtil.setUserInfo(user, "nxchdb-test");
+		JdbcTemplate db = new JdbcTemplate((DataSource) ServiceFactory.getBean("fasp2datasource"));
+		try {
+			if (Quartz.getScheduler() == null) {
+				Quartz start = new Quartz();
+				start.setDataSources(MultiDataSource.getDatasources());
+				start.init();
+			}
+			db.execute("create table T_DBAPPERR (ID NUMBER(10) primary key, SENT NUMBER(1) default 0)");
+			db.update("insert into T_DBAPPERR (ID) values (?)", 1);
+			DbAppSendDTO send = new DbAppSendDTO();
+			send.setJobName("dbapp.senderr");
+			send.setAppCode("dbAppSend");
+			send.setQuerySql("select ID from T_DBAPPERR where SENT = 0");
+			send.setKeyColumn("ID");
+			send.setAfterSuccessSqlMethod("2");
+			send.setAfterSuccessSql("update T_DBAPPERR set SENT = 1");
+			send.setAfterErrorSqlMethod("1");
+			send.setAfterErrorSql("update T_DBAPPERR set SENT = 9");
+			((IDbAppService) ServiceFactory.getBean("fasp.nxch.dbAppBPOTx")).createDbAppSend(send);
+
+			run(new DefaultDbAppSendJob(), "dbapp.senderr");
+			// the send succeeded: the failure SQL (not keyed) does not mark the row failed
+			assertEquals(1, db.queryForObject("select SENT from T_DBAPPERR where ID = 1", Integer.class).intValue());
+		} finally {
+			// taken off the queue again: the other case receives from it
+			((IxchMessageService) ServiceFactory.getBean("fasp.nxch.XchMessageBPO")).receiveMessage("dbAppReceive");
+			db.update("delete from T_XCHMESSAGELOG where NODEID = 35");
+			SecureUtil.removeLocal();
+			MultiDataSource.cleanupUserContext();
+		}
+	}
 }
