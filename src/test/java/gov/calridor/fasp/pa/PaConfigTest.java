@@ -19,6 +19,8 @@ import gov.calridor.fasp.pa.rpt.rptmanager.dto.PaReportDTO;
 import gov.calridor.fasp.pa.rpt.rptmanager.dto.PaReportParameterDTO;
 import gov.calridor.fasp.pa.setrule.bpo.ISetRuleBPO;
 import gov.calridor.fasp.pa.setrule.dto.SetValDTO;
+import gov.calridor.fasp.pa.vchcomrule.bpo.IVchComRuleBPO;
+import gov.calridor.fasp.pa.vchcomrule.dto.VchComRuleDTO;
 import gov.calridor.fasp.pa.vchcomruletype.bpo.IVchComRuleTypeBPO;
 import gov.calridor.fasp.pa.vchcomruletype.dto.VchComRuleTypeDTO;
 import gov.calridor.fasp.pa.vchfunction.bpo.IVchFunctionBPO;
@@ -130,6 +132,15 @@ public class PaConfigTest {
 		} catch (AppException e) {
 			assertEquals("80008", e.getCode());
 		}
+	}
+
+	@Test
+	public void combineRulesSavedTogetherAreStored() throws Exception {
+		IVchComRuleBPO bpo = (IVchComRuleBPO) ServiceFactory.getBean("pa.VchComRuleBPOTx");
+		VchComRuleDTO rule = new VchComRuleDTO();
+		rule.setComrulename("by agency");
+		bpo.saveAll(Collections.singletonList(rule));
+		assertEquals(1, bpo.findComRuleByCond("cr.comrulename = 'by agency'").size());
 	}
 
 	@Test
