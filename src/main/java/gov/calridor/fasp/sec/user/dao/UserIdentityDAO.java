@@ -78,7 +78,10 @@ public class UserIdentityDAO extends CommonHibernateDAOSupport implements
 				if (rs.next()) {
 					Blob cont = rs.getBlob("filecontent");
 					if (cont != null && cont.length() > 0) {
-						return cont.getBytes(1, (int) cont.length());
+						byte[] data = cont.getBytes(1, (int) cont.length());
+						rs.close();
+						st.close();
+						return data;
 					}
 				}
 				rs.close();
