@@ -83,6 +83,16 @@ public class ScopeRuleTest {
 	}
 
 	@Test
+	public void updatedRuleKeepsItsSetElement() throws Exception {
+		IScopeRuleCfgService cfg = (IScopeRuleCfgService) ServiceFactory.getBean("rule.ScopeRuleCfgBPO");
+		int id = cfg.createScopeRule(fundRule(2));
+		RuScopeMainDTO changed = fundRule(3);
+		changed.setScoperuleid(id);
+		cfg.updateScopeRule("FUNDTYPE", 3, changed);
+		assertEquals("(FUNDTYPE,3)", cfg.findOneScopeRule(id).getSetelement());
+	}
+
+	@Test
 	public void remoteCallerMatchesTheRule() throws Exception {
 		IScopeRuleService remote = (IScopeRuleService) new HessianProxyFactory().create(IScopeRuleService.class,
 				WebAppServer.start() + "/remoting/fasp/rule/ScopeRuleService");
