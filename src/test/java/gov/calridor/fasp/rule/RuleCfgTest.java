@@ -83,6 +83,18 @@ public class RuleCfgTest {
 	}
 
 	@Test
+	public void combineRuleKeepsItemsWithoutSuperiorApart() throws Exception {
+		RuComMainDTO main = new RuComMainDTO();
+		main.setComrulename("by fund level 2");
+		main.getRucomlist().addAll(Arrays.asList(item("FUNDTYPE", 15), item("ORIGINALBAL", 23)));
+		int id = ((IComRuleCfgService) ServiceFactory.getBean("rule.RuleComCfgBPO")).create(main);
+		IComRuleService com = (IComRuleService) ServiceFactory.getBean("rule.ComRuleServiceBPO");
+		List groups = (List) com.doUnite(id, Arrays.asList(ctrl(1, 10), ctrl(2, 7), ctrl(1, 5)), CtrlRecordDTO.class,
+				"T_GLBDGCTRL").get(0);
+		assertEquals(2, groups.size());
+	}
+
+	@Test
 	public void ruleSortsAreKept() throws Exception {
 		IScopeRuleSortService sorts = (IScopeRuleSortService) ServiceFactory.getBean("rule.ScopeRuleSortBPO");
 		RuSortDTO sort = new RuSortDTO();
