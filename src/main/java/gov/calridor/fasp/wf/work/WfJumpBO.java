@@ -93,10 +93,9 @@ public class WfJumpBO {
 		String tablecode = null;
 		if (vouchertype.getVchcode().equals("9999")) {
 			tablecode = "T_GLRECORD";
+		} else {
+			tablecode = vouchertype.getTable().getTablecode();
 		}
-		// This assignment always runs, so tablecode always comes from the voucher type's table,
-		// whatever vchcode is.
-		tablecode = vouchertype.getTable().getTablecode();
 		PaginationDTO page = new PaginationDTO();
 		PaginationDTO p = wfBO.getProcess().findProcess(wfdesc.getVouchertype(), menuid, new ArrayList(), yy, page);
 		List lists = p.getResult();
@@ -153,8 +152,9 @@ public class WfJumpBO {
 		String tablecode = null;
 		if (vouchertype.getVchcode().equals("9999")) {
 			tablecode = "T_GLRECORD";
+		} else {
+			tablecode = vouchertype.getTable().getTablecode();
 		}
-		tablecode = vouchertype.getTable().getTablecode();
 		PaginationDTO page = new PaginationDTO();
 		// A null query list is passed here; the list-taking findProcess adds to that list.
 		PaginationDTO p = wfBO.getProcess().findProcess(wfdesc.getVouchertype(), menuid, null, query.toString(), page);
