@@ -84,7 +84,7 @@ public class XchUpload {
 			uploadinfo.getUploadFileInfoDTO().setDatatypeid( dataType.getDatatypeid() );
 			uploadinfo.setDataTypeCode( dataType.getDatatypecode() );
 			uploadinfo.getUploadFileInfoDTO().setNeedcompress( dataType.isNeedcompress() );
-			uploadinfo.getUploadFileInfoDTO().setNeedencrypt( dataType.isNeedcompress() );
+			uploadinfo.getUploadFileInfoDTO().setNeedencrypt( dataType.isNeedencrypt() );
 		}
 			
 		// All receivers are checked before anything is sent. An unknown code, or one equal to the
