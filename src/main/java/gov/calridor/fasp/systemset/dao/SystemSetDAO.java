@@ -103,9 +103,9 @@ public class SystemSetDAO extends CommonHibernateDAOSupport implements ISystemSe
 	 */
 	public boolean findOganDataRightHasUsed(String elemendCode){
 		List list = getHibernateTemplate().find("select count(*) from UserDTO as u where u.organtype = ?", elemendCode);
-		// The count query always yields one row; the cast assumes the count comes back as an
-		// Integer.
-		Integer num = (Integer)list.get(0);
+		// The count query always yields one row; the count is read as a Number, which accepts
+		// either count type.
+		Number num = (Number)list.get(0);
 		if(null != num){
 			int count = num.intValue();
 			if(count > 0){
