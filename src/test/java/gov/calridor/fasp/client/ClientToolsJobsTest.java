@@ -138,6 +138,23 @@ public class ClientToolsJobsTest {
 	}
 
 	@Test
+	public void gatewayLogsSuccessfulCall() throws Exception { // T7: each call through the gateway is logged
+		JdbcTemplate db = new JdbcTemplate((DataSource) ServiceFactory.getBean("dataSource"));
+		String logged = "select count(*) from T_SERCALLLOG where SERID = 1 and SUCCFLAG = '0'";
+		int before = db.queryForObject(logged, Integer.class);
+		LTRpcProxyFactoryBean f = new LTRpcProxyFactoryBean();
+		f.setServiceInterface(IHelloWorld.class);
+		f.setServiceUrl(base + "/service/exservice");
+		f.setProcotol(LTRpcProxyFactoryBean.procotol_Burlap);
+		f.setRequestHeader("supplier", "100100");
+		f.setRequestHeader("Version", "1.0.0.2");
+		f.setRequestHeader("User", "admin");
+		f.afterPropertiesSet();
+		assertEquals("Hello World", ((IHelloWorld) f.getObject()).say());
+		assertEquals(before + 1, db.queryForObject(logged, Integer.class).intValue());
+	}
+
+	@Test
 	public void demoExporterServesItsOwnService() throws Exception { // T6: the exporter answers with the service it is given
 		gov.calridor.fasp.sertest.server.SerExporter e = new gov.calridor.fasp.sertest.server.SerExporter();
 		e.setService(new HelloWorld());
