@@ -93,6 +93,28 @@ public class V1RemotingTest {
 	}
 
 	@Test
+	public void organTypeInUseIsNotDroppedFromTheSetting() throws Exception {
+		WebAppServer.start();
+		ISystemSetService local = (ISystemSetService) ServiceFactory.getBean("fasp.systemset.systemSetBPO");
+		SystemSetDTO organtype = new SystemSetDTO();
+		organtype.setParamcode("ca_organtype");
+		organtype.setParamname("organ data rights");
+		organtype.setParamdata("BDGAGENCY,BDGAGENCYTYPE;1");
+		local.updateSystemSet(Collections.singletonList(organtype));
+		// user clerk30 has organ type BDGAGENCY
+		SystemSetDTO changed = new SystemSetDTO();
+		changed.setParamcode("ca_organtype");
+		changed.setParamdata("BDGAGENCYTYPE;1");
+		try {
+			((ISystemSetService) proxy("httpinvoker", "/fasp/systemset/SystemSetService", ISystemSetService.class)).updateOganDataRight(Collections.singletonList(changed));
+			fail();
+		} catch (AppException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("BDGAGENCY"));
+		}
+		assertEquals("BDGAGENCY,BDGAGENCYTYPE;1", local.findSystemSetByCode("ca_organtype").getParamdata());
+	}
+
+	@Test
 	public void monitorAndScriptRecorderSeeHttpInvokerCalls() throws Exception {
 		MonitorService monitor = (MonitorService) proxy("hessian", "/framework/profiler/MonitorService", MonitorService.class);
 		ScriptService script = (ScriptService) proxy("hessian", "/framework/profiler/ScriptService", ScriptService.class);
