@@ -103,11 +103,11 @@ public class ManualBillBO extends BcomBO implements Serializable{
 
 	
 	public List querybdgsub(HashMap map){
-		return businessDAO.querybdgsub(map);
+		return getBusinessDAO().querybdgsub(map);
 	}
 
     public List<String> deleteBill(HashMap map) throws AppException{
-		List<IVoucherDTO> subdata = businessDAO.deleteBill(map);
+		List<IVoucherDTO> subdata = getBusinessDAO().deleteBill(map);
 		List subdataGuid = new ArrayList();
 		for(int i=0;i<subdata.size();i++){
        	 IVoucherDTO dto = subdata.get(i);
@@ -117,11 +117,11 @@ public class ManualBillBO extends BcomBO implements Serializable{
 	}
 	
 	public Map queryDataByGuid(HashMap map){
-		return businessDAO.queryDataByGuid(map);
+		return getBusinessDAO().queryDataByGuid(map);
 	}
 	
     public List queryDataByMainGuid(String mainguid,String businesstable){
-		return businessDAO.queryDataByMainGuid(mainguid,businesstable);
+		return getBusinessDAO().queryDataByMainGuid(mainguid,businesstable);
 	}
 
     @Override
@@ -132,10 +132,10 @@ public class ManualBillBO extends BcomBO implements Serializable{
 			guidList.add(m.get("guid"));
 			m.put("wfstatus", "010");
 		}
-		businessDAO.deleteByPK(parameter.getTableCode(), "guid", guidList);
-		businessDAO.insertDatas(parameter.getTableCode(), maindata);
-		String insql = businessDAO.parseInSql(" mainguid",guidList);
-		List billList = businessDAO.queryTableForList(parameter.getSubTableCode(), insql, new Object[0]);
+		getBusinessDAO().deleteByPK(parameter.getTableCode(), "guid", guidList);
+		getBusinessDAO().insertDatas(parameter.getTableCode(), maindata);
+		String insql = getBusinessDAO().parseInSql(" mainguid",guidList);
+		List billList = getBusinessDAO().queryTableForList(parameter.getSubTableCode(), insql, new Object[0]);
 		List list = new ArrayList();
 		for (int i = 0; i < billList.size(); i++) {
 			VoucherDTO dto=new VoucherDTO((Map) billList.get(i));
@@ -152,10 +152,10 @@ public class ManualBillBO extends BcomBO implements Serializable{
 			guidList.add(m.get("guid"));
 			m.put("wfstatus", "000");
 		}
-		businessDAO.deleteByPK(parameter.getTableCode(), "guid", guidList);
-		businessDAO.insertDatas(parameter.getTableCode(), maindata);
-		String insql = businessDAO.parseInSql(" mainguid",guidList);
-		List billList = businessDAO.queryTableForList(parameter.getSubTableCode(), insql, new Object[0]);
+		getBusinessDAO().deleteByPK(parameter.getTableCode(), "guid", guidList);
+		getBusinessDAO().insertDatas(parameter.getTableCode(), maindata);
+		String insql = getBusinessDAO().parseInSql(" mainguid",guidList);
+		List billList = getBusinessDAO().queryTableForList(parameter.getSubTableCode(), insql, new Object[0]);
 		//删除凭证
 		List subdata = new ArrayList();
 		List subdataGuid = new ArrayList();
