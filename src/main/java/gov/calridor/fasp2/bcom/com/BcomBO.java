@@ -517,14 +517,14 @@ public abstract class BcomBO extends AbstractDatatableQueryData implements Seria
             }
 
             // 单据文号
-            if ((editMap.get("bgtdocno") == null || "".equals(editMap.get("bgtdocno")))
+            if ((mainMap.get("bgtdocno") == null || "".equals(mainMap.get("bgtdocno")))
                     && parameter.getBgtdocnotype() == 2) {
                 String bgtdocnorule = getSerialRule().getSerialNo(parameter.getVchTypeId(), "bgtdocno",
                         editMap, finintorgguid);
                 dto.put("bgtdocno", bgtdocnorule);
             } else {
-                // 其他情况，取editMap里面的值
-                dto.put("bgtdocno", editMap.get("bgtdocno"));
+                // 其他情况，取mainMap里面的值
+                dto.put("bgtdocno", mainMap.get("bgtdocno"));
             }
             // guid不为空且不是自动生成前置/后置单据时，放在更新表
             if (guid != null && !"".equals(guid) && billType != -1 && billType != 1) {
