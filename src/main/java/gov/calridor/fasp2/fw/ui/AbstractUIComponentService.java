@@ -234,14 +234,15 @@ public abstract class AbstractUIComponentService extends AbstractComponentServic
 						}
 					}else{
 					DataSetDTO dto = datasetservice.getDataSetByGuid(csid);
-					mergsql.append(maxlevel==null||"".equals(maxlevel)?"":maxlevel+" and ");
+					mergsql.append(maxlevel==null||"".equals(maxlevel)?"":maxlevel);
 					String rule = bdr.filterByRule(dto.getTablecode(),vchtypeid, dto.getElementcode(), voucher); 				
 					if(rule!=null){
+						if(mergsql.length()>0) mergsql.append(" and ");
 						mergsql.append(rule);
-						mergsql.append(" and ");
 					}
 					String dataRight = bdr.filterByDataRight(vchtypeid, menucode, emelemtname,"tb");
 					if(dataRight!=null){
+						if(mergsql.length()>0) mergsql.append(" and ");
 						mergsql.append(dataRight);
 					}			
 					result = datasetservice.getRangesByWhereSql(dto.getElementcode(),mergsql.toString());
