@@ -206,9 +206,9 @@ public class UICacheFilterUtil extends AbstractComponentService
     } catch (AppException e) {
       log.error(">>UI配置接口注入缓存配置资源出错!错误原因如下:\n" + e);
     }
-    // This overload hands on the request and response but drops the appid, so the caches are
-    // initialised a second time with a null appid after the appid-specific call.
-    return getUICacherFilter(cs.getRequest(), cs.getResponse());
+    // This overload hands on the request, the response and the appid, so the caches are
+    // initialised a second time with the same appid.
+    return getUICacherFilter(cs.getRequest(), cs.getResponse(), appid);
   }
 
   /**
