@@ -109,9 +109,9 @@ public class UIXmlParseService implements IImpXmlBean{
           ObjectWriter writer = new ObjectWriter();
           try
           {
-            // The columns string is rewritten by changing "=" to ":" before parsing; a parse
+            // The columns string is the JSON written at export and is parsed as it is; a parse
             // failure is only logged, and the raw string then reaches parseUIdto.
-            List object = (List)writer.getObjectWithOutStructure(((String)cd.get("columns")).replaceAll("=",":"));
+            List object = (List)writer.getObjectWithOutStructure((String)cd.get("columns"));
             cd.put("columns", object);
             dto.setValue(cd);
         } catch (Exception e)
