@@ -78,10 +78,12 @@ public class FileUploadService extends FileUploadComponent {
                 getSession().setAttribute(guid, map);
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
         } catch (Exception e) {
             logger.error(e);
             e.printStackTrace();
+            throw e;
         }
 
     }
