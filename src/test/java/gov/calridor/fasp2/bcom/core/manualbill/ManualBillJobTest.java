@@ -3,6 +3,12 @@ package gov.calridor.fasp2.bcom.core.manualbill;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import javax.sql.DataSource;
 
 import org.junit.BeforeClass;
@@ -65,6 +71,21 @@ public class ManualBillJobTest {
 		assertEquals(1, db.queryForInt("select count(*) from bcom_t_bdgsub_m000001 where billcode = 'W36B01'"));
 		// each line is linked to the document
 		assertEquals(2, db.queryForInt("select count(*) from bcom_t_docandbill000001 where docid = 'W36DOC' and tablecode = 'BCOM_T_BDGSUB000001'"));
+	}
+
+	@Test
+	public void linesOfANewBillWithoutACodeTakeTheBillsCode() throws Exception {
+		String r = rcp(BILL, "bcom.core.manualbill.ManualBillService", "saveBill", "[{vchtypeid:'V01',mouldid:'M01',docid:'W53DOC1',editformdata:{},"
+				+ "accountList:[{account:'AC01',dc:1,detailList:[{amt:'53'}]},{account:'AC01',dc:-1,detailList:[{amt:'53'}]}]}]");
+		String code = new JdbcTemplate((DataSource) ServiceFactory.getBean("fasp2datasource")).queryForObject("select billcode from "
+				+ "bcom_t_bdgsub_m000001 where guid = (select max(mainguid) from bcom_t_bdgsub000001 where docid = 'W53DOC1')", String.class);
+		// the bill and both of its lines carry the one number the bill drew
+		Set<String> codes = new HashSet<String>();
+		int n = 0;
+		for (Matcher m = Pattern.compile("\"billcode\":\"([^\"]*)\"").matcher(r); m.find(); n++)
+			codes.add(m.group(1));
+		assertEquals(r, 3, n);
+		assertEquals(r, Collections.singleton(code), codes);
 	}
 
 	@Test
