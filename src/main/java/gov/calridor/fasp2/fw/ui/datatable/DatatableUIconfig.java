@@ -184,9 +184,9 @@ public class DatatableUIconfig implements IDatatableUIconfig {
             //表配置信息添加
             list2.add(tmpList);
 
-            dao.deleteUIcolumn(key, new String[0]);
+            dao.deleteUIcolumn(t.getKey(), new String[0]);
             dao.insertUIcolumn(columnlist);
-            dao.deleteUItable(key);
+            dao.deleteUItable(t.getKey());
         }
         dao.insertUItable(list2);
 
