@@ -240,7 +240,7 @@ public class UIRuleDAO extends Fasp2DaoSupport{
 				dto.putAll(m);
 			}
 			Map<String,String> map = getVoucherBcType(dto.getGuid(),1);
-			dto.setPreguid( map.get("preguid")+"");
+			dto.setPreguid( map.get("preguid"));
 		}else{
 			throw new AppException("单据不存在,guid=" + guid + " PROVINCE" + SecureUtil.getProperty("PROVINCE") + " YEAR=" +SecureUtil.getProperty("YEAR")  );
 		}
