@@ -980,10 +980,10 @@ public class UIConfigBO implements IUIConfigBO ,IVoucherUIConfig,ISendReceive {
 							if(savemap.get("colcode")!=null){
 								colDTO.setColcode(savemap.get("colcode").toString());
 							}
-							// Visibility is parsed from the incoming value; an empty string keeps
-							// the mould value.
-							if(savemap.get("isvisiable")!=null&&!"".equals(buscolmap.get("isvisiable"))){
-								colDTO.setIsvisiable(Integer.parseInt(buscolmap.get("isvisiable").toString()));
+							// Visibility is parsed from savemap, which already holds the incoming
+							// value over the mould value; an empty string is not parsed.
+							if(savemap.get("isvisiable")!=null&&!"".equals(savemap.get("isvisiable"))){
+								colDTO.setIsvisiable(Integer.parseInt(savemap.get("isvisiable").toString()));
 								
 							}
 							if(savemap.get("defaultvalue")!=null){
