@@ -10,11 +10,20 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.sql.DataSource;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.zenmelin.framework.server.WebAppServer;
+import com.zenmelin.framework.util.ServiceFactory;
 import com.zenmelin.framework.util.Utils;
+
+import gov.calridor.fasp2.busfw.ui.datatable.DatatableUIconfig;
+import gov.calridor.fasp2.busfw.ui.dto.DataColumnsDTO;
+import gov.calridor.fasp2.busfw.ui.dto.DatatableDTO;
+import gov.calridor.fasp2.busfw.ui.dto.UIconfigDTO;
 
 /** fasp2a B1, B2, C1, C3: the business UI components on a page, their list query, the Excel export. */
 public class BusUIJobTest {
@@ -64,6 +73,32 @@ public class BusUIJobTest {
 		WebAppServer.Response r = WebAppServer.get("/fasp/buscommon/dr/allot/index.page?tokenid=" + token);
 		assertEquals(200, r.status);
 		assertTrue(r.body.contains("datarightallotservice"));
+	}
+
+	@Test
+	public void datatableSettingsOfTwoTablesSavedTogetherKeepBothTablesColumns() throws Exception {
+		DatatableUIconfig config = (DatatableUIconfig) ServiceFactory.getBean("busfw.uiconfig.datatable");
+		config.initCachserver(null);
+		List<UIconfigDTO> tables = new ArrayList<UIconfigDTO>();
+		for (String key : new String[] { "/t53/a", "/t53/b" }) {
+			DataColumnsDTO c = new DataColumnsDTO();
+			c.put("guid", key + "/code");
+			c.setKey(key);
+			c.setColcode("code");
+			c.setName("编码");
+			c.setOrdernum(1);
+			c.setIsvisiable(1);
+			DatatableDTO t = new DatatableDTO();
+			t.put("guid", key);
+			t.setKey(key);
+			t.setAppid("buspa");
+			t.setPagenum(20);
+			t.addcols(c);
+			tables.add(t);
+		}
+		config.add(tables);
+		JdbcTemplate db = new JdbcTemplate((DataSource) ServiceFactory.getBean("fasp2datasource"));
+		assertEquals(2, db.queryForInt("select count(*) from fw_t_uicolumn where key in ('/t53/a', '/t53/b')"));
 	}
 
 	@Test
