@@ -84,6 +84,16 @@ public class BusPaJobTest {
 	}
 
 	@Test
+	public void catorsUpdateOfOneDocNumberAmongSeveralIsSaved() throws Exception {
+		String page = "/buspa/cators/catorsmanager", save = "[{insertData:[%s],updateData:[%s],delData:[]}]";
+		rcp(page, "buspa.cators.catorsservice", "saveData", String.format(save, "{code:'053',name:'财预53',bgtdocno:'财预〔2024〕53号',finintorgguid:'87'}", ""));
+		JdbcTemplate db = new JdbcTemplate((DataSource) ServiceFactory.getBean("fasp2datasource"));
+		String guid = db.queryForObject("select guid from indi_t_bgtdocno where bgtdocno = '财预〔2024〕53号'", String.class);
+		rcp(page, "buspa.cators.catorsservice", "saveData", String.format(save, "", "{guid:'" + guid + "',bgtdocno:'财预〔2024〕54号',finintorgguid:'87'}"));
+		assertEquals("财预〔2024〕54号", db.queryForObject("select bgtdocno from indi_t_bgtdocno where guid = ?", String.class, guid));
+	}
+
+	@Test
 	public void tablesRegisterAndPartitionsRebuild() throws Exception {
 		rcp("/buspa/register/register", "buspaRegisterService", "saveRegister", "[{tableList:[{appid:'indi',tablecode:'FASP_T_PAVOUCHER'}]}]");
 		assertTrue(rcp("/buspa/register/register", "buspaRegisterService", "getTablecodeList", "[{appid:'indi'}]").contains("FASP_T_PAVOUCHER"));
