@@ -43,6 +43,14 @@ public class BusMenuJobsTest {
 	}
 
 	@Test
+	public void voucherSavedWithoutParentMenuGetsNoMenu() throws Exception {
+		String guid = BusPaJobTest.rcp("/buspa/businessvoucher/businessVoucherPage", "businessVoucherService", "saveBusinessVoucher",
+				"[{inParam:{code:'053',name:'无菜单单',mouldid:'M01',acctsystype:'AST01'}}]").replaceAll(".*\"guid\":\"([^\"]+)\".*", "$1");
+		assertEquals(1, db.queryForInt("select count(*) from fasp_t_pavoucher where guid = ?", guid));
+		assertEquals(0, db.queryForInt("select count(*) from fasp_t_pubmenu where param3 = ?", guid));
+	}
+
+	@Test
 	public void modelMenuPageGivesItsComponentsConfig() throws Exception {
 		String r = BusPaJobTest.rcp("/buspa/config/uiconfig", "fasp2.pa.uiconfig.pauiconfigservice", "queryUIPageConfigData", "[{mouldid:'M01',menuguid:'MM01'}]");
 		assertTrue(r, r.contains("\"indiuidatatable\":[") && r.contains("\"colcode\":\"bankaccount\"") && r.contains("\"action\":\"del\""));
