@@ -1116,6 +1116,7 @@ public class BusinessVoucherBO implements IBusinessVoucher,IScopeRuleData {
 	   String mappingRuleSql = getMappingRuleWhereSql(tableAlias,vchtypeid,subelementcode,mainRange,tablecode);
 	   //范围规则
 	   String ScopeRuleSql = getScopeRuleWhereSql(vchtypeid, subelementcode, tableAlias);
+	   if(mappingRuleSql == null) return ScopeRuleSql;
 	   return mappingRuleSql+" and "+ScopeRuleSql;
 	}
 	/**
