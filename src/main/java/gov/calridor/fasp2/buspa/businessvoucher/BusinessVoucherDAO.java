@@ -373,7 +373,7 @@ public class BusinessVoucherDAO extends Fasp2DaoSupport {
 			return true;
 		} else {
 			Map map = (Map) list.get(0);
-			String isworkflow = map.get("isworkflow") + "";
+			String isworkflow = map.get("isworkflow") == null ? null : map.get("isworkflow") + "";
 			if (isworkflow != null && !"1".equals(isworkflow)) {
 				return false;
 			} else {
