@@ -77,7 +77,7 @@ public class UserLogComponent extends AbstractComponentService {
 			
 			start = ((String)map.get("start")).replace("-", "");
 			if (map.get("end")==null){
-				end = StringUtil.getDateBySimpleDateFormat("yyyyMMddmmss");
+				end = StringUtil.getDateBySimpleDateFormat("yyyyMMddHHmmss");
 			}else{
 				end =((String)map.get("end")).replace("-","");
 			}
