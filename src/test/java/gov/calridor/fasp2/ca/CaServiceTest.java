@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.List;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -12,10 +14,13 @@ import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.ServiceFactory;
 
 import gov.calridor.fasp2.ca.role.dao.RoleDAO;
+import gov.calridor.fasp2.ca.role.dto.RoleDTO;
 import gov.calridor.fasp2.ca.user.webservice.IUserWebService;
+import gov.calridor.fasp2.dic.DicTestUser;
 import gov.calridor.fasp2.dic.dataset.dto.DataSetDTO;
 import gov.calridor.fasp2.sec.dic.ISecDic;
 import gov.calridor.fasp2.sec.LoginFilterTest;
+import gov.calridor.fasp2.sec.syncuserinfo.SecureUtil;
 
 /** Jobs 19-21 (menus, roles, users at *.rcp after login), 25 (user web service) and 56 (dictionary CRC). */
 public class CaServiceTest {
@@ -51,6 +56,25 @@ public class CaServiceTest {
 	@Test
 	public void publicRolesOfTheFinanceLevel() throws Exception { // the roles screens read FASP_T_PUBADMDIV.FINADMLEVEL
 		assertNotNull(((RoleDAO) ServiceFactory.getBean("fasp2.ca.role.dao")).findPubRolesByProvince("87", "87", "2024"));
+	}
+
+	@Test
+	public void privateRolesOfTheUnit() throws Exception { // rolenature 1 is private, 0 public
+		String role = "gov.calridor.fasp2.ca.role.component.RoleComponentService";
+		call("/fasp/region/ca/fiscalrole/index", role, "saveRoleMap",
+				"[{adddata:[{code:'t06p',name:'unit private role',roletype:2,agency:'001001',admdiv:'87',status:1}],editdata:[]}]");
+		String guid = UserRoleListsConnectByJobTest.guid(UserRoleListsConnectByJobTest.record(
+				call("/fasp/region/ca/fiscalrole/index", role, "findRoleDatas", "[{pageid:1,lefttree:'001001'}]"), "t06p"));
+		call("/fasp/region/ca/fiscalrole/index", role, "saveRoleMap",
+				"[{adddata:[],editdata:[{cols:['rolenature'],nowData:{guid:'" + guid + "',rolenature:1}}]}]");
+		DicTestUser.login();
+		try {
+			List<RoleDTO> roles = ((RoleDAO) ServiceFactory.getBean("fasp2.ca.role.dao")).findPriRolesByAgID("001001", "87", "2024");
+			assertEquals(1, roles.size());
+			assertEquals(guid, roles.get(0).getGuid());
+		} finally {
+			SecureUtil.removeLocal();
+		}
 	}
 
 	@Test
