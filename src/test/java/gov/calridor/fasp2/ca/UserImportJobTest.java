@@ -10,6 +10,7 @@ import java.net.CookieManager;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import org.apache.poi.hssf.usermodel.HSSFFormulaEvaluator;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.Test;
@@ -29,8 +30,12 @@ public class UserImportJobTest {
 			HSSFRow row = wb.getSheetAt(0).createRow(r + 1);
 			String[] cells = rows[r].split("\\|", -1);
 			for (int c = 0; c < cells.length; c++)
-				row.createCell(c).setCellValue(cells[c]);
+				if (cells[c].startsWith("="))
+					row.createCell(c).setCellFormula(cells[c].substring(1));
+				else
+					row.createCell(c).setCellValue(cells[c]);
 		}
+		HSSFFormulaEvaluator.evaluateAllFormulaCells(wb);
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		body.write("--XB\r\nContent-Disposition: form-data; name=\"file\"; filename=\"u.xls\"\r\n\r\n".getBytes("UTF-8"));
 		wb.write(body);
@@ -62,6 +67,18 @@ public class UserImportJobTest {
 			// 财政部机关 is below 财政部, not above it
 			assertEquals("{\"massage\":\"没有查到单位为财政部机关的信息！\"}", upload(token, "UI2", "t36i3|导入三||单位|||||财政部|财政部机关||财政部"));
 			assertEquals("11010000", LoginFilterTest.login("t36i3", "1"));
+		} finally {
+			CookieHandler.setDefault(null);
+		}
+	}
+
+	@Test
+	public void aNameWrittenAsATextFormulaIsImported() throws Exception {
+		CookieHandler.setDefault(new CookieManager());
+		try {
+			String token = LoginFilterTest.login("87_sys_admin", "1");
+			assertEquals("{\"succ\":\"导入成功\"}", upload(token, "UI3", "t36i4|=\"导入\"&\"四\"||单位|||||财政部机关|财政部||财政部"));
+			assertEquals(40, LoginFilterTest.login("t36i4", "1").length());
 		} finally {
 			CookieHandler.setDefault(null);
 		}
