@@ -75,8 +75,7 @@ public class DataSetRangeExportComponent extends ReportDownComponent implements 
 	public Map getConfig(String code, HashMap w) {
 		Map m = new HashMap();
 		try {
-			// Any DataSetAppException or AppException is printed and swallowed, so the returned
-			// map may lack "filename" and "columns".
+			// Any DataSetAppException or AppException is rethrown as an unchecked exception.
 			DataSetDTO dto = dataSetService.getDataSetByGuid(code, getVersion());
 			String tablecode = dto.getTablecode();
 			m.put("filename", dto.getCode());
@@ -106,9 +105,9 @@ public class DataSetRangeExportComponent extends ReportDownComponent implements 
 			}
 			m.put("columns", allCol);
 		} catch (DataSetAppException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (AppException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 		return m;
