@@ -2,6 +2,7 @@ package gov.calridor.fasp2.dic;
 
 import static gov.calridor.fasp2.dic.DicTestUser.bean;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -13,8 +14,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.sql.DataSource;
+
 import org.junit.Before;
 import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.mock.web.MockHttpServletRequest;
 
 import gov.calridor.fasp2.dic.agency.componentservice.AgencyBrowseComponentService;
 import gov.calridor.fasp2.dic.agencydepartment.componentservice.AgencyDepartmentBrowseComponentService;
@@ -62,6 +67,22 @@ public class DicJobsTest {
 		assertEquals("success", ((AgencyStructBrowseComponentService) bean("fasp2.dic.agencystruct.browsecomponentservice"))
 				.checkCodemode("3-3-3").get("msg"));
 		assertEquals(2, ((AgencyToAppDao) bean("fasp2.agencytoapp.agencytoappDao")).getAllDataTree("87", 2024).size());
+	}
+
+	@Test
+	public void agencyTreeLeavesOutCancelledAgenciesOfOtherProvinces() throws Exception { // D1
+		JdbcTemplate db = new JdbcTemplate((DataSource) bean("dataSource"));
+		db.update("insert into P#FASP_T_PUBAGENCY (guid, code, name, superguid, levelno, isleaf, status, version, year, province, canceltime)"
+				+ " values ('T11AGENCY', '901', '北京撤销单位', '0', 1, 1, 3, 1, 2024, '11', '2025')");
+		try {
+			MockHttpServletRequest req = new MockHttpServletRequest();
+			((AgencyBrowseComponentService) bean("fasp2.dic.agency.agencybrowsecomponentservice")).loadComponent(req, null, new HashMap());
+			String tree = ((Map) req.getAttribute("leftconfig")).get("datas").toString();
+			assertTrue(tree, tree.contains("财政部机关"));
+			assertFalse(tree, tree.contains("T11AGENCY"));
+		} finally {
+			db.update("delete from P#FASP_T_PUBAGENCY where guid = 'T11AGENCY'");
+		}
 	}
 
 	@Test
