@@ -23,6 +23,7 @@ import org.springframework.mock.web.MockHttpServletRequest;
 
 import gov.calridor.fasp2.dic.agency.componentservice.AgencyBrowseComponentService;
 import gov.calridor.fasp2.dic.agencydepartment.componentservice.AgencyDepartmentBrowseComponentService;
+import gov.calridor.fasp2.dic.agencydepartment.service.IAgencyDepartmentService;
 import gov.calridor.fasp2.dic.agencystruct.componentservice.AgencyStructBrowseComponentService;
 import gov.calridor.fasp2.dic.agencytoapp.dao.AgencyToAppDao;
 import gov.calridor.fasp2.dic.bsclassification.componentservice.BsClassificationBrowseComponentService;
@@ -83,6 +84,14 @@ public class DicJobsTest {
 		} finally {
 			db.update("delete from P#FASP_T_PUBAGENCY where guid = 'T11AGENCY'");
 		}
+	}
+
+	@Test
+	public void departmentUpdateWithSomeColumns() throws Exception { // D2
+		assertTrue(((IAgencyDepartmentService) bean("fasp2.dic.agencydepartment.agencydepartmentservice"))
+				.updateDepartments(Arrays.<Map>asList(map("guid", "DEPT001", "remark", "预算编制"))));
+		assertEquals("预算编制", new JdbcTemplate((DataSource) bean("dataSource"))
+				.queryForObject("select remark from FASP_T_PUBAGENCYDEPARTMENT where guid = 'DEPT001'", String.class));
 	}
 
 	@Test
