@@ -95,6 +95,16 @@ public class DicJobsTest {
 	}
 
 	@Test
+	public void addedDepartmentsKeepTheirVersionsWhenALaterCodeIsTaken() throws Exception { // D2
+		Map<String, Object> r = ((AgencyDepartmentBrowseComponentService) bean("fasp2.dic.agencydepartment.agencydepartmentbrowsecomponentservice"))
+				.saveDataRange(map("addData", Arrays.asList(map("code", "002", "name", "综合处", "agencyguid", "001001", "superguid", "0", "status", "1"),
+						map("code", "001001", "name", "预算处", "agencyguid", "001", "superguid", "0", "status", "1"))));
+		assertEquals("编码被占用！", r.get("errmsg"));
+		assertEquals(1, new JdbcTemplate((DataSource) bean("dataSource")).queryForInt("select count(*) from FASP_T_DICDSRANGEVERSION"
+				+ " where rangeguid = (select guid from FASP_T_PUBAGENCYDEPARTMENT where code = '002' and agencyguid = '001001')"));
+	}
+
+	@Test
 	public void addDataElement() throws Exception { // D5
 		Map<String, Object> r = ((DataElementComponetService) bean("fasp2.dic.dataelementservice")).saveDataElement(map("code", "10301",
 				"name", "结算方式", "elementcode", "SETTLETYPE", "format", "an..10", "datatype", "S", "starttime", "20240101", "typeguid", "1"));
