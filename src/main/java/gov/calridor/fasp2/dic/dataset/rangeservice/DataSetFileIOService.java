@@ -962,7 +962,7 @@ public class DataSetFileIOService extends AbstractComponentService implements IF
                if (isPublic == DataSetEnum.DIC_ISPUBLIC_NO)
                {
                   whereSql += " and code='" + escapeSqlLiteral(_code) + "'" + " and year<=" + _year + " and province='"
-                        + escapeSqlLiteral(selectProvince) + "' " + " and (status!='3'"
+                        + escapeSqlLiteral(province) + "' " + " and (status!='3'"
                         + " or (status =3 and cancelTime>'" + _year + "' ) )";
                }
                // 公用 所有的包含该位置编码的都不得重复
