@@ -181,9 +181,8 @@ public class DataSetService4Version extends DataSetService implements IDataSetSe
  		List<DicRangeDTO> ls = new ArrayList<DicRangeDTO>();
  		Iterator<String> it = dsmap.keySet().iterator();
  		
- 		// Only the first key returned by the map's iterator is queried. Any further entries in
- 		// dsmap get no entry in the result.
- 		if(it.hasNext())
+ 		// Every key of dsmap is queried and gets an entry in the result.
+ 		while(it.hasNext())
  		{
  			dsguid = it.next();
  			List<String> values = dsmap.get(dsguid);
@@ -191,8 +190,8 @@ public class DataSetService4Version extends DataSetService implements IDataSetSe
  			// data set or touching the database.
  			if (values == null || values.size() == 0)
  			{
- 				map.put(dsguid, ls);
- 				return map;
+ 				map.put(dsguid, new ArrayList<DicRangeDTO>());
+ 				continue;
  			}
  			
  			// 获取ds
@@ -229,15 +228,15 @@ public class DataSetService4Version extends DataSetService implements IDataSetSe
  		List<DicRangeDTO> ls = new ArrayList<DicRangeDTO>();
  		Iterator<String> it = dsmap.keySet().iterator();
  		
- 		// Same single-key rule as the lookup by codes. Only the first data set guid is processed.
- 		if(it.hasNext())
+ 		// As in the lookup by codes, every data set guid is processed.
+ 		while(it.hasNext())
  		{
  			dsguid = it.next();
  			List<String> values = dsmap.get(dsguid);
  			if (values == null || values.size() == 0)
  			{
- 				map.put(dsguid, ls);
- 				return map;
+ 				map.put(dsguid, new ArrayList<DicRangeDTO>());
+ 				continue;
  			}
  			// 获取ds
  			DataSetDTO dsdto = this.getDataSetByGuid(dsguid);
@@ -274,14 +273,14 @@ public class DataSetService4Version extends DataSetService implements IDataSetSe
  		List<DicRangeDTO> ls = new ArrayList<DicRangeDTO>();
  		Iterator<String> it = dsmap.keySet().iterator();
  		
- 		if(it.hasNext())
+ 		while(it.hasNext())
  		{
  			dsguid = it.next();
  			List<String> values = dsmap.get(dsguid);
  			if (values == null || values.size() == 0)
  			{
- 				map.put(dsguid, ls);
- 				return map;
+ 				map.put(dsguid, new ArrayList<DicRangeDTO>());
+ 				continue;
  			}
  			
  			// 获取ds
