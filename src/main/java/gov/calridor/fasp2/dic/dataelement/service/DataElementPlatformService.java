@@ -597,6 +597,8 @@ public class DataElementPlatformService implements IDataElementService,IDataElem
 			
 			//添加缓存
 			getDataElementCache().put(dto.getGuid(), dto);
+		} else {
+			return false;
 		}
 
 		Message ms = DicUtil.getDicMessage(DicKeyEnum.KEY_DATAELEMENT_ADD, dto);
