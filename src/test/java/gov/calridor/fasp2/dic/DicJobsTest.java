@@ -11,6 +11,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -36,6 +37,7 @@ import gov.calridor.fasp2.dic.dataset.componentservice.DataSetBrowseComponentSer
 import gov.calridor.fasp2.dic.dataset.dto.DataSetDTO;
 import gov.calridor.fasp2.dic.dataset.service.IDataSetService;
 import gov.calridor.fasp2.dic.dataset.webservice.IDataSetWebService;
+import gov.calridor.fasp2.dic.dto.DicRangeDTO;
 import gov.calridor.fasp2.dic.synds.componentservice.SynAppContactDatasourceService;
 import gov.calridor.fasp2.dic.syndsmanage.componentservice.SyndsManageComponentservice;
 import gov.calridor.fasp2.dic.table.componentservice.DicTableRegComponetService;
@@ -119,6 +121,16 @@ public class DicJobsTest {
 		assertEquals("FASP_T_PUBFUNDTYPE", ds.getDataSetByElementCode("FUNDTYPE").getTablecode());
 		assertEquals(2, ds.getRangesByElementcode("FUNDTYPE").size());
 		assertNotNull(((IDicTableQueryService) bean("fasp2.dictable.queryService")).getDicTable("FASP_T_PUBFUNDTYPE"));
+	}
+
+	@Test
+	public void rangesOfSeveralDataSetsByGuid() throws Exception { // D7: a data set asked with no guids must not drop the ranges of the others
+		Map<String, List<String>> asked = new LinkedHashMap<String, List<String>>();
+		asked.put("AGENCY", Arrays.<String>asList());
+		asked.put("FUNDTYPE", Arrays.asList("1", "101"));
+		Map<String, List<DicRangeDTO>> r = ((IDataSetService) bean("fasp2.dic.dataset.service")).getRangesByDsGuidAndRangeGuids(asked);
+		assertEquals(0, r.get("AGENCY").size());
+		assertEquals(2, r.get("FUNDTYPE").size());
 	}
 
 	@Test
