@@ -184,13 +184,13 @@ public class GroupTreeTag extends TagSupport {
 				out.print(",");
 				out.print(groupTreeNodeDTO.getPid());
 				out.print(",'");
-				out.print(jsEscape(groupTreeNodeDTO.getName()));
+				out.print(QueryFormTag.escapeJs(groupTreeNodeDTO.getName()));
 				out.print("','");
 				if (groupTreeNodeDTO.getUrl() == null
 						|| "".equals(groupTreeNodeDTO.getUrl().trim())) {
 					out.print("#");
 				} else {
-					out.print(jsEscape(groupTreeNodeDTO.getUrl()));
+					out.print(QueryFormTag.escapeJs(groupTreeNodeDTO.getUrl()));
 				}
 				out.print("',");
 				String obj = groupTreeNodeDTO.getJavaScriptObj();
@@ -208,28 +208,6 @@ public class GroupTreeTag extends TagSupport {
 		} catch (IOException e) {
 			throw new RuntimeException(e.toString());
 		}
-	}
-
-	private static String jsEscape(Object value) {
-		String s = String.valueOf(value);
-		StringBuilder sb = new StringBuilder(s.length() + 16);
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			switch (c) {
-			case '\\': sb.append("\\\\"); break;
-			case '\'': sb.append("\\'"); break;
-			case '"': sb.append("\\\""); break;
-			case '<': sb.append("\\u003C"); break;
-			case '>': sb.append("\\u003E"); break;
-			case '&': sb.append("\\u0026"); break;
-			case '\n': sb.append("\\n"); break;
-			case '\r': sb.append("\\r"); break;
-			case '\u2028': sb.append("\\u2028"); break;
-			case '\u2029': sb.append("\\u2029"); break;
-			default: sb.append(c);
-			}
-		}
-		return sb.toString();
 	}
 
 	public String getCollection() {

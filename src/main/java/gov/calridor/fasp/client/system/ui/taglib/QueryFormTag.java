@@ -923,7 +923,7 @@ public class QueryFormTag extends CommonTag{
 		}
 		return outHTML;
 	}
-	private static String escapeJs(Object value){
+	static String escapeJs(Object value){
 		String str = String.valueOf(value);
 		StringBuffer buf = new StringBuffer(str.length());
 		for(int i = 0; i < str.length(); i++){
