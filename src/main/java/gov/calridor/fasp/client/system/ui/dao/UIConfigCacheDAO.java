@@ -888,31 +888,23 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 				 colconfig.put("ELEMENTVALUE", rs.getString("ELEMENTVALUE"));
 				if (url!=null && !"".equals(url)) {
 					ConfigElement configUrl = (ConfigElement)context.getElement(url);
-					if(configUrl == null){
-						log.warn(new StringBuilder("no page registered for link ").append(url).toString());
-					}else{
-						ConfigElement EditFormListForLink = (ConfigElement)configUrl.get("EditFormListForLink");
-							if (EditFormListForLink==null){
-								EditFormListForLink = new ConfigElement();
-								configUrl.put("EditFormListForLink", EditFormListForLink);
-							}
-							EditFormListForLink.put(col, colconfig);
-						}
+					ConfigElement EditFormListForLink = (ConfigElement)configUrl.get("EditFormListForLink");
+					if (EditFormListForLink==null){
+						EditFormListForLink = new ConfigElement();
+						configUrl.put("EditFormListForLink", EditFormListForLink);
+					}
+					EditFormListForLink.put(col, colconfig);
 				}
 				
 				
 				if (vchcode!=null && !"".equals(vchcode) && url==null) {
 					ConfigElement config = (ConfigElement)context.getElement(vchcode);
-					if(config == null){
-						log.warn(new StringBuilder("no page registered for voucher code ").append(vchcode).toString());
-					}else{
 					ConfigElement EditFormListForVchCode = (ConfigElement)config.get("EditFormListForVchCode");
 					if (EditFormListForVchCode==null){
 						EditFormListForVchCode = new ConfigElement();
 						config.put("EditFormListForVchCode", EditFormListForVchCode);
 					}
 					EditFormListForVchCode.put(col, colconfig);
-					}
 				}
 				
 				
@@ -999,31 +991,23 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 					 colconfig.put("ELEMENTVALUE", rs.getString("ELEMENTVALUE"));
 					if (url!=null && !"".equals(url)) {
 						ConfigElement configUrl = (ConfigElement)context.getElement(url);
-						if(configUrl == null){
-							log.warn(new StringBuilder("no page registered for link ").append(url).toString());
-						}else{
-							ConfigElement EditFormListForLink = (ConfigElement)configUrl.get("EditFormListForLink");
-								if (EditFormListForLink==null){
-									EditFormListForLink = new ConfigElement();
-									configUrl.put("EditFormListForLink", EditFormListForLink);
-								}
-								EditFormListForLink.put(col, colconfig);
-							}
+						ConfigElement EditFormListForLink = (ConfigElement)configUrl.get("EditFormListForLink");
+						if (EditFormListForLink==null){
+							EditFormListForLink = new ConfigElement();
+							configUrl.put("EditFormListForLink", EditFormListForLink);
+						}
+						EditFormListForLink.put(col, colconfig);
 					}
 					
 					
 					if (vchcode!=null && !"".equals(vchcode) && url==null) {
 						ConfigElement config = (ConfigElement)context.getElement(vchcode);
-						if(config == null){
-							log.warn(new StringBuilder("no page registered for voucher code ").append(vchcode).toString());
-						}else{
 						ConfigElement EditFormListForVchCode = (ConfigElement)config.get("EditFormListForVchCode");
 						if (EditFormListForVchCode==null){
 							EditFormListForVchCode = new ConfigElement();
 							config.put("EditFormListForVchCode", EditFormListForVchCode);
 						}
 						EditFormListForVchCode.put(col, colconfig);
-						}
 					}
 					
 					
@@ -1105,31 +1089,23 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 				colconfig.put("LINKNAME", url);
 				if (url!=null && !"".equals(url)) {
 					ConfigElement configUrl = (ConfigElement)context.getElement(url);
-					if(configUrl == null){
-						log.warn(new StringBuilder("no page registered for link ").append(url).toString());
-					}else{
-						ConfigElement EditFormListForLink = (ConfigElement)configUrl.get("MainEditFormListForLink");
-							if (EditFormListForLink==null){
-								EditFormListForLink = new ConfigElement();
-								configUrl.put("MainEditFormListForLink", EditFormListForLink);
-							}
-							EditFormListForLink.put(col, colconfig);
-						}
+					ConfigElement EditFormListForLink = (ConfigElement)configUrl.get("MainEditFormListForLink");
+					if (EditFormListForLink==null){
+						EditFormListForLink = new ConfigElement();
+						configUrl.put("MainEditFormListForLink", EditFormListForLink);
+					}
+					EditFormListForLink.put(col, colconfig);
 				}
 				
 				
 				if (vchcode!=null && !"".equals(vchcode) && url==null) {
 					ConfigElement config = (ConfigElement)context.getElement(vchcode);
-					if(config == null){
-						log.warn(new StringBuilder("no page registered for voucher code ").append(vchcode).toString());
-					}else{
 					ConfigElement EditFormListForVchCode = (ConfigElement)config.get("MainEditFormListForVchCode");
 					if (EditFormListForVchCode==null){
 						EditFormListForVchCode = new ConfigElement();
 						config.put("MainEditFormListForVchCode", EditFormListForVchCode);
 					}
 					EditFormListForVchCode.put(col, colconfig);
-					}
 				}
 				
 				
@@ -1204,31 +1180,23 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 					colconfig.put("LINKNAME", url);
 					if (url!=null && !"".equals(url)) {
 						ConfigElement configUrl = (ConfigElement)context.getElement(url);
-						if(configUrl == null){
-							log.warn(new StringBuilder("no page registered for link ").append(url).toString());
-						}else{
-							ConfigElement EditFormListForLink = (ConfigElement)configUrl.get("MainEditFormListForLink");
-								if (EditFormListForLink==null){
-									EditFormListForLink = new ConfigElement();
-									configUrl.put("MainEditFormListForLink", EditFormListForLink);
-								}
-								EditFormListForLink.put(col, colconfig);
-							}
+						ConfigElement EditFormListForLink = (ConfigElement)configUrl.get("MainEditFormListForLink");
+						if (EditFormListForLink==null){
+							EditFormListForLink = new ConfigElement();
+							configUrl.put("MainEditFormListForLink", EditFormListForLink);
+						}
+						EditFormListForLink.put(col, colconfig);
 					}
 					
 					
 					if (vchcode!=null && !"".equals(vchcode) && url==null) {
 						ConfigElement config = (ConfigElement)context.getElement(vchcode);
-						if(config == null){
-							log.warn(new StringBuilder("no page registered for voucher code ").append(vchcode).toString());
-						}else{
 						ConfigElement EditFormListForVchCode = (ConfigElement)config.get("MainEditFormListForVchCode");
 						if (EditFormListForVchCode==null){
 							EditFormListForVchCode = new ConfigElement();
 							config.put("MainEditFormListForVchCode", EditFormListForVchCode);
 						}
 						EditFormListForVchCode.put(col, colconfig);
-						}
 					}
 					
 					
