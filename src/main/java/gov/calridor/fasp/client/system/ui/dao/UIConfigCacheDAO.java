@@ -1299,7 +1299,8 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 	 */
 	public String getChildItemIdByParentid(String parentid,String childDbcolumnName,String parentDbcolumName,String TableName,boolean isQuery) throws AppException{
 		String allItemid = "";
-		Object cached = allitemidmap.get(new StringBuilder(String.valueOf(parentid)).append(";").append(childDbcolumnName).append(";").append(parentDbcolumName).append(";").append(TableName).toString());
+		String cacheKey = new StringBuilder(String.valueOf(parentid)).append(";").append(childDbcolumnName).append(";").append(parentDbcolumName).append(";").append(TableName).toString();
+		Object cached = allitemidmap.get(cacheKey);
 		if ((cached!=null) &&(!isQuery))
 			return cached.toString();
 		else{
@@ -1319,7 +1320,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 				if (i<list.size()-1)
 					allItemid += ",";
 			}
-			allitemidmap.put(new StringBuilder(String.valueOf(parentid)).append(";").append(childDbcolumnName).append(";").append(parentDbcolumName).append(";").append(TableName).toString(), allItemid);
+			allitemidmap.put(cacheKey, allItemid);
 			return allItemid;
 		}
 	}
