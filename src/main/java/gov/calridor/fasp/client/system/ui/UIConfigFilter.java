@@ -107,9 +107,10 @@ public class UIConfigFilter implements Filter {
         }
         String path = getPath(req.getRequestURI(), req.getContextPath());
 
-        if (path != null && configContext != null && configContext.find(path) != null) {
+        ConfigElement pathElement = (path != null && configContext != null) ? configContext.find(path) : null;
+        if (pathElement != null) {
             req.setAttribute("realpath", path);
-            ConfigElement configElement = configContext.find(path);
+            ConfigElement configElement = pathElement;
             if (uitablecode != null) {
                 ConfigElement newconfigElement = configElement.clone();
 
