@@ -513,14 +513,7 @@ public class UIConfigFilter implements Filter {
                                     if (param.startsWith(",")) {
                                         param = param.substring(1);
                                     }
-                                    String[] values = param.split(",");
-                                    StringBuffer multibuf = new StringBuffer("(");
-                                    for (int k = 0; k < values.length; k++) {
-                                        if (k > 0) multibuf.append(" or ");
-                                        multibuf.append(field + "=" + sqlValue(values[k]));
-                                    }
-                                    multibuf.append(")");
-                                    conditionList.add(multibuf.toString());
+                                    conditionList.add(sqlEqualsAny(field, param));
                                     continue;
                                 } else if ("n".equalsIgnoreCase(m.get("TYPE").toString())) {
                                     //数字
@@ -717,14 +710,7 @@ public class UIConfigFilter implements Filter {
                                 if (param.startsWith(",")) {
                                     param = param.substring(1);
                                 }
-                                String[] values = param.split(",");
-                                StringBuffer multibuf = new StringBuffer("(");
-                                for (int j = 0; j < values.length; j++) {
-                                    if (j > 0) multibuf.append(" or ");
-                                    multibuf.append(field + "=" + sqlValue(values[j]));
-                                }
-                                multibuf.append(")");
-                                conditionList.add(multibuf.toString());
+                                conditionList.add(sqlEqualsAny(field, param));
                             } else if ("n".equalsIgnoreCase(elementType)) {
                                 //数字
                                 conditionList.add("(" + field + "=" + sqlValue(param) + ")");
@@ -828,6 +814,17 @@ public class UIConfigFilter implements Filter {
         } catch (NumberFormatException e) {
             return "'" + v.replaceAll("'", "''") + "'";
         }
+    }
+
+    private static String sqlEqualsAny(String field, String param) {
+        String[] values = param.split(",");
+        StringBuffer multibuf = new StringBuffer("(");
+        for (int k = 0; k < values.length; k++) {
+            if (k > 0) multibuf.append(" or ");
+            multibuf.append(field + "=" + sqlValue(values[k]));
+        }
+        multibuf.append(")");
+        return multibuf.toString();
     }
 
     private String getPath(String url, String webRoot) {
