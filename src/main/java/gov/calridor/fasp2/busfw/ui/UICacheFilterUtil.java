@@ -263,16 +263,6 @@ public class UICacheFilterUtil extends AbstractComponentService {
 	 * were not bound to appid.
 	 */
 	public static UICacheFilterUtil getUICacherFilter(AbstractComponentService cs,String appid) {
-		try {
-			datatableconfig.initCachserver(appid);
-			editformconfig.initCachserver(appid);
-			queyrformconfig.initCachserver(appid);
-			toolbuttonconfig.initCachserver(appid);
-		}catch(AppException e) {
-			log.error(new StringBuilder(">>UI配置接口注入缓存配置资源出错!错误原因如下:\n").append(e).toString());
-		}		
-		
-		// This overload goes on to call initCachserver again with the same appid.
 		return getUICacherFilter(cs.getRequest(), cs.getResponse(), appid);
 	}
 	

@@ -197,17 +197,6 @@ public class UICacheFilterUtil extends AbstractComponentService
    * If initialisation fails, the error is only logged and a filter is still returned.
    */
   public static UICacheFilterUtil getUICacherFilter(AbstractComponentService cs,String appid){
-    try {
-      datatableconfig.initCachserver(appid);
-      editformconfig.initCachserver(appid);
-      queyrformconfig.initCachserver(appid);
-      toolbuttonconfig.initCachserver(appid);
-      
-    } catch (AppException e) {
-      log.error(">>UI配置接口注入缓存配置资源出错!错误原因如下:\n" + e);
-    }
-    // This overload hands on the request, the response and the appid, so the caches are
-    // initialised a second time with the same appid.
     return getUICacherFilter(cs.getRequest(), cs.getResponse(), appid);
   }
 
