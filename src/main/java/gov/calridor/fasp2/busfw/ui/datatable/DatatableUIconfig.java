@@ -54,16 +54,11 @@ public class DatatableUIconfig implements IDatatableUIconfig{
 	
 	@Override
 	public void add(List<UIconfigDTO> list) throws AppException {
-		String key = null, appid = null;
 		DatatableDTO t = null;
 		List tmpList = null, list2 = new ArrayList();
 		DatatableDTO tabledto = new DatatableDTO();
 		for(UIconfigDTO d : list){
 			t = (DatatableDTO)d;
-			if(key==null||appid==null){
-				key = t.getKey();
-				appid = t.getAppid();
-			}
 			tmpList = new ArrayList();
 			// A blank guid gets a generated one, and tabledto reuses that same value, so the
 			// database row and the cached DTO match.

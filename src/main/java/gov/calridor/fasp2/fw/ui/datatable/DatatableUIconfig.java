@@ -73,18 +73,12 @@ public class DatatableUIconfig implements IDatatableUIconfig {
 
     @Override
     public void add(List<UIconfigDTO> list) throws AppException {
-        String key = null;
-        String appid = null;
         DatatableDTO t = null;
         List tmpList = null;
         List list2 = new ArrayList();
         DatatableDTO tabledto = new DatatableDTO();
         for (UIconfigDTO d : list) {
             t = (DatatableDTO) d;
-            if(key == null || appid == null) {
-                key = t.getKey();
-                appid = t.getAppid();
-            }
             tmpList = new ArrayList();
             //表配置信息添加
           tmpList.add(t.getGuid() != null && !"".equals(t.getGuid().trim())?t.getGuid():t.loadSysGuid());
