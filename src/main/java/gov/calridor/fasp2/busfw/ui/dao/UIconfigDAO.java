@@ -416,9 +416,6 @@ public class UIconfigDAO  extends Fasp2DaoSupport implements  IUIconfigManageSer
 			m.put("width", "auto");
 		
 		
-		// Like the guarded "ordernum" map entry above, this parse runs only on a non-empty ORDERNUM.
-		if(rs.getString("ORDERNUM")!=null&&!"".equals(rs.getString("ORDERNUM")))
-		     m.setOrdernum(Integer.parseInt(rs.getString("ORDERNUM")));
 		// The raw HEAD text is kept here. The "head" map entry holds the lowercased, comma-split
 		// array.
 		m.setHead(rs.getString("HEAD"));

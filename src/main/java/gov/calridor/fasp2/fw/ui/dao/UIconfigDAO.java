@@ -417,9 +417,6 @@ public class UIconfigDAO extends Fasp2DaoSupport implements IUIconfigManageServi
 		} else {
 			m.put("width", "auto");
 		}
-		if (rs.getString("ORDERNUM") != null && !"".equals(rs.getString("ORDERNUM"))) {
-			m.setOrdernum(Integer.parseInt(rs.getString("ORDERNUM")));
-		}
 		m.setHead(rs.getString("HEAD"));
 		if (rs.getString("csid") != null) {
 			m.put("csid", rs.getString("csid"));
