@@ -52,13 +52,8 @@ public class FileUploadService extends FileUploadComponent {
 			String beanid = getRequest().getParameter("beanid"); 
 			String guid = getRequest().getParameter("guid");
 			IFileImport FileImport = (IFileImport) ServiceFactory.getBean(beanid);
-            try {
-            	Map map = FileImport.setFile(guid,fileinfo,io);
-            	getSession().setAttribute(guid, map);
-             }catch (Exception e){
-            	e.printStackTrace();
-            	throw e;
-            }
+			Map map = FileImport.setFile(guid,fileinfo,io);
+			getSession().setAttribute(guid, map);
 			
 	
 		} catch (Exception e) {

@@ -73,13 +73,8 @@ public class FileUploadService extends FileUploadComponent {
             String beanid = this.getRequest().getParameter("beanid");
             String guid = this.getRequest().getParameter("guid");
             IFileImport FileImport = (IFileImport) ServiceFactory.getBean(beanid);
-            try {
-               Map map= FileImport.setFile(guid, fileinfo, io);
-                getSession().setAttribute(guid, map);
-            } catch (Exception e) {
-                e.printStackTrace();
-                throw e;
-            }
+            Map map= FileImport.setFile(guid, fileinfo, io);
+            getSession().setAttribute(guid, map);
         } catch (Exception e) {
             logger.error(e);
             e.printStackTrace();
