@@ -44,8 +44,6 @@ public class DataRightBusinessService implements IDataRightBusinessService {
      */
     public String getDataRightSQL(String tableAlias, String menuId, String tableCode,String isfrom)
     throws AppException {
-    	StringBuffer drsql = new StringBuffer(" 1=1 ");
-        
         String rulesql = " 1=1";
         StringBuffer datarightSql = new StringBuffer();
         
@@ -68,7 +66,7 @@ public class DataRightBusinessService implements IDataRightBusinessService {
             String roleid = null;
     		for(int i=0;i<roleGuid.size();i++){
     			List ruleguids = new ArrayList();
-    			drsql = new StringBuffer(" 1=1 ");
+    			StringBuffer drsql = new StringBuffer(" 1=1 ");
    			 	roleid =roleGuid.get(i);
     			boolean ishavemenu = isHaveMenu(menuId,roleid);
     			// A role without this menu contributes " 1<>1 ", which is always false, so that
