@@ -132,17 +132,7 @@ public class FlexInfoBO {
 					
 					Integer acctId = new Integer(flexInfoDTO.getFmaccountsystemtype().getAcctsystypeid());
 					
-					// acctMap is static, so it is shared by every instance and thread. An entry
-					// marks an account system type that is being checked and written right now. A
-					// second request for the same id fails with 101026 and also clears the marker.
-					synchronized(acctMap){
-						if(acctMap.get(acctId) != null ){
-							acctMap.remove(acctId);
-							throw new AppException("101026");
-						}else{
-							acctMap.put(acctId, acctId); //既是key值也是value值	
-						}
-					}
+					markGlobalAcctId(acctId);
 					
 					try{
 						checkCoaFlexibility(flexInfoDTO);
@@ -173,16 +163,13 @@ public class FlexInfoBO {
 		int duplicate = flexInfoDAO.checkDuplicate(acctId, flexid, flexInfoDTO.getIslegal());
 		
 		if(duplicate > 1){
-			removeGlobalAcctId(acctId);
 			throw new AppException("101024");
 		}
 		if(duplicate == 1){
-			removeGlobalAcctId(acctId);
 			throw new AppException("101025");
 		}
 				
 		if( flexInfoDAO.cheakFlexInfo(flexInfoDTO) ){
-			removeGlobalAcctId(acctId);
 			throw new AppException("101001");
 		}
 				
@@ -193,26 +180,36 @@ public class FlexInfoBO {
 		// structure is checked against its template table: T_COAFlexiRecord for the data table and
 		// T_COAFlexiToGL for the GL table.
 		if(dataTableName == null || "".equalsIgnoreCase(dataTableName.trim()) ||!flexInfoDAO.checkTableName(dataTableName)){
-			removeGlobalAcctId(acctId);
 			throw new AppException("101009");
 		}
 		
 		if(toglTableName == null || "".equalsIgnoreCase(toglTableName.trim()) ||!flexInfoDAO.checkTableName(toglTableName)){
-			removeGlobalAcctId(acctId);
 			throw new AppException("101009");
 		}
 		
 		if(!flexInfoDAO.checkTableFrame("T_COAFlexiRecord", dataTableName)){
-			removeGlobalAcctId(acctId);
 			throw new AppException("101012");
 		}
 		
 		if(!flexInfoDAO.checkTableFrame("T_COAFlexiToGL", toglTableName)){
-			removeGlobalAcctId(acctId);
 			throw new AppException("101012");
 		}
 	}
 
+
+	// acctMap is static, so it is shared by every instance and thread. An entry marks an account
+	// system type that is being checked and written right now. A second request for the same id
+	// fails with 101026 and also clears the marker.
+	private void markGlobalAcctId(Integer acctId) throws AppException {
+		synchronized(acctMap){
+			if(acctMap.get(acctId) != null ){
+				acctMap.remove(acctId);
+				throw new AppException("101026");
+			}else{
+				acctMap.put(acctId, acctId); //既是key值也是value值	
+			}
+		}
+	}
 
 	private void removeGlobalAcctId(Integer acctId) {
 		synchronized(acctMap){
@@ -358,14 +355,7 @@ public class FlexInfoBO {
 			
 			// Uses the same in-progress guard as createCoaFlexibility, but with no limit on the
 			// size of the list.
-			synchronized(acctMap){
-				if(acctMap.get(acctId) != null ){
-					acctMap.remove(acctId);
-					throw new AppException("101026");
-				}else{
-					acctMap.put(acctId, acctId); //既是key值也是value值	
-				}
-			}
+			markGlobalAcctId(acctId);
 			
 			try{
 				checkCoaFlexibility(flexInfoDTO);
