@@ -82,9 +82,6 @@ public class DayBalanceJob implements StatefulJob {
 				balanceService.autoDayBalanceByAcctSysType(acctSysType);
 			} catch (Exception e) {
 				msg = OracleErrMsg.pickUpMessage(e);
-				if (msg == null || msg.trim().length() == 0) {
-					msg = e.toString();
-				}
 			} finally {
 				try {
 					int success = 0;

@@ -50,9 +50,6 @@ public class MonthBalanceJob implements StatefulJob {
                 balanceService.autoMonthBalanceByAcctSysType(acctSysType);
             } catch (Exception e) {
             	msg = OracleErrMsg.pickUpMessage(e);
-            	if (msg == null || msg.trim().length() == 0) {
-            		msg = e.toString();
-            	}
             } finally {
                 //创建日志.
                 try {

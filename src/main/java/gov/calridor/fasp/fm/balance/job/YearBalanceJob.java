@@ -51,9 +51,6 @@ public class YearBalanceJob implements StatefulJob {
                 balanceService.autoYearBalanceByAcctSysType(acctSysType);
             } catch (Exception e) {
             	msg = OracleErrMsg.pickUpMessage(e);
-            	if (msg == null || msg.trim().length() == 0) {
-            		msg = e.toString();
-            	}
             } finally {
                 //创建日志.
                 try {

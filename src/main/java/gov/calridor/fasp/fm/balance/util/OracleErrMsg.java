@@ -17,8 +17,8 @@ public final class OracleErrMsg {
 	 */
 	public static String pickUpMessage(Exception e) {
 
-		// Always returns non-null: empty when e is null or an SQLException has a blank message,
-		// otherwise one of the fixed texts below or a prefixed message.
+		// Always returns non-null: empty only when e is null; e.toString() when an SQLException has
+		// a blank message, otherwise one of the fixed texts below or a prefixed message.
 		String msg = "";
 
 		if (e == null)
@@ -28,7 +28,7 @@ public final class OracleErrMsg {
 		if (e instanceof java.sql.SQLException) {
 			String tmpMsg = e.getMessage();
 			if (tmpMsg == null || "".equalsIgnoreCase(tmpMsg.trim())) {
-				return msg;
+				return e.toString();
 			}
 			tmpMsg = tmpMsg.toLowerCase();
 			int ora_index = tmpMsg.indexOf("ora-");
