@@ -347,8 +347,7 @@ public class FmFundAcctManageBO {
 				for (int j = 0; j < arrFundAcctInputData.size(); j++) {
 					FundAcctInputDataDTO input = (FundAcctInputDataDTO) arrFundAcctInputData.get(j);
 					VoucherDTO vch = new VoucherDTO();
-					setGlRecorld(vch, gross, acctsystypeid, input, vchtype);
-					gross = (gross == null) ? input.getGross() : gross.add(input.getGross());
+					gross = setGlRecorld(vch, gross, acctsystypeid, input, vchtype);
 					details.add(vch);
 				}
 				voucher.setAmt(gross);
@@ -415,8 +414,7 @@ public class FmFundAcctManageBO {
 					for (int j = 0; j < arrFundAcctInputData.size(); j++) {
 						FundAcctInputDataDTO input = (FundAcctInputDataDTO) arrFundAcctInputData.get(j);
 						VoucherDTO vch = new VoucherDTO();
-						setGlRecorld(vch, gross, acctsystypeid, input, vchtype);
-						gross = (gross == null) ? input.getGross() : gross.add(input.getGross());
+						gross = setGlRecorld(vch, gross, acctsystypeid, input, vchtype);
 						details.add(vch);
 					}
 					voucher.setAmt(gross);
@@ -463,7 +461,11 @@ public class FmFundAcctManageBO {
 		voucher.setAcctdate(acctDate);
 	}
 
-	private void setGlRecorld(VoucherDTO vch, BigDecimal gross, int acctSysTypeid, FundAcctInputDataDTO input,
+	/**
+	 * Fills one detail line from input and returns gross plus the line's amount (the line's amount
+	 * alone when gross is null).
+	 */
+	private BigDecimal setGlRecorld(VoucherDTO vch, BigDecimal gross, int acctSysTypeid, FundAcctInputDataDTO input,
 			VoucherTypeDTO vchType) {
 		vch.setAmt(input.getGross());
 		if (gross == null) {
@@ -482,6 +484,7 @@ public class FmFundAcctManageBO {
 		vch.setAcctsystype(acctSysTypeid);
 		vch.setExpfunc(input.getExpfunc());
 		vch.setTo(true);
+		return gross;
 	}
 
 	/**
