@@ -17,11 +17,6 @@ public class BeanFactory {
 	private static String DEFAULT_XML_PATH = "gov/calridor/fasp/fm/jms/bankreturn-jms.xml";
 
 	/**
-	 * Set on each getBean call to the context loaded for the requested file.
-	 */
-	private static org.springframework.beans.factory.BeanFactory bf = null;
-
-	/**
 	 * Contexts already loaded, one per configuration file path.
 	 */
 	private static final Map<String, ClassPathXmlApplicationContext> contexts = new HashMap<String, ClassPathXmlApplicationContext>();
@@ -30,8 +25,9 @@ public class BeanFactory {
 	 * 通过指定的xml中装入Spring对象
 	 * 在指定自定应spring文件来实现对象的注入时可用
 	 * @param xmlContextPath 配置文件
+	 * @return the context loaded for that file
 	 */
-	private static synchronized void initContext(String xmlContextPath) {
+	private static synchronized ClassPathXmlApplicationContext initContext(String xmlContextPath) {
 		//初始化配置文件
 		if (xmlContextPath == null || xmlContextPath.equals("")) {
 			// Null or empty selects the default JMS configuration file.
@@ -43,7 +39,7 @@ public class BeanFactory {
 			ctx = new ClassPathXmlApplicationContext(xmlContextPath);
 			contexts.put(xmlContextPath, ctx);
 		}
-		bf = ctx;
+		return ctx;
 	}
 
 	/**
@@ -54,7 +50,6 @@ public class BeanFactory {
 	 */
 	public static Object getBean(String context, String name) {
 		// The Spring context for each file is built once and reused on later calls.
-		initContext(context);
-		return bf.getBean(name);
+		return initContext(context).getBean(name);
 	}
 }
