@@ -178,33 +178,7 @@ public class FmVoucherManageBPO implements IFmVoucherManageService {
 				return;
             }else{
             	//如果有反馈数据则删除凭证后需要进行同步
-            	Map hmBsBillid = new HashMap();
-            	Iterator it = feedbacks.iterator();
-            	while(it.hasNext()){
-            		BsBillFeedBackInfoDTO feedback = (BsBillFeedBackInfoDTO)it.next();
-            		// Bill ids are grouped by bstypeid, so makeVoucherByTag runs once for each
-            		// business type.
-            		Set hsBsBillid = (Set)hmBsBillid.get(feedback.getBstypeid());
-            		if(hsBsBillid == null){
-            			hsBsBillid = new HashSet();
-            			hmBsBillid.put(feedback.getBstypeid(), hsBsBillid);
-            		}
-            		// The HashSet removes duplicate bill ids. For example, three feedback rows for
-            		// bills A, A and B give {A, B}.
-            		hsBsBillid.add(feedback.getBsbillid());
-            	}
-            	List glVch = new ArrayList();
-            	glVch.add(glVoucher);
-            	//删除ctrl中的凭证信息
-				theFmVoucherTmpGenera.deleteGlCtrlVoucher(glVch);
-				//删除回执表凭证数据
-				theFmVoucherTmpGenera.deleteFmBSfeedback(glVoucher.getVchid());
-				//凭证同步
-				Iterator itType = hmBsBillid.keySet().iterator();
-				while(itType.hasNext()){
-					Integer bstypeid = (Integer)itType.next();
-					theFmVoucherTmpGenera.makeVoucherByTag(bstypeid, (Set)hmBsBillid.get(bstypeid), 0);
-				}
+            	syncFeedbackVoucher(glVoucher, feedbacks);
             }
 		}
 		// Manual vouchers and auto vouchers that had feedback both end here. Auto vouchers without
@@ -241,35 +215,46 @@ public class FmVoucherManageBPO implements IFmVoucherManageService {
 				return;
             }else{
             	//如果有反馈数据则删除凭证后需要进行同步
-            	Map hmBsBillid = new HashMap();
-            	Iterator it = feedbacks.iterator();
-            	while(it.hasNext()){
-            		BsBillFeedBackInfoDTO feedback = (BsBillFeedBackInfoDTO)it.next();
-            		// As in deleteFmVoucher, bill ids are grouped by bstypeid.
-            		Set hsBsBillid = (Set)hmBsBillid.get(feedback.getBstypeid());
-            		if(hsBsBillid == null){
-            			hsBsBillid = new HashSet();
-            			hmBsBillid.put(feedback.getBstypeid(), hsBsBillid);
-            		}
-            		hsBsBillid.add(feedback.getBsbillid());
-            	}
-            	List glVch = new ArrayList();
-            	glVch.add(glVoucher);
-            	//删除ctrl中的凭证信息
-				theFmVoucherTmpGenera.deleteGlCtrlVoucher(glVch);
-				//删除回执表凭证数据
-				theFmVoucherTmpGenera.deleteFmBSfeedback(glVoucher.getVchid());
-				//凭证同步
-				Iterator itType = hmBsBillid.keySet().iterator();
-				while(itType.hasNext()){
-					Integer bstypeid = (Integer)itType.next();
-					theFmVoucherTmpGenera.makeVoucherByTag(bstypeid, (Set)hmBsBillid.get(bstypeid), 0);
-				}
+            	syncFeedbackVoucher(glVoucher, feedbacks);
             }
 		}
 		// Manual vouchers and auto vouchers with feedback are removed here, after any ctrl,
 		// feedback and regeneration work above.
 		theFmVoucherManageBO.deleteFmVoucherMove(glVoucher, move);
+	}
+	
+	/**
+	 * For an auto voucher that has feedback rows: deletes its ctrl entries and its feedback rows,
+	 * then regenerates the vouchers of the fed-back bills.
+	 */
+	private void syncFeedbackVoucher(GLVoucherDTO glVoucher, List feedbacks) throws AppException {
+		Map hmBsBillid = new HashMap();
+		Iterator it = feedbacks.iterator();
+		while(it.hasNext()){
+			BsBillFeedBackInfoDTO feedback = (BsBillFeedBackInfoDTO)it.next();
+			// Bill ids are grouped by bstypeid, so makeVoucherByTag runs once for each
+			// business type.
+			Set hsBsBillid = (Set)hmBsBillid.get(feedback.getBstypeid());
+			if(hsBsBillid == null){
+				hsBsBillid = new HashSet();
+				hmBsBillid.put(feedback.getBstypeid(), hsBsBillid);
+			}
+			// The HashSet removes duplicate bill ids. For example, three feedback rows for
+			// bills A, A and B give {A, B}.
+			hsBsBillid.add(feedback.getBsbillid());
+		}
+		List glVch = new ArrayList();
+		glVch.add(glVoucher);
+		//删除ctrl中的凭证信息
+		theFmVoucherTmpGenera.deleteGlCtrlVoucher(glVch);
+		//删除回执表凭证数据
+		theFmVoucherTmpGenera.deleteFmBSfeedback(glVoucher.getVchid());
+		//凭证同步
+		Iterator itType = hmBsBillid.keySet().iterator();
+		while(itType.hasNext()){
+			Integer bstypeid = (Integer)itType.next();
+			theFmVoucherTmpGenera.makeVoucherByTag(bstypeid, (Set)hmBsBillid.get(bstypeid), 0);
+		}
 	}
 	
 	/**
@@ -283,7 +268,7 @@ public class FmVoucherManageBPO implements IFmVoucherManageService {
 			return;
 		}
 		// This map goes from bstypeid to a set of bsbillid, collected over all auto vouchers in
-		// the batch. Unlike the single-voucher delete, each business type is regenerated
+		// the batch. As in the single-voucher delete, each business type is regenerated
 		// separately.
 		Map hmFmBSfeedback = new HashMap();
 		List vchIdList = new ArrayList();
