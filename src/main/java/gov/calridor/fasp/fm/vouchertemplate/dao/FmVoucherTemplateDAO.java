@@ -1181,6 +1181,15 @@ public class FmVoucherTemplateDAO extends CommonHibernateDAOSupport implements
 	private static final String FM_AUTOVOUCHERRULE_MAP = "fm_autovoucherrule_";
 
 	/**
+	 * Cache key of the auto voucher rules: one entry per apptypeid above 0, and one for all rules
+	 * otherwise.
+	 */
+	private static String autoRuleKey(int apptypeid) {
+		return apptypeid > 0 ? FM_AUTOVOUCHERRULE_MAP + apptypeid
+				: FM_AUTOVOUCHERRULE_MAP;
+	}
+
+	/**
 	 * 加载凭证自动规则
 	 * 
 	 * @param apptypeid
@@ -1203,9 +1212,7 @@ public class FmVoucherTemplateDAO extends CommonHibernateDAOSupport implements
 				FmAutoVoucherRuleDTO rule = (FmAutoVoucherRuleDTO) it.next();
 				hm.put(String.valueOf(rule.getVchruleid()), rule);
 			}
-			getCache().put(
-					FM_AUTOVOUCHERRULE_MAP + apptypeid,
-					hm);
+			getCache().put(autoRuleKey(apptypeid), hm);
 			return;
 		}
 
@@ -1223,8 +1230,7 @@ public class FmVoucherTemplateDAO extends CommonHibernateDAOSupport implements
 			FmAutoVoucherRuleDTO rule = (FmAutoVoucherRuleDTO) it.next();
 			hm.put(String.valueOf(rule.getVchruleid()), rule);
 		}
-		getCache().put(FM_AUTOVOUCHERRULE_MAP,
-				hm);
+		getCache().put(autoRuleKey(apptypeid), hm);
 	}
 
 	/**
@@ -1233,11 +1239,7 @@ public class FmVoucherTemplateDAO extends CommonHibernateDAOSupport implements
 	 * @param apptypeid
 	 */
 	private synchronized void refreshFmAutoVoucherRule(int apptypeid) {
-		if (apptypeid > 0) {
-			getCache().put(FM_AUTOVOUCHERRULE_MAP + apptypeid, null);
-		} else {
-			getCache().put(FM_AUTOVOUCHERRULE_MAP, null);
-		}
+		getCache().put(autoRuleKey(apptypeid), null);
 		loadFmAutoVoucherRule(apptypeid);
 	}
 
@@ -1249,8 +1251,7 @@ public class FmVoucherTemplateDAO extends CommonHibernateDAOSupport implements
 	 */
 	@SuppressWarnings("unchecked")
 	public List findFmAutoVoucherRules(int apptypeid) throws AppException {
-		String key = apptypeid > 0 ? FM_AUTOVOUCHERRULE_MAP + apptypeid
-				: FM_AUTOVOUCHERRULE_MAP;
+		String key = autoRuleKey(apptypeid);
 		Map hm = (Map) getCache().get(key);
 		if (ValidateFmVoucherUtil.isNullOrEmpty(hm)) {
 			loadFmAutoVoucherRule(apptypeid);
