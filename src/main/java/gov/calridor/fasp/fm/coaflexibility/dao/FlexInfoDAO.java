@@ -116,12 +116,7 @@ public class FlexInfoDAO extends CommonHibernateDAOSupport implements IFlexInfoD
         }
 
         List templist = executeQuery(sql, list);
-        Iterator t = templist.iterator();
-        while (t.hasNext()) {
-            Object obj = t.next();
-            return true;
-        }
-        return false;
+        return !templist.isEmpty();
     }
 
     public void deleteCoaFlexibility(FlexInfoDTO flexInfoDTO) throws AppException {
@@ -169,9 +164,6 @@ public class FlexInfoDAO extends CommonHibernateDAOSupport implements IFlexInfoD
                 save(dto);
                 flush();
             } catch (Exception e) {
-                if (e instanceof AppException) {
-                    throw (AppException) e;
-                }
                 throw new RuntimeException(e);
             }
         }
