@@ -1075,16 +1075,13 @@ public class ReceiptBaseSetDAO
 
     private synchronized void refreshFmReceiptColumn(String tablecode) {
 
-        if (ValidateFmVoucherUtil.isNullOrEqualsEmpty(tablecode)) {
-            this.getCache().put(FMRECEIPTTABLE_COLUMN_ALL,
-                          null);
-        } else {
+        if (!ValidateFmVoucherUtil.isNullOrEqualsEmpty(tablecode)) {
             this.getCache().put(new StringBuilder(FMRECEIPTTABLE_COLUMN_TABLECODE).
                           append(tablecode).toString(),
                           null);
-            this.getCache().put(FMRECEIPTTABLE_COLUMN_ALL,
-                          null);
         }
+        this.getCache().put(FMRECEIPTTABLE_COLUMN_ALL,
+                      null);
 
         this.loadFmReceiptColumn(tablecode);
     }
