@@ -138,7 +138,6 @@ public class FmNontaxManageDAO extends CommonHibernateDAOSupport implements IFmN
 			public Object doInHibernate(Session session)
 					throws HibernateException, SQLException {
 				StringBuffer sql = new StringBuffer(500);
-				sql.append("INSERT INTO t_fmnontaxdata(");
 				StringBuffer sbColumn = new StringBuffer(100);
 				StringBuffer sbVal = new StringBuffer(100);
 				Connection conn = session.connection();
