@@ -142,9 +142,7 @@ public class FmVoucherGeneralBusiness {
 				filter += sql.getMinvalue();
 				List temp = theIDictionaryService.findElementCodeByElement(sql
 						.getItem(), filter);
-				if (ValidateFmVoucherUtil.isNullOrEmpty(temp))
-					temp = new ArrayList();
-				if (!temp.isEmpty()) {
+				if (!ValidateFmVoucherUtil.isNullOrEmpty(temp)) {
 					Map hmEle = (Map) temp.get(0);
 					String code = (String) hmEle.get("code");
 					sql.setMinvalue(code);
