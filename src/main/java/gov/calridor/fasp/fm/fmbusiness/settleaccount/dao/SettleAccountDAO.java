@@ -3,7 +3,6 @@ package gov.calridor.fasp.fm.fmbusiness.settleaccount.dao;
 import gov.calridor.fasp.fm.account.dto.FmAccountDTO;
 import gov.calridor.framework.dao.DAOSupport;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.hibernate.HibernateException;
@@ -18,8 +17,7 @@ public class SettleAccountDAO extends DAOSupport implements ISettleAccountDAO {
 	 * 查询账户余额不为0的账户列表
 	 */
 	public List findAccountIsNotBalance(int baltype, int acctterm, int acctsystypeid) {
-		// Starts as an empty list; a query that throws passes its exception on to the caller.
-		List result = new ArrayList();
+		List result;
 		// The {a.*} and {a} placeholders let addEntity("a", ...) map the t_fmaccount columns onto
 		// FmAccountDTO.
 		StringBuilder sql = new StringBuilder("select {a.*} from t_fmaccount {a} ")
