@@ -208,7 +208,8 @@ public class FmExportBaseInfo4NontaxBO {
 		else
 			fi01ColumnValues.add(String.valueOf(0));
 		fi01ColumnValues.add(sourceRid + "");
-		// Date.valueOf throws IllegalArgumentException for "" or any text not in yyyy-MM-dd form.
+		// A null or "" date is written as null. Any other text goes to Date.valueOf, which throws
+		// IllegalArgumentException unless it is in yyyy-MM-dd form.
 		fi01ColumnValues.add(ValidateFmVoucherUtil.isNullOrEqualsEmpty(baseInfo.getStartdate()) ? null
 				: Date.valueOf(baseInfo.getStartdate()));		
 		fi01ColumnValues.add(ValidateFmVoucherUtil.isNullOrEqualsEmpty(baseInfo.getEnddate()) ? null
