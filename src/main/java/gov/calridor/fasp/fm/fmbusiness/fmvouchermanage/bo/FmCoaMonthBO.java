@@ -291,16 +291,17 @@ public class FmCoaMonthBO {
 			BigDecimal updateAmt = objRec.getAmt();
 			if (bCancel)// 审核不通过，金额变成负数
 				updateAmt = updateAmt.negate();
+			// The amount is multiplied by the entry and account direction, as in setAmtByType.
+			BigDecimal startbalAmt = updateAmt.multiply(new BigDecimal(objRec.getDc()))
+					.multiply(new BigDecimal(acctdto.getDc()));
 
 			// Both ends are inclusive, so every term from the start term to the current term gets
 			// the amount.
 			for (j = ast.getStarttermno(); j <= ast.getCurrenttermno(); j++) {
 				FmCoaMonthDTO objCoaMonth = findSameCoa(ast.getAcctsystypeid(),
 						acctyear, j, acctdto, objRec);
-				// The amount is multiplied by the entry and account direction, as in setAmtByType.
 				objCoaMonth.setStartbal(objCoaMonth.getStartbal().add(
-						updateAmt.multiply(new BigDecimal(objRec.getDc()))
-								.multiply(new BigDecimal(acctdto.getDc()))));
+						startbalAmt));
 
 				if (type == 3) {
 					if (objRec.getDc() == 1)
