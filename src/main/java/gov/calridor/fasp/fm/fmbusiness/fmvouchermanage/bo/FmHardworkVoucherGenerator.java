@@ -133,7 +133,6 @@ public class FmHardworkVoucherGenerator {
 				int baseAccountid = findRootAccountid(acctsystypeid, acctid);
 				rec.setElement20(baseAccountid);
 				rec.setVchtypeid(findVchTypeid());
-				rec.setAmt(amt);
 				rec.setDc(sub.getDcflag());
 				BigDecimal tmpAmt = tmpRecord.getAmt();
 				// A null or negative template amount gives zero. For
