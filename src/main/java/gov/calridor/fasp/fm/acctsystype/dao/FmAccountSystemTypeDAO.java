@@ -694,7 +694,7 @@ public class FmAccountSystemTypeDAO extends CommonHibernateDAOSupport implements
      * </p>
      * @param acctsystypeid
      *            记账体系类型id
-     * @param type 1为删除操作，否则重新加载
+     * @param type 1为删除操作，否则为其他修改；不影响处理，两种情况都清除该类型的缓存规则并重新加载
      */
     private void refreshFmAcctsystypeDataRuleById(int acctsystypeid,int type) {
         //从缓存中获取值
@@ -707,10 +707,6 @@ public class FmAccountSystemTypeDAO extends CommonHibernateDAOSupport implements
             List dataRules=(List)hmCache.get(sId);
             if(!ValidateFmVoucherUtil.isNullOrEmpty(dataRules)){
                 hmCache.remove(sId);
-                if (type == 1) {//删除操作，重新加载该类型剩余的规则
-                    loadCacheFmAcctsystypeDataRuleById(acctsystypeid);
-        			return;
-                }
             } 
         }
         
