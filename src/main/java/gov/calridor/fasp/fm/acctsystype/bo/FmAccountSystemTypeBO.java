@@ -358,10 +358,12 @@ public class FmAccountSystemTypeBO {
 	          checkFmAcctSysTypeIsRef(element, dbelement , 1);
 	           // Only one budget set may exist; a stored budget set with a different id fails
 	           // with 60601.
-	           FmAccountSystemTypeDTO budgetelement = findBudgetAcctSystemType();
-	           if (element.getIsbudget() == 1 && budgetelement != null &&
-	               budgetelement.getAcctsystypeid() != element.getAcctsystypeid()) {
-	            throw new AppException("60601");
+	           if (element.getIsbudget() == 1) {
+	             FmAccountSystemTypeDTO budgetelement = findBudgetAcctSystemType();
+	             if (budgetelement != null &&
+	                 budgetelement.getAcctsystypeid() != element.getAcctsystypeid()) {
+	              throw new AppException("60601");
+	             }
 	           }
 	          //沿用原有历史表名
 	          element.setHistoryvchtable(dbelement.getHistoryvchtable());
