@@ -43,20 +43,24 @@ public class RuleDepend {
 		{	
 			gcrs = ctrlRuleService.findComRuleByAcctID(acctId);
 			// Falls back to flex rules when no combined rule matches the voucher.
-			if(isMatchingEx(vdto,gcrs) == null)
+			AbstractRuleDTO first = isMatchingEx(vdto,gcrs);
+			if(first != null)
 			{
-				gcrs = ctrlRuleService.findFlexRuleByAcctID(acctId);
+				return first;
 			}
+			gcrs = ctrlRuleService.findFlexRuleByAcctID(acctId);
 		}
 		else if(ruleSequnce == 4)
 		{
 			gcrs = ctrlRuleService.findFlexRuleByAcctID(acctId);
 			// As with sequence 3, falls back to combined rules when no flex rule matches the
 			// voucher.
-			if(isMatchingEx(vdto,gcrs) == null)
+			AbstractRuleDTO first = isMatchingEx(vdto,gcrs);
+			if(first != null)
 			{
-				gcrs = ctrlRuleService.findComRuleByAcctID(acctId);
+				return first;
 			}
+			gcrs = ctrlRuleService.findComRuleByAcctID(acctId);
 		}
 		
 		AbstractRuleDTO arule = isMatchingEx(vdto,gcrs);
