@@ -79,23 +79,21 @@ public class FlexCtrlDAO extends CommonHibernateDAOSupport implements IFlexCtrlD
 		if (flexRules != null && oscache.get(new StringBuilder(CACHE_FLEX_ALL).append(cls.getName()).toString()) != null) {
 			return;
 		}
-		if (flexRules == null || oscache.get(new StringBuilder(CACHE_FLEX_ALL).append(cls.getName()).toString()) == null) {
-			List arrFlexRule = super.find(new StringBuilder("from ").append(cls.getName()).append(" a ORDER BY a.flexruleid").toString());
-			HashMap hmFlexRule = new HashMap();
-			AbstractRuleDTO rule;
-			List group;
-			for (int i = 0; i < arrFlexRule.size(); i++) {
-				rule = (AbstractRuleDTO) arrFlexRule.get(i);
-				group = (List) hmFlexRule.get(new StringBuilder().append(rule.getAcctid()).toString());
-				if (group == null) {
-					group = new ArrayList();
-					hmFlexRule.put(new StringBuilder().append(rule.getAcctid()).toString(), group);
-				}
-				group.add(rule);
+		List arrFlexRule = super.find(new StringBuilder("from ").append(cls.getName()).append(" a ORDER BY a.flexruleid").toString());
+		HashMap hmFlexRule = new HashMap();
+		AbstractRuleDTO rule;
+		List group;
+		for (int i = 0; i < arrFlexRule.size(); i++) {
+			rule = (AbstractRuleDTO) arrFlexRule.get(i);
+			group = (List) hmFlexRule.get(new StringBuilder().append(rule.getAcctid()).toString());
+			if (group == null) {
+				group = new ArrayList();
+				hmFlexRule.put(new StringBuilder().append(rule.getAcctid()).toString(), group);
 			}
-			oscache.put(new StringBuilder(CACHE_FLEX_ACCOUNT).append(cls.getName()).toString(), hmFlexRule);
-			oscache.put(new StringBuilder(CACHE_FLEX_ALL).append(cls.getName()).toString(), arrFlexRule);
+			group.add(rule);
 		}
+		oscache.put(new StringBuilder(CACHE_FLEX_ACCOUNT).append(cls.getName()).toString(), hmFlexRule);
+		oscache.put(new StringBuilder(CACHE_FLEX_ALL).append(cls.getName()).toString(), arrFlexRule);
 	}
 
 	private synchronized void refreshCache(Class cls) {
