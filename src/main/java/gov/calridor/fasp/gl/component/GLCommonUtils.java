@@ -323,11 +323,9 @@ public class GLCommonUtils {
 					ctrlService.updateCtrlRecord(toCtrl);
 
 				}
-			}
 
-			// 将控制数的预算版本设置成正式预算
-			GLSourceAccountDTO acctCfg = getGLSourceAccountByCode(sourceAcctType);
-			if (toCtrl != null) {
+				// 将控制数的预算版本设置成正式预算
+				GLSourceAccountDTO acctCfg = getGLSourceAccountByCode(sourceAcctType);
 				this.updateBdgVersion(toCtrl, acctCfg.getSwitchbdgver());
 			}
 
