@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import org.apache.commons.lang.StringUtils;
+
 public class ElementCodeViewBPO extends CommonBPO implements
         IElementCodeViewService {
     private ElementBO elementBO;
@@ -105,9 +107,8 @@ public class ElementCodeViewBPO extends CommonBPO implements
                 continue;
             // Only entries whose source element actually changed are checked. A null stored source
             // is unequal to any non-null new source, and a null new source is compared as unequal.
-            String oldSource = olddto.getSourceelement();
-            if (oldSource == null ? newdto.getSourceelement() != null
-                    : !oldSource.equalsIgnoreCase(newdto.getSourceelement())) {
+            if (!StringUtils.equalsIgnoreCase(olddto.getSourceelement(),
+                    newdto.getSourceelement())) {
                 if (checkingList == null)
                     checkingList = new ArrayList();
                 // Overwrites the source on the DTO held in oldElements, so every later lookup in
