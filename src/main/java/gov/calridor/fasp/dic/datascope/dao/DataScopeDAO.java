@@ -73,16 +73,17 @@ public class DataScopeDAO extends CommonHibernateDAOSupport
   public void updateDataScope(ExternalSystemDTO externalSystem) throws
       AppException {
     // The flag is claimed with a single conditional update; only when that claims nothing is the
-    // current flag read to decide whether another user holds it.
-    String canModi = acquireEdit(externalSystem.getSysid()) ? "N" :
-        canModify(externalSystem.getSysid());
-    if (canModi != null && canModi.equalsIgnoreCase("Y")) {
-      throw new AppException("0",
-                             "已经有用户在对 " + externalSystem.getName() +
-                             " 的数据范围进行设置,稍候再试..", "");
+    // current flag read to decide whether another user holds it, and if not, it is set here.
+    if (!acquireEdit(externalSystem.getSysid())) {
+      String canModi = canModify(externalSystem.getSysid());
+      if (canModi != null && canModi.equalsIgnoreCase("Y")) {
+        throw new AppException("0",
+                               "已经有用户在对 " + externalSystem.getName() +
+                               " 的数据范围进行设置,稍候再试..", "");
+      }
+      //更改为不可改
+      setStatus(externalSystem.getSysid(), "Y");
     }
-    //更改为不可改
-    setStatus(externalSystem.getSysid(), "Y");
     Set elementSet = null;
     Iterator itElement = null;
     try {
