@@ -855,49 +855,46 @@ public class DataPacking4DeptBO implements ApplicationContextAware {
 
 		List xmlList = dataPacking4DeptDAO.findXmlNeedData(sql.toString(), null);
 
+		String needSql = "SELECT ";
 		// i indexes the columns in the caller's order. Each column takes the STANDARDCODE of the
 		// metadata row with the same columncode, or none when no such row exists.
-		int i = 0;
-		String needSql = "SELECT ";
-		for (i = 0; !xmlList.isEmpty() && i < columns.size(); i++) {
-			{
-				// 节点值
-				Object valueObj = null;
-				for (Iterator ir = xmlList.iterator(); ir.hasNext();) {
-					final Map rowData = (Map) ir.next();
-					if (columns.get(i).equals(rowData.get("columncode"))) {
-						valueObj = rowData.get("standardcode");
-					}
+		for (int i = 0; !xmlList.isEmpty() && i < columns.size(); i++) {
+			// 节点值
+			Object valueObj = null;
+			for (Iterator ir = xmlList.iterator(); ir.hasNext();) {
+				final Map rowData = (Map) ir.next();
+				if (columns.get(i).equals(rowData.get("columncode"))) {
+					valueObj = rowData.get("standardcode");
 				}
-				// With no STANDARDCODE the column is selected under its own name. SECRETDEGREE is
-				// the exception: it is aliased IsSecret, which matches the ISSECRET name that
-				// returnXmlAttributeNameData reports for agency and program tables.
-				if (valueObj == null) {
-					if (i == columns.size() - 1) {
-						// 最后一列
-						if (columns.get(i).equals("SECRETDEGREE")) {
-							needSql = needSql + " t." + columns.get(i) + " IsSecret";	
-						}
-						else {
-							needSql = needSql + " t." + columns.get(i);
-						}					
-					} else {
-						if (columns.get(i).equals("SECRETDEGREE")) {
-							needSql = needSql + " t." + columns.get(i) + " IsSecret" + ",";	
-						}
-						else {
-							needSql = needSql + " t." + columns.get(i) + ",";
-						}						
+			}
+			// With no STANDARDCODE the column is selected under its own name. SECRETDEGREE is
+			// the exception: it is aliased IsSecret, which matches the ISSECRET name that
+			// returnXmlAttributeNameData reports for agency and program tables.
+			if (valueObj == null) {
+				if (i == columns.size() - 1) {
+					// 最后一列
+					if (columns.get(i).equals("SECRETDEGREE")) {
+						needSql = needSql + " t." + columns.get(i) + " IsSecret";	
 					}
+					else {
+						needSql = needSql + " t." + columns.get(i);
+					}					
 				} else {
-					// With a STANDARDCODE the column is aliased to it in double quotes, which
-					// keeps the exact case. Example: CODE with standard code "Code" gives t.CODE
-					// "Code". Only the last item has no trailing comma.
-					if (i == columns.size() - 1) {
-						needSql = needSql + "t." + columns.get(i) + " " + "\"" + valueObj + "\" ";
-					} else {
-						needSql = needSql + "t." + columns.get(i) + " " + "\"" + valueObj + "\",";
+					if (columns.get(i).equals("SECRETDEGREE")) {
+						needSql = needSql + " t." + columns.get(i) + " IsSecret" + ",";	
 					}
+					else {
+						needSql = needSql + " t." + columns.get(i) + ",";
+					}						
+				}
+			} else {
+				// With a STANDARDCODE the column is aliased to it in double quotes, which
+				// keeps the exact case. Example: CODE with standard code "Code" gives t.CODE
+				// "Code". Only the last item has no trailing comma.
+				if (i == columns.size() - 1) {
+					needSql = needSql + "t." + columns.get(i) + " " + "\"" + valueObj + "\" ";
+				} else {
+					needSql = needSql + "t." + columns.get(i) + " " + "\"" + valueObj + "\",";
 				}
 			}
 		}
