@@ -971,42 +971,40 @@ public class DataPacking4DeptBO_client implements ApplicationContextAware {
 					valueObj = rowData.get("standardcode");
 				}
 			}
-			{
-				if (valueObj == null) {
+			if (valueObj == null) {
 
-					// Only the last column omits the trailing comma, so the select list ends
-					// without a dangling separator.
-					if (i == columns.size() - 1) {
+				// Only the last column omits the trailing comma, so the select list ends
+				// without a dangling separator.
+				if (i == columns.size() - 1) {
 
-						if (columns.get(i).equals("SECRETDEGREE")) {
-							needSql += " t." + columns.get(i)
-									+ " IsSecret";
-						} else {
-							needSql += " t." + columns.get(i);
-						}
+					if (columns.get(i).equals("SECRETDEGREE")) {
+						needSql += " t." + columns.get(i)
+								+ " IsSecret";
 					} else {
-
-						if (columns.get(i).equals("SECRETDEGREE")) {
-							needSql += " t." + columns.get(i)
-									+ " IsSecret" + ",";
-						} else {
-							needSql += " t." + columns.get(i) + ",";
-						}
-
+						needSql += " t." + columns.get(i);
 					}
 				} else {
-					if (i == columns.size() - 1) {
 
-						needSql += "t." + columns.get(i) + " "
-								+ "\"" + valueObj + "\"" + " ";
+					if (columns.get(i).equals("SECRETDEGREE")) {
+						needSql += " t." + columns.get(i)
+								+ " IsSecret" + ",";
 					} else {
-
-						needSql += "t." + columns.get(i) + " "
-								+ "\"" + valueObj + "\",";
+						needSql += " t." + columns.get(i) + ",";
 					}
-				}
 
+				}
+			} else {
+				if (i == columns.size() - 1) {
+
+					needSql += "t." + columns.get(i) + " "
+							+ "\"" + valueObj + "\"" + " ";
+				} else {
+
+					needSql += "t." + columns.get(i) + " "
+							+ "\"" + valueObj + "\",";
+				}
 			}
+
 		}
 
 		// If t_diccolumn has no matching rows, every column is selected without aliases.
