@@ -57,11 +57,6 @@ public class BCFrontBO implements IBCFront
                 try {
                     List bcVchList = bcprocess.onSave(voucher);
                     int bcVchListSize = bcVchList.size();
-                    if (bcVchListSize <= 0) {
-                        // An empty result from onSave adds nothing for this voucher; the
-                        // remaining vouchers are still processed and saved.
-                        continue;
-                    }
                     for (int j = 0; j < bcVchListSize; j++) {
                         BcVoucherDTO pVch = (BcVoucherDTO) bcVchList.get(j);
                         VoucherDTO matchedVoucher = pVch.getVoucher();
