@@ -248,7 +248,6 @@ public abstract class ChargeOff extends BcProcess {
 			String sql = new StringBuilder("VCHID IN (SELECT VCHID FROM T_GLRECORD WHERE CTRLID = ").append(processCtrlid)
 					.append(") AND ctrlid = ").append(payctrlid).toString();
 			BigDecimal payOrgAmt = glDepend.getGlService().findGlRecordAmount(sql);
-			amtMap.put("payorgamt", payOrgAmt);
 			amtMap.put("payctrl", paytypeCtrlRec);
 
 			// 比较
