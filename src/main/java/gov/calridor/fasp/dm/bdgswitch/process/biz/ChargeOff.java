@@ -170,7 +170,6 @@ public abstract class ChargeOff extends BcProcess
 			String sql = new StringBuilder().append("VCHID IN (SELECT VCHID FROM T_GLRECORD WHERE CTRLID = ").append(processCtrlid).append(") AND ctrlid = ").append(payctrlid).toString();
 
 			BigDecimal payOrgAmt = this.glDepend.getGlService().findGlRecordAmount(sql);
-			amtMap.put("payorgamt", payOrgAmt);
 			amtMap.put("payctrl", paytypeCtrlRec);
 			
 			// Example: end balance 50, original 40, so back 40 and the record is marked as having
@@ -201,7 +200,6 @@ public abstract class ChargeOff extends BcProcess
 			{
 				String tmpctrlid = (String)itOverList.next();
 				HashMap amtMap = (HashMap)ctrlMap.get(tmpctrlid);
-				BigDecimal payOrgAmt = (BigDecimal)amtMap.get("payorgamt");
 				CtrlRecordDTO payCtrl = (CtrlRecordDTO)amtMap.get("payctrl");
 				BigDecimal actualBack = (BigDecimal)amtMap.get("actualBack");
 				// Spare room is end balance minus what is already assigned. Example: end balance
