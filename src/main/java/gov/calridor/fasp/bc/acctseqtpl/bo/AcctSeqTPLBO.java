@@ -360,7 +360,7 @@ public class AcctSeqTPLBO implements IAcctSeqTPLBO {
 		}
 		int vchAcctNode = voucher.findGLBdgAcctNode();
 		int tplAcctNode = Integer.parseInt(tpl.getAccountnode().getCode());
-		if ((isBdgAcct) && (vchAcctNode == tplAcctNode)) {
+		if (vchAcctNode == tplAcctNode) {
 			return true;
 		}
 		return false;
