@@ -1243,6 +1243,31 @@ public class DataElementPlatformService implements IDataElementService,IDataElem
 		
 		String guid = dto.getGuid();
 
+		checkDeletable(dto);
+
+		Message ms = DicUtil.getDicMessage(DicKeyEnum.KEY_DATAELEMENT_DEL, dto);
+		if(DicUtil.sendSyncMessage(ms)){
+			if(dedao.disableDataElement(dto) > 0){
+				List<DataElementDTO> lists = getChildDataElementsByExtendguid(guid);
+				if(lists != null && lists.size() > 0){
+					for(int i=0;i<lists.size();i++){
+						dedao.disableDataElement(lists.get(i));
+						getDataElementCache().remove(lists.get(i).getGuid());
+					}
+				}
+				getDataElementCache().remove(guid);
+				return true;
+			}
+		}
+		
+		return false;
+	}
+
+	/**
+	 * 校验数据元可否删除：须为停用状态、非系统内置类型、属当前用户财政、无工作状态的子数据元
+	 */
+	private void checkDeletable(DataElementDTO dto) throws AppException {
+
 		// 须为停用数据元方能删除
 		if (dto.getStatus() == DicEnum.DIC_WORK) {
 			throw new DataElementAppException(
@@ -1263,7 +1288,7 @@ public class DataElementPlatformService implements IDataElementService,IDataElem
 			throw new DataElementAppException("11002618","财政为空或与当前用户财政不一政");
 		}
 		
-		List childDe = dedao.queryChildDEByExtendguid(guid,Integer.valueOf(DicEnum.DIC_WORK.toString()).intValue());
+		List childDe = dedao.queryChildDEByExtendguid(dto.getGuid(),Integer.valueOf(DicEnum.DIC_WORK.toString()).intValue());
 
 		//存在有子数据元的状态为工作状态
 		if (childDe.size() > 0) {
@@ -1271,23 +1296,6 @@ public class DataElementPlatformService implements IDataElementService,IDataElem
 					"11002027",
 					"数据元删除时，数据元存在工作状态的子数据元");
 		}
-
-		Message ms = DicUtil.getDicMessage(DicKeyEnum.KEY_DATAELEMENT_DEL, dto);
-		if(DicUtil.sendSyncMessage(ms)){
-			if(dedao.disableDataElement(dto) > 0){
-				List<DataElementDTO> lists = getChildDataElementsByExtendguid(guid);
-				if(lists != null && lists.size() > 0){
-					for(int i=0;i<lists.size();i++){
-						dedao.disableDataElement(lists.get(i));
-						getDataElementCache().remove(lists.get(i).getGuid());
-					}
-				}
-				getDataElementCache().remove(guid);
-				return true;
-			}
-		}
-		
-		return false;
 	}
 
 	@Override
@@ -1311,7 +1319,7 @@ public class DataElementPlatformService implements IDataElementService,IDataElem
 					"11002025",
 					"数据元集合为空");
 		}
-		String guid,province;
+		String guid;
 		DataElementDTO dto;
 		int count,list;
 		//存储对象 用于删除消息发布
@@ -1326,29 +1334,7 @@ public class DataElementPlatformService implements IDataElementService,IDataElem
 			// 从数据库中查询
 			dto = getDataElementByGuidByDB(guid);
 			
-			// 须为停用数据元方能删除
-			if (dto.getStatus() == DicEnum.DIC_WORK) {
-				throw new DataElementAppException(
-						"11002008",
-						"数据元删除时，数据元不是'停用'状态");
-			}
-			
-			if(dto.getTypeguid().startsWith("3")){
-				throw new DataElementAppException("11002621",
-						"数据元类型为系统内置.");
-			}
-			
-			province=SecureUtil.getUserSelectProvince();
-			if(province==null){
-				throw new AppException("请先登录!");
-			}
-			if(!province.equals(dto.getProvince())){
-				throw new DataElementAppException("11002618","财政为空或与当前用户财政不一政");
-			}
-			
-			if(dedao.queryChildDEByExtendguid(dto.getGuid(),Integer.valueOf(DicEnum.DIC_WORK.toString()).intValue()).size() > 0){
-				throw new DataElementAppException("11002027","数据元删除时，数据元存在工作状态的子数据元");
-			}
+			checkDeletable(dto);
 			
 			//先添加到对象集合中再发布同步消息进行删除
 			dels.add(dto);
@@ -1356,35 +1342,12 @@ public class DataElementPlatformService implements IDataElementService,IDataElem
 		
 		Message ms = DicUtil.getDicMessage(DicKeyEnum.KEY_DATAELEMENT_BATCHDEL, dels);
 		if(DicUtil.sendSyncMessage(ms)){
-			//逐个校验数据元后进行删除
+			//数据元已在上面逐个校验，逐个删除
 			count = dels.size();
 			for (int i = 0; i < count; i++) {
 
 			dto = (DataElementDTO) dels.get(i);
 			guid = dto.getGuid();
-			// 须为停用数据元方能删除
-			if (dto.getStatus() == DicEnum.DIC_WORK) {
-				throw new DataElementAppException(
-						"11002008",
-						"数据元删除时，数据元不是'停用'状态");
-			}
-			
-			if(dto.getTypeguid().startsWith("3")){
-				throw new DataElementAppException("11002621",
-						"数据元类型为系统内置.");
-			}
-			
-			province=SecureUtil.getUserSelectProvince();
-			if(province==null){
-				throw new AppException("请先登录!");
-			}
-			if(!province.equals(dto.getProvince())){
-				throw new DataElementAppException("11002618","财政为空或与当前用户财政不一政");
-			}
-			
-			if(dedao.queryChildDEByExtendguid(guid,Integer.valueOf(DicEnum.DIC_WORK.toString()).intValue()).size() > 0){
-				throw new DataElementAppException("11002027","数据元删除时，数据元存在工作状态的子数据元");
-			}
 
 				if(dedao.disableDataElement(guid) > 0)
 				{
