@@ -508,11 +508,11 @@ public class DataSetDaoSupport extends Fasp2DaoSupport {
            while(it.hasNext()){
                String key = it.next();
                if("isleaf".equalsIgnoreCase(key)){
-                  if(!it.hasNext() && !list.isEmpty()){
-                      vchsql.setLength(vchsql.length()-1);
-                      valuesql.setLength(valuesql.length()-1);
-                  }
                   continue; 
+               }
+               if(!list.isEmpty()){
+                 vchsql.append(",");
+                 valuesql.append(",");
                }
                vchsql.append(key);
                Object o = dto.get(key.toLowerCase());
@@ -522,12 +522,6 @@ public class DataSetDaoSupport extends Fasp2DaoSupport {
                    list.add(o);
                }
                valuesql.append("?");
-               if(it.hasNext()){
-                 vchsql.append(",");
-                 valuesql.append(",");
-               }else{
-                   break;
-               }
            }
            vchsql.append(")values(");
            vchsql.append(valuesql);
