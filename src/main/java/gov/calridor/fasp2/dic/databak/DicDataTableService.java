@@ -170,9 +170,7 @@ public class DicDataTableService implements IDicDataTableBakService {
 
 	public List<CommonDTO> query(List<String> tablecodeList, String tableName) {
 
-		String wheresql = "status <> 3";
-		List<String> tableList = new ArrayList<String>();
-		wheresql = dao.createInSql("tablecode", tablecodeList);
+		String wheresql = dao.createInSql("tablecode", tablecodeList);
 		String sql = new StringBuilder().append("select * from ").append(tableName).append(" where status<>3 and ").append(wheresql).toString();
 		
 		return  dao.query(sql,new RowMapper<CommonDTO>(){
