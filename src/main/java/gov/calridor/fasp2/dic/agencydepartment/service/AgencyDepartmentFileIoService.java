@@ -234,16 +234,11 @@ public class AgencyDepartmentFileIoService extends AbstractComponentService impl
 				String dcode = dto.getCode();
 				Integer dyear = dto.getYear();
 				String dkey = dcode + dyear + "|" + agency.toLowerCase();
-				if (dsrangeMap.isEmpty()) {
-					dsrangeMap.put(dkey, agency);
-				}
 				//重复单位检查
-				else {
-					if (dsrangeMap.containsKey(dkey)) {
-						throw new DataSetAppException("error", "导入数据中存在重复的编码：编码" + dcode + ",单位(" + agencyMap.get(agency) + ")");
-					}
-					dsrangeMap.put(dkey, agency);
+				if (dsrangeMap.containsKey(dkey)) {
+					throw new DataSetAppException("error", "导入数据中存在重复的编码：编码" + dcode + ",单位(" + agencyMap.get(agency) + ")");
 				}
+				dsrangeMap.put(dkey, agency);
 				deptlist.add(dcode);
 				deptlist.add(agency);
 				deptlist.add(dto.getGuid());
@@ -266,14 +261,10 @@ public class AgencyDepartmentFileIoService extends AbstractComponentService impl
 			List<String> deptlist = new ArrayList<String>();
 			
 			String deptkey = deptcode + deptYear + "|" + deptagencyguid.toLowerCase();
-			if (dsrangeMap.isEmpty()) {
-				dsrangeMap.put(deptkey, deptagencyguid);
-			}else {
-				if(dsrangeMap.containsKey(deptkey)){
-					throw new DataSetAppException("11003626", "编码为" + deptcode + ",单位(" + agencyMap.get(deptagencyguid) + ")的" + "业务要素值域编码已经存在");
-				}
-				dsrangeMap.put(deptkey, deptagencyguid);
+			if(dsrangeMap.containsKey(deptkey)){
+				throw new DataSetAppException("11003626", "编码为" + deptcode + ",单位(" + agencyMap.get(deptagencyguid) + ")的" + "业务要素值域编码已经存在");
 			}
+			dsrangeMap.put(deptkey, deptagencyguid);
 			deptlist.add(deptcode);
 			deptlist.add(deptagencyguid);
 			deptlist.add(map.get("guid").toString());
@@ -560,12 +551,10 @@ public class AgencyDepartmentFileIoService extends AbstractComponentService impl
 	            case HSSFCell.CELL_TYPE_BOOLEAN:    //布尔
 	            	result = cell.getBooleanCellValue();
 	            	break;
-	            case HSSFCell.CELL_TYPE_FORMULA:    //公式
-	            	result = new DecimalFormat("0.#######").format(cell.getNumericCellValue());
-	                break;
 	            case HSSFCell.CELL_TYPE_ERROR:      //错误
 	                result = null;
 	                break;
+	            case HSSFCell.CELL_TYPE_FORMULA:    //公式
 	            case HSSFCell.CELL_TYPE_NUMERIC:    //数字或日期
 	            	result = new DecimalFormat("0.#######").format(cell.getNumericCellValue());
 	                break;
