@@ -14,7 +14,6 @@ import gov.calridor.fasp2.fw.dto.fasp.FaspDTO;
 import gov.calridor.fasp2.sec.syncuserinfo.SecureUtil;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
@@ -491,9 +490,8 @@ public class AgencyDepartmentDao extends Fasp2DaoSupport {
 			}
 		}
 		sql.append(" where guid=?");
-		Object[] params = Arrays.copyOf(values.toArray(), values.size() + 1);
-		params[values.size()] = map.get("guid").toString();
-		this.update(sql.toString(), params);
+		values.add(map.get("guid").toString());
+		this.update(sql.toString(), values.toArray());
 	}
 
 	/**
