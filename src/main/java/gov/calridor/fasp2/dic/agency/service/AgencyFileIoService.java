@@ -174,9 +174,6 @@ public class AgencyFileIoService extends AbstractComponentService implements IFi
 				columnCode = valueMap.get("columncode");
 				csid = valueMap.get("csid");
 			}
-			if(columnCode==null || columnCode.trim().length()==0){
-				columnList.add("");
-			}
 			if(columnCode!=null && columnCode.trim().length()>0){
 				columnList.add(columnCode);
 				//表列有值域指向
@@ -186,6 +183,8 @@ public class AgencyFileIoService extends AbstractComponentService implements IFi
 					List<DicRangeDTO> rangeList = dataSetService.getRangesByDsGuid(csid);
 					colcode2range.put(columnCode.toLowerCase(), rangeList);
 				}
+			}else{
+				columnList.add("");
 			}
 		}
 		// 根据值域表名获取elementcode
@@ -618,15 +617,13 @@ public class AgencyFileIoService extends AbstractComponentService implements IFi
 			switch (cellType) {
 			// 数值型
 			case HSSFCell.CELL_TYPE_NUMERIC:
+			// 公式型
+			case HSSFCell.CELL_TYPE_FORMULA:
 				result = new DecimalFormat("0.#######").format(cell.getNumericCellValue());
 				break;
 			// String型
 			case HSSFCell.CELL_TYPE_STRING:
 				result = cell.getStringCellValue();
-				break;
-			// 公式型
-			case HSSFCell.CELL_TYPE_FORMULA:
-				result = new DecimalFormat("0.#######").format(cell.getNumericCellValue());
 				break;
 			// 空白
 			case HSSFCell.CELL_TYPE_BLANK:
