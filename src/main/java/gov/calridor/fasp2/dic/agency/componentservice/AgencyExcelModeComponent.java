@@ -4,7 +4,6 @@ import com.zenmelin.businessframework.common.reportexcel.ReportDownComponent;
 import com.zenmelin.framework.exception.AppException;
 import com.zenmelin.framework.util.ServiceFactory;
 
-import gov.calridor.fasp2.dic.dataset.appexception.DataSetAppException;
 import gov.calridor.fasp2.dic.dataset.dto.DataSetDTO;
 import gov.calridor.fasp2.dic.dataset.service.IDataSetService;
 import gov.calridor.fasp2.dic.table.dto.DicColumnDTO;
@@ -135,8 +134,6 @@ public class AgencyExcelModeComponent extends ReportDownComponent implements IEx
 			
 			m.put("columns",allCol);
 			
-		} catch (DataSetAppException e) {
-			throw new RuntimeException(e);
 		} catch (AppException e) {
 			throw new RuntimeException(e);
 		}

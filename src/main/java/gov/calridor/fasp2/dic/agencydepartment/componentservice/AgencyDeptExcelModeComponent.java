@@ -4,7 +4,6 @@ import com.zenmelin.businessframework.common.reportexcel.ReportDownComponent;
 import com.zenmelin.framework.exception.AppException;
 import com.zenmelin.framework.util.ServiceFactory;
 
-import gov.calridor.fasp2.dic.dataset.appexception.DataSetAppException;
 import gov.calridor.fasp2.dic.dataset.dto.DataSetDTO;
 import gov.calridor.fasp2.dic.dataset.service.IDataSetService;
 import gov.calridor.fasp2.fw.fileexport.bo.IExcelExport;
@@ -82,8 +81,6 @@ public class AgencyDeptExcelModeComponent extends ReportDownComponent implements
 			allCol.add("创建财政");
 			allCol.add("单位");
 			config.put("columns", allCol);
-		} catch (DataSetAppException e) {
-			throw new RuntimeException(e);
 		} catch (AppException e) {
 			throw new RuntimeException(e);
 		}

@@ -4,7 +4,6 @@ import com.zenmelin.businessframework.common.reportexcel.ReportDownComponent;
 import com.zenmelin.framework.exception.AppException;
 import com.zenmelin.framework.util.ServiceFactory;
 
-import gov.calridor.fasp2.dic.dataset.appexception.DataSetAppException;
 import gov.calridor.fasp2.dic.dataset.dto.DataSetDTO;
 import gov.calridor.fasp2.dic.dataset.service.IDataSetService;
 import gov.calridor.fasp2.dic.table.dto.DicColumnDTO;
@@ -72,8 +71,8 @@ public class DataSetExcelModeComponent extends ReportDownComponent implements IE
 		Map m = new HashMap();
 		try {
 			DataSetDTO dto = dataSetService.getDataSetByGuid(code);
-			// A null dto from the lookup throws NullPointerException here, which the catch clauses
-			// below do not handle.
+			// A null dto from the lookup throws NullPointerException here, which the catch clause
+			// below does not handle.
 			String tablecode=dto.getTablecode();
 			m.put("filename", dto.getCode());
 			
@@ -110,8 +109,6 @@ public class DataSetExcelModeComponent extends ReportDownComponent implements IE
 			m.put("columns", allCol);
 			
 			return m;
-		} catch (DataSetAppException e) {
-			throw new RuntimeException(e);
 		} catch (AppException e) {
 			throw new RuntimeException(e);
 		}

@@ -4,7 +4,6 @@ import com.zenmelin.businessframework.common.reportexcel.ReportDownComponent;
 import com.zenmelin.framework.exception.AppException;
 import com.zenmelin.framework.util.ServiceFactory;
 
-import gov.calridor.fasp2.dic.dataset.appexception.DataSetAppException;
 import gov.calridor.fasp2.dic.table.dto.DicColumnDTO;
 import gov.calridor.fasp2.dicnorm.dataset.dto.DataSetDTO;
 import gov.calridor.fasp2.dicnorm.dataset.service.impl.DataSetService;
@@ -75,7 +74,7 @@ public class DataSetRangeExportComponent extends ReportDownComponent implements 
 	public Map getConfig(String code, HashMap w) {
 		Map m = new HashMap();
 		try {
-			// Any DataSetAppException or AppException is rethrown as an unchecked exception.
+			// Any AppException is rethrown as an unchecked exception.
 			DataSetDTO dto = dataSetService.getDataSetByGuid(code, getVersion());
 			String tablecode = dto.getTablecode();
 			m.put("filename", dto.getCode());
@@ -104,8 +103,6 @@ public class DataSetRangeExportComponent extends ReportDownComponent implements 
 				}
 			}
 			m.put("columns", allCol);
-		} catch (DataSetAppException e) {
-			throw new RuntimeException(e);
 		} catch (AppException e) {
 			throw new RuntimeException(e);
 		}
