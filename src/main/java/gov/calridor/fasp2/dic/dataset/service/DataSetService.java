@@ -284,7 +284,7 @@ public class DataSetService
     if (dsmap == null) return null;
 
     Map map = new HashMap();
-    List ls = new ArrayList();
+    List ls;
     Iterator it = dsmap.keySet().iterator();
  
     while (it.hasNext()) {
@@ -317,7 +317,7 @@ public class DataSetService
     if (dsmap == null)
       return null;
     Map map = new HashMap();
-    List ls = new ArrayList();
+    List ls;
 
     Iterator it = dsmap.keySet().iterator();
     while (it.hasNext()) {
@@ -352,7 +352,7 @@ public class DataSetService
       return null;
 
     Map map = new HashMap();
-    List ls = new ArrayList();
+    List ls;
 
     Iterator it = dsmap.keySet().iterator();
     while (it.hasNext()) {

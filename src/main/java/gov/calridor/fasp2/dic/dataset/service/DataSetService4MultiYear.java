@@ -74,7 +74,7 @@ public class DataSetService4MultiYear extends DataSetService implements
 		}
 		Map<String, List<DicRangeDTO>> map = new HashMap<String, List<DicRangeDTO>>();
 		String dsguid = null;
-		List<DicRangeDTO> ls = new ArrayList<DicRangeDTO>();
+		List<DicRangeDTO> ls;
 		for (Iterator<String> it = dsmap.keySet().iterator(); it.hasNext();) {
 			dsguid = it.next();
 			DataSetDTO dsdto = getDataSetByGuid(dsguid);
@@ -103,7 +103,7 @@ public class DataSetService4MultiYear extends DataSetService implements
 		}
 		Map<String, List<DicRangeDTO>> map = new HashMap<String, List<DicRangeDTO>>();
 		String dsguid = null;
-		List<DicRangeDTO> ls = new ArrayList<DicRangeDTO>();
+		List<DicRangeDTO> ls;
 		Iterator<String> it = dsmap.keySet().iterator();
 		while (it.hasNext()) {
 			dsguid = it.next();
@@ -133,7 +133,7 @@ public class DataSetService4MultiYear extends DataSetService implements
 		}
 		Map<String, List<DicRangeDTO>> map = new HashMap<String, List<DicRangeDTO>>();
 		String dsguid = null;
-		List<DicRangeDTO> ls = new ArrayList<DicRangeDTO>();
+		List<DicRangeDTO> ls;
 		Iterator<String> it = dsmap.keySet().iterator();
 		while (it.hasNext()) {
 			dsguid = it.next();

@@ -178,7 +178,7 @@ public class DataSetService4Version extends DataSetService implements IDataSetSe
 		version = DicUtil.generateDataSetVersion(version);
 		String dsguid = null;
 		Map<String, List<DicRangeDTO>> map = new HashMap<String, List<DicRangeDTO>>();
- 		List<DicRangeDTO> ls = new ArrayList<DicRangeDTO>();
+ 		List<DicRangeDTO> ls;
  		Iterator<String> it = dsmap.keySet().iterator();
  		
  		// Every key of dsmap is queried and gets an entry in the result.
@@ -225,7 +225,7 @@ public class DataSetService4Version extends DataSetService implements IDataSetSe
 		version = DicUtil.generateDataSetVersion(version);
 		Map<String, List<DicRangeDTO>> map = new HashMap<String, List<DicRangeDTO>>();
 		String dsguid = null;
- 		List<DicRangeDTO> ls = new ArrayList<DicRangeDTO>();
+ 		List<DicRangeDTO> ls;
  		Iterator<String> it = dsmap.keySet().iterator();
  		
  		// As in the lookup by codes, every data set guid is processed.
@@ -270,7 +270,7 @@ public class DataSetService4Version extends DataSetService implements IDataSetSe
 		version = DicUtil.generateDataSetVersion(version);
 		Map<String, List<DicRangeDTO>> map = new HashMap<String, List<DicRangeDTO>>();
 		String dsguid = null;
- 		List<DicRangeDTO> ls = new ArrayList<DicRangeDTO>();
+ 		List<DicRangeDTO> ls;
  		Iterator<String> it = dsmap.keySet().iterator();
  		
  		while(it.hasNext())
