@@ -517,12 +517,7 @@ public class ScopeRuleServiceBO {
 				String item = itemSQL.toString();
 				if (item != null && !item.equals("")) {
 					// The whole item string is kept, including any text before its first '('.
-					int beginIndex = item.indexOf('(');
 					int endIndex = item.lastIndexOf('A');
-					// indexOf returns -1 when there is no '('. Clamping to 0 keeps the substring
-					// start valid.
-					if (beginIndex <= 0)
-						beginIndex = 0;
 					String itemSQL1 = item.substring(0, endIndex);
 					subSQL.append("(").append(itemSQL1).append(")").append(
 							" OR ");
