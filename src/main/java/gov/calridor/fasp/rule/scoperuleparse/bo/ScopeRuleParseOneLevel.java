@@ -154,8 +154,7 @@ public class ScopeRuleParseOneLevel {
                 sqlBuffer.append("(").append(tablename).append(".").append(columnCode).append(" BETWEEN ");
                 return sqlBuffer.append(getBetweenSql(ruScopeItemDTO, sDataType)).append(")").toString();
             } else { //相当于 Like 或 = 的情况 
-                int matchTypeId = ruScopeItemDTO.getMatchtypeid();
-                String operator = (matchTypeId == 41 || matchTypeId == 42 || matchTypeId == 43) ? " LIKE " : " " + ruScopeItemDTO.getSQLOperator() + " ";
+                String operator = " " + ruScopeItemDTO.getSQLOperator().trim() + " ";
                 sqlBuffer.append("(").append(tablename).append(".").append(columnCode).append(operator);
                 return sqlBuffer.append(getMatchLikeSql(ruScopeItemDTO, sDataType)).append(")").toString();
             }  
