@@ -89,6 +89,13 @@ public class StatExpressionBO implements IStatExpressionBO
 				valueMap.put(glStatCfgDTO.getColumncode(),sExpression);
 			}
 		}
+		//每个字段的匹配模式只编译一次
+		HashMap patternMap = new HashMap();
+		for(Iterator ip = valueMap.keySet().iterator();ip.hasNext();)
+		{
+			String column2 = (String)ip.next();
+			patternMap.put(column2,Pattern.compile("(?<![A-Za-z0-9_])" + Pattern.quote(column2) + "(?![A-Za-z0-9_])"));
+		}
 		//开始替换
 		Iterator it = valueMap.keySet().iterator();
 		for(;it.hasNext();)
@@ -103,7 +110,7 @@ public class StatExpressionBO implements IStatExpressionBO
 				for(;it2.hasNext();)
 				{
 					String column2 = (String)it2.next();
-					Matcher m = Pattern.compile("(?<![A-Za-z0-9_])" + Pattern.quote(column2) + "(?![A-Za-z0-9_])").matcher(sExpression);
+					Matcher m = ((Pattern)patternMap.get(column2)).matcher(sExpression);
 					if(m.find())
 					{
 						String sExpression2 = (String)valueMap.get(column2);
