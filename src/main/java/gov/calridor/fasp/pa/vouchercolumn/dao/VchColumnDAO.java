@@ -41,13 +41,11 @@ public class VchColumnDAO extends CommonHibernateDAOSupport implements
 		boolean byTable = false;
 		String tableCode = null;
 		if (columnList != null && columnList.size() != 0) {
+			// restrict the reload to the table of the first column
+			byTable = true;
+			tableCode = ((ColumnDTO) columnList.get(0)).getTable().getTablecode();
 			ColumnDTO column = null;
 			for (int i = 0; i < columnList.size(); i++) {
-				// restrict the reload to the table of the first column
-				if (i == 0) {
-					byTable = true;
-					tableCode = ((ColumnDTO) columnList.get(0)).getTable().getTablecode();
-				}
 				column = (ColumnDTO) columnList.get(i);
 				VchColumnDTO vchColumn = new VchColumnDTO();
 				vchColumn.setColumnid(column.getColumnid());
