@@ -139,13 +139,9 @@ public class CommonTypeConflictTestBO {
 			}
 		} else if (oldElement.getMatchtypeid() == 7) {
 			// 如果原有包含全部(下级)要素，则判定存在交集
-			int hierarchypos = Integer.parseInt(oldElement.getBasevalue());
-			if (hierarchypos == 0)
-			{
-				return true;
-			} else {
-				return true;
-			}
+			// The base value is still parsed so that a non-numeric one throws.
+			Integer.parseInt(oldElement.getBasevalue());
+			return true;
 		} else if (oldElement.getMatchtypeid() == 8 || oldElement.getMatchtypeid() == 1) {
 			// 要素值包含前N级的，因包含全部(下级)的要素值，必定包括该集合要素值，所以判定存在交集
 			return true;
