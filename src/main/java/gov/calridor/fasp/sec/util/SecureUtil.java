@@ -178,8 +178,6 @@ public class SecureUtil {
 		if (!(current instanceof UsernamePasswordAuthenticationToken))
 			return;
 		UsernamePasswordAuthenticationToken auth = (UsernamePasswordAuthenticationToken) current;
-		if (auth == null)
-			return;
 
 		authentication(authuser, (String) auth.getCredentials(), auth
 				.getAuthorities());
