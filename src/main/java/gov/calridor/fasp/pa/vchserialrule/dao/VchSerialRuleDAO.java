@@ -512,18 +512,15 @@ public class VchSerialRuleDAO extends CommonHibernateDAOSupport implements
                     if (status == 1) {
                         //持久化根据【createdate、hisvalue】生成元素
                         String dateVal = singleNoRule.getDateval();
-                        String tmpDate = "";
+                        String tmpDate = createDate;
                         // Steps createdate forward by the date element's period until it reaches
                         // sysParamDate. With "年月" and createdate 2000-01-15, a
                         // sysParamDate of 2000-03-01 gives refreshDate 2000-03-15 after two
                         // monthly steps.
-                        outer: for (int i = 0; ; i++) {
-                            if (i == 0) {
-                                tmpDate = createDate;
-                            }
+                        for (;;) {
                             if (dateUtil.compareSepDate(tmpDate, sysParamDate) >= 0) {
                                 refreshDate = tmpDate;
-                                break outer;
+                                break;
                             }
                             // A step that does not advance tmpDate stops the loop. An unrecognised
                             // dateVal leaves refreshDate empty, so the next comparison throws.
@@ -541,7 +538,7 @@ public class VchSerialRuleDAO extends CommonHibernateDAOSupport implements
                                 refreshDate = dateUtil.getDateNextDay(tmpDate);
                             }
                             if (refreshDate.equals(tmpDate)) {
-                                break outer;
+                                break;
                             }
                             tmpDate = refreshDate;
                         }
@@ -577,13 +574,12 @@ public class VchSerialRuleDAO extends CommonHibernateDAOSupport implements
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw new HibernateException(e);
+                } finally {
                     rs.close();
                     pstmt.close();
-                    throw new HibernateException(e);
                 }
 
-                rs.close();
-                pstmt.close();
                 // Written back under the lock taken above; the returned value is the number just
                 // stored, so the caller's number and the row stay equal.
                 sql = "UPDATE t_paserialrule SET hisvalue=?, createdate=? WHERE vchtypeid=? AND TYPE=0";
