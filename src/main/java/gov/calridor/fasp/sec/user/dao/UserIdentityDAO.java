@@ -51,18 +51,16 @@ public class UserIdentityDAO extends CommonHibernateDAOSupport implements
 						.prepareStatement("select * from t_pubcachedfiles where filename= ?");
 				st.setString(1, fileName);
 				ResultSet rs = st.executeQuery();
+				byte[] data = null;
 				if (rs.next()) {
 					Blob cont = rs.getBlob("filecontent");
 					if (cont != null && cont.length() > 0) {
-						byte[] data = cont.getBytes(1, (int) cont.length());
-						rs.close();
-						st.close();
-						return data;
+						data = cont.getBytes(1, (int) cont.length());
 					}
 				}
 				rs.close();
 				st.close();
-				return null;
+				return data;
 			}
 		});
 	}
@@ -75,18 +73,16 @@ public class UserIdentityDAO extends CommonHibernateDAOSupport implements
 						.prepareStatement("select * from t_pubcachedfiles where filename= ?");
 				st.setString(1, fileName + "_part");
 				ResultSet rs = st.executeQuery();
+				byte[] data = null;
 				if (rs.next()) {
 					Blob cont = rs.getBlob("filecontent");
 					if (cont != null && cont.length() > 0) {
-						byte[] data = cont.getBytes(1, (int) cont.length());
-						rs.close();
-						st.close();
-						return data;
+						data = cont.getBytes(1, (int) cont.length());
 					}
 				}
 				rs.close();
 				st.close();
-				return null;
+				return data;
 			}
 		});
 	}
@@ -100,15 +96,14 @@ public class UserIdentityDAO extends CommonHibernateDAOSupport implements
 						.prepareStatement("select * from t_pubcachedfiles where filename= ? ");
 				st.setString(1, "gov.calridor.fasp.rcp.lbaf");
 				ResultSet rs = st.executeQuery();
+				String result = "";
 				if (rs.next()) {
 					int fileserver = rs.getInt("fileversion");
-					rs.close();
-					st.close();
-					return fileserver + "";
+					result = fileserver + "";
 				}
 				rs.close();
 				st.close();
-				return "";
+				return result;
 			}
 		});
 	}
@@ -130,15 +125,14 @@ public class UserIdentityDAO extends CommonHibernateDAOSupport implements
 				PreparedStatement st = conn.prepareStatement("select * from t_pubcachedfiles where filename= ?");
 				st.setString(1, "gov.calridor.fasp.rcp.lbaf_part");
 				ResultSet rs = st.executeQuery();
+				String result = "";
 				if (rs.next()) {
 					int fileserver = rs.getInt("fileversion");
-					rs.close();
-					st.close();
-					return fileserver + "";
+					result = fileserver + "";
 				}
 				rs.close();
 				st.close();
-				return "";
+				return result;
 			}
 		});
 	}
