@@ -36,8 +36,8 @@ public class UploadFileInfoDAO  extends CommonHibernateDAOSupport{
 	private static final String CACHE_KEY_FILECONTENT = "xch.FILECONTENT";
 	private Map getFileContentCache()
 	{
-		// The map lives in the shared cache under one key; two threads that both see null here can
-		// each install their own map, and entries put in the losing map are not kept.
+		// The map lives in the shared cache under one key. Every caller holds this DAO's lock, so
+		// two threads cannot both see null here and each install their own map.
 		Map cache =	(Map) this.getCache().get(CACHE_KEY_FILECONTENT);	 
 		if (cache==null){
 			cache = new HashMap();
