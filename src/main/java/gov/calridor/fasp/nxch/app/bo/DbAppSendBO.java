@@ -174,7 +174,8 @@ public class DbAppSendBO implements IDbAppSendBO {
 				if (dbAppSendDTO.getAfterErrorSql() != null
 						&& !dbAppSendDTO.getAfterErrorSql().equals("")
 						&& !errorList.isEmpty()) {
-					// errorList is empty here after a successful send, so this block is skipped.
+					// Nothing adds to errorList (a failed send leaves through the catch), so it is
+					// always empty here and this block is skipped.
 					dbAppSendDAO.doAfterSql(
 							dbAppSendDTO.getAfterErrorSql() + errorWhereSql,
 							errorParamList);
