@@ -162,22 +162,19 @@ public class MongoLogServiceImpl implements ILogService<LogDTO>{
 		String type = dto.getType().toString();
 		String key = dto.getKey();
 		String value = dto.getValue();
-		Pattern pattern = null;
 		// clobkey and clobvalue accept only FUZZY and COMPLETE; any other type raises error
 		// 11010001.
 		if(key.equals("clobkey") || key.equals("clobvalue")){
 			if(type.equals("FUZZY")){
-				// Pattern.quote keeps regex characters in the value literal, and CASE_INSENSITIVE
+				// Pattern.quote keeps regex characters in the value literal, and the "i" option
 				// makes the match ignore case.
-				pattern = Pattern.compile("^.*"+Pattern.quote(value)+".*$", Pattern.CASE_INSENSITIVE);
-				criteria = new Criteria(key).regex(pattern.toString(), "i");
+				criteria = new Criteria(key).regex("^.*"+Pattern.quote(value)+".*$", "i");
 			}
 			else if(type.equals("COMPLETE")){
 				// COMPLETE on clob fields matches the value only when it sits between "#&@"
 				// markers inside the stored text, so it matches one delimited entry rather than
 				// the whole field.
-				pattern = Pattern.compile(new StringBuilder("^.*").append("#&@").append(Pattern.quote(value)).append("#&@").append(".*$").toString(), Pattern.CASE_INSENSITIVE);
-				criteria = new Criteria(key).regex(pattern.toString(), "i"); 
+				criteria = new Criteria(key).regex(new StringBuilder("^.*").append("#&@").append(Pattern.quote(value)).append("#&@").append(".*$").toString(), "i"); 
 			}
 			else{
 				throw new LogOperateException("11010001","查询条件不符,clobkey、clobvalue字段仅支持模糊匹配、全匹配!");
@@ -264,20 +261,16 @@ public class MongoLogServiceImpl implements ILogService<LogDTO>{
 					// case-insensitive regexes, while GT, LT, NE, GTE and LTE compare the raw
 					// string. Any other type leaves the empty Criteria created at the top.
 					if(type.equals("LEFT")){
-						pattern = Pattern.compile(new StringBuilder("^").append(Pattern.quote(value)).append(".*$").toString(), Pattern.CASE_INSENSITIVE);
-						criteria = new Criteria(key).regex(pattern.toString(), "i");
+						criteria = new Criteria(key).regex(new StringBuilder("^").append(Pattern.quote(value)).append(".*$").toString(), "i");
 					}
 					else if(type.equals("RIGHT")){
-						pattern = Pattern.compile(new StringBuilder("^.*").append(Pattern.quote(value)).append("$").toString(), Pattern.CASE_INSENSITIVE);
-						criteria = new Criteria(key).regex(pattern.toString(), "i");
+						criteria = new Criteria(key).regex(new StringBuilder("^.*").append(Pattern.quote(value)).append("$").toString(), "i");
 					}
 					else if(type.equals("COMPLETE")){
-						pattern = Pattern.compile(new StringBuilder("^").append(Pattern.quote(value)).append("$").toString(), Pattern.CASE_INSENSITIVE);
-						criteria = new Criteria(key).regex(pattern.toString(), "i"); 
+						criteria = new Criteria(key).regex(new StringBuilder("^").append(Pattern.quote(value)).append("$").toString(), "i"); 
 					}
 					else if(type.equals("FUZZY")){
-						pattern = Pattern.compile(new StringBuilder("^.*").append(Pattern.quote(value)).append(".*$").toString(), Pattern.CASE_INSENSITIVE);
-						criteria = new Criteria(key).regex(pattern.toString(), "i");
+						criteria = new Criteria(key).regex(new StringBuilder("^.*").append(Pattern.quote(value)).append(".*$").toString(), "i");
 					}
 					else if(type.equals("GT")){
 						criteria = Criteria.where(key).gt(value);
