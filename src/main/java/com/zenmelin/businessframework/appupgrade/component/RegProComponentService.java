@@ -23,6 +23,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -40,12 +41,6 @@ public class RegProComponentService extends AbstractComponentService{
 	
 	private IDataSourceService dataSourceService=(IDataSourceService)ServiceFactory.getBean("fasp2.fw.sysdatasourceserivce");
 	
-	private static int running(int[] counts){
-		synchronized(counts){
-			return counts[0];
-		}
-	}
-	
 	/**
 	 * Fetches each registered app's version on its own thread and waits at most about 16 seconds
 	 * in all (1 second, then up to 15 one-second ticks); apps still running when the wait ends are
@@ -55,11 +50,9 @@ public class RegProComponentService extends AbstractComponentService{
 		Map<String,Map<String,String>> result=Collections.synchronizedMap(new HashMap<String,Map<String,String>>());
 		Map<String,CommonDTO> dtos=LoadAppidFactory.newInstance().getAllApp();
 		Collection<String> set=dtos.keySet();
-		// [0]: running threads, [1]: remaining wait seconds
+		// [1]: remaining wait seconds ([0] is unused); pending counts the running threads
 		final int[] counts=new int[]{0,15};
-		// pending aliases counts, so threads decrement the same running-thread slot the wait loop
-		// below polls.
-		int[] pending=counts;
+		final AtomicInteger pending=new AtomicInteger();
 		for (String appid:set) {
 			final String app=appid;
 			// common and portal are skipped, so they never appear in the result.
@@ -68,7 +61,7 @@ public class RegProComponentService extends AbstractComponentService{
 			}
 			// Incremented before the thread starts so the wait loop cannot see zero while a thread
 			// is still pending.
-			synchronized(counts){pending[0]++;}
+			pending.incrementAndGet();
 				Thread t=new Thread(){
 					public void run() {
 						try {
@@ -82,7 +75,7 @@ public class RegProComponentService extends AbstractComponentService{
 							// from an app whose lookup had not finished in time.
 							result.put(app,null);
 						}finally{
-							synchronized(counts){pending[0]--;}
+							pending.decrementAndGet();
 						}
 				}
 				};
@@ -94,7 +87,7 @@ public class RegProComponentService extends AbstractComponentService{
 			Thread.sleep(1000);
 		} catch (Exception e) {
 		}
-		while(running(pending)!=0){
+		while(pending.get()!=0){
 			if(counts[1]>0){
 				try {
 					counts[1]=counts[1]-1;
@@ -119,15 +112,15 @@ public class RegProComponentService extends AbstractComponentService{
 		Map<String,Boolean> result=Collections.synchronizedMap(new HashMap<String,Boolean>());
 		Map<String,CommonDTO> dtos=LoadAppidFactory.newInstance().getAllApp();
 		Collection<String> set=dtos.keySet();
-		// [0]: running threads, [1]: remaining wait seconds
+		// [1]: remaining wait seconds ([0] is unused); pending counts the running threads
 		final int[] counts=new int[]{0,10};
-		int[] pending=counts;
+		final AtomicInteger pending=new AtomicInteger();
 		for (String appid:set) {
 			final String app=appid;
 			if(appid.equals("common")||appid.equals("portal")){
 				continue;
 			}
-				synchronized(counts){pending[0]++;}
+				pending.incrementAndGet();
 				try{
 				Thread t=new Thread(){
 					public void run() {
@@ -141,7 +134,7 @@ public class RegProComponentService extends AbstractComponentService{
 						} catch (Exception e1) {
 							result.put(app,null);
 						}finally{
-							synchronized(counts){pending[0]--;}
+							pending.decrementAndGet();
 						}
 				}
 				};
@@ -154,7 +147,7 @@ public class RegProComponentService extends AbstractComponentService{
 			Thread.sleep(1000);
 		} catch (Exception e) {
 		}
-		while(running(pending)!=0){
+		while(pending.get()!=0){
 			if(counts[1]>0){
 				try {
 					counts[1]=counts[1]-1;
