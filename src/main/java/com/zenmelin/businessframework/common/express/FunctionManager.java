@@ -79,7 +79,7 @@ public class FunctionManager {
 		_funcMap.put(fn.getName().toUpperCase(), fn);
 	}
 
-	private static synchronized void _init() {
+	private static void _init() {
 		if (_funcMap == null)
 			_funcMap = new CaseInsensitiveMap();
 		else
