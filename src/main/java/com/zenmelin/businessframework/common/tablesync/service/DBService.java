@@ -18,6 +18,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import javax.sql.DataSource;
@@ -141,8 +142,7 @@ public class DBService {
      */
     public boolean isKeyColumnSame(WritableTable localtable, WritableTable remoteTable) {
         boolean result = true;
-        if (localtable.getKeyColumnName() == null ? remoteTable.getKeyColumnName() == null
-                : localtable.getKeyColumnName().equals(remoteTable.getKeyColumnName())) {
+        if (Objects.equals(localtable.getKeyColumnName(), remoteTable.getKeyColumnName())) {
             for (int i = 0; i < localtable.getKeyColumn().size(); i++) {
                 if (!remoteTable.getKeyColumnName().contains(localtable.getKeyColumn().get(i))) {
                     result = false;
