@@ -268,15 +268,12 @@ public class FUDSManager {
 			// during the call.
 			this.transformstarted = true;
 			serverproperties.put("TRANSFORMING", true);
-			boolean transformcalled = false;
 			try{
 				remoteservice.startTransform();
-				transformcalled = true;
-			}finally{
-				if(!transformcalled){
-					this.transformstarted = false;
-					serverproperties.remove("TRANSFORMING");
-				}
+			}catch(Throwable t){
+				this.transformstarted = false;
+				serverproperties.remove("TRANSFORMING");
+				throw t;
 			}
 			try{
 				// Old values are kept under *_TEMP keys while the new settings apply in the cache.
