@@ -31,17 +31,18 @@ public class MongoLogDao {
     }
 
     /**
-     * Config is reread on every call; the client is built once and reused.
+     * The database name and credentials are reread on every call; host and port are read only
+     * while the client is still to be built, as it is built once and reused.
      */
     public synchronized MongoOperations getMongoLog() {
-        MONGO_IP=GlobalConfig.getConfigData("MONGO_IP");
-        MONGO_PORT=GlobalConfig.getConfigData("MONGO_PORT");
         MONGO_DB_NAME=GlobalConfig.getConfigData("MONGO_DB_NAME");
         MONGO_USER_NAME=GlobalConfig.getConfigData("MONGO_USER_NAME");
         MONGO_PASSWORD=GlobalConfig.getConfigData("MONGO_PASSWORD");
         try {
             // A missing or non-numeric port ends in the NumberFormatException branch.
             if (mongo == null) {
+                MONGO_IP=GlobalConfig.getConfigData("MONGO_IP");
+                MONGO_PORT=GlobalConfig.getConfigData("MONGO_PORT");
                 mongo = new Mongo(MONGO_IP, Integer.valueOf(MONGO_PORT));
             }
             UserCredentials userCredentials = new UserCredentials(MONGO_USER_NAME, MONGO_PASSWORD);
