@@ -102,14 +102,7 @@ public class GlobalConfig {
         } else {
             result = cjDao.update(SqlFactory.getSQL("common", "newsystemset"), new Object[] { key, value, appid });
         }
-        // The cache is refreshed only outside development, and only for the common app or an appid
-        // contained in the current one. The get(0) call throws if the row is not found after the
-        // write.
-        if (!LoadAppidFactory.isDevelop() && (appid.equalsIgnoreCase("common") || LoadAppidFactory.newInstance().getAppid().contains(appid))) {
-            cache = (ICacheService) ServiceFactory.getBean("cache.common.globalconfig");
-            cache.remove(key.toUpperCase());
-            cache.put(key.toUpperCase(), cjDao.queryForList(SqlFactory.getSQL("common", "systemset"), key).get(0));
-        }
+        refreshCache(cjDao, key, appid);
         // Success means exactly one row was affected.
         if (result == 1) {
             return true;
@@ -127,14 +120,23 @@ public class GlobalConfig {
             // Unlike the three-argument overload, a new row here also stores a name and a remark.
             result = cjDao.update(SqlFactory.getSQL("common", "newsystemset2"), new Object[] { key, name, value, appid, remark });
         }
+        refreshCache(cjDao, key, appid);
+        if (result == 1) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * The cache is refreshed only outside development, and only for the common app or an appid
+     * contained in the current one. The get(0) call throws if the row is not found after the
+     * write.
+     */
+    private static void refreshCache(CommonJdbcDaoSupport cjDao, String key, String appid) {
         if (!LoadAppidFactory.isDevelop() && (appid.equalsIgnoreCase("common") || LoadAppidFactory.newInstance().getAppid().contains(appid))) {
             cache = (ICacheService) ServiceFactory.getBean("cache.common.globalconfig");
             cache.remove(key.toUpperCase());
             cache.put(key.toUpperCase(), cjDao.queryForList(SqlFactory.getSQL("common", "systemset"), key).get(0));
         }
-        if (result == 1) {
-            return true;
-        }
-        return false;
     }
 }
