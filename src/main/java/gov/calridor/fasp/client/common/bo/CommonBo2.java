@@ -2167,36 +2167,9 @@ public class CommonBo2 {
 			elements.add(clonMap);
 		}
 
-		Map treeElementMap = new HashMap();
-		List treeElements = new ArrayList();
-		for (int i = 0; i < elements.size(); i++) {
-			Map m = (Map) elements.get(i);
-			m.put("isleaf", "1");
-			if (m.get("superid") == null) {
-				treeElements.add(m);
-				treeElementMap.put(m.get("id"), m);
-			} else if ("0".equals(m.get("superid"))) {
-				treeElements.add(m);
-				treeElementMap.put(m.get("id"), m);
-			} else {
-				Map superm = (Map) treeElementMap.get(m.get("superid"));
-				if (superm != null) {
-					List childrens = (List) superm.get("children");
-					if (childrens == null) {
-						superm.put("isleaf", "0");
-						childrens = new ArrayList();
-						superm.put("children", childrens);
-					}
-					childrens.add(m);
-					treeElementMap.put(m.get("id"), m);
-				} else {
-					treeElements.add(m);
-					treeElementMap.put(m.get("id"), m);
-				}
-			}
-		}
-
-		return treeElements;
+		VoucherUtil voucherUtil = (VoucherUtil) ServiceFactory
+				.getBean("client.VoucherUtil");
+		return voucherUtil.toTreeElements(elements);
 	}
 
 	public List getCustomTreeBySQL(String customcolumn, String voucherFieldCode) {
