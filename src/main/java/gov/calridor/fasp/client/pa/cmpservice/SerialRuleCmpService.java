@@ -96,24 +96,16 @@ public class SerialRuleCmpService extends AbstractComponentService {
         // A missing or non-numeric apptypeid makes parseInt throw.
         int apptypeid = Integer.parseInt(sAppTypeId);
         List serialRules = serialRuleBPO.findSerialRuleByType (SerialRuleDTO.TYPE_PA_SERIALRULE);
-        // apptypeid 0 means all types. Both branches return a RecordSet of maps.
-        if (apptypeid == 0) {
-            List all = new ArrayList();
-            for (int i = 0; i < serialRules.size(); i++) {
-                all.add(serialRuleDTOtoMap((SerialRuleDTO) serialRules.get(i)));
+        // apptypeid 0 means all types; otherwise only rules whose app type matches exactly are
+        // converted to maps. The result is a RecordSet of maps.
+        List result = new ArrayList();
+        for (int i = 0; i < serialRules.size(); i++) {
+            SerialRuleDTO serialRuleDTO = (SerialRuleDTO) serialRules.get(i);
+            if (apptypeid == 0 || serialRuleDTO.getApptypeid() == apptypeid) {
+                result.add(serialRuleDTOtoMap(serialRuleDTO));
             }
-            return new RecordSet(all, false);
-        } else {
-            List result = new ArrayList();
-            for (int i = 0; i < serialRules.size(); i++) {
-                SerialRuleDTO serialRuleDTO = (SerialRuleDTO) serialRules.get(i);
-                // Only rules whose app type matches exactly are converted to maps.
-                if (serialRuleDTO.getApptypeid() == apptypeid) {
-                    result.add(serialRuleDTOtoMap(serialRuleDTO));
-                }
-            }
-            return new RecordSet(result, false);
         }
+        return new RecordSet(result, false);
     }
 
     // 单号规则dto转换为map
