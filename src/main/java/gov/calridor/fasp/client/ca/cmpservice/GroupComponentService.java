@@ -212,9 +212,12 @@ public class GroupComponentService extends AbstractComponentService
 			if (saveMap.get("billid") != null) 
 			{
 				billid = saveMap.get("billid").toString();
-				if(!StringUtils.isEmptyTrim(billid) && !"null".equals(billid) && !"0".equals(billid))
-					userclsDto = (UserClsDTO)userClsBPO.findCls(Integer.parseInt(billid));	
 			}
+			String operate = "MODIFY";
+			if(StringUtils.isEmptyTrim(billid) || "null".equals(billid) || "0".equals(billid))
+				operate = "CREATE";
+			if("MODIFY".equals(operate))
+				userclsDto = (UserClsDTO)userClsBPO.findCls(Integer.parseInt(billid));	
 			// Concatenating with "" turns a missing name or remark into the text "null" instead of
 			// a null value.
 			userclsDto.setName(paramMap.get("name")+"");
@@ -228,9 +231,6 @@ public class GroupComponentService extends AbstractComponentService
 				UserClsDTO namedto = (UserClsDTO) namelist.get(0);
 				userclsDto.setSupperid(namedto.getUserclsid());
 			}
-			String operate = "MODIFY";
-			if(StringUtils.isEmptyTrim(billid) || "null".equals(billid) || "0".equals(billid))
-				operate = "CREATE";
 			if("MODIFY".equals(operate)){
 				// On modify, the name must be unique among all other groups; the record's own id
 				// is excluded.
@@ -332,14 +332,14 @@ public class GroupComponentService extends AbstractComponentService
 			if (saveMap.get("billid") != null) 
 			{
 				billid = saveMap.get("billid").toString();
-				if(!StringUtils.isEmptyTrim(billid) && !"null".equals(billid) && !"0".equals(billid))
-					maps = (Map)userBPO.findOrganType(billid);	
 			}
-			maps.put("organtype", map.get("organtype"));
-			maps.put("elementcode", map.get("elementcode"));
 			String operate = "MODIFY";
 			if(StringUtils.isEmptyTrim(billid) || "null".equals(billid) || "0".equals(billid))
 				operate = "CREATE";
+			if("MODIFY".equals(operate))
+				maps = (Map)userBPO.findOrganType(billid);	
+			maps.put("organtype", map.get("organtype"));
+			maps.put("elementcode", map.get("elementcode"));
 			if("MODIFY".equals(operate)){		
 				return userBPO.updateOrganType(maps);
 			}

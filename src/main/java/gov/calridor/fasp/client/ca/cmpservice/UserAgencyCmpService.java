@@ -331,7 +331,12 @@ public class UserAgencyCmpService extends UserCmpService {
 			if(saveMap.get("billid")!=null){
 				billid=saveMap.get("billid").toString();
 			}
-			if (!(StringUtils.isEmptyTrim(billid) || "null".equals(billid) || "0".equals(billid))){
+			//操作
+			String operate = "MODIFY";
+			if (StringUtils.isEmptyTrim(billid) || "null".equals(billid) || "0".equals(billid)){
+				operate = "CREATE";
+			}
+			if("MODIFY".equals(operate)){
 				dto = this.userBPO.find(Integer.parseInt(billid));
 				//修改时间
 				Date upDate = new Date(System.currentTimeMillis());
@@ -355,11 +360,6 @@ public class UserAgencyCmpService extends UserCmpService {
 			dto.setCardcode(paramMap.get("cardcode")+"");
 			dto.setRemark(paramMap.get("remark")+"");
 			l.add(dto);
-			//操作
-			String operate = "MODIFY";
-			if (StringUtils.isEmptyTrim(billid) || "null".equals(billid) || "0".equals(billid)){
-				operate = "CREATE";
-			}
 			if("MODIFY".equals(operate)){
 				List list = this.userBPO.updateAll(l);
 				return setMainName(list);

@@ -372,7 +372,11 @@ public class UserCmpService extends AbstractComponentService {
         if(saveMap.get("billid") != null){
        		billid = saveMap.get("billid").toString();
        	}
-        if(!(StringUtils.isEmptyTrim(billid) || "null".equals(billid) || "0".equals(billid))){
+        //获取保存动作
+        String operate="MODIFY";
+        if(StringUtils.isEmptyTrim(billid) || "null".equals(billid) || "0".equals(billid))
+        	operate = "CREATE";
+        if("MODIFY".equals(operate)){
        		dto = userBPO.find(Integer.parseInt(billid));
        		Date upDate = new Date(System.currentTimeMillis());
        		dto.setUpdatedate(upDate);
@@ -396,10 +400,6 @@ public class UserCmpService extends AbstractComponentService {
         dto.setRemark(paramMap.get("remark") + "");
         
         l.add(dto);
-        //获取保存动作
-        String operate="MODIFY";
-        if(StringUtils.isEmptyTrim(billid) || "null".equals(billid) || "0".equals(billid))
-        	operate = "CREATE";
         if("MODIFY".equals(operate)){
         	List list = userBPO.updateAll(l);
 			List resultlist = setOrganName(list);

@@ -111,7 +111,13 @@ public class BankAcctRuleCmpService extends AbstractComponentService{
 		if(mainMap.get("accountcalruid")!=null){
 			 billid = mainMap.get("accountcalruid").toString();
 		}
-		if (!(StringUtils.isEmptyTrim(billid) || "null".equals(billid) || "0".equals(billid))) {
+		String operate = "MODIFY";
+		// An empty, "null" or "0" id means a new rule; for example accountcalruid "0" gives
+		// CREATE.
+		if (StringUtils.isEmptyTrim(billid) || "null".equals(billid) || "0".equals(billid)) {
+			operate = "CREATE";
+		}
+		if ("MODIFY".equals(operate)) {
 			 BankAccCalRuDTO dtos = bankAccCalRuBPO.findBankAccCalRuByid(Integer.parseInt(billid));
 			  bankAccCalRuDTO = (BankAccCalRuDTO) dtos.clone();
 		}
@@ -137,12 +143,6 @@ public class BankAcctRuleCmpService extends AbstractComponentService{
 		List<BankAccCalRuDTO> bankAccCalRuList = bankAccCalRuBPO
 				.findBankAccCalRuByType(bankAccCalRuDTO.getBacalrutypeid());
 		String rujson = editobjMap.get("rucmpData").toString();
-		String operate = "MODIFY";
-		// An empty, "null" or "0" id means a new rule; for example accountcalruid "0" gives
-		// CREATE.
-		if (StringUtils.isEmptyTrim(billid) || "null".equals(billid) || "0".equals(billid)) {
-			operate = "CREATE";
-		}
 		// For MODIFY this may be null when the first scope item has an empty matchtypeid.
 		Set ruleObjData = buildScopeRuleSub(rujson, operate);
 

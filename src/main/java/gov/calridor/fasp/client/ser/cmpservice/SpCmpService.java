@@ -61,17 +61,20 @@ public class SpCmpService extends AbstractComponentService {
 		Map editobjMap = (HashMap) saveMap.get("maindata");
 		SerSpInfoDTO spdto = new SerSpInfoDTO();
 		String billid=null;
-		if(saveMap.get("billid") != null && !StringUtils.isEmptyTrim(saveMap.get("billid")+"") && !"null".equals(saveMap.get("billid")+"") && !"0".equals(saveMap.get("billid")+""))
+		if(saveMap.get("billid") != null)
 		{
 			billid = saveMap.get("billid")+"";
-			String filter="id="+Long.parseLong(billid.trim());
-			List l=serbpo.findSerSpBySql(filter);
-			spdto=(SerSpInfoDTO) l.get(0);		
 		}
 		String operate="MODIFY";
 		if(StringUtils.isEmptyTrim(billid)||"null".equals(billid)||"0".equals(billid))
 		{
 			operate = "CREATE";
+		}
+		if("MODIFY".equals(operate))
+		{
+			String filter="id="+Long.parseLong(billid.trim());
+			List l=serbpo.findSerSpBySql(filter);
+			spdto=(SerSpInfoDTO) l.get(0);		
 		}
 		spdto.setCode(editobjMap.get("code").toString());		
 		spdto.setName(editobjMap.get("name").toString());
