@@ -91,13 +91,21 @@ public class BaseAction extends BaseActionSupport {
 		//从代理对象上获取目标对象
 		//目标对象转到本地接口
 		//从本地接口 获取对应的java类
-		Class classz = getBOClass();
+		getActionTagMethods(getBOClass());
+	}
+	
+	/**
+	 * 取类上标注的方法列表，首次取时生成并缓存
+	 */
+	private List getActionTagMethods(Class classz)
+	{
 		synchronized (ClassMethodCache)
 		{
 			if(!ClassMethodCache.containsKey(classz))
 			{
 				ClassMethodCache.put(classz, buildActiontAnnotation(classz));
 			}
+			return (List) ClassMethodCache.get(classz);
 		}
 	}
 	
@@ -158,16 +166,7 @@ public class BaseAction extends BaseActionSupport {
 	public String executeBoAttributeMethod(boolean isActionMethod) throws Exception
 	{
 		String resultName = null;
-		Class classz = getBOClass();
-		List actionTagMethods = null;
-		synchronized (ClassMethodCache)
-		{
-			if(!ClassMethodCache.containsKey(classz))
-			{
-				ClassMethodCache.put(classz, buildActiontAnnotation(classz));
-			}
-			actionTagMethods =(List) ClassMethodCache.get(classz);
-		}
+		List actionTagMethods = getActionTagMethods(getBOClass());
 		//执行BO中标注的额外方法，需要反射调用
 		if(actionTagMethods != null)
 		{
