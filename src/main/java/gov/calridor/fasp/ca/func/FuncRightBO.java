@@ -290,8 +290,9 @@ public class FuncRightBO
 		boolean exist=false;
 		// For a set role (type 1) this list holds sub-role ids, so the function ids of those
 		// sub-roles are gathered before funcid is matched.
-		List func=this.findFuncByRole(new Integer(role));
-		if(func!=null&&roleBO.find(role).getType().intValue()==1)
+		RoleDTO roleDTO=roleBO.find(role);
+		List func=this.findFuncByRole(new Integer(role),roleDTO);
+		if(func!=null&&roleDTO.getType().intValue()==1)
 		{
 			List subroles=func;
 			func=new ArrayList();
@@ -391,9 +392,15 @@ public class FuncRightBO
 	 */
 	public List  findFuncByRole(Integer roleid)
 	{
+		return findFuncByRole(roleid,roleBO.find(roleid.intValue()));
+	}
+	
+	/**
+	 * 同上，角色已经取出
+	 */
+	private List findFuncByRole(Integer roleid,RoleDTO role)
+	{
 		// Assumes the role exists; a missing role makes role.getType() throw NullPointerException.
-		RoleDTO role =roleBO.find(roleid.intValue());
-		
 		List listfunc=null;
 		// Type 1 is a set role: the ids parsed from its sub-role field are returned in place of
 		// function ids, with duplicates removed.
