@@ -187,7 +187,6 @@ public class AppUtil {
 				while(it.hasNext()) {
 					String status = it.next().toString();
 					List operatorList = (List)statusmap.get(status);
-					String name = null;
 					for (int a = 0; a < operatorList.size(); a++) {
 						OperatTypeDTO operator = (OperatTypeDTO)operatorList.get(a);
 						
@@ -196,7 +195,7 @@ public class AppUtil {
 						if(isLinekStepid && !operator.isCancel())
 							continue;
 						
-						name = null;
+						String name = null;
 						//如果有作废操作，任何状态都默认有这个条件
 						if(operator.getOperattype() == 17)
 							continue;
@@ -531,7 +530,6 @@ public class AppUtil {
 				while(it.hasNext()) {
 					String status = it.next().toString();
 					List operatorList = (List)statusmap.get(status);
-					String name = null;
 					for (int a = 0; a < operatorList.size(); a++) {
 						OperatTypeDTO operator = (OperatTypeDTO)operatorList.get(a);
 						
@@ -540,7 +538,7 @@ public class AppUtil {
 						if(isLinekStepid && !operator.isCancel())
 							continue;
 						
-						name = null;
+						String name = null;
 						//如果有作废操作，任何状态都默认有这个条件
 						if(operator.getOperattype() == 17)
 							continue;
