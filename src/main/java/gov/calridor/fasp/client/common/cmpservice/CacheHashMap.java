@@ -26,8 +26,7 @@ public class CacheHashMap extends HashMap {
 
 	public CacheHashMap(Map map) {
 		super();
-		initCacheMap();
-		super.putAll(map);
+		putAll(map);
 	}
 
 	public CacheHashMap(int i, float f) {

@@ -46,8 +46,7 @@ public class CacheHashMap extends HashMap {
      */
     public CacheHashMap(Map map) {
         super();
-        initCacheMap();
-        super.putAll(map);
+        putAll(map);
     }
 
     /**
