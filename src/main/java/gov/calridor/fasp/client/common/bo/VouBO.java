@@ -609,13 +609,12 @@ public class VouBO {
             // Entries with no amount count as 0. For example, amounts 10, null, 5 give start
             // amounts 10, 0, 5 and a header amt of 15.
             amt = new BigDecimal(0.0);
-            BigDecimal tempAmt = new BigDecimal(0.0);
             int loopJ = list.size();
             for (int i = 0; i < loopJ; i++) {
                 VouDTO appSub = (VouDTO) list.get(i);
                 appSub.setTo(true);
                 // 初始金额为分录金额
-                tempAmt = new BigDecimal(0.0);
+                BigDecimal tempAmt = new BigDecimal(0.0);
                 if (appSub.getAmt() != null) {
                     tempAmt = appSub.getAmt();
                 }
