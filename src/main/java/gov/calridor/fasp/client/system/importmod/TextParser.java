@@ -6,7 +6,6 @@ import gov.calridor.fasp.client.system.importmod.format.dto.ImportFormatItemDTO;
 import gov.calridor.fasp.dic.column.dto.ColumnDTO;
 
 import java.io.BufferedReader;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -110,8 +109,6 @@ public class TextParser implements IParser {
             br.close();
             ir.close();
             
-        } catch (FileNotFoundException e) {
-            throw new IllegalStateException("Failed to read text file", e);
         } catch (IOException e) {
             throw new IllegalStateException("Failed to read text file", e);
         }
