@@ -451,7 +451,7 @@ public class EditFormByLableBO extends CommonTag {
 	                if(m.get("onpropertychange")!=null){
 	     	                onpropertychange =  m.get("onpropertychange").toString();
 	     	          }
-	                ConfigElement configElements = (ConfigElement)resultByGroupId.get(i);
+	                ConfigElement configElements = (ConfigElement)m;
 					// Fields limited to leaf nodes get an OnlySelectBottom attribute. They also
 					// switch to clear mode, so a copied default that is not a leaf is removed
 					// instead of shown.
