@@ -209,7 +209,7 @@ public class SerAdminCmpService extends AbstractComponentService {
 				su.initialize(pageContext);
 				su.upload();
 				com.jspsmart.upload.File file=su.getFiles().getFile(0);
-				if(file.getContentString()!= null && !file.getContentString().equals("")){
+				if(file.getSize() > 0){
 					byte[] content = new byte[file.getSize()];
 					for(int k=0;k<content.length;k++){
 						content[k] = file.getBinaryData(k);
