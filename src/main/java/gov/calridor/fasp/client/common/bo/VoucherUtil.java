@@ -759,15 +759,17 @@ public class VoucherUtil {
 					}
 
 					Map m = (Map) ((Map) elements.get(elementKey)).get(value);
+					// The column's ColumnDTO, or its UI SQL when it has no source element.
+					Object columnSource = Elementcodes.get(elementKey.toUpperCase());
 					// reloadElement stops repeated misses on one column from hitting the database
 					// again within this call.
 					if (m == null && reloadElement.get(elementKey) == null) {
 						ColumnDTO column = null;
 						logger.info("开始构造" + elementKey + "的缓存数据");
-						if (Elementcodes.get(elementKey.toUpperCase()) instanceof String) {
+						if (columnSource instanceof String) {
 							column = new ColumnDTO();
 						} else {
-							column = (ColumnDTO) Elementcodes.get(elementKey.toUpperCase());
+							column = (ColumnDTO) columnSource;
 						}
 						if (column != null && column.getSourceelement() != null) {
 							Map elementMap = this.getColumnElementDicById(elementKey, column.getSourceelement());
@@ -784,8 +786,8 @@ public class VoucherUtil {
 						// 在已有的属性中存在属性(键)为code的，所属性名为键+_code
 						if (m.keySet().contains("code")) {
 							map.put(elementKey + "_code", m.get("code"));
-						} else if (Elementcodes.get(elementKey.toUpperCase()) instanceof ColumnDTO) {
-							ColumnDTO column = (ColumnDTO) Elementcodes.get(elementKey.toUpperCase());
+						} else if (columnSource instanceof ColumnDTO) {
+							ColumnDTO column = (ColumnDTO) columnSource;
 							TableDTO table = dictionary.findTableByCode(column.getSourcetable());
 							if (table.getCodecolumn() != null && !table.getCodecolumn().equals(table.getNamecolumn())){
 								map.put(elementKey + "_code", m.get(table.getCodecolumn().toLowerCase()));
@@ -793,8 +795,8 @@ public class VoucherUtil {
 						}
 						if (m.keySet().contains("name")) {
 							map.put(elementKey + "_name", m.get("name"));
-						} else if (Elementcodes.get(elementKey.toUpperCase()) instanceof ColumnDTO) {
-							ColumnDTO column = (ColumnDTO) Elementcodes.get(elementKey.toUpperCase());
+						} else if (columnSource instanceof ColumnDTO) {
+							ColumnDTO column = (ColumnDTO) columnSource;
 							TableDTO table = dictionary.findTableByCode(column.getSourcetable());
 							if (table.getNamecolumn() != null) {
 								map.put(elementKey + "_name", m.get(table.getNamecolumn().toLowerCase()));

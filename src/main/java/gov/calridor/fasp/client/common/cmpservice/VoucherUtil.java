@@ -705,16 +705,18 @@ public class VoucherUtil {
                     // The value "0" is treated like an empty id and left without a name.
                     if(value == null || value.equals("0") || value.equals("")) continue;
                     Map m = (Map) ((Map) elements.get(elementKey)).get(value);
+                    // The column's ColumnDTO, or its UI SQL when it has no source element.
+                    Object columnSource = Elementcodes.get(elementKey.toUpperCase());
                     //如果不包含此行KEY，可能是缓存未加载，重新扫描并加入缓存(由于存放上去了，不会每次都执行)
                     if(m == null && reloadElement.get(elementKey)==null){
                     	ColumnDTO column = null;
                     	logger.info("开始构造"+elementKey+"的缓存数据");
                     	// A column sourced by SQL gets a blank ColumnDTO whose sourceelement is
                     	// null, so no dictionary reload is attempted for it.
-                    	if(Elementcodes.get(elementKey.toUpperCase()) instanceof String){
+                    	if(columnSource instanceof String){
                     		column = new ColumnDTO();
                     	}else{
-                    		column = (ColumnDTO)Elementcodes.get(elementKey.toUpperCase());                    		
+                    		column = (ColumnDTO)columnSource;
                     	}
                         if(column !=null && column.getSourceelement()!=null){
                             Map elementMap = getColumnElementDicById(elementKey,column.getSourceelement());
@@ -731,8 +733,8 @@ public class VoucherUtil {
                     	//上报暂时对code进行处理
                     	if(m.keySet().contains("code")){
                     		map.put(elementKey+"_code", m.get("code"));
-                    	}else if(Elementcodes.get(elementKey.toUpperCase()) instanceof ColumnDTO){
-                    		ColumnDTO column = (ColumnDTO)Elementcodes.get(elementKey.toUpperCase());
+                    	}else if(columnSource instanceof ColumnDTO){
+                    		ColumnDTO column = (ColumnDTO)columnSource;
                         	TableDTO table = dictionary.findTableByCode(column.getSourcetable());
                         	if(table.getCodecolumn() != null && !table.getCodecolumn().equals(table.getNamecolumn())){
                         		map.put(elementKey+"_code", m.get(table.getCodecolumn().toLowerCase()));
@@ -741,9 +743,9 @@ public class VoucherUtil {
                     	
                     	if(m.keySet().contains("name")){
                     		map.put(elementKey+"_name", m.get("name"));
-                    	}else if(Elementcodes.get(elementKey.toUpperCase()) instanceof ColumnDTO){
+                    	}else if(columnSource instanceof ColumnDTO){
                     		//暂时兼容下
-                    		ColumnDTO column = (ColumnDTO)Elementcodes.get(elementKey.toUpperCase());
+                    		ColumnDTO column = (ColumnDTO)columnSource;
                         	TableDTO table = dictionary.findTableByCode(column.getSourcetable());
                         	if(table.getNamecolumn() != null){
                         		map.put(elementKey+"_name", m.get(table.getNamecolumn().toLowerCase()));
