@@ -102,16 +102,17 @@ public class CommonBo {
 				elementcode = "";
 			}
 		} else {// 录入的情况
-			if (voucherDTO.get("digest") != null && voucherDTO.get("digest").toString().equalsIgnoreCase("ET2") && voucherDTO.get("fromctrlid") != null && voucherDTO.get("fromctrlid").toString().equalsIgnoreCase("1")) {
+			String digest = String.valueOf(voucherDTO.get("digest"));
+			if (digest.equalsIgnoreCase("ET2") && voucherDTO.get("fromctrlid") != null && voucherDTO.get("fromctrlid").toString().equalsIgnoreCase("1")) {
 				filter += " and code like '" + escapeLiteral(elementcode) + "%'";
 			}
-			if (String.valueOf(voucherDTO.get("digest")).equalsIgnoreCase("ET7")) {
+			if (digest.equalsIgnoreCase("ET7")) {
 				ctrllevel = "1";
-			} else if (String.valueOf(voucherDTO.get("digest")).equalsIgnoreCase("ET8")) {
+			} else if (digest.equalsIgnoreCase("ET8")) {
 				ctrllevel = "2";
-			} else if (String.valueOf(voucherDTO.get("digest")).equalsIgnoreCase("ET9")) {
+			} else if (digest.equalsIgnoreCase("ET9")) {
 				ctrllevel = "1";
-			} else if (String.valueOf(voucherDTO.get("digest")).equalsIgnoreCase("ET10")) {
+			} else if (digest.equalsIgnoreCase("ET10")) {
 				ctrllevel = "2";
 			}
 		}
@@ -968,20 +969,21 @@ public class CommonBo {
 				elementcode = "";
 			}
 		} else if (voucherDTO != null) {// 录入的情况
-			if (String.valueOf(voucherDTO.get("digest")).equalsIgnoreCase("ET2") && voucherDTO.get("fromctrlid") != null && voucherDTO.get("fromctrlid").toString().equalsIgnoreCase("1")) {
+			String digest = String.valueOf(voucherDTO.get("digest"));
+			if (digest.equalsIgnoreCase("ET2") && voucherDTO.get("fromctrlid") != null && voucherDTO.get("fromctrlid").toString().equalsIgnoreCase("1")) {
 				if (sql != null && !"".endsWith(sql)) {
 					sql += " and code like '" + escapeLiteral(elementcode) + "%'";
 				} else {
 					sql = " code like '" + escapeLiteral(elementcode) + "%'";
 				}
 			}
-			if (String.valueOf(voucherDTO.get("digest")).equalsIgnoreCase("ET7")) {
+			if (digest.equalsIgnoreCase("ET7")) {
 				ctrllevel = "1";
-			} else if (String.valueOf(voucherDTO.get("digest")).equalsIgnoreCase("ET8")) {
+			} else if (digest.equalsIgnoreCase("ET8")) {
 				ctrllevel = "2";
-			} else if (String.valueOf(voucherDTO.get("digest")).equalsIgnoreCase("ET9")) {
+			} else if (digest.equalsIgnoreCase("ET9")) {
 				ctrllevel = "1";
-			} else if (String.valueOf(voucherDTO.get("digest")).equalsIgnoreCase("ET10")) {
+			} else if (digest.equalsIgnoreCase("ET10")) {
 				ctrllevel = "2";
 			}
 		}

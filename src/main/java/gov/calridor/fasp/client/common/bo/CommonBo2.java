@@ -140,25 +140,21 @@ public class CommonBo2 {
 				elementcode = "";
 			}
 		} else {
-			if (voucherDTO.get("digest") != null
-					&& voucherDTO.get("digest").toString()
-							.equalsIgnoreCase("ET2")
+			String digest = String.valueOf(voucherDTO.get("digest"));
+			if (digest.equalsIgnoreCase("ET2")
 					&& voucherDTO.get("fromctrlid") != null
 					&& voucherDTO.get("fromctrlid").toString()
 							.equalsIgnoreCase("1")) {
 				filter += " and code like '" + escapeLiteral(elementcode) + "%'";
 			}
 
-			if (String.valueOf(voucherDTO.get("digest")).equalsIgnoreCase("ET7")) {
+			if (digest.equalsIgnoreCase("ET7")) {
 				ctrllevel = "1";
-			} else if (String.valueOf(voucherDTO.get("digest"))
-					.equalsIgnoreCase("ET8")) {
+			} else if (digest.equalsIgnoreCase("ET8")) {
 				ctrllevel = "2";
-			} else if (String.valueOf(voucherDTO.get("digest"))
-					.equalsIgnoreCase("ET9")) {
+			} else if (digest.equalsIgnoreCase("ET9")) {
 				ctrllevel = "1";
-			} else if (String.valueOf(voucherDTO.get("digest"))
-					.equalsIgnoreCase("ET10")) {
+			} else if (digest.equalsIgnoreCase("ET10")) {
 				ctrllevel = "2";
 			}
 		}
@@ -1077,7 +1073,8 @@ public class CommonBo2 {
 			}
 		} else if (voucherDTO != null) {
 
-			if (String.valueOf(voucherDTO.get("digest")).equalsIgnoreCase("ET2")
+			String digest = String.valueOf(voucherDTO.get("digest"));
+			if (digest.equalsIgnoreCase("ET2")
 					&& voucherDTO.get("fromctrlid") != null
 					&& voucherDTO.get("fromctrlid").toString().equalsIgnoreCase(
 							"1")) {
@@ -1089,16 +1086,13 @@ public class CommonBo2 {
 				}
 			}
 
-			if (String.valueOf(voucherDTO.get("digest")).equalsIgnoreCase("ET7")) {
+			if (digest.equalsIgnoreCase("ET7")) {
 				ctrllevel = "1";
-			} else if (String.valueOf(voucherDTO.get("digest"))
-					.equalsIgnoreCase("ET8")) {
+			} else if (digest.equalsIgnoreCase("ET8")) {
 				ctrllevel = "2";
-			} else if (String.valueOf(voucherDTO.get("digest"))
-					.equalsIgnoreCase("ET9")) {
+			} else if (digest.equalsIgnoreCase("ET9")) {
 				ctrllevel = "1";
-			} else if (String.valueOf(voucherDTO.get("digest")).equalsIgnoreCase(
-					"ET10")) {
+			} else if (digest.equalsIgnoreCase("ET10")) {
 				ctrllevel = "2";
 			}
 
