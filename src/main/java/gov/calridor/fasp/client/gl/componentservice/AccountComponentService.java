@@ -220,10 +220,11 @@ public class AccountComponentService extends AbstractComponentService {
 						// This recursion passes a null code. A matching account's map is the last
 						// entry of its result.
 						List l = this.checkaccount(null,acctname, null);
-						if(((Map)l.get(l.size() - 1)).get("acctname") != null){
+						Map last = (Map)l.get(l.size() - 1);
+						if(last.get("acctname") != null){
 							acctMap.put("acctcode", null);
-							acctMap.put("acctname", ((Map)l.get(l.size() - 1)).get("acctname"));
-							acctMap.put("acctid", ((Map)l.get(l.size() - 1)).get("acctid"));
+							acctMap.put("acctname", last.get("acctname"));
+							acctMap.put("acctid", last.get("acctid"));
 							return resultList;
 						}
 					}
@@ -235,10 +236,11 @@ public class AccountComponentService extends AbstractComponentService {
 					resultList.add(acctMap);
 					if ((acctid != null && !acctid.equals("undefined") && dto.getAcctid() == Integer.valueOf(acctid).intValue())){
 						List l = this.checkaccount(acctcode,null, null);
-						if(((Map)l.get(l.size() - 1)).get("acctcode") != null){
-							acctMap.put("acctcode", ((Map)l.get(l.size() - 1)).get("acctcode"));
+						Map last = (Map)l.get(l.size() - 1);
+						if(last.get("acctcode") != null){
+							acctMap.put("acctcode", last.get("acctcode"));
 							acctMap.put("acctname", null);
-							acctMap.put("acctid", ((Map)l.get(l.size() - 1)).get("acctid"));
+							acctMap.put("acctid", last.get("acctid"));
 							return resultList;
 						}
 					}
