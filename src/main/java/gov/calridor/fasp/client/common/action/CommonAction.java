@@ -129,12 +129,13 @@ public class CommonAction extends BaseActionSupport {
 		} else {
 			elementfilter = "";
 		}
+		String codeFilter = limitcode != null ? limitcode : elementfilter;
 		
 		List elements = null;
 		int start = 0; // SQL 偏移位置
 		int step = 5000; // 预取每页行数
 		elements = commonBo.getElementCodeWithOnlyCode(elementcode,
-				limitcode != null ? limitcode : elementfilter, maxlevel, showAll);
+				codeFilter, maxlevel, showAll);
 		int allCount = elements.size();
 		request.setAttribute("allCount", new Integer(allCount));
 		if (elements.size() > 0) {
@@ -146,7 +147,7 @@ public class CommonAction extends BaseActionSupport {
 			start = new Integer(request.getParameter("start")).intValue();
 			step = new Integer(request.getParameter("step")).intValue();
 			elements = commonBo.getElementCodeWithOnlyCode(elementcode,
-					limitcode != null ? limitcode : elementfilter, maxlevel, showAll);
+					codeFilter, maxlevel, showAll);
 			List list = (ArrayList) commonBo.getDisElements(elements, start, step);
 			elements = (List) list.get(1);
 			Integer nextStart = (Integer) list.get(0);
