@@ -306,7 +306,7 @@ public class ThreadManager {
     }
 
     private synchronized boolean finishIfIdle(Angel angel) {
-        if (this.actionList.size() != 0)
+        if (!this.isallAccomplish())
             return false;
         angel.finished = true;
         return true;
