@@ -52,8 +52,9 @@ public class ScriptTranslation {
 	private static Object exVal(String ex) throws AppException{
 		ex = ex.substring(ex.indexOf("{")+1,ex.lastIndexOf("}"));
 		
-		// The last "." splits table expression from column, so "T[a=1].LmtAmt" reads column
-		// "LmtAmt" of the entity; with no ".", the whole entity map is returned.
+		// The last "." splits table expression from column, so "T[a=1].LmtAmt" reads key
+		// "lmtamt" (the column name lower-cased) of the entity; with no ".", the whole entity
+		// map is returned.
 		int pos = ex.lastIndexOf(".");
 		
 		if(pos == -1) return translate2TableUniqueEntity(ex);		
