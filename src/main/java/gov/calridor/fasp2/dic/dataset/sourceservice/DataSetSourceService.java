@@ -638,7 +638,7 @@ public class DataSetSourceService implements IDataSetSourceService, ICacheInit
             }
             if (where != null && where.trim().length() > 0)
             {
-                getDataSetRangesBySQL(new StringBuilder("select * from (").append(buf.toString()).append(") where ")
+                dsrList = getDataSetRangesBySQL(new StringBuilder("select * from (").append(buf.toString()).append(") where ")
                         .append(where).toString());
             }
         }
