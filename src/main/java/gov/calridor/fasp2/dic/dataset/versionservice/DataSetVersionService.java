@@ -143,9 +143,9 @@ public class DataSetVersionService implements IDataSetVersionService {
         DataSetDTO dataset = dataSetService.getDataSetByGuid(dataSetGUID);
         String tablecode = dataset.getString("tablecode");
 
-        result = versiondao.getDataSetRangeByVersion(dataSetGUID, tablecode, version);
+        result = versiondao.getDataSetRangeByVersion(dataSetRangeGUID, tablecode, version);
         if (result == null) {
-            result = versiondao.getDataSetRangeByVersion(dataSetGUID, getHistoryTableCode(tablecode), version);
+            result = versiondao.getDataSetRangeByVersion(dataSetRangeGUID, getHistoryTableCode(tablecode), version);
         }
         return result;
     }
