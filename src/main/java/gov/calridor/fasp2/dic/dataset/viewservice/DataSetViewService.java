@@ -263,7 +263,7 @@ public class DataSetViewService implements IDataSetViewService {
 			throw new DataSetAppException("11003405", "业务要素视图对象主键guid为空对象或空字符串");
 		}
 		List<DataSetViewLogicDTO> ls = getDsViewLogicsByDsViewGuid(dsvGuid);
-		Message ms = DicUtil.getDicMessage(DicKeyEnum.KEY_DATASETVIEW_DEL, ls);
+		Message ms = DicUtil.getDicMessage(DicKeyEnum.KEY_DATASETVIEWLOGIC_DEL, ls);
 		if (!DicUtil.sendSyncMessage(ms)) {
 			return false;
 		}
