@@ -55,7 +55,7 @@ public class DataSetWebService implements IDataSetWebService{
 	
 	public boolean open(String appid) throws AppException {
 		bsAppId=appid;
-		Map m= faspdao.queryForMap(" select * from fw_t_sysdatasource where appid = '"+bsAppId+"'");
+		Map m= faspdao.queryForMap(" select * from fw_t_sysdatasource where appid = '"+StringUtils.replace(bsAppId, "'", "''")+"'");
 		if(m == null) {
 			bsAppId="";
 			return false;
@@ -265,7 +265,7 @@ public class DataSetWebService implements IDataSetWebService{
 		String year=(String)map.get("year");
 		String elementCode=(map.get("elementcode").toString()).toUpperCase();
 		String province = faspdao.getCodeByGbCode(gbCode);
-		if ("".equals(province)) {
+		if ("".equals(province) || (StringUtils.isNotBlank(year) && !StringUtils.isNumeric(year))) {
 			return XMLTransUtil.toXML("00000005", "参数错误");
 		}
 		List list=new ArrayList();
@@ -317,7 +317,7 @@ public class DataSetWebService implements IDataSetWebService{
 		String elementCode=(map.get("elementcode").toString()).toUpperCase();
 		Long version=Long.valueOf((String)map.get("version"));	
 		String province = faspdao.getCodeByGbCode(gbCode);
-		if ("".equals(province)) {
+		if ("".equals(province) || (StringUtils.isNotBlank(year) && !StringUtils.isNumeric(year))) {
 			return XMLTransUtil.toXML("00000005", "参数错误");
 		}
 		if(version==0){
@@ -368,15 +368,17 @@ public class DataSetWebService implements IDataSetWebService{
 		Object obj=ParseXmlForMap.ReadXML(xml);
 		Map map=(Map)obj;
 		String appid=(String)map.get("appid");
-		this.open(appid.toLowerCase());
+		if(!this.open(appid.toLowerCase())){
+			return XMLTransUtil.toXML("00000005", "参数错误");
+		}
 		String code=(String)map.get("code");
 		List<Map> datas=(List<Map>)map.get("data");
 		List<Map>  addList = new ArrayList<Map>();
 		List<Map>  updateList = new ArrayList<Map>();
 		List<Map>  deleteList = new ArrayList<Map>();
 		List<Map<String,Object>> tabInfList;
-		tabInfList = faspdao.queryForList("select guid,tablecode from fasp_t_mudatainfo where code='" + code.toUpperCase()
-				+ "' and appid='" + appid.toUpperCase() + "'");
+		tabInfList = faspdao.queryForList("select guid,tablecode from fasp_t_mudatainfo where code='" + code.toUpperCase().replace("'", "''")
+				+ "' and appid='" + appid.toUpperCase().replace("'", "''") + "'");
 		if (tabInfList == null || tabInfList.size() == 0) {
 			return XMLTransUtil.toXML("00000005", "参数错误");
 		}
@@ -455,7 +457,7 @@ public class DataSetWebService implements IDataSetWebService{
 		int index=0;
 		sb.append(" set ");
 		for(Map dmap:updateList){
-			List<Map> data=bsDao.queryForList("select * from "+tableName+" where guid ='"+dmap.get("guid")+"'");
+			List<Map> data=bsDao.queryForList("select * from "+tableName+" where guid ='"+StringUtils.replace(String.valueOf(dmap.get("guid")), "'", "''")+"'");
 			Map rangeMap = new HashMap();
 			if(data!=null && data.size()>0)rangeMap=data.get(0);
 			for(Map<String,String> col:tableColumn){
@@ -468,7 +470,7 @@ public class DataSetWebService implements IDataSetWebService{
 		cmap.put("code", "INSERTTIME");
 		tableColumn.add(cmap);
 		for (Map<String,String> map : tableColumn) {
-			if(!"guid".equalsIgnoreCase(map.get("code").toLowerCase())){
+			if(!"guid".equalsIgnoreCase(map.get("code").toLowerCase()) && !"DBVERSION".equals(map.get("code"))){
 				sb.append(" ").append("\"" + map.get("code") + "\"").append("=?,");
 				index=0;
 				for (Map m : uplist) {
@@ -476,16 +478,14 @@ public class DataSetWebService implements IDataSetWebService{
 						arr.add(new ArrayList<Object>());
 					}
 					List<Object> l = arr.get(index);
-					if(!"DBVERSION".equals(map.get("code"))){
-						Object o = m.get(map.get("code").toLowerCase());
-						if(o instanceof Enum){
-							l.add(o.toString());
-						}
-						else{
-							l.add(o);
-						}
-						index++;
+					Object o = m.get(map.get("code").toLowerCase());
+					if(o instanceof Enum){
+						l.add(o.toString());
 					}
+					else{
+						l.add(o);
+					}
+					index++;
 				}
 			}
 		}
@@ -551,6 +551,10 @@ public class DataSetWebService implements IDataSetWebService{
 		String appid = (String) map.get("appid");
 		this.open(appid.toLowerCase());
 		String code = (String) map.get("code");
+		if ((year != null && !StringUtils.isNumeric(year)) || StringUtils.contains(province, "'")
+				|| StringUtils.contains(code, "'") || StringUtils.contains(appid, "'")) {
+			return XMLTransUtil.toXML("00000005", "参数错误");
+		}
 		String insertTime = "";
 		boolean flag = map.containsKey("inserttime");//判断如果出现对应的key值
 		if(flag){
@@ -631,6 +635,10 @@ public class DataSetWebService implements IDataSetWebService{
 		String appid = (String) map.get("appid");
 		this.open(appid.toLowerCase());
 		String code = (String) map.get("code");
+		if ((year != null && !StringUtils.isNumeric(year)) || StringUtils.contains(province, "'")
+				|| StringUtils.contains(code, "'") || StringUtils.contains(appid, "'")) {
+			return XMLTransUtil.toXML("00000005", "参数错误");
+		}
 		String insertTime = "";
 		boolean flag = map.containsKey("inserttime");//判断如果出现对应的key值
 		if(flag){
@@ -755,7 +763,7 @@ public class DataSetWebService implements IDataSetWebService{
 				   continue;
 			   }
 			   Object obj=rangeMap.get(key);
-			   if(obj==null) obj="";
+			   if(obj==null) obj=""; else obj=escapeXml(obj);
 			   sb.append("<").append(key.toLowerCase()).append(">");
 			   if("province".equalsIgnoreCase(key)){
 				   if(maxversion!=null)
@@ -792,6 +800,9 @@ public class DataSetWebService implements IDataSetWebService{
 			sb.append(item);
 		sb.append("</response>");
 		return sb.toString();
+	}
+	private static String escapeXml(Object value) {
+		return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 	public boolean isExist(Object tablename) {
 		String sql="";
