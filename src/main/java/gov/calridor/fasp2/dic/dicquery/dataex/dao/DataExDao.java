@@ -20,11 +20,11 @@ public class DataExDao extends Fasp2DaoSupport
 			inSql.append(" WHERE T.SERVENAME like '"+escape(sname)+"%'");
 			
 		}
-		if(!"".equals(sname)&&!"".equals(osystem))
+		if(sname!=null&&!"".equals(sname)&&osystem!=null&&!"".equals(osystem))
 		{
 			inSql.append(" AND T.OPPOSITESYSTEM like '"+escape(osystem)+"%'");
 		}
-		else if(!"".equals(osystem))
+		else if(osystem!=null&&!"".equals(osystem))
 		{
 			inSql.append(" WHERE T.OPPOSITESYSTEM like '"+escape(osystem)+"%'");
 		}
@@ -43,15 +43,15 @@ public class DataExDao extends Fasp2DaoSupport
 		outSql.append("SELECT T.* FROM FASP_T_TABLEOUTDATAEXREGIST T ");
 		
 		
-		if(!"".equals(sname))
+		if(sname!=null&&!"".equals(sname))
 		{
 			outSql.append(" WHERE T.SERVENAME like '"+escape(sname)+"%'");
 		}
-		if(!"".equals(sname)&&!"".equals(osystem))
+		if(sname!=null&&!"".equals(sname)&&osystem!=null&&!"".equals(osystem))
 		{
 			outSql.append(" AND T.OPPOSITESYSTEM like '"+escape(osystem)+"%'");
 		}
-		else if(!"".equals(osystem))
+		else if(osystem!=null&&!"".equals(osystem))
 		{
 			outSql.append(" WHERE T.OPPOSITESYSTEM like '"+escape(osystem)+"%'");
 		}
@@ -78,7 +78,7 @@ public class DataExDao extends Fasp2DaoSupport
 		sql.append("FROM FASP_T_TABLEWEBSERVICEINFO T1 ");
 		sql.append("left join FASP_T_TABLEOUTDATAEXREGIST t2 on t1.PARENTID = t2.GUID ");
 		sql.append("left join FASP_T_TABLEINDATAEXREGIST t3 on t1.PARENTID = t3.GUID ");
-		if(!"".endsWith(method))
+		if(method!=null&&!"".endsWith(method))
 		{
 			sql.append(" WHERE T1.METHOD like '"+escape(method)+"%'");
 		}
