@@ -67,7 +67,7 @@ public class TopoService implements ITopoService{
                 String target=m.get("SYSGUID") != null ? m.get("SYSGUID").toString() : null;
                 map.put("source", source);
                 map.put("target", target);
-                map.put("name", "中间表输入");
+                map.put("name", "数据交换输入");
                 map.put("weight", 1);
                 relation.add(map);
             }
@@ -97,7 +97,7 @@ public class TopoService implements ITopoService{
                 String source=m.get("SYSGUID") != null ? m.get("SYSGUID").toString() : null;
                 map.put("source", source);
                 map.put("target", target);
-                map.put("name", "中间表输入");
+                map.put("name", "中间表输出");
                 relation.add(map);
             }
         }
@@ -110,7 +110,7 @@ public class TopoService implements ITopoService{
                 String source=m.get("SYSGUID") != null ? m.get("SYSGUID").toString() : null;
                 map.put("source", source);
                 map.put("target", target);
-                map.put("name", "中间表输入");
+                map.put("name", "数据交换输出");
                 relation.add(map);
             }
             return relation;
