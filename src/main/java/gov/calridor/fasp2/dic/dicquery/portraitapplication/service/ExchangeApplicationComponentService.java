@@ -154,9 +154,6 @@ public class ExchangeApplicationComponentService extends AbstractComponentServic
                 } if ("1".equals(data.get("isrpc"))) {
                     datatransmode.append("远程调用");
                     datatransmode.append(",");
-                } if ("1".equals(data.get("isrpc"))) {
-                    datatransmode.append("远程调用");
-                    datatransmode.append(",");
                 } if (data.get("otherdatatransmode") != null && !"".equals(data.get("otherdatatransmode"))) {
                     datatransmode.append(("其他：" + data.get("otherdatatransmode")));
                     datatransmode.append(",");
