@@ -162,15 +162,14 @@ public class SysinfoDao extends Fasp2DaoSupport {
 			map.put("net", net);
 			/* 4.处理发布方式*/
 			StringBuffer publishModeBuffer = new StringBuffer();
-			// Publish mode flags are only checked for non-null and non-empty, so any value, even
-			// "0", adds the label.
-			if(!("".equals(map.get("iscentralmode")))&&(map.get("iscentralmode") != null)){
+			// Publish mode flags add the label only when the value is the string "1".
+			if(!("".equals(map.get("iscentralmode")))&&(map.get("iscentralmode") != null)&&("1".equals(map.get("iscentralmode")))){
 				publishModeBuffer.append("中央集中;");
 			}
-			if(!("".equals(map.get("isprovincemode")))&&(map.get("isprovincemode")!=null)){
+			if(!("".equals(map.get("isprovincemode")))&&(map.get("isprovincemode")!=null)&&("1".equals(map.get("isprovincemode")))){
 				publishModeBuffer.append("省级集中;");
 			}
-			if(!("".equals(map.get("ishierarchicalmode")))&&(map.get("ishierarchicalmode")!=null)){
+			if(!("".equals(map.get("ishierarchicalmode")))&&(map.get("ishierarchicalmode")!=null)&&("1".equals(map.get("ishierarchicalmode")))){
 				publishModeBuffer.append("分级集中;");
 			}
 			
@@ -179,20 +178,20 @@ public class SysinfoDao extends Fasp2DaoSupport {
 			map.put("publishMode", publishMode);
 			/* 5.处理使用层级*/
 			StringBuffer useModeBuffer = new StringBuffer();
-			// Level flags work the same way: any non-empty value counts as set.
-			if(!("".equals(map.get("iscentrallevel")))&&(map.get("iscentrallevel") != null)){
+			// Level flags work the same way: only the string "1" counts as set.
+			if(!("".equals(map.get("iscentrallevel")))&&(map.get("iscentrallevel") != null)&&("1".equals(map.get("iscentrallevel")))){
 				useModeBuffer.append("中央;");
 			}
-			if(!("".equals(map.get("isprovincelevel")))&&(map.get("isprovincelevel")!=null)){
+			if(!("".equals(map.get("isprovincelevel")))&&(map.get("isprovincelevel")!=null)&&("1".equals(map.get("isprovincelevel")))){
 				useModeBuffer.append("省;");
 			}
-			if(!("".equals(map.get("iscitylevel")))&&(map.get("iscitylevel")!=null)){
+			if(!("".equals(map.get("iscitylevel")))&&(map.get("iscitylevel")!=null)&&("1".equals(map.get("iscitylevel")))){
 				useModeBuffer.append("市;");
 			}
-			if(!("".equals(map.get("iscountylevel")))&&(map.get("iscountylevel")!=null)){
+			if(!("".equals(map.get("iscountylevel")))&&(map.get("iscountylevel")!=null)&&("1".equals(map.get("iscountylevel")))){
 				useModeBuffer.append("县;");
 			}
-			if(!("".equals(map.get("istownlevel")))&&(map.get("istownlevel")!=null)){
+			if(!("".equals(map.get("istownlevel")))&&(map.get("istownlevel")!=null)&&("1".equals(map.get("istownlevel")))){
 				useModeBuffer.append("乡;");
 			}
 			
