@@ -43,15 +43,15 @@ public class DicDTO extends ReadOnlyDTO
 	public void setCanceltime(String canceltime) {
 		put(CANCELTIME, canceltime);
 	}
-	public static String getCanceltime() {
-		return CANCELTIME;
+	public String getCanceltime() {
+		return getString(CANCELTIME);
 	}
 	public  void setEnable(String enable) {
 		put(ENABLE, enable);
 	}
 
-	public static String getEnable() {
-		return ENABLE;
+	public String getEnable() {
+		return getString(ENABLE);
 	}
 	public void setCode(String code) {
 		put(CODE, code);
