@@ -48,6 +48,7 @@ public class SynAppContactDatasourceService extends AbstractComponentService {
 		String issyn = null;
 		
 		Boolean b = false;
+		boolean failed = false;
 		try {
 			if (addList != null && addList.size() > 0) {
 				for (Map m : addList) {
@@ -55,6 +56,7 @@ public class SynAppContactDatasourceService extends AbstractComponentService {
 					datasourceguid = (String) m.get("datasource");
 					issyn = (String) m.get("issyn");
 					b = synDataDao.saveAppContactDatasource(appid, datasourceguid, issyn);
+					failed |= !b;
 				}
 			}
 			
@@ -71,6 +73,7 @@ public class SynAppContactDatasourceService extends AbstractComponentService {
 					datasourceguid = (String) nowData.get("datasource");
 					issyn = (String) nowData.get("issyn");
 					b = synDataDao.updateAppContactDatasource(appid, datasourceguid, issyn);				
+					failed |= !b;
 				}
 			}
 			
@@ -80,6 +83,7 @@ public class SynAppContactDatasourceService extends AbstractComponentService {
 					datasourceguid = (String) m.get("datasource");
 					issyn = (String) m.get("issyn");
 					b = synDataDao.deleteAppContactDatasource(appid);	
+					failed |= !b;
 				}
 			}
 		
@@ -90,7 +94,7 @@ public class SynAppContactDatasourceService extends AbstractComponentService {
 			return resp;
 		}
 
-		if (b) {
+		if (b && !failed) {
 			resp.put("status","100");
 		} else {		
 			resp.put("status","200");
@@ -127,7 +131,7 @@ public class SynAppContactDatasourceService extends AbstractComponentService {
 	}
 	
 	public List getAllDataSources() {
-		String sql = "select  t.guid,t.dataname||':'||t.datausername||'/'||t.datapwd||'@'||t.dataip||':'||t.dataport||'/'||t.dataschme  as datainf from fw_t_sysdatasource t ";
+		String sql = "select  t.guid,t.dataname||':'||t.dataip||':'||t.dataport||'/'||t.dataschme  as datainf from fw_t_sysdatasource t ";
         ArrayList<ArrayList<String>> rs = new ArrayList<ArrayList<String>>();
 		try {
 			List<Map> l = synDataDao.queryForList(sql);
