@@ -409,6 +409,7 @@ public class SynDataSetServiceImpl implements ISynDataSetService {
 				System.out.println(DicUtil.getNowTime() + "·····同步[" + tablename + "]表变化记录数据·········· ");
 				saveSysRanges(sysRangeMap);
 			} else {
+				deleteSysRangs(tablename);
 				System.out.println(DicUtil.getNowTime() + "·····[" + tablename + "]表没有更改变化记录数据·········· ");
 			}
 		} else {
@@ -1067,10 +1068,11 @@ public class SynDataSetServiceImpl implements ISynDataSetService {
 			return msgMap;
 		}
 
-		if (this.bsDao == null) {
+		CommonJdbcDaoSupport checkDao = this.bsDao;
+		if (checkDao == null || !appid.equals(this.bsAppId)) {
 			Map<String, Object> map = faspDao.queryForMap(DB_SQL, new Object[] {appid});
 			DataSourceDTO d = bsDataSourceService.findDataSourceByGuid(map.get("guid").toString());
-			this.bsDao = DataSourceFactory.getDataSource(d).getDao();
+			checkDao = DataSourceFactory.getDataSource(d).getDao();
 		}
 
 
@@ -1128,7 +1130,7 @@ public class SynDataSetServiceImpl implements ISynDataSetService {
 			}
 
 
-			List<Map<String , Object>> list = bsDao.queryForList(_sql);
+			List<Map<String , Object>> list = checkDao.queryForList(_sql);
 			Map<String , Object> tm = new HashMap<String , Object>();
 			if(list!= null && list.size()>0){
 				tm = list.get(0);
@@ -1205,6 +1207,7 @@ public class SynDataSetServiceImpl implements ISynDataSetService {
 				System.out.println(DicUtil.getNowTime() + "··········刷新[" + mview_name + "]物化视图·········· ");
 				bsDao.execute(" BEGIN DBMS_MVIEW.REFRESH('" + mview_name + "','C'); END; ");
 			}
+			mviews.clear();
 		}
 	}
 
@@ -1220,7 +1223,9 @@ public class SynDataSetServiceImpl implements ISynDataSetService {
 		if(mviewList!=null && mviewList.size()>0){
 			for (Map<String, Object> map : mviewList) {
 				String mview_name = map.get("mview_name").toString();
-				mviews.add(mview_name);
+				if (!mviews.contains(mview_name)) {
+					mviews.add(mview_name);
+				}
 			}
         }
 	}
