@@ -198,7 +198,7 @@ public class SyndsManageComponentservice extends AbstractComponentService {
 														.toString());
 								// A row is queued only when the app has no row with this dsid yet,
 								// so repeated saves do not duplicate related tables.
-								if (count == 0) {
+								if (count == 0 && !isQueued(savelist, dto.getCode())) {
 									savelist.add(m);
 								}
 								it.remove();
@@ -224,7 +224,7 @@ public class SyndsManageComponentservice extends AbstractComponentService {
 														.append(escapeSql(dto.getGuid()))
 														.append("' ")
 														.toString());
-								if (count == 0) {
+								if (count == 0 && !isQueued(savelist, dto.getGuid())) {
 									savelist.add(m);
 								}
 							}
@@ -420,6 +420,15 @@ public class SyndsManageComponentservice extends AbstractComponentService {
 			res = new StringBuilder("( ").append(res).append(" )").toString();
 		}
 		return res;
+	}
+
+	private boolean isQueued(List<Map> list, String dsid) {
+		for (Map m : list) {
+			if (dsid != null && dsid.equals(m.get("dsid"))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
