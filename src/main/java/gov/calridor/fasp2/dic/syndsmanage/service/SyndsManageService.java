@@ -131,7 +131,7 @@ public class SyndsManageService {
      * Always returns false whatever the count is.
      */
     public boolean checkTabExsit(String appid, String tablename) {
-        syndsManageDao.queryForInt("select count(*) from fasp_t_syncapp where appid='" + escapeLiteral(appid) + "' and tablename");
+        syndsManageDao.queryForInt("select count(*) from fasp_t_syncapp where appid='" + escapeLiteral(appid) + "' and dsid=?", new Object[]{tablename});
         return false;
     }
 
