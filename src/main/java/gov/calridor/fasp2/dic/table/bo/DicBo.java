@@ -55,6 +55,7 @@ public class DicBo{
 			if(dicQueryService.getDicTableWithNoException(tablecode)==null){
 				succ = tableService.saveDicTab(dicTableDTO);
 			}else if(dicQueryService.getDicTableWithNoException(tablecode)!=null){//进行此循环的dto 每次都是一张表
+				succ = true;
 				List<DicColumnDTO> columnList = dicQueryService.getDicColumnByTablecode(tablecode);
 				List<DicColumnDTO> addList=new ArrayList<DicColumnDTO>();//检查是否有新增的columnid
 				List<DicColumnDTO> updateLenList=new ArrayList<DicColumnDTO>();//检查字段长度是否变化
@@ -81,7 +82,7 @@ public class DicBo{
 							isin=true;
 						}
 						//检查字段长度是否有变化
-						if(xmldto.getDatalength()==coldto.getDatalength()){
+						if(xmldto.getColumnid().equals(coldto.getColumnid())&&xmldto.getDatalength()==coldto.getDatalength()){
 							ischangel=true;
 						}
 						//检查字段名称是否有变化
