@@ -103,9 +103,9 @@ public class DicTableDDLComponetService extends AbstractComponentService {
 			// column list unchanged.
 			List<DicColumnDTO> columnList =  new ArrayList<DicColumnDTO>(dtqs.getDicTable(exptablecode).getListCol());
 			List l =getExpTableValue(exptablecode);
-			// count stays 0 when no row's tablecode matches tabcode, so the first row of the
-			// extension table is used. If the extension table is empty, l.get(0) throws.
-			int count = 0;
+			// count stays -1 when no row's tablecode matches tabcode, and then every extension
+			// value is left empty.
+			int count = -1;
 			for(int i=0;i<l.size();i++){
 				Map map = (Map) l.get(i);
 				String tablecode = (String)map.get("tablecode");
@@ -115,7 +115,7 @@ public class DicTableDDLComponetService extends AbstractComponentService {
 				}
 			}
 				
-			Map map =(Map) l.get(count);
+			Map map = count >= 0 ? (Map) l.get(count) : new HashMap();
 			// Each column gets its value from the matched row, keyed by its columncode. The
 			// tablecode column is then dropped, and i is stepped back so the element shifted into
 			// slot i is not skipped.
@@ -766,7 +766,7 @@ public class DicTableDDLComponetService extends AbstractComponentService {
 				colDto.setColumncode(columncode.toUpperCase());  
 				columncodes.add(columncode.toUpperCase());
 				// For deleted columns, deid arrives as an element code and is resolved to a guid.
-				// A missing data element makes deDto null.
+				// A missing data element leaves deid null.
 				String deid =  getDeIdByElementcode((String) dm.get("deid"));
 				colDto.setDeid(deid);
 				colDto.put("del_col", "true");
@@ -964,7 +964,7 @@ public class DicTableDDLComponetService extends AbstractComponentService {
 	 */
 	private String getDeIdByElementcode(String elementcode) throws AppException {
 		DataElementDTO deDto = deService.getDataElementByElementCode(elementcode);
-		if (!DicUtil.checkIsNull(deDto.getGuid())) {
+		if (deDto != null && !DicUtil.checkIsNull(deDto.getGuid())) {
 			return deDto.getGuid();
 		}
 		return null;
