@@ -93,9 +93,9 @@ public class DicTableRegComponetService extends AbstractComponentService{
         	if(exptablecode!=null&&exptablecode.trim().length()!=0){
         		List<DicColumnDTO> columnList=new ArrayList<DicColumnDTO>(dtqs.getDicTable(exptablecode).getListCol());
         		List l=getExpTableValue(exptablecode);
-        		// If no row's tablecode equals tabcode, count stays 0 and the first row of the
-        		// expression table supplies the values. If several rows match, the last one wins.
-        		int count=0;
+        		// If no row's tablecode equals tabcode, count stays -1 and no values are filled
+        		// in. If several rows match, the last one wins.
+        		int count=-1;
         		for(int i=0;i<l.size();i++){
         			Map map=(Map) l.get(i);
         			String tablecode=(String) map.get("tablecode");
@@ -103,7 +103,7 @@ public class DicTableRegComponetService extends AbstractComponentService{
         				count=i;
         			}
         		}
-        		Map map=(Map)l.get(count);
+        		Map map=count>=0?(Map)l.get(count):new HashMap();
         		for(int i=0;i<columnList.size();i++){
         			DicColumnDTO dcdto=(DicColumnDTO) columnList.get(i);
         			dcdto.put("value", map.get(dcdto.getColumncode()));
