@@ -118,9 +118,15 @@ public class EditDicTabService extends AbstractComponentService {
 		csMap.put("edit", true);
 		Map csmapper = new HashMap();
 		csmapper.put("columns", new String[] { "guid","name"});
-		// getDataSets puts elementcode in slot 0 and name in slot 1, so these rows are matched
-		// against the "guid","name" columns by position, not by their keys.
-		csmapper.put("datas", this.getDataSets()); //从数据库中获取，带格式
+		// getDataSets puts elementcode in slot 0 and guid in slot 3, so rows are rebuilt as
+		// guid, name to match the "guid","name" columns by position.
+		String[][] dsRows = this.getDataSets();
+		String[][] csdatas = new String[dsRows.length][2];
+		for(int i=0;i<dsRows.length;i++){
+			csdatas[i][0] = dsRows[i][3];
+			csdatas[i][1] = dsRows[i][1];
+		}
+		csmapper.put("datas", csdatas); //从数据库中获取，带格式
 		csMap.put("mapper", csmapper);	
 		csMap.put("format", "#guid-#name");
     	colList.add(csMap);
