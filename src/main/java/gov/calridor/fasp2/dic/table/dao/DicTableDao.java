@@ -159,7 +159,7 @@ public class DicTableDao extends Fasp2DaoSupport implements IDicTableDao {
 
 		if (ext == null)
 			return true;
-		List<Map<String, String>> l = queryExtColumns("FASP_T_DICCOLUMNEXP_" + ext);
+		List<Map<String, String>> l = queryExtColumns("FASP_T_DICCOLUMNEXP_" + ext.toUpperCase());
 		if (l.size() <= 0)
 			return false;
 		String extcol[] = new String[l.size()];
@@ -236,7 +236,7 @@ public class DicTableDao extends Fasp2DaoSupport implements IDicTableDao {
 
 	public boolean deleteExpTable(String tablecode, String exp)
 			throws AppException {
-		exp = "FASP_T_DICTABLEEXP_" + exp;
+		exp = "FASP_T_DICTABLEEXP_" + exp.toUpperCase();
 		if (queryExtColumns(exp).isEmpty())
 			return false;
 		if (evictBySql("tablecode = ?", new Object[]{tablecode}, exp) > 0) {
@@ -333,7 +333,7 @@ public class DicTableDao extends Fasp2DaoSupport implements IDicTableDao {
 
 		if (ext == null)
 			return true;
-		List<Map<String, String>> l = queryExtColumns("FASP_T_DICCOLUMNEXP_" + ext);
+		List<Map<String, String>> l = queryExtColumns("FASP_T_DICCOLUMNEXP_" + ext.toUpperCase());
 		if (l.size() <= 0)
 			throw new AppException("", "扩展表无字段定义", "扩展表无字段定义");
 		String extcol[] = new String[l.size()];
