@@ -83,7 +83,7 @@ public class DicTableDDLDao extends Fasp2DaoSupport implements IDicTableDDLDao {
 				    continue;
 				//add不能单独作为列名
 				if("add".equals(cdto.getDbcolumncode().toString().toLowerCase()) || "date".equals(cdto.getDbcolumncode().toString().toLowerCase())) {
-					sb.append(" \"  "+cdto.getDbcolumncode() + " \" ");
+					sb.append(" \""+cdto.getDbcolumncode() + "\" ");
 				} else {
 					sb.append(cdto.getDbcolumncode()+" ");
 				}
@@ -368,7 +368,7 @@ public class DicTableDDLDao extends Fasp2DaoSupport implements IDicTableDDLDao {
 			sb.append("alter table ");
 			sb.append(tabdto.getDbtabname());
 			sb.append(" add ");
-			sb.append(coldto.getDbcolumncode());
+			sb.append(coldto.getDbcolumncode()+" ");
 			if(coldto.getDatatype().toString().equals("S")||
 					coldto.getDatatype().toString().equals("D"))
 			{
@@ -381,10 +381,8 @@ public class DicTableDDLDao extends Fasp2DaoSupport implements IDicTableDDLDao {
 			sb.append("(");
 			sb.append(coldto.getDatalength());
 			sb.append(") ");
-			if(null!=coldto.getDatatype())
-			sb.append(coldto.getDatatype());
 			if(null!=coldto.getDefaultvalue())
-			sb.append(coldto.getDefaultvalue());
+			sb.append(" default "+(coldto.getDatatype().toString().equals("N")?coldto.getDefaultvalue():"'"+coldto.getDefaultvalue()+"'"));
 
 			String dataSql =sb.toString();
 			super.execute(dataSql);
@@ -526,7 +524,8 @@ public class DicTableDDLDao extends Fasp2DaoSupport implements IDicTableDDLDao {
 		sb.append(" default ");
 		if(coldto.getDatatype().toString().equals("S")||
 			coldto.getDatatype().toString().equals("D")||
-			coldto.getDatatype().toString().equals("H")){
+			coldto.getDatatype().toString().equals("H")||
+			coldto.getDatatype().toString().equals("C")){
 			sb.append(" '"+coldto.getDefaultvalue()+"'");
 		}else if(coldto.getDatatype().toString().equals("N")){
 			sb.append(coldto.getDefaultvalue());
@@ -569,7 +568,6 @@ public class DicTableDDLDao extends Fasp2DaoSupport implements IDicTableDDLDao {
 		}else if(DataElementEnum.DE_DATATYPE_HCHAR.equals(coldto.getDatatype())){
 			sb.append(" char");
 		}
-		sb.append(coldto.getDatatype());
 		sb.append("(");
 		sb.append(" "+coldto.getDatalength());
 		sb.append(")");
@@ -619,7 +617,7 @@ public class DicTableDDLDao extends Fasp2DaoSupport implements IDicTableDDLDao {
 			//按省、年建分区
 			sb.append(" where province = GLOBAL_MULTYEAR_CZ.SECU_F_GLOBAL_PARM('DIVID')  ");
 			sb.append(" and YEAR= global_multyear_cz.Secu_f_GLOBAL_PARM('YEAR') ");
-		}else{
+		}else if(!TablePartEnum.NOPATITION.equals(tableDTO.getTablepart())){
 			throw new  DicTableAppException("11001033","tablepart参数有误");
 		}
 		if(dataSync == 1){
@@ -1230,12 +1228,12 @@ public class DicTableDDLDao extends Fasp2DaoSupport implements IDicTableDDLDao {
 			Map m = sqlResult.get(i);
 			//如果上次到这次的索引名改变了则进入删除索引部分
 			if(!((String)m.get("index_name")).equals(lastIndexName)){
-				//第一个字段以及最后一个字段不在此处删除索引
+				//第一个字段不在此处删除索引
 				//当表中已经存在主键时，此时获取的索引中必然存在主键，此时不能用drop index命令删除索引
 				//因为无法删除主键。
-				if(!(i==0)&&!(i==len-1)){
+				if(!(i==0)){
 					if(!DicUtil.checkIsNull(tablekey)){
-						if(tablekey.equals((String)m.get("column_name")))
+						if(tablekey.equals((String)sqlResult.get(i-1).get("column_name")))
 						{
 							sql = "ALTER TABLE "+tableName+" DROP PRIMARY KEY DROP INDEX";
 							super.execute(sql);
@@ -1295,12 +1293,12 @@ public class DicTableDDLDao extends Fasp2DaoSupport implements IDicTableDDLDao {
 			Map m = sqlResult.get(i);
 			//如果上次到这次的索引名改变了则进入创建索引部分
 			if(!((String)m.get("index_name")).equals(lastIndexName)){
-				//第一个字段以及到了最后一个字段也不创建索引，上次的索引名置为空
-				if(!(i==0)&&!(i==len-1)){
+				//第一个字段不创建索引，上次的索引名置为空
+				if(!(i==0)){
 					tableDTO.setDbtabname(newTableName);
 					tableDTO.setIndexName(lastIndexName);
 					if(!DicUtil.checkIsNull(tablekey)){
-						if(tablekey.equals((String)m.get("column_name")))
+						if(tablekey.equals((String)sqlResult.get(i-1).get("column_name")))
 						{
 							sql = "ALTER TABLE "+tableName+" DROP PRIMARY KEY DROP INDEX";
 							super.execute(sql);
@@ -1451,7 +1449,7 @@ public class DicTableDDLDao extends Fasp2DaoSupport implements IDicTableDDLDao {
 			newDbTabName = newDbTabName.substring(0, newDbTabName.length() - 9)
 					+ StringUtil.createUUID8();
 		}
-		sql = "create table "+ newDbTabName + " as select " + primaryKey + ", " + dicColumnDTO.getColumncode() + " from " +
+		sql = "create table "+ newDbTabName + " as select " + (primaryKey == null ? "" : primaryKey + ", ") + dicColumnDTO.getColumncode() + " from " +
 				dbTabName;
 		super.execute(sql);// 创建带有主键字段和复制字段的临时表
 		
@@ -1616,8 +1614,8 @@ public class DicTableDDLDao extends Fasp2DaoSupport implements IDicTableDDLDao {
 		String storeTable = dicTableStoreDTO.getAfterOpeTableName();
 		String sql = " drop table " + storeTable;
 		super.execute(sql);//删除数据库备份表
-		sql = " delete from fasp_t_dictablestore where guid = "+dicTableStoreDTO.getGuid();
-		super.execute(sql);//删除关联表中数据
+		sql = " delete from fasp_t_dictablestore where guid = ?";
+		super.update(sql, new Object[]{dicTableStoreDTO.getGuid()});//删除关联表中数据
 		return true;
 	}
 }
