@@ -138,18 +138,19 @@ public class DicTableDDLService implements IDicTableDDLService{
 					
 					boolean isin= false;
 					boolean ischangel =false;
+					boolean ischangen =false;
 					for (DicColumnDTO coldto : list) {
 						// Without a break, the column counts as existing if any registered column
-						// has the same id. The length flag is set when any registered column has
-						// an equal length, not only the matching one.
+						// has the same id. The length flag is set when the registered column with
+						// the same id has an equal length.
 						if(xmldto.getColumnid().equals(coldto.getColumnid())){
 							isin = true;
 						}
-						if(xmldto.getDatalength() == coldto.getDatalength()){
+						if(xmldto.getColumnid().equals(coldto.getColumnid()) && xmldto.getDatalength() == coldto.getDatalength()){
 							ischangel = true;
 						}
 						if(xmldto.getColumnid().equals(coldto.getColumnid()) && xmldto.getDbcolumncode().equals(coldto.getDbcolumncode())){
-							
+							ischangen = true;
 						}
 					}
 //					不存在则添加
@@ -160,8 +161,8 @@ public class DicTableDDLService implements IDicTableDDLService{
 					if(isin && !ischangel){
 						updateLenList.add(xmldto);
 					}
-//					存在且长度不同则
-					if(isin && !ischangel){
+//					存在且名称不同则
+					if(isin && !ischangen){
 						updateNameList.add(xmldto);
 					}
 				}
@@ -177,7 +178,7 @@ public class DicTableDDLService implements IDicTableDDLService{
 					}
 					
 					if(updateNameList.size() > 0){
-						for (DicColumnDTO coldto : addList) {
+						for (DicColumnDTO coldto : updateNameList) {
 //							修改物理表字段
 							DicColumnDTO oldcoldto=regDao.getDicColumnDTO(dto.getTablecode(), coldto.getColumncode());
 							regservice.updateCol(coldto);
@@ -187,7 +188,7 @@ public class DicTableDDLService implements IDicTableDDLService{
 					
 				
 					if(updateLenList.size() > 0){
-						for (DicColumnDTO coldto : addList) {
+						for (DicColumnDTO coldto : updateLenList) {
 //							修改物理表字段
 							DicColumnDTO oldcoldto=regDao.getDicColumnDTO(dto.getTablecode(), coldto.getColumncode());
 							regservice.updateCol(coldto);
@@ -417,9 +418,11 @@ public class DicTableDDLService implements IDicTableDDLService{
 		
 		if(!coldto.getDbcolumncode().equals(oldcoldto.getDbcolumncode())){
 			ddlDao.updataColumnName(tabdto, oldcoldto, coldto);
-		}else if(coldto.getDatalength() > oldcoldto.getDatalength()){
+		}
+		if(coldto.getDatalength() > oldcoldto.getDatalength()){
 			ddlDao.updataColumnLen(tabdto, coldto);
-		}else if(coldto.getDefaultvalue() != null && !coldto.getDefaultvalue().equals(oldcoldto.getDefaultvalue())){
+		}
+		if(coldto.getDefaultvalue() != null && !coldto.getDefaultvalue().equals(oldcoldto.getDefaultvalue())){
 			ddlDao.updateColumnDv(tabdto, coldto);
 		}
 		
@@ -736,14 +739,14 @@ public class DicTableDDLService implements IDicTableDDLService{
 			succ = ddlDao.patitionToPatition(tableDTO,tableName);
 			// When the rebuild used the temporary R# name, the registration and the physical table
 			// are both set back to the original name, and the view is recreated on top of it.
-			if(newTableName.indexOf("R#") != -1){
+			if(succ && newTableName.indexOf("R#") != -1){
 				tableDTO.setDbtabname(tableName);
 				succ = regDao.updateTab(tableDTO);
 				ddlDao.renameTableName(newTableName,tableName);
 				ddlDao.createViewForpatitionToPatition(tableDTO,tableName);
 			}
-			// Only the result of the last updateTab call is checked on the R# path, because it
-			// overwrites the result of patitionToPatition.
+			// On the R# path the rename runs only after a successful rebuild, and the result of
+			// the last updateTab call is checked here.
 			if(!succ){
 				throw new DicTableAppException();
 			}
