@@ -226,9 +226,9 @@ public class DicTableDTO extends ReadOnlyDTO {
 		}		
 		@SuppressWarnings("unchecked")
 		Map<String,DicColumnDTO> columns = (Map<String,DicColumnDTO>)this.get(COLUMNS);
-		// The duplicate lookup uses the code as given, but storage uses the upper-cased code; "id"
-		// is therefore not found as a duplicate of a stored "ID" and would overwrite it.
-		if(columns.get(columncode) != null){
+		// The duplicate lookup uses the upper-cased code, matching storage; "id" is therefore
+		// found as a duplicate of a stored "ID".
+		if(columns.get(columncode.toUpperCase()) != null){
 			throw new DicTableAppException("11001023",columndto+"列已经存在");
 		}
 		if(DicUtil.checkIsNull( getTablecode() )){
