@@ -28,14 +28,17 @@ public class DataSetDelHanlder extends Fasp2DaoSupport implements IMessageHandle
 		//判断数据字典是否引用该业务要素
 		String wheresql = " csid=? ";
 		
-		// Stays null when the query throws, which then falls through to the "can delete" branch
-		// below.
+		// Stays null when the query throws; that case returns a refusal and never reaches the
+		// branch below.
 		List<DicColumnDTO> colList = null;
 		try {
 			colList = super.query(null, wheresql, "FASP_T_DICCOLUMN",
 					new Object[]{dataSetDTO.getGuid()}, null, null, DicColumnDTO.class);
 		} catch (AppException e) {
 			e.printStackTrace();
+			dresult.setResult(false);
+			dresult.setResultmessage(e.getMessage());
+			return dresult;
 		} 
 		// Referencing columns are matched on csid, the business element id of the data set.
 		if(colList != null && colList.size()>0) {
