@@ -421,6 +421,13 @@ public class DicTableService implements IDicTableService {
 						}
 					}
 
+					if (oldColumnDTO == null || !columnDTO.getColumnid().equals(
+							oldColumnDTO.getColumnid())) {
+						throw new DicTableAppException(
+								"11001052",
+								"\u8868\u5b57\u6bb5\u66f4\u65b0\u5931\u8d25");
+					}
+
 					// The database column code always comes from the stored column, so a DDL
 					// update never renames the physical column, whatever code the caller sent.
 					columnDTO.setDbcolumncode(oldColumnDTO.getDbcolumncode());
@@ -468,6 +475,13 @@ public class DicTableService implements IDicTableService {
 								oldColumnDTO.getColumnid())) {
 							break;
 						}
+					}
+
+					if (oldColumnDTO == null || !columnDTO.getColumnid().equals(
+							oldColumnDTO.getColumnid())) {
+						throw new DicTableAppException(
+								"11001052",
+								"\u8868\u5b57\u6bb5\u66f4\u65b0\u5931\u8d25");
 					}
 
 					columnDTO.setDbcolumncode(oldColumnDTO.getDbcolumncode());
@@ -523,27 +537,40 @@ public class DicTableService implements IDicTableService {
 
 		} else if (tableDTO.getTabletype().equals(TableTypeEnum.TABLETYPE_UNVIEW)) {
 
+			CommonDTO faspDTO = LoadAppidFactory.newInstance().getDTOByAppid(
+					tableDTO.getAppid().toLowerCase());
+			if (faspDTO == null) {
+				throw new DicTableAppException(
+						"11001070",
+						"\u67e5\u8be2\u4ea7\u54c1\u6240\u5728\u57df\u8fd4\u56de\u7684\u5bf9\u8c61\u4e3a\u7a7a");
+			}
+			IDicTableDDLService ddl = DDLService;
+			if (!"1".equals(faspDTO.getString("islocal"))) {
+				ddl = (IDicTableDDLService) ServiceFactory.getBean(
+						"fasp2.dictable.DDLServiceclient", tableDTO.getAppid());
+			}
+
 			// Each differing attribute can issue its own DDL update, so one call may run
 			// updateColDDLV several times. A stored scale of 0 is never treated as a change.
 			if (oldColumnDTO.getScale() != 0
 					&& oldColumnDTO.getScale() != columnDTO.getScale()) {
 
-				DDLService.updateColDDLV(columnDTO, oldColumnDTO);
+				ddl.updateColDDLV(columnDTO, oldColumnDTO);
 			}
 			if (oldColumnDTO.getDefaultvalue() != null
 					&& !oldColumnDTO.getDefaultvalue().equals(
 							columnDTO.getDefaultvalue())) {
-				DDLService.updateColDDLV(columnDTO, oldColumnDTO);
+				ddl.updateColDDLV(columnDTO, oldColumnDTO);
 			}
 
 			// 字段长度不等，更新数据库长度
 			if (oldColumnDTO.getDatalength() != columnDTO.getDatalength()) {
-				DDLService.updateColDDLV(columnDTO, oldColumnDTO);
+				ddl.updateColDDLV(columnDTO, oldColumnDTO);
 			} else {
 				if (!oldColumnDTO.getColumncode()
 						.equals(columnDTO.getColumncode())) {
 					// 列编码不一样，进行修改
-					DDLService.updateColDDLV(columnDTO, oldColumnDTO);
+					ddl.updateColDDLV(columnDTO, oldColumnDTO);
 				} else {
 					REGService.updateCol(columnDTO);
 				}
