@@ -246,7 +246,7 @@ public class DicTableLogDao extends Fasp2DaoSupport implements IDicTableLogDao{
 			throw new DicTableAppException("11001007","dbtablename为null或空字符串");
 		}
 
-		String sql = new StringBuilder("SELECT A.COLUMN_NAME AS TABLEPK FROM ALL_CONS_COLUMNS A, ALL_CONSTRAINTS B WHERE A.CONSTRAINT_NAME = B.CONSTRAINT_NAME and b.table_name = '").append(escapeLiteral(tablename)).append("' ").append("and constraint_type = 'P'").toString();
+		String sql = new StringBuilder("SELECT A.COLUMN_NAME AS TABLEPK FROM ALL_CONS_COLUMNS A, ALL_CONSTRAINTS B WHERE A.CONSTRAINT_NAME = B.CONSTRAINT_NAME and b.table_name = UPPER('").append(escapeLiteral(tablename)).append("') ").append("and constraint_type = 'P'").toString();
 		List<Map> tablekeyList = super.queryForList(sql);
 		String primaryKey = null;
 		if (tablekeyList.size() > 0) {
@@ -552,6 +552,9 @@ public class DicTableLogDao extends Fasp2DaoSupport implements IDicTableLogDao{
 				columnDTO.setDatatype(datatype);
 				columnList.add(columnDTO);
 			}
+			if (columnList.isEmpty()) {
+				return false;
+			}
 			
 			if (ddlDao.hasTrigger(new StringBuilder("TRI_").append(dbTableName).toString())) {
 				ddlDao.deleteTrigger(new StringBuilder("TRI_").append(dbTableName).toString());
@@ -561,6 +564,8 @@ public class DicTableLogDao extends Fasp2DaoSupport implements IDicTableLogDao{
 			List<Map> indexNameList = super.queryForList(sql);
 			sql = new StringBuilder("select index_name,column_name from user_ind_columns where table_name=upper('").append(escapeLiteral(dbTableName)).append("') order by index_name").toString();
 			List<Map> indexList = super.queryForList(sql);
+			
+			String tableKey = ddlDao.getPrimaryKey(dbTableName);
 			
 			sql = new StringBuilder(" drop table  ").append(dbTableName).toString();
 			super.execute(sql);
@@ -587,7 +592,6 @@ public class DicTableLogDao extends Fasp2DaoSupport implements IDicTableLogDao{
 			/**
 			 * 创建主键
 			 */
-			String tableKey = ddlDao.getPrimaryKey(storeTableName);
 			if (!DicUtil.checkIsNull(tableKey)) {
 				ddlDao.setPrimaryKey(dbTableName, tableKey);
 			}
@@ -777,6 +781,13 @@ public class DicTableLogDao extends Fasp2DaoSupport implements IDicTableLogDao{
 		}
 		
 		if (minversion != null) {
+			List<Map> storeList = super.queryForList(" select opetablename from FASP_T_DICTABLEUPSTORE where appid = ? and version = ? ", new Object[]{appid, minversion});
+			for (Map m : storeList) {
+				String opeTableName = (String) m.get("opetablename");
+				if (opeTableName != null && isUniqueTable(opeTableName)) {
+					super.execute(new StringBuilder(" drop table ").append(opeTableName).toString());
+				}
+			}
 			sql = new StringBuilder(" delete from FASP_T_DICTABLEUPSTORE where appid = '").append(escapeLiteral(appid)).append("' and version = '").append(escapeLiteral(minversion)).append("' ").toString();
 			super.execute(sql);
 		}
