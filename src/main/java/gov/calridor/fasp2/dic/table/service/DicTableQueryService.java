@@ -60,9 +60,8 @@ public class DicTableQueryService implements IDicTableQueryService {
 			// the result is not put back into the cache.
 			tableDTO=this.regdao.geTableDTOByCode(tabcode.trim());          
 			if(tableDTO!=null){
-				// The columns are looked up with the untrimmed code, so surrounding spaces reach
-				// this query.
-				List<DicColumnDTO> columnList=this.regdao.getDicColumnByTabcode(tabcode) ;
+				// The columns are looked up with the same trimmed code as the table.
+				List<DicColumnDTO> columnList=this.regdao.getDicColumnByTabcode(tabcode.trim()) ;
 				if(columnList!=null&&columnList.size()>0){
 					tableDTO.addCols( columnList);
 				}
