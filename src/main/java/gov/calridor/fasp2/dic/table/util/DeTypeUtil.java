@@ -15,7 +15,7 @@ public class DeTypeUtil {
 		// unused slots stay null, and all three stay null when no branch matches.
 		String dstypeStr[] = new String[3];
 		//判断是否为文本
-		if(formart.indexOf("s")!=-1){
+		if(formart.indexOf("s")!=-1&&formart.indexOf("ss")==-1){
 			//是否需要显示千分位，此时不允许格式化
 			if(formart.indexOf("ul")!=-1){
 				dstypeStr[0]="C";
