@@ -134,7 +134,8 @@ public class DicTableImport implements IImpXmlBean{
 						isin = true;
 					}
 					//3、获取其中需要同步长度的列
-					if(xmldto.getDatalength()==coldto.getDatalength()){
+					if(xmldto.getColumnid().equals(coldto.getColumnid())
+							&&xmldto.getDatalength()==coldto.getDatalength()){
 						ischangel = true;
 					}
 					//4、获取其中需要更名的列
@@ -163,10 +164,11 @@ public class DicTableImport implements IImpXmlBean{
 				for(DicColumnDTO columnDTO:updateNameList){
 					dicTableDTO.addCol(columnDTO);
 				}
-			
-				//更新长度
-				if(updateLenList.size()>0){
-					for(DicColumnDTO columnDTO:updateLenList){
+			}
+			//更新长度
+			if(updateLenList.size()>0){
+				for(DicColumnDTO columnDTO:updateLenList){
+					if(dicTableDTO.getCol(columnDTO.getColumncode())==null){
 						dicTableDTO.addCol(columnDTO);
 					}
 				}
