@@ -393,7 +393,7 @@ public class SqlxmlparseService extends AbstractComponentService implements IFil
 									 isin = true;
 								 }
 								 //判定长度是否修改
-								 if(xmldto.getDatalength() == coldto.getDatalength()){
+								 if(xmldto.getColumnid().equals(coldto.getColumnid()) && xmldto.getDatalength() == coldto.getDatalength()){
 									 ischangeLen = true;
 								 }
 								 //判定名称是否修改
@@ -421,12 +421,15 @@ public class SqlxmlparseService extends AbstractComponentService implements IFil
 							 for(DicColumnDTO columnDTO : updateNameList){
 								 dicTableDTO.addCol(columnDTO); 
 							 }
-							 if(updateLenList.size() > 0){
-								 for(DicColumnDTO columnDTO : updateLenList){
+						 }
+						 if(updateLenList.size() > 0){
+							 for(DicColumnDTO columnDTO : updateLenList){
+								 if(dicTableDTO.getCol(columnDTO.getColumncode()) == null){
 									 dicTableDTO.addCol(columnDTO); 
 								 }
-							}
-						}if(addList.size() > 0){
+							 }
+						}
+						if(addList.size() > 0){
 							for(DicColumnDTO columnDTO : addList){
 								columnDTO.put("add_col", "true");
 								//如果表中已包含该字段编码 则不再加入
@@ -571,7 +574,7 @@ public class SqlxmlparseService extends AbstractComponentService implements IFil
 			int len = 0;
 			response.reset(); // 非常重要
 			if (isOnLine) { // 在线打开方式
-				URL url = new URL(filePath);
+				URL url = f.toURI().toURL();
 				response.setContentType(url.openConnection().getContentType());
 				response.setHeader("Content-Disposition", "inline; filename="
 						+ toUTF8(f.getName()));
