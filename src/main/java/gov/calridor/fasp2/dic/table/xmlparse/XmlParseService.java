@@ -64,7 +64,7 @@ public class XmlParseService implements IXmlParseService {
 			importFile(is);
 			
 		}catch (AppException e) { 
-			errormsg = e.getMessage();
+			errormsg = String.valueOf(e);
 		}
 		if(errormsg.trim().length() > 0){
 			recoverService.recoverDicTable(appid, version);
