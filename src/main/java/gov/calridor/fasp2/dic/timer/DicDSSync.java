@@ -394,7 +394,7 @@ public class DicDSSync implements Serializable, ITimerExecute {
 					+ "  \tappid varchar2(32), " + "  \tdsid varchar2(32), "
 					+ "  \tdbversion timestamp(6) default systimestamp, "
 					+ "  \tdataflag char(1), " + "   dssysflag char(1), "
-					+ "   pks varchar2(200) " + "  ) ");
+					+ "   pks varchar2(200), " + "   issync char(1) " + "  ) ");
 		}
 	}
 }
