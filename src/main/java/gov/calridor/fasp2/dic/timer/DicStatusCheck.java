@@ -227,8 +227,9 @@ public class DicStatusCheck implements Serializable {
         List<DataSetDTO> dsList = dataSetService.getAllDataSet();
         // 获取当前时间
         String currentTime = StringUtil.getDateBySimpleDateFormat("yyyyMMdd");
-        try {
-            for (DataSetDTO dsDTO : dsList) {
+        boolean result = true;
+        for (DataSetDTO dsDTO : dsList) {
+            try {
                 String elementcode = dsDTO.getElementcode();
                 List<DataSetRangeDTO> editRangeList = new ArrayList<DataSetRangeDTO>();
                 List<DicRangeDTO> dsRangeList = new ArrayList<DicRangeDTO>();
@@ -241,8 +242,8 @@ public class DicStatusCheck implements Serializable {
                     DicEnum status = rangeDTO.getStatus();
                     String startTime = rangeDTO.getStarttime();
                     String endTime = rangeDTO.getEndtime();
-                    // A range without a start time aborts the loop for all remaining data sets;
-                    // the catch below swallows the error.
+                    // A range without a start time stops this data set's refresh; the catch below
+                    // prints the error and the loop moves on to the next data set.
                     if (DicUtil.checkIsNull(startTime)) {
                         throw new AppException("值域数据的开始时间为空或者空字符串",
                                 "值域数据的开始时间为空或者空字符串" + rangeDTO + " 业务要素英文编码"
@@ -297,13 +298,12 @@ public class DicStatusCheck implements Serializable {
                     dataSetRangeService.editRangeStatus(elementcode, editRangeList);
                 }
                 
+            } catch (Exception e) {
+                e.printStackTrace();
+                result = false;
             }
-            return true;
-        } catch (Exception e) {
-            e.printStackTrace();
         }
-
-        return true;
+        return result;
     }
 
 }
