@@ -150,9 +150,11 @@ public class DicUtil {
 		checkDataElementForNull(dto);
 		checkDataElementForMiddleSpace(dto);
 		checkDataElemntDTOForBoundary(dto);
-		// The third argument is the start time. It is checked as a calendar date only for
-		// date-type elements.
-		checkDatatype(dto.getDatatype(), dto.getFormat().toLowerCase(), dto.getStarttime().toLowerCase());
+		// The start time is checked as a calendar date only for date-type elements.
+		checkDatatype(dto.getDatatype(), dto.getFormat().toLowerCase());
+		if (dto.getDatatype() == DataElementEnum.DE_DATATYPE_DATE && !"e".equals(dto.getFormat().toLowerCase())) {
+			checkDateString(dto.getStarttime(), "yyyymmdd");
+		}
 		try {
 			StringUtil.getDateBySimpleDateFormat("yyyyMMdd", dto.getStarttime());
 			if (dto.getEndtime() != null && !dto.getEndtime().equals("")) {
@@ -214,34 +216,6 @@ public class DicUtil {
 		}
 		return true;
 	}
-	// 日期型时还需要验证日期值的合法性
-	public boolean checkDatatype(DataElementEnum dataType, String format,String dateString) throws AppException {
-		if (dataType == null) {
-			throw new DataElementAppException("11002013",
-					"数据元数据类型为空");
-		}
-		if (format == null || format.trim().length() == 0) {
-			throw new DataElementAppException("11002014",
-					"数据元表示格式为空或者为空字符串");
-		}
-		if ("e".equals(format)) {
-			return true;
-		}
-		if (dataType == DataElementEnum.DE_DATATYPE_CHAR) {// 非数值型
-			return checkDatatypeChar(format);
-		} else if (dataType == DataElementEnum.DE_DATATYPE_NUM) {// 数值型
-			return checkDatatypeNum(format);
-		} else if (dataType == DataElementEnum.DE_DATATYPE_DATE) {// 日期型 只接受yyyymmdd和yyyyMMddHHmmssSSS格式
-			if (!"yyyymmdd".equalsIgnoreCase(format) && !"yyyyMMddHHmmssSSS".equalsIgnoreCase(format)) {
-				throw new DataElementAppException("11002023",
-						"数据元日期数据类型定义不正确");
-			}else{
-				return checkDateString(dateString,format);
-			}
-		}
-		return true;
-	}
-	
 	/**
 	 * 根据表示格式检查日期信息，支持yyyymmdd和yyyyMMddHHmmssSSS格式
 	 * @param dateString 需要验证的日期
@@ -336,10 +310,10 @@ public class DicUtil {
 			throw new DataElementAppException("11002030",
 					"数据元“表示格式”不符合规范");
 		}
-		// An "a" must be followed by "n" or a digit: "a10" and "an10" pass, while "ab" is
-		// rejected.
+		// An "a" must be followed by "n", ".." or a digit: "a10", "a..10" and "an10" pass, while
+		// "ab" is rejected.
 		if ("a".equals(c) && format.length() > 1) {// 格式是否合法
-			if (!"an".equals(format.substring(0, 2))) {// 格式是否合法an
+			if (!"an".equals(format.substring(0, 2)) && !format.startsWith("a..")) {// 格式是否合法an
 				if(!StringUtil.checkCharIsNum(format.toCharArray()[1])){
 					throw new DataElementAppException("11002030",
 							"数据元“表示格式”不符合规范");
@@ -1150,7 +1124,7 @@ public class DicUtil {
 					throw new DataSetAppException("11003429", 
 					"业务要素视图的startTime大于endTime");
 				}
-				if(Long.valueOf(StringUtil.getDateBySimpleDateFormat("yyyymmdd")) > Long.valueOf(endtime)){
+				if(Long.valueOf(StringUtil.getDateBySimpleDateFormat("yyyyMMdd")) > Long.valueOf(endtime)){
 					throw new DataSetAppException("11003430", 
 					"业务要素视图的endTime小于当前时间");
 				}
