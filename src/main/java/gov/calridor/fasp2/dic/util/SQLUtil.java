@@ -66,11 +66,11 @@ public class SQLUtil {
 		if(sql.getMinvalue()==null||sql.getMinvalue().length()==0){
 			throw new  AppRuntimeException("没有为<"+sql.getItem()+">设置最小值!");
 		}
-		String minValue = sql.getMinvalue().toString();
+		String minValue = sql.getMinvalue().toString().replace("'", "''");
 		String maxValue = null;
 		if(sql.getMaxvalue()!=null&&sql.getMaxvalue().length()>0)
 		{
-			maxValue = sql.getMaxvalue().toString();
+			maxValue = sql.getMaxvalue().toString().replace("'", "''");
 		}
 		if("<>".equalsIgnoreCase(operator)||"!=".equalsIgnoreCase(operator)){
 			switch(dataType){
@@ -307,6 +307,8 @@ public class SQLUtil {
 				throw  new  AppRuntimeException("未知的数据类型");
 			}
 		}else if(IN.equalsIgnoreCase(operator)){
+			//in 列表按原样使用
+			minValue = sql.getMinvalue().toString();
 			switch(dataType){
 			case 'S':
 				sb.append(sql.getItem());
@@ -330,6 +332,12 @@ public class SQLUtil {
 			switch(dataType){
 			case 'S':
 			case 'H':
+				sb.append(sql.getItem());
+				sb.append(" between ");
+				sb.append(" '"+minValue+"' ");
+				sb.append(" and ");
+				sb.append(" '"+maxValue+"' ");
+			break;
 			case 'N':
 				sb.append(sql.getItem());				
 				sb.append(" between ");				
