@@ -421,9 +421,8 @@ public final class DataElementAppException extends AppException {
 		} else {
 			// The DTO fields are appended after the caller's message as
 			// ",数据元对象信息:{guid:...,code:...,...}". Each getter goes through StringBuilder.append,
-			// so a null field prints as "null" rather than failing. The exception is datatype,
-			// which calls toString() directly: a DTO with a null datatype throws
-			// NullPointerException here, before the code is ever set.
+			// so a null field prints as "null" rather than failing. Datatype is appended the
+			// same way, so a DTO with a null datatype prints "null" as well.
 			String dtoString = new StringBuilder().append(",数据元对象信息:{")
 					.append("guid:").append(dedto.getGuid()).append(",")
 					.append("code:").append(dedto.getCode()).append(",")
@@ -434,7 +433,7 @@ public final class DataElementAppException extends AppException {
 					.append(dedto.getIllustration()).append(",")
 					.append("environment:").append(dedto.getEnvironment())
 					.append(",").append("datatype:")
-					.append(dedto.getDatatype().toString()).append(",")
+					.append(dedto.getDatatype()).append(",")
 					.append("format:").append(dedto.getFormat()).append(",")
 					.append("status:").append(dedto.getStatus()).append(",")
 					.append("remark:").append(dedto.getRemark()).append(",")
