@@ -161,10 +161,10 @@ public class DataElementComponetService extends AbstractComponentService {
 			
 			if(dto.getExtendguid()!=null){
 				DataElementDTO extenddto = deService.getDataElementByGuid(dto.getExtendguid(),this.getVersion());
-				// Reverses the save rule: a format equal to the parent's is first marked "e", then
+				// Reverses the save rule: a missing format or one equal to the parent's is first marked "e", then
 				// the next check replaces "e" with the parent's format again, so the displayed
 				// value shows the inherited format.
-				if(extenddto.getFormat().equals(dto.getFormat())){
+				if(dto.getFormat()==null || dto.getFormat().equals(extenddto.getFormat())){
 					dto.setFormat("e");
 				}
 				if("e".equals(dto.getFormat())){
