@@ -79,8 +79,8 @@ public class DataElementImportComponent implements IFileImport {
 				columnList.add("ELEMENTCODE");
 				
 				// From column E on, each header's display name is turned back into its column
-				// code. A header with no match adds nothing to columnList, which moves every later
-				// column one place left.
+				// code. A header with no match adds a null placeholder to columnList, and its cells
+				// are skipped.
 				for (int i = 4; i < colsList.size(); i++) {//从第E列开始，取列的hz名称,然后得到code
 					String colName = (String) colsList.get(i);
 					String columnCode = null;
@@ -92,6 +92,8 @@ public class DataElementImportComponent implements IFileImport {
 					}
 					if (columnCode != null && columnCode.trim().length() > 0) {
 						columnList.add(columnCode);
+					} else {
+						columnList.add(null);
 					}
 				}
 
@@ -103,10 +105,14 @@ public class DataElementImportComponent implements IFileImport {
 					List<Object> rowData = list.get(i);
 					Map rowMap = new HashMap();
 					for (int j = 0; j < rowData.size(); j++) {
+						if (columnList.get(j) == null) {
+							continue;
+						}
 						// Keys are lowercase column codes, for example "ELEMENTCODE" becomes
 						// "elementcode", before they go into the DTO.
 						String colcode = columnList.get(j).toString().toLowerCase();
-						String value = (String) rowData.get(j);
+						Object cellValue = rowData.get(j);
+						String value = cellValue == null ? null : cellValue.toString();
 						List list1 = colcode2range.get(colcode);
 						// 空单元格按空值处理
 						rowMap.put(colcode, value == null ? null : value.trim());
@@ -116,7 +122,9 @@ public class DataElementImportComponent implements IFileImport {
 					// every DTO carries every imported key.
 					if (rowData.size() < columnList.size()) {
 						for (int jj = rowData.size(); jj < columnList.size(); jj++) {
-							rowMap.put(columnList.get(jj).toString().toLowerCase(), null);
+							if (columnList.get(jj) != null) {
+								rowMap.put(columnList.get(jj).toString().toLowerCase(), null);
+							}
 						}
 					}
 
@@ -253,10 +261,14 @@ public class DataElementImportComponent implements IFileImport {
 		Object result = null;
 		if (cell != null) {
 			switch (cell.getCellType()) {
-			// Formula cells give their cached numeric result as a Double and are not formatted
-			// like plain numbers.
+			// Formula cells give their cached text result, or their cached numeric result
+			// formatted like plain numbers.
 			case HSSFCell.CELL_TYPE_FORMULA:
-				result = cell.getNumericCellValue();
+				if (cell.getCachedFormulaResultType() == HSSFCell.CELL_TYPE_STRING) {
+					result = cell.getStringCellValue();
+				} else {
+					result = new DecimalFormat("0.#######").format(cell.getNumericCellValue());
+				}
 				break;
 
 			case HSSFCell.CELL_TYPE_NUMERIC:
