@@ -21,7 +21,7 @@ public class DataElementDTO extends DicDTO {
 	}
 	private static Log logger = LogFactory.getLog(DataElementDTO.class);
 	/**
-	 * Shared SimpleDateFormat is not thread-safe; concurrent getDate calls share its parse state.
+	 * Shared SimpleDateFormat is not thread-safe; getDate synchronizes on it while parsing.
 	 */
 	private static final SimpleDateFormat DATEFORMAT = new SimpleDateFormat("yyyyMMdd");
 	private static final long serialVersionUID = -8036379273995681356L;
@@ -167,8 +167,10 @@ public class DataElementDTO extends DicDTO {
 		try {
 			// Parses yyyyMMdd, e.g. "20240105" gives 5 January 2024; unparseable text returns
 			// null.
-			Date dt = DATEFORMAT.parse(date);
-			return dt;
+			synchronized (DATEFORMAT) {
+				Date dt = DATEFORMAT.parse(date);
+				return dt;
+			}
 		} catch (ParseException e) {
 			return null;
 		}
