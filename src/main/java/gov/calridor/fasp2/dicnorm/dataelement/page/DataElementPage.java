@@ -50,6 +50,13 @@ public class DataElementPage extends AbstractPageService {
     public Map<String, Object> dataElementIndex(HttpServletRequest request,
         HttpServletResponse response, Map config) throws Exception {
         request.setAttribute("fasp.title", "基础数据规范数据元维护");
+        String normversion = request.getParameter("normversion");
+        if ((DicUtil.checkIsNull(normversion))
+            || ("undefined".equalsIgnoreCase(normversion))) {
+            setVersion("999999999");
+        } else {
+            setVersion(normversion);
+        }
         List<DataElementTypeDTO> dets = detService.getAllDataElementType();
         request.setAttribute("leftconfig", getTreeConfig(dets, false));
         DataTableInfoDTO tableinfo = new DataTableInfoDTO();
@@ -116,9 +123,15 @@ public class DataElementPage extends AbstractPageService {
     public Map<String, Object> dataElementRangeIndex(HttpServletRequest request,
         HttpServletResponse response, Map config) throws Exception {
         String guid = request.getParameter("guid");
-        // This page does not set the version, so it uses whatever value a previous entry point
-        // stored, or null if none ran. A guid with no matching element makes dedto.getName()
-        // throw.
+        String normversion = request.getParameter("normversion");
+        if ((DicUtil.checkIsNull(normversion))
+            || ("undefined".equalsIgnoreCase(normversion))) {
+            setVersion("999999999");
+        } else {
+            setVersion(normversion);
+        }
+        // The version is set above before the lookup. A guid with no matching element makes
+        // dedto.getName() throw.
         DataElementDTO dedto = deService.getDataElementByGuid(guid, getVersion());
         request.setAttribute("fasp.title", dedto.getName());
         List<DataElementTypeDTO> dets = detService.getAllDataElementType();
