@@ -87,7 +87,8 @@ public class DataElementPlatformService implements IDataElementService {
         DataElementDTO extendDTO = getDataElementByGuid(extendguid,version);
         // A missing parent yields null rather than an empty list.
         if(extendDTO == null) return null;
-        for(DataElementDTO dto : values) {
+        for(int i = 0; i < values.size(); i++) {
+            DataElementDTO dto = values.get(i);
             if(dto.getFormat()!=null && "e".equals(dto.getFormat())) {
                 try {
                     dto = (DataElementDTO)dto.clone();
@@ -95,6 +96,7 @@ public class DataElementPlatformService implements IDataElementService {
                     e.printStackTrace();
                 }
                 dto.setFormat(extendDTO.getFormat());
+                values.set(i, dto);
             }
         }
         return values;
@@ -416,6 +418,8 @@ public class DataElementPlatformService implements IDataElementService {
                     return true;
                 }
             }
+        } else {
+            return false;
         }
         return true;
     }
@@ -510,6 +514,9 @@ public class DataElementPlatformService implements IDataElementService {
 			if(province == null){
             	throw new AppException("请先登录!");
             }
+			if(!province.equals(dto.getProvince())){
+           	throw new DataElementAppException("11002618", "财政为空或与当前用户财政不一政");
+			}
 			String wheresql =" deid='"+quoteLiteral(guid)+"'"+" and normversion='"+this.getVersion()+"' ";
     		List<DicColumnDTO> normColList = structureService.queryColsByWheresql(wheresql);
     		if(normColList.size()>0){
