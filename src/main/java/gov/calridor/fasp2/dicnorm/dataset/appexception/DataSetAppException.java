@@ -284,7 +284,7 @@ public class DataSetAppException extends AppException{
 	public static final String M11003622 = "业务要素值域状态设置失败";
 	public static final String C11003623 = "11003623";
     public static final String M11003623 = "层码结构的业务要素值域,上级节点为NULL";
-	public static final String C11003624 = "11003623";
+	public static final String C11003624 = "11003624";
     public static final String M11003624 = "查询业务要素值域VERSION(年月日格式)为NULL或空字符串";
     public static final String C11003625 = "11003625";
     public static final String M11003625 = "业务要素值域共享,中央、地方共用,下级财政不能维护值域";
