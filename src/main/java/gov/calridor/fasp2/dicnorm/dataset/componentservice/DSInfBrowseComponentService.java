@@ -818,6 +818,8 @@ public class DSInfBrowseComponentService extends AbstractComponentService{
 						}else{
 							DataSetRuleDTO dsrDTO = dataSetRuleService.getDataSetRuleByGuid(guid, getVersion());
 							dsrDTO.setIndexnum((i+1)+"");
+							((DataSetDaoSupport) ServiceFactory.getBean("fasp2.dicnorm.dataset.dao.datasetdaosupport")).update(
+									"update FASP_T_NORMDSRULE set indexnum=? where guid=? and normversion=?", new Object[]{dsrDTO.getIndexnum(), guid, getVersion()});
 						}
 					}
 					if(dsRules.size()>0){
