@@ -497,7 +497,7 @@ public class DataSetBrowseComponentService extends AbstractComponentService {
 	 */
 	public Map<String, Object> saveDataSet(HashMap<String, Object> derMap) throws DataSetAppException, AppException {
 		Map<String, Object> map = new HashMap<String, Object>();
-		String version = L_NORM_VERSION;
+		String version = this.getVersion();
 		List<Map<String, Object>> allList = (List<Map<String, Object>>) derMap.get("allData");
 		List<Map<String, Object>> addList = (List<Map<String, Object>>) derMap.get("addData");
 		List<Map<String, Object>> updateList = (List<Map<String, Object>>) derMap.get("updateData");
