@@ -182,7 +182,8 @@ public class DatasetRangeImportService implements IFileImport{
 		columnList.add("ADMDIV");
 		// Columns 0 to 5 are fixed as CODE, NAME, REMARK, YEAR, PROVINCE and ADMDIV in that order.
 		// Later headers are matched by display name to dataset columns. Headers that match nothing
-		// are not added, so any data under them shifts onto the wrong column keys.
+		// are not added, and the cells under them are removed from the data rows.
+		List<Integer> skipList = new ArrayList<Integer>();
 		for (int i = 6; i < colsList.size(); i++) {
 			String colName = (String)colsList.get(i);
 			String columnCode = null;
@@ -201,7 +202,17 @@ public class DatasetRangeImportService implements IFileImport{
 					List<DicRangeDTO> rangeList = dataSetService.getRangesByDsGuid(csid,this.getVersion());
 					colcode2range.put(columnCode.toLowerCase(), rangeList);
 				}
+			}else{
+				skipList.add(i);
 			}
+		}
+		for (int i = 1; i < list.size(); i++) {
+			List row = list.get(i);
+			for (int k = skipList.size() - 1; k >= 0; k--) {
+				int idx = skipList.get(k).intValue();
+				if (idx < row.size()) row.remove(idx);
+			}
+			while (row.size() > columnList.size()) row.remove(row.size() - 1);
 		}
 		// Any AppException from either import path is returned as the "succ" message rather than
 		// thrown, so callers must read that text to tell success from failure.
@@ -390,7 +401,7 @@ public class DatasetRangeImportService implements IFileImport{
 			dto.setStatus(DicEnum.DIC_WORK);
 			dto.setPinyin(DicUtil.getPinYinHeadChar(dto.getName()));
 			dto.setCrc(DicUtil.generateCRC(dto));
-			dto.setProvince("87");
+			dto.setProvince(impP);
 			dto.setYear(Integer.valueOf(rowMap.get("year").toString()));
 			dto.setStarttime(stime);
 			dto.put("appid","fasp");
@@ -766,12 +777,19 @@ public class DatasetRangeImportService implements IFileImport{
 				// numbers comparable as text.
 				result = new DecimalFormat("0.#######").format(cell.getNumericCellValue());
 				break;
-			// Boolean and formula cells yield Boolean and Double objects, not Strings.
+			// Boolean cells and formula results are also returned as Strings.
 			case HSSFCell.CELL_TYPE_BOOLEAN:
-				result = cell.getBooleanCellValue();
+				result = String.valueOf(cell.getBooleanCellValue());
 				break;
 			case HSSFCell.CELL_TYPE_FORMULA:
-				result = cell.getNumericCellValue();
+				int resultType = cell.getCachedFormulaResultType();
+				if (resultType == HSSFCell.CELL_TYPE_NUMERIC) {
+					result = new DecimalFormat("0.#######").format(cell.getNumericCellValue());
+				} else if (resultType == HSSFCell.CELL_TYPE_STRING) {
+					result = cell.getStringCellValue();
+				} else if (resultType == HSSFCell.CELL_TYPE_BOOLEAN) {
+					result = String.valueOf(cell.getBooleanCellValue());
+				}
 				break;
 			case HSSFCell.CELL_TYPE_BLANK:
 				result = null;
