@@ -246,7 +246,7 @@ public class DataSetDaoSupport extends Fasp2DaoSupport {
             s.append(" (select guid ");
             s.append(new StringBuilder(" from ").append(dbtablename).append(" t ").toString());
             s.append(new StringBuilder(" where t.levelno = '").append(level - 1).append("' ").toString());
-            s.append(" and instr(d.code, t.code) = 1) ");
+            s.append(" and t.status <> '3' and t.year = d.year and instr(d.code, t.code) = 1) ");
             s.append(new StringBuilder(" where d.levelno = '").append(level).append("' ").toString());
             execute(s.toString());
         }
