@@ -43,7 +43,7 @@ public class DataSetRuleDaoSupport extends Fasp2DaoSupport {
 	public boolean deleteDataSetRulesByDataSetGuid(String dsGuid,Collection<String> rangeGuids,String version)
 			throws AppException {
 		String where = createInSql("dsrangeguid", rangeGuids);
-		evictBySql(new StringBuilder(String.valueOf(where)).append(" and  normversion=?").toString(), new Object[]{version}, "FASP_T_NORMDSRULE");
+		evictBySql(new StringBuilder(String.valueOf(where)).append(" and dsguid=? and  normversion=?").toString(), new Object[]{dsGuid,version}, "FASP_T_NORMDSRULE");
 		return true;
 	}
 }
