@@ -53,7 +53,7 @@ public class DataSetViewDaoSupport extends Fasp2DaoSupport {
 	}
 
 	public DataSetViewLogicDTO getDataSetViewLogicByGuid(String dataSetViewLogicGUID, String normversion) throws AppException {
-		List result = query(null, "guid = ?", FASP_T_NORMDSVIEWLOGIC, new Object[] { dataSetViewLogicGUID }, null, null, DataSetViewLogicDTO.class);
+		List result = query(null, "guid = ? and normversion=?", FASP_T_NORMDSVIEWLOGIC, new Object[] { dataSetViewLogicGUID, normversion }, null, null, DataSetViewLogicDTO.class);
 		if (result != null && result.size() > 0){
 			return (DataSetViewLogicDTO) result.get(0);
 		}
