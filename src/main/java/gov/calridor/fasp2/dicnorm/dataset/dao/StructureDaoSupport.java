@@ -205,7 +205,7 @@ public class StructureDaoSupport extends Fasp2DaoSupport {
 						int count = rs.getInt("COLUMNCODE");
 						int sum = rs.getInt("ISSYS");
 						ret.put("exist", columns.size() == count);
-						ret.put("hassys", sum == 0);
+						ret.put("hassys", sum != 0);
 						return null;
 					}
         });
