@@ -77,9 +77,16 @@ public class DataSetBrowsePage extends AbstractPageService {
 			HttpServletResponse response, Map<String, Object> config)
 			throws Exception {
 
-		// This page does not set the version, so getLeftTree uses whatever version this instance
-		// last held.
+		// The version must be set before getLeftTree, which reads it.
 		request.setAttribute("fasp.title", "业务要素");
+
+		String normversion = request.getParameter("normversion");
+
+		if (!DicUtil.checkIsNull(normversion)) {
+			setVersion(normversion);
+		} else {
+			setVersion("999999999");
+		}
 
 		Map leftconfig = getLeftTree(false);
 
@@ -224,8 +231,6 @@ public class DataSetBrowsePage extends AbstractPageService {
 			throws Exception {
 		List<Map<String, Object>> dataSetList = new ArrayList<Map<String, Object>>();
 
-		dataSetList = getDSStructureList();
-
 		request.setAttribute("fasp.title", "业务要素新增");
 
 		// The version is read from a request attribute, not a request parameter, so the
@@ -237,6 +242,8 @@ public class DataSetBrowsePage extends AbstractPageService {
 		} else {
 			setVersion("999999999");
 		}
+
+		dataSetList = getDSStructureList();
 
 		// getDSStructureList always appends a map holding only "needcolumn" as its last element,
 		// so removing the last entry separates that list from the column rows. The list is never
@@ -357,8 +364,8 @@ public class DataSetBrowsePage extends AbstractPageService {
 						// shown with a "DS:" prefix, for example "DS:XY".
 						DataSetDTO dto1 = dsService.getDataSetByGuid(
 								dicColumnDTO.getCsid(), version);
-						dicColumnDTO.put("dselementcode",
-								new StringBuilder("DS:").append(
+						dicColumnDTO.put("dselementcode", dto1 == null ? null
+								: new StringBuilder("DS:").append(
 										dto1.getElementcode()).toString());
 					} else {
 						dicColumnDTO.put("dselementcode", null);
@@ -435,9 +442,16 @@ public class DataSetBrowsePage extends AbstractPageService {
 
 		String guid = request.getParameter("guid");
 
-		// isnull is computed but does not change the output. The tree uses the version last set on
-		// this instance.
+		// isnull is computed but does not change the output.
 		boolean isnull = DicUtil.checkIsNull(guid);
+
+		String normversion = request.getParameter("normversion");
+
+		if (!DicUtil.checkIsNull(normversion)) {
+			setVersion(normversion);
+		} else {
+			setVersion("999999999");
+		}
 
 		Map<String, Object> leftconfig = getLeftTree(false);
 
