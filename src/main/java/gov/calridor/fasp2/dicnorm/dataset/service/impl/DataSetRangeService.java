@@ -41,6 +41,9 @@ public class DataSetRangeService {
 		}
 		// Both the lookup and the insert use the fixed current version "999999999".
 		DataSetDTO ds = dataSetService.getDataSetByGuid(guid,getVersion());
+		if(ds == null){
+			throw new DataSetAppException("11003202", "业务要素对象不存在");
+		}
 		List<DataSetRangeVersionDTO> dsrvdtos = new ArrayList<DataSetRangeVersionDTO>();
 		String oracleDate=StringUtil.getSysDBDate();
 		for(DataSetRangeDTO rangeDTO : dtos){
