@@ -137,13 +137,15 @@ public class DataSetSourceRangeService implements IDataSetSourceRangeService {
 
                 String sql = new StringBuilder().append("{call ").append(procedure).append("(?)}").toString();
                 CallableStatement cstmt = conn.prepareCall(sql);
+                ResultSet rs = null;
+                try {
                 // DBMS 返回游标 OracleTypes.CURSOR –10
                 cstmt.registerOutParameter(1, -10);
                 cstmt.execute();
 
                 List<DicRangeDTO> dsrList= new ArrayList<DicRangeDTO>();
 
-                ResultSet rs = (ResultSet) cstmt.getObject(1);
+                rs = (ResultSet) cstmt.getObject(1);
                 ResultSetMetaData rsmd = null;
                 DicRangeDTO dicRangeDTO = null; // <=>HashMap
 
@@ -158,6 +160,15 @@ public class DataSetSourceRangeService implements IDataSetSourceRangeService {
                     dsrList.add(dicRangeDTO);
                 }
                 return dsrList;
+                } finally {
+                    try {
+                        if (rs != null) {
+                            rs.close();
+                        }
+                    } finally {
+                        cstmt.close();
+                    }
+                }
             }
         });
     }
