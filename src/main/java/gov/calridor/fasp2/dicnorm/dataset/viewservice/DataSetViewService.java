@@ -199,8 +199,7 @@ public class DataSetViewService implements IDataSetViewService {
 				dao.execute("begin DSR_NORM_VIEW_CREATE('" + toSqlLiteral(view.getDsguid())+ "', '"+toSqlLiteral(normversion)+"'  ); end;");//等待1秒后再重建视图
 				return true;
 			} catch (InterruptedException e) {
-				setDataSetView(dsvGuid, DicEnum.DIC_STOP,normversion);
-				deleteDataSetView(view.getGuid(),normversion);
+				Thread.currentThread().interrupt();
 				e.printStackTrace();
 				return false;
 			}
