@@ -43,14 +43,14 @@ public class DicDTO extends ReadOnlyDTO {
 	public void setCanceltime(String canceltime) {
 		this.put(CANCELTIME, canceltime);
 	}
-	public static String getCanceltime() {
-		return CANCELTIME;
+	public String getCanceltime() {
+		return this.getString(CANCELTIME);
 	}
 	public void setEnable(String enable) {
 		this.put(ENABLE, enable);
 	}
-	public static String getEnable() {
-		return ENABLE;
+	public String getEnable() {
+		return this.getString(ENABLE);
 	}
 	public void setCode(String code) {
 		this.put(CODE, code);
