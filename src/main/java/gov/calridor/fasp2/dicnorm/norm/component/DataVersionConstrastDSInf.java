@@ -115,7 +115,7 @@ public class DataVersionConstrastDSInf extends AbstractComponentService {
 			}
 		}
 //		获取差异值域的数据
-		 dataVersionDao.getDefferentDSRange(minVersion, maxVersion);
+		updatecols = dataVersionDao.getDefferentDSRange(minVersion, maxVersion);
 		if (updatecols != null && updatecols.size() > 0) {
 			for (Map m : updatecols) {
 				Map tem = new HashMap();
