@@ -98,6 +98,8 @@ public class DicNormReceiveComponent extends LeftTreeService {
 			throw new AppException(e.getMessage());
 		}
 		}catch(Throwable e){
+			service.deleteLockTable(CEIVETABLE);
+			throw new AppException(e.getMessage());
 		}
 		service.deleteLockTable(CEIVETABLE);
 		return returnMap;
@@ -231,6 +233,9 @@ public class DicNormReceiveComponent extends LeftTreeService {
 
 	public String translateDataStr(String str) {
 		String date = "";
+		if (str == null || str.length() < 12) {
+			return date;
+		}
 		String d = str.substring(0, 12);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmm");
 		SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
