@@ -172,8 +172,10 @@ public class DicnormXiaFaComponent extends LeftTreeService {
 		DicnormSendService send = (DicnormSendService)ServiceFactory.getBean("fasp2.dicnomr.sendservice");
 		INormVersionService normVersionService = (INormVersionService)ServiceFactory.getBean("fasp2.dicnorm.dicnormc.service");
 		NormVersionDTO normVersionDTO = new NormVersionDTO();
-		// The version row is saved before the lock's try block. A failure inside the try deletes
-		// it again, but a failure before the try leaves it in place.
+		// The version row is saved inside the lock's try block. A failure after it is saved
+		// deletes it again.
+		boolean saved = false;
+		try{
 		normVersionDTO.setGuid(normVersionDTO.loadSysGuid8());
         normVersionDTO.setVersion(version);
         normVersionDTO.setName(remark);
@@ -181,12 +183,12 @@ public class DicnormXiaFaComponent extends LeftTreeService {
         normVersionDTO.setPrivace(SecureUtil.getUserSelectProvince());
         normVersionDTO.setIssync("0");
         normVersionService.saveNormVersion(normVersionDTO);
+        saved = true;
         
         RCPConsole console = getConsole();
 		gov.calridor.fasp2.dic.dataset.service.IDataSetService ds = (gov.calridor.fasp2.dic.dataset.service.IDataSetService)ServiceFactory.getBean("fasp2.dic.dataset.service");
     	List<DicRangeDTO> rlist = ds.getRangesByWhereSql("ADMDIV", " levelno=2 and code<>'8700' ");
     	Map names = getAllProvinceByCode();
-		try{
 			// Central sends always use "87" as the source, whatever the user's selected province
 			// is.
 			String fromProvince = "87";//源省份为中央
@@ -216,7 +218,9 @@ public class DicnormXiaFaComponent extends LeftTreeService {
 			returnMap.put("status", "1");
 		}catch(Exception e){
 			//异常时,删除存入数据库的基础版本号
-			normVersionService.deleteNormVersion(normVersionDTO.getVersion());
+			if(saved){
+				normVersionService.deleteNormVersion(normVersionDTO.getVersion());
+			}
 			e.printStackTrace();
 			throw new AppException(e.getMessage());
 		}finally{
