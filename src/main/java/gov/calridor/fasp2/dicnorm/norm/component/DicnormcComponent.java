@@ -164,11 +164,10 @@ public class DicnormcComponent extends AbstractComponentService {
 		// is passed on as is.
 		String normversion=(String) map.get("version");//版本号		
 		RCPConsole console = getConsole();
-		// 同步失败时异常被吞掉，保证随后总能删除同步锁表
+		// 同步失败时异常抛给调用方，并保证总能删除同步锁表
 		try {
-			// Any failure inside is rethrown as AppException and then absorbed by the outer catch,
-			// so the lock table is always deleted below and the caller gets an empty map with no
-			// "msg" key.
+			// Any failure inside is rethrown as AppException and reaches the caller; the lock table
+			// is still deleted in the finally block below.
 			try {			
 				synService.synNorm2DicData(normversion, console);
 				//同步完成之后，更新normVersion信息
@@ -199,11 +198,11 @@ public class DicnormcComponent extends AbstractComponentService {
 				e.printStackTrace();
 				throw new AppException(e.getMessage());
 			}
-		} catch (Throwable e) {
+		} finally {
+			// Runs after success or failure alike, so the lock table is never left in place to
+			// block all later syncs.
+			service.deleteLockTable(SYNCTABLE);
 		}
-		// Runs after success or failure alike, since every Throwable above is caught; removing the
-		// outer catch would leave the lock table in place and block all later syncs.
-		service.deleteLockTable(SYNCTABLE);
 		return returnMap;
 	}
 
