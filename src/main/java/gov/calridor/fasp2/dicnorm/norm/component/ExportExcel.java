@@ -77,7 +77,7 @@ public class ExportExcel {
 		    	  // a code Excel rejects as a sheet name, make this call fail.
 		    	  workbook.setSheetName(x+1, dsDto.get("code").toString()); 
 			      //修改行高度
-			      sheet.setDefaultRowHeight((short)10);
+			      sheet.setDefaultRowHeightInPoints(10);
 			    
 			      //设置表头显示字段列表
 			      List<String> label = new ArrayList<String>();
@@ -150,8 +150,8 @@ public class ExportExcel {
 		  return ;
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
-		  return ;
 	}	
    
 }
