@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * 为数据版本对比查询的DaoSupport
@@ -300,10 +299,6 @@ public class DataVersionConstrastDaoSupport extends Fasp2DaoSupport {
 			if(!isListEquals(range_1, range_2)){
 				String t_sql = "select * from fasp_t_normds where code='"+escapeLiteral(code)+"'";
 				list.addAll(queryForList(t_sql));
-			}else{
-				// The loop stops at the first code whose ranges compare equal, returning only what
-				// was collected before it.
-				return list;
 			}
 		}
 		return list;		
@@ -314,12 +309,11 @@ public class DataVersionConstrastDaoSupport extends Fasp2DaoSupport {
 		if (l_1 == l_2){
             return true;
 		}
-        // Only Set instances get past these checks, so two distinct lists always compare unequal
-        // whatever their contents.
-        if (!(l_1 instanceof Set)){
+        // Only collections get past these checks, so a null on just one side compares unequal.
+        if (!(l_1 instanceof Collection)){
             return false;
 		}
-        if (!(l_2 instanceof Set)){
+        if (!(l_2 instanceof Collection)){
             return false;
 		}
         Collection c1 = (Collection)l_1;
