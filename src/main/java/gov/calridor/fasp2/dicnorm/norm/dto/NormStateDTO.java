@@ -64,9 +64,8 @@ public class NormStateDTO extends FaspDTO {
 	}
 	
 	/**
-	 * The state is stored as its code string, for example "2" maps back to VERSION_RECEIVE. The
-	 * code "4" (VERSION_RECEIVED) and unknown codes return null even though setState can store
-	 * "4". A missing state throws NullPointerException.
+	 * The state is stored as its code string, for example "2" maps back to VERSION_RECEIVE. Unknown
+	 * codes return null. A missing state throws NullPointerException.
 	 */
 	public VersionStateEnum getState() {
 		if(VersionStateEnum.VERSION_RECEIVE.toString().equals(get(STATE).toString())){
@@ -75,6 +74,8 @@ public class NormStateDTO extends FaspDTO {
 			return VersionStateEnum.VERSION_SEND;
 		}else if(VersionStateEnum.VERSION_FAILU.toString().equals(get(STATE).toString())){
 			return VersionStateEnum.VERSION_FAILU;
+		}else if(VersionStateEnum.VERSION_RECEIVED.toString().equals(get(STATE).toString())){
+			return VersionStateEnum.VERSION_RECEIVED;
 		}
 		return null;
 		
