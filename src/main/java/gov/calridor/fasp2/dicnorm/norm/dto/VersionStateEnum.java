@@ -30,8 +30,8 @@ public enum VersionStateEnum{
 	 }
 	 
 	 /**
-	  * Null or empty input gives null. Non-numeric text throws NumberFormatException, and code 4
-	  * also maps to null here.
+	  * Null or empty input gives null. Non-numeric text throws NumberFormatException, and an
+	  * unknown code maps to null here.
 	  */
 	 public static VersionStateEnum getEnum(Object type) {
 		 if (type == null || "".equals(type))
@@ -43,6 +43,8 @@ public enum VersionStateEnum{
 		 		return VERSION_RECEIVE;
 		 	case 3:
 		 		return VERSION_FAILU;
+		 	case 4:
+		 		return VERSION_RECEIVED;
 		 	default:
 		 		return null;
 		 }
