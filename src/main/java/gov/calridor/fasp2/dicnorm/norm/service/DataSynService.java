@@ -141,11 +141,12 @@ public class DataSynService implements IDataSynService {
 		if (DicUtil.checkIsNull(normversion)) {
 			throw new AppException("待添加异常");
 		}
-		// The selected province is saved here and restored after the sync steps. Any exception
-		// thrown in between leaves the user switched to province "87".
+		// The selected province is saved here and restored after the sync steps, including when
+		// an exception is thrown in between.
 		String province = SecureUtil.getUserSelectProvince();
 		// 切换到部级库
 		SecureUtil.setUserProvince("87");
+		try {
 
 		ISetPackagesService service = (ISetPackagesService) ServiceFactory.getBean("fasp2.dictable.setpackagesservice");
 		/* 刷新时间 */
@@ -182,11 +183,13 @@ public class DataSynService implements IDataSynService {
 		// 同步业务要素视图
 		this.syncDsView(normversion,console);
 
+		} finally {
 		// The province is restored first, and only then are the partition conditions refreshed, so
 		// the refresh applies to the user's own province.
 		SecureUtil.setUserProvince(province);
+		}
 		/* 刷新时间 */
-		service = (ISetPackagesService) ServiceFactory.getBean("fasp2.dictable.setpackagesservice");
+		ISetPackagesService service = (ISetPackagesService) ServiceFactory.getBean("fasp2.dictable.setpackagesservice");
 		service.setPartitionConditionsByNow();
 
 		// Every data set of this version is flagged for the AddColumn sync step only after all of
@@ -371,6 +374,7 @@ public class DataSynService implements IDataSynService {
 		String province = SecureUtil.getUserSelectProvince();
 		// 切换到部级库
 		SecureUtil.setUserProvince("87");
+		try {
 
 		ISetPackagesService service = (ISetPackagesService) ServiceFactory.getBean("fasp2.dictable.setpackagesservice");
 		/* 刷新时间 */
@@ -384,7 +388,9 @@ public class DataSynService implements IDataSynService {
 		// 同步业务要素源
 		this.syncDsSource(normversion);
 
+		} finally {
 		SecureUtil.setUserProvince(province);
+		}
 		println(1, "完成同步");
 		return true;
 	}
@@ -1251,12 +1257,15 @@ public class DataSynService implements IDataSynService {
 		
 		    // Triggers are disabled around the bulk delete so that removing every province 87
 		    // range row does not fire per-row trigger logic, and they are enabled again before the
-		    // ranges are re-added below. If the delete throws, the triggers stay disabled.
+		    // ranges are re-added below. If the delete throws, the triggers are still enabled again.
 		    dao.execute("alter table "+dt.getDbtabname()+" disable all triggers");
+		    try {
 		    // Every province 87 range row of the table is removed first, so addSynRanges below
 		    // rebuilds the full set from the norm version rather than merging into it.
 		    dao.execute("delete from "+dt.getDbtabname() +" where province=87" );
+		    } finally {
 		    dao.execute("alter table "+dt.getDbtabname()+" enable all triggers");
+		    }
 		
 
 		List<DataSetRangeDTO> dicDSRangeList = new ArrayList<DataSetRangeDTO>();
