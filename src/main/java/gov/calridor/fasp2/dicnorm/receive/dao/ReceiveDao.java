@@ -181,7 +181,7 @@ public class ReceiveDao extends Fasp2DaoSupport {
             super.execute(sql);
 
         } catch (AppException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -222,7 +222,7 @@ public class ReceiveDao extends Fasp2DaoSupport {
         // 根据GUID字段创建唯一索引
         dicTableDTO.setIndexName("PK_" + dicTableDTO.getDbtabname());
         List<String> columnCodes = new ArrayList<String>();
-        columnCodes.add(dicColumnDTO.getColumncode());
+        columnCodes.add(dicColumnDTO.getDbcolumncode());
         // 分区时需要增加列
         TablePartEnum tablePart = dicTableDTO.getTablepart();
         if (TablePartEnum.PROVINCESINGLEPATITION.equals(tablePart)) { // 行政区划单分区
@@ -292,7 +292,7 @@ public class ReceiveDao extends Fasp2DaoSupport {
                         .toLowerCase())
                         || "date".equals(cdto.getDbcolumncode().toString()
                         .toLowerCase())) {
-                    sb.append(" \"  " + cdto.getDbcolumncode() + " \" ");
+                    sb.append(" \"" + cdto.getDbcolumncode() + "\" ");
                 } else {
                     sb.append(cdto.getDbcolumncode() + " ");
                 }
