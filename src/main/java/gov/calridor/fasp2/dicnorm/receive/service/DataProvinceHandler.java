@@ -31,7 +31,7 @@ public class DataProvinceHandler implements IDataProvinceHandler {
 		// is the key set in send2Xch on the page service.
 		String sendProvince = xtd.getAdditionalInfo().get("sendProvince").toString();
 		sts.sendService(sendProvince);
-		// Always reports "5", the success code, because sendService catches its own errors.
+		// Reports "5", the success code, once sendService has sent the package.
 		return "5";
 	}
 }

@@ -68,11 +68,12 @@ public class DataSendService {
 	/*
 	 * 上传服务器发送
 	 */
-	public void sendService(String sendProvince) {
+	public void sendService(String sendProvince) throws AppException {
 		try {
 			send(createZip(), sendProvince);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new AppException(e.getMessage());
 		}
 	}
 
@@ -156,6 +157,7 @@ public class DataSendService {
 			sts.sendDataService(xtd);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new AppException("", "文件：" + fileguid + "发送交换任务失败");
 		}
 	}
 }
