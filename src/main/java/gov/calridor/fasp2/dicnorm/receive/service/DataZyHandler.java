@@ -34,8 +34,12 @@ public class DataZyHandler implements IDataZyHandler {
 			sts.creatAndUpdateTables(fileGuid, sendProvince);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (e instanceof AppException) {
+				throw (AppException) e;
+			}
+			throw new RuntimeException(e);
 		}
-		// Returns "5", the success code, even when the import above failed.
+		// Returns "5", the success code, once the import above has completed.
 		return "5";
 	}
 
