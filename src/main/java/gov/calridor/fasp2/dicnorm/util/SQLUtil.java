@@ -86,7 +86,8 @@ public class SQLUtil {
         if (sql.getMinvalue() == null || sql.getMinvalue().length() == 0) {
             throw new AppRuntimeException("没有为<" + sql.getItem() + ">设置最小值!");
         }
-        String minValue = sql.getMinvalue().toString();
+        String rawMinValue = sql.getMinvalue().toString();
+        String minValue = rawMinValue.replace("'", "''");
         String maxValue = null;
         if (sql.getMaxvalue() != null && sql.getMaxvalue().length() > 0) {
             maxValue = sql.getMaxvalue().toString();
@@ -387,13 +388,13 @@ public class SQLUtil {
                     // 字符型
                     sb.append(sql.getItem());
                     sb.append(" in ");
-                    sb.append(" (" + minValue + ") ");
+                    sb.append(" (" + rawMinValue + ") ");
                     break;
                 case 'N':
                     // 数值型
                     sb.append(sql.getItem());
                     sb.append(" in ");
-                    sb.append(" (" + minValue + ")");
+                    sb.append(" (" + rawMinValue + ")");
                     break;
                 default:
                     throw new AppRuntimeException("未知的数据类型");
@@ -406,7 +407,7 @@ public class SQLUtil {
                     // 字符型
                     sb.append(sql.getItem());
                     sb.append(" between ");
-                    sb.append(minValue);
+                    sb.append(rawMinValue);
                     sb.append(" and ");
                     sb.append(maxValue);
                     break;
