@@ -115,7 +115,7 @@ public class DicDataRangeImport extends AbstractImport implements IImpXmlBean {
 				this.dao.batchSingnalUpdate(entry.getKey(), entry.getValue());
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 }
