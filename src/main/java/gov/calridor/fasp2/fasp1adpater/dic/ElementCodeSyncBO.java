@@ -131,9 +131,9 @@ public class ElementCodeSyncBO {
 			} else if (columncode.equalsIgnoreCase("name")) {
 				dataRow.put(nameColumn, value);
 			} else if (columncode.equalsIgnoreCase("superguid")) {
-				// only checks that the parent guid exists; the guid itself is stored
+				// a non-root parent guid is swapped for the parent's itemid
 				if (!"0".equals(value)) {
-					getItemidByGuid(
+					value = getItemidByGuid(
 							tablecode,
 							superColumn,
 							value,
@@ -147,10 +147,9 @@ public class ElementCodeSyncBO {
 			} else if (columncode.equalsIgnoreCase("status")) {
 				dataRow.put(statusColumn, value);
 			} else {
-				// Lookup is by the key exactly as given, but the map keys are lowercase, so a
-				// mixed-case input key skips the guid-to-itemid swap.
-				if (columns.containsKey(columncode)) {
-					ColumnDTO columnDTO = columns.get(columncode);
+				// Lookup uses the lowercased key, matching the lowercase map keys.
+				if (columns.containsKey(columncode.toLowerCase())) {
+					ColumnDTO columnDTO = columns.get(columncode.toLowerCase());
 					String sourceElement = columnDTO.getSourceelement();
 					value = getItemidByGuid(
 							tablecode,
