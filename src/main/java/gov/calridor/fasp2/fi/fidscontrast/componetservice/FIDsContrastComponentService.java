@@ -365,7 +365,7 @@ public class FIDsContrastComponentService extends AbstractComponentService {
 		}
 		province = province+"%";
 		if(province!=null){
-			wheresql += " and province in (select code from fasp_t_pubadmdiv start with code like '"+province+"' connect by prior superguid = guid) or province ='"+"00"+"' or province = '"+"87"+"'";
+			wheresql += " and (province in (select code from fasp_t_pubadmdiv start with code like '"+province+"' connect by prior superguid = guid) or province ='"+"00"+"' or province = '"+"87"+"')";
 		}
 		// The bound parameter "3" fills the status<>? placeholder, so data sets with status 3 are
 		// left out.
@@ -708,9 +708,8 @@ public class FIDsContrastComponentService extends AbstractComponentService {
 		String elementcode = dsDto.getElementcode();
 		colDto.setDbcolumncode(columnDTO.getColumncode());
 		colDto.setName(columnDTO.getName());
-		// The local table name is derived from the data set's element code, e.g. element code ABC
-		// gives FASP_T_PUBABC.
-		colDto.setTablecode("FASP_T_PUB" + elementcode);
+		// The column's table code is the data set's own table code, e.g. FASP_T_PUBABC.
+		colDto.setTablecode(dsDto.getTablecode());
 		colDto.setColumnid(colDto.loadSysGuid8());
 		String sourceElementcode = columnDTO.getSourceelement();
 		if(!FiUtil.checkIsNull(sourceElementcode)){
@@ -731,7 +730,17 @@ public class FIDsContrastComponentService extends AbstractComponentService {
 					if(codeViewDTO!=null){
 						String viewSourceCode = codeViewDTO.getSourceelement();
 						if(!FiUtil.checkIsNull(viewSourceCode)){
-							viewSourceCode.equalsIgnoreCase(elementcode);
+							if(viewSourceCode.equalsIgnoreCase(elementcode)){
+								colDto.setCsid(dsDto.getGuid());
+							}else{
+								FiDsContrastDTO viewContrast = dsContrastService.getFiDsContrastByJoinElementcode(viewSourceCode,joinguid);
+								if(viewContrast!=null){
+									DataSetDTO viewDataSetDTO = dataSetService.getDataSetByElementCode(viewContrast.getLocalelementcode());
+									if(viewDataSetDTO!=null){
+										colDto.setCsid(viewDataSetDTO.getGuid());
+									}
+								}
+							}
 						}
 					}else{
 						// Any other referenced element must already have a contrast to a local
