@@ -60,15 +60,12 @@ public class FiDataSetDDLService implements IFiDataSetDDLService {
 							String viewName = "FASP_V_PUI"+code;
 							elementcode = dSetDTO.getElementcode();
 							// The first matching row starts the SQL; later rows are appended. A
-							// row whose dataset is not found adds nothing, but the " union all "
-							// separator still depends only on the row index.
-							if(i==0){
+							// row whose dataset is not found adds nothing, and the " union all "
+							// separator is only put between rows that were appended.
+							if(querySql==null){
 								querySql = generateDataSetRangeView(enumTable,viewName,elementcode,joinguid);
 							}else{
-								querySql = querySql+generateDataSetRangeView(enumTable,viewName,elementcode,joinguid);
-							}
-							if(i!=enumList.size()-1){
-								querySql = querySql+" union all ";
+								querySql = querySql+" union all "+generateDataSetRangeView(enumTable,viewName,elementcode,joinguid);
 							}
 						}
 					}
@@ -227,7 +224,7 @@ public class FiDataSetDDLService implements IFiDataSetDDLService {
         	// Status 1 maps to 2 and statuses 2 or 3 map to 3; any other value gives null.
         	sb.append(", case when status=1 then 2 ");//待审核
         	sb.append(" when status in(2,3) then 3 ");//审核通过
-        	sb.append(" end as status ");
+        	sb.append(" end as "+status+" ");
         }
         
         for(String colCode : colcodeList){
@@ -240,7 +237,7 @@ public class FiDataSetDDLService implements IFiDataSetDDLService {
         	}else if("ENDDATE".equalsIgnoreCase(colCode)){
         		sb.append(",to_date(substr(endtime,1,14),'yyyy-mm-dd hh24:mi:ss') as "+colCode);
         	}else if("SUPERITEMID".equalsIgnoreCase(colCode)){
-           		sb.append(", (select rangeitemid from fasp_t_firangecompare where rangeguid=superguid) as "+colCode);
+           		sb.append(", (select rangeitemid from fasp_t_firangecompare where joinguid='"+quoteLiteral(joinguid)+"' and elementcode='"+quoteLiteral(elementcode)+"' and rangeguid=superguid) as "+colCode);
         	}else{
         		//查询该字段的来源 
         		ColumnDTO columnDTO = this.getSourceColumncode(colList,colCode);
