@@ -331,9 +331,12 @@ public class FIDsRangeContrastComponentService extends AbstractComponentService{
 	public Map getContrastDatasets(HashMap hashMap)throws AppException{
 		Map<String,Object> returnMap = new HashMap<String,Object>();
 		List<Map<String,Object>> dataList= (List<Map<String,Object>>) hashMap.get("data");
-		for(int i=0;i<dataList.size();i++){
-			Map<String,Object> map = dataList.get(i);
-			dsdataList.add(map);
+		synchronized(dsdataList){
+			dsdataList.clear();
+			for(int i=0;i<dataList.size();i++){
+				Map<String,Object> map = dataList.get(i);
+				dsdataList.add(map);
+			}
 		}
 		returnMap.put("status", true);
 		return returnMap;
@@ -595,7 +598,7 @@ public class FIDsRangeContrastComponentService extends AbstractComponentService{
 			String contrastname = (String) rangeMap.get("contrastname");
 			//该业务要素下的值域信息
 			DicRangeDTO rangeDTO = dataSetService.getRangeByElementcode(elementcode, contrastcode);
-			leftMap.put("localguid", rangeDTO.getGuid());
+			leftMap.put("localguid", rangeDTO == null ? null : rangeDTO.getGuid());
 			leftMap.put("rangecode", contrastcode);
 			leftMap.put("rangename", contrastname);
 			leftMap.put("contrastcode", contrastcode);
@@ -894,7 +897,7 @@ public class FIDsRangeContrastComponentService extends AbstractComponentService{
 							//对应业务要素的值域
 							 Map<String,String> guidMap = sourceRangeMap.get(localElement);
 							 //根据被引用业务要素 的code 获取对应的值域guid
-							 String guidValue = guidMap.get(value+"");
+							 String guidValue = guidMap == null ? null : guidMap.get(value+"");
 							 if(!FiUtil.checkIsNull(guidValue)){
 								 // The joined platform's ID column is stored under "faspid" so
 								 // that it does not overwrite the local key.
