@@ -192,8 +192,8 @@ public class FiDsRangeContrastDAO extends Fasp2DaoSupport {
 
 	public boolean getContrastRangeByJoinelementcode(String joinElementcode, String joinguid) throws AppException {
 		String whereSql = " joinelementcode=? and joinguid=? ";
-		// Despite the method name, this queries TABLENAME, not the range comparison table.
-		List<FaspDTO> list = query(null, whereSql, TABLENAME, new Object[] { joinElementcode, joinguid }, null, null,
+		// Queries the range comparison table by the join-side element code.
+		List<FaspDTO> list = query(null, whereSql, RANGETABLENAME, new Object[] { joinElementcode, joinguid }, null, null,
 				FaspDTO.class);
 		if (list != null && list.size() > 0) {
 			return true;
