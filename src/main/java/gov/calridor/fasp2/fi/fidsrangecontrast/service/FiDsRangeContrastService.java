@@ -245,7 +245,7 @@ public class FiDsRangeContrastService implements IFiDsRangeContrastService {
 					"实体对象的islocal属性为空或者空字符串");
 		}
 		// Only gov.calridor.fasp.AppException from the remote lookups and DDL call is caught and
-		// printed, so the method still returns true after such a failure; the framework
+		// printed, so the method returns false after such a failure; the framework
 		// AppException thrown inside this block for a missing tablecode or table registration is
 		// not caught here and reaches the caller.
 		try {
@@ -310,6 +310,7 @@ public class FiDsRangeContrastService implements IFiDsRangeContrastService {
 			}
 		} catch (gov.calridor.fasp.AppException e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
