@@ -161,8 +161,8 @@ public class FIDsViewContrastComponentService extends AbstractComponentService {
 		}
 		province = province + "%";
 		if (province != null) {
-			wheresql = wheresql + " and province in (select code from fasp_t_pubadmdiv start with code like '" + province
-					+ "' connect by prior superguid = guid) or province ='" + "00" + "' or province = '" + "87" + "'";
+			wheresql = wheresql + " and (province in (select code from fasp_t_pubadmdiv start with code like '" + province
+					+ "' connect by prior superguid = guid) or province ='" + "00" + "' or province = '" + "87" + "')";
 		}
 		List<DataSetDTO> dsList = dao.query(null, wheresql, "FASP_T_DICDS", new Object[] { "3" }, null, null, DataSetDTO.class);
 
@@ -292,7 +292,7 @@ public class FIDsViewContrastComponentService extends AbstractComponentService {
 			throw new FiDsContrastAppexception("10063007", "链接对接平台业务要素视图接口获取数据异常");
 		}
 		if (list.isEmpty() || list.size() == 0 ||contrastdsviewList.isEmpty()||contrastdsviewList.size()==0 ) 
-			return null;
+			return contrastList;
 		for (FiDsContrastDTO dsContrastDTO : list) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			String localElementcode = dsContrastDTO.getLocalelementcode();
@@ -344,8 +344,8 @@ public class FIDsViewContrastComponentService extends AbstractComponentService {
 		Fasp2DaoSupport dao = (Fasp2DaoSupport) ServiceFactory.getBean("fasp2.dao");
 		String wheresql = "status != '3'";
 		if (province != null) {
-			wheresql = wheresql + " and  province in (select code from fasp_t_pubadmdiv start with code = '" + province
-					+ "' connect by prior superguid = guid) or province ='" + "00" + "'";
+			wheresql = wheresql + " and  (province in (select code from fasp_t_pubadmdiv start with code = '" + province
+					+ "' connect by prior superguid = guid) or province ='" + "00" + "')";
 		}
 		String tablecode = "FASP_T_DICDSVIEW";
 		List<DataSetViewDTO> dsviewList = dao.query(null, wheresql, tablecode, null, null, DataSetViewDTO.class);
@@ -623,6 +623,7 @@ public class FIDsViewContrastComponentService extends AbstractComponentService {
 					if (leftname.equals(rightname)) {
 						leftMap.putAll(rightMap);
 						list.add(leftMap);
+						break;
 					}
 				}
 			}
@@ -795,7 +796,12 @@ public class FIDsViewContrastComponentService extends AbstractComponentService {
         Collections.sort(dsvList, new Comparator<DataSetViewLogicDTO>(){
              @Override
              public int compare(DataSetViewLogicDTO o1, DataSetViewLogicDTO o2) {
-	                 return o1.getSequence().compareTo(o2.getSequence());
+	                 String s1 = o1.getSequence();
+	                 String s2 = o2.getSequence();
+	                 if (s1.length() != s2.length()) {
+	                     return s1.length() - s2.length();
+	                 }
+	                 return s1.compareTo(s2);
 	              }});
         boolean flag = dataSetViewService.addDataSetView(dSetViewDTO);
         flag = dataSetViewService.addDataSetViewLogic(dSetViewDTO.getGuid(), dsvList);
