@@ -177,7 +177,7 @@ public class FIInfoComponentService extends AbstractComponentService
 						FiInfoDTO infoDTO = infodataList.get(j);
 						// The contrast function is compared as a string, so a value of 3 matches
 						// the row whose contrastnum is "3".
-						String contrastnum = infoDTO.getContrastFunction().toString();
+						String contrastnum = String.valueOf(infoDTO.getContrastFunction());
 						if(contrastnum.equals(map.get("contrastnum")))
 						{
 							map.put("status", "1");
