@@ -210,21 +210,22 @@ public class FIJoinService implements IFIJoinService {
         if (!FiUtil.checkIsNull(guidcolumn))
             sb.append(new StringBuilder(guidcolumn).append(" as guid , ").toString());
         if (!FiUtil.checkIsNull(keycode))
-            sb.append(new StringBuilder(keycode).append("as code, ").toString());
+            sb.append(new StringBuilder(keycode).append(" as code, ").toString());
         if (!FiUtil.checkIsNull(supercolumn))
-            sb.append(new StringBuilder(supercolumn).append("as  superitemid ,").toString());
+            sb.append(new StringBuilder(supercolumn).append(" as  superitemid ,").toString());
         if (!FiUtil.checkIsNull(namecolumn))
-            sb.append(new StringBuilder(namecolumn).append("as  name,").toString());
+            sb.append(new StringBuilder(namecolumn).append(" as  name,").toString());
         if (!FiUtil.checkIsNull(levelnocolumn))
-            sb.append(new StringBuilder(levelnocolumn).append("as levelno ,").toString());
+            sb.append(new StringBuilder(levelnocolumn).append(" as levelno ,").toString());
         if (!FiUtil.checkIsNull(isleafcolumn))
-            sb.append(new StringBuilder(isleafcolumn).append("as  isleaf ,").toString());
+            sb.append(new StringBuilder(isleafcolumn).append(" as  isleaf ,").toString());
 
         if (enumTableList.contains(tablename)) {
             sb.append(new StringBuilder(" * from ").append(tablename).toString());
             sb.append(new StringBuilder(" where elementcode='").append(elementDTO.getElementcode()).append("'").toString());
+        } else {
+            sb.append(new StringBuilder("* from ").append(tablename).toString());
         }
-        sb.append(new StringBuilder("* from ").append(tablename).toString());
         String sql = sb.toString();
         sourceDTO.setDatasource(sql);
         sourceDTO.setSourcetype("2");
