@@ -30,7 +30,7 @@ public class FiJoinDDLService implements IFijoinDDLService {
                     Integer columnid = FiUtil.getSequence();
                     sb1.append(columnid + " as " + columnCode + " ,");
                 } else if ("DATALENGTH".equalsIgnoreCase(columnCode)) {
-                    sb1.append(" to_number('").append(columnCode).append("') as ").append(columnCode).append(" ,");
+                    sb1.append(" to_number(").append(columnCode).append(") as ").append(columnCode).append(" ,");
                 } else {
                     sb1.append(new StringBuilder(String.valueOf(columnCode)).append(" as ").append(columnCode).append(" ,").toString());
                 }
