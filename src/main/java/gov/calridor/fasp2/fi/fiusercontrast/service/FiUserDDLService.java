@@ -20,9 +20,13 @@ public class FiUserDDLService implements IFiUserDDLService
 	public boolean syncPlatFormUsers(String joinguid)throws AppException{
 		Fasp2DaoSupport dao = (Fasp2DaoSupport)ServiceFactory.getBean("fasp2.dao");
 		// Renames the existing t_causer before creating the view. If a t_causer_del already
-		// exists, this statement fails and the view is not rebuilt.
+		// exists from an earlier sync, the rename fails and the existing view is replaced below.
 		String sql =" rename t_causer to t_causer_del ";
-		dao.execute(sql);
+		try {
+			dao.execute(sql);
+		} catch (Exception e) {
+			System.out.println("t_causer 未重命名: " + e.getMessage());
+		}
 		// 视图定义中无法绑定参数，对单引号转义
 		String safeJoinguid = joinguid == null ? null : joinguid.replace("'", "''");
 		StringBuilder sb = new StringBuilder();
@@ -49,8 +53,9 @@ public class FiUserDDLService implements IFiUserDDLService
 		sb.append("t.remark as remark,t.password as password,t.loginmode as loginmode,");
 		sb.append("t.idcode as cardcode,t.code as code,t.name as name,t.guid as guid,0 as govid,");
 		sb.append("0 as govyear,m.joinuserclsid as USERCLSID");
-		// The left join keeps local users that have no mapping, with a null userid and USERCLSID.
+		// The left join keeps local users that have no mapping for this join, with a null userid and USERCLSID.
 		sb.append(" from fasp_t_causer t left join fasp_t_fiusercontrast m on t.guid = m.localuserguid");
+		sb.append(" and m.joinguid = '"+safeJoinguid+"'");
 		sql = sb.toString();
 		dao.execute(sql);
 		System.out.println("刷新用户视图完成");
