@@ -241,7 +241,7 @@ public final class FiUtil {
             deDTO.setFormat("s..ul");
         }
         deDTO.put("status", DicEnum.DIC_WORK);
-        deDTO.setStarttime(StringUtil.getDateBySimpleDateFormat("yyyymmdd"));
+        deDTO.setStarttime(StringUtil.getDateBySimpleDateFormat("yyyyMMdd"));
         deDTO.setCreatetime();
         deDTO.setTypeguid("201400");
         return deDTO;
