@@ -84,7 +84,9 @@ public class FsbChangeManageDAO extends Fasp2DaoSupport {
     public List gettableResultSet(String dadatatypeid, String wheresql) throws Exception {
         String sql = "select table_name from user_tables " + wheresql + " order by table_name";
         Connection connection = this.getConnection(dadatatypeid);
-        PreparedStatement stmt = connection.prepareStatement(sql);
+        PreparedStatement stmt = null;
+        try {
+        stmt = connection.prepareStatement(sql);
         ResultSet rSet = stmt.executeQuery();
         Map map = new HashMap();
         map.put("superitemid", "0");
@@ -101,8 +103,16 @@ public class FsbChangeManageDAO extends Fasp2DaoSupport {
             temp.put("itemid", table);
             list.add(temp);
         }
-        closeconn(connection);
         return list;
+        } finally {
+            try {
+                if (stmt != null) {
+                    stmt.close();
+                }
+            } finally {
+                closeconn(connection);
+            }
+        }
     }
 
     public Connection getConnection(String dadatatypeid) throws AppException {
@@ -148,7 +158,9 @@ public class FsbChangeManageDAO extends Fasp2DaoSupport {
         String sql = "select column_name,data_type from  user_tab_columns where upper(table_name)= ?";
         String tableName = tableid.toUpperCase();
         Connection connection = this.getConnection(datatypeid);
-        PreparedStatement stmt = connection.prepareStatement(sql);
+        PreparedStatement stmt = null;
+        try {
+        stmt = connection.prepareStatement(sql);
         stmt.setString(1, tableName);
         ResultSet rSet = stmt.executeQuery();
         while (rSet.next()) {
@@ -163,8 +175,16 @@ public class FsbChangeManageDAO extends Fasp2DaoSupport {
             temp.put("remark", "");
             list.add(temp);
         }
-        closeconn(connection);
         return list;
+        } finally {
+            try {
+                if (stmt != null) {
+                    stmt.close();
+                }
+            } finally {
+                closeconn(connection);
+            }
+        }
     }
 
     public void saveManage(FsbChangeManageDTO map) throws AppException {
