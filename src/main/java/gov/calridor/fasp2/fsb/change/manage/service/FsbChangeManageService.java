@@ -170,15 +170,20 @@ public class FsbChangeManageService extends AbstractComponentService
 		Boolean dbConn = null;
 		if (datatypeid != null && datatypeid.trim().length() > 0)
 		{
+			Connection conn = null;
 			try
 			{
 				//获取数据库是否能连接
-				dao.getConnection(datatypeid);
+				conn = dao.getConnection(datatypeid);
 				dbConn = true;
 			}
 			catch (Exception e)
 			{
 				dbConn = false;
+			}
+			finally
+			{
+				dao.closeconn(conn);
 			}
 		}
 		return dbConn;
@@ -295,9 +300,8 @@ public class FsbChangeManageService extends AbstractComponentService
 						}
 						else if (coltype.toUpperCase().contains("DATE"))
 						{
-							DATE s = (oracle.sql.DATE) rSet
-							        .getObject(colname);
-							temp.put(colname, s.stringValue());
+							Object s = rSet.getObject(colname);
+							temp.put(colname, s instanceof DATE ? ((DATE) s).stringValue() : s.toString());
 						}
 						else
 						{
@@ -342,7 +346,7 @@ public class FsbChangeManageService extends AbstractComponentService
 		int initnum = Integer.valueOf((String) map.get("initnum"));//一页默认行数
 		String num = (String) map.get("num");//页面传入的一页行数
 		int ruws = initnum;
-		if (num != null)
+		if (num != null && Integer.valueOf(num) != 0)
 		{
 			ruws = Integer.valueOf(num);
 		}
@@ -396,9 +400,8 @@ public class FsbChangeManageService extends AbstractComponentService
 						}
 						else if (coltype.toUpperCase().contains("DATE"))
 						{
-							DATE s = (oracle.sql.DATE) rSet
-							        .getObject(colname);
-							temp.put(colname, s.stringValue());
+							Object s = rSet.getObject(colname);
+							temp.put(colname, s instanceof DATE ? ((DATE) s).stringValue() : s.toString());
 						}
 						else
 						{
@@ -575,7 +578,7 @@ public class FsbChangeManageService extends AbstractComponentService
 
 		for (int i = 0; i < list.size(); i++)
 		{
-			sBuffer.append("'" + list.get(i) + "',");
+			sBuffer.append("'" + list.get(i).replace("'", "''") + "',");
 		}
 		if (sBuffer.length() > 1)
 		{
