@@ -132,7 +132,11 @@ public class WebServiceLogDTO extends CommonDTO{
 		this.put(this.sendtime, sendtime);
 	}
 	public void setSendtime() {
-		this.put(this.sendtime, df.format(new Date()));
+		String now;
+		synchronized (df) {
+			now = df.format(new Date());
+		}
+		this.put(this.sendtime, now);
 	}
 	public String getService() {
 		return getString(service);
