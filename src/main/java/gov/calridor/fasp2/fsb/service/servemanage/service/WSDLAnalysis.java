@@ -10,12 +10,14 @@ import gov.calridor.fasp2.fsb.service.servemanage.dao.IServiceRegisterDAO;
 import gov.calridor.fasp2.fsb.service.servemanage.dto.ServiceParamDTO;
 import gov.calridor.fasp2.fsb.service.servemanage.dto.ServiceRegisterDTO;
 
+import java.io.IOException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import javax.wsdl.Binding;
 import javax.wsdl.BindingInput;
@@ -71,16 +73,17 @@ public class WSDLAnalysis extends AbstractComponentService {
 			console.setProcess(0.15);
 			console.println("正在获取WSDL文件");
 			try {
-				Definition def = reader.readWSDL(value);
 				// 用DOM打开wsdl
 				DocumentBuilderFactory dbf = DocumentBuilderFactory
 						.newInstance();
+				dbf.setNamespaceAware(true);
 				// 不解析外部实体
 				dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
 				dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 				dbf.setExpandEntityReferences(false);
 				DocumentBuilder db = dbf.newDocumentBuilder();
 				Document doc = db.parse(value);
+				Definition def = reader.readWSDL(value, doc);
 				console.setProcess(0.25);
 				console.println("开始解析WSDL文件");
 				resultmap = analysisWsdl(doc, def, console);
@@ -94,6 +97,9 @@ public class WSDLAnalysis extends AbstractComponentService {
 				}
 				return resultmap;
 			} catch (javax.wsdl.WSDLException e) {
+				e.printStackTrace();
+				throw new AppException("11073405","无法获取wsdl文件，请先检查是否能直接访问");
+			} catch (IOException | org.xml.sax.SAXException e) {
 				e.printStackTrace();
 				throw new AppException("11073405","无法获取wsdl文件，请先检查是否能直接访问");
 			}
@@ -245,7 +251,7 @@ public class WSDLAnalysis extends AbstractComponentService {
 					url = ((SOAPAddressImpl) tmp).getLocationURI();
 				}
 				if (url != null) {
-					url = url.split("." + name)[0];
+					url = url.split(Pattern.quote("." + name))[0];
 					url = url + "?wsdl";
 					break;
 				}
@@ -331,7 +337,7 @@ public class WSDLAnalysis extends AbstractComponentService {
 					type = part.getTypeName();
 				}
 				String paramtype = type.getLocalPart();// 参数类型
-				if (schemaMap.isEmpty()) {
+				if (!hasSchemaEntries(schemaMap)) {
 					// part.getName() 参数名称
 					ServiceParamDTO pobj = new ServiceParamDTO();
 					pobj.setParam(part.getName()); // 参数名
@@ -375,6 +381,15 @@ public class WSDLAnalysis extends AbstractComponentService {
 			map.put("paramlist", null);
 		}
 		return map;
+	}
+
+	private static boolean hasSchemaEntries(Map schemaMap) {
+		for (Object v : schemaMap.values()) {
+			if (!(v instanceof String)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 }
