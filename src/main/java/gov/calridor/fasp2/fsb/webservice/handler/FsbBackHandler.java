@@ -70,6 +70,9 @@ public class FsbBackHandler implements IFsbBackService {
             // A null webguid is passed straight to the cache put.
             getWebServiceCache().put(webguid, sb.toString());
         } catch (Exception e) {
+            e.printStackTrace();
+            throw new AppException("", "读取返回文件或写入缓存时出错 webguid:"
+                    + webguid + " " + e);
         }
         return null;
     }
