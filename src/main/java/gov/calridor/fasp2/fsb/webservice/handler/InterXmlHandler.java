@@ -125,7 +125,7 @@ public class InterXmlHandler extends DefaultHandler{
             }
         }
         else if(isParam){
-            paramBuilder.append(s);
+            paramBuilder.append(s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
         }else{
             bodyBuilder.append(s);
         	if(bodyDTO.get(temp) == null){
