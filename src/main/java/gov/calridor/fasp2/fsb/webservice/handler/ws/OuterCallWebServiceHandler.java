@@ -278,15 +278,16 @@ public class OuterCallWebServiceHandler {
 			return result;
 		}
 		catch (InterruptedException e) {
-			e.printStackTrace();
+			Thread.currentThread().interrupt();
+			throw new AppException("", "请求WebService的方法或服务被中断！");
 		}
 		catch (ExecutionException e) {
 			e.printStackTrace();
+			throw new AppException("", e.getCause() == null ? e.getMessage() : e.getCause().getMessage());
 		}
 		catch (TimeoutException e) {
 			throw new AppException("", "请求WebService的方法或服务超时！");
 		}
-		return null;
 	}
 
 	private String buildRequestData(Map<String, String> patameterMap, String nameSpace, String method) {
@@ -361,6 +362,9 @@ public class OuterCallWebServiceHandler {
 			}
 			catch (Exception e) {
 				obj = client.invoke(method, new Object[] { objs.get(0) });
+			}
+			finally {
+				client.destroy();
 			}
 			return obj[0].toString();
 		}
