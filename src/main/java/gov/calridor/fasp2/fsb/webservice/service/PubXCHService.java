@@ -5,6 +5,7 @@ import com.zenmelin.framework.util.ServiceFactory;
 
 import gov.calridor.fasp2.fsb.log.dto.WebServiceLogDTO;
 import gov.calridor.fasp2.fsb.log.service.IWebServiceLogService;
+import gov.calridor.fasp2.fsb.service.servemanage.dto.ServiceRegisterDTO;
 import gov.calridor.fasp2.fsb.service.servemanage.service.ServiceRegisterService;
 import gov.calridor.fasp2.fsb.webservice.dto.InterBodyDTO;
 import gov.calridor.fasp2.fsb.webservice.handler.InterBodyHandler;
@@ -101,7 +102,10 @@ public class PubXCHService  implements IPubXCHService{
 	public void checkAuthWeb(String gov, String appid, String serviceName)
 			throws AppException {
 		 ServiceRegisterService registerService = (ServiceRegisterService) ServiceFactory.getBean("fasp2.fsb.ServiceRegisterService");
-	     List auths=registerService.getServiceAuth(gov, gov, appid);
+	     // 按服务名取服务guid，再按服务guid、财政和应用查权限
+	     List srdtos=serviceName==null||serviceName.isEmpty()?null:registerService.getRegisteServiceDto(serviceName);
+	     String serviceId=srdtos==null||srdtos.isEmpty()?null:((ServiceRegisterDTO)srdtos.get(0)).getGuid();
+	     List auths=registerService.getServiceAuth(serviceId, gov, appid);
 	     Map map2 = (Map)auths.get(0);
 	     String guid=(String)map2.get("count(*)");
 	     if("0".equals(guid)){
