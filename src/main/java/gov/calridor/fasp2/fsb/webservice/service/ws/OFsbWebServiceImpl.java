@@ -73,10 +73,10 @@ public class OFsbWebServiceImpl implements OFsbWebService,Serializable{
 				backStr=WebUtil.backXMLData(logDTO, backStr);
 			} catch (Exception e) {
 				e.printStackTrace();
-				String str=e.getMessage();
+				String str=e.getMessage()==null?e.toString():e.getMessage();
 				logDTO.setIssuccess(ResultEnum.FAULT);
-				String code=str.contains("-")?str.split("-")[0]:"webservice服务异常";
-				backStr=str.contains("-")?str.split("-")[1]:str;
+				String code=str.contains("-")?str.split("-", -1)[0]:"webservice服务异常";
+				backStr=str.contains("-")?str.split("-", -1)[1]:str;
 				
 				backStr=XMLTransUtil.toXML(code, backStr);
 				backStr=WebUtil.backXMLData(logDTO, backStr);
@@ -117,12 +117,18 @@ public class OFsbWebServiceImpl implements OFsbWebService,Serializable{
 				backObj=str.startsWith("-")?str.substring(1):str;
 			}
 		} catch (Throwable e) {
+			logger.error("webservice服务异常", e);
+			logDto.setIssuccess(ResultEnum.FAULT);
+			backObj=e.toString();
 		}
 		try {
 			logDto.setBackdata(backObj==null?"":backObj.toString());
 			outHandler.saveLog(logDto);
-			outHandler.delConcurrent(service);
-		} catch (AppException e) {}
+		} finally {
+			try {
+				outHandler.delConcurrent(service);
+			} catch (AppException e) {}
+		}
 		return backObj;
 	}
 
