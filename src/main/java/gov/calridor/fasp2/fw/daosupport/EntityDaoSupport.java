@@ -325,7 +325,9 @@ public class EntityDaoSupport extends Fasp2DaoSupport implements
 	}
 
 	public Object queryForObject(String sql, Object arg, RowMapper rowMapper) {
-		return super.queryForObject(sql, arg, rowMapper);
+		// 将HQL语句转换成SQL语句
+		String zvchsql = epu.parse(sql);
+		return super.queryForObject(zvchsql, arg, rowMapper);
 	}
 
 	public Object queryForObject(String sql, Object[] args, Class requiredType) {
