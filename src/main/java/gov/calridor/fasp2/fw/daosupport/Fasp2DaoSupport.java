@@ -427,7 +427,7 @@ public class Fasp2DaoSupport extends Fasp2JdbcDaoSupport   implements IFasp2Quer
 	
 	@Override
 	public List query(Collection<String> columns, String wheresql,String tabcode, Object[] args) throws AppException {
-		return query(columns, wheresql, tabcode, getRowMapper(getFaspDTOClass(),getColumns(tabcode)));
+		return query(columns, wheresql, tabcode, args, getRowMapper(getFaspDTOClass(),getColumns(tabcode)));
 	}
 	/**
 	 * @param columns
@@ -436,11 +436,13 @@ public class Fasp2DaoSupport extends Fasp2JdbcDaoSupport   implements IFasp2Quer
 	 *            查询条件SQL 如："xh=1" 注：必须符合SQL标准 否则会有语法异常
 	 * @param tabcode
 	 *            表表名
+	 * @param args
+	 *            查询条件列表 与wheresql的？顺序一致
 	 * @param rm
 	 * @return List
 	 * @throws AppException 
 	 */
-	private List query(Collection<String> columns, String wheresql,String tabcode, RowMapper rm) throws AppException {
+	private List query(Collection<String> columns, String wheresql,String tabcode, Object[] args, RowMapper rm) throws AppException {
 		List rs = null;
 		
 		String sql = getSQL(columns, tabcode, wheresql);
@@ -448,10 +450,10 @@ public class Fasp2DaoSupport extends Fasp2JdbcDaoSupport   implements IFasp2Quer
 		// 获取远端bean 如果TableCode远程数据源则返回远程bean
 		if (fasp2DaoSupport == null) {
 			//当前数据库执行
-			rs = super.query(sql, rm);
+			rs = super.query(sql, args, rm);
 		} else {
 			//远程数据源执行
-			rs = fasp2DaoSupport.query(columns, wheresql, tabcode, rm);
+			rs = fasp2DaoSupport.query(columns, wheresql, tabcode, args, rm);
 		}
 		
 		// 返回查询结果
@@ -1641,7 +1643,7 @@ public class Fasp2DaoSupport extends Fasp2JdbcDaoSupport   implements IFasp2Quer
 		}
 		
 		boolean boo = setPartitionConditions(year, province);
-		List rs = super.query(sql, args, rm);
+		List rs = super.query((String)parseMap.get("sql"), args, rm);
 		if (year != null && province != null && !"".equals(province)){
 			setPartitionConditionsByNow(boo);
 		}
@@ -1836,10 +1838,10 @@ public class Fasp2DaoSupport extends Fasp2JdbcDaoSupport   implements IFasp2Quer
 		// 如果有查询条件就拼接上
 		if (wheresql != null && wheresql.trim().length() > 0) {
 			sb
-			.append(" where ")
+			.append(" where (")
 			.append(
 					TabCodeParseUtil.newInstance().parse(wheresql)
-					.get("sql"));
+					.get("sql")).append(")");
 			sb.append(" and ROWNUM <= ");
 		} else {
 			sb.append(" where ROWNUM <= ");
