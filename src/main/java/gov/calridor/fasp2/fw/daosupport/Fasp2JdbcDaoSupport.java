@@ -117,19 +117,22 @@ public class Fasp2JdbcDaoSupport extends CommonJdbcDaoSupport implements
 
 	@Override
 	public long queryForLong(String sql) {
-		// Logical table names are resolved first. The first row's text is parsed as a long. An
-		// empty result, or any exception after logging, returns 0.
+		// Logical table names are resolved first. The first row's first value is parsed as a long.
+		// An empty result or a null value returns 0; any exception is logged and rethrown.
 		long rtn = 0;
 		try {
 			Map parseMap = TabCodeParseUtil.newInstance().parse(sql); //解析sql语句中的逻辑表名
 			List bList = this.queryForList((String) parseMap.get("sql"));
 			if(!bList.isEmpty()){
-				Object nums = bList.get(0);
-				rtn = Long.parseLong(nums.toString());
+				Object nums = ((Map) bList.get(0)).values().iterator().next();
+				rtn = nums == null ? 0 : Long.parseLong(nums.toString());
 			}
 		}catch(Exception ex){
 			logger.error("执行脚本出现异常["+sql+"],",ex);
+			throw new RuntimeException(ex);
 		}catch(Throwable e){
+			logger.error("执行脚本出现异常["+sql+"],",e);
+			throw new RuntimeException(e);
 		}
 		return rtn;
 	}
