@@ -80,10 +80,10 @@ public class EqlParseUtil {
 	private String parseCol(StringBuilder eql, Integer integer)
 	{
 		// The index is where the '.' sits inside "[table].{field}", so the table name runs from 1
-		// to index-1 and the field runs from index+1 to the last character but one.
-		String endity = eql.substring(1, integer - 1);
-		String field = eql.substring(integer + 1, eql.length() - 1);
-		return EqlParseCacheUitl.getEndityFieldCache(endity, field);
+		// to index-1 and the field runs from index+2 to the last character but one.
+		String endity = parseTable(eql.substring(1, integer - 1));
+		String field = eql.substring(integer + 2, eql.length() - 1);
+		return endity + "." + EqlParseCacheUitl.getEndityFieldCache(endity, field);
 	}
 
 	/**
@@ -167,7 +167,7 @@ public class EqlParseUtil {
 		for (int i = 0; i < cs.length; i++)
 		{
 			char c = cs[i];
-			char supChar = c;
+			char supChar = i + 2 < cs.length && cs[i + 1] == '.' ? cs[i + 2] : c;
 			if (c == '{')
 			{
 				isContinue = 1;
@@ -189,11 +189,14 @@ public class EqlParseUtil {
 			}
 			else if (c == ']')
 			{
-				isContinue = 2;
-				endFirstTable = 2;
-			}else if(c=='.'&&supChar==']'){
-				endFirstTable=0;
-				firstTable = new StringBuilder();
+				isContinue = supChar == '{' ? 1 : 2;
+				endFirstTable = supChar == '{' ? endFirstTable : 2;
+			}else if(c=='.'&&i>0&&cs[i-1]==']'&&isContinue==1){
+				if (endFirstTable==1)
+				{
+					endFirstTable=0;
+					firstTable = new StringBuilder();
+				}
 				tabColIndex.put(chsb, chsb.length());
 				chsb.append(c);
 				continue;
