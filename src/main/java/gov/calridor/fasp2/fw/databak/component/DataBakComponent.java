@@ -153,6 +153,10 @@ public class DataBakComponent extends AbstractComponentService{
 			Map map = l.get(i);
 			String name = (String)map.get("name");
 			String beanid = (String)map.get("beanid");
+			List reg = CommonJdbcDaoSupport.instanceDao().query("select * from fw_t_sysdatabak where beanid=?", beanid, new FaspDTORowMapper(FaspDTO.class));
+			if(reg==null || reg.isEmpty()) {
+				throw new AppException("", "备份模块不存在！");
+			}
 			getConsole().println("开始生成数据"+name);
 			File file =new File(doc,beanid);
 			file.mkdirs();
