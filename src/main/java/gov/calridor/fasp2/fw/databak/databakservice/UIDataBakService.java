@@ -103,7 +103,9 @@ public class UIDataBakService extends AbstractDataBakService{
 		}
 		if(keys.get(UI_KEY_TABLE)!=null && keys.get(UI_KEY_TABLE).size()>0) {
 			save(keys.get(UI_KEY_TABLE),cmap.get(UI_KEY_TABLE),"FW_T_UITABLE");
-			save(keys.get(UI_KEY_COLUMN),cmap.get(UI_KEY_COLUMN),"FW_T_UICOLUMN");
+			if(keys.get(UI_KEY_COLUMN)!=null && keys.get(UI_KEY_COLUMN).size()>0) {
+				save(keys.get(UI_KEY_COLUMN),cmap.get(UI_KEY_COLUMN),"FW_T_UICOLUMN");
+			}
 		}
 		if(keys.get(UI_KEY_QUERY)!=null && keys.get(UI_KEY_QUERY).size()>0) {
 			save(keys.get(UI_KEY_QUERY),cmap.get(UI_KEY_QUERY),"FW_T_UIQUERYFORM");
