@@ -128,7 +128,7 @@ public class DataSourceDTO extends FaspDTO {
 
 	public int hashCode() {
 		return (getDataip() + "_" + getDatausername() + "_" + getDataport() + "_" + getDataschme() + "_"
-				+ getDataname() + "_" + getDatatype().name()).hashCode();
+				+ getDataname() + "_" + getDatatype().name() + "_" + getUrl()).hashCode();
 	}
 
 	public String getUrl() {
