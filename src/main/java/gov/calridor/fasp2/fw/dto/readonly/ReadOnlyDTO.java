@@ -69,7 +69,11 @@ public class ReadOnlyDTO extends FaspDTO implements Serializable,Cloneable,IComm
         }
         // This goes through put(String, Object), so the key is lower-cased too. For example,
         // 2024-03-05 14:07:09.123 is stored as "20240305140709123".
-        return this.put(key,DATEFORMAT.format(value));
+        String formatted;
+        synchronized(DATEFORMAT){
+            formatted = DATEFORMAT.format(value);
+        }
+        return this.put(key,formatted);
     }
     
     /**
