@@ -6,8 +6,10 @@ import gov.calridor.fasp2.fw.dto.readonly.exception.ReadOnlyException;
 
 import java.io.Serializable;
 import java.util.Collection;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.ListIterator;
 
 /**
  * 
@@ -98,6 +100,70 @@ public class ReadOnlyLinkedList<E> extends LinkedList<E> implements Serializable
     public boolean retainAll(Collection<?> c) {
         isReadOnly();
         return super.retainAll(c);
+    }
+    
+    public void addFirst(E e) {
+        isReadOnly();
+        super.addFirst(e);
+    }
+    
+    public void addLast(E e) {
+        isReadOnly();
+        super.addLast(e);
+    }
+    
+    public E removeFirst() {
+        isReadOnly();
+        return super.removeFirst();
+    }
+    
+    public E removeLast() {
+        isReadOnly();
+        return super.removeLast();
+    }
+    
+    public E poll() {
+        isReadOnly();
+        return super.poll();
+    }
+    
+    public E pollFirst() {
+        isReadOnly();
+        return super.pollFirst();
+    }
+    
+    public E pollLast() {
+        isReadOnly();
+        return super.pollLast();
+    }
+    
+    public boolean removeLastOccurrence(Object o) {
+        isReadOnly();
+        return super.removeLastOccurrence(o);
+    }
+    
+    public ListIterator<E> listIterator(int index) {
+        final ListIterator<E> it = super.listIterator(index);
+        return new ListIterator<E>() {
+            public boolean hasNext() { return it.hasNext(); }
+            public E next() { return it.next(); }
+            public boolean hasPrevious() { return it.hasPrevious(); }
+            public E previous() { return it.previous(); }
+            public int nextIndex() { return it.nextIndex(); }
+            public int previousIndex() { return it.previousIndex(); }
+            public void remove() { isReadOnly(); it.remove(); }
+            public void set(E e) { isReadOnly(); it.set(e); }
+            public void add(E e) { isReadOnly(); it.add(e); }
+        };
+    }
+    
+    public Iterator<E> descendingIterator() {
+        final Iterator<E> it = super.descendingIterator();
+        return new Iterator<E>() {
+            public boolean hasNext() { return it.hasNext(); }
+            public E next() { return it.next(); }
+            public void remove() { isReadOnly(); it.remove(); }
+        };
     }
     
     /**
