@@ -7,6 +7,7 @@ import gov.calridor.fasp2.fw.dto.readonly.exception.ReadOnlyException;
 import java.io.Serializable;
 import java.util.Collection;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Set;
 
 /**
@@ -73,6 +74,22 @@ public class ReadOnlySet<E> extends HashSet<E> implements Serializable,Cloneable
     public boolean retainAll(Collection<?> c) {
         isReadOnly();
         return super.retainAll(c);
+    }
+    
+    public Iterator<E> iterator() {
+        final Iterator<E> it = super.iterator();
+        return new Iterator<E>() {
+            public boolean hasNext() {
+                return it.hasNext();
+            }
+            public E next() {
+                return it.next();
+            }
+            public void remove() {
+                isReadOnly();
+                it.remove();
+            }
+        };
     }
     
     /**
