@@ -21,6 +21,7 @@ import java.io.InputStream;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -129,8 +130,8 @@ public class CommonHandler {
 	 * then returns whatever has arrived. Slow apps are simply absent from the map.
 	 */
 	public static Map<String, Map<String, String>>  getVersions() {
-		// Plain HashMap written by several threads at once without synchronization.
-		final Map<String, Map<String, String>> m = new HashMap<String, Map<String, String>>();
+		// Synchronized map written by several threads at once.
+		final Map<String, Map<String, String>> m = Collections.synchronizedMap(new HashMap<String, Map<String, String>>());
 		Map<String, CommonDTO> dtos = LoadAppidFactory.newInstance().getAllApp();
 		Collection<String> set = dtos.keySet();
 		int state[] = new int[2];
@@ -173,7 +174,9 @@ public class CommonHandler {
 				logger.error("获取版本号失败gov.mof.fasp2.fw.edition.component.EditionManageComponent.getVersions()",e);
 			}
 		}
-		return m;
+		synchronized (m) {
+			return new HashMap<String, Map<String, String>>(m);
+		}
 	}
 	/**
 	 * Converts DAO rows into display DTOs. Status codes 0 to 3 become labels, other codes pass
