@@ -16,7 +16,7 @@ import javax.servlet.http.HttpServletResponse;
  *
  */
 @PageComponent(serviceid = "fasp.sqllog.data.sqllefttree", viewid = "fasp.sqllog.left.view", id = "fasp.sqllog.left.index", jsLib =
-		"/fasp/log/sqlloglefttree.js,1/fasp/public/fasp_ui_lefttree.js,/fasp/public/ui_lefttree.js" , jsObjectName = "Ext.lt.log.left")
+		"/fasp/log/sqlloglefttree.js,/fasp/public/fasp_ui_lefttree.js,/fasp/public/ui_lefttree.js" , jsObjectName = "Ext.lt.log.left")
 
 public class SqlLogLeftComponent extends AbstractComponentService {
 	public SqlLogLeftComponent(){
