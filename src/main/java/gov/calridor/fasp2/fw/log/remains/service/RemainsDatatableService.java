@@ -136,6 +136,7 @@ public class RemainsDatatableService extends AbstractUIComponentService{
 										Map map2 = (Map)la.get(i);
 										ret.add(new Object[]{map2.get("code"),map2.get("name"),map2.get("supcode"),map2.get("pinyin")} );
 									}
+									mapper.put("datas", ret);
 								}
 							}else{
 								mapper.put("columns", new String[] {"guid","code", "name"});
