@@ -97,7 +97,9 @@ public class SchedulerInitComponent extends AbstractComponentService {
 		try {
 			// The scheduler is touched only after the row is saved; a database failure returns
 			// false and leaves the running timer unchanged.
-			this.initdao.saveUpdateDatas(dataMap);
+			if (this.initdao.saveUpdateDatas(dataMap) < 0) {
+				return false;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
@@ -106,9 +108,13 @@ public class SchedulerInitComponent extends AbstractComponentService {
 		// The running timer is removed before being registered again so that a changed cron or
 		// bean takes effect under the same guid.
 		ts.remove(dataMap.get("guid"));
-		ts.saveTimer(dataMap.get("guid"),
-				dataMap.get("beanid"), dataMap.get("appid"),
-				dataMap.get("cron"));
+		// A row saved as stopped is not registered again.
+		String status = dataMap.get("status");
+		if (!"停用".equals(status) && !"0".equals(status)) {
+			ts.saveTimer(dataMap.get("guid"),
+					dataMap.get("beanid"), dataMap.get("appid"),
+					dataMap.get("cron"));
+		}
 		return true;
 	}
 
@@ -134,7 +140,9 @@ public class SchedulerInitComponent extends AbstractComponentService {
 			throws AppException {
 		String guid = dataMap.get("guid");
 		try {
-			this.initdao.deleDataByGuid(guid);
+			if (this.initdao.deleDataByGuid(guid) < 0) {
+				return false;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;

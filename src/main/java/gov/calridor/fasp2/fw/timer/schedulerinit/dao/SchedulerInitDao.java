@@ -141,8 +141,8 @@ public class SchedulerInitDao extends Fasp2DaoSupport {
 	 * @throws AppException
 	 */
 	public int saveUpdateDatas(Map updateData) throws AppException {
-		// Errors are reported as -1, not thrown. SchedulerInitComponent.saveUpdateData ignores
-		// this value, so a failure inside here still leads to the timer being re-registered.
+		// Errors are reported as -1, not thrown; SchedulerInitComponent.saveUpdateData then
+		// returns false and leaves the timer as it is.
 		try {
 			StringBuffer sql = new StringBuffer(
 					"update FASP_T_SCHEDULERINIT set ");
