@@ -124,6 +124,7 @@ public class DatatableService extends AbstractUIComponentService {
                                     Map map = (Map) la.get(i);
                                     ret.add(new Object[]{map.get("code"), map.get("name"), map.get("supcode"), map.get("pinyin")});
                                 }
+                                mapper.put("datas", ret);
                             }
                         } else {
                             mapper.put("columns", new String[]{"guid", "code", "name"});
@@ -224,12 +225,6 @@ public class DatatableService extends AbstractUIComponentService {
         String sql = ((IDatatableQueryData) ServiceFactory.getBean(sqlmap.get("beanid").toString())).getVodSql(sqlmap);
         List datalist = new ArrayList();
         StringBuffer sb = new StringBuffer();
-        List l = ((Fasp2DaoSupport) ServiceFactory.getBean("fasp2.dao")).queryForList(new StringBuilder("select count(1) as count from (").append(sql).append(")").toString());
-        int totalrows = 0;
-        if (l != null && l.size() != 0) {
-            totalrows = Integer.parseInt(((Map) l.get(0)).get("count").toString());
-        }
-        pdto.put("totalrows", totalrows);
         List<DatatableDTO> uitable = getUiColumns(key);
         DatatableDTO df = ((IDatatableQueryData) ServiceFactory.getBean(sqlmap.get("beanid").toString())).getDatatableDTO(sqlmap);
         DatatableDTO d = new DatatableDTO();
@@ -240,6 +235,12 @@ public class DatatableService extends AbstractUIComponentService {
         }
         String tablecode = (String) d.get("tablecode");
         String whereSql = bdr.filterDtByDataRight(vchtypeid, menucode, tablecode, "dt");
+        List l = ((Fasp2DaoSupport) ServiceFactory.getBean("fasp2.dao")).queryForList(new StringBuilder("select count(1) as count from (").append(sql).append(") dt where ").append(whereSql).toString());
+        int totalrows = 0;
+        if (l != null && l.size() != 0) {
+            totalrows = Integer.parseInt(((Map) l.get(0)).get("count").toString());
+        }
+        pdto.put("totalrows", totalrows);
         //如果分页则组装分页SQL 否则请求所有
         if (pdto.get("rows") != null && Integer.parseInt(pdto.get("rows").toString()) > 0) {
             sb.append("SELECT * FROM (SELECT dt.*,ROWNUM RN FROM( ");
