@@ -140,7 +140,7 @@ public class DataColumnsDTO extends UIconfigDTO {
     }
 
     public String getDefaultval() {
-        return this.getString("defaultvalue");
+        return this.getString("defaultval");
     }
 
     public void setShowlevel(Integer showlevel) {
