@@ -6,8 +6,9 @@ import gov.calridor.fasp2.xch.core.faspservice.service.FASPServiceThreadObjManag
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
-import java.util.HashMap;
+import java.lang.reflect.InvocationTargetException;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -41,7 +42,7 @@ public class XFSProxyHandler implements InvocationHandler {
 	}
 	
 	// 方法的缓存
-	private final Map<Method, Object> methodCache = new HashMap<Method, Object>();
+	private final Map<Method, Object> methodCache = new ConcurrentHashMap<Method, Object>();
 	
 	public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
 		// 当方法不需要执行代理动作，缓存 "1"
@@ -64,13 +65,13 @@ public class XFSProxyHandler implements InvocationHandler {
 				XFSSycnHandlerEnum xhe = xfsh.before(beanName, method.getName(), args, xte);
 				if (xhe == XFSSycnHandlerEnum.TRUE) {
 					/* 真实处理方法参数 */
-					Object ret = method.invoke(_proxy, args);
+					Object ret = invokeTarget(method, args);
 					/* 处理方法要返回的结果 */
 					return xfsh.afrer(beanName, method.getName(), args, xte, ret);
 				} else if (xhe == XFSSycnHandlerEnum.RUNING || xhe == XFSSycnHandlerEnum.SKIP) {
-					return method.invoke(_proxy, args);
+					return invokeTarget(method, args);
 				} else {
-					return new Object();
+					return Object.class.equals(method.getReturnType()) ? new Object() : null;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -80,7 +81,15 @@ public class XFSProxyHandler implements InvocationHandler {
 				xfsh.clear();
 			}
 		} else {
+			return invokeTarget(method, args);
+		}
+	}
+	
+	private Object invokeTarget(Method method, Object[] args) throws Throwable {
+		try {
 			return method.invoke(_proxy, args);
+		} catch (InvocationTargetException e) {
+			throw e.getTargetException();
 		}
 	}
 	
