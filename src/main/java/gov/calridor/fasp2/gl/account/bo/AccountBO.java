@@ -234,9 +234,11 @@ public List queryAllAccount() throws AppException {
         ICtrlElementService iCtrlElementService = 
             (ICtrlElementService)ServiceFactory.getBean
             ("fasp2.gl.ctrlelement.service.CtrlElementService");
-        String checkCtrlMain = iCtrlElementService.checkAccount(guid.get(0).toString(), acctsystype);
-        if ("true".equals(checkCtrlMain)) {
-            throw new AccountAppException("CGL-0009" ,"科目已启用核算要素，不允许删除或修改！");
+        for (Object g : guid) {
+            String checkCtrlMain = iCtrlElementService.checkAccount(g.toString(), acctsystype);
+            if ("true".equals(checkCtrlMain)) {
+                throw new AccountAppException("CGL-0009" ,"科目已启用核算要素，不允许删除或修改！");
+            }
         }
     }
 
