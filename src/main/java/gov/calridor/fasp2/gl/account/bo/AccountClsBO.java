@@ -103,14 +103,16 @@ public class AccountClsBO implements ISendReceive{
 			guids.add((String)dto.get("guid"));
 		}
 		List<AccountClsDTO>  oldDtos=this.lockAccountCls(guids,acctsystype);
+		List<AccountClsDTO> checkedDtos=new ArrayList<AccountClsDTO>(oldDtos);
 		Map map=new HashMap();
 		for(Map<String,Object> dto : dtos){
 			AccountClsDTO newDto=new AccountClsDTO();
 			newDto.putAll(dto);
-			map=validataCode(newDto,oldDtos);
+			map=validataCode(newDto,checkedDtos);
 			if(!(Boolean) map.get("status")){
 				return map;
 			}
+			checkedDtos.add(newDto);
 		}
 		Set<String> columns=new HashSet<String>();
 		Collection<String> tableColumn  = Fasp2DaoCacheUtil.getTableColumn(TABCODE);
