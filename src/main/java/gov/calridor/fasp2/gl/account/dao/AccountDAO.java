@@ -175,6 +175,9 @@ public class AccountDAO extends Fasp2DaoSupport {
 			accountList.add(account);
 		}
 
+		if (accountList.isEmpty()) {
+			return new ArrayList();
+		}
 		for (int n = 0; n < accountList.size() - 1; n++) {
 			wheresql += "'" + escapeLiteral(String.valueOf(accountList.get(n))) + "', ";
 		}
