@@ -14,7 +14,7 @@ import javax.servlet.http.HttpServletResponse;
 
 public class AccountPage extends AbstractPageService {
 	  @PageConsole(appid = "fasp", page = "/gl/account/account.jsp", jslib = "/gl/account/account.js", url="/fasp/glctrl/account/index",
-	            config = "{uilefttree:'lefttree',uifunction:'toolbuttonbar',uieditform:'uieidtform',uidatatable:'uidatatable'}", pageTempltate = @PageTemplate(funcShow = "Ext.lt.gl.account"), 
+	            config = "{uilefttree:'lefttree',uifunction:'toolbuttonbar',uieditform:'uieditfrom',uidatatable:'uidatatable'}", pageTempltate = @PageTemplate(funcShow = "Ext.lt.gl.account"), 
 	            component = {@PageComponent(serviceid = "busfwtoolbutton", id = "toolbuttonbar", config = "{querybanner:false,background:false}"), 
 	            @PageComponent(serviceid = "busfweditform", id = "uieditfrom"),
 	            @PageComponent(serviceid = "busfwlefttree", id = "lefttree"), 
