@@ -292,7 +292,7 @@ public class AccountServices extends AbstractPageService implements IAccountServ
 	@Override
 	public List<AccountDTO> getAccountsByWhereSql(String wheresql)
 			throws AppException {
-		if(("".equals(wheresql))&&(wheresql ==null)){
+		if(("".equals(wheresql))||(wheresql ==null)){
 			throw new AccountAppException("CGL-0007", "查询条件不能为空！");
 		}
 		List list = accountBO.queryAccountByWhereSql(wheresql);
@@ -302,7 +302,7 @@ public class AccountServices extends AbstractPageService implements IAccountServ
 	@Override
 	public List<AccountDTO> getAccountsByCondition(String wheresql)
 			throws AppException {
-		if(("".equals(wheresql))&&(wheresql ==null)){
+		if(("".equals(wheresql))||(wheresql ==null)){
 			throw new AccountAppException("CGL-0007", "查询条件不能为空！");
 		}
 		List list = accountBO.queryAccountByCondition(wheresql);
@@ -312,7 +312,7 @@ public class AccountServices extends AbstractPageService implements IAccountServ
 	@Override
 	public List<AccountDTO> getAccountsByWhereSql(String acctsystype, String userId,String wheresql) throws AppException {
 		GLUtil.getAndSetGlobalYearAndProvince(acctsystype, userId);
-		if(("".equals(wheresql))&&(wheresql ==null)){
+		if(("".equals(wheresql))||(wheresql ==null)){
 			throw new AccountAppException("CGL-0007", "查询条件不能为空！");
 		}
 		List list = accountBO.queryAccountByWhereSql(wheresql);
@@ -322,7 +322,7 @@ public class AccountServices extends AbstractPageService implements IAccountServ
 	@Override
 	public List<AccountDTO> getAccountsByCondition(String acctsystype,String userId, String wheresql) throws AppException {
 		GLUtil.getAndSetGlobalYearAndProvince(acctsystype, userId);
-		if(("".equals(wheresql))&&(wheresql ==null)){
+		if(("".equals(wheresql))||(wheresql ==null)){
 			throw new AccountAppException("CGL-0007", "查询条件不能为空！");
 		}
 		List list = accountBO.queryAccountByCondition(wheresql);
