@@ -161,6 +161,9 @@ public class AcctDetailDefineBO implements ISendReceive {
 			m = (Map) (list.get(i));
 			m.put("province", province);
 		}
+		if (m == null) {
+			return null;
+		}
 		String acctsystype = (String) m.get("acctsystype");
 
 		accountDetailDAO.deleteOldReceiveData(admdiv, acctsystype);
