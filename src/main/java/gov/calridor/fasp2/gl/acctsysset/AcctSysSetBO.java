@@ -438,7 +438,8 @@ public class AcctSysSetBO implements ISendReceive {
 	 	if(childTableList.size()>0){
 	 		HashMap<String, Object> map =new HashMap<String, Object>();
 	 		for(int i=0;i<childTableList.size();i++){
-	 			map.put("inparamMap", inparamMap);
+	 			inparamMap.put("tablecode", childTableList.get(i).get("tablecode")+"");
+	 			map.put("inParam", inparamMap);
 	 			this.deleteGlElement(map);
 	 		}
 	 		return;
@@ -1936,11 +1937,11 @@ public class AcctSysSetBO implements ISendReceive {
 		}else{
 			List systables = acctSysSetDAO.getMdTablesByTablecode(acctsystype, tablecodes, randomnum, appid);
 			// Some tables are missing. The type of the first existing one decides which group to
-			// create before the changes are applied. The key is read as "tabletyep1", so the value
-			// stored under that exact name decides the branch.
+			// create before the changes are applied. The value stored under "tabletype1" decides
+			// the branch.
 			if(systables.size()<tablecodelist.size()){
 				Map systab = (Map) systables.get(0);
-				if(systab.get("tabletyep1") !=null&& ("1".equals(systab.get("tabletyep1").toString())||"5".equals(systab.get("tabletyep1").toString()))){
+				if(systab.get("tabletype1") !=null&& ("1".equals(systab.get("tabletype1").toString())||"5".equals(systab.get("tabletype1").toString()))){
 					initTables(paramMap,randomnum,tablecodelist,2,"gl",province);
 					initTables(paramMap,randomnum,tablecodelist,3,"gl",province);
 					unInitTables(paramMap,randomnum,systables,appid,province);
