@@ -462,11 +462,11 @@ public class AcctSysSetDAO extends Fasp2DaoSupport {
 					
 					if(columnsbf.length() == 0){
 						columnsbf.append(new StringBuilder(String.valueOf(columncode)).append(" ").append(
-								datatype).append("(").append(datalength).append(") ").append(
+								datatype).append(datalength.length() > 0 ? "(" + datalength + ") " : " ").append(
 										isnull).toString());
 					}else{
 						columnsbf.append(" , ").append(new StringBuilder(String.valueOf(columncode)).append(" ").append(
-						datatype).append(" (").append(datalength).append(") ").append(
+						datatype).append(datalength.length() > 0 ? " (" + datalength + ") " : " ").append(
 						isnull).toString());
 					}
 						
@@ -1317,11 +1317,13 @@ public class AcctSysSetDAO extends Fasp2DaoSupport {
 	 */
 	public List queryApp(String acctsystype) {
 		String sql = new StringBuilder("select appid from Fasp_t_Pubacctsystype ")
-		.append("where guid = '")
-		.append(acctsystype)
-		.append("'")
+		.append("where guid = ?")
 		.toString();
-		return queryForList(sql);
+		return queryForList(sql, new Object[]{acctsystype});
+	}
+
+	private String escapeSqlLiteral(String value) {
+		return value == null ? null : value.replace("'", "''");
 	}
 
 	/**
@@ -1464,10 +1466,10 @@ public class AcctSysSetDAO extends Fasp2DaoSupport {
 	 */
 	public List<Map> getSysColumnList(String tablecode) {
 		String sql = new StringBuilder("select * from Fasp_t_Glmdcolumn ")
-						.append("where tablecode = '").append(tablecode).append("' ")
+						.append("where tablecode = ? ")
 						.append("and type in (1,2)").toString();
 		
-		return query(sql, new FaspDTORowMapper(FaspDTO.class,null));
+		return query(sql, new Object[]{tablecode}, new FaspDTORowMapper(FaspDTO.class,null));
 	}
 
 	/**
@@ -1489,9 +1491,9 @@ public class AcctSysSetDAO extends Fasp2DaoSupport {
 	 */
 	public int checkTableExist(String appid, String tablecode) {
 		String sql = new StringBuilder("select count(*) from Fasp_t_Glmdtable ")
-		.append("where tablecode = '").append(tablecode).append("' and type = 0 ")
-		.append("and appid = '").append(appid).append("'").toString();
-		return queryForInt(sql);
+		.append("where tablecode = ? and type = 0 ")
+		.append("and appid = ?").toString();
+		return queryForInt(sql, new Object[]{tablecode, appid});
 	}
 	
 	
@@ -1679,7 +1681,7 @@ public class AcctSysSetDAO extends Fasp2DaoSupport {
 	 */
 	public List getSysTablesByMdTablecode(String appid,String acctsystype,String randnum,String tablecode){
 		Map conditon = new HashMap();
-		conditon.put("condition", new StringBuilder(" (md.tablecode='").append(tablecode).append("' or md.sptablecode='").append(tablecode).append("')").toString());
+		conditon.put("condition", new StringBuilder(" (md.tablecode='").append(escapeSqlLiteral(tablecode)).append("' or md.sptablecode='").append(escapeSqlLiteral(tablecode)).append("')").toString());
 		conditon.put("randomnum", randnum);
 		conditon.put("appid", appid);
 		conditon.put("acctsystype", acctsystype);
