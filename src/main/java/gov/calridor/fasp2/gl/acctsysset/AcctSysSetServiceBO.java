@@ -238,7 +238,11 @@ public class AcctSysSetServiceBO {
 		}
 		// 更新新增字段,重建表
 		List<Map> localColumnList = acctSysSetDAO.getSysColumns(savetablecode);
-		List<Map> addColumnList = getColumnList(list, localColumnList);
+		List<Map> addColumnList = new ArrayList<Map>();
+		for (Map m : getColumnList(list, localColumnList)) {
+			if (!localColumnList.contains(m))
+				addColumnList.add(m);
+		}
 
 		// Only new columns trigger a rebuild; otherwise the temporary table is left untouched.
 		if (addColumnList.size() > 0) {
