@@ -319,7 +319,7 @@ public class AcctsystypeBO implements ISendReceive,IAcctsystypeService{
             Map m = (Map) list.get(0);
             String old = (String) m.get("accountcodemode");
             String newmode = (String) t.get("accountcodemode");
-            if (old.equalsIgnoreCase(newmode.substring(0, old.length()))) {
+            if (newmode != null && newmode.length() >= old.length() && old.equalsIgnoreCase(newmode.substring(0, old.length()))) {
                 this.modifyData(newdatas);
             } else {
                 throw new GLAppException("1102456","账套已经存在下级科目，不能修改科目层码结构!");
