@@ -147,7 +147,7 @@ public class AcctsystypeDAO extends Fasp2DaoSupport {
 
     public void saveAcctdetail(String acctsystype, List acctdetailData) throws AppException {
         String admdiv = GLUtil.getAdmdiv();
-        String wheresql = new StringBuilder().append("acctsystype ='").append(acctsystype)
+        String wheresql = new StringBuilder().append("acctsystype ='").append(String.valueOf(acctsystype).replace("'", "''"))
                 .append("' and admdiv = '").append(admdiv).append("' ").toString();
         evictBySql(wheresql,"FASP_T_ACCTSYSDETAIL");
         saveAll(acctdetailData,"FASP_T_ACCTSYSDETAIL");
@@ -155,7 +155,7 @@ public class AcctsystypeDAO extends Fasp2DaoSupport {
 
     public void saveLedger(String acctsystype, List ledgerData) throws AppException {
         String admdiv = GLUtil.getAdmdiv();
-        String wheresql = new StringBuilder().append("acctsystype ='").append(acctsystype)
+        String wheresql = new StringBuilder().append("acctsystype ='").append(String.valueOf(acctsystype).replace("'", "''"))
                 .append("' and admdiv = '").append(admdiv).append("'")
                 .toString();
         evictBySql(wheresql,"FASP_T_PUBLEDGER");
