@@ -155,6 +155,9 @@ public class OutGLCallService implements IOutGLCallService {
                             subMap.put("guid",vguid);
                         } else {
                             vguid = this.getGLGuidByBillid(billid);
+                            if (vguid == null) {
+                                return returnXml(false, "没有找到业务单据对应的凭证:" + billid);
+                            }
                             subMap.put("guid",vguid);
                         }
 
@@ -297,6 +300,6 @@ public class OutGLCallService implements IOutGLCallService {
         if(guids!=null&&guids.size()>0){
             map=(Map) guids.get(0);
         }
-        return "" + map.get("guid");
+        return map == null ? null : "" + map.get("guid");
     }
 }
