@@ -646,7 +646,11 @@ public class GLCtrlDAO extends Fasp2DaoSupport{
 	      cstmt.setString(2,ctrlTempTable);
 	      cstmt.setString(3,ctrlBusTable);
 	      cstmt.setString(4,ctrlLinkTable);
-	      cstmt.execute(); 
+	      try {
+	        cstmt.execute();
+	      } finally {
+	        cstmt.close();
+	      }
 	      return null;
 	    } 
 	  }); 
@@ -1427,7 +1431,11 @@ public class GLCtrlDAO extends Fasp2DaoSupport{
 		    {  
 		      String sql = "{call PKG_FASP_GL_INDI.deleteGLVouchers}"; 
 		      CallableStatement cstmt = conn.prepareCall(sql);
-		      cstmt.execute();
+		      try {
+		        cstmt.execute();
+		      } finally {
+		        cstmt.close();
+		      }
 		      return null;
 		    }
 		  });
