@@ -173,10 +173,11 @@ public class CtrlElementDAO extends Fasp2DaoSupport {
 
 		//删除该科目原有的要素设置数据
 		StringBuilder s = new StringBuilder();
-		s.append("delete from fasp_t_glctrlrulesub s where exists (select 1 from fasp_t_glctrlrulemain m where m.account=?");
+		s.append("delete from fasp_t_glctrlrulesub s where exists (select 1 from fasp_t_glctrlrulemain m where m.account=? and m.acctsystype=?");
 		s.append(" and m.guid= s.ruleguid) and s.acctsysclassify = '01' and admdiv=? ");
 		List subArgs = new ArrayList();
 		subArgs.add(account);
+		subArgs.add(acctsystype);
 		subArgs.add(admdiv);
 		List<List> subBatch = new ArrayList<List>();
 		subBatch.add(subArgs);
@@ -186,10 +187,11 @@ public class CtrlElementDAO extends Fasp2DaoSupport {
 		s = new StringBuilder();
 		s.append("delete from fasp_t_glctrlrulemain m where m.guid not in(").append(guids);
 		s.append(") and admdiv=?");
-		s.append(" and m.account=?");
+		s.append(" and m.account=? and m.acctsystype=?");
 		List mainArgs = new ArrayList(guidArgs);
 		mainArgs.add(admdiv);
 		mainArgs.add(account);
+		mainArgs.add(acctsystype);
 		List<List> mainBatch = new ArrayList<List>();
 		mainBatch.add(mainArgs);
 		this.batchSingnalUpdate(s.toString(), mainBatch);
@@ -416,7 +418,7 @@ public class CtrlElementDAO extends Fasp2DaoSupport {
 		this.ruleService.deleteRules(ruleguids);
 		boolean f = this.ruleService.saveRules(rules);
 		
-		if(i>1 && j>1 && f) return true;
+		if(i>0 && j>0 && f) return true;
 		
 		return false;
 	
@@ -482,18 +484,18 @@ public class CtrlElementDAO extends Fasp2DaoSupport {
 	}
 	
 	public List getDataListByAccId(String accountguid,String acctsystype){
-		String sql = "select * from [fasp_t_glctrlrulesub] t where  t.ruleguid = (select t1.guid from fasp_t_glctrlrulemain t1 where t1.account = ? and t1.acctsystype = ?) ";
+		String sql = "select * from [fasp_t_glctrlrulesub] t where  t.ruleguid in (select t1.guid from fasp_t_glctrlrulemain t1 where t1.account = ? and t1.acctsystype = ?) ";
 		return this.query(sql, new Object[]{accountguid, acctsystype}, new FaspDTORowMapper(FaspDTO.class, null));
 	}
  
 	public void deleteAccountingElements(String acctsystype){
-		String sql = new StringBuilder("delete from FASP_T_GLCTRLRULESUB where acctsystype = '").append(acctsystype).append("'").toString();
-		this.execute(sql);
+		String sql = "delete from FASP_T_GLCTRLRULESUB where acctsystype = ?";
+		this.update(sql, acctsystype);
 	}
 
 	public void deleteAccountingRules(String acctsystype){
-		String sql = new StringBuilder("delete from fasp_t_glctrlrulemain where acctsystype = '").append(acctsystype).append("'").toString();
-		this.execute(sql);
+		String sql = "delete from fasp_t_glctrlrulemain where acctsystype = ?";
+		this.update(sql, acctsystype);
 	}
 
 	public List<Map> queryRule(String accountGuid) {
