@@ -144,6 +144,9 @@ public class CustomsortBO implements ICustomsortService{
 				//自定义sql拼写
 				if("custom".equalsIgnoreCase(big)){
 					List orderList = (List)map.get("details");
+					if(orderList == null || orderList.isEmpty()){
+						continue;
+					}
 					orderSql.append("decode(t.").append(field).append(",");
 					for (int j = 0; j < orderList.size(); j++) {
 						Map temp = (Map)orderList.get(j);
@@ -172,6 +175,9 @@ public class CustomsortBO implements ICustomsortService{
 				}else{
 					orderSql.append(" to_number(" + field + ") ").append( sortmode ).append(",");
 				}
+			}
+			if(" order by ".equals(orderSql.toString())){
+				return "";
 			}
 			orderSql.deleteCharAt(orderSql.length() - 1);//删除最后一个多余的逗号
 			return orderSql.toString();
