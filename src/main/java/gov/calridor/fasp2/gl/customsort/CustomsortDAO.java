@@ -41,7 +41,7 @@ public class CustomsortDAO extends Fasp2DaoSupport {
 		StringBuffer wheresql = new StringBuffer("orderguid in ( ");
 		List Guidlist = queryForList("select guid from "+ tablecode +" where vchtypeid='"+escapeLiteral(vchtypeid)+"'");
 		if(Guidlist.size() == 0){
-			return "1=1";
+			return "1=0";
 		}
 		for (int i = 0; i < Guidlist.size(); i++) {
 			Map temp = (Map)Guidlist.get(i);
