@@ -80,8 +80,7 @@ public class GLLedgerDTO extends FaspDTO implements IGLLedgerDTO {
 
 	/**
 	 * Integer and BigDecimal values become their text; any other non-null type falls to the cast
-	 * and throws ClassCastException. Only a missing key keeps the "0" default, because the cast of
-	 * null yields null, which then overwrites it.
+	 * and throws ClassCastException. A missing key keeps the "0" default.
 	 */
 	@Override
 	public String getAmt() {
@@ -91,7 +90,7 @@ public class GLLedgerDTO extends FaspDTO implements IGLLedgerDTO {
 			amt = ((Integer) obj).toString();
 		else if (obj instanceof BigDecimal)
 			amt = ((BigDecimal) obj).toString();
-		else
+		else if (obj != null)
 			amt = (String) obj;
 		return amt;
 	}
