@@ -294,6 +294,9 @@ public class EfmisPayDAO{
 				
 				String fromSql = new StringBuilder("select * from FASP_T_GLCTRL288000 where guid = ?").toString();
 				List fromdata = getFasp2Dao().getJdbcTemplate().queryForList(fromSql, new Object[] { String.valueOf(((Map)datas.get(i)).get("fromctrlid")) });
+				if(fromdata==null || fromdata.size()<=0){
+					continue;
+				}
 				Map fromm = (Map)fromdata.get(0);
 				
 				Iterator iterator = fromm.entrySet().iterator();
@@ -401,7 +404,6 @@ public class EfmisPayDAO{
 	                        }
 	                    }
 	                });
-			}
 
 	//审核---start
 			for(Map m:datas){
@@ -411,13 +413,13 @@ public class EfmisPayDAO{
 					
 					Map mm = new HashMap();
 					String month = m.get("month")+"";
-					String toctrlid = m.get("toctrlid")+"";
-					String fromctrlid = m.get("text16")+"";
+					String toctrlid = m.get("toctrlid")==null ? "" : m.get("toctrlid")+"";
+					String fromctrlid = m.get("text16")==null ? "" : m.get("text16")+"";
 					String paytype = m.get("paytype")+"";
 					String acctsystype = param.get("acctsystype")==null ? "" :param.get("acctsystype")+"";
 					String bctypeid = param.get("businessflag"+businessflag)==null ? "" :param.get("businessflag"+businessflag)+"";
 					
-					if(!"0".equals(toctrlid) && !"".equals(fromctrlid) && !"".equals(acctsystype) && !"".equals(bctypeid)){
+					if(!"0".equals(toctrlid) && !"".equals(toctrlid) && !"".equals(fromctrlid) && !"".equals(acctsystype) && !"".equals(bctypeid)){
 					
 						mm.put("toctrlid", toctrlid);
 						mm.put("fromctrlid", fromctrlid);
@@ -430,6 +432,7 @@ public class EfmisPayDAO{
 						auditList.add(mm);
 					}
 				}
+			}
 			}
 			this.checkToCtrlidAndInsert(auditList);
         //审核---end
