@@ -41,6 +41,8 @@ public class EfmisPayService implements IEfmisPayService {
 
 	public void realservice() {
 		int size = 0;
+		do {
+		size = 0;
 		try {
 			size = efmisPayBo.faspService(param);
 		} catch (EfmisPayAppException e) {
@@ -54,9 +56,8 @@ public class EfmisPayService implements IEfmisPayService {
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		if (size == 1) {
-			realservice(); 
-		} else if (size < 1) {
+		} while (size == 1);
+		if (size < 1) {
 			logger4j.info("数据处理结束！");
 			return;
 		}
