@@ -315,17 +315,16 @@ public class GLLedgerDAO extends Fasp2DaoSupport {
 				num = 1;
 			}
 			//判断预算项目余额是否充足
-			String amt = dto.getAmt();
 			java.math.BigDecimal fx = new java.math.BigDecimal(Integer.parseInt(acctDTO.getDc()) * Integer.parseInt(dto.getDc()));
-			java.math.BigDecimal billbd = new java.math.BigDecimal(amt).multiply(fx);
 			if("1".equals(fx.toString())){//方向为正时不判断余额
 				continue;
 			}
 			FaspDTO faspDTO = getProgramBalance(acctsystype,dto.getBooksid(),dto.getAccount(),dto.getBgtprogram());
+			// The balance already holds the rows just added (GLLedgerService.addGLLedgers).
 			java.math.BigDecimal balance = faspDTO.getBigDecimal("amt");
-			if(balance.subtract(billbd).compareTo(java.math.BigDecimal.ZERO) == -1){
+			if(balance.compareTo(java.math.BigDecimal.ZERO) == -1){
 				//设置指定预算项目余额不足
-				map.put(faspDTO.getString("program"), balance.toString());
+				map.put(dto.getBgtprogram(), balance.toString());
 			}
 		}
 		return map;
