@@ -208,10 +208,10 @@ public class LedgerBO implements ISendReceive{
 		for(int i=0;i<addlist.size();i++)
 		{
 			Map m=addlist.get(i);
-			for(int j=0;i<localdata.size();j++)
+			for(int j=0;j<localdata.size();j++)
 			{
 				LedgerDTO m1=localdata.get(j);
-				if(m1.getName().equals(m.get("name"))||m1.getCode().equals(m.get("code"))){
+				if(m1!=m&&(m1.getName().equals(m.get("name"))||m1.getCode().equals(m.get("code")))){
 					
 					throw new AppException("01", "台账的‘编码’或‘名称’重复！");
 				}
