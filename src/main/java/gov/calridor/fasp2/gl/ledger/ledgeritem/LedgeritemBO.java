@@ -132,6 +132,7 @@ public class LedgeritemBO implements ISendReceive{
             ledgeritemDAO.addReceiveData(addlist);
         } catch (AppException e) {
             e.printStackTrace();
+            throw e;
         }
         
         return null;
