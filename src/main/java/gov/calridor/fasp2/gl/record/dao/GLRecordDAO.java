@@ -131,13 +131,17 @@ public class GLRecordDAO extends Fasp2DaoSupport {
 			public Object doInConnection(Connection conn) throws SQLException, DataAccessException {
 				String sql = "{call PKG_FASP_Glrecord.addGLRecords(?,?,?,?,?)}";
 				CallableStatement cstmt = conn.prepareCall(sql);
-				cstmt.setString(1, glrecordTable);
-				cstmt.setString(2, glrecordTmpTable);
-				cstmt.setString(3, glrecdbTmpTable);
-				cstmt.setString(4, acctsystype);
-				cstmt.registerOutParameter(5, Types.VARCHAR);
-				cstmt.execute();
-				return cstmt.getObject(5);
+				try {
+					cstmt.setString(1, glrecordTable);
+					cstmt.setString(2, glrecordTmpTable);
+					cstmt.setString(3, glrecdbTmpTable);
+					cstmt.setString(4, acctsystype);
+					cstmt.registerOutParameter(5, Types.VARCHAR);
+					cstmt.execute();
+					return cstmt.getObject(5);
+				} finally {
+					cstmt.close();
+				}
 			}
 		});
 
@@ -160,10 +164,14 @@ public class GLRecordDAO extends Fasp2DaoSupport {
 			public Object doInConnection(Connection conn) throws SQLException, DataAccessException {
 				String sql = "{call PKG_FASP_GLRECORD_BGT.public_addGLRecords(?,?)}";
 				CallableStatement cstmt = conn.prepareCall(sql);
-				cstmt.setString(1, acctsystype);
-				cstmt.registerOutParameter(2, Types.VARCHAR);
-				cstmt.execute();
-				return cstmt.getObject(2);
+				try {
+					cstmt.setString(1, acctsystype);
+					cstmt.registerOutParameter(2, Types.VARCHAR);
+					cstmt.execute();
+					return cstmt.getObject(2);
+				} finally {
+					cstmt.close();
+				}
 			}
 		});
 
@@ -188,14 +196,18 @@ public class GLRecordDAO extends Fasp2DaoSupport {
 			public Object doInConnection(Connection conn) throws SQLException, DataAccessException {
 				String sql = "{call PKG_FASP_Glrecord.addGLRecordsNoSplit(?,?,?,?,?,?)}";
 				CallableStatement cstmt = conn.prepareCall(sql);
-				cstmt.setString(1, glrecordTable);
-				cstmt.setString(2, glrecdbTmpTable);
-				cstmt.setString(3, acctsystype);
-				cstmt.setString(4, new StringBuilder().append(dto.get("debitmerger")).toString());
-				cstmt.setString(5, new StringBuilder().append(dto.get("creditmerger")).toString());
-				cstmt.registerOutParameter(6, Types.VARCHAR);
-				cstmt.execute();
-				return cstmt.getObject(6);
+				try {
+					cstmt.setString(1, glrecordTable);
+					cstmt.setString(2, glrecdbTmpTable);
+					cstmt.setString(3, acctsystype);
+					cstmt.setString(4, new StringBuilder().append(dto.get("debitmerger")).toString());
+					cstmt.setString(5, new StringBuilder().append(dto.get("creditmerger")).toString());
+					cstmt.registerOutParameter(6, Types.VARCHAR);
+					cstmt.execute();
+					return cstmt.getObject(6);
+				} finally {
+					cstmt.close();
+				}
 			}
 		});
 		exceptionHand(errorMsg);
@@ -232,18 +244,22 @@ public class GLRecordDAO extends Fasp2DaoSupport {
 			String glrecordTmpTable = GLUtil.getRecordTmpTable(acctsystype);
 			String glrecdbTmpTable = GLUtil.getRecordTmpDbTable(acctsystype);
 			execute(new StringBuilder("delete from ").append(glrecdbTmpTable).toString());
-			saveTmpData(list, glrecdbTmpTable);
+			saveTmpData(changeData, glrecdbTmpTable);
 			Object errorMsg = getJdbcTemplate().execute(new ConnectionCallback() {
 				public Object doInConnection(Connection conn) throws SQLException, DataAccessException {
 					String sql = "{call PKG_FASP_Glrecord.editGLRecords(?,?,?,?,?)}";
 					CallableStatement cstmt = conn.prepareCall(sql);
-					cstmt.setString(1, glrecordTable);
-					cstmt.setString(2, glrecordTmpTable);
-					cstmt.setString(3, glrecdbTmpTable);
-					cstmt.setString(4, acctsystype);
-					cstmt.registerOutParameter(5, Types.VARCHAR);
-					cstmt.execute();
-					return cstmt.getObject(5);
+					try {
+						cstmt.setString(1, glrecordTable);
+						cstmt.setString(2, glrecordTmpTable);
+						cstmt.setString(3, glrecdbTmpTable);
+						cstmt.setString(4, acctsystype);
+						cstmt.registerOutParameter(5, Types.VARCHAR);
+						cstmt.execute();
+						return cstmt.getObject(5);
+					} finally {
+						cstmt.close();
+					}
 				}
 			});
 			exceptionHand(errorMsg);
@@ -262,6 +278,7 @@ public class GLRecordDAO extends Fasp2DaoSupport {
 		String tablecode = GLUtil.getRecordTable(acctsystype);
 		String billguid = "";
 		String dc = "";
+		Map<String, String> billDcs = new HashMap<String, String>();
 		String vchid = StringUtil.createUUID();
 
 		for(IGLRecordDTO dto : list) {
@@ -273,11 +290,13 @@ public class GLRecordDAO extends Fasp2DaoSupport {
 			dto.setVchid(vchid);
 			dto.put("status", 1);
 			billguid=dto.getBillguid();
-			dc+=dto.getDc()+",";
+			dc = billDcs.containsKey(billguid) ? billDcs.get(billguid) + "," : "";
+			billDcs.put(billguid, dc + dto.getDc());
 		}
-		dc = dc.substring(0, dc.length()-1);
-		String sql  = new StringBuilder("billguid = ? and dc in(").append(dc).append(")").toString();
-		evictBySql(sql, new String[]{billguid}, tablecode);
+		for(Map.Entry<String, String> entry : billDcs.entrySet()) {
+			String sql  = new StringBuilder("billguid = ? and dc in(").append(entry.getValue()).append(")").toString();
+			evictBySql(sql, new String[]{entry.getKey()}, tablecode);
+		}
 		saveAll(list, tablecode);
 
 	}
@@ -298,11 +317,15 @@ public class GLRecordDAO extends Fasp2DaoSupport {
 
 				String sql = "{call PKG_FASP_Glrecord.auditGLRecords(?,?,?)}";
 				CallableStatement cstmt = conn.prepareCall(sql);
-				cstmt.setString(1, glrecordTable);
-				cstmt.setString(2, glrecdbTmpTable);
-				cstmt.registerOutParameter(3, Types.VARCHAR);
-				cstmt.execute();
-				return cstmt.getObject(3);
+				try {
+					cstmt.setString(1, glrecordTable);
+					cstmt.setString(2, glrecdbTmpTable);
+					cstmt.registerOutParameter(3, Types.VARCHAR);
+					cstmt.execute();
+					return cstmt.getObject(3);
+				} finally {
+					cstmt.close();
+				}
 			}
 		});
 
@@ -325,11 +348,15 @@ public class GLRecordDAO extends Fasp2DaoSupport {
 
 				String sql = "{call PKG_FASP_Glrecord.cancelAuditGLRecords(?,?,?)}";
 				CallableStatement cstmt = conn.prepareCall(sql);
-				cstmt.setString(1, glrecordTable);
-				cstmt.setString(2, glrecdbTmpTable);
-				cstmt.registerOutParameter(3, Types.VARCHAR);
-				cstmt.execute();
-				return cstmt.getObject(3);
+				try {
+					cstmt.setString(1, glrecordTable);
+					cstmt.setString(2, glrecdbTmpTable);
+					cstmt.registerOutParameter(3, Types.VARCHAR);
+					cstmt.execute();
+					return cstmt.getObject(3);
+				} finally {
+					cstmt.close();
+				}
 			}
 		});
 
@@ -351,12 +378,16 @@ public class GLRecordDAO extends Fasp2DaoSupport {
 			public Object doInConnection(Connection conn) throws SQLException, DataAccessException {
 				String sql = "{call PKG_FASP_Glrecord.directAuditGLRecords(?,?,?,?)}";
 				CallableStatement cstmt = conn.prepareCall(sql);
-				cstmt.setString(1, glrecordTable);
-				cstmt.setString(2, glrecdbTmpTable);
-				cstmt.setString(3, acctsystype);
-				cstmt.registerOutParameter(4, Types.VARCHAR);
-				cstmt.execute();
-				return cstmt.getObject(4);
+				try {
+					cstmt.setString(1, glrecordTable);
+					cstmt.setString(2, glrecdbTmpTable);
+					cstmt.setString(3, acctsystype);
+					cstmt.registerOutParameter(4, Types.VARCHAR);
+					cstmt.execute();
+					return cstmt.getObject(4);
+				} finally {
+					cstmt.close();
+				}
 			}
 		});
 
@@ -387,12 +418,16 @@ public class GLRecordDAO extends Fasp2DaoSupport {
 			public Object doInConnection(Connection conn) throws SQLException, DataAccessException {
 				String sql = "{call PKG_FASP_Glrecord.deleteGLRecords(?,?,?,?)}";
 				CallableStatement cstmt = conn.prepareCall(sql);
-				cstmt.setString(1, glrecordTable);
-				cstmt.setString(2, glrecdbTmpTable);
-				cstmt.setString(3, whereSql);
-				cstmt.registerOutParameter(4, Types.VARCHAR);
-				cstmt.execute();
-				return cstmt.getObject(4);
+				try {
+					cstmt.setString(1, glrecordTable);
+					cstmt.setString(2, glrecdbTmpTable);
+					cstmt.setString(3, whereSql);
+					cstmt.registerOutParameter(4, Types.VARCHAR);
+					cstmt.execute();
+					return cstmt.getObject(4);
+				} finally {
+					cstmt.close();
+				}
 			}
 		});
 		exceptionHand(errorMsg);
@@ -412,10 +447,14 @@ public class GLRecordDAO extends Fasp2DaoSupport {
 			public Object doInConnection(Connection conn) throws SQLException, DataAccessException {
 				String sql = "{call PKG_FASP_GLRECORD_BGT.public_deleteGLRecords(?,?)}";
 				CallableStatement cstmt = conn.prepareCall(sql);
-				cstmt.setString(1, whereSql);
-				cstmt.registerOutParameter(2, Types.VARCHAR);
-				cstmt.execute();
-				return cstmt.getObject(2);
+				try {
+					cstmt.setString(1, whereSql);
+					cstmt.registerOutParameter(2, Types.VARCHAR);
+					cstmt.execute();
+					return cstmt.getObject(2);
+				} finally {
+					cstmt.close();
+				}
 			}
 		});
 		exceptionHand(errorMsg);
@@ -430,27 +469,37 @@ public class GLRecordDAO extends Fasp2DaoSupport {
 	public List<IGLRecordDTO> getGLRecords(String acctsystype, final String billguid, final String booksid) throws AppException {
 		final String glrecordTable = GLUtil.getRecordTable(acctsystype);
 		final String glrecordTmpTable = GLUtil.getRecordTmpTable(acctsystype);
-		return (List<IGLRecordDTO>) getJdbcTemplate().execute(new ConnectionCallback() {
+		final AppException[] error = new AppException[1];
+		List<IGLRecordDTO> records = (List<IGLRecordDTO>) getJdbcTemplate().execute(new ConnectionCallback() {
 			public Object doInConnection(Connection conn) throws SQLException, DataAccessException {
 				String sql = "{call PKG_FASP_Glrecord.getGLRecords(?,?,?,?,?,?,?)}";
 				CallableStatement cstmt = conn.prepareCall(sql);
-				cstmt.setString(1, glrecordTable);
-				cstmt.setString(2, glrecordTmpTable);
-				cstmt.setString(3, billguid);
-				cstmt.setString(4, booksid);
-				cstmt.setString(5, acctsystype);
-				cstmt.registerOutParameter(6, OracleTypes.CURSOR);
-				cstmt.registerOutParameter(7, Types.VARCHAR);
-				cstmt.execute();
-				ResultSet rs = (ResultSet) cstmt.getObject(6);
-				try  {
-					exceptionHand(cstmt.getObject(7));
-				} catch (AppException e) {
-					e.printStackTrace();
+				try {
+					cstmt.setString(1, glrecordTable);
+					cstmt.setString(2, glrecordTmpTable);
+					cstmt.setString(3, billguid);
+					cstmt.setString(4, booksid);
+					cstmt.setString(5, acctsystype);
+					cstmt.registerOutParameter(6, OracleTypes.CURSOR);
+					cstmt.registerOutParameter(7, Types.VARCHAR);
+					cstmt.execute();
+					try  {
+						exceptionHand(cstmt.getObject(7));
+					} catch (AppException e) {
+						error[0] = e;
+						return null;
+					}
+					ResultSet rs = (ResultSet) cstmt.getObject(6);
+					return resultSet2List(rs);
+				} finally {
+					cstmt.close();
 				}
-				return resultSet2List(rs);
 			}
 		});
+		if (error[0] != null) {
+			throw error[0];
+		}
+		return records;
 	}
 
 	/**
@@ -721,10 +770,14 @@ public class GLRecordDAO extends Fasp2DaoSupport {
 			public Object doInConnection(Connection conn) throws SQLException, DataAccessException {
 				String sql = "{call PKG_FASP_GLRECORD_INDI.addGLRecords(?,?)}";
 				CallableStatement cstmt = conn.prepareCall(sql);
-				cstmt.setString(1, acctsystype);
-				cstmt.registerOutParameter(2, Types.VARCHAR);
-				cstmt.execute();
-				return cstmt.getObject(2);
+				try {
+					cstmt.setString(1, acctsystype);
+					cstmt.registerOutParameter(2, Types.VARCHAR);
+					cstmt.execute();
+					return cstmt.getObject(2);
+				} finally {
+					cstmt.close();
+				}
 			}
 		});
 
@@ -755,10 +808,14 @@ public class GLRecordDAO extends Fasp2DaoSupport {
 			public Object doInConnection(Connection conn) throws SQLException, DataAccessException {
 				String sql = "{call PKG_FASP_GLRECORD_INDI.deleteGLRecords(?,?)}";
 				CallableStatement cstmt = conn.prepareCall(sql);
-				cstmt.setString(1, whereSql);
-				cstmt.registerOutParameter(2, Types.VARCHAR);
-				cstmt.execute();
-				return cstmt.getObject(2);
+				try {
+					cstmt.setString(1, whereSql);
+					cstmt.registerOutParameter(2, Types.VARCHAR);
+					cstmt.execute();
+					return cstmt.getObject(2);
+				} finally {
+					cstmt.close();
+				}
 			}
 		});
 		exceptionHand(errorMsg);
@@ -780,9 +837,13 @@ public class GLRecordDAO extends Fasp2DaoSupport {
 
 				String sql = "{call PKG_FASP_GLRECORD_INDI.auditGLRecords(?)}";
 				CallableStatement cstmt = conn.prepareCall(sql);
-				cstmt.registerOutParameter(1, Types.VARCHAR);
-				cstmt.execute();
-				return cstmt.getObject(1);
+				try {
+					cstmt.registerOutParameter(1, Types.VARCHAR);
+					cstmt.execute();
+					return cstmt.getObject(1);
+				} finally {
+					cstmt.close();
+				}
 			}
 		});
 
@@ -806,9 +867,13 @@ public class GLRecordDAO extends Fasp2DaoSupport {
 
 				String sql = "{call PKG_FASP_GLRECORD_INDI.cancelAuditGLRecords(?)}";
 				CallableStatement cstmt = conn.prepareCall(sql);
-				cstmt.registerOutParameter(1, Types.VARCHAR);
-				cstmt.execute();
-				return cstmt.getObject(1);
+				try {
+					cstmt.registerOutParameter(1, Types.VARCHAR);
+					cstmt.execute();
+					return cstmt.getObject(1);
+				} finally {
+					cstmt.close();
+				}
 			}
 		});
 		exceptionHand(errorMsg);
@@ -847,18 +912,22 @@ public class GLRecordDAO extends Fasp2DaoSupport {
 			String glrecordTmpTable = GLUtil.getRecordTmpTable(acctsystype);
 			String glrecdbTmpTable = GLUtil.getRecordTmpDbTable(acctsystype);
 			execute(new StringBuilder("delete from ").append(glrecdbTmpTable).toString());
-			saveTmpData(list, glrecdbTmpTable);
+			saveTmpData(changeData, glrecdbTmpTable);
 			Object errorMsg = getJdbcTemplate().execute(new ConnectionCallback() {
 				public Object doInConnection(Connection conn) throws SQLException, DataAccessException {
 					String sql = "{call PKG_FASP_GlRECORD_INDI.editGLRecords(?,?,?,?,?)}";
 					CallableStatement cstmt = conn.prepareCall(sql);
-					cstmt.setString(1, glrecordTable);
-					cstmt.setString(2, glrecordTmpTable);
-					cstmt.setString(3, glrecdbTmpTable);
-					cstmt.setString(4, acctsystype);
-					cstmt.registerOutParameter(5, Types.VARCHAR);
-					cstmt.execute();
-					return cstmt.getObject(5);
+					try {
+						cstmt.setString(1, glrecordTable);
+						cstmt.setString(2, glrecordTmpTable);
+						cstmt.setString(3, glrecdbTmpTable);
+						cstmt.setString(4, acctsystype);
+						cstmt.registerOutParameter(5, Types.VARCHAR);
+						cstmt.execute();
+						return cstmt.getObject(5);
+					} finally {
+						cstmt.close();
+					}
 				}
 			});
 			exceptionHand(errorMsg);
@@ -883,12 +952,16 @@ public class GLRecordDAO extends Fasp2DaoSupport {
 			public Object doInConnection(Connection conn) throws SQLException, DataAccessException {
 				String sql = "{call PKG_FASP_GlRECORD_INDI.directAuditGLRecords(?,?,?,?)}";
 				CallableStatement cstmt = conn.prepareCall(sql);
-				cstmt.setString(1, glrecordTable);
-				cstmt.setString(2, glrecdbTmpTable);
-				cstmt.setString(3, acctsystype);
-				cstmt.registerOutParameter(4, Types.VARCHAR);
-				cstmt.execute();
-				return cstmt.getObject(4);
+				try {
+					cstmt.setString(1, glrecordTable);
+					cstmt.setString(2, glrecdbTmpTable);
+					cstmt.setString(3, acctsystype);
+					cstmt.registerOutParameter(4, Types.VARCHAR);
+					cstmt.execute();
+					return cstmt.getObject(4);
+				} finally {
+					cstmt.close();
+				}
 			}
 		});
 
