@@ -157,6 +157,7 @@ public class RecordElementDAO extends Fasp2DaoSupport {
 			// admdiv.
 			if (!"-1".equals(guid) && guid != null && !"".equals(guid)) {
 				guids.append(",'").append(escapeSql(guid)).append("'");
+				updateList.add(new FaspDTO(m));
 			} else {
 				guid = createGUID();
 				m.put("guid", guid);
@@ -185,6 +186,7 @@ public class RecordElementDAO extends Fasp2DaoSupport {
 						sm.put("account", account);
 						sm.put("admdiv", admdiv);
 						sm.put("acctsystype", acctsystype);
+						sm.put("booksid", booksid);
 						//记账主要素
 						sm.put("acctsysclassify", "02");
 						sublist.add(new FaspDTO(sm));
@@ -201,7 +203,7 @@ public class RecordElementDAO extends Fasp2DaoSupport {
 		execute(s.toString());
 
 		insertRuleMainList(insertlist, admdiv);
-		// updateList is never filled here, so no main rows are updated.
+		// updateList holds the existing rules whose main rows are updated.
 		updateRuleMainList(updateList, admdiv);
 		insertRuleSubList(sublist, admdiv);
 	}
@@ -214,7 +216,7 @@ public class RecordElementDAO extends Fasp2DaoSupport {
 		List arrkey = new ArrayList();
 		arrkey.add("guid");
 		// The guid placeholder is bound per row from arrkey after the column values.
-		String sql = new StringBuilder(" guid = ? and admdiv='").append(admdiv).append("' and acctsysclassify = '01'").toString();
+		String sql = new StringBuilder(" guid = ? and admdiv='").append(admdiv).append("'").toString();
 		updateAllByCondition(columns, updateList, sql, arrkey, "fasp_t_glctrlrulemain");
 	}
 
