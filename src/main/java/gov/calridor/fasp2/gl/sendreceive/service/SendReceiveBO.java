@@ -117,6 +117,7 @@ public class SendReceiveBO implements IReceive {
 			   sendDataMap.put("CODE_"+map.get("code"), sendData);
 		   } catch (AppException e) {
 				e.printStackTrace();
+				throw e;
 		   }
 		}
 		try {
@@ -131,11 +132,11 @@ public class SendReceiveBO implements IReceive {
 			if (fileguid != null) {
 				getFudsService().deleteFile(appid, fileguid);
 			}
+			throw e;
 		}
 		Map remap = new HashMap();
 		remap.put("fileguids", fileguids);
-		// On upload failure both fileguid and the list entry are missing, and the caller still
-		// goes on.
+		// On upload failure the exception reaches the caller, so this point is not reached.
 		remap.put("fileguid", fileguid);
 		return remap;
 	}
