@@ -57,7 +57,7 @@ public class TestInfPage extends AbstractPageService{
 		String acctsystype = request.getParameter("acctsystype");
 		String bctype = request.getParameter("bctype");
 		String userId = request.getParameter("userId");
-		if(acctsystype != "" && userId != "")
+		if(acctsystype != null && !"".equals(acctsystype) && userId != null && !"".equals(userId))
 		{
 			config.put("acctsystype", acctsystype);
 			config.put("bctype", bctype);
