@@ -192,8 +192,8 @@ public class FaspPayTimerBO {
     
     public void setProvinceAndYear(String province,String year){
     	//设置省份地区和年度
-		String sql = "select global_multyear_cz.Secu_f_GLOBAL_SetPARM('', '" + province + "', '" + 2016 + "', '') from dual";
-        dao.execute(sql);
+		String sql = "select global_multyear_cz.Secu_f_GLOBAL_SetPARM('', ?, ?, '') from dual";
+        dao.queryForList(sql, new Object[]{province, year});
         
     }
     
