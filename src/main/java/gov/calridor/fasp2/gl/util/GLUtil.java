@@ -16,6 +16,7 @@ import gov.calridor.fasp2.gl.acctsystype.AcctsystypeDTO;
 import gov.calridor.fasp2.sec.syncuserinfo.SecureUtil;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -153,7 +154,7 @@ public class GLUtil {
 		return "" + SecureUtil.getProperty("YEAR");
 	}
 
-	private static Map<String, List> tableCache = new HashMap();
+	private static Map<String, List> tableCache = Collections.synchronizedMap(new HashMap());
 
 	private static List<Map<String, String>> getTables(String acctsystype) {
 		// The cache key is province_year_acctsystype, so each partition of the same acctsystype
@@ -175,8 +176,8 @@ public class GLUtil {
 			} catch (AppException e) {
 				e.printStackTrace();
 			}
-			// The static HashMap is read and written without synchronization, so concurrent first
-			// calls for one key may each query the service.
+			// The map synchronizes each get and put, but not the check and put together, so
+			// concurrent first calls for one key may each query the service.
 			tableCache.put(key, tableList);
 		}
 		return tableList;
