@@ -93,15 +93,17 @@ public class CollectionDao extends Fasp2DaoSupport {
 		String tname=tm.get("tablename").toString();
 		String datasource=tm.get("schsource").toString();
 		CommonJdbcDaoSupport dao=this.getDatasourceDao(datasource);
-		sql="select * from "+tname+" where ISCOLLECT ='0' ";
+		sql="select rowidtochar(t.rowid) collect_rowid, t.* from "+tname+" t where ISCOLLECT ='0' ";
 		List list=dao.queryForList(sql);
 		sql=" select * from fasp_t_mudatainfo where code=? ";
 		List l=this.queryForList(sql, new Object[] { code });
 		Map m=(Map)l.get(0);
 		String tName = m.get("tablecode").toString();
 		List<String> sqls=new ArrayList<String>();
+		List rowids=new ArrayList();
 		for(Object obj:list){
 			Map map=(Map)obj;
+			rowids.add(map.get("collect_rowid"));
 			StringBuffer sql1=new StringBuffer();
 			StringBuffer sql2=new StringBuffer();
 			sql1.append("insert into "+tName+"(");
@@ -110,7 +112,7 @@ public class CollectionDao extends Fasp2DaoSupport {
 			Iterator it=s.iterator();
 			while(it.hasNext()){
 				String key=(String)it.next();
-					if(!"iscollect".equals(key)&& !"collecttime".equals(key) && map.get(key)!=null){
+					if(!"iscollect".equals(key)&& !"collecttime".equals(key) && !"collect_rowid".equalsIgnoreCase(key) && map.get(key)!=null){
 						sql1.append(key+", ");
 						// 转义单引号,避免数据中的引号破坏SQL
 						sql2.append("'"+map.get(key).toString().replace("'", "''")+"', ");	
@@ -122,8 +124,7 @@ public class CollectionDao extends Fasp2DaoSupport {
 		}
 		
 		this.batchUpdate(sqls);
-		sql="update "+tname+" set ISCOLLECT ='1',COLLECTTIME=to_char(sysdate,'YYYY-MM-DD HH24:MI:SS') WHERE ISCOLLECT='0'";
-		dao.execute(sql);
+		dao.batchUpdate("update "+tname+" set ISCOLLECT ='1',COLLECTTIME=to_char(sysdate,'YYYY-MM-DD HH24:MI:SS') WHERE ISCOLLECT='0' and rowid=?",rowids);
 	}
 	public CommonJdbcDaoSupport getDatasourceDao(String dataSource) throws AppException{
 		CommonJdbcDaoSupport dao =null;
