@@ -62,8 +62,11 @@ public class DataXmlForCollection   {
 				List<XmlListBeanDTO> listTableName = getRecordset(tableName);
 				CreateImpXml.getInstance().createXmlByXmlListBeanDTO(
 						listTableName, out);
+			} catch (AppException e) {
+				throw e;
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new IOException(e.getMessage(), e);
 			} finally {
 				out.close();
 			}
