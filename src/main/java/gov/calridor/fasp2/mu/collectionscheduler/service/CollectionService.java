@@ -306,6 +306,7 @@ public class CollectionService   {
 			sts.sendDataService(xtd);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new AppException("", "文件："+fileguid+"交换任务发送失败");
 		}
 	}
 	
