@@ -27,11 +27,12 @@ public class CenterCollectionHandler implements IReceiveTaskDICService {
 		String fileguid = xtd.getAdditionalInfo().get("file").toString();
 		String sendProvince = xtd.getAdditionalInfo().get("sendprovince").toString();
 		try {
-			// An IOException from the import is only printed, so the caller still receives the
-			// same status as on success.
+			// An IOException from the import is passed on, so the caller does not receive the
+			// status used on success.
 			sts.importXml(fileguid, sendProvince);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return "5";
 	}
