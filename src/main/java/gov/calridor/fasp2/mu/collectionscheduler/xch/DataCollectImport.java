@@ -95,11 +95,12 @@ public class DataCollectImport extends AbstractImport implements IImpXmlBean{
 		}
 		try {
 			DataInfoPublishImpl impl = (DataInfoPublishImpl) ServiceFactory.getBean("mu.datainfopublish.impl");
-			// All statements go in one batch call; any failure is only printed, so callers never
-			// see it.
+			// All statements go in one batch call; any failure is printed and rethrown to the
+			// caller.
 			impl.getDatasourceDao().batchSingleUpdate(sqls);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
