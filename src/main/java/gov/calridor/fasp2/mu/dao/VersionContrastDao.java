@@ -62,8 +62,8 @@ public class VersionContrastDao extends Fasp2DaoSupport{
 			}else{
 				sql="select code p"+version+"_code,name p"+version+"_name,format p"+version+"_format," +
 						"guid p"+version+"_guid,comments p"+version+"_comments,code||'-'||name p"+version+"_de"+
-					 " from FASP_T_MUDATADETAIL t where t.infoguid='"+literal(guid)+"' and code not in" +
-					 	" (select code from fasp_t_mudatadetail where infoguid='"+literal(tempguid)+"') order by code";
+					 " from FASP_T_MUDATADETAIL t where t.infoguid='"+literal(tempguid)+"' and code not in" +
+					 	" (select code from fasp_t_mudatadetail where infoguid='"+literal(lastguid)+"') order by code";
 			}
 			lastguid=tempguid;
 			list= queryForList(sql);
