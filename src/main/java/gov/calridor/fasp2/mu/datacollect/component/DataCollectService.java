@@ -66,7 +66,7 @@ public class DataCollectService extends AbstractComponentService {
 		}else{
 			SchedulerManager manager = (SchedulerManager)ServiceFactory.getBean("mu.timmer.schedulerManager");
 			// same trigger name and group as scheduled by schedulerExecute
-			String triggerName = "provinceCollection";
+			String triggerName = "provinceCollection" + "_" + code;
 			String triggerGroup = "mu.CollecttionService";
 			try{
 			manager.pauseTrigger(triggerName, triggerGroup);
@@ -247,7 +247,7 @@ public class DataCollectService extends AbstractComponentService {
 			jobDataMap.put("cronExpression",cron);
 			jobDataMap.put("beanID",beanId);
 			jobDataMap.put("code", code);
-			String triggerName = functionName;
+			String triggerName = functionName + "_" + code;
 			String triggerGroup = beanId;
 			manager.removeTrigger(triggerName, triggerGroup);
 			manager.schedule(triggerName, jobDetailBean, cron, triggerGroup);
