@@ -44,6 +44,12 @@ public class DicQueryJobsTest {
 	}
 
 	@Test
+	public void dataExchangeByOppositeSystemOnly() throws Exception { // D13: no servename sent
+		String b = call("fasp2.data.exchange", "queryExData", "[{data:{oppositesystem:'PAY'}}]");
+		assertTrue(b, b.contains("payPlanService") && b.contains("bgtIndexService"));
+	}
+
+	@Test
 	public void applicationsDiskAndMiddleTables() throws Exception { // D14
 		assertTrue(call("fasp2.dic.dicquery.exchangeapplicationcomponentservice", "getAllShowDatas", "['']").contains("按日"));
 		assertTrue(call("fasp.dic.dicquery.daopanservice", "queryData", "[{data:{name:'',oppositsystem:'PAY'}}]").contains("年初预算导入"));
