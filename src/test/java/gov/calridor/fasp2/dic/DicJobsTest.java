@@ -36,6 +36,7 @@ import gov.calridor.fasp2.dic.dataelement.service.IDataElementService;
 import gov.calridor.fasp2.dic.dataset.componentservice.DataSetBrowseComponentService;
 import gov.calridor.fasp2.dic.dataset.dto.DataSetDTO;
 import gov.calridor.fasp2.dic.dataset.service.IDataSetService;
+import gov.calridor.fasp2.dic.dataset.sourceservice.IDataSetSourceService;
 import gov.calridor.fasp2.dic.dataset.webservice.IDataSetWebService;
 import gov.calridor.fasp2.dic.dto.DicRangeDTO;
 import gov.calridor.fasp2.dic.synds.componentservice.SynAppContactDatasourceService;
@@ -131,6 +132,13 @@ public class DicJobsTest {
 		Map<String, List<DicRangeDTO>> r = ((IDataSetService) bean("fasp2.dic.dataset.service")).getRangesByDsGuidAndRangeGuids(asked);
 		assertEquals(0, r.get("AGENCY").size());
 		assertEquals(2, r.get("FUNDTYPE").size());
+	}
+
+	@Test
+	public void jsonSourceRangesByWhereSql() throws Exception { // D7: the condition filters a JSON source's values
+		List<DicRangeDTO> r = ((IDataSetSourceService) bean("fasp2.dic.dataset.source.service")).getDataSetRangesByWhereSql("ACCTSYSCLS", "code = '2'");
+		assertEquals(1, r.size());
+		assertEquals("资金账", r.get(0).get("name"));
 	}
 
 	@Test
