@@ -37,6 +37,7 @@ import gov.calridor.fasp2.dic.dataset.componentservice.DataSetBrowseComponentSer
 import gov.calridor.fasp2.dic.dataset.dto.DataSetDTO;
 import gov.calridor.fasp2.dic.dataset.service.IDataSetService;
 import gov.calridor.fasp2.dic.dataset.sourceservice.IDataSetSourceService;
+import gov.calridor.fasp2.dic.dataset.versionservice.IDataSetVersionService;
 import gov.calridor.fasp2.dic.dataset.webservice.IDataSetWebService;
 import gov.calridor.fasp2.dic.dto.DicRangeDTO;
 import gov.calridor.fasp2.dic.synds.componentservice.SynAppContactDatasourceService;
@@ -139,6 +140,12 @@ public class DicJobsTest {
 		List<DicRangeDTO> r = ((IDataSetSourceService) bean("fasp2.dic.dataset.source.service")).getDataSetRangesByWhereSql("ACCTSYSCLS", "code = '2'");
 		assertEquals(1, r.size());
 		assertEquals("资金账", r.get(0).get("name"));
+	}
+
+	@Test
+	public void rangeAtAVersion() throws Exception { // D7
+		assertEquals("一般公共预算", ((IDataSetVersionService) bean("fasp2.dic.dataset.version.service"))
+				.getDataSetRangeByVersion("FUNDTYPE", "101", 1).get("name"));
 	}
 
 	@Test
