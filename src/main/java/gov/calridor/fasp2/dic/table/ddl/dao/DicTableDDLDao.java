@@ -1001,7 +1001,7 @@ public class DicTableDDLDao extends Fasp2DaoSupport implements IDicTableDDLDao {
 		}
 		String sql = "SELECT A.COLUMN_NAME AS TABLEPK FROM ALL_CONS_COLUMNS A," +
 		  	" ALL_CONSTRAINTS B WHERE A.CONSTRAINT_NAME = B.CONSTRAINT_NAME " +
-		  	"and b.table_name = '"+tablename +"' "+
+		  	"and b.table_name = upper('"+tablename +"') "+
 		  	"and constraint_type = 'P'";
 		List<Map> tablekeyList = super.queryForList(sql);
 		String primaryKey = null;
