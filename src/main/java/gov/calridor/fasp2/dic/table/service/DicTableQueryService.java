@@ -95,7 +95,7 @@ public class DicTableQueryService implements IDicTableQueryService {
 		if(tableDTO==null){
 			tableDTO=this.regdao.getDicTableDTOByCode(tabcode.trim());          
 			if(tableDTO!=null){
-				List<DicColumnDTO> columnList=this.regdao.getDicColumnByTabcode(tabcode) ;
+				List<DicColumnDTO> columnList=this.regdao.getDicColumnByTabcode(tabcode.trim()) ;
 				if(columnList!=null&&columnList.size()>0){
 					tableDTO.addCols( columnList);
 				}
