@@ -118,6 +118,15 @@ public class DicJobsTest {
 	}
 
 	@Test
+	public void dataElementsInTheDocumentedFormatsAreSaved() throws Exception { // D5: text a..m, a date of 17 characters from an 8-digit day
+		DataElementComponetService s = (DataElementComponetService) bean("fasp2.dic.dataelementservice");
+		assertEquals("100", s.saveDataElement(map("code", "10303", "name", "摘要", "elementcode", "ABSTRACT", "format", "a..60",
+				"datatype", "S", "starttime", "20240101", "typeguid", "1")).get("struts"));
+		assertEquals("100", s.saveDataElement(map("code", "10304", "name", "记账时间", "elementcode", "ACCTTIME", "format", "yyyyMMddHHmmssSSS",
+				"datatype", "D", "starttime", "20240101", "typeguid", "1")).get("struts"));
+	}
+
+	@Test
 	public void dataSetsAndTheirValues() throws Exception { // D6, D7 (reads), D16
 		IDataSetService ds = (IDataSetService) bean("fasp2.dic.dataset.service");
 		assertEquals("FASP_T_PUBFUNDTYPE", ds.getDataSetByElementCode("FUNDTYPE").getTablecode());
