@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -16,6 +19,9 @@ import gov.calridor.fasp2.dic.DicTestUser;
 import gov.calridor.fasp2.dicnorm.databak.NormDSRuleBakService;
 import gov.calridor.fasp2.dicnorm.dataelement.dto.DataElementDTO;
 import gov.calridor.fasp2.dicnorm.dataelement.service.IDataElementService;
+import gov.calridor.fasp2.dicnorm.dataset.componentservice.DSInfBrowseComponentService;
+import gov.calridor.fasp2.dicnorm.dataset.dto.DataSetRuleDTO;
+import gov.calridor.fasp2.dicnorm.dataset.rule.IDataSetRuleService;
 import gov.calridor.fasp2.dicnorm.dataset.service.IDataSetService;
 import gov.calridor.fasp2.dicnorm.norm.component.SynDataContrastComponent;
 import gov.calridor.fasp2.dicnorm.norm.dao.DataVersionConstrastDaoSupport;
@@ -57,5 +63,39 @@ public class DicNormJobsTest {
 		File dir = Files.createTempDirectory("normbak").toFile();
 		((NormDSRuleBakService) bean("fasp2.dicnorm.dsrulebakservice")).exp(dir);
 		assertTrue(new File(dir, "NORMDSRULE.XML").exists());
+	}
+
+	@Test
+	public void reorderedDataSetRulesKeepTheirNewPlaces() throws Exception { // rules of the bank data set
+		saveBankRules(bankRule(null, "10"));
+		String noEdit = storedBankRule("10").getGuid();
+		saveBankRules(bankRule(noEdit, "10"), bankRule(null, "11"));
+		String lowerExp = storedBankRule("11").getGuid();
+		saveBankRules(bankRule(lowerExp, "11"), bankRule(noEdit, "10"));
+		assertEquals("1", String.valueOf(storedBankRule("11").get("indexnum")));
+		assertEquals("2", String.valueOf(storedBankRule("10").get("indexnum")));
+	}
+
+	private static HashMap<String, Object> bankRule(String guid, String type) {
+		HashMap<String, Object> rule = new HashMap<String, Object>();
+		rule.put("guid", guid);
+		rule.put("dsrangeguid", "B001");
+		rule.put("dsruletypeguid", type);
+		return rule;
+	}
+
+	private static void saveBankRules(HashMap<String, Object>... rules) throws Exception {
+		HashMap<String, Object> arg = new HashMap<String, Object>();
+		arg.put("guid", "BANK");
+		arg.put("alldata", new ArrayList<Object>(Arrays.asList(rules)));
+		arg.put("removedata", new ArrayList<Object>());
+		((DSInfBrowseComponentService) bean("fasp2.dicnorm.dataset.infbrowsecomponentservice")).saveDataRule(arg);
+	}
+
+	private static DataSetRuleDTO storedBankRule(String type) throws Exception {
+		for (DataSetRuleDTO rule : ((IDataSetRuleService) bean("fasp2.dicnorm.dataset.rule.service")).getDsRulesByDsGuid("BANK", WORKING))
+			if ("B001".equals(rule.get("dsrangeguid")) && type.equals(String.valueOf(rule.get("dsruletypeguid"))))
+				return rule;
+		return null;
 	}
 }
