@@ -928,13 +928,9 @@ public class DataSetAppException extends AppException {
 	public static final String M11003623 = "层码结构的业务要素值域,上级节点为NULL";
 	
 	/**
-	 * @description 11003623 查询业务要素值域VERSION(年月日格式)为NULL或空字符串 
+	 * @description 11003624 查询业务要素值域VERSION(年月日格式)为NULL或空字符串 
 	 */
-	public static final String C11003624 = "11003623" ;
-	/**
-	 * The code field for this pair holds the string "11003623", the same code as C11003623.
-	 * Callers comparing codes see the same value for both pairs.
-	 */
+	public static final String C11003624 = "11003624" ;
 	public static final String M11003624 = "查询业务要素值域VERSION(年月日格式)为NULL或空字符串" ;
 
 	/**
