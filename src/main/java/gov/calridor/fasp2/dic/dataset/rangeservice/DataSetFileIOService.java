@@ -389,8 +389,6 @@ public class DataSetFileIOService extends AbstractComponentService implements IF
             {
 
                 String colcode = columnList.get(j).toString().toLowerCase();
-                // Cells are cast to String, so a boolean cell (Boolean) or a formula cell (Double)
-                // from getCellString would throw ClassCastException here.
                 String value = (String) rowData.get(j);
 
                 if (value != null && value.trim().length() > 0)
@@ -1357,15 +1355,21 @@ public class DataSetFileIOService extends AbstractComponentService implements IF
                 result = null;
                 break;
             case HSSFCell.CELL_TYPE_BOOLEAN:
-                result = cell.getBooleanCellValue();
+                result = String.valueOf(cell.getBooleanCellValue());
                 break;
             case HSSFCell.CELL_TYPE_ERROR:
                 result = null;
                 break;
-            // A formula cell is read as its numeric result and returned as a Double rather than a
-            // String. A formula with a text result throws here.
+            // A formula cell is read as its cached result, returned as a String like other cells.
             case HSSFCell.CELL_TYPE_FORMULA:
-                result = cell.getNumericCellValue();
+                int resultType = cell.getCachedFormulaResultType();
+                if (resultType == HSSFCell.CELL_TYPE_NUMERIC) {
+                    result = new DecimalFormat("0.#######").format(cell.getNumericCellValue());
+                } else if (resultType == HSSFCell.CELL_TYPE_STRING) {
+                    result = cell.getStringCellValue();
+                } else if (resultType == HSSFCell.CELL_TYPE_BOOLEAN) {
+                    result = String.valueOf(cell.getBooleanCellValue());
+                }
                 break;
             case HSSFCell.CELL_TYPE_NUMERIC:
                 // The pattern keeps up to seven decimal places and drops the trailing ".0". For
