@@ -312,7 +312,7 @@ public class DataSet2VersionDaoSupport extends DataSetDaoSupport {
 				s.append(" (select guid ");
 				s.append(" from " + dbtablename + " t ");
 				s.append(" where t.levelno = '" + (level - 1) + "' ");
-				s.append(" and instr(d.code, t.code) = 1 and d.status !='3' and t.status !='3') ");
+				s.append(" and t.year = d.year and instr(d.code, t.code) = 1 and d.status !='3' and t.status !='3') ");
 				s.append(" where d.levelno = '" + level + "' and d.status !='3' ");
 
 				this.execute(s.toString());
