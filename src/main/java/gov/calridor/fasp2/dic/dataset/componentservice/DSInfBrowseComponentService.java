@@ -1244,13 +1244,15 @@ public class DSInfBrowseComponentService extends AbstractComponentService{
 					DataSetRuleDTO dsrDTO = new DataSetRuleDTO();
 					//规则赋值
 					putSaveValue(dsGuid, dsrMap, dsrDTO);
-					// New rules get their position as a 1-based index. Existing rules are loaded
-					// and their index is set, but they are never saved back here.
+					// Every rule gets its position as a 1-based index. Existing rules have it
+					// updated in place.
 					dsrDTO.setIndexnum(((i+1)+""));
 					dsRules.add(dsrDTO);
 				}else{
 					DataSetRuleDTO dsrDTO = dataSetRuleService.getDataSetRuleByGuid(guid);
 					dsrDTO.setIndexnum(((i+1)+""));
+					((DataSetDaoSupport) ServiceFactory.getBean("fasp2.dic.dataset.dao.datasetdaosupport")).update(
+							"update FASP_T_DICDSRULE set indexnum=? where guid=?", new Object[]{dsrDTO.getIndexnum(), guid});
 				}
 			}
 			if(dsRules.size()>0){
