@@ -56,4 +56,21 @@ public class AdapterTest {
 		sync.createElementCode("EXPFUNC", codes);
 		assertEquals("science", db.queryForObject("select name from t_pubexpfunc where guid = 'G206'", String.class));
 	}
+
+	@Test
+	public void childCodeIsWrittenUnderItsParentsItemid() throws Exception {
+		IElementCodeSync sync = (IElementCodeSync) ServiceFactory.getBean("fasp2.fasp1adpater.dic.elementcodesyncbpo");
+		Map<String, Object> code = new HashMap<String, Object>();
+		code.put("guid", "G20102");
+		code.put("code", "20102");
+		code.put("name", "courts");
+		code.put("superguid", "G201");
+		code.put("levelno", 2);
+		code.put("isleaf", 1);
+		List<Map<String, Object>> codes = new ArrayList<Map<String, Object>>();
+		codes.add(code);
+		sync.createElementCode("EXPFUNC", codes);
+		// the parent public services (guid G201) has itemid 1
+		assertEquals(1, db.queryForInt("select superid from t_pubexpfunc where guid = 'G20102'"));
+	}
 }
