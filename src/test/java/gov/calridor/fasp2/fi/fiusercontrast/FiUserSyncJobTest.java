@@ -37,4 +37,22 @@ public class FiUserSyncJobTest {
 			db.execute("alter table T_CAUSER_DEL rename to T_CAUSER");
 		}
 	}
+
+	@Test
+	public void syncRunAgainRebuildsTheView() throws Exception {
+		String token = LoginFilterTest.login("87_sys_admin", "1");
+		WebAppServer.post("/fasp/fi/fijoin/index.rcp?serverid=fasp2.fi.fijoincomponetservice&method=saveFijoinDatas&tokenid=" + token,
+				"[{year:'2024',admindivcode:'8704',ip:'127.0.0.1:18704'}]", TEXT);
+		JdbcTemplate db = new JdbcTemplate((DataSource) ServiceFactory.getBean("fasp2datasource"));
+		String guid = db.queryForObject("select guid from fasp_t_fijoin where code = 'FI87042024'", String.class);
+		String sync = "/fasp/fi/fiusercontrast/index.rcp?serverid=fasp2.fi.fiusercontrastcomponetservice&method=syncFasp1PlateUsers&tokenid=" + token;
+		try {
+			WebAppServer.post(sync, "[{guid:'" + guid + "'}]", TEXT);
+			// T_CAUSER_DEL is there from the first sync
+			assertEquals("{\"flag\":true}", WebAppServer.post(sync, "[{guid:'" + guid + "'}]", TEXT).body);
+		} finally {
+			db.execute("drop view if exists T_CAUSER");
+			db.execute("alter table T_CAUSER_DEL rename to T_CAUSER");
+		}
+	}
 }
