@@ -8,6 +8,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.function.Predicate;
 
 /**
  * 
@@ -98,6 +99,11 @@ public class ReadOnlyArrayList<E> extends ArrayList<E> implements Serializable,C
     public boolean retainAll(Collection<?> c) {
         isReadOnly();
         return super.retainAll(c);
+    }
+    
+    public boolean removeIf(Predicate<? super E> filter) {
+        isReadOnly();
+        return super.removeIf(filter);
     }
     
     /**
