@@ -134,6 +134,9 @@ public class DatatableService  extends  AbstractUIComponentService  {
 										Map map = (Map)la.get(i);
 										ret.add(new Object[]{map.get("code"),map.get("name"),map.get("supcode"),map.get("pinyin")});
 									}
+									mapper.put("columns", new String[]{"code","name","supcode","pinyin"});
+									mapper.put("datas", ret);
+									col.put("mapper", mapper);
 								}
 								
 						}
