@@ -270,6 +270,7 @@ public class UIconfigDAO extends Fasp2DaoSupport implements IUIconfigManageServi
 			query(sql, rm);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 		// The order of the returned tables follows the HashMap iteration order, not the SQL
