@@ -263,6 +263,7 @@ public class UIconfigDAO  extends Fasp2DaoSupport implements  IUIconfigManageSer
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 		// Tables come out in HashMap iteration order, not in SQL order.
