@@ -67,6 +67,16 @@ public class TimerJobTest {
 	}
 
 	@Test
+	public void timerSavedAsStoppedIsNotRegisteredAgain() throws Exception {
+		assertEquals("true", rcp("saveData", "[{beanid:'fasp2.dic.syncds',cron:'0 0 6 * * ?',appid:'fasp'}]"));
+		String guid = db.queryForObject("select guid from fasp_t_schedulerinit where cronexpression = '0 0 6 * * ?'", String.class);
+		assertEquals("true", rcp("saveUpdateData", "[{guid:'" + guid + "',beanid:'fasp2.dic.syncds',cron:'0 0 6 * * ?',appid:'fasp',status:'停用'}]"));
+		assertEquals("0", db.queryForObject("select status from fasp_t_schedulerinit where guid = ?", String.class, guid));
+		assertNull(sm.getTrigger(guid, "DEFAULT"));
+		assertEquals("true", rcp("deleteData", "[{guid:'" + guid + "'}]"));
+	}
+
+	@Test
 	public void executeNowCallsTheBeanMethod() throws Exception {
 		// a job calling timmer.init.server.executeInitSchedulerList() registers a row added after start
 		db.update("insert into fasp_t_schedulerinit (guid, beanid, cronexpression, appid, status) values ('T_EXEC', 'fasp2.dic.syncds', '0 0 5 * * ?', 'fasp', '1')");
