@@ -95,7 +95,7 @@ public class UIMatchRuleDAO extends Fasp2DaoSupport
     List Guidlist = queryForList(new StringBuilder().append("select guid from ").append(tablecode).append(" where vchtypeid=?").toString(), new Object[] { vchtypeid });
 
     if (Guidlist.size() == 0) {
-      return "1=1";
+      return "1=0";
     }
     for (int i = 0; i < Guidlist.size(); i++) {
       Map temp = (Map)Guidlist.get(i);
