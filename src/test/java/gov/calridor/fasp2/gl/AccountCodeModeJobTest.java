@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 
 import org.junit.Test;
 
@@ -14,6 +15,7 @@ import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.ServiceFactory;
 
 import gov.calridor.fasp2.gl.account.bo.AccountBO;
+import gov.calridor.fasp2.gl.account.dto.AccountClsDTO;
 import gov.calridor.fasp2.gl.account.dto.AccountDTO;
 import gov.calridor.fasp2.gl.account.service.AccountClsService;
 import gov.calridor.fasp2.gl.acctsystype.AcctsystypeService;
@@ -58,6 +60,22 @@ public class AccountCodeModeJobTest {
 		assertEquals(true, s.addAccountClss(GLJobsTest.map("code", "28", "name", "W28类"), "AST01").get("status"));
 		assertEquals("编码由2位数字组成！", s.addAccountClss(GLJobsTest.map("code", "228", "name", "W28长类"), "AST01").get("message"));
 		assertTrue(rcp("/fasp/gl/accountcls/index", "gl_accountcls_accountclsservice", "getAccountClsByAcctsystype", "['AST01']").contains("W28类"));
+	}
+
+	@Test
+	public void twoClassesEditedToOneCodeAreRefused() throws Exception {
+		GLJobsTest.login();
+		AccountClsService s = (AccountClsService) ServiceFactory.getBean("gl.accountcls.accountclsservice");
+		s.addAccountClss(GLJobsTest.map("code", "55", "name", "W55甲类"), "AST01");
+		s.addAccountClss(GLJobsTest.map("code", "56", "name", "W55乙类"), "AST01");
+		ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
+		for (AccountClsDTO c : s.getAccountClsByAcctsystype("AST01"))
+			if (c.getName().startsWith("W55")) {
+				HashMap<String, Object> row = new HashMap<String, Object>(c);
+				row.put("code", "57");
+				rows.add(row);
+			}
+		assertEquals("科目类别编码重复!", s.editAccountClss(rows, "AST01").get("errmsg"));
 	}
 
 	@Test
