@@ -38,4 +38,16 @@ public class RecordElementJobTest {
 				+ "',rulename:'w29记账规则',ordernum:1,conditiondata:[],elements:[{isuse:'1',columncode:'AGENCY',mergetype:'1',booksid:'ASD01'}]}]}]}]}]"));
 		assertEquals("[]", call(token, "getSortRuleData", "['ASD01','" + rule + "']"));
 	}
+
+	@Test
+	public void secondRulesSortOrderKeepsTheFirstRulesOrder() throws Exception {
+		String token = LoginFilterTest.login("87_sys_admin", "1");
+		String rule = "{guid:'-1',rulename:'%s',ordernum:%d,conditiondata:[{columncode:'AGENCY',sortby:'custom',sortmode:'asc',details:[{basevalue:'AT0%d'}]}]}";
+		assertEquals("null", call(token, "saveDatas", "[{AST01:[{guid:'AC01',detaillist:[{guid:'ASD01',rulelist:["
+				+ String.format(rule, "w55甲规则", 1, 2) + "," + String.format(rule, "w55乙规则", 2, 1) + "]}]}]}]"));
+		JdbcTemplate db = new JdbcTemplate((DataSource) ServiceFactory.getBean("fasp2datasource"));
+		String first = db.queryForObject("select guid from fasp_t_glctrlrulemain where rulename = 'w55甲规则'", String.class);
+		String order = call(token, "getSortRuleData", "['ASD01','" + first + "']");
+		assertTrue(order, order.contains("\"BASEVALUE\":\"AT02\""));
+	}
 }
