@@ -433,7 +433,7 @@ public class AcctSysSetDAO extends Fasp2DaoSupport {
 		}
 		sql = "select t.acctsystype from fasp_t_gltablenum t where t.randomnum = '"+escapeLiteral(tablenum)+"'";
 		l = query(sql, new FaspDTORowMapper(FaspDTO.class, null));
-		if(l!=null&&l.size()>1){
+		if(l!=null&&l.size()>(ishavenum?1:0)){
 			error = "同随机数被多个帐套使用，随机数："+tablenum + " 帐套："+l;
 			return error;
 		}
