@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -21,7 +22,10 @@ import gov.calridor.fasp2.ca.user.service.IUserService;
 import gov.calridor.fasp2.sec.syncuserinfo.SecureUtil;
 import gov.calridor.fasp2.sec.syncuserinfo.UserInfo;
 import gov.calridor.fasp2.bc.service.BCService;
+import gov.calridor.fasp2.gl.dto.IVoucherDTO;
+import gov.calridor.fasp2.gl.dto.impl.VoucherDTO;
 import gov.calridor.fasp2.gl.ledger.ledger.LedgerService;
+import gov.calridor.fasp2.gl.record.service.IGLRecordService;
 import gov.calridor.fasp2.ru.mappingrule.MappingRuleComponentService;
 import gov.calridor.fasp2.ru.scoperule.ScopePageService;
 import gov.calridor.fasp2.gl.util.XMLUtil;
@@ -62,6 +66,20 @@ public class GLJobsTest {
 		} catch (AppException e) {
 			assertEquals("CGL-0001", e.getCode());
 		}
+	}
+
+	@Test
+	public void recordEditOfTwoBillsReplacesEachBillsRecords() throws Exception {
+		login();
+		IGLRecordService s = (IGLRecordService) ServiceFactory.getBean("fasp2.gl.record.service");
+		List<IVoucherDTO> vouchers = new ArrayList<IVoucherDTO>();
+		for (String bill : new String[] { "W55B1", "W55B2" }) {
+			s.saveGLRecords("AST01", bill, new ArrayList<Map>(Arrays.asList(map("booksid", "ASD01", "account", "AC01", "dc", "1", "amt", "10"))));
+			vouchers.add(new VoucherDTO(map("recordData", Arrays.asList(map("billguid", bill, "booksid", "ASD01", "account", "AC01", "dc", "1", "amt", "30")))));
+		}
+		s.editGLRecords("AST01", vouchers);
+		for (String bill : new String[] { "W55B1", "W55B2" })
+			assertEquals(bill, 1, s.getGLRecordsByBillGuid("AST01", bill).size());
 	}
 
 	@Test
