@@ -2,6 +2,7 @@ package gov.calridor.fasp2.dicnorm;
 
 import static gov.calridor.fasp2.dic.DicTestUser.bean;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -23,6 +24,7 @@ import gov.calridor.fasp2.dicnorm.dataset.componentservice.DSInfBrowseComponentS
 import gov.calridor.fasp2.dicnorm.dataset.dto.DataSetRuleDTO;
 import gov.calridor.fasp2.dicnorm.dataset.rule.IDataSetRuleService;
 import gov.calridor.fasp2.dicnorm.dataset.service.IDataSetService;
+import gov.calridor.fasp2.dicnorm.norm.component.DataVersionConstrastDSInf;
 import gov.calridor.fasp2.dicnorm.norm.component.SynDataContrastComponent;
 import gov.calridor.fasp2.dicnorm.norm.dao.DataVersionConstrastDaoSupport;
 import gov.calridor.fasp2.dicnorm.norm.service.DicNormReceviceService;
@@ -53,6 +55,15 @@ public class DicNormJobsTest {
 		// the value tables were made by hand, not by the dictionary: their GUID is no primary key
 		List errors = ((SynDataContrastComponent) bean("fasp2.norm.synDataContrastService")).getDsErrors("CS021", "", "");
 		assertTrue(errors.toString(), errors.toString().contains("P#FASP_T_PUPCS021表的GUID字段不是主键"));
+	}
+
+	@Test
+	public void versionContrastedWithItselfHasNoRangeChange() throws Exception { // N4
+		HashMap versions = new HashMap();
+		versions.put("min", WORKING);
+		versions.put("max", WORKING);
+		List ds = ((DataVersionConstrastDSInf) bean("versionconstrasdsservice")).getDsDatas(versions);
+		assertFalse(ds.toString(), ds.toString().contains("值域变更"));
 	}
 
 	@Test
