@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.util.HashMap;
+
 import javax.sql.DataSource;
 
 import org.junit.Test;
@@ -14,6 +16,8 @@ import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.GlobalConfig;
 import com.zenmelin.framework.util.ServiceFactory;
 
+import gov.calridor.fasp2.dic.DicTestUser;
+import gov.calridor.fasp2.dicnorm.norm.component.DicNormReceiveComponent;
 import gov.calridor.fasp2.dicnorm.xch.DicNormSend;
 import gov.calridor.fasp2.sec.LoginFilterTest;
 
@@ -49,5 +53,14 @@ public class NormResendJobTest {
 		} catch (AppException e) {
 			assertTrue(e.getMessage(), e.getMessage().contains("根据版本号获取版本对象异常"));
 		}
+	}
+
+	@Test(expected = AppException.class)
+	public void anUnknownVersionIsNotReceived() throws Exception {
+		DicTestUser.login();
+		HashMap version = new HashMap();
+		version.put("version", "3398");
+		version.put("fromprovince", "87");
+		((DicNormReceiveComponent) ServiceFactory.getBean("gov.calridor.fasp2.dicnorm.norm.component.DicNormReceiveComponent")).receive(version);
 	}
 }
