@@ -317,7 +317,7 @@ public class DataSetViewService implements IDataSetViewService {
 		List<DataSetViewLogicDTO> ls = getDsViewLogicsByDsViewGuid(dsvGuid,normversion);
 
 		// 通知core
-		Message ms = DicUtil.getDicMessage(DicKeyEnum.KEY_DATASETVIEW_DEL, ls);
+		Message ms = DicUtil.getDicMessage(DicKeyEnum.KEY_DATASETVIEWLOGIC_DEL, ls);
 		if (!DicUtil.sendSyncMessage(ms)) {// 更新core
 			return false;
 		}
