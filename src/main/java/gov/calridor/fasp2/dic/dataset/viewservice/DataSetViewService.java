@@ -144,7 +144,6 @@ public class DataSetViewService implements IDataSetViewService {
 			throw new DataSetAppException("11003400", "业务要素视图为空对象");
 		}
 		dicUtil.checkDataSetViewDTO(view, "2");
-		String dsvGuid = view.getGuid();
 		String currntProvince = SecureUtil.getUserSelectProvince();
 		if (!currntProvince.equals(view.getProvince())) {
 			throw new DataSetAppException("11003431", "不是同一个财政区划，不能执行此操作");
@@ -169,8 +168,7 @@ public class DataSetViewService implements IDataSetViewService {
 				dao.execute("begin DSR_VIEW_CREATE('" + escapeLiteral(view.getDsguid())
 						+ "' ); end;");
 			} catch (InterruptedException e) {
-				setDataSetView(dsvGuid, DicEnum.DIC_STOP);/* 将更新失败的数据集为停用 */
-				this.deleteDataSetView(view.getGuid());
+				Thread.currentThread().interrupt();
 				e.printStackTrace();
 				return false;
 			}
