@@ -373,7 +373,7 @@ public class DicUtil {
 		}
 		
 		//对a的开头的特殊处理
-		if("a".equals(c)&& format.length()>1 && !"an".equals(format.substring(0,2)) && !StringUtil.checkCharIsNum(format.toCharArray()[1])){
+		if("a".equals(c)&& format.length()>1 && !"an".equals(format.substring(0,2)) && !format.startsWith("a..") && !StringUtil.checkCharIsNum(format.toCharArray()[1])){
 			throw new DataElementAppException("11002030","数据元format格式不符合规范");
 		}
 		
