@@ -90,7 +90,7 @@ public class SQLUtil {
         String minValue = rawMinValue.replace("'", "''");
         String maxValue = null;
         if (sql.getMaxvalue() != null && sql.getMaxvalue().length() > 0) {
-            maxValue = sql.getMaxvalue().toString();
+            maxValue = sql.getMaxvalue().toString().replace("'", "''");
         }
         // 不等
         if ("<>".equalsIgnoreCase(operator) || "!=".equalsIgnoreCase(operator)) {
@@ -407,9 +407,9 @@ public class SQLUtil {
                     // 字符型
                     sb.append(sql.getItem());
                     sb.append(" between ");
-                    sb.append(rawMinValue);
+                    sb.append(" '" + minValue + "' ");
                     sb.append(" and ");
-                    sb.append(maxValue);
+                    sb.append(" '" + maxValue + "' ");
                     break;
                 case 'N':
                     // 数值型
