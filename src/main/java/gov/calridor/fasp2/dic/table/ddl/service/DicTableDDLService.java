@@ -287,7 +287,7 @@ public class DicTableDDLService implements IDicTableDDLService{
 		dto.setIndexName("PK_"+dto.getDbtabname());
 		List<String> columnCodes=new ArrayList<String>();
 		//=====添加主键字段
-		columnCodes.add(dicColumnDTO.getColumncode());
+		columnCodes.add(dicColumnDTO.getDbcolumncode());
 		TablePartEnum tablePart = dto.getTablepart();
 		
 		// The key columns follow the partition type: PROVINCE for province partitioning, YEAR for
