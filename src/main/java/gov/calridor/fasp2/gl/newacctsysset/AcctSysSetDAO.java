@@ -51,9 +51,7 @@ public class AcctSysSetDAO extends Fasp2DaoSupport {
 	 * @return
 	 */
 	public List queryApp (String acctsystype) {
-		StringBuilder sql = new StringBuilder("select appid from Fasp_t_Pubacctsystype where guid = '");
-		sql.append(acctsystype).append("'");
-		return queryForList(sql.toString());
+		return queryForList("select appid from Fasp_t_Pubacctsystype where guid = ?", new Object[]{acctsystype});
 	}
 
 	/**
