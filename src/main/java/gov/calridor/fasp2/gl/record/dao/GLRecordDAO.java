@@ -13,7 +13,6 @@ import gov.calridor.fasp2.gl.util.GLUtil;
 import gov.calridor.fasp2.sec.syncuserinfo.SecureUtil;
 
 import java.sql.CallableStatement;
-import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -28,7 +27,7 @@ import java.util.Map;
 import oracle.jdbc.OracleTypes;
 
 import org.springframework.dao.DataAccessException;
-import org.springframework.jdbc.core.ConnectionCallback;
+import org.springframework.jdbc.core.CallableStatementCallback;
 
 /**
  * 类描述: 明细账DAO
@@ -127,21 +126,15 @@ public class GLRecordDAO extends Fasp2DaoSupport {
 
 		execute(new StringBuilder("delete from ").append(glrecdbTmpTable).toString());
 		saveTmpData(list, glrecdbTmpTable);
-		Object errorMsg = getJdbcTemplate().execute(new ConnectionCallback() {
-			public Object doInConnection(Connection conn) throws SQLException, DataAccessException {
-				String sql = "{call PKG_FASP_Glrecord.addGLRecords(?,?,?,?,?)}";
-				CallableStatement cstmt = conn.prepareCall(sql);
-				try {
-					cstmt.setString(1, glrecordTable);
-					cstmt.setString(2, glrecordTmpTable);
-					cstmt.setString(3, glrecdbTmpTable);
-					cstmt.setString(4, acctsystype);
-					cstmt.registerOutParameter(5, Types.VARCHAR);
-					cstmt.execute();
-					return cstmt.getObject(5);
-				} finally {
-					cstmt.close();
-				}
+		Object errorMsg = getJdbcTemplate().execute("{call PKG_FASP_Glrecord.addGLRecords(?,?,?,?,?)}", new CallableStatementCallback() {
+			public Object doInCallableStatement(CallableStatement cstmt) throws SQLException, DataAccessException {
+				cstmt.setString(1, glrecordTable);
+				cstmt.setString(2, glrecordTmpTable);
+				cstmt.setString(3, glrecdbTmpTable);
+				cstmt.setString(4, acctsystype);
+				cstmt.registerOutParameter(5, Types.VARCHAR);
+				cstmt.execute();
+				return cstmt.getObject(5);
 			}
 		});
 
@@ -160,18 +153,12 @@ public class GLRecordDAO extends Fasp2DaoSupport {
 		String glrecdbTmpTable = GLUtil.getRecordTmpDbTable(acctsystype);
 		execute(new StringBuilder("delete from ").append(glrecdbTmpTable).toString());
 		saveTmpData(list, glrecdbTmpTable);
-		Object errorMsg = getJdbcTemplate().execute(new ConnectionCallback() {
-			public Object doInConnection(Connection conn) throws SQLException, DataAccessException {
-				String sql = "{call PKG_FASP_GLRECORD_BGT.public_addGLRecords(?,?)}";
-				CallableStatement cstmt = conn.prepareCall(sql);
-				try {
-					cstmt.setString(1, acctsystype);
-					cstmt.registerOutParameter(2, Types.VARCHAR);
-					cstmt.execute();
-					return cstmt.getObject(2);
-				} finally {
-					cstmt.close();
-				}
+		Object errorMsg = getJdbcTemplate().execute("{call PKG_FASP_GLRECORD_BGT.public_addGLRecords(?,?)}", new CallableStatementCallback() {
+			public Object doInCallableStatement(CallableStatement cstmt) throws SQLException, DataAccessException {
+				cstmt.setString(1, acctsystype);
+				cstmt.registerOutParameter(2, Types.VARCHAR);
+				cstmt.execute();
+				return cstmt.getObject(2);
 			}
 		});
 
@@ -192,22 +179,16 @@ public class GLRecordDAO extends Fasp2DaoSupport {
 		execute(new StringBuilder("delete from ").append(glrecdbTmpTable).toString());
 		saveTmpData(list, glrecdbTmpTable);
 		final IVoucherDTO dto = list.get(0);
-		Object errorMsg = getJdbcTemplate().execute(new ConnectionCallback() {
-			public Object doInConnection(Connection conn) throws SQLException, DataAccessException {
-				String sql = "{call PKG_FASP_Glrecord.addGLRecordsNoSplit(?,?,?,?,?,?)}";
-				CallableStatement cstmt = conn.prepareCall(sql);
-				try {
-					cstmt.setString(1, glrecordTable);
-					cstmt.setString(2, glrecdbTmpTable);
-					cstmt.setString(3, acctsystype);
-					cstmt.setString(4, new StringBuilder().append(dto.get("debitmerger")).toString());
-					cstmt.setString(5, new StringBuilder().append(dto.get("creditmerger")).toString());
-					cstmt.registerOutParameter(6, Types.VARCHAR);
-					cstmt.execute();
-					return cstmt.getObject(6);
-				} finally {
-					cstmt.close();
-				}
+		Object errorMsg = getJdbcTemplate().execute("{call PKG_FASP_Glrecord.addGLRecordsNoSplit(?,?,?,?,?,?)}", new CallableStatementCallback() {
+			public Object doInCallableStatement(CallableStatement cstmt) throws SQLException, DataAccessException {
+				cstmt.setString(1, glrecordTable);
+				cstmt.setString(2, glrecdbTmpTable);
+				cstmt.setString(3, acctsystype);
+				cstmt.setString(4, new StringBuilder().append(dto.get("debitmerger")).toString());
+				cstmt.setString(5, new StringBuilder().append(dto.get("creditmerger")).toString());
+				cstmt.registerOutParameter(6, Types.VARCHAR);
+				cstmt.execute();
+				return cstmt.getObject(6);
 			}
 		});
 		exceptionHand(errorMsg);
@@ -245,21 +226,15 @@ public class GLRecordDAO extends Fasp2DaoSupport {
 			String glrecdbTmpTable = GLUtil.getRecordTmpDbTable(acctsystype);
 			execute(new StringBuilder("delete from ").append(glrecdbTmpTable).toString());
 			saveTmpData(changeData, glrecdbTmpTable);
-			Object errorMsg = getJdbcTemplate().execute(new ConnectionCallback() {
-				public Object doInConnection(Connection conn) throws SQLException, DataAccessException {
-					String sql = "{call PKG_FASP_Glrecord.editGLRecords(?,?,?,?,?)}";
-					CallableStatement cstmt = conn.prepareCall(sql);
-					try {
-						cstmt.setString(1, glrecordTable);
-						cstmt.setString(2, glrecordTmpTable);
-						cstmt.setString(3, glrecdbTmpTable);
-						cstmt.setString(4, acctsystype);
-						cstmt.registerOutParameter(5, Types.VARCHAR);
-						cstmt.execute();
-						return cstmt.getObject(5);
-					} finally {
-						cstmt.close();
-					}
+			Object errorMsg = getJdbcTemplate().execute("{call PKG_FASP_Glrecord.editGLRecords(?,?,?,?,?)}", new CallableStatementCallback() {
+				public Object doInCallableStatement(CallableStatement cstmt) throws SQLException, DataAccessException {
+					cstmt.setString(1, glrecordTable);
+					cstmt.setString(2, glrecordTmpTable);
+					cstmt.setString(3, glrecdbTmpTable);
+					cstmt.setString(4, acctsystype);
+					cstmt.registerOutParameter(5, Types.VARCHAR);
+					cstmt.execute();
+					return cstmt.getObject(5);
 				}
 			});
 			exceptionHand(errorMsg);
@@ -312,20 +287,14 @@ public class GLRecordDAO extends Fasp2DaoSupport {
 		String glrecdbTmpTable = GLUtil.getRecordTmpDbTable(acctsystype);
 		execute(new StringBuilder("delete from ").append(glrecdbTmpTable).toString());
 		saveTmpData(list, glrecdbTmpTable);
-		Object errorMsg = getJdbcTemplate().execute(new ConnectionCallback() {
-			public Object doInConnection(Connection conn) throws SQLException, DataAccessException {
+		Object errorMsg = getJdbcTemplate().execute("{call PKG_FASP_Glrecord.auditGLRecords(?,?,?)}", new CallableStatementCallback() {
+			public Object doInCallableStatement(CallableStatement cstmt) throws SQLException, DataAccessException {
 
-				String sql = "{call PKG_FASP_Glrecord.auditGLRecords(?,?,?)}";
-				CallableStatement cstmt = conn.prepareCall(sql);
-				try {
-					cstmt.setString(1, glrecordTable);
-					cstmt.setString(2, glrecdbTmpTable);
-					cstmt.registerOutParameter(3, Types.VARCHAR);
-					cstmt.execute();
-					return cstmt.getObject(3);
-				} finally {
-					cstmt.close();
-				}
+				cstmt.setString(1, glrecordTable);
+				cstmt.setString(2, glrecdbTmpTable);
+				cstmt.registerOutParameter(3, Types.VARCHAR);
+				cstmt.execute();
+				return cstmt.getObject(3);
 			}
 		});
 
@@ -343,20 +312,14 @@ public class GLRecordDAO extends Fasp2DaoSupport {
 		String glrecdbTmpTable = GLUtil.getRecordTmpDbTable(acctsystype);
 		execute(new StringBuilder("delete from ").append(glrecdbTmpTable).toString());
 		saveTmpData(list, glrecdbTmpTable);
-		Object errorMsg = getJdbcTemplate().execute(new ConnectionCallback() {
-			public Object doInConnection(Connection conn) throws SQLException, DataAccessException {
+		Object errorMsg = getJdbcTemplate().execute("{call PKG_FASP_Glrecord.cancelAuditGLRecords(?,?,?)}", new CallableStatementCallback() {
+			public Object doInCallableStatement(CallableStatement cstmt) throws SQLException, DataAccessException {
 
-				String sql = "{call PKG_FASP_Glrecord.cancelAuditGLRecords(?,?,?)}";
-				CallableStatement cstmt = conn.prepareCall(sql);
-				try {
-					cstmt.setString(1, glrecordTable);
-					cstmt.setString(2, glrecdbTmpTable);
-					cstmt.registerOutParameter(3, Types.VARCHAR);
-					cstmt.execute();
-					return cstmt.getObject(3);
-				} finally {
-					cstmt.close();
-				}
+				cstmt.setString(1, glrecordTable);
+				cstmt.setString(2, glrecdbTmpTable);
+				cstmt.registerOutParameter(3, Types.VARCHAR);
+				cstmt.execute();
+				return cstmt.getObject(3);
 			}
 		});
 
@@ -374,20 +337,14 @@ public class GLRecordDAO extends Fasp2DaoSupport {
 		String glrecdbTmpTable = GLUtil.getRecordTmpDbTable(acctsystype);
 		execute(new StringBuilder("delete from ").append(glrecdbTmpTable).toString());
 		saveTmpData(list, glrecdbTmpTable);
-		Object errorMsg = getJdbcTemplate().execute(new ConnectionCallback() {
-			public Object doInConnection(Connection conn) throws SQLException, DataAccessException {
-				String sql = "{call PKG_FASP_Glrecord.directAuditGLRecords(?,?,?,?)}";
-				CallableStatement cstmt = conn.prepareCall(sql);
-				try {
-					cstmt.setString(1, glrecordTable);
-					cstmt.setString(2, glrecdbTmpTable);
-					cstmt.setString(3, acctsystype);
-					cstmt.registerOutParameter(4, Types.VARCHAR);
-					cstmt.execute();
-					return cstmt.getObject(4);
-				} finally {
-					cstmt.close();
-				}
+		Object errorMsg = getJdbcTemplate().execute("{call PKG_FASP_Glrecord.directAuditGLRecords(?,?,?,?)}", new CallableStatementCallback() {
+			public Object doInCallableStatement(CallableStatement cstmt) throws SQLException, DataAccessException {
+				cstmt.setString(1, glrecordTable);
+				cstmt.setString(2, glrecdbTmpTable);
+				cstmt.setString(3, acctsystype);
+				cstmt.registerOutParameter(4, Types.VARCHAR);
+				cstmt.execute();
+				return cstmt.getObject(4);
 			}
 		});
 
@@ -414,20 +371,14 @@ public class GLRecordDAO extends Fasp2DaoSupport {
 		String glrecdbTmpTable = GLUtil.getRecordTmpDbTable(acctsystype);
 		execute(new StringBuilder("delete from ").append(glrecdbTmpTable).toString());
 		saveTmpData(list, glrecdbTmpTable);
-		Object errorMsg = getJdbcTemplate().execute(new ConnectionCallback() {
-			public Object doInConnection(Connection conn) throws SQLException, DataAccessException {
-				String sql = "{call PKG_FASP_Glrecord.deleteGLRecords(?,?,?,?)}";
-				CallableStatement cstmt = conn.prepareCall(sql);
-				try {
-					cstmt.setString(1, glrecordTable);
-					cstmt.setString(2, glrecdbTmpTable);
-					cstmt.setString(3, whereSql);
-					cstmt.registerOutParameter(4, Types.VARCHAR);
-					cstmt.execute();
-					return cstmt.getObject(4);
-				} finally {
-					cstmt.close();
-				}
+		Object errorMsg = getJdbcTemplate().execute("{call PKG_FASP_Glrecord.deleteGLRecords(?,?,?,?)}", new CallableStatementCallback() {
+			public Object doInCallableStatement(CallableStatement cstmt) throws SQLException, DataAccessException {
+				cstmt.setString(1, glrecordTable);
+				cstmt.setString(2, glrecdbTmpTable);
+				cstmt.setString(3, whereSql);
+				cstmt.registerOutParameter(4, Types.VARCHAR);
+				cstmt.execute();
+				return cstmt.getObject(4);
 			}
 		});
 		exceptionHand(errorMsg);
@@ -443,18 +394,12 @@ public class GLRecordDAO extends Fasp2DaoSupport {
 		String glrecdbTmpTable = GLUtil.getRecordTmpDbTable(acctsystype);
 		execute(new StringBuilder("delete from ").append(glrecdbTmpTable).toString());
 		saveTmpData(list, glrecdbTmpTable);
-		Object errorMsg = getJdbcTemplate().execute(new ConnectionCallback() {
-			public Object doInConnection(Connection conn) throws SQLException, DataAccessException {
-				String sql = "{call PKG_FASP_GLRECORD_BGT.public_deleteGLRecords(?,?)}";
-				CallableStatement cstmt = conn.prepareCall(sql);
-				try {
-					cstmt.setString(1, whereSql);
-					cstmt.registerOutParameter(2, Types.VARCHAR);
-					cstmt.execute();
-					return cstmt.getObject(2);
-				} finally {
-					cstmt.close();
-				}
+		Object errorMsg = getJdbcTemplate().execute("{call PKG_FASP_GLRECORD_BGT.public_deleteGLRecords(?,?)}", new CallableStatementCallback() {
+			public Object doInCallableStatement(CallableStatement cstmt) throws SQLException, DataAccessException {
+				cstmt.setString(1, whereSql);
+				cstmt.registerOutParameter(2, Types.VARCHAR);
+				cstmt.execute();
+				return cstmt.getObject(2);
 			}
 		});
 		exceptionHand(errorMsg);
@@ -470,30 +415,24 @@ public class GLRecordDAO extends Fasp2DaoSupport {
 		final String glrecordTable = GLUtil.getRecordTable(acctsystype);
 		final String glrecordTmpTable = GLUtil.getRecordTmpTable(acctsystype);
 		final AppException[] error = new AppException[1];
-		List<IGLRecordDTO> records = (List<IGLRecordDTO>) getJdbcTemplate().execute(new ConnectionCallback() {
-			public Object doInConnection(Connection conn) throws SQLException, DataAccessException {
-				String sql = "{call PKG_FASP_Glrecord.getGLRecords(?,?,?,?,?,?,?)}";
-				CallableStatement cstmt = conn.prepareCall(sql);
-				try {
-					cstmt.setString(1, glrecordTable);
-					cstmt.setString(2, glrecordTmpTable);
-					cstmt.setString(3, billguid);
-					cstmt.setString(4, booksid);
-					cstmt.setString(5, acctsystype);
-					cstmt.registerOutParameter(6, OracleTypes.CURSOR);
-					cstmt.registerOutParameter(7, Types.VARCHAR);
-					cstmt.execute();
-					try  {
-						exceptionHand(cstmt.getObject(7));
-					} catch (AppException e) {
-						error[0] = e;
-						return null;
-					}
-					ResultSet rs = (ResultSet) cstmt.getObject(6);
-					return resultSet2List(rs);
-				} finally {
-					cstmt.close();
+		List<IGLRecordDTO> records = (List<IGLRecordDTO>) getJdbcTemplate().execute("{call PKG_FASP_Glrecord.getGLRecords(?,?,?,?,?,?,?)}", new CallableStatementCallback() {
+			public Object doInCallableStatement(CallableStatement cstmt) throws SQLException, DataAccessException {
+				cstmt.setString(1, glrecordTable);
+				cstmt.setString(2, glrecordTmpTable);
+				cstmt.setString(3, billguid);
+				cstmt.setString(4, booksid);
+				cstmt.setString(5, acctsystype);
+				cstmt.registerOutParameter(6, OracleTypes.CURSOR);
+				cstmt.registerOutParameter(7, Types.VARCHAR);
+				cstmt.execute();
+				try  {
+					exceptionHand(cstmt.getObject(7));
+				} catch (AppException e) {
+					error[0] = e;
+					return null;
 				}
+				ResultSet rs = (ResultSet) cstmt.getObject(6);
+				return resultSet2List(rs);
 			}
 		});
 		if (error[0] != null) {
@@ -766,18 +705,12 @@ public class GLRecordDAO extends Fasp2DaoSupport {
 		execute(new StringBuilder("delete from ").append(glrecdbTmpTable).toString());
 		saveNewTmpData(list, glrecdbTmpTable);
 
-		Object errorMsg = getJdbcTemplate().execute(new ConnectionCallback() {
-			public Object doInConnection(Connection conn) throws SQLException, DataAccessException {
-				String sql = "{call PKG_FASP_GLRECORD_INDI.addGLRecords(?,?)}";
-				CallableStatement cstmt = conn.prepareCall(sql);
-				try {
-					cstmt.setString(1, acctsystype);
-					cstmt.registerOutParameter(2, Types.VARCHAR);
-					cstmt.execute();
-					return cstmt.getObject(2);
-				} finally {
-					cstmt.close();
-				}
+		Object errorMsg = getJdbcTemplate().execute("{call PKG_FASP_GLRECORD_INDI.addGLRecords(?,?)}", new CallableStatementCallback() {
+			public Object doInCallableStatement(CallableStatement cstmt) throws SQLException, DataAccessException {
+				cstmt.setString(1, acctsystype);
+				cstmt.registerOutParameter(2, Types.VARCHAR);
+				cstmt.execute();
+				return cstmt.getObject(2);
 			}
 		});
 
@@ -804,18 +737,12 @@ public class GLRecordDAO extends Fasp2DaoSupport {
 		String glrecdbTmpTable = GLUtil.getRecordTmpDbTable(acctsystype);
 		execute(new StringBuilder("delete from ").append(glrecdbTmpTable).toString());
 		saveNewTmpData(list, glrecdbTmpTable);
-		Object errorMsg = getJdbcTemplate().execute(new ConnectionCallback() {
-			public Object doInConnection(Connection conn) throws SQLException, DataAccessException {
-				String sql = "{call PKG_FASP_GLRECORD_INDI.deleteGLRecords(?,?)}";
-				CallableStatement cstmt = conn.prepareCall(sql);
-				try {
-					cstmt.setString(1, whereSql);
-					cstmt.registerOutParameter(2, Types.VARCHAR);
-					cstmt.execute();
-					return cstmt.getObject(2);
-				} finally {
-					cstmt.close();
-				}
+		Object errorMsg = getJdbcTemplate().execute("{call PKG_FASP_GLRECORD_INDI.deleteGLRecords(?,?)}", new CallableStatementCallback() {
+			public Object doInCallableStatement(CallableStatement cstmt) throws SQLException, DataAccessException {
+				cstmt.setString(1, whereSql);
+				cstmt.registerOutParameter(2, Types.VARCHAR);
+				cstmt.execute();
+				return cstmt.getObject(2);
 			}
 		});
 		exceptionHand(errorMsg);
@@ -832,18 +759,12 @@ public class GLRecordDAO extends Fasp2DaoSupport {
 		String glrecdbTmpTable = GLUtil.getRecordTmpDbTable(acctsystype);
 		execute(new StringBuilder("delete from ").append(glrecdbTmpTable).toString());
 		saveNewTmpData(list, glrecdbTmpTable);
-		Object errorMsg = getJdbcTemplate().execute(new ConnectionCallback() {
-			public Object doInConnection(Connection conn) throws SQLException, DataAccessException {
+		Object errorMsg = getJdbcTemplate().execute("{call PKG_FASP_GLRECORD_INDI.auditGLRecords(?)}", new CallableStatementCallback() {
+			public Object doInCallableStatement(CallableStatement cstmt) throws SQLException, DataAccessException {
 
-				String sql = "{call PKG_FASP_GLRECORD_INDI.auditGLRecords(?)}";
-				CallableStatement cstmt = conn.prepareCall(sql);
-				try {
-					cstmt.registerOutParameter(1, Types.VARCHAR);
-					cstmt.execute();
-					return cstmt.getObject(1);
-				} finally {
-					cstmt.close();
-				}
+				cstmt.registerOutParameter(1, Types.VARCHAR);
+				cstmt.execute();
+				return cstmt.getObject(1);
 			}
 		});
 
@@ -862,18 +783,12 @@ public class GLRecordDAO extends Fasp2DaoSupport {
 		String glrecdbTmpTable = GLUtil.getRecordTmpDbTable(acctsystype);
 		execute(new StringBuilder("delete from ").append(glrecdbTmpTable).toString());
 		saveNewTmpData(list, glrecdbTmpTable);
-		Object errorMsg = getJdbcTemplate().execute(new ConnectionCallback() {
-			public Object doInConnection(Connection conn) throws SQLException, DataAccessException {
+		Object errorMsg = getJdbcTemplate().execute("{call PKG_FASP_GLRECORD_INDI.cancelAuditGLRecords(?)}", new CallableStatementCallback() {
+			public Object doInCallableStatement(CallableStatement cstmt) throws SQLException, DataAccessException {
 
-				String sql = "{call PKG_FASP_GLRECORD_INDI.cancelAuditGLRecords(?)}";
-				CallableStatement cstmt = conn.prepareCall(sql);
-				try {
-					cstmt.registerOutParameter(1, Types.VARCHAR);
-					cstmt.execute();
-					return cstmt.getObject(1);
-				} finally {
-					cstmt.close();
-				}
+				cstmt.registerOutParameter(1, Types.VARCHAR);
+				cstmt.execute();
+				return cstmt.getObject(1);
 			}
 		});
 		exceptionHand(errorMsg);
@@ -913,21 +828,15 @@ public class GLRecordDAO extends Fasp2DaoSupport {
 			String glrecdbTmpTable = GLUtil.getRecordTmpDbTable(acctsystype);
 			execute(new StringBuilder("delete from ").append(glrecdbTmpTable).toString());
 			saveTmpData(changeData, glrecdbTmpTable);
-			Object errorMsg = getJdbcTemplate().execute(new ConnectionCallback() {
-				public Object doInConnection(Connection conn) throws SQLException, DataAccessException {
-					String sql = "{call PKG_FASP_GlRECORD_INDI.editGLRecords(?,?,?,?,?)}";
-					CallableStatement cstmt = conn.prepareCall(sql);
-					try {
-						cstmt.setString(1, glrecordTable);
-						cstmt.setString(2, glrecordTmpTable);
-						cstmt.setString(3, glrecdbTmpTable);
-						cstmt.setString(4, acctsystype);
-						cstmt.registerOutParameter(5, Types.VARCHAR);
-						cstmt.execute();
-						return cstmt.getObject(5);
-					} finally {
-						cstmt.close();
-					}
+			Object errorMsg = getJdbcTemplate().execute("{call PKG_FASP_GlRECORD_INDI.editGLRecords(?,?,?,?,?)}", new CallableStatementCallback() {
+				public Object doInCallableStatement(CallableStatement cstmt) throws SQLException, DataAccessException {
+					cstmt.setString(1, glrecordTable);
+					cstmt.setString(2, glrecordTmpTable);
+					cstmt.setString(3, glrecdbTmpTable);
+					cstmt.setString(4, acctsystype);
+					cstmt.registerOutParameter(5, Types.VARCHAR);
+					cstmt.execute();
+					return cstmt.getObject(5);
 				}
 			});
 			exceptionHand(errorMsg);
@@ -948,20 +857,14 @@ public class GLRecordDAO extends Fasp2DaoSupport {
 		String glrecdbTmpTable = GLUtil.getRecordTmpDbTable(acctsystype);
 		execute(new StringBuilder("delete from ").append(glrecdbTmpTable).toString());
 		saveTmpData(list, glrecdbTmpTable);
-		Object errorMsg = getJdbcTemplate().execute(new ConnectionCallback() {
-			public Object doInConnection(Connection conn) throws SQLException, DataAccessException {
-				String sql = "{call PKG_FASP_GlRECORD_INDI.directAuditGLRecords(?,?,?,?)}";
-				CallableStatement cstmt = conn.prepareCall(sql);
-				try {
-					cstmt.setString(1, glrecordTable);
-					cstmt.setString(2, glrecdbTmpTable);
-					cstmt.setString(3, acctsystype);
-					cstmt.registerOutParameter(4, Types.VARCHAR);
-					cstmt.execute();
-					return cstmt.getObject(4);
-				} finally {
-					cstmt.close();
-				}
+		Object errorMsg = getJdbcTemplate().execute("{call PKG_FASP_GlRECORD_INDI.directAuditGLRecords(?,?,?,?)}", new CallableStatementCallback() {
+			public Object doInCallableStatement(CallableStatement cstmt) throws SQLException, DataAccessException {
+				cstmt.setString(1, glrecordTable);
+				cstmt.setString(2, glrecdbTmpTable);
+				cstmt.setString(3, acctsystype);
+				cstmt.registerOutParameter(4, Types.VARCHAR);
+				cstmt.execute();
+				return cstmt.getObject(4);
 			}
 		});
 
