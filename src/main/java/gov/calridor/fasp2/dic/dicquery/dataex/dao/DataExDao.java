@@ -1,6 +1,7 @@
 package gov.calridor.fasp2.dic.dicquery.dataex.dao;
 
 import gov.calridor.fasp2.fw.daosupport.Fasp2DaoSupport;
+import gov.calridor.framework.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,16 +16,16 @@ public class DataExDao extends Fasp2DaoSupport
 		StringBuilder inSql=new StringBuilder();
 		inSql.append("SELECT T.* FROM FASP_T_TABLEINDATAEXREGIST T ");
 		
-		if(sname!=null&&!"".equals(sname))
+		if(StringUtils.isNotEmpty(sname))
 		{
 			inSql.append(" WHERE T.SERVENAME like '"+escape(sname)+"%'");
 			
 		}
-		if(sname!=null&&!"".equals(sname)&&osystem!=null&&!"".equals(osystem))
+		if(StringUtils.isNotEmpty(sname)&&StringUtils.isNotEmpty(osystem))
 		{
 			inSql.append(" AND T.OPPOSITESYSTEM like '"+escape(osystem)+"%'");
 		}
-		else if(osystem!=null&&!"".equals(osystem))
+		else if(StringUtils.isNotEmpty(osystem))
 		{
 			inSql.append(" WHERE T.OPPOSITESYSTEM like '"+escape(osystem)+"%'");
 		}
@@ -43,15 +44,15 @@ public class DataExDao extends Fasp2DaoSupport
 		outSql.append("SELECT T.* FROM FASP_T_TABLEOUTDATAEXREGIST T ");
 		
 		
-		if(sname!=null&&!"".equals(sname))
+		if(StringUtils.isNotEmpty(sname))
 		{
 			outSql.append(" WHERE T.SERVENAME like '"+escape(sname)+"%'");
 		}
-		if(sname!=null&&!"".equals(sname)&&osystem!=null&&!"".equals(osystem))
+		if(StringUtils.isNotEmpty(sname)&&StringUtils.isNotEmpty(osystem))
 		{
 			outSql.append(" AND T.OPPOSITESYSTEM like '"+escape(osystem)+"%'");
 		}
-		else if(osystem!=null&&!"".equals(osystem))
+		else if(StringUtils.isNotEmpty(osystem))
 		{
 			outSql.append(" WHERE T.OPPOSITESYSTEM like '"+escape(osystem)+"%'");
 		}
@@ -78,7 +79,7 @@ public class DataExDao extends Fasp2DaoSupport
 		sql.append("FROM FASP_T_TABLEWEBSERVICEINFO T1 ");
 		sql.append("left join FASP_T_TABLEOUTDATAEXREGIST t2 on t1.PARENTID = t2.GUID ");
 		sql.append("left join FASP_T_TABLEINDATAEXREGIST t3 on t1.PARENTID = t3.GUID ");
-		if(method!=null&&!"".endsWith(method))
+		if(StringUtils.isNotEmpty(method))
 		{
 			sql.append(" WHERE T1.METHOD like '"+escape(method)+"%'");
 		}
