@@ -1349,6 +1349,11 @@ public class DataSetFileIOService extends AbstractComponentService implements IF
         if (cell != null)
         {
             int cellType = cell.getCellType();
+            // A formula cell is read as its cached result, returned as a String like other cells.
+            if (cellType == HSSFCell.CELL_TYPE_FORMULA)
+            {
+                cellType = cell.getCachedFormulaResultType();
+            }
             switch (cellType)
             {
             case HSSFCell.CELL_TYPE_BLANK:
@@ -1359,17 +1364,6 @@ public class DataSetFileIOService extends AbstractComponentService implements IF
                 break;
             case HSSFCell.CELL_TYPE_ERROR:
                 result = null;
-                break;
-            // A formula cell is read as its cached result, returned as a String like other cells.
-            case HSSFCell.CELL_TYPE_FORMULA:
-                int resultType = cell.getCachedFormulaResultType();
-                if (resultType == HSSFCell.CELL_TYPE_NUMERIC) {
-                    result = new DecimalFormat("0.#######").format(cell.getNumericCellValue());
-                } else if (resultType == HSSFCell.CELL_TYPE_STRING) {
-                    result = cell.getStringCellValue();
-                } else if (resultType == HSSFCell.CELL_TYPE_BOOLEAN) {
-                    result = String.valueOf(cell.getBooleanCellValue());
-                }
                 break;
             case HSSFCell.CELL_TYPE_NUMERIC:
                 // The pattern keeps up to seven decimal places and drops the trailing ".0". For
