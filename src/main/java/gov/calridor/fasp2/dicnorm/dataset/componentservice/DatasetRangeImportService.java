@@ -767,6 +767,10 @@ public class DatasetRangeImportService implements IFileImport{
 		Object result = null;
 		if (cell != null) {
 			int cellType = cell.getCellType();
+			// A formula cell is read as its cached result, like a cell of that type.
+			if (cellType == HSSFCell.CELL_TYPE_FORMULA) {
+				cellType = cell.getCachedFormulaResultType();
+			}
 			switch (cellType) {
 			case HSSFCell.CELL_TYPE_STRING:
 				result = cell.getStringCellValue();
@@ -780,16 +784,6 @@ public class DatasetRangeImportService implements IFileImport{
 			// Boolean cells and formula results are also returned as Strings.
 			case HSSFCell.CELL_TYPE_BOOLEAN:
 				result = String.valueOf(cell.getBooleanCellValue());
-				break;
-			case HSSFCell.CELL_TYPE_FORMULA:
-				int resultType = cell.getCachedFormulaResultType();
-				if (resultType == HSSFCell.CELL_TYPE_NUMERIC) {
-					result = new DecimalFormat("0.#######").format(cell.getNumericCellValue());
-				} else if (resultType == HSSFCell.CELL_TYPE_STRING) {
-					result = cell.getStringCellValue();
-				} else if (resultType == HSSFCell.CELL_TYPE_BOOLEAN) {
-					result = String.valueOf(cell.getBooleanCellValue());
-				}
 				break;
 			case HSSFCell.CELL_TYPE_BLANK:
 				result = null;
