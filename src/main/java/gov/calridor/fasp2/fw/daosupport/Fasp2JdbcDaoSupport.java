@@ -127,9 +127,6 @@ public class Fasp2JdbcDaoSupport extends CommonJdbcDaoSupport implements
 				Object nums = ((Map) bList.get(0)).values().iterator().next();
 				rtn = nums == null ? 0 : Long.parseLong(nums.toString());
 			}
-		}catch(Exception ex){
-			logger.error("执行脚本出现异常["+sql+"],",ex);
-			throw new RuntimeException(ex);
 		}catch(Throwable e){
 			logger.error("执行脚本出现异常["+sql+"],",e);
 			throw new RuntimeException(e);
