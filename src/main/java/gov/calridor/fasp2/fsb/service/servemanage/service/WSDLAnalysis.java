@@ -96,10 +96,7 @@ public class WSDLAnalysis extends AbstractComponentService {
 					resultmap.put("appidtext", appmaps.get("appname"));
 				}
 				return resultmap;
-			} catch (javax.wsdl.WSDLException e) {
-				e.printStackTrace();
-				throw new AppException("11073405","无法获取wsdl文件，请先检查是否能直接访问");
-			} catch (IOException | org.xml.sax.SAXException e) {
+			} catch (javax.wsdl.WSDLException | IOException | org.xml.sax.SAXException e) {
 				e.printStackTrace();
 				throw new AppException("11073405","无法获取wsdl文件，请先检查是否能直接访问");
 			}
