@@ -1,12 +1,10 @@
 package gov.calridor.fasp2.fsb.log.dto;
 
 import com.zenmelin.framework.dto.CommonDTO;
+import com.zenmelin.framework.util.StringUtil;
 
 import gov.calridor.fasp2.fsb.log.enums.InteractiveEnum;
 import gov.calridor.fasp2.fsb.log.enums.ResultEnum;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * WebService日志实体对象
@@ -16,10 +14,6 @@ public class WebServiceLogDTO extends CommonDTO{
 
 
 	private static final long serialVersionUID = 3529758141870291043L;
-	/**
-	 * 日期格式对象
-	 */
-	private static SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmssSSS");  
 	
 	public WebServiceLogDTO() {
 		
@@ -132,11 +126,7 @@ public class WebServiceLogDTO extends CommonDTO{
 		this.put(this.sendtime, sendtime);
 	}
 	public void setSendtime() {
-		String now;
-		synchronized (df) {
-			now = df.format(new Date());
-		}
-		this.put(this.sendtime, now);
+		this.put(this.sendtime, StringUtil.getDateBySimpleDateFormat("yyyyMMddHHmmssSSS"));
 	}
 	public String getService() {
 		return getString(service);
