@@ -98,10 +98,10 @@ public class DicNormReceiveComponent extends LeftTreeService {
 			throw new AppException(e.getMessage());
 		}
 		}catch(Throwable e){
-			service.deleteLockTable(CEIVETABLE);
 			throw new AppException(e.getMessage());
+		}finally{
+			service.deleteLockTable(CEIVETABLE);
 		}
-		service.deleteLockTable(CEIVETABLE);
 		return returnMap;
 	}
 	/** 
