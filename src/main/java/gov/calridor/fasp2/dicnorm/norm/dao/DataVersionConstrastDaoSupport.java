@@ -6,7 +6,6 @@ import com.zenmelin.framework.annotation.PageComponent;
 import gov.calridor.fasp2.fw.daosupport.Fasp2DaoSupport;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
@@ -309,22 +308,17 @@ public class DataVersionConstrastDaoSupport extends Fasp2DaoSupport {
 		if (l_1 == l_2){
             return true;
 		}
-        // Only collections get past these checks, so a null on just one side compares unequal.
-        if (!(l_1 instanceof Collection)){
+        // A null on just one side compares unequal.
+        if (l_1 == null || l_2 == null){
             return false;
 		}
-        if (!(l_2 instanceof Collection)){
-            return false;
-		}
-        Collection c1 = (Collection)l_1;
-		Collection c2 = (Collection)l_2;
-        if (c1.size() != c2.size()){
+        if (l_1.size() != l_2.size()){
             return false;            
 		}
         try{        
             // Mutual containsAll compares contents ignoring order and multiplicity; comparison
             // errors from mixed or null elements count as unequal.
-            if(!(c1.containsAll(c2) && c2.containsAll(c1))){
+            if(!(l_1.containsAll(l_2) && l_2.containsAll(l_1))){
                 return false;
             }
 		}catch (ClassCastException e){
