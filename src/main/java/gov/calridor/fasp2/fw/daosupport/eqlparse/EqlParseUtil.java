@@ -167,7 +167,6 @@ public class EqlParseUtil {
 		for (int i = 0; i < cs.length; i++)
 		{
 			char c = cs[i];
-			char supChar = i + 2 < cs.length && cs[i + 1] == '.' ? cs[i + 2] : c;
 			if (c == '{')
 			{
 				isContinue = 1;
@@ -189,8 +188,13 @@ public class EqlParseUtil {
 			}
 			else if (c == ']')
 			{
-				isContinue = supChar == '{' ? 1 : 2;
-				endFirstTable = supChar == '{' ? endFirstTable : 2;
+				// "].{" means a column of this table follows, so the token goes on.
+				boolean columnFollows = i + 2 < cs.length && cs[i + 1] == '.' && cs[i + 2] == '{';
+				isContinue = columnFollows ? 1 : 2;
+				if (!columnFollows)
+				{
+					endFirstTable = 2;
+				}
 			}else if(c=='.'&&i>0&&cs[i-1]==']'&&isContinue==1){
 				if (endFirstTable==1)
 				{
