@@ -8,6 +8,7 @@ import com.zenmelin.framework.server.AbstractPageService;
 
 import gov.calridor.fasp2.gl.util.GLUtil;
 import gov.calridor.fasp2.sec.syncuserinfo.SecureUtil;
+import gov.calridor.framework.util.StringUtils;
 
 import java.util.Map;
 
@@ -57,7 +58,7 @@ public class TestInfPage extends AbstractPageService{
 		String acctsystype = request.getParameter("acctsystype");
 		String bctype = request.getParameter("bctype");
 		String userId = request.getParameter("userId");
-		if(acctsystype != null && !"".equals(acctsystype) && userId != null && !"".equals(userId))
+		if(StringUtils.isNotEmpty(acctsystype) && StringUtils.isNotEmpty(userId))
 		{
 			config.put("acctsystype", acctsystype);
 			config.put("bctype", bctype);
