@@ -30,6 +30,7 @@ import oracle.jdbc.OracleTypes;
 
 import org.springframework.dao.DataAccessException;
 import org.springframework.jdbc.core.BatchPreparedStatementSetter;
+import org.springframework.jdbc.core.CallableStatementCallback;
 import org.springframework.jdbc.core.ConnectionCallback;
 
 /**
@@ -637,20 +638,14 @@ public class GLCtrlDAO extends Fasp2DaoSupport{
 	
 	//删除控制表和业务数据到子账主数据
 	public GLResultDTO deleteGLVouchers(final String ctrlTable,final String ctrlTempTable,final String ctrlBusTable, final String ctrlLinkTable) {
-	  return (GLResultDTO)getJdbcTemplate().execute(new ConnectionCallback() {   
-	    public GLResultDTO doInConnection(Connection conn) throws SQLException, DataAccessException 
+	  return (GLResultDTO)getJdbcTemplate().execute("{call PKG_FASP_GL.deleteGLVouchers(?,?,?,?)}", new CallableStatementCallback() {   
+	    public GLResultDTO doInCallableStatement(CallableStatement cstmt) throws SQLException, DataAccessException 
 	    {  
-	      String sql = "{call PKG_FASP_GL.deleteGLVouchers(?,?,?,?)}"; 
-	      CallableStatement cstmt = conn.prepareCall(sql);
 	      cstmt.setString(1,ctrlTable);
 	      cstmt.setString(2,ctrlTempTable);
 	      cstmt.setString(3,ctrlBusTable);
 	      cstmt.setString(4,ctrlLinkTable);
-	      try {
-	        cstmt.execute();
-	      } finally {
-	        cstmt.close();
-	      }
+	      cstmt.execute(); 
 	      return null;
 	    } 
 	  }); 
@@ -1426,16 +1421,10 @@ public class GLCtrlDAO extends Fasp2DaoSupport{
 	 */
 	public GLResultDTO deleteGLVouchers(final String acctsystype,String userId) throws AppException{ 
 		GLUtil.getAndSetGlobalYearAndProvince(acctsystype, userId);
-		return (GLResultDTO)getJdbcTemplate().execute(new ConnectionCallback() {   
-		    public GLResultDTO doInConnection(Connection conn) throws SQLException, DataAccessException 
+		return (GLResultDTO)getJdbcTemplate().execute("{call PKG_FASP_GL_INDI.deleteGLVouchers}", new CallableStatementCallback() {   
+		    public GLResultDTO doInCallableStatement(CallableStatement cstmt) throws SQLException, DataAccessException 
 		    {  
-		      String sql = "{call PKG_FASP_GL_INDI.deleteGLVouchers}"; 
-		      CallableStatement cstmt = conn.prepareCall(sql);
-		      try {
-		        cstmt.execute();
-		      } finally {
-		        cstmt.close();
-		      }
+		      cstmt.execute();
 		      return null;
 		    }
 		  });
