@@ -96,11 +96,11 @@ public class DataCollectDao extends Fasp2DaoSupport {
 	
 	public void updatePublishConfig(Map dataMap){
 		StringBuffer sql = new StringBuffer();
-		// There is no WHERE clause, so every row in FASP_T_MUTIMMERINFO is updated. The comma
-		// before day is written unconditionally, so the SQL is only valid when month is present.
+		// There is no WHERE clause, so every row in FASP_T_MUTIMMERINFO is updated. Each column
+		// is written after a comma; the comma before the first one is dropped.
 		sql.append("update FASP_T_MUTIMMERINFO set");
 		if(dataMap.get("month")!=null){
-			sql.append(" month='"+escapeSql(dataMap.get("month").toString())+"'");
+			sql.append(" ,month='"+escapeSql(dataMap.get("month").toString())+"'");
 		}
 		if(dataMap.get("day")!=null){
 			sql.append(" ,day='"+escapeSql(dataMap.get("day").toString())+"'");
@@ -114,7 +114,7 @@ public class DataCollectDao extends Fasp2DaoSupport {
 		if(dataMap.get("cron")!=null){
 			sql.append(" ,cron='"+escapeSql(dataMap.get("cron").toString())+"'");
 		}
-		this.execute(sql.toString());
+		this.execute(sql.toString().replaceFirst("set ,", "set "));
 	}
 	
 	public Map configInit(){
@@ -324,7 +324,7 @@ public class DataCollectDao extends Fasp2DaoSupport {
 		
 		List<Map> result = this.queryForList(checkguid);
 		// An existing row for the code is updated in place. Otherwise a row with a fresh UUID is
-		// inserted. Failures are only printed.
+		// inserted. Failures are printed and rethrown.
 		if(result!=null&&result.size()>0){
 			guid=result.get(0).get("guid").toString();
 		}
@@ -338,6 +338,7 @@ public class DataCollectDao extends Fasp2DaoSupport {
 				this.execute(updateSql.toString());
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 
 		} else {// 新增
@@ -348,6 +349,7 @@ public class DataCollectDao extends Fasp2DaoSupport {
 				this.execute(sql);
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 	}
