@@ -101,7 +101,9 @@ public class DataDetailDao extends Fasp2DaoSupport {
 							.append(literal(datamap.get("name")))
 							.append("', 'S', '")
 							.append(literal(deid))
-							.append("', '', '")
+							.append("', '")
+							.append(datamap.get("comments") == null ? "" : literal(datamap.get("comments")))
+							.append("', '")
 							.append(literal(infoguid))
 							.append("', '")
 							.append(format.replaceAll("\\D", ""))
@@ -137,6 +139,7 @@ public class DataDetailDao extends Fasp2DaoSupport {
     				detailUpdate.add(dto);
     				impl.updateTableColsForCenter(detailUpdate);
     			}
+    			// A row submitted without comments keeps its stored comment.
     			String updateSql = new StringBuilder()
 							.append("update fasp_t_mudatadetail set GUID='")
 							.append(literal(datamap.get("guid")))
@@ -146,7 +149,9 @@ public class DataDetailDao extends Fasp2DaoSupport {
 							.append(literal(datamap.get("name")))
 							.append("', DATATYPE='S', DEID='")
 							.append(literal(deid))
-							.append("', COMMENTS='', INFOGUID='")
+							.append("', COMMENTS=")
+							.append(datamap.get("comments") == null ? "COMMENTS" : "'" + literal(datamap.get("comments")) + "'")
+							.append(", INFOGUID='")
 							.append(literal(infoguid))
 							.append("', LENGTH='")
 							.append(format.replaceAll("\\D", ""))
