@@ -38,10 +38,10 @@ public class DataAddDao extends Fasp2DaoSupport {
 	}
 
 	/**
-	 * A failed save is only printed and the generated guid is still returned, so callers go on to
-	 * write detail rows against a header that may not exist.
+	 * A failed save is printed and rethrown, so no guid is returned for a header that does not
+	 * exist.
 	 */
-	public Object save(Map data,String typeguid,String lastversion){
+	public Object save(Map data,String typeguid,String lastversion) throws AppException{
 		Map<String,Object> dto=new HashMap<String,Object>();
 		try {
 			dto.put("guid", StringUtil.createUUID());
@@ -60,6 +60,7 @@ public class DataAddDao extends Fasp2DaoSupport {
 			fasp2Dao.save(dto, TABLE_NAME);
 		} catch (AppException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		//返回主键
 		return dto.get("guid");
@@ -135,6 +136,7 @@ public class DataAddDao extends Fasp2DaoSupport {
 
 			} catch (AppException e) {
 				e.printStackTrace();
+				throw e;
 			}
 		
 			
@@ -149,8 +151,7 @@ public class DataAddDao extends Fasp2DaoSupport {
 	}	
 	//调用发布数据方法
 	public void creatTable(String infoGuid) throws AppException{
-		// Throws IndexOutOfBoundsException if no header row exists for infoGuid, which happens
-		// when save failed.
+		// Throws IndexOutOfBoundsException if no header row exists for infoGuid.
 		String sql="select t.tablecode from fasp_t_mudatainfo t where t.guid='"+escapeSql(infoGuid)+"'";
 		List list = queryForList(sql);
 		Map m=(Map) list.get(0);
