@@ -60,6 +60,7 @@ public class DataInfoImport extends Fasp2DaoSupport implements IImpXmlBean {
 			this.batchUpdate(sqls);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 	}
