@@ -220,19 +220,19 @@ public class DataInfoPublishImpl extends Fasp2DaoSupport{
 		int versionlast = versionMax-1;
 		
 		StringBuffer sql = new StringBuffer();
-		sql.append(" select d.* ");
+		sql.append(" select d.code, d.length ");
 		sql.append(" from fasp_t_mudatadetail d ");
 		sql.append(" left join fasp_t_mudatainfo i ");
-		sql.append(" on d.deid = i.guid ");
+		sql.append(" on d.infoguid = i.guid ");
 		sql.append(new StringBuilder(" where i.tablecode = upper('").append(quoteLiteral(tableName)).append("') ").toString());
 		sql.append(new StringBuilder(" and i.version = ").append(versionMax).append(" and dataflag='00' ").toString());
-		sql.append(" minus ");
-		sql.append(" select d.* ");
+		sql.append(" and d.code not in ( ");
+		sql.append(" select d.code ");
 		sql.append(" from fasp_t_mudatadetail d ");
 		sql.append(" left join fasp_t_mudatainfo i ");
-		sql.append(" on d.deid = i.guid ");
+		sql.append(" on d.infoguid = i.guid ");
 		sql.append(new StringBuilder(" where i.tablecode = upper('").append(quoteLiteral(tableName)).append("') ").toString());
-		sql.append(new StringBuilder(" and i.version = ").append(versionlast).append(" and dataflag='00' ").toString());
+		sql.append(new StringBuilder(" and i.version = ").append(versionlast).append(" and dataflag='00' ) ").toString());
 
 		return queryForList(sql.toString());		 
 	}
@@ -547,10 +547,13 @@ public class DataInfoPublishImpl extends Fasp2DaoSupport{
 						Iterator it = keys.iterator();
 						while(it.hasNext()){
 							String key = (String) it.next();
+							if (key == null || !key.matches("[A-Za-z_][A-Za-z0-9_$#]*")) {
+								throw new Exception("非法的列名：" + key);
+							}
 							setColumns.append(key + ",");
 							String value = (String) m.get(key);
 							// 单引号转义，防止值中的引号破坏语句
-							setValues.append("'"+(value == null ? value : value.replace("'", "''")) +"',");
+							setValues.append(value == null ? "null," : "'" + value.replace("'", "''") + "',");
 						}
 						setColumns.append("INSERTTIME");
 						setValues.append("Sysdate");
