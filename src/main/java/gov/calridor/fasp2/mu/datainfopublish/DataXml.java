@@ -60,6 +60,7 @@ public class DataXml {
 
    			}catch(Exception e){
    				e.printStackTrace();
+   				throw new IOException("Failed to write XML for table "+tableName, e);
    			}finally{
    				out.close(); 
    			}
