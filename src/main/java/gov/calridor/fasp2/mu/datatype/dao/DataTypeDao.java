@@ -96,6 +96,7 @@ public class DataTypeDao extends Fasp2DaoSupport {
 			}
 		} catch (AppException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return guid;
 	}
@@ -157,8 +158,8 @@ public class DataTypeDao extends Fasp2DaoSupport {
 	 * @param code
 	 */
 	public Boolean checkDataInfoFlag(String code) {
-		// The subquery must return at most one guid, so category codes are expected to be unique.
-		String sql = "select dataflag from fasp_t_mudatainfo where typeguid =(select guid from fasp_t_mudatatype where code='"+escapeSql(code)+"')";
+		// Only active categories with this code are considered; a code may recur on soft deleted rows.
+		String sql = "select dataflag from fasp_t_mudatainfo where typeguid in (select guid from fasp_t_mudatatype where code='"+escapeSql(code)+"' and dataflag='00')";
 		List<Map> result = queryForList(sql);
 		if(result!=null && result.size()>0) {
 			for(int i=0;i<result.size();i++) {
