@@ -48,9 +48,12 @@ public class NormDataPublishDao extends Fasp2DaoSupport {
 		String countSql = "select count(*) from fasp_t_mupublishinfo";
 		int count = this.queryForInt(countSql);
 		int version = 0;
-		// An empty table starts numbering at 1. Otherwise the next number is max(version)+1 when
-		// queryDataInfoPublishState returns true.
-		if(count>0&&queryDataInfoPublishState() ){
+		// An empty table starts numbering at 1. Otherwise the next number is max(version)+1, and
+		// nothing is added while queryDataInfoPublishState returns false.
+		if(count>0){
+			if(!queryDataInfoPublishState()){
+				return false;
+			}
 			String maxVersionSql = "select max(version) from fasp_t_mupublishinfo ";
 			version = this.queryForInt(maxVersionSql);
 		}
