@@ -21,8 +21,7 @@ public class NormDataPublishXchHandler implements IReceiveTaskDICService {
 	@SuppressWarnings("unchecked")
 	@Override
 	public String receiveTaskService(XCHTaskDTO xtd) throws AppException {
-		// Any failure is printed and swallowed, so the exchange never sees an exception from the
-		// import.
+		// Any failure is printed and answered with the exchange's failure status "4".
 		try {
 			Map<String, Object> map = xtd.getAdditionalInfo();
 			// The file and version keys must be present in the task's additional info.
@@ -31,8 +30,9 @@ public class NormDataPublishXchHandler implements IReceiveTaskDICService {
 			publishService.importXmlAll(fileguid,version);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return "4";
 		}
-		// Returns "5" whether or not the import succeeded.
+		// Returns "5" once the import has succeeded.
 		return "5";
 	}
 	private void dolog(String version, String fileguid, String taskguid){
