@@ -56,8 +56,11 @@ public class GlobalControlComponent extends AbstractComponentService
             if(!((String)tmp.get("SUPERCODE")).equals(supercode))
             {
                 supercode = (String)tmp.get("CODE");
-                lastmp.put("childs", child);
-                l.add(lastmp);
+                if(!lastmp.isEmpty())
+                {
+                    lastmp.put("childs", child);
+                    l.add(lastmp);
+                }
                 if(hasprovince)
                 {
                     //自动把省级的副省级放到省级的里面
