@@ -86,6 +86,9 @@ public class LogoComponentService extends AbstractComponentService {
 	private List provinceData() throws DataSetAppException, AppException {
 		List list = new ArrayList();
 		List<DicRangeDTO> datas = getUserVisProvinces();
+		if(datas == null || datas.isEmpty()) {
+			return new RecordSet();
+		}
 		Map<String,String> d = new HashMap<String,String>();
 		DicRangeDTO r = datas.get(0);
 		d.put("itemid", r.getGuid());
