@@ -239,13 +239,20 @@ public class CAAuthenAction extends BaseAuthenAction {
 							logger.error("无此用户");
 						}
 						//是否使用CA维护属性
-						if(caIsused){
+						if(caIsused && userDto == null){
+							isSuccess = false;
+							if(errCode == null){
+								errCode = "11010202";
+							}
+						}else if(caIsused){
 							logger.error("不使用CA维护属性，用户名：" + userDto.getCode() + "真实姓名：" + userDto.getName());
 							logininfo.put("userDto", userDto);
 						}
 					}
-				logininfo.put("isSuccess", new Boolean(isSuccess).toString());
-				return logininfo;
+				if(isSuccess){
+					logininfo.put("isSuccess", new Boolean(isSuccess).toString());
+					return logininfo;
+				}
 			}
 		}catch (Exception e){
 			logger.error(e.getMessage());
