@@ -28,6 +28,8 @@ import gov.calridor.fasp2.sec.util.SecUtil;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -111,6 +113,7 @@ public class PortalLoginComponent extends LoginComponent {
 			System.out.println("证书认证数据不完整！");
 		}
 		request.setAttribute("original", randNum);
+		request.getSession().setAttribute("original", randNum);
 		return config;
 	}
 
@@ -185,7 +188,7 @@ public class PortalLoginComponent extends LoginComponent {
 						long locktmie = Long.parseLong(GlobalConfig
 								.getConfigData("LOCK_TIME", "10"));// 锁定时长，取服务器配置
 						long restTime = locktmie
-								- (nowtime - account_lock_time);// 剩余时长
+								- minutesBetween(account_lock_time, nowtime);// 剩余时长
 						if (restTime > 0) {// 仍在锁定时长内，返回剩余时长
 							return new StringBuilder().append(restTime)
 									.toString();
@@ -338,8 +341,8 @@ public class PortalLoginComponent extends LoginComponent {
 	 * @param sql
 	 * @return
 	 */
-	public List getUserAuthDto(String sql) {
-		return commonJdbcDaoSupport.query(sql,
+	public List getUserAuthDto(String sql, Object... args) {
+		return commonJdbcDaoSupport.query(sql, args,
 				new RowMapper<UserAuthrntication>() {
 
 					public UserAuthrntication mapRow(ResultSet rs, int rowNum)
@@ -505,6 +508,33 @@ public class PortalLoginComponent extends LoginComponent {
 		commonJdbcDaoSupport.execute(lock_sql);
 	}
 
+	private static long minutesBetween(long from, long to) {
+		SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmm");
+		try {
+			return (f.parse(String.valueOf(to)).getTime() - f.parse(
+					String.valueOf(from)).getTime()) / 60000L;
+		} catch (ParseException e) {
+			return to - from;
+		}
+	}
+
+	private boolean isStillLocked(UserAuthrntication info) throws AppException {
+		if (!"1".equals(info.getIslock())) {
+			return false;
+		}
+		long now = Long.parseLong(StringUtil
+				.getDateBySimpleDateFormat("yyyyMMddHHmm"));
+		long lockTime = info.getLockdate() != null ? Long.parseLong(info
+				.getLockdate()) : now;
+		long locktmie = Long.parseLong(GlobalConfig.getConfigData("LOCK_TIME",
+				"10"));
+		if (locktmie - minutesBetween(lockTime, now) > 0) {
+			return true;
+		}
+		unLock(info);
+		return false;
+	}
+
 	// 设置cookie
 	public void addCookie(String token) {
 		Cookie cookie = new Cookie("tokenid", token);
@@ -548,6 +578,11 @@ public class PortalLoginComponent extends LoginComponent {
 		// 取得登陆HTML页面读取的区域
 		String isArea = portaltemplateBo.getPortalareaConfig();
 		if ("0".equals(isArea)) {
+			Object original = session.getAttribute("original");
+			session.removeAttribute("original");
+			if (original == null || !original.equals(login_original_data)) {
+				return "11010201";
+			}
 			try {
 				authenInfo = cAAuthenAction.getAuthenActionProcess(
 						login_original_data, login_signed_data);
@@ -635,8 +670,8 @@ public class PortalLoginComponent extends LoginComponent {
 				return "notallnumber";
 			}
 		} else {
-			if (SecUtil.CheckisDigit(pw2) || SecUtil.CheckisLetter(pw2)
-					|| SecUtil.CheckSize(pw2)) {
+			if (SecUtil.CheckisDigit(pw2) && SecUtil.CheckisLetter(pw2)
+					&& SecUtil.CheckSize(pw2)) {
 				// 配置为0并且符合规范时
 			} else {
 				return "formaterror";
@@ -665,7 +700,17 @@ public class PortalLoginComponent extends LoginComponent {
 		String logindate = StringUtil
 				.getDateBySimpleDateFormat("yyyyMMddHHmm");// 登录时间
 		boolean flag = false;
+		String userSql = new StringBuilder().append(" code='")
+				.append(StringUtils.replace(code.trim(), "'", "''")).append("'").toString();
 		try {
+			List<UserDTO> ulist = getUserService().queryUsersBySql(userSql);
+			if (ulist.size() > 0) {
+				List<UserAuthrntication> lockInfo = getUserAuthDto("select * from fasp_t_secUserAuthentication where guid=?",
+						ulist.get(0).getGuid());
+				if (lockInfo.size() > 0 && isStillLocked(lockInfo.get(0))) {
+					return "error";
+				}
+			}
 			currentPageLoginUser = getUserService().login(code.trim(), pwd,
 					new Integer(year), null);
 			String guid = currentPageLoginUser.getGuid().substring(0, 32);
@@ -707,6 +752,20 @@ public class PortalLoginComponent extends LoginComponent {
 			return token + ": ";
 		} catch (AppException e) {
 			e.getStackTrace();
+			if ("11010003".equals(e.getCode())) {
+				try {
+					List<UserDTO> ulist = getUserService().queryUsersBySql(userSql);
+					if (ulist.size() > 0) {
+						List<UserAuthrntication> infos = getUserAuthDto("select * from fasp_t_secUserAuthentication where guid=?",
+								ulist.get(0).getGuid());
+						String errNum = infos.size() > 0 ? infos.get(0).getErrNum() : "0";
+						checkIslock(infos, ulist.get(0),
+								Integer.parseInt(errNum == null ? "0" : errNum));
+					}
+				} catch (Exception e1) {
+					e1.printStackTrace();
+				}
+			}
 			return "error";
 		}
 	}
