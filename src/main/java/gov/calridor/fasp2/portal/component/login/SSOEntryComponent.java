@@ -66,6 +66,11 @@ public class SSOEntryComponent extends LoginComponent {
 			loginModel.put("result", "100");
 			return loginModel;
 		}else if("2".equals(value)){
+			if(uid == null || !uid.equals(request.getParameter("usercode"))){
+				loginModel.put("message", "验证失败,不能登录!");
+				loginModel.put("result", "100");
+				return loginModel;
+			}
 			return this.doLoginIn(request, response);
 		}else {
 			loginModel.put("message", "验证返回值有误，请直接从应用系统登录!");
@@ -80,13 +85,8 @@ public class SSOEntryComponent extends LoginComponent {
         if(!"/".equals(address)){
         	return address+"/services/PortalUser?wsdl";
         }
-        String orgin=request.getHeader("Origin");
-        System.out.println("Origin :" + orgin);
-        if(orgin != null && !"".equals(orgin))
-        	return orgin+"/services/PortalUser?wsdl";
-        else{
-        	return null;
-        }
+        // No address set: the request's Origin header is the client's choice, not a verification address.
+        return null;
     }
 	//执行登录操作
 	@SuppressWarnings("unchecked")
