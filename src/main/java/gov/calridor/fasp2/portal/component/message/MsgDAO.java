@@ -430,7 +430,7 @@ public class MsgDAO {
 						throws SQLException, DataAccessException {
 					String sqlwhere = "insert into  PORTAL_T_MSGINFCALLLOG (logid,intervalue,returnvalue,intertime,returntime,method,system) VALUES (?, ?, ?, ?, ?, ?, ?)";
 					PreparedStatement prest = conn.prepareStatement(sqlwhere);
-
+					try {
 					prest.setString(1, RandomGUID.geneGuid());
 					prest.setString(2, intervalue);
 					prest.setString(3, returnvalue);
@@ -439,6 +439,9 @@ public class MsgDAO {
 					prest.setString(6, method);
 					prest.setString(7, system);
 					prest.executeUpdate();
+					} finally {
+						prest.close();
+					}
 					return null;
 				}
 			});
@@ -702,8 +705,10 @@ public class MsgDAO {
         dao.getJdbcTemplate().execute(new ConnectionCallback() {
             public Object doInConnection(Connection conn) throws SQLException, DataAccessException {
                     conn.setAutoCommit(false);
+                    PreparedStatement prest = null;
+                    try {
                     String sqlwhere = "delete portal_t_message where  acceptuser = ? and itemid = ? ";
-                    PreparedStatement prest = conn.prepareStatement(sqlwhere);
+                    prest = conn.prepareStatement(sqlwhere);
                     for(int i=0;i<msgList.size();i++){
                         Map msgMap = (Map)msgList.get(i);
                         String type = msgMap.get("type") != null ? msgMap.get("type").toString() : "";
@@ -717,7 +722,15 @@ public class MsgDAO {
                     }
                     prest.executeBatch();
                     conn.commit();
-                    conn.setAutoCommit(true);
+                    } catch (SQLException e) {
+                        conn.rollback();
+                        throw e;
+                    } finally {
+                        if (prest != null) {
+                            prest.close();
+                        }
+                        conn.setAutoCommit(true);
+                    }
                 return null;
             }
         });    
