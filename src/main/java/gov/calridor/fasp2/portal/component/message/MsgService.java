@@ -90,7 +90,7 @@ public class MsgService extends AbstractComponentService implements IMsgService 
 	 
 	public boolean saveMessageByAll(List messagelist, String system) {
 		String starttime = getSysTime();		
-		boolean result = true; 
+		boolean result = false; 
 		try{
 			result = msgBO.saveMessageByAll(messagelist, system);
 			String endtime = getSysTime();
@@ -124,7 +124,7 @@ public class MsgService extends AbstractComponentService implements IMsgService 
 	 
 	public boolean deleteMessageAll(List messageid, String system) {
 		String starttime = getSysTime();
-		boolean result = true;
+		boolean result = false;
 		try{
 			result =msgBO.deleteMessageAll(messageid, system);
 			String endtime = getSysTime();
@@ -326,6 +326,7 @@ public class MsgService extends AbstractComponentService implements IMsgService 
 			msgBO.saveMessageRecord(userid, config);
 		}catch(Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
