@@ -219,6 +219,7 @@ public class SSOComponent extends AbstractComponentService {
 		} catch (Exception e) {
 			logger.error("获取用户信息失败",e);
 			logger.warn("验证"+appid+"发送的用户TokenID失败",e);
+			rs.put("errcode", "PORTAL_SSO_0006");
 		}
 		return rs;
 	}
