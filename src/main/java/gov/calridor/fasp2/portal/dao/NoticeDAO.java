@@ -78,7 +78,7 @@ public class NoticeDAO extends Fasp2DaoSupport implements INoticeDAO {
 			
 			sb.append(num*npage);
 
-			sb.append(") WHERE RN >=  ");
+			sb.append(") WHERE RN >  ");
 			
 			sb.append((num-1)*npage);
 		}else{//不分页 单纯的查询
