@@ -8,8 +8,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.Reader;
 import java.io.Serializable;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import oracle.sql.CLOB;
 
@@ -18,12 +16,6 @@ import oracle.sql.CLOB;
  * fixed lower-case key.
  */
 public class BillBoardDTO extends FaspDTO implements Serializable {
-
-	/**
-	 * SimpleDateFormat is not thread-safe, and this shared static instance is used by every object
-	 * of the class.
-	 */
-	private final static SimpleDateFormat DATEFORMAT = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 
 	private static final long serialVersionUID = 183400233495344085L;
 
@@ -47,7 +39,7 @@ public class BillBoardDTO extends FaspDTO implements Serializable {
 	 */
 	public String BillBoardloadGuid() {
 		String guid = "";
-		guid = DATEFORMAT.format(new Date()) + StringUtil.createUUID8();
+		guid = StringUtil.getDateBySimpleDateFormat("yyyyMMddHHmmssSSS") + StringUtil.createUUID8();
 		return guid;
 	}
 
@@ -157,7 +149,7 @@ public class BillBoardDTO extends FaspDTO implements Serializable {
 	 * Stamps the current time in the same yyyyMMddHHmmssSSS form used for generated guids.
 	 */
 	public void setLastUpdateTime() {
-		this.put(LASTUPDATETIME, DATEFORMAT.format(new Date()));
+		this.put(LASTUPDATETIME, StringUtil.getDateBySimpleDateFormat("yyyyMMddHHmmssSSS"));
 	}
 
 	/**
