@@ -201,17 +201,24 @@ public class ExRuleTabComponentService extends AbstractComponentService {
 			DicTableDTO dicTable = dicQueryService.getDicTable(tablecode);
 			dicTable.getDbtabname();
 			sb.append("select 1 from ");
-			sb.append(vtablename);
+			sb.append(checkIdentifier(vtablename));
 			sb.append(" " + tableAlias + "");
 			sb.append(" where (");
 			sb.append(whereSql);
 			sb.append(") and ");
 			sb.append(tableAlias + ".guid=");
-			sb.append("t." + parentElementcode + "");
+			sb.append("t." + checkIdentifier(parentElementcode) + "");
 			sqlMap.put("whereSql", sb.toString());
 			return sqlMap;
 		}
 		return sqlMap;
+	}
+
+	private static String checkIdentifier(String name) {
+		if (name == null || !name.matches("[A-Za-z0-9_$#.]+")) {
+			throw new IllegalArgumentException("invalid identifier");
+		}
+		return name;
 	}
 
 	/**
