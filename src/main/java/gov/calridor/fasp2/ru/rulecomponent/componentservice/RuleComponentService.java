@@ -279,10 +279,10 @@ public class RuleComponentService extends AbstractComponentService {
 				}else{
 					ruleSub.setFrontbracket(rs.get("frontbracket").toString());
 				}
-				ruleSub.setRuleelement(rs.get("ruleelement").toString());
-				ruleSub.setAccord(rs.get("accord").toString());
-				ruleSub.setLogictype(rs.get("logictype").toString());
-				ruleSub.setTextValue(rs.get("textvalue").toString());
+				ruleSub.setRuleelement(rs.get("ruleelement")==null?"":rs.get("ruleelement").toString());
+				ruleSub.setAccord(rs.get("accord")==null?"":rs.get("accord").toString());
+				ruleSub.setLogictype(rs.get("logictype")==null?"":rs.get("logictype").toString());
+				ruleSub.setTextValue(rs.get("textvalue")==null?"":rs.get("textvalue").toString());
 				if(rs.get("backbracket")==null){
 					ruleSub.setBackbracket("");
 				}else{
