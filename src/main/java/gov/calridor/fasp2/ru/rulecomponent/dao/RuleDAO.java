@@ -805,7 +805,8 @@ public class RuleDAO extends Fasp2DaoSupport {
                 ruleSqls.add(ruleSql);
             }
 
-            String whereSql = RuleSqlUtil.CollectionToSQL(ruleSqls);
+            String whereSql = tableAlias == null || tableAlias.trim().length() == 0 ? RuleSqlUtil.CollectionToSQL(ruleSqls)
+                    : RuleSqlUtil.CollectionToSQL(ruleSqls, tableAlias);
             return whereSql;
 
         }
@@ -1111,14 +1112,14 @@ public class RuleDAO extends Fasp2DaoSupport {
         String tablename = super.getTableName(FASP_T_RUMPRULE);
         String sql = "select issys from " + tablename + " where guid='" + mappingRuleGuid + "'";
 
-        List<String> systemlevels = this.queryForList(sql);
+        List systemlevels = this.queryForList(sql);
 
         if (systemlevels == null || systemlevels.isEmpty()) {
 
             throw new RuAppException("11006009",
                     "对照规则系统级别为空");
         }
-        if (ISSYS.equals(systemlevels.get(0))) {
+        if (ISSYS.equals(String.valueOf(((Map) systemlevels.get(0)).get("issys")))) {
             throw new RuAppException("11006010",
                     "对照规则为系统级别不可以删除");
         }
@@ -1217,10 +1218,9 @@ public class RuleDAO extends Fasp2DaoSupport {
     public boolean checkMappingRule(String guid, String name) throws AppException {
 
         String tableName = this.getTableName(FASP_T_RUMPRULE);
-        String sql = "select guid from " + tableName + " where name='" + name
-                + "'" + " and guid<>'" + guid + "' and rownum=1";
+        String sql = "select guid from " + tableName + " where name=? and guid<>? and rownum=1";
 
-        if (super.queryForList(sql).size() > 0) {
+        if (super.queryForList(sql, new Object[] { name, guid }).size() > 0) {
             return true;
         }
         return false;
@@ -1236,10 +1236,9 @@ public class RuleDAO extends Fasp2DaoSupport {
     public boolean checkMappingRule(String name) throws AppException {
 
         String tableName = this.getTableName(FASP_T_RUMPRULE);
-        String sql = "select guid from " + tableName + " where name='" + name
-                + "'" + " and rownum=1";
+        String sql = "select guid from " + tableName + " where name=? and rownum=1";
 
-        if (super.queryForList(sql).size() > 0) {
+        if (super.queryForList(sql, new Object[] { name }).size() > 0) {
             return true;
         }
         return false;
