@@ -604,9 +604,13 @@ public class RuleService implements IRuleService {
 				String ruleguid = ruleguids.get(i);
 				if (ruleguid != null && ruleguid.trim().length() > 0) {
 						RuleDTO rule = ruleDAO.getRule(ruleguid);
+						if (rule == null) {
+							whereSql = " (1 = 1) ";
+						} else {
 					    List<RuleSubDTO> ruleSubs = rule.getDetails();
 						DicColumnDTO column = getDicColumn(tableCode,elementcode);
 						whereSql = getWhereSql(tableAlias, ruleSubs, elementcode,column.getCsid());
+						}
 				} else {
 					whereSql = " (1 = 1) ";
 				}
@@ -657,8 +661,12 @@ public class RuleService implements IRuleService {
 					IDataSetService dsService = (IDataSetService) ServiceFactory.getBean("fasp2.dic.dataset.service");
 					DataSetDTO dataSet = dsService.getDataSetByGuid(csid);
 					String tablecode = dataSet.getTablecode();
+					if(tablecode==null||"".equals(tablecode)||"null".equals(tablecode)){
+						dbTableName = "("+dataSet.get("datasource")+")";
+					}else{
 						DicTableDTO dicTable = dicQueryService.getDicTable(tablecode);
 					dbTableName = dicTable.getDbtabname();
+					}
 					//如果表名不为空或者指标集类型为静态或动态则转换表名为视图名  转换规则是将_T_改为_V_
 					if(dbTableName != "" && dbTableName != null && dataSet.getTypeguid().startsWith("1") || dataSet.getTypeguid().startsWith("2")){
 						dbTableName = dbTableName.toUpperCase().replace("_T_", "_V_");
