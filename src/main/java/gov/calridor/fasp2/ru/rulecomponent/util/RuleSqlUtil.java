@@ -4,6 +4,7 @@ import com.zenmelin.framework.exception.AppRuntimeException;
 
 import gov.calridor.fasp2.ru.rulecomponent.dto.RuleSqlDTO;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collection;
 
@@ -147,12 +148,12 @@ public class RuleSqlUtil {
                 case 'S':
                     sb.append(sql.getRuleelement());
                     sb.append(" <> ");
-                    sb.append("'" + inputValue + "'");
+                    sb.append("'" + inputValue.replace("'", "''") + "'");
                     break;
                 case 'N':
                     sb.append(sql.getRuleelement());
                     sb.append(" <> ");
-                    sb.append(inputValue);
+                    sb.append(new BigDecimal(inputValue.trim()).toPlainString());
                     break;
                 default:
                     throw new AppRuntimeException("\u672a\u77e5\u7684\u6570\u636e\u7c7b\u578b");
@@ -532,7 +533,7 @@ public class RuleSqlUtil {
                 case 'S':
                     sb.append(tableAlias + "." + sql.getRuleelement());
                     sb.append(" <> ");
-                    sb.append("'" + inputValue + "'");
+                    sb.append("'" + inputValue.replace("'", "''") + "'");
                     break;
                 case 'N':
                     sb.append(tableAlias + "." + sql.getRuleelement());
