@@ -53,7 +53,9 @@ public class UserSyncFilter implements Filter {
 
 	public void doFilter(ServletRequest request, ServletResponse response, FilterChain chain)
 			throws IOException, ServletException {
-		if (isFreeUrl(((HttpServletRequest) request).getRequestURI())) {
+		HttpServletRequest req = (HttpServletRequest) request;
+		if (isFreeUrl(req.getContextPath() + req.getServletPath()
+				+ (req.getPathInfo() == null ? "" : req.getPathInfo()))) {
 			chain.doFilter(request, response);
 			return;
 		}
