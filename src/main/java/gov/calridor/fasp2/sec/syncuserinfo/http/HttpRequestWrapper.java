@@ -38,10 +38,11 @@ public class HttpRequestWrapper extends HttpServletRequestWrapper {
      */
     public HttpSession getSession(boolean create) {
         if (FilterStatic.isFaspSession()) {
-            if (super.getSession() instanceof HttpSessionWrapper) {
-                return super.getSession(create);
+            HttpSession session = super.getSession(create);
+            if (session == null || session instanceof HttpSessionWrapper) {
+                return session;
             } else {
-                return new HttpSessionWrapper(super.getSession());
+                return new HttpSessionWrapper(session);
             }
         } else {
             return super.getSession(create);
@@ -108,7 +109,10 @@ public class HttpRequestWrapper extends HttpServletRequestWrapper {
         StringBuffer cp = super.getRequestURL();
         String path = LoadAppidFactory.newInstance().getRootPath();
         if (path != null && path.trim().length() > 1) {
-        	cp.delete(0,path.length());
+        	int idx = cp.indexOf(path, cp.indexOf("//") + 2);
+        	if (idx >= 0) {
+        		cp.delete(idx, idx + path.length());
+        	}
             return cp;
         } else {
             return cp;
