@@ -168,13 +168,13 @@ public class HttpSessionWrapper implements HttpSession {
       }
       UserInfo userInfo = SecureUtil.getAuthUser();
       if(value==null){
-        session.setAttribute(key, value);
+        removeAttribute(key);
           
       }else{
 
           String string = value.getClass().getName();
         SessionEntry entry = new SessionEntry(value);
-        if(entry.isSerializable()){
+        if(userInfo!=null && entry.isSerializable()){
           userInfo.setProperty(key, new SessionEntry(value));
         }else{
           session.setAttribute(key, value);
