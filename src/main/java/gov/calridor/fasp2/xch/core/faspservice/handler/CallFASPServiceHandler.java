@@ -19,6 +19,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 
+import org.apache.commons.lang.ClassUtils;
 import org.apache.log4j.Logger;
 
 /**
@@ -91,7 +92,7 @@ public class CallFASPServiceHandler implements IXCHDataHandler{
         if (callbo.getArgs() != null) {
             params = new Class[callbo.getArgs().length];
             for (int i = 0; i < callbo.getArgs().length; i++) {
-                params[i] = callbo.getArgs()[i].getClass();
+                params[i] = callbo.getArgs()[i] == null ? null : callbo.getArgs()[i].getClass();
             }
         }
         Method method = null;
@@ -101,12 +102,17 @@ public class CallFASPServiceHandler implements IXCHDataHandler{
                 for (Method one : methods) {
                     if (one.getName().equalsIgnoreCase(callbo.getMethodName())) {
                         if(one.getParameterTypes().length==params.length){
+                            boolean match = true;
                             for(int paramIndex=0;paramIndex<params.length;paramIndex++){
-                                if(params[paramIndex].isInstance(one.getParameterTypes()[paramIndex].getClass()))
+                                if(!ClassUtils.isAssignable(params[paramIndex], one.getParameterTypes()[paramIndex], true)) {
+                                    match = false;
                                     break;
+                                }
 
                             }
-                            method = one;
+                            if (match) {
+                                method = one;
+                            }
                         }
                     }
                 }
@@ -123,19 +129,21 @@ public class CallFASPServiceHandler implements IXCHDataHandler{
         //并发检查
         int maxConcurrent = callbo.getServiceBO().getMaxconcurrent();
         String serviceguid = callbo.getServiceBO().getKey();
-        if (!calling.contains(serviceguid)) {
-            calling.put(serviceguid, new Integer(0));
+        synchronized (calling) {
+            if (!calling.containsKey(serviceguid)) {
+                calling.put(serviceguid, new Integer(0));
+            }
+            int callingnum = calling.get(serviceguid);
+            if (callingnum >= maxConcurrent) {
+                logger.debug("beanid为" + beanid + "的请求当前请求为" + callingnum + "个,最大并发请求数为"
+                        + maxConcurrent + "个，不允许此次处理");
+                throw new AppException(XCHExceptionStatics.XCH_FASPSERVICE_SERVICE_MAXCONCURRENT.getCode(),
+                        XCHExceptionStatics.XCH_FASPSERVICE_SERVICE_MAXCONCURRENT.getMessage());
+            }
+            //执行加1
+            callingnum++;
+            calling.put(serviceguid, new Integer(callingnum));
         }
-        int callingnum = calling.get(serviceguid);
-        if (callingnum >= maxConcurrent) {
-            logger.debug("beanid为" + beanid + "的请求当前请求为" + callingnum + "个,最大并发请求数为"
-                    + maxConcurrent + "个，不允许此次处理");
-            throw new AppException(XCHExceptionStatics.XCH_FASPSERVICE_SERVICE_MAXCONCURRENT.getCode(),
-                    XCHExceptionStatics.XCH_FASPSERVICE_SERVICE_MAXCONCURRENT.getMessage());
-        }
-        //执行加1
-        callingnum++;
-        calling.put(serviceguid, new Integer(callingnum));
 
         try {
             // 查找被调用bean
@@ -180,8 +188,9 @@ public class CallFASPServiceHandler implements IXCHDataHandler{
             return (Serializable) result;
         } finally {
             //执行减1
-            callingnum--;
-            calling.put(serviceguid, new Integer(callingnum));
+            synchronized (calling) {
+                calling.put(serviceguid, new Integer(calling.get(serviceguid) - 1));
+            }
         }
 
     }
@@ -199,7 +208,15 @@ public class CallFASPServiceHandler implements IXCHDataHandler{
      */
     private Object invoke(Method method, Object bean, Object[] args, int timeout,Serializable threadObj)
             throws Exception {
-        Date lock = new Date();
+        Date lock = new Date() {
+            public boolean equals(Object obj) {
+                return this == obj;
+            }
+
+            public int hashCode() {
+                return System.identityHashCode(this);
+            }
+        };
         RunService service = new RunService(method, bean, args, lock,threadObj);
         new Thread(service).start();
         long start = Calendar.getInstance().getTimeInMillis();
