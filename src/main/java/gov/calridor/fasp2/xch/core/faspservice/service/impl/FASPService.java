@@ -14,6 +14,7 @@ import gov.calridor.fasp2.xch.core.faspservice.service.IFASPService;
 import gov.calridor.fasp2.xch.core.service.IXCHService;
 import gov.calridor.fasp2.xch.core.statics.XCHExceptionStatics;
 
+import java.io.Serializable;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Date;
@@ -94,9 +95,12 @@ public class FASPService implements IFASPService{
             String financeCode, int year, String appid,String methodName,Object[] args,String fromappid) throws AppException {
         List<Object> returns = new ArrayList<Object>();
         List<FASPServiceBO> bos = getServiceInfo(key, financeCode, year, appid,fromappid);
+        Serializable threadObj = FASPServiceThreadObjManager.getInstance().get();
         for(FASPServiceBO bo:bos){
             FASPServiceCallBo call = new FASPServiceCallBo();
             call.setServiceBO(bo);
+            if(threadObj!=null)
+                call.setThreadObj(threadObj);
             call.setMethodName(methodName);
             call.setArgs(args);
             returns.add(callFaspService(call));
