@@ -96,8 +96,9 @@ public class XCHNodeService implements IXCHNodeService {
 					.getReturnObjs();
 			List<XCHResult> xchOnLineReturnList = xchOnLineReturn
 					.getReturnObjs();
-			// These loops set xchReturn to whichever result holds an exception, but the next
-			// assignment always overrides it with the online return.
+			// These loops set xchReturn to whichever result holds an exception; otherwise the
+			// online return is reported.
+			xchReturn = xchOnLineReturn;
 			for (XCHResult xchResult : xchOnLineReturnList) {
 				Exception xchOnLineReturnException = xchResult.getExp();
 				if (xchOnLineReturnException != null) {
@@ -112,7 +113,6 @@ public class XCHNodeService implements IXCHNodeService {
 					break;
 				}
 			}
-			xchReturn=xchOnLineReturn;
 			return xchReturn;
 		} else if (!existonline && !existoffline) {
 			logger.info("existonline=false，existoffline=false，只有自己");
