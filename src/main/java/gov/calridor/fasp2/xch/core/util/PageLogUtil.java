@@ -13,25 +13,25 @@ public class PageLogUtil {
 	
 	private static Map<String,LinkedList> datas = new HashMap<String, LinkedList>();
 	
-	public static String newPageLog(){
+	public static synchronized String newPageLog(){
 		String guid = UUID.randomUUID().toString().replace("-", "");
 		datas.put(guid, new LinkedList());
 		return guid;
 	}
 	
 	@SuppressWarnings("unchecked")
-	public static void addLog(String guid,Object message){
+	public static synchronized void addLog(String guid,Object message){
 		// A guid that was never created or was already cleared gives a null list, so add throws
 		// NullPointerException.
 		LinkedList list = datas.get(guid);
 		list.add(message);
 	}
 	
-	public static LinkedList getLogs(String guid){
+	public static synchronized LinkedList getLogs(String guid){
 		return datas.get(guid);
 	}
 	
-	public static void clear(String guid){
+	public static synchronized void clear(String guid){
 		datas.remove(guid);
 	}
 }
