@@ -195,6 +195,8 @@ public class LocalSendTaskService implements ISendTaskDICService, ISendTaskFileS
 			try {
 				XCHReturn ret = xchService.sendSyncMessage(task.getAppId(), target, "xch", RECEIVE_KEY, false, false, message);
 				String code = (String) ret.getReturnObjs().get(0).getResult();
+				if (code == null || code.length() == 0)
+					code = STATUS_SUCCESS;
 				status.setStatusCode(code);
 				status.setStatusDesc(STATUS_SUCCESS.equals(code) ? "接收成功" : "接收方处理失败");
 			} catch (AppException e) {
