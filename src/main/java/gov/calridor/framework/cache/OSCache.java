@@ -17,7 +17,7 @@ public class OSCache implements ICache {
     public static Set keySet = new HashSet();
     
     /**
-     * Shared by all instances and filled on every get without synchronization.
+     * Shared by all instances and filled on every get while holding its own lock.
      */
     public static Map accessLog = new HashMap();
 	
@@ -38,6 +38,7 @@ public class OSCache implements ICache {
 		try {
             // Every read increments the per-key count, e.g. three gets of "a" leave accessLog["a"]
             // = 3.
+            synchronized (accessLog) {
             Integer objCount = (Integer)accessLog.get(key);
             int count = 0;
             if (objCount != null) {
@@ -45,6 +46,7 @@ public class OSCache implements ICache {
             }
             count++;
             accessLog.put(key, new Integer(count));
+            }
 			// A refresh period of -1 means the entry never expires on age.
 			return cache.getFromCache(key,-1);
 		} catch (NeedsRefreshException e) {
