@@ -44,11 +44,12 @@ public class ProxyMap implements Map, Serializable {
 	public void clear() {
 		Iterator it = keys.iterator();
 		while (it.hasNext()) {
-			// Deletes only the cache entries. keys keeps its contents, so size and containsKey
-			// still report the old keys.
+			// Deletes the cache entries; keys is emptied afterwards.
 			String aKey = genKey(it.next());
 			cache.remove(aKey);
 		}
+		keys.clear();
+		cache.put(mykey, this);
 	}
 
 	public boolean containsKey(Object key) {
@@ -105,13 +106,16 @@ public class ProxyMap implements Map, Serializable {
 	}
 
 	/**
-	 * Removes only the cache entry. The key stays in keys and is not re-stored.
+	 * Removes the cache entry and the key, then re-stores the map.
 	 */
 	public Object remove(Object key) {
 		String aKey = genKey(key);
+		Object old = cache.get(aKey);
 		cache.remove(aKey);
+		keys.remove(key);
+		cache.put(mykey, this);
 		aKey = null;
-		return null;
+		return old;
 	}
 
 	public int size() {
