@@ -116,12 +116,12 @@ public abstract class CommonHibernateDAOSupport extends HibernateDaoSupport {
      *            :被刷新掉的key
      */
     public static void regCache(String dependkey, String key) {
-        List reglist = (List) regMap.get(key);
+        List reglist = (List) regMap.get(dependkey);
         if (reglist == null) {
             reglist = new ArrayList();
-            regMap.put(key, reglist);
+            regMap.put(dependkey, reglist);
         }
-        reglist.add(dependkey);
+        reglist.add(key);
     }
 
     /**
@@ -984,6 +984,7 @@ public abstract class CommonHibernateDAOSupport extends HibernateDaoSupport {
                 int rows = 0;
 
                 list = dtoClass.getListByRs(rs);
+                rows = list.size();
                 if (page.getAllflag() == 1) {
                     page.setCurrpage(1);
                     page.setRows(rows);
