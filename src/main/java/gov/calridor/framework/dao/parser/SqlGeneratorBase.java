@@ -5878,6 +5878,11 @@ public class SqlGeneratorBase extends TreeParser implements SqlGeneratorBaseToke
 					case 64: {
 						partition_by_clause(_t);
 						_t = _retTree;
+						if (_t == null) _t = ASTNULL;
+						if (_t.getType() == 54) {
+							order_by_clause(_t);
+							_t = _retTree;
+						}
 						break;
 					}
 					default: {
