@@ -120,7 +120,7 @@ public class SqlTranslatorImpl {
 		return sqlTarget;
 	}
 
-	private static String getSqlfromCache(String sourceSql) {
+	private static synchronized String getSqlfromCache(String sourceSql) {
 		Object obj = getSqlCacheMapBygovIdgovYear().get(
 				sourceSql.trim().toUpperCase());
 		if (obj != null)
@@ -129,9 +129,9 @@ public class SqlTranslatorImpl {
 			return null;
 	}
 
-	private static Map getSqlCacheMapBygovIdgovYear() {
+	private static synchronized Map getSqlCacheMapBygovIdgovYear() {
 		// One inner map per "govid_govyear" key, e.g. "12_2020", created on first use. The maps
-		// are plain HashMaps with no locking.
+		// are plain HashMaps guarded by the class lock.
 		String govidgovyear = MultiDataSource.getGovid() + "_"
 				+ MultiDataSource.getGovyear();
 		Object obj = sqlCacheMap.get(govidgovyear);
@@ -142,7 +142,7 @@ public class SqlTranslatorImpl {
 		return (Map) obj;
 	}
 
-	private static void putSqlCacheMapBygovIdgovYear(String key, Object value) {
+	private static synchronized void putSqlCacheMapBygovIdgovYear(String key, Object value) {
 		getSqlCacheMapBygovIdgovYear().put(key.trim().toUpperCase(), value);
 	}
 }
