@@ -114,7 +114,7 @@ public class AsynchMessageDAO extends CommonHibernateDAOSupport implements
     			Connection conn = session.connection();
     			PreparedStatement ps = conn.prepareStatement("update t_pubAsynchMessage set beanid=?, enddate=?, billid=?, acctyear=?, status=?, userid=?, vchtypeid=?, message=?, string1=?, string2=?, string3=?, string4=?, string5=?, text=?, startdate=? where id=?");
     			ps.setString(1, msg.getBeanid());
-    			ps.setDate(2, null);
+    			ps.setDate(2, msg.getEnddate() == null ? null : new Date(msg.getEnddate().getTime()));
     			ps.setInt(3, msg.getBillid());
     			ps.setInt(4, msg.getAcctyear());
     			ps.setByte(5, msg.getStatus());
