@@ -6,6 +6,7 @@ import gov.calridor.fasp.sec.user.dto.UserInfo;
 import gov.calridor.framework.profiler.StateAware;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -39,7 +40,7 @@ public class Monitor implements StateAware {
 	 */
 	public void enable(){
 		// Each enable starts a fresh list, so records from an earlier run are dropped.
-		this.moniDatas = new ArrayList();
+		this.moniDatas = Collections.synchronizedList(new ArrayList());
 		this.useable = true;
 	}
 	
