@@ -9,6 +9,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 /**
  * 方法参数表达式对象
  * 包含类型、数值、
@@ -57,9 +59,9 @@ public class Parameter {
 			this.setInteger(true);
 			this.setInstanceExp("");
 		}else if(param instanceof String){
-			// The quotes are added without escaping, so a value containing a quote or backslash
-			// yields broken source.
-			this.setName("\""+param.toString()+"\"");
+			// Quotes, backslashes and line breaks are escaped so the value yields a valid
+			// string literal.
+			this.setName("\""+StringEscapeUtils.escapeJava(param.toString())+"\"");
 			this.setInstanceExp("");
 		}else if(param instanceof Byte){
 			this.setName("(byte)"+param);
@@ -70,7 +72,7 @@ public class Parameter {
 		}else if(param instanceof Date){
 			// Records the exact millisecond value so the generated Date is equal to the one
 			// captured.
-			this.setName("new Date("+((Date)param).getTime()+")");	
+			this.setName("new Date("+((Date)param).getTime()+"L)");	
 			this.setInstanceExp("");
 		}else if(param instanceof Vector){
 			this.setName("l"+index);
@@ -102,6 +104,18 @@ public class Parameter {
 			this.setName("m"+index);
 			this.setSet(true);
 			this.setInstanceExp("HashSet "+this.name+" = new HashSet();");
+		}else if(param instanceof Short){
+			this.setName("(short)"+param);
+			this.setInstanceExp("");
+		}else if(param instanceof Double){
+			this.setName("Double.valueOf(\""+param+"\")");
+			this.setInstanceExp("");
+		}else if(param instanceof Float){
+			this.setName("Float.valueOf(\""+param+"\")");
+			this.setInstanceExp("");
+		}else if(param instanceof Character){
+			this.setName("(char)"+(int)((Character)param).charValue());
+			this.setInstanceExp("");
 		}else{			
 			System.out.println("未实现的类型："+param.getClass());			
 			this.setName("dto"+index);
