@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -18,6 +19,7 @@ import java.util.Set;
 
 import org.apache.commons.beanutils.BeanUtilsBean;
 import org.apache.commons.beanutils.PropertyUtilsBean;
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.springframework.util.CollectionUtils;
 
@@ -65,6 +67,9 @@ public class ScriptGenerator implements StateAware {
 
     /** super*/
     private final static String SUPER = "class java.lang.Object";
+
+    /** beans whose construction lines are being generated, mapped to their variable names */
+    private Map beansInProgress = new IdentityHashMap();
 
     /**
      * init the variables
@@ -360,6 +365,7 @@ public class ScriptGenerator implements StateAware {
 
         if (p.isBean()) {
             Object target = p.getTarget();
+            beansInProgress.put(target, p.getName());
             StringBuffer buf = new StringBuffer();
             PropertyUtilsBean propertyUtils = BeanUtilsBean.getInstance().getPropertyUtils();
             PropertyDescriptor[] targetDescriptors = propertyUtils.getPropertyDescriptors(target);
@@ -378,7 +384,7 @@ public class ScriptGenerator implements StateAware {
                         if (value != null && !value.equals("null")) {
                             if (value instanceof String) {
                                 buf.append(p.getName());
-                                buf.append(".set").append(upperFirst(propertyName)).append("(\"").append(value).append(
+                                buf.append(".set").append(upperFirst(propertyName)).append("(\"").append(StringEscapeUtils.escapeJava((String) value)).append(
                                         "\");\n");
                             } else if (value instanceof Integer) {
                                 // Zero and false are skipped because they match the defaults of
@@ -436,12 +442,17 @@ public class ScriptGenerator implements StateAware {
                             } else {
                                 // Any other type is treated as a nested object: it gets its own
                                 // variable and construction lines, emitted before this bean's
-                                // setters since buf is appended only after the loop.
-                                Parameter valueParam = new Parameter(value, index.nextObjIndex());
-                                addLineForCreateParameterInstance(valueParam);
+                                // setters since buf is appended only after the loop; an object
+                                // still being built higher up reuses its existing variable.
+                                String valueName = (String) beansInProgress.get(value);
+                                if (valueName == null) {
+                                    Parameter valueParam = new Parameter(value, index.nextObjIndex());
+                                    addLineForCreateParameterInstance(valueParam);
+                                    valueName = valueParam.getName();
+                                }
                                 buf.append(p.getName());
                                 buf.append(".set").append(upperFirst(propertyName));
-                                buf.append("(").append(valueParam.getName()).append(
+                                buf.append("(").append(valueName).append(
                                         ");\n");
                             }
                         }
@@ -452,6 +463,7 @@ public class ScriptGenerator implements StateAware {
             }
             // Setters are collected in buf and appended at the end so nested objects built during
             // the loop are declared before they are assigned.
+            beansInProgress.remove(target);
             appendLineToCode(buf.toString());
         }
     }
