@@ -84,20 +84,21 @@ public class UrlCodePaser {
 
     private void putInMap(Document document) {
         List list = document.selectNodes(xpathForServiceProxy);
+        String prefix = xpathForServiceProxy.startsWith("//design:") ? "design:" : "";
         Iterator iter = list.iterator();
         while (iter.hasNext()) {
             Element serviceNode = (Element) iter.next();
             // get bean name;
             String serviceName = serviceNode.attributeValue("name");
             // get path properties
-            Node servieUrlNode = serviceNode.selectSingleNode("property[@name=\"serviceUrl\"]");
+            Node servieUrlNode = serviceNode.selectSingleNode(prefix + "property[@name=\"serviceUrl\"]");
             // A serviceProxy bean without a serviceUrl or serviceInterface property yields a null
             // node and the cast then fails with a NullPointerException.
             String serviceUrl = ((Element) servieUrlNode).attributeValue("value");
             urlServiceNameMap.put(serviceUrl, serviceName);
 
             // get interface properties
-            Node serviceInterfaceNode = serviceNode.selectSingleNode("property[@name=\"serviceInterface\"]");
+            Node serviceInterfaceNode = serviceNode.selectSingleNode(prefix + "property[@name=\"serviceInterface\"]");
             String serviceInterface = ((Element) serviceInterfaceNode).attributeValue("value");
             // Two beans sharing an interface keep only the last one read, so the script declares
             // one field per interface.
