@@ -78,10 +78,22 @@ public class ImportXmlProcesser {
 								inputObject = DateUtil.parseDate("yyyy-MM-dd HH:mm:ss", fieldValue);
 							else if("int".equals(fieldTypeName)||"java.lang.Integer".equals(fieldTypeName))
 								inputObject = Integer.valueOf(fieldValue);
-							else if("byte".equals(fieldTypeName))
+							else if("long".equals(fieldTypeName)||"java.lang.Long".equals(fieldTypeName))
+								inputObject = Long.valueOf(fieldValue);
+							else if("double".equals(fieldTypeName)||"java.lang.Double".equals(fieldTypeName))
+								inputObject = Double.valueOf(fieldValue);
+							else if("float".equals(fieldTypeName)||"java.lang.Float".equals(fieldTypeName))
+								inputObject = Float.valueOf(fieldValue);
+							else if("short".equals(fieldTypeName)||"java.lang.Short".equals(fieldTypeName))
+								inputObject = Short.valueOf(fieldValue);
+							else if("byte".equals(fieldTypeName)||"java.lang.Byte".equals(fieldTypeName))
 								inputObject = Byte.valueOf(fieldValue);
-							else if("boolean".equals(fieldTypeName))
+							else if("boolean".equals(fieldTypeName)||"java.lang.Boolean".equals(fieldTypeName))
 								inputObject = Boolean.valueOf(fieldValue);
+							else if("char".equals(fieldTypeName)||"java.lang.Character".equals(fieldTypeName))
+								inputObject = Character.valueOf(fieldValue.charAt(0));
+							else if("java.math.BigDecimal".equals(fieldTypeName))
+								inputObject = new java.math.BigDecimal(fieldValue);
 							Object inputObjects[]=new Object[1];
 							inputObjects[0] = inputObject;
 							method.invoke(object, inputObjects);
