@@ -310,10 +310,10 @@ public class SQLParser {
 		String tempSQL = sql.toUpperCase();
 		// These keywords become "(" so the TABLE_REGEX run, which stops at brackets, ends the
 		// table list before them.
-		tempSQL = tempSQL.replaceAll("WHERE", "(");
-		tempSQL = tempSQL.replaceAll("ORDER", "(");
-		tempSQL = tempSQL.replaceAll("UNION", "(");
-		tempSQL = tempSQL.replaceAll("GROUP BY", "(");
+		tempSQL = tempSQL.replaceAll("\\bWHERE\\b", "(");
+		tempSQL = tempSQL.replaceAll("\\bORDER\\b", "(");
+		tempSQL = tempSQL.replaceAll("\\bUNION\\b", "(");
+		tempSQL = tempSQL.replaceAll("\\bGROUP BY\\b", "(");
 		String regex = "\\bfrom\\b?\\s" + TABLE_REGEX;
 		Pattern p = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
 		Matcher m = p.matcher(tempSQL);
@@ -321,11 +321,11 @@ public class SQLParser {
 			String group = m.group();
 			if (existKey(group, "join")) {
 				int p_join = group.toLowerCase().indexOf("join");
-				// The cut stops before the join keyword and one space: 5 when "left" appears,
-				// otherwise 6 for six-letter keywords like "inner".
+				// The cut stops before the join keyword and one space: 5 when "left" or "full" comes before it,
+				// 6 for six-letter keywords like "inner", and nothing for a plain join.
 				int p_end = p_join
-						- (existKey(group, "left") ? 5
-						/* left加一个空格的长度 */: 5 + 1);// 六个字符的连接关键字加一个空格的长度
+						- (existKey(group.substring(0, p_join), "(left|full)") ? 5
+						/* left加一个空格的长度 */: existKey(group.substring(0, p_join), "(inner|right|cross|outer)") ? 5 + 1 : 0);// 六个字符的连接关键字加一个空格的长度
 				// 5 is the length of "FROM ".
 				String table = group.substring(5, p_end).trim();
 				if (StringUtils.isNotEmpty(table)) {
