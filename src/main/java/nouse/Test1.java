@@ -107,12 +107,16 @@ public class Test1  extends JdbcTemplate implements ITest1{
 				file.delete();
 			}
 			FileOutputStream fis = new FileOutputStream(file);
-			byte[] b = new byte[10240];
-			int n= 0;
-			while((n=is.read(b)) != -1 ){
-				fis.write(b,0,n);
+			try {
+				byte[] b = new byte[10240];
+				int n= 0;
+				while((n=is.read(b)) != -1 ){
+					fis.write(b,0,n);
+				}
+				fis.flush();
+			} finally {
+				fis.close();
 			}
-			fis.flush();
 			is.close();
 			return "下载成功";
 		} catch (Exception e) {
