@@ -44,13 +44,19 @@ public class TestWorker implements Runnable {
 				transformedLength += n;
 				starttime1 = Calendar.getInstance().getTimeInMillis();
 			}
-			// Flushing without closing leaves the socket open when run returns.
+			// Flushing here; the socket is closed when run returns.
 			os.flush();
 			fis.close();
 			System.out.println("读取"+transformedLength+"字节用时："+readtime+"毫秒，写入共用时"+writetime+"毫秒");
 			System.out.println("操作总用时为"+(Calendar.getInstance().getTimeInMillis()-starttime));
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				socket.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		} 
 	}
 }
