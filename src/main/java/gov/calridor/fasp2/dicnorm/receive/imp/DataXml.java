@@ -56,6 +56,7 @@ public class DataXml {
 				CreateImpXml.getInstance().createXmlByXmlListBeanDTO(listTableName, out);
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new IOException("Failed to write XML for table " + list.get(1), e);
 			} finally {
 				out.close();
 			}
