@@ -61,7 +61,7 @@ public class DataTypeComponent extends AbstractComponentService{
 	 * @return
 	 */
 	public String saveData(HashMap<String,Object> params){
-		// Returns the guid of the saved row, or null when a new row fails to save.
+		// Returns the guid of the saved row; a failed save throws.
 		String result = dataTypeDao.saveData(params);
 		return result;
 		
