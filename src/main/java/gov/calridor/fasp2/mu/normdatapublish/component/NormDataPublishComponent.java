@@ -70,8 +70,7 @@ public class NormDataPublishComponent extends AbstractComponentService {
 	public boolean creatVersion(HashMap map) throws AppException {
 		String name = map.get("name").toString();
 		NormDataPublishDao dataPublishDao = (NormDataPublishDao)ServiceFactory.getBean("mu.dataPublish.dataPublishDao");
-	    dataPublishDao.addVersion(name);
-		return true;
+		return dataPublishDao.addVersion(name);
 	}
 	
 	/**
