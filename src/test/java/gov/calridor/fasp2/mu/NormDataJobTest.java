@@ -59,4 +59,26 @@ public class NormDataJobTest {
 		// a type holding an item in use can't be deleted
 		assertEquals("false", rcp("mu.dataType.DataTypeService", "checkDataInfoFlag", "['01']"));
 	}
+
+	@Test
+	public void detailSaveKeepsComment() throws Exception {
+		JdbcTemplate db = new JdbcTemplate((javax.sql.DataSource) ServiceFactory.getBean("dataSource"));
+		String detail;
+		CookieHandler.setDefault(new CookieManager());
+		try {
+			String token = LoginFilterTest.login("87_sys_admin", "1");
+			WebAppServer.get("/fasp/mu/dataadd/index.page?typeguid=MUTYPE01&lastversion=1&tokenid=" + token);
+			String info = WebAppServer.post("/fasp/mu/dataadd/index.rcp?serverid=/fasp/mu/dataadd/index/mu_dataAdd_dataAddService&method=saveDatas&tokenid=" + token,
+					"[{data:{code:'0102',name:'单位名称',appid:'fasp',tablecode:'fasp_t_mu0102'},tabledatas:{data:[{code:'10003',name:'名称',format:'an..200'}]}}]", TEXT).body
+					.replace("\"", "");
+			detail = db.queryForObject("select guid from fasp_t_mudatadetail where infoguid = ?", String.class, info);
+			// the storage definition page saves the item's row back with a comment
+			WebAppServer.get("/fasp/mu/dataDetail/index.page?guid=" + info + "&tokenid=" + token);
+			WebAppServer.post("/fasp/mu/dataDetail/index.rcp?serverid=/fasp/mu/dataDetail/index/mu_dataDetail_DataDetailService&method=savaDetail&tokenid=" + token,
+					"[{data:[{guid:'" + detail + "',code:'10003',name:'名称',format:'an..200',comments:'单位全称'}]}]", TEXT);
+		} finally {
+			CookieHandler.setDefault(null);
+		}
+		assertEquals("单位全称", db.queryForObject("select comments from fasp_t_mudatadetail where guid = ?", String.class, detail));
+	}
 }
