@@ -81,4 +81,23 @@ public class NormDataJobTest {
 		}
 		assertEquals("单位全称", db.queryForObject("select comments from fasp_t_mudatadetail where guid = ?", String.class, detail));
 	}
+
+	@Test
+	public void noNewVersionWhileItemUnpublished() throws Exception {
+		CookieHandler.setDefault(new CookieManager());
+		try {
+			String token = LoginFilterTest.login("87_sys_admin", "1");
+			WebAppServer.get("/fasp/mu/dataadd/index.page?typeguid=MUTYPE01&lastversion=1&tokenid=" + token);
+			WebAppServer.post("/fasp/mu/dataadd/index.rcp?serverid=/fasp/mu/dataadd/index/mu_dataAdd_dataAddService&method=saveDatas&tokenid=" + token,
+					"[{data:{code:'0103',name:'单位上级',appid:'fasp',tablecode:'fasp_t_mu0103'},tabledatas:{data:[{code:'10004',name:'上级',format:'an..40'}]}}]", TEXT);
+		} finally {
+			CookieHandler.setDefault(null);
+		}
+		JdbcTemplate db = new JdbcTemplate((javax.sql.DataSource) ServiceFactory.getBean("dataSource"));
+		rcp("mu.dataPublish.dataPublishPage", "creatVersion", "[{name:'第一版'}]");
+		int rows = db.queryForObject("select count(*) from fasp_t_mupublishinfo", Integer.class);
+		// the item is not published yet, so no further version is added
+		rcp("mu.dataPublish.dataPublishPage", "creatVersion", "[{name:'第二版'}]");
+		assertEquals(rows, (int) db.queryForObject("select count(*) from fasp_t_mupublishinfo", Integer.class));
+	}
 }
