@@ -357,11 +357,12 @@ public class MsgDAO {
 					}
 					try {
 						prest.executeBatch();
-						prest.close();
 					} catch (SQLException e) {
 						MsgDAO.logger.error("消息删除接口调用失败", e);
 						res = "false";
 						conn.rollback();
+					} finally {
+						prest.close();
 					}
 					return res;
 				}
