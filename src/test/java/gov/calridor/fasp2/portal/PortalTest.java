@@ -43,6 +43,17 @@ public class PortalTest {
 	}
 
 	@Test
+	public void currentPageLoginLocksAfterRepeatedWrongPasswords() throws Exception {
+		assertEquals("true", rcp("gov.calridor.fasp2.ca.user.component.UserComponentService", "saveUserDatas",
+				"[{adddata:[{code:'87_t57',name:'lock test user',usertype:1,status:1,upagencyid:'T87'}],editdata:[]}]"));
+		String page = "/portal/login.rcp?serverid=portal.login&method=currentPageLogin";
+		for (int i = 0; i < 5; i++)
+			assertEquals("\"error\"", WebAppServer.post(page, "[{usercode:'87_t57',year:'2024',pw:'wrong'}]", TEXT).body);
+		// the account is now locked: the right password is refused too
+		assertEquals("\"error\"", WebAppServer.post(page, "[{usercode:'87_t57',year:'2024',pw:'1'}]", TEXT).body);
+	}
+
+	@Test
 	public void homePagesOpenForTheUser() throws Exception {
 		for (String url : new String[] { "/portal/homepage", "/portal/home", "/portal/business", "/portal/unithome", "/portal/sso/index" })
 			assertEquals(url, 200, WebAppServer.get(url + ".page?tokenid=" + token).status);
