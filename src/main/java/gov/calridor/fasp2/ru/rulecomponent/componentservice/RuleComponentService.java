@@ -306,9 +306,9 @@ public class RuleComponentService extends AbstractComponentService {
 							ruleSubEx.setFrontbracket(exrs.get("frontbracket").toString());
 						}
 						ruleSubEx.setRuleelement(exrs.get("ruleelement").toString());
-						ruleSubEx.setAccord(exrs.get("accord").toString());
-						ruleSubEx.setLogictype(exrs.get("logictype").toString());
-						ruleSubEx.setTextValue(exrs.get("textvalue").toString());
+						ruleSubEx.setAccord(exrs.get("accord")==null?"":exrs.get("accord").toString());
+						ruleSubEx.setLogictype(exrs.get("logictype")==null?"":exrs.get("logictype").toString());
+						ruleSubEx.setTextValue(exrs.get("textvalue")==null?"":exrs.get("textvalue").toString());
 						if(exrs.get("backbracket")==null){
 							ruleSubEx.setBackbracket("");
 						}else{
