@@ -297,12 +297,12 @@ public class RuleService implements IRuleService {
 				// 规则要素
 				ruleSub.setRuleelement(rs.get("ruleelement").toString());
 				// 范围规则子对象的规则依据
-				ruleSub.setAccord(rs.get("accord").toString());
+				ruleSub.setAccord(rs.get("accord")==null?"":rs.get("accord").toString());
 				ruleSub.put("admdiv", SecureUtil.getCurrentUser().getAdmdiv());
 				// 逻辑类型
-				ruleSub.setLogictype(rs.get("logictype").toString());
+				ruleSub.setLogictype(rs.get("logictype")==null?"":rs.get("logictype").toString());
 				// 规则要素相对应的值
-				ruleSub.setTextValue(rs.get("textvalue").toString());
+				ruleSub.setTextValue(rs.get("textvalue")==null?"":rs.get("textvalue").toString());
 				// 后括号
 				if (rs.get("backbracket") == null) {
 					ruleSub.setBackbracket("");
@@ -334,12 +334,12 @@ public class RuleService implements IRuleService {
 						ruleSubEx.setRuleelement(exrs.get("ruleelement")
 								.toString());
 						// 范围规则子对象的规则依据
-						ruleSubEx.setAccord(exrs.get("accord").toString());
+						ruleSubEx.setAccord(exrs.get("accord")==null?"":exrs.get("accord").toString());
 						// 逻辑类型
-						ruleSubEx.setLogictype(exrs.get("logictype")
+						ruleSubEx.setLogictype(exrs.get("logictype")==null?"":exrs.get("logictype")
 								.toString());
 						// 规则要素相对应的值
-						ruleSubEx.setTextValue(exrs.get("textvalue")
+						ruleSubEx.setTextValue(exrs.get("textvalue")==null?"":exrs.get("textvalue")
 								.toString());
 						// 后括号
 						if (exrs.get("backbracket") == null) {
