@@ -86,6 +86,20 @@ public class PortalTest {
 	}
 
 	@Test
+	public void secondPageOfVisibleNoticesHoldsOnlyItsOwnRow() throws Exception {
+		for (String title : new String[] { "分页通知一", "分页通知二" }) {
+			rcp("portal.notice.index", "createNotice", "[{title:'" + title + "',content:'c',creater:'87PORTALUSER00000000000000000001',creatername:'u',"
+					+ "deadtime:'20991231',receivertype:'1',receiver:'87PORTALUSER00000000000000000001',status:'0',admdiv:'87'}]");
+			String guid = db.queryForObject("select guid from fasp_t_portalnotice where title = ?", String.class, title);
+			rcp("portal.notice.index", "sendNoticeDTO", "[{guid:'" + guid + "'}]");
+			rcp("portal.noticeAudit.index", "approveNotices", "[{guids:['" + guid + "']}]");
+		}
+		// page 2 of one notice a page is the second notice alone, not the first one again with it
+		String page = rcp("noticecomponent", "getNoticeByPageNum", "[{cpage:2,npage:1}]");
+		assertEquals(page, 1, page.split("(?i)\"title\"", -1).length - 1);
+	}
+
+	@Test
 	public void shortcutsSingleSignOnAppsAndMessagesAreKept() throws Exception {
 		assertEquals("true", rcp("shortcutcomponent", "saveMenu", "[{cls:'icon1',menu:'用户管理',mid:'M1'}]"));
 		assertTrue(rcp("portal.shortcut", "getmenus", "[{}]").contains("用户管理"));
