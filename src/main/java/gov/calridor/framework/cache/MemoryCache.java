@@ -46,6 +46,7 @@ public class MemoryCache implements ICache {
             // Counting happens only while isAnalyze is true. accessLog must be assigned before
             // that, because it starts as null.
             if (isAnalyze) {
+                synchronized (accessLog) {
                 Integer objCount = (Integer)accessLog.get(key);
                 int count = 0;
                 if (objCount != null) {
@@ -53,6 +54,7 @@ public class MemoryCache implements ICache {
                 }
                 count++;
                 accessLog.put(key, new Integer(count));
+                }
             }
 			return cache.getFromCache(key);
 		} catch (NeedsRefreshException e) {
