@@ -70,6 +70,22 @@ public class ExchangeTest {
 	}
 
 	@Test
+	public void faspServiceCallTakesANullArgument() throws Exception {
+		ISendTaskFileService sts = (ISendTaskFileService) ServiceFactory.getBean("xch.localsendtaskfileservice");
+		XCHTaskFileDTO task = new XCHTaskFileDTO();
+		task.setAppId("fasp");
+		task.setProvinceInfo(Arrays.asList("11"));
+		task.setTaskType("dicnomr");
+		task.setBeanId("fasp2.fsb.xch.backhandler");
+		String guid = sts.sendDataService(task);
+		// no finance code: the statuses of all of them
+		IFASPService fs = (IFASPService) ServiceFactory.getBean("xch.faspservice.service");
+		List<Object> ret = fs.callFaspService("xch.localsendtaskdicservice", "87", 2024, "fasp",
+				"queryRTAllStatusByTaskGuidAndProvinceGuid", new Object[] { guid, null }, "fasp");
+		assertEquals(1, ((List<?>) ret.get(0)).size());
+	}
+
+	@Test
 	public void fileTaskIsReceivedAndItsStatusKept() throws Exception {
 		IFUDSService fuds = (IFUDSService) ServiceFactory.getBean("fuds.service");
 		String file = fuds.uploadFile(new ByteArrayInputStream("<string>done</string>".getBytes("UTF-8")), "back.xml", "xch");
