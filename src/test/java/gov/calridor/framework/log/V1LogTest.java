@@ -81,4 +81,22 @@ public class V1LogTest {
 		assertEquals(1, codes.findCodeByElementCode("EXPFUNC", "code='20102'").size());
 		assertEquals(before + 1, systemLog.findLogMessage(SystemLog.LOGTYPE_ELEMENT, inserts, new PaginationDTO()).getTotalrows());
 	}
+
+	@Test
+	public void wholeSystemLogCountsTheRowsItReturns() throws Exception {
+		WebAppServer.start();
+		Map<String, Object> code = new HashMap<String, Object>();
+		code.put("code", "20109");
+		code.put("name", "archives");
+		code.put("levelno", 2);
+		code.put("isleaf", 1);
+		code.put("superid", 1);
+		((IElementCodeService) ServiceFactory.getBean("fasp.dic.elementcode.ElementCodeBPOTx")).createElementCode("EXPFUNC", Collections.singletonList(code));
+		PaginationDTO all = new PaginationDTO();
+		all.setAllflag(1);
+		ISystemLogBPO systemLog = (ISystemLogBPO) ServiceFactory.getBean("framework.log.systemlog.SystemLogBPO");
+		all = systemLog.findLogMessage(SystemLog.LOGTYPE_ELEMENT, "logtablecode='T_PUBEXPFUNC'", all);
+		assertTrue(all.getResult().size() > 0);
+		assertEquals(all.getResult().size(), all.getTotalrows());
+	}
 }
