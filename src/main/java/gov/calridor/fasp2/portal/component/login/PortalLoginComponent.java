@@ -430,7 +430,7 @@ public class PortalLoginComponent extends LoginComponent {
 			Long time = Long.parseLong(StringUtil
 					.getDateBySimpleDateFormat("yyyyMMddHHmm"));
 			Long loigntime = Long.parseLong(userAuthList.get(0).getLogindate());
-			if ((time - loigntime) <= 3) {
+			if (minutesBetween(loigntime, time) <= 3) {
 				num++;
 				String lockdate = StringUtil
 						.getDateBySimpleDateFormat("yyyyMMddHHmm");
@@ -462,7 +462,7 @@ public class PortalLoginComponent extends LoginComponent {
 					.getDateBySimpleDateFormat("yyyyMMddHHmm"));
 			Long loigntime = Long.parseLong(userAuthList.get(0).getLogindate());
 			String isLock = userAuthList.get(0).getIslock();// 1.锁定0位锁定
-			if ((time - loigntime) <= 3) {// 时间段内累加错误次数
+			if (minutesBetween(loigntime, time) <= 3) {// 时间段内累加错误次数
 				num++;
 				String logindate = StringUtil
 						.getDateBySimpleDateFormat("yyyyMMddHHmm");
