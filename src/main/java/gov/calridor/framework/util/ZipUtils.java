@@ -70,10 +70,10 @@ public class ZipUtils {
 		ZipFile zip = new ZipFile(zipFile);
 		try {
 			File dest = new File(destDir);
+			String destPath = dest.getCanonicalPath();
 			for (Enumeration e = zip.entries(); e.hasMoreElements();) {
 				ZipEntry entry = (ZipEntry) e.nextElement();
 				File f = new File(dest, entry.getName());
-				String destPath = dest.getCanonicalPath();
 				String entryPath = f.getCanonicalPath();
 				if (!entryPath.equals(destPath) && !entryPath.startsWith(destPath + File.separator))
 					throw new IOException("Entry is outside the target dir: " + entry.getName());
