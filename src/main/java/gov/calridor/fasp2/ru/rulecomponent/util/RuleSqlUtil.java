@@ -538,7 +538,7 @@ public class RuleSqlUtil {
                 case 'N':
                     sb.append(tableAlias + "." + sql.getRuleelement());
                     sb.append(" <> ");
-                    sb.append(inputValue);
+                    sb.append(new BigDecimal(inputValue.trim()).toPlainString());
                     break;
                 default:
                     throw new AppRuntimeException("\u672a\u77e5\u7684\u6570\u636e\u7c7b\u578b");
