@@ -177,18 +177,7 @@ public class PortalLoginComponent extends LoginComponent {
 					String islock = userLockInfo.getIslock() == null ? " "
 							: userLockInfo.getIslock();
 					if (islock.equals("1")) {
-						long account_lock_time = Long.parseLong(StringUtil
-								.getDateBySimpleDateFormat("yyyyMMddHHmm"));
-						if (userLockInfo.getLockdate() != null) {
-							account_lock_time = Long.parseLong(userLockInfo
-									.getLockdate());
-						}
-						long nowtime = Long.parseLong(StringUtil
-								.getDateBySimpleDateFormat("yyyyMMddHHmm"));
-						long locktmie = Long.parseLong(GlobalConfig
-								.getConfigData("LOCK_TIME", "10"));// 锁定时长，取服务器配置
-						long restTime = locktmie
-								- minutesBetween(account_lock_time, nowtime);// 剩余时长
+						long restTime = restLockTime(userLockInfo);// 剩余时长
 						if (restTime > 0) {// 仍在锁定时长内，返回剩余时长
 							return new StringBuilder().append(restTime)
 									.toString();
@@ -518,21 +507,16 @@ public class PortalLoginComponent extends LoginComponent {
 		}
 	}
 
-	private boolean isStillLocked(UserAuthrntication info) throws AppException {
-		if (!"1".equals(info.getIslock())) {
-			return false;
-		}
-		long now = Long.parseLong(StringUtil
+	// Minutes left of the account's lock: the lock time (LOCK_TIME, a server setting) less the
+	// minutes since it was locked; a lock without a date counts from now.
+	private long restLockTime(UserAuthrntication info) {
+		long nowtime = Long.parseLong(StringUtil
 				.getDateBySimpleDateFormat("yyyyMMddHHmm"));
-		long lockTime = info.getLockdate() != null ? Long.parseLong(info
-				.getLockdate()) : now;
+		long account_lock_time = info.getLockdate() != null ? Long
+				.parseLong(info.getLockdate()) : nowtime;
 		long locktmie = Long.parseLong(GlobalConfig.getConfigData("LOCK_TIME",
-				"10"));
-		if (locktmie - minutesBetween(lockTime, now) > 0) {
-			return true;
-		}
-		unLock(info);
-		return false;
+				"10"));// 锁定时长，取服务器配置
+		return locktmie - minutesBetween(account_lock_time, nowtime);
 	}
 
 	// 设置cookie
@@ -707,8 +691,11 @@ public class PortalLoginComponent extends LoginComponent {
 			if (ulist.size() > 0) {
 				List<UserAuthrntication> lockInfo = getUserAuthDto("select * from fasp_t_secUserAuthentication where guid=?",
 						ulist.get(0).getGuid());
-				if (lockInfo.size() > 0 && isStillLocked(lockInfo.get(0))) {
-					return "error";
+				if (lockInfo.size() > 0 && "1".equals(lockInfo.get(0).getIslock())) {
+					if (restLockTime(lockInfo.get(0)) > 0) {
+						return "error";
+					}
+					unLock(lockInfo.get(0));
 				}
 			}
 			currentPageLoginUser = getUserService().login(code.trim(), pwd,
