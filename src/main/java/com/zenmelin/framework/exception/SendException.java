@@ -94,12 +94,12 @@ public class SendException {
 			{
 				// Plain sendError hands off to the container error page, with no message in the
 				// status line.
-				response.sendError(500);
+				response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 			}
 			else//单应用程序
 			{
 				//错误信息经URL编码后作为状态描述
-				response.setStatus(500, URLEncoder.encode(te == null ? "" : te, "UTF-8"));
+				response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, URLEncoder.encode(te == null ? "" : te, "UTF-8"));
 			}
 		}
 	}
