@@ -83,7 +83,7 @@ public class RemoteInstallService implements IInstallService {
             } catch (Exception ex) {
                 throw new RuntimeException("无法连接" + url + ",请确认服务器启动");
             }
-            if (urlcon.getResponseCode() == 200) {
+            if (urlcon.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 if (!needResult) {
                     return null;
                 }
@@ -129,7 +129,7 @@ public class RemoteInstallService implements IInstallService {
                         }
                     }
                 }
-            } else if (urlcon.getResponseCode() == 500 || urlcon.getResponseCode() == 5000) {
+            } else if (urlcon.getResponseCode() == HttpURLConnection.HTTP_INTERNAL_ERROR || urlcon.getResponseCode() == 5000) {
                 throw new RuntimeException(urlcon.getResponseMessage().replaceAll("&#37;", "%"));
             } else {
                 throw new RuntimeException(urlcon.getResponseMessage());

@@ -71,7 +71,7 @@ public class RemoteAppService implements IAppService{
 			}
 			// Any status other than 200 throws an exception. Statuses 500 and 5000 have &#37;
 			// turned back into % in the response message.
-			if (urlcon.getResponseCode() == 200) {
+			if (urlcon.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				if(readBody){
 					ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 
@@ -100,7 +100,7 @@ public class RemoteAppService implements IAppService{
 					// body.
 					return null;
 				}	
-			} else if(urlcon.getResponseCode() ==500
+			} else if(urlcon.getResponseCode() ==HttpURLConnection.HTTP_INTERNAL_ERROR
 				|| urlcon.getResponseCode() ==5000){
 				throw new RuntimeException(urlcon.getResponseMessage().replaceAll("&#37;", "%"));	
 			}else{
