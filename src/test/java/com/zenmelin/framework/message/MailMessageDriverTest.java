@@ -41,7 +41,7 @@ public class MailMessageDriverTest {
 	@BeforeClass
 	public static void startSmtp() throws Exception {
 		WebAppServer.start();
-		// a context reload (StartTest) leaves the old dictionary services in these statics (see the issue note)
+		// a context reload (StartTest) leaves the old dictionary services in these statics
 		for (Field f : new Field[] { Fasp2DaoCacheUtil.class.getDeclaredField("dts"),
 				Fasp2DaoCacheUtil.class.getDeclaredField("dtqs"), CaUtil.class.getDeclaredField("instance") }) {
 			f.setAccessible(true);

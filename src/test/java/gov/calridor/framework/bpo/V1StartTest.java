@@ -18,7 +18,7 @@ public class V1StartTest {
 
 	@Test
 	public void startRunsTheSchedulerAndTheMessageTimerOfEachYear() throws Exception {
-		// the listener enters the build with part 11 (v1 pa), which it needs
+		// the listener needs the v1 pa sources (gov.calridor.fasp.pa) in the build
 		Assume.assumeTrue(getClass().getResource("ContextLoaderListener.class") != null);
 		WebAppServer.start();
 		boolean timer = false;
