@@ -16,7 +16,7 @@ import com.zenmelin.businessframework.appupgrade.update.InstallServiceFactory;
 import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.ServiceFactory;
 
-/** Job 15: the upgrade wizard reads the installed version and the lock of an app, and runs an upgrade's scripts. */
+/** The upgrade wizard reads the installed version and the lock of an app, and runs an upgrade's scripts. */
 public class AppInstallTest {
 
 	private static String rcp(String method) throws Exception {

@@ -15,7 +15,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * Job 6: the cache manager behind the cache admin screens lists the platform caches, their
+ * The cache manager behind the cache admin screens lists the platform caches, their
  * contents, and refreshes them; the screens open after login with their list settings.
  */
 public class CacheManagerTest {

@@ -15,7 +15,7 @@ import org.springframework.aop.framework.ProxyFactory;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 /**
- * Job 12: the calls of a bean wrapped by gtx:transaction commit together or roll back together.
+ * The calls of a bean wrapped by gtx:transaction commit together or roll back together.
  */
 public class GTXTransactionTest {
 

@@ -14,7 +14,7 @@ import com.zenmelin.framework.server.ComConsoleConfig;
 import com.zenmelin.framework.server.Page;
 import com.zenmelin.framework.server.WebAppServer;
 
-/** Job 4: pages and their component configs saved, updated and deleted in FW_T_PAGECONSOLE*, seen by the next request. */
+/** Pages and their component configs saved, updated and deleted in FW_T_PAGECONSOLE*, seen by the next request. */
 public class ConsoleManagerTest {
 	private static final String URL = "/test/saved";
 

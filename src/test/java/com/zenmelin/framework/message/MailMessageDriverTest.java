@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.subethamail.wiser.Wiser;
 
 /**
- * Job 7: the mail driver sends a message through SMTP (an in-process server), its title filled
+ * The mail driver sends a message through SMTP (an in-process server), its title filled
  * from the driver's template; a receiver that is no mail address is refused. The message service
  * saves a message per receiver and sends it by the send config of its model. The admin screens open after
  * login; an SMS config saved on them sends through the GSM modem driver.

@@ -25,7 +25,7 @@ import com.zenmelin.framework.component.Component;
 import com.zenmelin.framework.init.ConsoleManager;
 import com.zenmelin.framework.rpcfw.mapper.ObjectWriter;
 
-/** Job 2 (component calls at *.rcp, progress console) and how a serverid names a component. */
+/** Component calls at *.rcp, the progress console, and how a serverid names a component. */
 public class ComponentServletTest {
 	private static final String TEXT = "text/plain; charset=UTF-8";
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import com.zenmelin.framework.init.ConsoleManager;
 
-/** Job 1 (.page screens), 38-40 (layout, template and framework demo pages) and the page lookup rules. */
+/** The .page screens, the layout, template and framework demo pages, and the page lookup rules. */
 public class PageServletTest {
 
 	@BeforeClass

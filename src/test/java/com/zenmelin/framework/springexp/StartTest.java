@@ -14,7 +14,7 @@ import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.GlobalConfig;
 import com.zenmelin.framework.util.ServiceFactory;
 
-/** Job 5: the start (app identity, start checks, global config) and the context reload. */
+/** The start (app identity, start checks, global config) and the context reload. */
 public class StartTest {
 
 	@BeforeClass

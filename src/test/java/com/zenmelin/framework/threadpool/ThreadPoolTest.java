@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
 
 /**
- * Job 14: the work thread of a controller takes the data of its pool until the pool is empty.
+ * The work thread of a controller takes the data of its pool until the pool is empty.
  */
 public class ThreadPoolTest {
 

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import com.zenmelin.framework.server.WebAppServer;
 
-/** Job 23: the exception texts at *.rcp. */
+/** The exception texts at *.rcp. */
 public class AppExceptionInfoTest {
 	private static final String S = "/x.rcp?serverid=com.zenmelin.businessframework.common.appexceptioninfo.AppExceptionInfoComponent&method=getAppException";
 

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import com.zenmelin.framework.server.WebAppServer;
 
-/** Job 25: admin divisions (each marked leaf or not) and years cached at start, and a change of them. */
+/** Admin divisions (each marked leaf or not) and years cached at start, and a change of them. */
 public class CommonCacheTest {
 
 	@Test

@@ -14,7 +14,7 @@ import org.junit.Test;
 import com.zenmelin.businessframework.common.dataimport2file.difsetting.FDIColumn;
 import com.zenmelin.businessframework.common.dataimport2file.difsetting.FDIConfig;
 
-/** Job 19: text and Excel files read into rows by column position. */
+/** Text and Excel files read into rows by column position. */
 public class FileImportTest {
 
 	private static List columns(String... cols) {

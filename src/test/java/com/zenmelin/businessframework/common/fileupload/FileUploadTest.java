@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import com.zenmelin.framework.server.WebAppServer;
 
-/** Job 22: a file posted as multipart to the upload component comes back as its bytes. */
+/** A file posted as multipart to the upload component comes back as its bytes. */
 public class FileUploadTest {
 
 	@Test

@@ -17,7 +17,7 @@ import com.zenmelin.businessframework.common.express.Evaluator;
 import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.ServiceFactory;
 
-/** Job 20: stored formulas at *.rcp, and how a formula is evaluated. */
+/** Stored formulas at *.rcp, and how a formula is evaluated. */
 public class FormulasTest {
 	private static final String S = "/x.rcp?serverid=com.zenmelin.businessframework.common.formulas.FormulasComponent&method=";
 	private static final String TEXT = "text/plain; charset=UTF-8";

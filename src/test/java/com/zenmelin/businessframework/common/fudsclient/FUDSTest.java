@@ -17,7 +17,7 @@ import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.FileManage;
 import com.zenmelin.framework.util.ServiceFactory;
 
-/** Job 16: files kept by the file service, and its settings changed from the manager screens. */
+/** Files kept by the file service, and its settings changed from the manager screens. */
 public class FUDSTest {
 	private static IFUDSService fuds;
 

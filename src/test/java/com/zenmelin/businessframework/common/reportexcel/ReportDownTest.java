@@ -15,7 +15,7 @@ import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.Test;
 
-/** Job 21: an xlsx report streamed page by page, sheet xml first, then packed into the workbook. */
+/** An xlsx report streamed page by page, sheet xml first, then packed into the workbook. */
 public class ReportDownTest {
 	private final ByteArrayOutputStream sent = new ByteArrayOutputStream();
 

@@ -20,7 +20,7 @@ import com.zenmelin.framework.cache.service.ICacheService;
 import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.ServiceFactory;
 
-/** Job 17: a table taken into sync, a newer published version pulled, and a missing table made to fit. */
+/** A table taken into sync, a newer published version pulled, and a missing table made to fit. */
 public class TableSyncJobTest {
 	private static JdbcTemplate db;
 

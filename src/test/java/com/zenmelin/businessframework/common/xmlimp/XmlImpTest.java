@@ -22,7 +22,7 @@ import com.zenmelin.framework.exception.AppException;
 import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.ServiceFactory;
 
-/** Job 18: the import xml written, read back, and its rows handed to their beans by common.xmlimp. */
+/** The import xml written, read back, and its rows handed to their beans by common.xmlimp. */
 public class XmlImpTest {
 	// the application context the service factory holds
 	static class Ctx extends ServiceFactory {

@@ -15,7 +15,7 @@ import com.zenmelin.framework.rpcfw.proxy.ProxyFactory;
 import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.springexp.IfmisInitClasspathXmlApplicationContext;
 
-/** Job 3: RPCServlet calls a public method of the API class named by the path; ProxyFactory's client on loopback. */
+/** RPCServlet calls a public method of the API class named by the path; ProxyFactory's client on loopback. */
 public class RPCServletTest {
 
 	@Test
