@@ -565,11 +565,11 @@ public class SQLParser {
 	}
 
 	private static String deleteComment(String sql) {
-		String[] aa = sql.split("--");
+		String[] lineCommentParts = sql.split("--");
 		StringBuffer buffer = new StringBuffer();
-		buffer.append(aa[0]);
-		for (int i = 1; i < aa.length; i++) {
-			String subStr = aa[i];
+		buffer.append(lineCommentParts[0]);
+		for (int i = 1; i < lineCommentParts.length; i++) {
+			String subStr = lineCommentParts[i];
 			int beginIndex = subStr.indexOf('\n');
 			if (beginIndex >= 0) {
 				String sub = subStr.substring(beginIndex);
@@ -577,12 +577,12 @@ public class SQLParser {
 			}
 		}
 		sql = buffer.toString();
-		String[] ss = sql.split("/\\*");
+		String[] blockCommentParts = sql.split("/\\*");
 
 		StringBuffer b = new StringBuffer();
-		b.append(ss[0]);
-		for (int i = 1; i < ss.length; i++) {
-			String sub = ss[i].substring(ss[i].indexOf("*/") + 2);
+		b.append(blockCommentParts[0]);
+		for (int i = 1; i < blockCommentParts.length; i++) {
+			String sub = blockCommentParts[i].substring(blockCommentParts[i].indexOf("*/") + 2);
 			b.append(sub);
 		}
 		return b.toString();
