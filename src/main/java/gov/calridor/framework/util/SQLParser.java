@@ -297,10 +297,10 @@ public class SQLParser {
 		return sql;
 	}
 
-	private static String insertWord(String ss, int index, String newStr) {
+	private static String insertWord(String sql, int index, String newStr) {
 		StringBuffer buf = new StringBuffer();
-		String left = ss.substring(0, index);
-		String right = ss.substring(index, ss.length());
+		String left = sql.substring(0, index);
+		String right = sql.substring(index, sql.length());
 		buf.append(left).append(newStr).append(right);
 		return buf.toString();
 	}
