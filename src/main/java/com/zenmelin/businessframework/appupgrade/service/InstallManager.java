@@ -266,13 +266,13 @@ public class InstallManager {
 				f = new File(docPath + "/" + version + "/" + "special/"
 						+ special + "/" + type);
 
-			String ss[] = f.list();
+			String fileNames[] = f.list();
 
 			String nm;
 
-			if (ss != null) {
-				for (int i = 0; i < ss.length; i++) {
-					nm = ss[i].toLowerCase();
+			if (fileNames != null) {
+				for (int i = 0; i < fileNames.length; i++) {
+					nm = fileNames[i].toLowerCase();
 					if (nm.indexOf("svn") != -1)
 						continue;
 					// Matching is on the lower-cased name ending, so "x.SQL" and "x.sql" are both
@@ -280,7 +280,7 @@ public class InstallManager {
 					if (nm.endsWith("java") || nm.endsWith("class")
 							|| nm.toLowerCase().endsWith("sql")
 							|| nm.endsWith("prod") || nm.endsWith("xml")) {
-						list.add(new String[] { ss[i], type });
+						list.add(new String[] { fileNames[i], type });
 
 						for (int j = 0; j < list.size(); j++)
 							;
