@@ -174,8 +174,8 @@ public class RemoteInstallService implements IInstallService {
 
         if (obj != null) {
             String str = obj.toString();
-            String[] ss = str.substring(1, str.length() - 1).split(",");
-            for (String data : ss) {
+            String[] entries = str.substring(1, str.length() - 1).split(",");
+            for (String data : entries) {
                 if (data.contains("fasp")) {
                     String[] fpv = data.split(":");
                     map.put("fasp", fpv[1]);
