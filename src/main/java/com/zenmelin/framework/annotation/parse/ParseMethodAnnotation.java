@@ -118,13 +118,13 @@ public class ParseMethodAnnotation implements IParseMethodAnnotation {
 		if (js.indexOf("&{") != -1) {
 			// Text before the first marker is kept as is; each later piece must contain a closing
 			// brace or substring throws, and an unset attribute is written as "null".
-			String[] ss = js.split("\\&\\{");
-			sb.append(ss[0]);
-			for (int i = 1; i < ss.length; i++) {
-				int hlength = ss[i].indexOf("}");
-				String name = ss[i].substring(0, hlength);
+			String[] parts = js.split("\\&\\{");
+			sb.append(parts[0]);
+			for (int i = 1; i < parts.length; i++) {
+				int hlength = parts[i].indexOf("}");
+				String name = parts[i].substring(0, hlength);
 				sb.append(request.getAttribute(name));
-				sb.append(ss[i].substring(hlength + 1));
+				sb.append(parts[i].substring(hlength + 1));
 			}
 			return sb.toString();
 		} else {
