@@ -39,9 +39,9 @@ public class HComp extends AbstractComponentService {
 		@ComponentMethodValue(key="true",alert="保存成功！"),
 		@ComponentMethodValue(alert="保存失败！")
 	})
-	public boolean save(String aaa){
-		// Throws NullPointerException when aaa is null.
-		if(aaa.equals("admin")){
+	public boolean save(String name){
+		// Throws NullPointerException when name is null.
+		if(name.equals("admin")){
 			return true;
 		}else{
 			return false;
