@@ -95,18 +95,18 @@ public class ZkRemoteComponent extends AbstractComponentService{
 			if( details != null && details.size() > 0 ){
 				for (String detail : details) {
 					newmap  = new HashMap();
-					String ddteail = URLDecoder.decode(detail,"gbk");
+					String decodedDetail = URLDecoder.decode(detail,"gbk");
 					// Each octet must be 0-255; the first dotted quad found in the entry becomes
 					// ip, otherwise ip stays null.
 					String ippattern = "(((2[0-4]\\d|25[0-5]|[01]?\\d\\d?)\\.){3}(2[0-4]\\d|25[0-5]|[01]?\\d\\d?))";    
 					Pattern ipp = Pattern.compile(ippattern);    
-					Matcher m = ipp.matcher(ddteail);    
+					Matcher m = ipp.matcher(decodedDetail);    
 					String ip = null;
 					if(m.find())
 						ip =  m.group(0);
 					String portpattern = "\\:(.*)\\/";   
 					Pattern portp = Pattern.compile(portpattern);    
-					Matcher portm =  portp.matcher(ddteail);
+					Matcher portm =  portp.matcher(decodedDetail);
 					if(portm.find()){
 						String portpattern1 = "\\:(.*)";   
 						Pattern portp1 = Pattern.compile(portpattern1);    
@@ -116,7 +116,7 @@ public class ZkRemoteComponent extends AbstractComponentService{
 					}
 					// Assumes the decoded entry has a query part after "?"; an entry without one
 					// makes array[1] throw and stops the whole call.
-					String[] array = ddteail.split("\\?"); 
+					String[] array = decodedDetail.split("\\?"); 
 					String mapstr = array[1];
 					String[] maparray = mapstr.split("&");
 					for( int i = 0 ; i < maparray.length; i++){
