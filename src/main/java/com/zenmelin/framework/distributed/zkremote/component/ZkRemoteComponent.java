@@ -120,23 +120,23 @@ public class ZkRemoteComponent extends AbstractComponentService{
 					String mapstr = array[1];
 					String[] maparray = mapstr.split("&");
 					for( int i = 0 ; i < maparray.length; i++){
-						String mymap = maparray[i];
+						String param = maparray[i];
 						String methodspattern = ".*methods.*";   
 						Pattern methodsp = Pattern.compile(methodspattern);    
-						Matcher methodsm =  methodsp.matcher(mymap);
+						Matcher methodsm =  methodsp.matcher(param);
 						// Matches any parameter whose text contains "methods" or "group" anywhere,
 						// so a later matching key overwrites an earlier value in the row.
 						if(methodsm.find()){
 							// Only the part between the first and second "=" is kept; a parameter
 							// with no "=" makes index 1 throw.
-							String[] mymethod = mymap.split("=");
+							String[] mymethod = param.split("=");
 							newmap.put("methods",mymethod[1]);
 						}
 						String grouppattern = ".*group.*";   
 						Pattern groupp = Pattern.compile(grouppattern);    
-						Matcher groupm =  groupp.matcher(mymap);
+						Matcher groupm =  groupp.matcher(param);
 						if(groupm.find()){
-							String[] mygroup = mymap.split("=");
+							String[] mygroup = param.split("=");
 							newmap.put("group",mygroup[1]);
 						}
 					}
