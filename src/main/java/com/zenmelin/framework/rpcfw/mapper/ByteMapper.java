@@ -22,14 +22,14 @@ public class ByteMapper implements Mapper{
 	public Object writeObject(Class clazz, ProtocolObject subclassType, Object value)throws RPCException {
 		// Null input gives null output.
 		if(value==null) return null;
-		Byte boo=null;
+		Byte byteValue=null;
 		// Any text Byte cannot parse, including values outside -128..127 such as "300", is
 		// swallowed and gives null rather than an error.
 		try{
-			 boo = new Byte(value.toString());
+			 byteValue = new Byte(value.toString());
 		}catch (Exception e) {
 		}
-		return boo;
+		return byteValue;
 	}
 
 }
