@@ -97,10 +97,10 @@ public class DaoMonitor {
 	 * 开启数据监控。在JdbcDaoSupport执行完sql语句后，做处理（处理内容为DaoLog）
 	 * @param dao JdbcDaoSupport
 	 * @param sql SQL语句
-	 * @param rum 执行时长
+	 * @param runtime 执行时长
 	 * @param args SQL对应的参数值
 	 */
-	public void logger(JdbcDaoSupport dao,String sql,long rum,Object[] args){
+	public void logger(JdbcDaoSupport dao,String sql,long runtime,Object[] args){
 		// This unsynchronized read of a plain HashMap can race with setLogDao; a miss just falls
 		// through to the synchronized path.
 		Map m =(Map)daos.get(dao.getDataSource());
@@ -110,23 +110,23 @@ public class DaoMonitor {
 		// Relies on the cache creating the DaoLog for a new SQL string, so log is expected to be
 		// non-null here.
 		DaoLog log = (DaoLog)m.get(sql);
-		log.setRuntime(rum);
-		logger.debug("[dao]run:" + rum+"ms" + "::" + sql);
+		log.setRuntime(runtime);
+		logger.debug("[dao]run:" + runtime+"ms" + "::" + sql);
 		// Per-request timing is kept only between start() and end() on this thread; without
 		// start() it is skipped.
 		DaoRequestLog requestlog = (DaoRequestLog)_local.get();
 		if(requestlog != null){
-			requestlog.log(sql,rum);
+			requestlog.log(sql,runtime);
 		}
-		logSql(sql,rum,args);
+		logSql(sql,runtime,args);
 	}
 	/**
 	 * 记录SQL日志，仅在存在当前操作员时生效
 	 * @param sql SQL语句
-	 * @param rum 执行时长
+	 * @param runtime 执行时长
 	 * @param args SQL对应的参数值
 	 */
-	public void logSql(String sql,long rum,Object[] args){
+	public void logSql(String sql,long runtime,Object[] args){
 		// SQL is written to the log service only when a current user with a user object exists;
 		// otherwise nothing is queued.
 		String operator = null;
@@ -163,7 +163,7 @@ public class DaoMonitor {
 				sdto.setAppid(appid);
 				sdto.setOperator(operator);
 				sdto.setCreatetime(createtime);
-				sdto.setConsumetime(rum);
+				sdto.setConsumetime(runtime);
 				sdto.setLogenum(LogServiceEnum.SQL);
 				
 				//防止递归死循环
