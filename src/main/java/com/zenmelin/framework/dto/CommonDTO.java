@@ -191,8 +191,8 @@ public class CommonDTO extends HashMap implements ICommonDTO {
 		return Boolean.TRUE.equals(toBoolean(get(name)));
 	}
 
-	public void setBoolean(String filedname, Object vvv) {
-		put(filedname, toBoolean(vvv));
+	public void setBoolean(String filedname, Object value) {
+		put(filedname, toBoolean(value));
 	}
 
 	private static Boolean toBoolean(Object v) {

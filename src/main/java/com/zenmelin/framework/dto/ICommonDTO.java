@@ -50,5 +50,5 @@ public  interface ICommonDTO extends Map
      * Value is Object, not boolean, so callers may pass strings or other raw values to be stored
      * as a Boolean field.
      */
-    void setBoolean(String filedname,Object vvv);
+    void setBoolean(String filedname,Object value);
 }
