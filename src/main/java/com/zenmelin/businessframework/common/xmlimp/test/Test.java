@@ -14,7 +14,7 @@ public class Test {
 	/**
 	 * This writes one ADDORMODIFY bean holding 10000 rows, so PaseTeat has a large file to time.
 	 */
-	public static void main(String[] ages) throws Exception{
+	public static void main(String[] args) throws Exception{
 		File f=new File("F://aaa.xml");
 		FileOutputStream out=new FileOutputStream(f);
 		XmlListBeanDTO dto=new XmlListBeanDTO();
