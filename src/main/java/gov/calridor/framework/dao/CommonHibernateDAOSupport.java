@@ -21,6 +21,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -539,8 +540,8 @@ public abstract class CommonHibernateDAOSupport extends HibernateDaoSupport {
             while (i > 0) {
                 sColumName = rsMeta.getColumnName(i);
                 sColumName = sColumName.toLowerCase();
-                // 91 = java.sql.Types.DATE, read with time part
-                if (rsMeta.getColumnType(i) == 91) {
+                // a DATE column is read with its time part
+                if (rsMeta.getColumnType(i) == Types.DATE) {
                     hm.put(sColumName, rs.getTimestamp(i));
                 } else {
                     hm.put(sColumName, rs.getObject(i));
