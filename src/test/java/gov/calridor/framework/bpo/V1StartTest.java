@@ -28,7 +28,7 @@ public class V1StartTest {
 
 		UserInfo user = new UserInfo(new UserDTO());
 		user.setProperty("YEAR", "2024");
-		SecureUtil.setUserInfo(user, "p10-start-test");
+		SecureUtil.setUserInfo(user, "v1-start-test");
 		try {
 			assertNotNull("scheduler of 2024", Quartz.getScheduler());
 			assertTrue(Quartz.getScheduler().isStarted());

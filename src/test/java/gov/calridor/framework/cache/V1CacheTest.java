@@ -41,15 +41,15 @@ public class V1CacheTest {
 	@Test
 	public void flushedKeyLeavesEveryNodeOfTheCluster() throws Exception {
 		String node = WebAppServer.start().substring("http://".length());
-		CacheGenerator.instance().getRealCache().put("p10.key", "value");
+		CacheGenerator.instance().getRealCache().put("v1.key", "value");
 		String cluster = Globals.cluster;
 		Globals.cluster = node;
 		try {
-			new SyncCluster().flushCache(null, "p10.key");
+			new SyncCluster().flushCache(null, "v1.key");
 		} finally {
 			Globals.cluster = cluster;
 		}
-		assertNull(CacheGenerator.instance().getRealCache().get("p10.key"));
+		assertNull(CacheGenerator.instance().getRealCache().get("v1.key"));
 	}
 
 	@Test
@@ -61,13 +61,13 @@ public class V1CacheTest {
 			MemcachedClient client = MemcachedClient.getInstance();
 			Map<Object, Object> map = ProxyMap.instance();
 			assertTrue(map instanceof ProxyMap);
-			client.put("p10.map", map);
+			client.put("v1.map", map);
 			map.put("a", "1");
-			assertEquals("1", client.get("p10.map_a"));
-			Map<?, ?> read = (Map<?, ?>) client.get("p10.map");
+			assertEquals("1", client.get("v1.map_a"));
+			Map<?, ?> read = (Map<?, ?>) client.get("v1.map");
 			assertEquals(1, read.size());
-			client.remove("p10.map");
-			assertNull(client.get("p10.map_a"));
+			client.remove("v1.map");
+			assertNull(client.get("v1.map_a"));
 		} finally {
 			Globals.UseMemcached = false;
 			memcached.destroy();

@@ -39,8 +39,8 @@ public class V1LogTest {
 	@Test
 	public void businessLogGoesOverTheQueueToItsTable() throws Exception {
 		WebAppServer.start();
-		LogHelper.log("p10.business", "voucher", "42", "saved");
-		List<?> found = rows("framework.log.BusinessLogMessageBPO", "functionname='p10.business'", 1);
+		LogHelper.log("v1.business", "voucher", "42", "saved");
+		List<?> found = rows("framework.log.BusinessLogMessageBPO", "functionname='v1.business'", 1);
 		assertEquals(1, found.size());
 		BusinessLog log = (BusinessLog) found.get(0);
 		assertEquals("42", log.getBillid());

@@ -33,7 +33,7 @@ public class QuartzTest {
 		WebAppServer.start();
 		UserInfo user = new UserInfo(new UserDTO());
 		user.setProperty("YEAR", "2024");
-		SecureUtil.setUserInfo(user, "p10-quartz-test");
+		SecureUtil.setUserInfo(user, "v1-quartz-test");
 		if (Quartz.getScheduler() == null) {
 			// as the v1 start does when UseQuartz is on
 			Quartz start = new Quartz();
@@ -65,24 +65,24 @@ public class QuartzTest {
 	@Test
 	public void jobIsScheduledPausedAndUnscheduled() throws Exception {
 		JobDTO job = new JobDTO();
-		job.setName("p10.asynch");
+		job.setName("v1.asynch");
 		job.setGroup("fasp");
 		job.setJobClass("gov.calridor.framework.message.AsynchJob");
 		quartz.addJob(job);
-		TriggerDTO trigger = quartz.scheduleJob(hourly("p10.hourly", "p10.asynch"));
+		TriggerDTO trigger = quartz.scheduleJob(hourly("v1.hourly", "v1.asynch"));
 		assertEquals("year and government of the user", "2024;0", trigger.getGroup());
 
-		quartz.pauseTrigger("p10.hourly", trigger.getGroup());
+		quartz.pauseTrigger("v1.hourly", trigger.getGroup());
 		List<?> all = quartz.getAllTriggers();
 		assertEquals(1, all.size());
 		assertEquals(Trigger.STATE_PAUSED, ((TriggerDTO) all.get(0)).getStatus());
 		assertTrue(quartz.unscheduleJob(trigger));
-		assertEquals(0, quartz.getTriggersByJob("p10.asynch", "fasp").size());
+		assertEquals(0, quartz.getTriggersByJob("v1.asynch", "fasp").size());
 	}
 
 	@Test
 	public void triggerEndingInThePastIsRefused() throws Exception {
-		TriggerDTO t = hourly("p10.late", "p10.asynch");
+		TriggerDTO t = hourly("v1.late", "v1.asynch");
 		t.setEndtime(new Date(System.currentTimeMillis() - 86400000L));
 		try {
 			quartz.scheduleJob(t);
@@ -104,18 +104,18 @@ public class QuartzTest {
 		bad.setMessage("no handler");
 		MessageUtil.asyschMessage(bad);
 		JobDTO job = new JobDTO();
-		job.setName("p10.asynch.now");
+		job.setName("v1.asynch.now");
 		job.setGroup("fasp");
 		job.setJobClass("gov.calridor.framework.message.AsynchJob");
 		quartz.addJob(job);
 
-		quartz.executeJob("p10.asynch.now", "fasp");
+		quartz.executeJob("v1.asynch.now", "fasp");
 		assertEquals(1, messages.findByStatus(3).size());
 		AsynchMessage next = new AsynchMessage();
 		next.setBeanid("fasp.systemset.systemSetBPO");
 		next.setMessage("waits");
 		MessageUtil.asyschMessage(next);
-		quartz.executeJob("p10.asynch.now", "fasp");
+		quartz.executeJob("v1.asynch.now", "fasp");
 		assertEquals("not run while a failed message stands", 1, messages.findByStatus(0).size());
 	}
 }
