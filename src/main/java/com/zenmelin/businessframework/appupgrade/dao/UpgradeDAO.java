@@ -195,11 +195,11 @@ public class UpgradeDAO extends Fasp2DaoSupport
 	 */
 	public List getAdmdivList() {
 		
-		String sql111 = " select count(*) from user_views where VIEW_NAME ='FASP_T_PUBPROVINCE' ";
+		String provinceViewSql = " select count(*) from user_views where VIEW_NAME ='FASP_T_PUBPROVINCE' ";
 
 		String tempSql = "";
 		// With no FASP_T_PUBPROVINCE view, the fasp001 source is read instead of CS021.
-		if (queryForInt(sql111) == 0) {
+		if (queryForInt(provinceViewSql) == 0) {
 			tempSql = "  P#FASP_T_PUPfasp001  ";
 		} else {
 			tempSql = "  P#FASP_T_PUPCS021  ";
