@@ -201,8 +201,8 @@ public class JBossCacheCreater implements ICacheCreater {
 		while(read.read(c, 0, 1)!=-1) {
 			sb.append(c[0]);
 		}
-		String bb = sb.toString();
-		JChannel cc = new JChannel(new File("D:\\udp.xml"));
+		String xml = sb.toString();
+		JChannel channel = new JChannel(new File("D:\\udp.xml"));
 	}
 
 	public static void main(String[] args) throws Exception{
