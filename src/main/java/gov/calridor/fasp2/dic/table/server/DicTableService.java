@@ -192,11 +192,11 @@ public class DicTableService implements IDicTableService {
 							"11001084",
 							"\u6258\u7ba1\u8868\u521b\u5efa\u5931\u8d25");
 			} else {
-				IDicTableDDLService ss = (IDicTableDDLService) ServiceFactory
+				IDicTableDDLService clientDDLService = (IDicTableDDLService) ServiceFactory
 						.getBean("fasp2.dictable.DDLServiceclient", tableDTO
 								.getAppid());
 
-				boolean succ = ss.saveDDLV(tableDTO);
+				boolean succ = clientDDLService.saveDDLV(tableDTO);
 
 				if (!succ)
 					throw new DicTableAppException(
@@ -328,11 +328,11 @@ public class DicTableService implements IDicTableService {
 				// 添加表字段
 				DDLService.addColDDLV(columnDTO);
 			} else {
-				IDicTableDDLService ss = (IDicTableDDLService) ServiceFactory
+				IDicTableDDLService clientDDLService = (IDicTableDDLService) ServiceFactory
 						.getBean("fasp2.dictable.DDLServiceclient", tableDTO
 								.getAppid());
 				// 添加表字段
-				ss.addColDDLV(columnDTO);
+				clientDDLService.addColDDLV(columnDTO);
 
 			}
 
@@ -441,11 +441,11 @@ public class DicTableService implements IDicTableService {
 				}
 			} else {
 
-				IDicTableDDLService ss = (IDicTableDDLService) ServiceFactory
+				IDicTableDDLService clientDDLService = (IDicTableDDLService) ServiceFactory
 						.getBean("fasp2.dictable.DDLServiceclient", tableDTO
 								.getAppid());
 
-				boolean succ = ss.updateDDLV(tableDTO);
+				boolean succ = clientDDLService.updateDDLV(tableDTO);
 
 				if (!succ) {
 					throw new DicTableAppException(
@@ -485,7 +485,7 @@ public class DicTableService implements IDicTableService {
 					}
 
 					columnDTO.setDbcolumncode(oldColumnDTO.getDbcolumncode());
-					succ = ss.updateColDDLV(columnDTO, oldColumnDTO);
+					succ = clientDDLService.updateColDDLV(columnDTO, oldColumnDTO);
 
 					if (!succ) {
 						throw new DicTableAppException(
@@ -624,11 +624,11 @@ public class DicTableService implements IDicTableService {
 				DDLService.deleteTableReally(tableDTO);
 				REGService.deleteTable(tableDTO);
 			} else {
-				IDicTableDDLService ss = (IDicTableDDLService) ServiceFactory
+				IDicTableDDLService clientDDLService = (IDicTableDDLService) ServiceFactory
 						.getBean("fasp2.dictable.DDLServiceclient", tableDTO
 								.getAppid());
 
-				ss.deleteTableReally(tableDTO);
+				clientDDLService.deleteTableReally(tableDTO);
 
 				REGService.deleteTable(tableDTO);
 			}
@@ -709,13 +709,13 @@ public class DicTableService implements IDicTableService {
 				REGService.deleteColumn(tableDTO, columndtos);
 			} else {
 
-				IDicTableDDLService ss = (IDicTableDDLService) ServiceFactory
+				IDicTableDDLService clientDDLService = (IDicTableDDLService) ServiceFactory
 						.getBean("fasp2.dictable.DDLServiceclient", tableDTO
 								.getAppid());
 
 				for (DicColumnDTO columnDTO : columndtos) {
 					// 删除字段
-					ss.deleteColumnReally(tableDTO, columnDTO);
+					clientDDLService.deleteColumnReally(tableDTO, columnDTO);
 				}
 				REGService.deleteColumn(tableDTO, columndtos);
 			}
