@@ -141,8 +141,8 @@ public class DataElementFileIOService implements IFileImport {
 		IDicTableQueryService dictable = (IDicTableQueryService)ServiceFactory.getBean("fasp2.dictable.queryService");
 		
 		List<DicColumnDTO> columlist= dictable.getDicColumnByTablecode("FASP_T_DICDE");
-		// ss is never read; the columns come from the FASP_T_DICDE column list.
-		String[] ss = new String[]{"CODE","NAME","PINYIN","SHORTNAME","ALIAS","SUPERCODE","LEVELNO","ISENTITY"};
+		// columnCodes is never read; the columns come from the FASP_T_DICDE column list.
+		String[] columnCodes = new String[]{"CODE","NAME","PINYIN","SHORTNAME","ALIAS","SUPERCODE","LEVELNO","ISENTITY"};
 		for(int i = 0;i <columlist.size();i++){
 				Map mapp  = (Map)columlist.get(i);
 					FDIColumn column = new FDIColumn() ;

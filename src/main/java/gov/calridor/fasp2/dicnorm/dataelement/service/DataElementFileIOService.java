@@ -124,7 +124,7 @@ public class DataElementFileIOService implements IFileImport {
 		IDicTableQueryService dictable = (IDicTableQueryService) ServiceFactory.getBean("fasp2.dictable.queryService");
 
 		List<DicColumnDTO> columlist = dictable.getDicColumnByTablecode("FASP_T_DICDE");
-		String[] ss = { "CODE", "NAME", "PINYIN", "SHORTNAME", "ALIAS", "SUPERCODE", "LEVELNO", "ISENTITY" };
+		String[] columnCodes = { "CODE", "NAME", "PINYIN", "SHORTNAME", "ALIAS", "SUPERCODE", "LEVELNO", "ISENTITY" };
 		// 对字段列表模型的指定数据类型参数赋值
 		for (int i = 0; i < columlist.size(); i++) {
 			Map mapp = (Map) columlist.get(i);
