@@ -1883,8 +1883,8 @@ public class DicUtil {
 			return formatDate;
 		}else{
 			date = date.substring(0, 14);
-			Date dd = sdf.parse(date);
-			formatDate = sdf1.format(dd);
+			Date parsedDate = sdf.parse(date);
+			formatDate = sdf1.format(parsedDate);
 			return formatDate;
 		}
 	}

@@ -240,8 +240,8 @@ public class DicNormReceiveComponent extends LeftTreeService {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmm");
 		SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		try {
-			Date dd = sdf.parse(d);
-			date = sdf1.format(dd);
+			Date parsedDate = sdf.parse(d);
+			date = sdf1.format(parsedDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
