@@ -191,8 +191,8 @@ public class AgencyStructBrowseComponentService extends AbstractComponentService
 		for(DataSetTypeDTO dsTypeDTO : datasettypelist){
 			// This evaluates to "20". Type guids starting with "20" are listed as first-level tree
 			// nodes under root "0", except "200000" itself.
-			String ss = "200000".substring(0, 2);
-			if(dsTypeDTO.getGuid().startsWith(ss)
+			String typeGuidPrefix = "200000".substring(0, 2);
+			if(dsTypeDTO.getGuid().startsWith(typeGuidPrefix)
 					&&!dsTypeDTO.getGuid().equals("200000")){
 				dstypeList.add(dsTypeDTO);
 			}
