@@ -267,7 +267,7 @@ public class BsClassificationBrowseComponentService extends
 				addStruct.add(m2);
 			}
 		}
-		boolean ff = true;
+		boolean dropViews = true;
 		try {
 			// 保存时，保存到agencystruct中
 			HashMap<String, Object> hashMap = new HashMap<String, Object>();
@@ -294,7 +294,7 @@ public class BsClassificationBrowseComponentService extends
 			if (!(struts == null || struts.length() <= 0)
 					&& !"100".equals(struts)) {
 				List<String> s = (List<String>) t.get("repeateBSC");
-				deleteAgencyCols(addStruct, s1, ff);
+				deleteAgencyCols(addStruct, s1, dropViews);
 				map.put("struts", "400");
 				map.put("message", "分类" + s.get(0) + "对应的视图已经存在");
 				return map;
@@ -306,7 +306,7 @@ public class BsClassificationBrowseComponentService extends
 			struts = (String) mm.get("struts");
 			if (!(struts == null || struts.length() <= 0)
 					&& !"100".equals(struts)) {
-				deleteAgencyCols(addStruct, s1, ff);
+				deleteAgencyCols(addStruct, s1, dropViews);
 				map.put("struts", "300");
 				map.put("message", "业务要素信息已经存在");
 				return map;
@@ -315,8 +315,8 @@ public class BsClassificationBrowseComponentService extends
 			map.put("struts", "100");
 		} catch (Exception e) {
 			List<String> ll = new ArrayList<String>();
-			ff = false;
-			deleteAgencyCols(addStruct, ll, ff);
+			dropViews = false;
+			deleteAgencyCols(addStruct, ll, dropViews);
 			e.printStackTrace();
 			map.put("struts", "200");
 		}
@@ -329,7 +329,7 @@ public class BsClassificationBrowseComponentService extends
 	 * @param list
 	 */
 	public boolean deleteAgencyCols(List<Map<String, Object>> list,
-			List<String> l, boolean ff) throws AppException {
+			List<String> l, boolean dropViews) throws AppException {
 		DicTableDao regdao = (DicTableDao) ServiceFactory
 				.getBean("fasp2.dic.dictable.regdao");
 		boolean f = true;
@@ -358,7 +358,7 @@ public class BsClassificationBrowseComponentService extends
 		regdao.execute("DROP TABLE P#FASP_T_PUPAGENCY");
 		regdao.execute("begin DSR_PARTITION_P#PUP_AGE_CREATE ; end;");
 		// 删除由于重复创建列而创建的视图
-		if (ff) {
+		if (dropViews) {
 			List<String> sqls1 = new ArrayList<String>();
 			String mview = "";
 			for (Map<String, Object> m : list) {
@@ -369,10 +369,10 @@ public class BsClassificationBrowseComponentService extends
 				} else
 					mview = "FASP_V_PUBAGENCY"
 							+ (String) m.get("columncode") + "_M";
-				int mm = regdao
+				int mviewCount = regdao
 						.queryForInt("select count(name) from user_mview_refresh_times where name='"
 								+ esc(mview) + "' ");
-				if (mm > 0)
+				if (mviewCount > 0)
 					sqls1.add("drop materialized view " + mview);
 			}
 			CommonJdbcDaoSupport.instanceDao().batchUpdate(sqls1);
