@@ -20,6 +20,7 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -216,7 +217,7 @@ public class CaXmlImpl implements IImpXmlBean {
 	private void setValues2Type(PreparedStatement ps, Object o, int index)
 			throws SQLException {
 		if (o == null) {
-			ps.setNull(index + 1, 0);
+			ps.setNull(index + 1, Types.NULL);
 		} else if (o instanceof String) {
 			ps.setString(index + 1, (String) (o == null ? null : String
 					.valueOf(o)));
