@@ -564,7 +564,7 @@ public class DataSetSourceService implements IDataSetSourceService, ICacheInit
 
                 CallableStatement cstmt = conn.prepareCall(sql);
                 //一个cursor输出，-10为Oracle游标类型
-                cstmt.registerOutParameter(1, -10);
+                cstmt.registerOutParameter(1, oracle.jdbc.OracleTypes.CURSOR);
                 //执行存储过程
                 cstmt.execute();
                 List<DicRangeDTO> dsrList = new ArrayList<DicRangeDTO>();

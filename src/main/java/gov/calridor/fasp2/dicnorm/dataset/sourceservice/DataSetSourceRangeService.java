@@ -140,7 +140,7 @@ public class DataSetSourceRangeService implements IDataSetSourceRangeService {
                 ResultSet rs = null;
                 try {
                 // DBMS 返回游标 OracleTypes.CURSOR –10
-                cstmt.registerOutParameter(1, -10);
+                cstmt.registerOutParameter(1, oracle.jdbc.OracleTypes.CURSOR);
                 cstmt.execute();
 
                 List<DicRangeDTO> dsrList= new ArrayList<DicRangeDTO>();

@@ -365,7 +365,7 @@ public class DataSetSourceService implements IDataSetSourceService,ICacheInit {
                                 procedure).append("(?)}").toString();
                         CallableStatement cstmt = conn.prepareCall(sql);
                         // Oracle 游标类型
-                        cstmt.registerOutParameter(1, -10);
+                        cstmt.registerOutParameter(1, oracle.jdbc.OracleTypes.CURSOR);
 
                         cstmt.execute();
                         List<DicRangeDTO> dsrList = new ArrayList<DicRangeDTO>();
