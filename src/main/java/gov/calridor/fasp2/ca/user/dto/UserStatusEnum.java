@@ -49,8 +49,8 @@ public enum UserStatusEnum {
 	}
 
 	public final static void main(String args[]) {
-		UserStatusEnum aa = getEnum(1);
-		System.out.println(aa);
+		UserStatusEnum status = getEnum(1);
+		System.out.println(status);
 		System.out.println(UserStatusEnum.DISABLE);
 
 	}
