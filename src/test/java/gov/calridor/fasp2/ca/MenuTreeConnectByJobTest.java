@@ -9,7 +9,7 @@ import com.zenmelin.framework.server.WebAppServer;
 
 import gov.calridor.fasp2.sec.LoginFilterTest;
 
-/** Issue 36, CONNECT BY: menu delete takes the subtree, role menus and the admin home page add the ancestors, the title path reads root first. */
+/** CONNECT BY: menu delete takes the subtree, role menus and the admin home page add the ancestors, the title path reads root first. */
 public class MenuTreeConnectByJobTest {
 
 	static final String PAGE = "/fasp/menumanage/index";

@@ -19,7 +19,7 @@ import com.zenmelin.framework.server.WebAppServer;
 
 import gov.calridor.fasp2.sec.LoginFilterTest;
 
-/** Issue 36: users imported from an Excel file through the page's fileimport component (fw's), the up agency checked by CONNECT BY. */
+/** Users imported from an Excel file through the page's fileimport component (fw's), the up agency checked by CONNECT BY. */
 public class UserImportJobTest {
 	static final String PAGE = "/fasp/region/ca/unitdepartmentuser/index.rcp?serverid=/fasp/region/ca/unitdepartmentuser/index/fileimport&tokenid=";
 

@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 
-/** Issue 36, CONNECT BY: the unit role-user and user-role lists walk the role's division down and up, an agency walks up. */
+/** CONNECT BY: the unit role-user and user-role lists walk the role's division down and up, an agency walks up. */
 public class UserRoleListsConnectByJobTest {
 	static final String ROLES = "gov.calridor.fasp2.ca.role.component.RoleComponentService";
 	static final String USERS = "gov.calridor.fasp2.ca.user.component.UserComponentService";

@@ -13,7 +13,7 @@ import com.zenmelin.framework.util.ServiceFactory;
 import gov.calridor.fasp2.dic.table.dao.DicTableDao;
 import gov.calridor.fasp2.sec.LoginFilterTest;
 
-/** Data-set ranges by agency, read by table code T_DIC_DS_AGENCY (issue 33, item 7). */
+/** Data-set ranges by agency, read by table code T_DIC_DS_AGENCY. */
 public class DataSetRangeJobTest {
 	private static String rcp(String token, String method, String args) throws Exception {
 		return WebAppServer.post("/fasp/dic/dataset/index.rcp?tokenid=" + token + "&serverid=fasp2.dic.dataset.datasetrangepageservice&method="

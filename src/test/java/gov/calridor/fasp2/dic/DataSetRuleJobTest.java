@@ -10,7 +10,7 @@ import com.zenmelin.framework.server.WebAppServer;
 import gov.calridor.fasp2.sec.LoginFilterTest;
 
 /** A data-set rule on the banks (referenced by the levels below) is saved once the finance's ancestors are found through
- * CONNECT BY, and the data-set page lists it (issue 36). */
+ * CONNECT BY, and the data-set page lists it. */
 public class DataSetRuleJobTest {
 	@Test
 	public void ruleOnABankIsSavedAndListed() throws Exception {

@@ -21,7 +21,7 @@ import gov.calridor.fasp2.dic.table.server.log.dto.DicTableLogDTO;
 import gov.calridor.fasp2.dic.table.service.IDicTableQueryService;
 import gov.calridor.fasp2.sec.LoginFilterTest;
 
-/** The table and column recover screens list the logged tables and columns with their names; a deleted table is recovered (issue 37, item 1). */
+/** The table and column recover screens list the logged tables and columns with their names; a deleted table is recovered. */
 public class DicRecoverScreensJobTest {
 
 	@Test

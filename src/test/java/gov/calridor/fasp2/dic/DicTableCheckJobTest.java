@@ -19,7 +19,7 @@ import gov.calridor.fasp2.dic.table.appexception.DicTableAppException;
 import gov.calridor.fasp2.dic.table.componentservice.DicTableComponetService;
 import gov.calridor.fasp2.dic.table.componentservice.DicTableRegComponetService;
 
-/** Registered tables checked against the database by app, and a table registered twice (issue 33, items 2 and 3). */
+/** Registered tables checked against the database by app, and a table registered twice. */
 public class DicTableCheckJobTest {
 
 	@Before

@@ -21,7 +21,7 @@ import gov.calridor.fasp2.dicnorm.norm.component.DicNormReceiveComponent;
 import gov.calridor.fasp2.dicnorm.xch.DicNormSend;
 import gov.calridor.fasp2.sec.LoginFilterTest;
 
-/** A norm version is sent, re-sent to this finance (87) and received there (issue 33, item 8). */
+/** A norm version is sent, re-sent to this finance (87) and received there. */
 public class NormResendJobTest {
 	private static final String TEXT = "text/plain; charset=UTF-8";
 
