@@ -244,15 +244,15 @@ public class UserRoleComponentService extends AbstractComponentService {
 	@SuppressWarnings("unchecked")
 	public boolean saveRoleUser(HashMap hm)throws AppException {
 		String role = (String)hm.get("role");
-		List datasMap = (List) hm.get("data");
+		List userGuids = (List) hm.get("data");
 		List userList = (List) hm.get("users");
 		// 删除角色拥有的用户
 		userService.deleteUsersOfRole(role, userList);
 		List<UserAndRoleDTO> userRoles = new ArrayList<UserAndRoleDTO>();
-		for (int i = 0; i < datasMap.size(); i++) {
+		for (int i = 0; i < userGuids.size(); i++) {
 			UserAndRoleDTO userAndRoleDTO = new UserAndRoleDTO();
 			userAndRoleDTO.setRoleguid(role);
-			userAndRoleDTO.setUserguid((String) datasMap.get(i));
+			userAndRoleDTO.setUserguid((String) userGuids.get(i));
 			userAndRoleDTO.setGuid(StringUtil.createUUID());
 			userRoles.add(userAndRoleDTO);
 		}
