@@ -355,9 +355,9 @@ public class MenuDAO extends Fasp2DaoSupport implements IMenuDAO {
     	String sql = "";
     	// Reads the region table when FASP_T_PUBPROVINCE exists in the current schema, and
     	// otherwise uses the fallback table.
-    	String sql111 = " select count(*) from user_tables where table_name = 'FASP_T_PUBPROVINCE'  ";
-    	int resultCount111 = queryForInt(sql111);
-    	if (resultCount111 > 0) {
+    	String provinceTableSql = " select count(*) from user_tables where table_name = 'FASP_T_PUBPROVINCE'  ";
+    	int provinceTableCount = queryForInt(provinceTableSql);
+    	if (provinceTableCount > 0) {
 			sql = " select t1.levelno,t1.code from FASP_T_PUBPROVINCE t1 ";
 		} else {
 			sql = " select t1.levelno,t1.code from P#FASP_T_PUPCS021 t1 ";

@@ -1693,8 +1693,8 @@ public class DataSetDaoSupport extends Fasp2DaoSupport {
     	if(resultCount==0){
     		sql = "select distinct code from fasp_t_pubprovince ";
     	}else{
-    		String sql111 = " select count(*) from user_views where VIEW_NAME ='FASP_T_PUBPROVINCE' ";
-    		if(queryForInt(sql111)==0){
+    		String provinceViewSql = " select count(*) from user_views where VIEW_NAME ='FASP_T_PUBPROVINCE' ";
+    		if(queryForInt(provinceViewSql)==0){
         		sql = " select distinct code from fasp_t_pubprovince ";
         	}else{
         		sql = " select distinct code from P#FASP_T_PUPCS021 t where t.year = " +
