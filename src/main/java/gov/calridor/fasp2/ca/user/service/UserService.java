@@ -145,7 +145,7 @@ public class UserService implements IUserService{
      * @throws AppException
      */
     public boolean createNewUsers(List<UserDTO> users) throws AppException {
-        boolean boo = false;
+        boolean created = false;
         if(users != null && users.size() != 0){
             List<UserDTO> list = new ArrayList<UserDTO>();
             String createDate = StringUtil.getSysDBDate();
@@ -171,17 +171,17 @@ public class UserService implements IUserService{
                 list.add(userDTO);
             }
             
-            boo = userDAO.createNewUsers(list);
-            if(boo){
+            created = userDAO.createNewUsers(list);
+            if(created){
                 caLogDAO.saveUserLog(list, UserLogType.ADD);
                 UserLogUtil.saveUserManageLog(SecureUtil.getCurrentUser(), list, "1");
             }
             //发送异步消息
             CaUtil.sendAsyncMessage(CaUtil.getDicMessage(CaKeyEnum.KEY_CAUSER_ADD,list));
         }else{
-            boo = true;
+            created = true;
         }
-        return boo;
+        return created;
     }
     
 	/**
@@ -308,8 +308,8 @@ public class UserService implements IUserService{
             this.setUserPinyin(userDTO);
             list.add(userDTO);
         }
-        boolean boo = userDAO.createNewUsers(list);
-        if(boo){
+        boolean created = userDAO.createNewUsers(list);
+        if(created){
             caLogDAO.saveUserLog(list, UserLogType.ADD);
             UserLogUtil.saveUserManageLog(SecureUtil.getCurrentUser(), list, "1");
         }
