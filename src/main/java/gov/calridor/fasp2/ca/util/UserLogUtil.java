@@ -215,10 +215,10 @@ public class UserLogUtil extends AbstractComponentService {
 		String accesstime = df.format(new Date());// new Date()为获取当前系统时间
 		dto.setAccesstime(accesstime);
 		dto.setLogenum(LogServiceEnum.USEROPERATE);
-		IMenuService icss =(IMenuService) ServiceFactory.getBean("fasp2.ca.menu.service");
+		IMenuService menuService =(IMenuService) ServiceFactory.getBean("fasp2.ca.menu.service");
 		// 转义单引号，防止拼接进条件语句时被注入
 		String escapedUrl = url == null ? null : url.replace("'", "''");
-		List<MenuDTO> dtos = icss.getMenusByWhereSql(new StringBuilder(" url='").append(escapedUrl).append("'").toString());
+		List<MenuDTO> dtos = menuService.getMenusByWhereSql(new StringBuilder(" url='").append(escapedUrl).append("'").toString());
 		if(dtos.size()>0)
 			dto.setMenu(dtos.get(0).getName());
 		List<LogDTO> list1 =new ArrayList<LogDTO>();
