@@ -61,7 +61,7 @@ public class BsClassificationBrowseComponentService extends
 				.getBean("fasp2.dic.agencystruct.browsecomponentservice");
 	}
 
-	private DataSetBrowseComponentService getDataSetBrowseComponentService1() {
+	private DataSetBrowseComponentService getDicDataSetBrowseComponentService() {
 		return (DataSetBrowseComponentService) ServiceFactory
 				.getBean("fasp2.dic.dataset.browsecomponentservice");
 	}
@@ -301,7 +301,7 @@ public class BsClassificationBrowseComponentService extends
 			}
 			// 保存时，保存到dataset中
 			Map<String, Object> mm = this
-					.getDataSetBrowseComponentService1()
+					.getDicDataSetBrowseComponentService()
 					.saveDataSetByBSC(addList);
 			struts = (String) mm.get("struts");
 			if (!(struts == null || struts.length() <= 0)
