@@ -18,13 +18,13 @@ public class MenuDAO extends Fasp2DaoSupport implements IMenuDAO {
     /**
      * One mapper is shared by all instances and built lazily; the null check is not synchronized.
      */
-    private static RowMapper mR = null;
+    private static RowMapper menuMapper = null;
 
     private RowMapper getMenuMapper() throws AppException {
-        if (mR == null) {
-            mR = this.getRowMapper(MenuDTO.class, Fasp2DaoCacheUtil.getTableColumn("FASP_T_PUBMENU"));
+        if (menuMapper == null) {
+            menuMapper = this.getRowMapper(MenuDTO.class, Fasp2DaoCacheUtil.getTableColumn("FASP_T_PUBMENU"));
         }
-        return mR;
+        return menuMapper;
     }
 
     /**
