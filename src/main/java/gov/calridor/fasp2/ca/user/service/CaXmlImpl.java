@@ -106,7 +106,7 @@ public class CaXmlImpl implements IImpXmlBean {
 	 * example 1000 against a stored 1000 ms is dropped as equal. An incoming row with no dbversion
 	 * is dropped whenever a stored version exists.
 	 */
-	private void isOkData(Map<String, CommonDTO> map, String tablename) {
+	private void removeOutdatedRows(Map<String, CommonDTO> map, String tablename) {
 		if (map != null) {
 			if (map.size() > 0) {
 				String sql = new StringBuilder("select guid,dbversion from ")
@@ -254,7 +254,7 @@ public class CaXmlImpl implements IImpXmlBean {
 			String tablename) {
 		// Filtering happens first, so the delete and insert below only touch rows that are new or
 		// newer.
-		isOkData(dMap, tablename);
+		removeOutdatedRows(dMap, tablename);
 		List list = new ArrayList();
 		List<String> tabcolumns = new ArrayList<String>();
 		String insertSql = null;
