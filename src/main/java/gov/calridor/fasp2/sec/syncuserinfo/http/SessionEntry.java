@@ -35,8 +35,8 @@ public class SessionEntry implements Serializable {
         // 序列化后以Base64字符串保存
         try {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            ObjectOutputStream oo = new ObjectOutputStream(bos);
-            oo.writeObject(o);
+            ObjectOutputStream out = new ObjectOutputStream(bos);
+            out.writeObject(o);
             os = Base64.encodeBase64String(bos.toByteArray());
             serializable = true;
         } catch (NotSerializableException e) {
