@@ -37,7 +37,7 @@ public class DataElementComponetService extends AbstractComponentService {
 	private final Logger logger = Logger.getLogger(DataElementComponetService.class);
 	private final IDataElementService deService = (IDataElementService) ServiceFactory.getBean("fasp2.dicnorm.dataelement.service");
 	private final IDataElementTypeService detService = (IDataElementTypeService) ServiceFactory.getBean("fasp2.dicnorm.dataelement.type.service");
-	// Same working-version code that the literals "999999999" elsewhere in this class spell out.
+	// The working-version code.
 	private final static String L_NORM_VERSION = "999999999";
 
 	// Holds the version used by every query in this component; it can be "" when no working
@@ -64,8 +64,8 @@ public class DataElementComponetService extends AbstractComponentService {
 			// "", and it is also "" when the list is empty.
 			if(vers!=null && vers.size()>0){
 				for (Map<String, Object> m : vers) {
-					if("999999999".equals(m.get("code"))){
-						setVersion("999999999");
+					if(L_NORM_VERSION.equals(m.get("code"))){
+						setVersion(L_NORM_VERSION);
 						break;						
 					}else{
 						setVersion("");
@@ -354,7 +354,7 @@ public class DataElementComponetService extends AbstractComponentService {
 			deDTO.setTypeguid((String)deMap.get("typeguid"));
 			// New elements are always created in the working version, whatever version is being
 			// viewed.
-			deDTO.setNormVersion("999999999");
+			deDTO.setNormVersion(L_NORM_VERSION);
 			deDTO.setBoolean("issys", "0");			
 
 			
