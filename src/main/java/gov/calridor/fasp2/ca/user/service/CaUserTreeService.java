@@ -96,17 +96,17 @@ public class CaUserTreeService implements ICaTreeService {
 							+ "' and status=1 ");
 		} else if (4 == pageid) {
 
-			List<FaspDTO> list21 = new ArrayList<FaspDTO>();
+			List<FaspDTO> dataTree = new ArrayList<FaspDTO>();
 			UserDTO userDTO = SecureUtil.getCurrentUser();
 			if (userDTO.getUsertype() == -1) {
-				list21 = agencyViewDao.getAllDataTree();
+				dataTree = agencyViewDao.getAllDataTree();
 			} else {
-				list21 = agencyViewDao.getDataTree(userDTO.getAgency());
+				dataTree = agencyViewDao.getDataTree(userDTO.getAgency());
 			}
 			treeinfoMap.put("rootNode", provincedDto);
 			treeinfoMap.put("dosearch", Boolean.TRUE);
 			treeinfoMap.put("expandlevel", new Integer(1));
-			treeinfoMap.put("datas", list21);
+			treeinfoMap.put("datas", dataTree);
 
 			return treeinfoMap;
 		}
