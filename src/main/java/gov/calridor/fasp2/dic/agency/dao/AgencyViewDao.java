@@ -112,12 +112,12 @@ public class AgencyViewDao extends Fasp2DaoSupport {
                      .append(SecureUtil.getUserSelectYear())
                      .append(" and ").append(whereSql)
                      .append(" order by code").toString();
-             String sqll = new StringBuilder(" SELECT * FROM  (SELECT  *  FROM P#FASP_T_PUPAGENCY where year=")
+             String subtreeSql = new StringBuilder(" SELECT * FROM  (SELECT  *  FROM P#FASP_T_PUPAGENCY where year=")
             		 .append(SecureUtil.getUserSelectYear())
             		 .append(" and ").append(whereSql)
             		 .append(" order by code) START WITH guid=?")
             		 .append("  CONNECT BY PRIOR guid=superguid").toString();
-             List list = queryForList(sqll, new Object[] { guid });
+             List list = queryForList(subtreeSql, new Object[] { guid });
              return list;
          }
          
