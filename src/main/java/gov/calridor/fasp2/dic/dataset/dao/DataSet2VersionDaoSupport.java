@@ -332,9 +332,9 @@ public class DataSet2VersionDaoSupport extends DataSetDaoSupport {
 	public String getProvinceSqlStr(String province) {
 		Map provinceSql = new HashMap();
 
-		DataSetDaoSupport sts = (DataSetDaoSupport) ServiceFactory
+		DataSetDaoSupport dataSetDaoSupport = (DataSetDaoSupport) ServiceFactory
 				.getBean("fasp2.dic.dataset.dao.datasetdaosupport");
-		Map provinceMap = sts.getProvinceMap();
+		Map provinceMap = dataSetDaoSupport.getProvinceMap();
 
 		String temp = (String) provinceMap.get(province); // 省份编号区间串
 		return temp;

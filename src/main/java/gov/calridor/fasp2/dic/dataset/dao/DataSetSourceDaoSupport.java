@@ -194,8 +194,8 @@ public class DataSetSourceDaoSupport extends Fasp2DaoSupport{
 	 */
 	public String getProvinceSqlStr(String province){
 		Map map = new HashMap();
-		DataSetDaoSupport sts=(DataSetDaoSupport)ServiceFactory.getBean("fasp2.dic.dataset.dao.datasetdaosupport");
-		 map = sts.getProvinceMap();
+		DataSetDaoSupport dataSetDaoSupport=(DataSetDaoSupport)ServiceFactory.getBean("fasp2.dic.dataset.dao.datasetdaosupport");
+		 map = dataSetDaoSupport.getProvinceMap();
 
 		String temp = "";
 		temp = (String)map.get(province);
