@@ -77,7 +77,7 @@ public class RequestForward {
                 urlcon.connect(); //连接远程URL
                 
                 //响应成功
-                if (urlcon.getResponseCode() == 200) { //success
+                if (urlcon.getResponseCode() == HttpURLConnection.HTTP_OK) { //success
                     if (urlcon.getContentType() != null && !urlcon.getContentType().equals("")) {
                         response.setContentType(urlcon.getContentType());
                     }
@@ -117,11 +117,11 @@ public class RequestForward {
                         msg = SendException.messageDecode(msg.replaceAll("&#37;", "%"));
                     }
                     httpRequest.setAttribute("errorinfo", msg);
-                    if (urlcon.getResponseCode() == 500 || urlcon.getResponseCode() == 5000) {
+                    if (urlcon.getResponseCode() == HttpURLConnection.HTTP_INTERNAL_ERROR || urlcon.getResponseCode() == 5000) {
                         if (httpRequest.getRequestURI().endsWith(".rcp")) {
                             ((HttpServletResponse) response).setStatus(5000, msg == null ? null : URLEncoder.encode(msg, "UTF-8"));
                         } else {
-                            ((HttpServletResponse) response).sendError(500, msg);
+                            ((HttpServletResponse) response).sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, msg);
                         }
                     } else {
                         ((HttpServletResponse) response).setStatus(urlcon.getResponseCode(), msg);
@@ -131,17 +131,17 @@ public class RequestForward {
                 e.printStackTrace();
                 logger.error(url, e);
                 httpRequest.setAttribute("errorinfo", e.getMessage());
-                ((HttpServletResponse) response).sendError(500);
+                ((HttpServletResponse) response).sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
             } catch (IOException e) {
                 e.printStackTrace();
                 logger.error(url, e);
-                ((HttpServletResponse) response).sendError(500, e.getMessage());
+                ((HttpServletResponse) response).sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e.getMessage());
             }
             
         } catch (MalformedURLException e) {
             e.printStackTrace();
             logger.error(url, e);
-            ((HttpServletResponse) response).sendError(500, e.getMessage());
+            ((HttpServletResponse) response).sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e.getMessage());
         } finally {
             if (urlcon != null) {
                 urlcon.disconnect();
