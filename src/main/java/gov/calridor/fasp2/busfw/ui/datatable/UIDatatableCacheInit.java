@@ -58,15 +58,15 @@ public class UIDatatableCacheInit implements IUIDatatableCacheInit{
 			if(cache==null)
 				throw new AppException("10050005","UI\u7f13\u5b58\u5bf9\u8c61\u4e3a\u7a7a\uff0c\u8bf7\u8054\u7cfb\u7ba1\u7406\u5458!");
 		Object obj = cache.get(key) ;
-		List dd =null;
+		List cachedList =null;
 		if(obj!=null){
-			dd =(List)obj;
+			cachedList =(List)obj;
 			try {
-				dd= (List)BeanUtil.deepClone(dd);
+				cachedList= (List)BeanUtil.deepClone(cachedList);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return dd;
+			return cachedList;
 		}
 		return null;
 	}

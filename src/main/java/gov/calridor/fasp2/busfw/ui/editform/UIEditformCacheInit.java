@@ -70,17 +70,17 @@ public class UIEditformCacheInit implements IUIEditformCacheInit {
 			throw new AppException("10050005","UI缓存对象为空，请联系管理员!");
 		}
 		Object obj = cache.get(key);
-		List dd = null;
+		List cachedList = null;
 		if (obj!=null) {
-			dd=(List)obj;
+			cachedList=(List)obj;
 			try {
 				// If cloning fails the exception is only printed and the cached list itself is
 				// returned, so callers may then share it.
-				dd=(List)BeanUtil.deepClone(dd);
+				cachedList=(List)BeanUtil.deepClone(cachedList);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return dd;
+			return cachedList;
 		}
 		// null, not an empty list, signals a cache miss.
 		return null;

@@ -52,19 +52,19 @@ public class UIQueryformCacheInit implements IUIQueryformCacheInit {
 	@Override
 	public  List<UIconfigDTO> get(String key) throws AppException{
 		ICacheService cacheService = cacher.getCacheService();
-		List dd = new LinkedList();
+		List cachedList = new LinkedList();
 		if(cacheService == null)
 			throw new AppException("10050005","UI缓存对象为空，请联系管理员!");
 		else{
 			Object obj = cacheService.get(key);
 			if(obj !=null && obj instanceof List){
-				dd = (List)obj;
+				cachedList = (List)obj;
 				try{
-					dd = (List)BeanUtil.deepClone(dd);
+					cachedList = (List)BeanUtil.deepClone(cachedList);
 				}catch(Exception e){
 					e.printStackTrace();
 				}
-				return dd;
+				return cachedList;
 			}
 			return null;
 		}

@@ -65,15 +65,15 @@ public class UIEditformCacheInit implements IUIEditformCacheInit {
 		if (cache == null)
 			throw new AppException("10050005", "UI缓存对象为空，请联系管理员!");
 		Object obj = cache.get(key);
-		List dd = null;
+		List cachedList = null;
 		if (obj != null) {
-			dd = (List) obj;
+			cachedList = (List) obj;
 			try {
-				dd = ((List) BeanUtil.deepClone(dd));
+				cachedList = ((List) BeanUtil.deepClone(cachedList));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return dd;
+			return cachedList;
 		} else {
 			return null;
 		}

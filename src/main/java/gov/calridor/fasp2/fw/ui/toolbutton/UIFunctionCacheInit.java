@@ -67,15 +67,15 @@ public class UIFunctionCacheInit implements IUIFunctionCacheInit{
 		if(cacheService == null) throw new AppException("10050005","UI缓存对象为空，请联系管理员!");
 		List list = new LinkedList();
 		Object obj = cacheService.get(key);
-		List dd = null;
+		List cachedList = null;
 		if(obj!=null && obj instanceof List){
-			dd = (List)obj;
+			cachedList = (List)obj;
 			try {
-				dd = (List)BeanUtil.deepClone(dd);
+				cachedList = (List)BeanUtil.deepClone(cachedList);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return dd;
+			return cachedList;
 		}
 		return null;
 	}
