@@ -115,8 +115,8 @@ public class DataInfoPublishImpl extends Fasp2DaoSupport{
 	public CommonJdbcDaoSupport getDatasourceDao() throws AppException{
 		CommonJdbcDaoSupport dao = null;
 		IDataSourceService dsService = (IDataSourceService) ServiceFactory.getBean("fasp2.fw.sysdatasourceserivce");
-		String ss = "select * from fasp_t_mutimmerinfo";
-		List dataresult=queryForList(ss);
+		String sql = "select * from fasp_t_mutimmerinfo";
+		List dataresult=queryForList(sql);
 		if(dataresult.size()==0){
 			dao =  (Fasp2DaoSupport)ServiceFactory.getBean("fasp2.dao");
 		}else{
@@ -157,7 +157,7 @@ public class DataInfoPublishImpl extends Fasp2DaoSupport{
 				sql2.append(new StringBuilder("\"").append(getElementCodebyCode(map.get("code").toString()).toString())
 					.append("\"").append(formate2DataType(map)).toString());
 			}
-			String ss = sql2.toString() + "INSERTTIME VARCHAR2(20) )";
+			String provinceTableColumns = sql2.toString() + "INSERTTIME VARCHAR2(20) )";
 			sql2.append("INSERTTIME VARCHAR2(20),ISCOLLECT VARCHAR2(2) default 0 ,");
 			String s = sql2.toString();
 			s = s.substring(0, s.length() - 1);
@@ -177,7 +177,7 @@ public class DataInfoPublishImpl extends Fasp2DaoSupport{
 				StringBuffer vsql = new StringBuffer();
 				vsql.append(new StringBuilder(" create table ").append(vtablename).append(" (").toString());
 				
-				vsql.append(ss);
+				vsql.append(provinceTableColumns);
 				
 				String tablesql="insert into fasp_t_muprovincetable values (sys_guid(),'"+tablename+"','"+province+"','"+vtablename+"')";
 				

@@ -118,9 +118,9 @@ public class CollectionDao extends Fasp2DaoSupport {
 						sql2.append("'"+map.get(key).toString().replace("'", "''")+"', ");	
 					}
 			}
-			String ss=sql1.delete(sql1.length()-2, sql1.length()).toString()+",INSERTTIME) ";
-			ss+=sql2.delete(sql2.length()-2, sql2.length()).toString()+",to_char(sysdate,'YYYY-MM-DD HH24:MI:SS')) ";
-			sqls.add(ss);
+			String insertSql=sql1.delete(sql1.length()-2, sql1.length()).toString()+",INSERTTIME) ";
+			insertSql+=sql2.delete(sql2.length()-2, sql2.length()).toString()+",to_char(sysdate,'YYYY-MM-DD HH24:MI:SS')) ";
+			sqls.add(insertSql);
 		}
 		
 		this.batchUpdate(sqls);
@@ -129,8 +129,8 @@ public class CollectionDao extends Fasp2DaoSupport {
 	public CommonJdbcDaoSupport getDatasourceDao(String dataSource) throws AppException{
 		CommonJdbcDaoSupport dao =null;
 		DataSourceService dsService = (DataSourceService) ServiceFactory.getBean("fasp2.fw.sysdatasourceserivce");
-		String ss="select * from fw_t_sysdatasource where guid=?";
-		List dataresult=this.queryForList(ss, new Object[] { dataSource });
+		String sql="select * from fw_t_sysdatasource where guid=?";
+		List dataresult=this.queryForList(sql, new Object[] { dataSource });
 		if(dataresult.size()==0){
 			dao=(Fasp2DaoSupport)ServiceFactory.getBean("fasp2.dao");
 		}else{
