@@ -359,11 +359,11 @@ public class BCService extends AbstractComponentService implements IBCService, I
 			String appids = (String) param.get("appid");
 			// Only the first app id in a comma list decides the table. Other ids give an empty
 			// where clause.
-			String[] ss = appids.split(",");
+			String[] appidArray = appids.split(",");
 			String whereSql = "";
-			if (ss[0].equals("bgt")) {
+			if (appidArray[0].equals("bgt")) {
 				whereSql = " tablecode='FASP_T_GLRECORD688768' ";
-			} else if (ss[0].equals("indi")) {
+			} else if (appidArray[0].equals("indi")) {
 				whereSql = " tablecode='FASP_T_GLRECORD288000' ";
 			}
 			List tablelist = this.acctSysSetBO.getGlSysTablesByWheresql(whereSql);
