@@ -173,7 +173,7 @@ public class DatatableService  extends  AbstractUIComponentService  {
 				Map mapper =(Map)col.get("mapper") ;
 				if(mapper==null || !col2csid.containsKey(col.get("name"))) continue;
 				String colname=(String) col.get("name");
-				String[] ss=(String[])mapper.get("columns");
+				String[] columns=(String[])mapper.get("columns");
 				List<DicRangeDTO> la = allMapperRange.get(col2csid.get(colname));
 				List ret = new ArrayList();
 				if(la!=null){
