@@ -472,13 +472,13 @@ public class PaBusinessConfigBO implements IPaBusinessBO {
 					break;
 				}
 				list								=	new ArrayList();
-				DatatableDTO dd						=	new DatatableDTO();
-				dd.putAll(mp);
-				dd.setAppid(dto.getAppid());
-				dd.setKey(menuurl);
-				dd.setPagenum(20);
-				dd.setTotaltag(0);
-				dd.setTablecode(tablecode);
+				DatatableDTO datatableDto						=	new DatatableDTO();
+				datatableDto.putAll(mp);
+				datatableDto.setAppid(dto.getAppid());
+				datatableDto.setKey(menuurl);
+				datatableDto.setPagenum(20);
+				datatableDto.setTotaltag(0);
+				datatableDto.setTablecode(tablecode);
 				for(DicColumnDTO col : obj){
 					DataColumnsDTO d 			= 	new DataColumnsDTO();
 					d.setKey(menuurl);
@@ -493,8 +493,8 @@ public class PaBusinessConfigBO implements IPaBusinessBO {
 					d.setIsvisiable(1);
 					t1.add(d);
 				}
-				dd.setColumns(t1);
-				list.add(dd);
+				datatableDto.setColumns(t1);
+				list.add(datatableDto);
 				break;
 			case EDITDATATABLE:
 				// 已有配置时直接返回
@@ -502,13 +502,13 @@ public class PaBusinessConfigBO implements IPaBusinessBO {
 					break;
 				}
 				list								=	new ArrayList();
-				DatatableDTO dd2					=	new DatatableDTO();
-				dd2.putAll(mp);
-				dd2.setAppid(dto.getAppid());
-				dd2.setKey(menuurl);
-				dd2.setPagenum(20);
-				dd2.setTotaltag(0);
-				dd2.setTablecode(tablecode);
+				DatatableDTO editDatatableDto					=	new DatatableDTO();
+				editDatatableDto.putAll(mp);
+				editDatatableDto.setAppid(dto.getAppid());
+				editDatatableDto.setKey(menuurl);
+				editDatatableDto.setPagenum(20);
+				editDatatableDto.setTotaltag(0);
+				editDatatableDto.setTablecode(tablecode);
 				for(DicColumnDTO col : obj){
 					DataColumnsDTO d 			= 	new DataColumnsDTO();
 					d.setKey(menuurl);
@@ -523,8 +523,8 @@ public class PaBusinessConfigBO implements IPaBusinessBO {
 					d.setType("s");
 					t1.add(d);
 				}
-				dd2.setColumns(t1);
-				list.add(dd2);
+				editDatatableDto.setColumns(t1);
+				list.add(editDatatableDto);
 				break;
 			case QUERYFORM:
 			case EDITFORM:
@@ -681,46 +681,46 @@ public class PaBusinessConfigBO implements IPaBusinessBO {
 					List<Map> lm	= (List<Map>) td.get("columns");
 					List<DataColumnsDTO> ll 	= new ArrayList<DataColumnsDTO>();
 					for(Map mm : lm){
-						DataColumnsDTO dd = new DataColumnsDTO();
-						dd.putAll(mm);
-						ll.add(dd);
+						DataColumnsDTO columnDto = new DataColumnsDTO();
+						columnDto.putAll(mm);
+						ll.add(columnDto);
 					}
 					td.setColumns(ll);
 					fk.add(td);
 				}else if(type.equals(UIComponetType.TOOLBUTTON)){
 					List<Map> lm	= (List<Map>) om.get("columns");
 					for(Map mm : lm){
-						ToolButtonDTO dd = new ToolButtonDTO();
-						// dd is freshly created, so its guid is always empty at this point and a
+						ToolButtonDTO buttonDto = new ToolButtonDTO();
+						// buttonDto is freshly created, so its guid is always empty at this point and a
 						// new guid is always loaded; putAll on the next line then overwrites guid
 						// and title with any values present in mm.
-						if (dd.getGuid()==null||dd.getGuid().equals("")){
+						if (buttonDto.getGuid()==null||buttonDto.getGuid().equals("")){
 							// 考虑修改的情况
-							dd.loadSysGuid();
-							dd.setTitle(dd.getName());
+							buttonDto.loadSysGuid();
+							buttonDto.setTitle(buttonDto.getName());
 						}
-						dd.putAll(mm);
-						fk.add(dd);
+						buttonDto.putAll(mm);
+						fk.add(buttonDto);
 					}
 				}else{
 					List<Map> lm	= (List<Map>) om.get("columns");
 					for(Map mm : lm){
-						UIconfigDTO dd = null;
+						UIconfigDTO formDto = null;
 						switch(type){
 						case QUERYFORM:
-							dd = new QueryFormDTO();
+							formDto = new QueryFormDTO();
 							break;
 						case EDITFORM:
-							dd = new EditFormDTO();
+							formDto = new EditFormDTO();
 							break;
 						default:
 							break;
 						}
 						// Only QUERYFORM and EDITFORM get a DTO; any other component type leaves
-						// dd null and this call throws, which the outer catch turns into an
+						// formDto null and this call throws, which the outer catch turns into an
 						// AppException.
-						dd.putAll(mm);
-						fk.add(dd);
+						formDto.putAll(mm);
+						fk.add(formDto);
 					}
 				}
 				c.add(fk);
