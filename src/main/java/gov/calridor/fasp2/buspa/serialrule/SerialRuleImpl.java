@@ -297,21 +297,21 @@ public class SerialRuleImpl implements ISerialRule, ISendReceive {
 		if ( serialruleList==null ) return null;
 		
 		for (int m=0;m<serialruleList.size();m++) {
-			Map temp1 =(Map)serialruleList.get(m);
+			Map serialRule =(Map)serialruleList.get(m);
 			
-			vchtypeids.add((String)temp1.get("vchtypeid"));
+			vchtypeids.add((String)serialRule.get("vchtypeid"));
 		}
 		
 		List rulelist=serialRuleDAO.query(null, serialRuleDAO.createInSql("vchtypeid", vchtypeids), "FASP_T_PASERIALRULE", null);
 		if ( rulelist != null && !rulelist.isEmpty() ) {
 			for ( int m=0;m<rulelist.size();m++) {
-				Map temp1 =(Map)rulelist.get(m);
+				Map existingRule =(Map)rulelist.get(m);
 				List mguids = new ArrayList();
 				// Iterates backwards so that remove(i) does not shift entries that are still to be
 				// visited.
 				for ( int i=serialruleList.size()-1;i>=0;i--) {
 					Map rulemap = (Map)serialruleList.get(i);
-					if ( rulemap.get("vchtypeid").toString().equals(temp1.get("vchtypeid").toString()) ) {
+					if ( rulemap.get("vchtypeid").toString().equals(existingRule.get("vchtypeid").toString()) ) {
 						mguids.add(rulemap.get("guid").toString());
 						serialruleList.remove(i);
 					}
@@ -329,10 +329,10 @@ public class SerialRuleImpl implements ISerialRule, ISendReceive {
 		// Incoming sequence names are replaced with freshly generated ones, so the rows saved
 		// below never point at the sender's sequences.
 		for (int m=0;m<serialruleitemList.size();m++) {
-			Map temp1 =(Map)serialruleitemList.get(m);
-			if(Integer.parseInt(temp1.get("serialtype").toString())==5){
+			Map ruleItem =(Map)serialruleitemList.get(m);
+			if(Integer.parseInt(ruleItem.get("serialtype").toString())==5){
 				String squenceName=serialRuleDAO.createSquenceName();
-				temp1.put("serialvalue", squenceName);
+				ruleItem.put("serialvalue", squenceName);
 			}
 		}
 		
