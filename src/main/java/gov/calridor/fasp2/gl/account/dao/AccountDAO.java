@@ -170,8 +170,8 @@ public class AccountDAO extends Fasp2DaoSupport {
 		// 每个预算类型只取第一个预算子节点的预算科目
 		for (int m = 0; m < bcTypeList.size(); m++) {
 			List temp = (List) bcTypeList.get(m);
-			Map temp1 = (Map) temp.get(0);
-			String account = (String) temp1.get("account");
+			Map firstSub = (Map) temp.get(0);
+			String account = (String) firstSub.get("account");
 			accountList.add(account);
 		}
 
