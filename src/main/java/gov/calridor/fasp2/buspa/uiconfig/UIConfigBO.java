@@ -1243,7 +1243,7 @@ public  String  receiveMoulddata(List list,String province) throws AppException{
 							   localcolumnlist = (List) localtabledto.get("columns");
 							  
 					   }
-						Map tmpMap11 = new HashMap();
+						Map receivedColumnsByCode = new HashMap();
 					   for(int i=0;i<uiList.size();i++){
 						   Map m = (Map) uiList.get(i);
 						   // The same province suffix is appended to each received key before
@@ -1283,7 +1283,7 @@ public  String  receiveMoulddata(List list,String province) throws AppException{
 								  coldto.setIsedit(1);
 							  }
 							  
-							  tmpMap11.put(coldto.getColcode().toUpperCase(), coldto);
+							  receivedColumnsByCode.put(coldto.getColcode().toUpperCase(), coldto);
 							  collist.add(coldto);
 						  }
 						  
@@ -1294,7 +1294,7 @@ public  String  receiveMoulddata(List list,String province) throws AppException{
 						  // longer sent are dropped.
 						  for(int li=0;li<localcolumnlist.size();li++){
 							  DataColumnsDTO lm = (DataColumnsDTO) ((DataColumnsDTO)localcolumnlist.get(li)).clone();
-							  if(tmpMap11.containsKey(lm.getColcode().toUpperCase())){
+							  if(receivedColumnsByCode.containsKey(lm.getColcode().toUpperCase())){
 								 try {   
 								  Map configmap =lm.getConfigMap();
 								  if (configmap==null){
@@ -1305,37 +1305,37 @@ public  String  receiveMoulddata(List list,String province) throws AppException{
 			// issend forced to "1" so the row is recognised as received next time.
 			if(!"1".equals(isbus)){
 				configmap.put("issend","1");
-				Map savemapConfigMap =((DataColumnsDTO)tmpMap11.get(lm.getColcode().toUpperCase())).getConfigMap();
+				Map savemapConfigMap =((DataColumnsDTO)receivedColumnsByCode.get(lm.getColcode().toUpperCase())).getConfigMap();
 				if(savemapConfigMap==null){
 					savemapConfigMap = new HashMap();
-					((DataColumnsDTO)tmpMap11.get(lm.getColcode().toUpperCase())).setConfigMap(savemapConfigMap);
+					((DataColumnsDTO)receivedColumnsByCode.get(lm.getColcode().toUpperCase())).setConfigMap(savemapConfigMap);
 				}
 				savemapConfigMap.putAll(configmap);
-				((DataColumnsDTO)tmpMap11.get(lm.getColcode().toUpperCase())).setConfigMap(savemapConfigMap);
+				((DataColumnsDTO)receivedColumnsByCode.get(lm.getColcode().toUpperCase())).setConfigMap(savemapConfigMap);
 			}
-	((DataColumnsDTO)tmpMap11.get(lm.getColcode().toUpperCase())).setDefaultval(lm.get("defaultvalue")
+	((DataColumnsDTO)receivedColumnsByCode.get(lm.getColcode().toUpperCase())).setDefaultval(lm.get("defaultvalue")
 			== null? "":lm.get("defaultvalue")+"");
-		((DataColumnsDTO)tmpMap11.get(lm.getColcode().toUpperCase())).put("defaultvalue", 
+		((DataColumnsDTO)receivedColumnsByCode.get(lm.getColcode().toUpperCase())).put("defaultvalue", 
 				lm.get("defaultvalue") == null? "":lm.get("defaultvalue"));
 	//列宽：本地为null或0时取下发的宽度，本地为auto时不改，否则取本地宽度
 	if("null".equals(lm.get("width")+"")||"0".equals(lm.get("width")+"")){
 		if (!"auto".equals(
-				((DataColumnsDTO)tmpMap11.
+				((DataColumnsDTO)receivedColumnsByCode.
 						get(lm.getColcode().toUpperCase())).get("width")+"")
-				&&!"0".equals(((DataColumnsDTO)tmpMap11.get(lm.getColcode().toUpperCase())).get("width")+"")
-				&&!"null".equals(((DataColumnsDTO)tmpMap11.get(lm.getColcode().toUpperCase())).get("width")+"")){//auto 不动 1.null 2.0 3.auto
+				&&!"0".equals(((DataColumnsDTO)receivedColumnsByCode.get(lm.getColcode().toUpperCase())).get("width")+"")
+				&&!"null".equals(((DataColumnsDTO)receivedColumnsByCode.get(lm.getColcode().toUpperCase())).get("width")+"")){//auto 不动 1.null 2.0 3.auto
 		
-((DataColumnsDTO)tmpMap11.get(lm.getColcode().toUpperCase())).setColwidth(
-		Integer.parseInt(((DataColumnsDTO) tmpMap11.get(lm.getColcode().toUpperCase())).get("width")+""));
-		((DataColumnsDTO)tmpMap11.get(lm.getColcode().toUpperCase())).put("width",Integer.parseInt(((DataColumnsDTO) tmpMap11.get(lm.getColcode().toUpperCase())).get("width")+""));
+((DataColumnsDTO)receivedColumnsByCode.get(lm.getColcode().toUpperCase())).setColwidth(
+		Integer.parseInt(((DataColumnsDTO) receivedColumnsByCode.get(lm.getColcode().toUpperCase())).get("width")+""));
+		((DataColumnsDTO)receivedColumnsByCode.get(lm.getColcode().toUpperCase())).put("width",Integer.parseInt(((DataColumnsDTO) receivedColumnsByCode.get(lm.getColcode().toUpperCase())).get("width")+""));
 		
 		}
 	}else if("auto".equals(lm.get("width")+"")){
 		
 	}else{
-		((DataColumnsDTO)tmpMap11.get(lm.getColcode().toUpperCase())).setColwidth(
+		((DataColumnsDTO)receivedColumnsByCode.get(lm.getColcode().toUpperCase())).setColwidth(
 				Integer.parseInt(lm.get("width")+""));
-		((DataColumnsDTO)tmpMap11.get(lm.getColcode().toUpperCase())).put("width",Integer.parseInt(lm.get("width")+""));
+		((DataColumnsDTO)receivedColumnsByCode.get(lm.getColcode().toUpperCase())).put("width",Integer.parseInt(lm.get("width")+""));
 	}	
 								 }catch(Exception e){
 									 e.printStackTrace();
@@ -1392,7 +1392,7 @@ public  String  receiveMoulddata(List list,String province) throws AppException{
 				   		break;
 				   	case QUERYFORM:
 				   		
-				   		Map tmpMap1 = new HashMap();
+				   		Map receivedQueryFieldsByCode = new HashMap();
 				   		  
 				   		for(int i=0;i<uiList.size();i++){
 							  Map m = (Map) uiList.get(i);
@@ -1416,7 +1416,7 @@ public  String  receiveMoulddata(List list,String province) throws AppException{
 									  throw new AppException("UIconfigDTO转换configMap异常!");
 								  }									
 							  }
-							  tmpMap1.put(((QueryFormDTO) uidto).getColcode().toUpperCase(), uidto);
+							  receivedQueryFieldsByCode.put(((QueryFormDTO) uidto).getColcode().toUpperCase(), uidto);
 							  savelist.add(uidto);
 							  
 						  }
@@ -1425,7 +1425,7 @@ public  String  receiveMoulddata(List list,String province) throws AppException{
 				   			// unless marked issend "1".
 				   			for(int i=0;i<localuilist.size();i++){
 							  QueryFormDTO lm = (QueryFormDTO) ((QueryFormDTO) localuilist.get(i)).clone();
-							if(tmpMap1.containsKey(  ((QueryFormDTO)lm).getColcode().toUpperCase() )){
+							if(receivedQueryFieldsByCode.containsKey(  ((QueryFormDTO)lm).getColcode().toUpperCase() )){
 								
 																  try{ Map configmap = lm.getConfigMap();
 													  if(configmap==null){
@@ -1433,15 +1433,15 @@ public  String  receiveMoulddata(List list,String province) throws AppException{
 													  }
 														if(!"1".equals(isbus)){
 															configmap.put("issend", "1");
-															Map savemapConfigMap =((QueryFormDTO)tmpMap1.get(lm.getColcode().toUpperCase())).getConfigMap();
+															Map savemapConfigMap =((QueryFormDTO)receivedQueryFieldsByCode.get(lm.getColcode().toUpperCase())).getConfigMap();
 															if(savemapConfigMap==null){
 																savemapConfigMap = new HashMap();
-																((QueryFormDTO)tmpMap1.get(lm.getColcode().toUpperCase())).setConfigMap(savemapConfigMap);
+																((QueryFormDTO)receivedQueryFieldsByCode.get(lm.getColcode().toUpperCase())).setConfigMap(savemapConfigMap);
 															}
 															savemapConfigMap.putAll(configmap);
-															((QueryFormDTO)tmpMap1.get(lm.getColcode().toUpperCase())).setConfigMap(savemapConfigMap);
+															((QueryFormDTO)receivedQueryFieldsByCode.get(lm.getColcode().toUpperCase())).setConfigMap(savemapConfigMap);
 														}
-														((QueryFormDTO)tmpMap1.get(lm.getColcode().toUpperCase())).setDefaultvalue(lm.getDefaultvalue());
+														((QueryFormDTO)receivedQueryFieldsByCode.get(lm.getColcode().toUpperCase())).setDefaultvalue(lm.getDefaultvalue());
 												  }catch(Exception e){
 													  e.printStackTrace();
 													  throw new AppException(e.getMessage());
@@ -1467,7 +1467,7 @@ public  String  receiveMoulddata(List list,String province) throws AppException{
 				   			
 				   		break;	
 				   	case EDITFORM:
-				   		Map tmpMap = new HashMap();
+				   		Map receivedEditFieldsByCode = new HashMap();
 				   		for(int i=0;i<uiList.size();i++){
 							  Map m = (Map) uiList.get(i);
 							  if (isbus.equals("1")) {
@@ -1490,14 +1490,14 @@ public  String  receiveMoulddata(List list,String province) throws AppException{
 									  throw new AppException("UIconfigDTO转换configMap异常!");
 								  }									
 							  }
-							  tmpMap.put(((EditFormDTO) uidto).getColcode().toUpperCase(), uidto);
+							  receivedEditFieldsByCode.put(((EditFormDTO) uidto).getColcode().toUpperCase(), uidto);
 							  savelist.add(uidto);	
 						  }
 				   		// Same merge rule as for query forms, keyed by upper-cased colcode.
 				   		for(int i=0;i<localuilist.size();i++){
 							  EditFormDTO lm = (EditFormDTO) ((EditFormDTO) localuilist.get(i)).clone();
 							
-							if(tmpMap.containsKey(((EditFormDTO)lm).getColcode().toUpperCase())){
+							if(receivedEditFieldsByCode.containsKey(((EditFormDTO)lm).getColcode().toUpperCase())){
 								
 								try {Map configmap = lm.getConfigMap();
 												  if(configmap==null){
@@ -1505,15 +1505,15 @@ public  String  receiveMoulddata(List list,String province) throws AppException{
 												  }
 													if(!"1".equals(isbus)){
 														configmap.put("issend", "1");
-														Map savemapConfigMap =((EditFormDTO)tmpMap.get(lm.getColcode().toUpperCase())).getConfigMap();
+														Map savemapConfigMap =((EditFormDTO)receivedEditFieldsByCode.get(lm.getColcode().toUpperCase())).getConfigMap();
 														if(savemapConfigMap==null){
 															savemapConfigMap = new HashMap();
-															((EditFormDTO)tmpMap.get(lm.getColcode().toUpperCase())).setConfigMap(savemapConfigMap);
+															((EditFormDTO)receivedEditFieldsByCode.get(lm.getColcode().toUpperCase())).setConfigMap(savemapConfigMap);
 														}
 														savemapConfigMap.putAll(configmap);
-														((EditFormDTO)tmpMap.get(lm.getColcode().toUpperCase())).setConfigMap(savemapConfigMap);
+														((EditFormDTO)receivedEditFieldsByCode.get(lm.getColcode().toUpperCase())).setConfigMap(savemapConfigMap);
 													}
-													((EditFormDTO)tmpMap.get(lm.getColcode().toUpperCase())).setDefaultvalue(lm.getDefaultvalue());
+													((EditFormDTO)receivedEditFieldsByCode.get(lm.getColcode().toUpperCase())).setDefaultvalue(lm.getDefaultvalue());
 								  }catch(Exception e){
 									  e.printStackTrace();
 									  throw new AppException(e.getMessage());
@@ -1540,7 +1540,7 @@ public  String  receiveMoulddata(List list,String province) throws AppException{
 				   		break;
 				   		
 					case TOOLBUTTON:
-						Map tmpMap2 = new HashMap();
+						Map receivedButtonsByCode = new HashMap();
 				   		
 				   		for(int i=0;i<uiList.size();i++){
 					   		
@@ -1565,7 +1565,7 @@ public  String  receiveMoulddata(List list,String province) throws AppException{
 									  throw new AppException("UIconfigDTO转换configMap异常!");
 								  }									
 							  }
-							  tmpMap2.put(((ToolButtonDTO) uidto).getCode().toUpperCase(), uidto);
+							  receivedButtonsByCode.put(((ToolButtonDTO) uidto).getCode().toUpperCase(), uidto);
 							  savelist.add(uidto);	
 							  
 						  }
@@ -1574,7 +1574,7 @@ public  String  receiveMoulddata(List list,String province) throws AppException{
 				   			for(int i=0;i<localuilist.size();i++){
 						  		ToolButtonDTO lm = (ToolButtonDTO) ((ToolButtonDTO) localuilist.get(i)).clone();
 							
-							if(tmpMap2.containsKey(  ((ToolButtonDTO)lm).getCode().toUpperCase() )){
+							if(receivedButtonsByCode.containsKey(  ((ToolButtonDTO)lm).getCode().toUpperCase() )){
 								
 								 try{ Map configmap = lm.getConfigMap();
 								  if(configmap==null){
@@ -1582,14 +1582,14 @@ public  String  receiveMoulddata(List list,String province) throws AppException{
 								  }
 									if(!"1".equals(isbus)){
 										configmap.put("issend", "1");
-										Map savemapConfigMap =((ToolButtonDTO)tmpMap2.get(lm.getCode().toUpperCase())).getConfigMap();
+										Map savemapConfigMap =((ToolButtonDTO)receivedButtonsByCode.get(lm.getCode().toUpperCase())).getConfigMap();
 										if(savemapConfigMap==null){
 											savemapConfigMap = new HashMap();
-											((ToolButtonDTO)tmpMap2.get(lm.getCode().toUpperCase())).setConfigMap(savemapConfigMap);
+											((ToolButtonDTO)receivedButtonsByCode.get(lm.getCode().toUpperCase())).setConfigMap(savemapConfigMap);
 										}
 										
 										savemapConfigMap.putAll(configmap);
-										((ToolButtonDTO)tmpMap2.get(lm.getCode().toUpperCase())).setConfigMap(savemapConfigMap);
+										((ToolButtonDTO)receivedButtonsByCode.get(lm.getCode().toUpperCase())).setConfigMap(savemapConfigMap);
 									}
 								  }catch(Exception e){
 									  e.printStackTrace();
