@@ -40,69 +40,69 @@ public class ReadOnlyArrayList<E> extends ArrayList<E> implements Serializable,C
      * This is the guard that every mutating override calls first. When the list is read-only it
      * throws ReadOnlyException before the list is touched.
      */
-    private void isReadOnly(){
+    private void checkWritable(){
         if(this.isReadOnly==true){
             throw new ReadOnlyException();
         }
     }
     
     public boolean add(E e){
-        isReadOnly();
+        checkWritable();
         return super.add(e);
     }
     
     public void add(int index, E element) {
-        isReadOnly();
+        checkWritable();
         super.add(index, element);
     }
     
     public boolean addAll(Collection<? extends E> c) {
-        isReadOnly();
+        checkWritable();
         return super.addAll(c);
     }
     
     public boolean addAll(int index, Collection<? extends E> c) {
-        isReadOnly();
+        checkWritable();
         return super.addAll(index, c);
     }
     
     public void clear() {
-        isReadOnly();
+        checkWritable();
         super.clear();
     }
     
     public E remove(int index) {
-        isReadOnly();
+        checkWritable();
         return super.remove(index);
     }
     
     public boolean remove(Object o) {
-        isReadOnly();
+        checkWritable();
         return super.remove(o);
     }
     
     protected void removeRange(int fromIndex, int toIndex) {
-        isReadOnly();
+        checkWritable();
         super.removeRange(fromIndex, toIndex);
     }
     
     public E set(int index, E element) {
-        isReadOnly();
+        checkWritable();
         return super.set(index, element);
     }
     
     public boolean removeAll(Collection<?> c) {
-        isReadOnly();
+        checkWritable();
         return super.removeAll(c);
     }
     
     public boolean retainAll(Collection<?> c) {
-        isReadOnly();
+        checkWritable();
         return super.retainAll(c);
     }
     
     public boolean removeIf(Predicate<? super E> filter) {
-        isReadOnly();
+        checkWritable();
         return super.removeIf(filter);
     }
     

@@ -41,104 +41,104 @@ public class ReadOnlyLinkedList<E> extends LinkedList<E> implements Serializable
      * Every mutating override calls this guard before delegating. It throws ReadOnlyException
      * while the list is read-only.
      */
-    private void isReadOnly(){
+    private void checkWritable(){
         if(this.isReadOnly==true){
             throw new ReadOnlyException();
         }
     }
     
     public boolean add(E e){
-        isReadOnly();
+        checkWritable();
         return super.add(e);
     }
     
     public void add(int index, E element) {
-        isReadOnly();
+        checkWritable();
         super.add(index, element);
     }
     
     public boolean addAll(Collection<? extends E> c) {
-        isReadOnly();
+        checkWritable();
         return super.addAll(c);
     }
     
     public boolean addAll(int index, Collection<? extends E> c) {
-        isReadOnly();
+        checkWritable();
         return super.addAll(index, c);
     }
     
     public void clear() {
-        isReadOnly();
+        checkWritable();
         super.clear();
     }
     
     public E remove(int index) {
-        isReadOnly();
+        checkWritable();
         return super.remove(index);
     }
     
     public boolean remove(Object o) {
-        isReadOnly();
+        checkWritable();
         return super.remove(o);
     }
     
     protected void removeRange(int fromIndex, int toIndex) {
-        isReadOnly();
+        checkWritable();
         super.removeRange(fromIndex, toIndex);
     }
     
     public E set(int index, E element) {
-        isReadOnly();
+        checkWritable();
         return super.set(index, element);
     }
     
     public boolean removeAll(Collection<?> c) {
-        isReadOnly();
+        checkWritable();
         return super.removeAll(c);
     }
     
     public boolean retainAll(Collection<?> c) {
-        isReadOnly();
+        checkWritable();
         return super.retainAll(c);
     }
     
     public void addFirst(E e) {
-        isReadOnly();
+        checkWritable();
         super.addFirst(e);
     }
     
     public void addLast(E e) {
-        isReadOnly();
+        checkWritable();
         super.addLast(e);
     }
     
     public E removeFirst() {
-        isReadOnly();
+        checkWritable();
         return super.removeFirst();
     }
     
     public E removeLast() {
-        isReadOnly();
+        checkWritable();
         return super.removeLast();
     }
     
     public E poll() {
-        isReadOnly();
+        checkWritable();
         return super.poll();
     }
     
     public E pollFirst() {
-        isReadOnly();
+        checkWritable();
         return super.pollFirst();
     }
     
     public E pollLast() {
-        isReadOnly();
+        checkWritable();
         return super.pollLast();
     }
     
     public boolean removeLastOccurrence(Object o) {
-        isReadOnly();
+        checkWritable();
         return super.removeLastOccurrence(o);
     }
     
@@ -151,9 +151,9 @@ public class ReadOnlyLinkedList<E> extends LinkedList<E> implements Serializable
             public E previous() { return it.previous(); }
             public int nextIndex() { return it.nextIndex(); }
             public int previousIndex() { return it.previousIndex(); }
-            public void remove() { isReadOnly(); it.remove(); }
-            public void set(E e) { isReadOnly(); it.set(e); }
-            public void add(E e) { isReadOnly(); it.add(e); }
+            public void remove() { checkWritable(); it.remove(); }
+            public void set(E e) { checkWritable(); it.set(e); }
+            public void add(E e) { checkWritable(); it.add(e); }
         };
     }
     
@@ -162,7 +162,7 @@ public class ReadOnlyLinkedList<E> extends LinkedList<E> implements Serializable
         return new Iterator<E>() {
             public boolean hasNext() { return it.hasNext(); }
             public E next() { return it.next(); }
-            public void remove() { isReadOnly(); it.remove(); }
+            public void remove() { checkWritable(); it.remove(); }
         };
     }
     

@@ -40,39 +40,39 @@ public class ReadOnlySet<E> extends HashSet<E> implements Serializable,Cloneable
      * The add, remove and clear overrides call this guard first. It throws ReadOnlyException while
      * the set is read-only.
      */
-    private void isReadOnly(){
+    private void checkWritable(){
         if(this.isReadOnly==true){
             throw new ReadOnlyException();
         }
     }
     
     public boolean add(E e){
-        isReadOnly();
+        checkWritable();
         return super.add(e);
     }
     
     public boolean addAll(Collection<? extends E> c) {
-        isReadOnly();
+        checkWritable();
         return super.addAll(c);
     }
     
     public void clear() {
-        isReadOnly();
+        checkWritable();
         super.clear();
     }
     
     public boolean remove(Object o) {
-        isReadOnly();
+        checkWritable();
         return super.remove(o);
     }
     
     public boolean removeAll(Collection<?> c) {
-        isReadOnly();
+        checkWritable();
         return super.removeAll(c);
     }
     
     public boolean retainAll(Collection<?> c) {
-        isReadOnly();
+        checkWritable();
         return super.retainAll(c);
     }
     
@@ -86,7 +86,7 @@ public class ReadOnlySet<E> extends HashSet<E> implements Serializable,Cloneable
                 return it.next();
             }
             public void remove() {
-                isReadOnly();
+                checkWritable();
                 it.remove();
             }
         };
