@@ -259,8 +259,8 @@ public class Fasp2DaoSupport extends Fasp2JdbcDaoSupport   implements IFasp2Quer
 	/**
 	 * 设置为当前分区
 	 */
-	public void setPartitionConditionsByNow(boolean boo) throws AppException {
-		if(boo){
+	public void setPartitionConditionsByNow(boolean partitionChanged) throws AppException {
+		if(partitionChanged){
 			String year = SecureUtil.getUserSelectYear()+"";
 			String province=SecureUtil.getUserSelectProvince();
 			sps.setPartitionConditions(year,province);
@@ -304,7 +304,7 @@ public class Fasp2DaoSupport extends Fasp2JdbcDaoSupport   implements IFasp2Quer
 	@Override
 	public List query(Collection<String> columns, String wheresql,String tabcode, Object[] args, Integer year, String province, RowMapper rm) throws AppException {
 		List rs = null;
-		boolean boo = setPartitionConditions(year, province);
+		boolean partitionChanged = setPartitionConditions(year, province);
 		//设置分区
 		
 		String sql = getSQL(columns, tabcode, wheresql, year, province);
@@ -321,7 +321,7 @@ public class Fasp2DaoSupport extends Fasp2JdbcDaoSupport   implements IFasp2Quer
 			rs = fasp2DaoSupport.query(columns, wheresql, tabcode, args, year,province, rm);
 		}
 		
-		setPartitionConditionsByNow(boo);
+		setPartitionConditionsByNow(partitionChanged);
 		
 		// 返回查询结果
 		return rs;
@@ -347,7 +347,7 @@ public class Fasp2DaoSupport extends Fasp2JdbcDaoSupport   implements IFasp2Quer
 		List rs = null;
 		
 		//设置分区
-		boolean boo = setPartitionConditions(year, province);
+		boolean partitionChanged = setPartitionConditions(year, province);
 		
 		String sql = getSQL4MultiYear(columns, tabcode, wheresql, year, province);
 		//生成SQL
@@ -363,7 +363,7 @@ public class Fasp2DaoSupport extends Fasp2JdbcDaoSupport   implements IFasp2Quer
 			rs = fasp2DaoSupport.query(columns, wheresql, tabcode, args, year,province, rm);
 		}
 		
-		setPartitionConditionsByNow(boo);
+		setPartitionConditionsByNow(partitionChanged);
 		
 		// 返回查询结果
 		return rs;
@@ -404,7 +404,7 @@ public class Fasp2DaoSupport extends Fasp2JdbcDaoSupport   implements IFasp2Quer
 		List rs = null;
 		
 		//设置分区
-		boolean boo = setPartitionConditions(year, province);
+		boolean partitionChanged = setPartitionConditions(year, province);
 		
 		String sql = getSQL(columns, tabcode, wheresql, year, province);
 		//生成SQL
@@ -418,7 +418,7 @@ public class Fasp2DaoSupport extends Fasp2JdbcDaoSupport   implements IFasp2Quer
 			rs = fasp2DaoSupport.query(columns, wheresql, tabcode, year, province, rm);
 		}
 		
-		setPartitionConditionsByNow(boo);
+		setPartitionConditionsByNow(partitionChanged);
 		
 		// 返回查询结果
 		return rs;
@@ -525,7 +525,7 @@ public class Fasp2DaoSupport extends Fasp2JdbcDaoSupport   implements IFasp2Quer
 		List rs = null;
 		
 		//设置分区
-		boolean boo = setPartitionConditions(year, province);
+		boolean partitionChanged = setPartitionConditions(year, province);
 		
 		String sql = getSQL(columns, code,tabcode, wheresql, year, province);
 		Fasp2DaoSupport fasp2DaoSupport = getRemoteBean(tabcode);
@@ -538,7 +538,7 @@ public class Fasp2DaoSupport extends Fasp2JdbcDaoSupport   implements IFasp2Quer
 			rs = fasp2DaoSupport.query(columns, wheresql, code,tabcode, args, year, province, rm);
 		}
 		
-		setPartitionConditionsByNow(boo);
+		setPartitionConditionsByNow(partitionChanged);
 		
 		// 返回查询结果
 		return rs;
@@ -1642,10 +1642,10 @@ public class Fasp2DaoSupport extends Fasp2JdbcDaoSupport   implements IFasp2Quer
 			return fasp2DaoSupport.query(sql, args, year, province, rm);
 		}
 		
-		boolean boo = setPartitionConditions(year, province);
+		boolean partitionChanged = setPartitionConditions(year, province);
 		List rs = super.query((String)parseMap.get("sql"), args, rm);
 		if (year != null && province != null && !"".equals(province)){
-			setPartitionConditionsByNow(boo);
+			setPartitionConditionsByNow(partitionChanged);
 		}
 		return rs;
 	}
@@ -1679,9 +1679,9 @@ public class Fasp2DaoSupport extends Fasp2JdbcDaoSupport   implements IFasp2Quer
 			return fasp2DaoSupport.query2Page(columns, wheresql, tabcode, year, province, page);
 		}
 		String sql = createPageSql(columns, wheresql, tabcode, year, province,page);
-		boolean boo = setPartitionConditions(year, province);
+		boolean partitionChanged = setPartitionConditions(year, province);
 		page.setResult(super.queryForList(sql));
-		setPartitionConditionsByNow(boo);
+		setPartitionConditionsByNow(partitionChanged);
 		return page;
 	}
 
@@ -1699,12 +1699,12 @@ public class Fasp2DaoSupport extends Fasp2JdbcDaoSupport   implements IFasp2Quer
 		}
 		
 		String sql = createPageSql(columns, wheresql, tabcode, year, province,page);
-		boolean boo = setPartitionConditions(year, province);
+		boolean partitionChanged = setPartitionConditions(year, province);
 		
 		List rs = super.queryForList(sql, args);
 		
 		page.setResult(rs);
-		setPartitionConditionsByNow(boo);
+		setPartitionConditionsByNow(partitionChanged);
 		return page;
 	}
 
@@ -1721,9 +1721,9 @@ public class Fasp2DaoSupport extends Fasp2JdbcDaoSupport   implements IFasp2Quer
 			return fasp2DaoSupport.query2Page(columns, wheresql, tabcode, year, province, cls, page);
 		}
 		String sql = createPageSql(columns, wheresql, tabcode, year, province,page);
-		boolean boo = setPartitionConditions(year, province);
+		boolean partitionChanged = setPartitionConditions(year, province);
 		page.setResult(super.queryForList(sql, cls));
-		setPartitionConditionsByNow(boo);
+		setPartitionConditionsByNow(partitionChanged);
 		return page;
 	}
 
@@ -1743,11 +1743,11 @@ public class Fasp2DaoSupport extends Fasp2JdbcDaoSupport   implements IFasp2Quer
 		
 		String sql = createPageSql(columns, wheresql, tabcode, year, province,page);
 		
-		boolean boo = setPartitionConditions(year, province);
+		boolean partitionChanged = setPartitionConditions(year, province);
 		
 		page.setResult(super.queryForList(sql, args, cls));
 		
-		setPartitionConditionsByNow(boo);
+		setPartitionConditionsByNow(partitionChanged);
 		return page;
 	}
 
@@ -1766,11 +1766,11 @@ public class Fasp2DaoSupport extends Fasp2JdbcDaoSupport   implements IFasp2Quer
 		
 		String sql = createPageSql(columns, wheresql, tabcode, year, province,page);
 		
-		boolean boo = setPartitionConditions(year, province);
+		boolean partitionChanged = setPartitionConditions(year, province);
 		
 		page.setResult(super.query(sql, rm));
 		
-		setPartitionConditionsByNow(boo);
+		setPartitionConditionsByNow(partitionChanged);
 		
 		return page;
 	}
@@ -1791,11 +1791,11 @@ public class Fasp2DaoSupport extends Fasp2JdbcDaoSupport   implements IFasp2Quer
 		
 		String sql = createPageSql(columns, wheresql, tabcode, year, province,page);
 		
-		boolean boo = setPartitionConditions(year, province);
+		boolean partitionChanged = setPartitionConditions(year, province);
 		
 		page.setResult(super.query(sql, args, rm));
 		
-		setPartitionConditionsByNow(boo);
+		setPartitionConditionsByNow(partitionChanged);
 		
 		return page;
 	}
