@@ -161,10 +161,10 @@ public class BcomDAO extends DaoSupport implements IBcomDAO {
 						cstmt.registerOutParameter(6,
 								java.sql.Types.NUMERIC);
 						cstmt.execute();
-						int che = cstmt.getInt(6);
+						int checkResult = cstmt.getInt(6);
 						Map map = new HashMap();
 						List myList = new ArrayList();
-						if(che==0){
+						if(checkResult==0){
 							// 校验错误信息
 							ResultSet rs = (ResultSet) cstmt.getObject(4);
 							while(rs.next()) {             
