@@ -304,9 +304,9 @@ public class UIMatchRuleBO
       if ((fromctrlid != null) || ("".equals(fromctrlid))) {
         int s = datalist.size();
         for (int j = 0; j < s; j++) {
-          Map tep = (Map)datalist.get(j);
-          if (tep.get("guid").equals(temp.get("guid"))) {
-            tep.put("fromctrlid", fromctrlid);
+          Map dataRow = (Map)datalist.get(j);
+          if (dataRow.get("guid").equals(temp.get("guid"))) {
+            dataRow.put("fromctrlid", fromctrlid);
             break;
           }
         }
