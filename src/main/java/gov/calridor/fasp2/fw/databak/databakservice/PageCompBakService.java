@@ -22,10 +22,10 @@ import org.springframework.jdbc.core.RowMapper;
 
 public class PageCompBakService extends AbstractDataBakService{
 	
-	private static final String SQL_1 = "select * from fw_t_pageconsole";
-	private static final String SQL_2 = "select * from fw_t_pageconsolecomconfig";
-	private static final String SQL_3 = "delete from fw_t_pageconsole";
-	private static final String SQL_4 = "delete from fw_t_pageconsolecomconfig";
+	private static final String SELECT_CONSOLE_SQL = "select * from fw_t_pageconsole";
+	private static final String SELECT_CONSOLECOMCONFIG_SQL = "select * from fw_t_pageconsolecomconfig";
+	private static final String DELETE_CONSOLE_SQL = "delete from fw_t_pageconsole";
+	private static final String DELETE_CONSOLECOMCONFIG_SQL = "delete from fw_t_pageconsolecomconfig";
 	
 	private static final String KEY = "TABLETYPE";
 	
@@ -49,8 +49,8 @@ public class PageCompBakService extends AbstractDataBakService{
 				concomlist.add(dto);
 			}
 		}
-		CommonJdbcDaoSupport.instanceDao().execute(new StringBuilder(SQL_3).append(" where ").append(createInSql(url)).toString());
-		CommonJdbcDaoSupport.instanceDao().execute(new StringBuilder(SQL_4).append("  where ").append(createInSql(url)).toString());
+		CommonJdbcDaoSupport.instanceDao().execute(new StringBuilder(DELETE_CONSOLE_SQL).append(" where ").append(createInSql(url)).toString());
+		CommonJdbcDaoSupport.instanceDao().execute(new StringBuilder(DELETE_CONSOLECOMCONFIG_SQL).append("  where ").append(createInSql(url)).toString());
 		save(conlist,"fw_t_pageconsole");
 		save(concomlist,"fw_t_pageconsolecomconfig");
 	}
@@ -77,8 +77,8 @@ public class PageCompBakService extends AbstractDataBakService{
 	
 	public void exp(File file,List<String> url) throws Exception {
 		List l = new ArrayList();
-		l.addAll(getCreateBean(new StringBuilder(SQL_1).append(" where ").append(createInSql(url)).toString(),"console"));
-		l.addAll(getCreateBean(new StringBuilder(SQL_2).append(" where ").append(createInSql(url)).toString(),"consolecomconfig"));
+		l.addAll(getCreateBean(new StringBuilder(SELECT_CONSOLE_SQL).append(" where ").append(createInSql(url)).toString(),"console"));
+		l.addAll(getCreateBean(new StringBuilder(SELECT_CONSOLECOMCONFIG_SQL).append(" where ").append(createInSql(url)).toString(),"consolecomconfig"));
 		FileOutputStream out = new FileOutputStream(file);
 		CreateImpXml.getInstance().createXmlByXmlBeanDTO(l, out);
 		try {
