@@ -379,7 +379,7 @@ public class MouldDAO extends Fasp2DaoSupport {
 	 */
 	public String isDelete(String mould, String p_guid, String conponentid, Object object,
 			String tableName) {
-		String isnull = null;
+		String count = null;
 		StringBuilder uikeySql = new StringBuilder(
 				"select t.uikey from p#Fasp_t_Papage t where t.MOULDID =?").append(
 				" ").append("and t.MENUTYPE = ?").append(" ").append(
@@ -407,12 +407,12 @@ public class MouldDAO extends Fasp2DaoSupport {
 					new Object[] { object }, new FaspDTORowMapper(FaspDTO.class, null));
 			// count(*) returns a single row. The value is read by the column label "count(*)".
 			for (Map s : returnCount) {
-				isnull = s.get("count(*)").toString();
+				count = s.get("count(*)").toString();
 			}
-			return isnull;
+			return count;
 		}
-		isnull = "0";
-		return isnull;
+		count = "0";
+		return count;
 	}
 
 	public List gettablecolumn(String key) {
