@@ -156,10 +156,10 @@ public class MouldBO {
 							map.put("code_f", "87");
 							map.put("admdiv", null);
 						}
-						String isnull = getMouldDAO().isDelete(mould, this.p_guid, conponentid, columns.get("columncode"), tableName);
+						String count = getMouldDAO().isDelete(mould, this.p_guid, conponentid, columns.get("columncode"), tableName);
 						// Any isDelete result other than "0" marks the column deletable. A null
 						// result throws here.
-						if(!isnull.equals("0")){
+						if(!count.equals("0")){
 							map.put("isdelete", "1");
 						}else {
 							map.put("isdelete", "0");
@@ -204,8 +204,8 @@ public class MouldBO {
 						tmap.put("admdiv", guid_s);
 					}
 				}
-				String isnull = getMouldDAO().isDelete(mould, this.p_guid, conponentid, column.get("columncode"), tableName);
-				if(!isnull.equals("0")){
+				String count = getMouldDAO().isDelete(mould, this.p_guid, conponentid, column.get("columncode"), tableName);
+				if(!count.equals("0")){
 					tmap.put("isdelete", "1");
 				}else {
 					tmap.put("isdelete", "0");
@@ -262,8 +262,8 @@ public class MouldBO {
 						tmap.put("admdiv", guid_s);
 					}
 				}
-				String isnull = getMouldDAO().isDelete(mould, this.p_guid, conponentid, column.get("columncode"), tableName);
-				if(!isnull.equals("0")){
+				String count = getMouldDAO().isDelete(mould, this.p_guid, conponentid, column.get("columncode"), tableName);
+				if(!count.equals("0")){
 					tmap.put("isdelete", "1");
 				}else {
 					tmap.put("isdelete", "0");
@@ -318,8 +318,8 @@ public class MouldBO {
 						tmap.put("admdiv", guid_s);
 					}
 				}
-				String isnull = getMouldDAO().isDelete(mould, this.p_guid, conponentid, column.get("columncode"), tableName);
-				if(!isnull.equals("0")){
+				String count = getMouldDAO().isDelete(mould, this.p_guid, conponentid, column.get("columncode"), tableName);
+				if(!count.equals("0")){
 					tmap.put("isdelete", "1");
 				}else {
 					tmap.put("isdelete", "0");
