@@ -8,7 +8,7 @@ import com.zenmelin.framework.server.WebAppServer;
 
 import gov.calridor.fasp2.sec.LoginFilterTest;
 
-/** Issue 36, outer-join marker (+): a saved bill type's lines and the bill types of a set (BCDAO's t2.GUID(+), b.GUID(+)). */
+/** Outer-join marker (+): a saved bill type's lines and the bill types of a set (BCDAO's t2.GUID(+), b.GUID(+)). */
 public class BillTypeOuterJoinJobTest {
 
 	static String bc(String method, String args) throws Exception {

@@ -12,8 +12,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.ServiceFactory;
 
-/** Bus agency delete, voucher save with its menu, the page config of model menu MM01 (issue 21, items 2-4); a voucher's
- * rename and delete reach its menus through CONNECT BY (issue 36). */
+/** Bus agency delete, voucher save with its menu, the page config of model menu MM01; a voucher's
+ * rename and delete reach its menus through CONNECT BY. */
 public class BusMenuJobsTest {
 	static JdbcTemplate db;
 

@@ -22,7 +22,7 @@ import gov.calridor.fasp2.gl.acctsystype.AcctsystypeService;
 import gov.calridor.fasp2.gl.ledger.ledgeritem.LedgeritemService;
 import gov.calridor.fasp2.sec.LoginFilterTest;
 
-/** Issue 28: account code mode of a set (accounts, classes, set-type save), the account trees, a ledger's items, the set-type search. */
+/** Account code mode of a set (accounts, classes, set-type save), the account trees, a ledger's items, the set-type search. */
 public class AccountCodeModeJobTest {
 
 	public static String rcp(String page, String component, String method, String args) throws Exception {

@@ -9,7 +9,7 @@ import com.zenmelin.framework.server.WebAppServer;
 
 import gov.calridor.fasp2.sec.LoginFilterTest;
 
-/** The GL interface test page: a page of AST01's control records, their plain columns joined by CONNSTRA, a sum row first (issue 36). */
+/** The GL interface test page: a page of AST01's control records, their plain columns joined by CONNSTRA, a sum row first. */
 public class GLInterfaceTestPageJobTest {
 
 	@Test

@@ -31,8 +31,8 @@ import gov.calridor.fasp2.ru.scoperule.ScopePageService;
 import gov.calridor.fasp2.gl.util.XMLUtil;
 import gov.calridor.fasp2.sec.LoginFilterTest;
 
-/** Part 8: ledger books (job 9), the GL send/receive file (job 12), bill types (17), mapping and scope rules (52, 53),
- * the screens of jobs 2, 3, 4, 8, 10, 16, 51. */
+/** Ledger books, the GL send/receive file, bill types, mapping and scope rules,
+ * and the GL and rule screens. */
 public class GLJobsTest {
 
 	static HashMap<String, Object> map(Object... kv) {
@@ -122,7 +122,7 @@ public class GLJobsTest {
 				"/fasp/ru/exrule/index.page?tablecode=FASP_T_PUBACCOUNT&columncode=ADMDIV&",
 				"/fasp/ru/treeselect/index.page?tablecode=FASP_T_PUBACCOUNT&columncode=ADMDIV&values=87&" })
 			assertEquals(p, 200, WebAppServer.get(p + "tokenid=" + token).status);
-		// 10: the record lines of a bill on the account set's record table
+		// the record lines of a bill on the account set's record table
 		assertTrue(WebAppServer.get("/fasp/gl/record/lookglrecord.page?acctsystype=AST01&billguid=BILL01&tokenid=" + token).body.contains("GR01"));
 	}
 }

@@ -48,7 +48,7 @@ public class SqlLogJobTest {
 		assertFalse(s.isLogUser("nobody"));
 		assertTrue(rcp("fasp2.loguser.manage", "cancel", "[{data:[{guid:'" + ADMIN + "'}]}]").contains("设置用户取消记录日志成功"));
 		assertFalse(s.isLogUser(ADMIN));
-		// a query of this app's logs (none are written on the stand-in, see the issue note)
+		// a query of this app's logs (none are written on the stand-in)
 		assertEquals("{}", rcp("fasp.sqllog.data.component", "getSqlData", "[{form:{appid:'fasp'}}]"));
 	}
 

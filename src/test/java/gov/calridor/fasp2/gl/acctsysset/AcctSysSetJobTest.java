@@ -19,8 +19,8 @@ import gov.calridor.fasp2.dic.DicTestUser;
 import gov.calridor.fasp2.gl.ctrlelement.CtrlElementJobTest;
 import gov.calridor.fasp2.sec.LoginFilterTest;
 
-/** Account-set configuration of AST01 (/fasp/gl/acctsysset/acctsysset): tree, element list, save an element, delete a table (issue 29, item 1);
- * the set's table and a new set's control table made from their templates (issue 37, items 2 and 3). */
+/** Account-set configuration of AST01 (/fasp/gl/acctsysset/acctsysset): tree, element list, save an element, delete a table;
+ * the set's table and a new set's control table made from their templates. */
 public class AcctSysSetJobTest {
 	private static String call(String method, String args) throws Exception {
 		String token = LoginFilterTest.login("87_sys_admin", "1");

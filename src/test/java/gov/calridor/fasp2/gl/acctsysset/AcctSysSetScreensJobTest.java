@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /** The element lists and table save of the two other account-set configuration screens (newacctsysset, acctsyssetnew), through
- * their (+) joins to the template tables and data elements (issue 36). */
+ * their (+) joins to the template tables and data elements. */
 public class AcctSysSetScreensJobTest {
 	@Test
 	public void elementListsReadTheSetOrTemplateColumnsWithTheirDataElements() throws Exception {

@@ -21,7 +21,7 @@ import com.zenmelin.framework.util.ServiceFactory;
 
 import gov.calridor.fasp2.sec.LoginFilterTest;
 
-/** The control elements of an account: a rule with its condition and elements is saved and listed (issue 29, item 3). */
+/** The control elements of an account: a rule with its condition and elements is saved and listed. */
 public class CtrlElementJobTest {
 	static String call(String token, String method, String args) throws Exception {
 		return WebAppServer.post("/fasp/gl/ctrlelement/index.rcp?serverid=ctrlElementService&method=" + method + "&tokenid=" + token,

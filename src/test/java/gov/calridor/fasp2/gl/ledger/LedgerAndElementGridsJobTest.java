@@ -10,7 +10,7 @@ import com.zenmelin.framework.server.WebAppServer;
 import gov.calridor.fasp2.gl.ctrlelement.CtrlElementJobTest;
 import gov.calridor.fasp2.sec.LoginFilterTest;
 
-/** Issue 36, (+) joins: a bill's ledger-book lines beside the book's balance, and the element grid of AST01's control table with a rule's element. */
+/** (+) joins: a bill's ledger-book lines beside the book's balance, and the element grid of AST01's control table with a rule's element. */
 public class LedgerAndElementGridsJobTest {
 	static String rcp(String page, String serverid, String method, String args) throws Exception {
 		return WebAppServer.post(page + ".rcp?tokenid=" + LoginFilterTest.login("87_sys_admin", "1") + "&serverid=" + serverid + "&method=" + method,

@@ -13,7 +13,7 @@ import com.zenmelin.framework.util.ServiceFactory;
 
 import gov.calridor.fasp2.sec.LoginFilterTest;
 
-/** The record elements of an account's books: a rule with its elements and custom sort order is saved, listed and its order cleared (issue 29, item 3). */
+/** The record elements of an account's books: a rule with its elements and custom sort order is saved, listed and its order cleared. */
 public class RecordElementJobTest {
 	static String call(String token, String method, String args) throws Exception {
 		return WebAppServer.post("/fasp/gl/recordelement/index.rcp?serverid=recordelementService&method=" + method + "&tokenid=" + token,

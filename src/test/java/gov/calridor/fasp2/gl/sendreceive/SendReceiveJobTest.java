@@ -12,7 +12,7 @@ import com.zenmelin.framework.util.ServiceFactory;
 
 import gov.calridor.fasp2.sec.LoginFilterTest;
 
-/** The ledger books of an account set are sent to a division of this platform and received there (issue 21, item 6). */
+/** The ledger books of an account set are sent to a division of this platform and received there. */
 public class SendReceiveJobTest {
 	@Test
 	public void ledgerBooksAreSentAndReceived() throws Exception {

@@ -13,7 +13,7 @@ import com.zenmelin.framework.util.ServiceFactory;
 
 import gov.calridor.fasp2.sec.LoginFilterTest;
 
-/** The receive log page shows the log of a received ledger task (issue 33, item 9). */
+/** The receive log page shows the log of a received ledger task. */
 public class SendReceiveLogPagesJobTest {
 	@Test
 	public void receiveLogPageShowsTheTasksLog() throws Exception {

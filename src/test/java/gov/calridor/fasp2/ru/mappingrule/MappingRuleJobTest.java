@@ -11,7 +11,7 @@ import com.zenmelin.framework.server.WebAppServer;
 import gov.calridor.fasp2.gl.ctrlelement.CtrlElementJobTest;
 import gov.calridor.fasp2.sec.LoginFilterTest;
 
-/** The seeded mapping rule is opened, its lines saved and deleted, and opened again (issue 29, item 4); its trees (issue 37, item 4). */
+/** The seeded mapping rule is opened, its lines saved and deleted, and opened again; its trees. */
 public class MappingRuleJobTest {
 	static final String RCP = "/fasp/ru/mappingrule/index.rcp?serverid=fasp2.ru.mappingRule.mpservice&method=";
 

@@ -15,7 +15,7 @@ import com.zenmelin.framework.util.ServiceFactory;
 import gov.calridor.fasp2.gl.ctrlelement.CtrlElementJobTest;
 import gov.calridor.fasp2.sec.LoginFilterTest;
 
-/** A scope rule of a voucher type is saved (its rule's agencies as a batch), read back, edited and deleted (issue 29, items 4 and 5). */
+/** A scope rule of a voucher type is saved (its rule's agencies as a batch), read back, edited and deleted. */
 public class ScopeRuleJobTest {
 	static final String RCP = "/fasp/ru/scoperule/scoperule.rcp?serverid=fasp2.scopePageService&method=";
 

@@ -16,9 +16,9 @@ import com.zenmelin.framework.server.WebAppServer;
 import gov.calridor.fasp2.sec.LoginFilterTest;
 
 /**
- * Budget bills by filter (issue 33, item 4): the data right of the bill's page is found under its app's name, the
+ * Budget bills by filter: the data right of the bill's page is found under its app's name, the
  * callback of V01's business type (data set businesstype) gives no task SQL, its bills not yet linked are those
- * missing from the link log of its business table (issue 37, item 5), and the call reaches the bills of its
+ * missing from the link log of its business table, and the call reaches the bills of its
  * source table through PL/SQL PKG_FASP_BCOM, which the H2 stand-in can't run.
  */
 public class AutoBillFilterJobTest {

@@ -23,7 +23,7 @@ import gov.calridor.fasp2.sec.LoginFilterTest;
 import gov.calridor.fasp2.sec.syncuserinfo.SecureUtil;
 import gov.calridor.fasp2.sec.syncuserinfo.manager.IUserSyncManager;
 
-/** Budget bills: the lines of a bill on the account set, and the bill parameters of voucher type V01 (issue 21, item 7). */
+/** Budget bills: the lines of a bill on the account set, and the bill parameters of voucher type V01. */
 public class AutoBillJobTest {
 	@Test
 	public void billLinesAreReadAndVoucherTypeParametersBuilt() throws Exception {
@@ -39,7 +39,7 @@ public class AutoBillJobTest {
 		SecureUtil.setApp("buspa");
 		AutoBillBO bo = (AutoBillBO) ServiceFactory.getBean("bcom.core.autobill.AutoBillBO");
 		assertFalse(bo.getParameter("M01", "V01").isWf());
-		// savebill's posting fills AST01's control temp table, then stops at PL/SQL PKG_FASP_GL (not in the sources; issue 36)
+		// savebill's posting fills AST01's control temp table, then stops at PL/SQL PKG_FASP_GL (not in the sources)
 		Map<String, Object> bill = new HashMap<String, Object>();
 		bill.put("amt", "36");
 		try {

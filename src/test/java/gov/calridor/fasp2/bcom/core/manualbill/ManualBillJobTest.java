@@ -21,7 +21,7 @@ import com.zenmelin.framework.util.ServiceFactory;
 import gov.calridor.fasp2.sec.LoginFilterTest;
 
 /** Manual bill: an account with its ancestors (CONNECT BY), a bill of a voucher type with a bill type saved into AST01's
- * tables (the bill type read through BCDAO's (+) join), the page a model made in PA init gives its voucher (issue 36). */
+ * tables (the bill type read through BCDAO's (+) join), the page a model made in PA init gives its voucher. */
 public class ManualBillJobTest {
 	private static final String BILL = "/buspa/agencytemp";
 	private static String token;

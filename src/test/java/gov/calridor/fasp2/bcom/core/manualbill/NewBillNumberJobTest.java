@@ -14,7 +14,7 @@ import com.zenmelin.framework.server.WebAppServer;
 
 import gov.calridor.fasp2.sec.LoginFilterTest;
 
-/** The number of a new bill of voucher type V01 on account set AST01 (issue 29, item 2). */
+/** The number of a new bill of voucher type V01 on account set AST01. */
 public class NewBillNumberJobTest {
 	private static final String CALL = "/buspa/agencytemp.rcp?serverid=bcom.core.manualbill.ManualBillService&method=getbillcode&tokenid=";
 	private static final String ARGS = "[{docid:'DOC29',vchtypeid:'V01',appid:'buspa',pagetype:'0'}]";

@@ -8,7 +8,7 @@ import com.zenmelin.framework.server.WebAppServer;
 
 import gov.calridor.fasp2.sec.LoginFilterTest;
 
-/** Rows read with upper-case keys: the ledger tabs and the scope-rule voucher tree of an account set (issue 21, item 5). */
+/** Rows read with upper-case keys: the ledger tabs and the scope-rule voucher tree of an account set. */
 public class LedgerTabsJobTest {
 	@Test
 	public void tabsAndVoucherNodesCarryGuidCodeAndName() throws Exception {

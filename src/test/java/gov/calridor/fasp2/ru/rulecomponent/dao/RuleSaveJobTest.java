@@ -12,7 +12,7 @@ import com.zenmelin.framework.util.ServiceFactory;
 
 import gov.calridor.fasp2.sec.LoginFilterTest;
 
-/** A data-right rule is saved with its lines into the rule tables (issue 21, item 1). */
+/** A data-right rule is saved with its lines into the rule tables. */
 public class RuleSaveJobTest {
 	@Test
 	public void dataRightRuleIsSavedWithItsLines() throws Exception {
