@@ -82,14 +82,14 @@ public class TestInfBO {
 	/**
 	 * 保存新增方法
 	 */
-	public void saveInsertMethod(List insertMap) throws AppException {
-		for (int i = 0; i < insertMap.size(); i++) {
-			Map map = (Map) insertMap.get(i);
+	public void saveInsertMethod(List insertList) throws AppException {
+		for (int i = 0; i < insertList.size(); i++) {
+			Map map = (Map) insertList.get(i);
 			map.put("guid", GLUtil.createGUID());
 			map.put("province",SecureUtil.getUserSelectProvince());
 			map.put("year", SecureUtil.getUserSelectYear());
 		}
-		this.getTestInfDAO().insertMethodData(insertMap);
+		this.getTestInfDAO().insertMethodData(insertList);
 	}
 
 	/**
