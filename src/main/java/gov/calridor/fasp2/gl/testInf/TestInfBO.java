@@ -94,12 +94,12 @@ public class TestInfBO {
 
 	/**
 	 * 修改方法
-	 * @param updateMap
+	 * @param updateList
 	 * @throws AppException
 	 */
-	public void updateMethod(List updateMap) throws AppException {
+	public void updateMethod(List updateList) throws AppException {
 		
-		this.getTestInfDAO().updateData(updateMap);
+		this.getTestInfDAO().updateData(updateList);
 	}
 	
 	/**
