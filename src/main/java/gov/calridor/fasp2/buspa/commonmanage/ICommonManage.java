@@ -22,11 +22,11 @@ public interface ICommonManage {
     public List getBankaccount(String agencyguid, String bankguid, String vchtypeid, String bankCode, String bankName) throws DataSetAppException, AppException;
     /**
      * 添加到银行账户表
-     * @param map 包含凭证类型，单位，银行，账户名，账户号
+     * @param voucherlist 包含凭证类型，单位，银行，账户名，账户号
      * @throws DicTableAppException
      * @throws AppException
      */
-    public void addBankaccount(List<Map> map) throws DicTableAppException, AppException;
+    public void addBankaccount(List<Map> voucherlist) throws DicTableAppException, AppException;
     /**
      * 维护银行账户库
      * @param tablecode 使用银行账户的单据表名
