@@ -32,9 +32,9 @@ public class XCHConnectionTypeStatics {
 		StringBuilder sb = new StringBuilder();
 		sb.append(type);
 		sb.append("-");
-		if (type == 1) {
+		if (type == CONNECTION_TYPE_HESSIAN) {
 			sb.append("RCP");
-		} else if (type == 2) {
+		} else if (type == CONNECTION_TYPE_AMQ) {
 			sb.append("AMQ");
 		} else {
 			sb.append("unknown");
