@@ -31,9 +31,9 @@ public class XCHConnectionPageStatusStatics {
 		StringBuilder sb = new StringBuilder();
 		sb.append(type);
 		sb.append("-");
-		if (type == 0) {
+		if (type == PAGESTATUS_DISABLE) {
 			sb.append("停用");
-		} else if (type == 1) {
+		} else if (type == PAGESTATUS_ENABLE) {
 			sb.append("启用");
 		} else {
 			sb.append("unknown");
@@ -46,7 +46,7 @@ public class XCHConnectionPageStatusStatics {
 	 */
 	public static boolean getBooleanValue(int pageStatus){
 		// Any value other than 1, including negative or unknown codes, is read as disabled.
-		if(pageStatus==1){
+		if(pageStatus==PAGESTATUS_ENABLE){
 			return true;
 		}else{
 			return false;
@@ -55,9 +55,9 @@ public class XCHConnectionPageStatusStatics {
 	
 	public static int getIntValue(boolean pageStatus){
 		if(pageStatus){
-			return 1;
+			return PAGESTATUS_ENABLE;
 		}else{
-			return 0;
+			return PAGESTATUS_DISABLE;
 		}
 	}
 	
