@@ -225,14 +225,14 @@ public class XchConfigBPO implements IxchConfigService {
             this.xchMessageBPO.lookupConnection(1,
                     nodeInfo.getConnectionFactoryJNDIName());
             XchUtil.lookupJndiObject(nodeInfo.getDestinationJNDIName());
-            nodeInfo.setConnectionStatus(0);
+            nodeInfo.setConnectionStatus(NodeInfoDTO.connectionStatus_success);
         } catch (Exception e) {
             // Catching Exception means a null JNDI name or a null nodeInfo field also ends up as
             // status 1 and is logged here, not thrown.
             logger.error("测试节点联通状态时异常", e);
             // This overwrites any earlier status, so a node that passed before shows 1 after a
             // failed test.
-            nodeInfo.setConnectionStatus(1);
+            nodeInfo.setConnectionStatus(NodeInfoDTO.connectionStatus_fail);
         }
     }
 }
