@@ -1,5 +1,8 @@
 package gov.calridor.fasp.nxch.server.dto;
 
+import javax.jms.DeliveryMode;
+import javax.jms.Message;
+
 public class SendAppInfoDTO
 {
     private String code;
@@ -7,8 +10,8 @@ public class SendAppInfoDTO
     private int nodeId;
 
     private String jmsType;
-    private int jmsDeliveryMode = 2;
-    private int jmsPriority = 4;
+    private int jmsDeliveryMode = DeliveryMode.PERSISTENT;
+    private int jmsPriority = Message.DEFAULT_PRIORITY;
     private long jmsExpiration = 0;
     
     public String getCode()
