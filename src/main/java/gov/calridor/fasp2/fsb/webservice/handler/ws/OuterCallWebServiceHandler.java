@@ -35,6 +35,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.methods.InputStreamRequestEntity;
 import org.apache.commons.httpclient.methods.PostMethod;
 import org.apache.commons.httpclient.methods.RequestEntity;
@@ -347,7 +348,7 @@ public class OuterCallWebServiceHandler {
 				HttpClient httpClient = new HttpClient();
 				// 执行请求
 				int statusCode = httpClient.executeMethod(postMethod);
-				if (statusCode == 200) return postMethod.getResponseBodyAsString();
+				if (statusCode == HttpStatus.SC_OK) return postMethod.getResponseBodyAsString();
 				else
 					return "调用失败！错误码：" + statusCode;
 			}
