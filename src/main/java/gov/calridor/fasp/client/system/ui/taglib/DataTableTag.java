@@ -144,8 +144,8 @@ public class DataTableTag extends CommonTag {
 			outHTML = StringUtils.replace(outHTML, oldamtunit, amtunit);
 			outHTML = StringUtils.replace(outHTML, "col.amtflag = '" + configElement.get("AMTFLAG") + "';", "col.amtflag = '" + amtflag + "';");
 		}
-		String aa = "\n"+buildDataTable();
-		outHTML += aa;
+		String dataTableScript = "\n"+buildDataTable();
+		outHTML += dataTableScript;
 		outHTML += "</script>\n";
 		try {
 			out.println(outHTML);
