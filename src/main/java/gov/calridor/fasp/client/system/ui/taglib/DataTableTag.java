@@ -182,17 +182,17 @@ public class DataTableTag extends CommonTag {
 		js += id + ".id ='" + id + "';\n";
 		js += id + ".isWrap =" + wrap + ";\n";
 		js += id + ".autocomplete =" + autocomplete + ";\n";
-		String bb = "";
+		String tableOptionsJs = "";
 		if (isCreateAmtColumn()){
-			bb += id + ".isCreateAmtColumn= " + isCreateAmtColumn() + ";\n";
+			tableOptionsJs += id + ".isCreateAmtColumn= " + isCreateAmtColumn() + ";\n";
 		}else{
-			bb += id + ".isCreateAmtColumn = false ;\n";
+			tableOptionsJs += id + ".isCreateAmtColumn = false ;\n";
 		}
 		if (isShowHorizontalSB() == false){
-			bb += id + ".showHorizontalSB= " + false + ";\n";
+			tableOptionsJs += id + ".showHorizontalSB= " + false + ";\n";
 		}
 		if (isBodyColResize() == false){
-			bb += id + ".bodyColResize= " + false + ";\n";
+			tableOptionsJs += id + ".bodyColResize= " + false + ";\n";
 		}
 		if (headHeight != 22){
 			js += id + ".setHeadHeight(" + headHeight + ");\n";
@@ -207,24 +207,24 @@ public class DataTableTag extends CommonTag {
 		js += id + ".isShowSerial = " + showserial + " ;\n";
 		if (getSumColumnList() != null && !getSumColumnList().equals("")){
 			String[] list = getSumColumnList().split(",");
-			bb += id + ".columnList = [";
+			tableOptionsJs += id + ".columnList = [";
 			for (int i = 0; i < list.length; i ++){
-				bb += "'" + list[i] + "'";
+				tableOptionsJs += "'" + list[i] + "'";
 				if (i != list.length - 1)
-					bb += ",";
+					tableOptionsJs += ",";
 			}
-			bb += "];\n";
+			tableOptionsJs += "];\n";
 		}else{
-			bb += id + ".columnList = ['amt'];\n";
+			tableOptionsJs += id + ".columnList = ['amt'];\n";
 		}
 		
 		String calsumamtrow = getSumamtrow();
 		//使用自定义合计行
 		if (calsumamtrow != null && !calsumamtrow.equals("")){
-			bb += id + ".sumamtrow = '" + calsumamtrow + "';\n";
+			tableOptionsJs += id + ".sumamtrow = '" + calsumamtrow + "';\n";
 		}	
-		bb += id + ".tabletype = '" + getTabletype() + "';\n";
-		js += bb;
+		tableOptionsJs += id + ".tabletype = '" + getTabletype() + "';\n";
+		js += tableOptionsJs;
 		js += id + ".parent = document.getElementById('" + id + "_div');\n";
 		if (useThisHead != null && !useThisHead.equals("")){
 			js += id + ".useThisHead = '" + useThisHead	+ "';\n";
