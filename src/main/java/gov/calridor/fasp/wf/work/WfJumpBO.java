@@ -84,7 +84,7 @@ public class WfJumpBO {
 		}
 		// Cuts the trailing "or" left by the loop, e.g. " wfid = 5 or wfid = 7 or" becomes " (
 		// wfid = 5 or wfid = 7 ) ".
-		String yy = " ("+queryWf.substring(0,queryWf.length()-2)+") ";
+		String wfidCondition = " ("+queryWf.substring(0,queryWf.length()-2)+") ";
 
 		//获取凭证表
 		WfDescDTO wfdesc = wfDescBO.findWfDescByID(currentStep.getWfdescid());
@@ -97,7 +97,7 @@ public class WfJumpBO {
 			tablecode = vouchertype.getTable().getTablecode();
 		}
 		PaginationDTO page = new PaginationDTO();
-		PaginationDTO p = wfBO.getProcess().findProcess(wfdesc.getVouchertype(), menuid, new ArrayList(), yy, page);
+		PaginationDTO p = wfBO.getProcess().findProcess(wfdesc.getVouchertype(), menuid, new ArrayList(), wfidCondition, page);
 		List lists = p.getResult();
 		//增加规则验证
 		List list2=new ArrayList();

@@ -287,11 +287,11 @@ public class WfQueryBO {
 		// The join leaves a trailing " or", so the last two characters are cut before wrapping.
 		// For wfids 5 and 7 the buffer " wfid = 5 or wfid = 7 or" becomes " ( wfid = 5 or wfid = 7
 		// ) ". The buffer is never empty here, because an empty actwfid already returned null.
-		String yy = new StringBuilder(" (").append(
+		String wfidCondition = new StringBuilder(" (").append(
 				result.substring(0, result.length() - 2)).append(") ")
 				.toString();
 		ret.put("actwfid", actwfid);
-		ret.put("wfid", yy);
+		ret.put("wfid", wfidCondition);
 		return ret;
 	}
 
@@ -350,11 +350,11 @@ public class WfQueryBO {
 			return null;
 		// Same trimming as in findVoucherByOperattype. It only runs once at least one wfid was
 		// appended, since an empty actwfid returns null first.
-		String yy = new StringBuilder(" (").append(
+		String wfidCondition = new StringBuilder(" (").append(
 				result.substring(0, result.length() - 2)).append(") ")
 				.toString();
 		ret.put("actwfid", actwfid);
-		ret.put("wfid", yy);
+		ret.put("wfid", wfidCondition);
 		return ret;
 	}
 
@@ -436,14 +436,14 @@ public class WfQueryBO {
 				}
 				// steps is non-empty here, so result holds at least one " wfid = n or" and cutting
 				// the final "or" leaves a valid OR list in parentheses.
-				String yy = new StringBuilder(" (").append(
+				String wfidCondition = new StringBuilder(" (").append(
 						result.substring(0, result.length() - 2)).append(") ")
 						.toString();
 				int ruleid = this.getActionRuleId(action); // 取出action的規則
 				String condition = this.wfBO.getScopeRule()
 						.getDynamicSQLExpression(ruleid, 't', tablecode); // 規則
 				int rscount = this.wfBO.getProcess().findProcess(
-						wfdesc.getVouchertype(), menuid, yy, condition);
+						wfdesc.getVouchertype(), menuid, wfidCondition, condition);
 				// Counts from different actions are summed. A voucher reachable through two
 				// actions of one operate type is counted twice.
 				count += rscount;
