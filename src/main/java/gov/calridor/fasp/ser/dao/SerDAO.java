@@ -32,9 +32,9 @@ public class SerDAO extends CommonHibernateDAOSupport implements ISerDAO {
 	 */
 	public void deleteSerSp(String[] id) throws AppException {
 		StringBuffer sbHQL = new StringBuffer();
-		for (String ss : id) {
+		for (String oneId : id) {
 			// quotes are doubled so an id cannot leave the HQL literal
-			sbHQL.append("c.id='").append(String.valueOf(ss).replace("'", "''")).append("' or ");
+			sbHQL.append("c.id='").append(String.valueOf(oneId).replace("'", "''")).append("' or ");
 		}
 		String hql = sbHQL.substring(0, sbHQL.length() - "or ".length());
 		delete("from SerSpInfoDTO c where " + hql);
@@ -123,8 +123,8 @@ public class SerDAO extends CommonHibernateDAOSupport implements ISerDAO {
 	@Override
 	public void deleteSerSer(String[] id) throws AppException {
 		StringBuffer sbHQL = new StringBuffer();
-		for (String ss : id) {
-			sbHQL.append("c.id='").append(String.valueOf(ss).replace("'", "''")).append("' or ");
+		for (String oneId : id) {
+			sbHQL.append("c.id='").append(String.valueOf(oneId).replace("'", "''")).append("' or ");
 		}
 		String hql = sbHQL.substring(0, sbHQL.length() - "or ".length());
 		delete("from SerSerInfoDTO c where " + hql);
@@ -204,8 +204,8 @@ public class SerDAO extends CommonHibernateDAOSupport implements ISerDAO {
 
 	public void deleteSerUser(String[] id) throws AppException {
 		StringBuffer sbHQL = new StringBuffer();
-		for (String ss : id) {
-			sbHQL.append("c.id='").append(String.valueOf(ss).replace("'", "''")).append("' or ");
+		for (String oneId : id) {
+			sbHQL.append("c.id='").append(String.valueOf(oneId).replace("'", "''")).append("' or ");
 		}
 		String hql = sbHQL.substring(0, sbHQL.length() - "or ".length());
 		delete("from SerSerUserDTO c where " + hql);
