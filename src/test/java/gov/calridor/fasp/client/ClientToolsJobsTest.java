@@ -28,7 +28,7 @@ import org.springframework.mock.web.MockHttpServletResponse;
 import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.ServiceFactory;
 
-/** Part 13 jobs wired in spring/v1client2.xml: client screens and BOs, budget switch, the /service gateway. */
+/** Jobs wired in spring/v1client2.xml: client screens and BOs, budget switch, the /service gateway. */
 public class ClientToolsJobsTest {
 	private static final String TEXT = "text/plain; charset=UTF-8";
 	private static String base;

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import com.zenmelin.framework.server.WebAppServer;
 
-/** Issue 30: element trees, user agencies, the rule client, function buttons, agencies and menu bundles, logged in as admin. */
+/** Element trees, user agencies, the rule client, function buttons, agencies and menu bundles, logged in as admin. */
 public class ClientTreesAndAgenciesJobTest {
 	private static CookieManager admin = new CookieManager();
 
@@ -42,7 +42,7 @@ public class ClientTreesAndAgenciesJobTest {
 	}
 
 	@Test
-	public void elementTreesOfTwoFields() throws Exception { // item 1: fields that are no column of the voucher table name an element
+	public void elementTreesOfTwoFields() throws Exception { // fields that are no column of the voucher table name an element
 		String funcs = call("gov.calridor.fasp.client.pa.cmpservice.SetRuleCmpService", "getElementTree", "[{vchtypecode:'9999',vchfieldcode:'EXPFUNC',menucode:'1'}]");
 		assertTrue(funcs, funcs.contains("\"code\":\"20101\",\"name\":\"legislature\""));
 		String agencies = call("gov.calridor.fasp.client.common.cmpservice.CommonCmpService", "getElementTree", "[{vchtypecode:'9999',vchfieldcode:'BDGAGENCY',menucode:'1'}]");
@@ -56,14 +56,14 @@ public class ClientTreesAndAgenciesJobTest {
 	}
 
 	@Test
-	public void userAgencyList() throws Exception { // item 2: the users of an organ type, by its data right
+	public void userAgencyList() throws Exception { // the users of an organ type, by its data right
 		String list = call("ca.cmpservice.UserAgencyCmpService", "findMainListSet", "['BDGAGENCY','','','1']");
 		assertTrue(list, list.contains("\"code\":\"clerk30\"") && list.contains("\"organname\":\"400001-water authority\""));
 		assertTrue(call("ca.cmpservice.UserAgencyCmpService", "findUserByOrg", "['0','BDGAGENCY',1]").contains("\"code\":\"clerk30\""));
 	}
 
 	@Test
-	public void ruleClientElementCodeAndTree() throws Exception { // item 3
+	public void ruleClientElementCodeAndTree() throws Exception {
 		String s = "gov.calridor.fasp.client.ru.cmpservice.RuleClientCmpService";
 		assertTrue(call(s, "getRuleElementCode", "['EXPFUNC']").contains("\"itemid\":\"2\",\"code\":\"20101\""));
 		assertTrue(call(s, "getTableColumnSrcElementCode", "['T_GLRECORD']").contains("FUNDTYPE"));
@@ -71,14 +71,14 @@ public class ClientTreesAndAgenciesJobTest {
 	}
 
 	@Test
-	public void buttonAddedTwiceThenRefused() throws Exception { // item 4: "save and continue", then the same name again
+	public void buttonAddedTwiceThenRefused() throws Exception { // "save and continue", then the same name again
 		String add = "/client/uiSetting_addFunctionButtonAction.action?method=saveAndGoOn&linkname=issue30.list&name=b30&orderNum=1&isVisible=1&scope=0";
 		assertTrue(!get(add).contains("ErrorEessage"));
 		assertTrue(get(add).contains("ErrorEessage = 您添加的名称与其他功能按钮存在重名，请重新命名！"));
 	}
 
 	@Test
-	public void nextAgencyCodeThenCreateTheAgency() throws Exception { // item 5
+	public void nextAgencyCodeThenCreateTheAgency() throws Exception {
 		String next = get("/client/common_findAgencyByCodeName.action?methodname=getNextCode").trim();
 		assertTrue(next, next.matches("400\\d\\d\\d"));
 		String data = "[{\"code\":\"" + next + "\",\"name\":\"parks office\",\"bankaccountcode\":\"3030" + next + "\",\"bankaccountname\":\"parks\",\"type\":\"1\",\"agentbank\":\"city bank\",\"currency\":\"1\"}]";
@@ -91,7 +91,7 @@ public class ClientTreesAndAgenciesJobTest {
 	}
 
 	@Test
-	public void menuBundledAwayFromTheClerksAgency() throws Exception { // item 7: VouDAO.findBundleMenuID
+	public void menuBundledAwayFromTheClerksAgency() throws Exception { // VouDAO.findBundleMenuID
 		String menu = "/client/template_getTreeMenuAction.action?mainmenu=9101";
 		assertTrue(get(menu).matches("(?s).*\ntreemenus = \\[gov.calridor.fasp.ca.menu.MenuDTO@\\w+\\]\n.*"));
 		CookieHandler.setDefault(new CookieManager());

@@ -34,7 +34,7 @@ import gov.calridor.fasp.wf.desc.WfDesignDTO;
 import gov.calridor.framework.remoting.V1RemotingTest;
 import gov.calridor.framework.util.PaginationDTO;
 
-/** Issue 36, form (+): v1 jobs whose SQL carries Oracle outer joins, logged in as admin. */
+/** V1 jobs whose SQL carries Oracle outer joins of the form (+), logged in as admin. */
 public class OuterJoinJobsTest {
 	private static CookieManager admin = new CookieManager();
 

@@ -9,7 +9,7 @@ import com.zenmelin.framework.server.WebAppServer;
 
 import gov.calridor.fasp2.sec.LoginFilterTest;
 
-/** The home page of a system administrator: the region level of the login (4-argument INSTR), its admin menus under their ancestors (issue 36). */
+/** The home page of a system administrator: the region level of the login (4-argument INSTR), its admin menus under their ancestors. */
 public class HomeMenuJobTest {
 
 	@Test

@@ -11,7 +11,7 @@ import com.zenmelin.framework.util.ServiceFactory;
 
 import gov.calridor.fasp2.sec.LoginFilterTest;
 
-/** Each message call is logged with what it was given and what it gave back, however long (issue 37, item 7). */
+/** Each message call is logged with what it was given and what it gave back, however long. */
 public class MsgCallLogJobTest {
 
 	private static String call(String token, String method, String args) throws Exception {

@@ -14,7 +14,7 @@ import gov.calridor.fasp2.portal.component.notice.NoticeManageComponent;
 import gov.calridor.fasp2.sec.LoginFilterTest;
 import gov.calridor.fasp2.sec.syncuserinfo.SecureUtil;
 
-/** Notice sections (the first-level agencies of a finance), the divisions of the user's province (issue 36) and the report systems of the submenu (issue 33, items 5 and 6). */
+/** Notice sections (the first-level agencies of a finance), the divisions of the user's province and the report systems of the submenu. */
 public class NoticeSectionsAndReportsJobTest {
 	private static String rcp(String token, String serverid, String method, String args) throws Exception {
 		return WebAppServer.post("/portal/notice/index.rcp?tokenid=" + token + "&serverid=" + serverid + "&method=" + method, args,

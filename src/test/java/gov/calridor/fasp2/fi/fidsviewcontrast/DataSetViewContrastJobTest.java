@@ -15,7 +15,7 @@ import gov.calridor.fasp2.gl.ctrlelement.CtrlElementJobTest;
 import gov.calridor.fasp2.sec.LoginFilterTest;
 
 /** A data-set view saved on the dictionary's data-set page is a new-platform view the fi view contrast lists for a join
- * whose division walks up (CONNECT BY) to the view's (issue 36). */
+ * whose division walks up (CONNECT BY) to the view's. */
 public class DataSetViewContrastJobTest {
 	private static final String TEXT = "text/plain; charset=UTF-8";
 

@@ -12,7 +12,7 @@ import com.zenmelin.framework.util.ServiceFactory;
 
 import gov.calridor.fasp2.sec.LoginFilterTest;
 
-/** A partner join saved again takes the new address (issue 21, item 8). */
+/** A partner join saved again takes the new address. */
 public class FiJoinResaveJobTest {
 	@Test
 	public void joinSavedAgainTakesTheNewAddress() throws Exception {

@@ -13,7 +13,7 @@ import com.zenmelin.framework.util.ServiceFactory;
 
 import gov.calridor.fasp2.sec.LoginFilterTest;
 
-/** Syncing the FASP 1.0 users of a partner join keeps their table as T_CAUSER_DEL (RENAME) under a view of the local users (issue 36). */
+/** Syncing the FASP 1.0 users of a partner join keeps their table as T_CAUSER_DEL (RENAME) under a view of the local users. */
 public class FiUserSyncJobTest {
 	private static final String TEXT = "text/plain; charset=UTF-8";
 
