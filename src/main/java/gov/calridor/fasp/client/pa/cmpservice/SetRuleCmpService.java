@@ -98,7 +98,7 @@ public class SetRuleCmpService extends AbstractComponentService {
 	@SuppressWarnings("unchecked")
 	public HashMap getLeftTreeJson() throws AppException {
 		
-		HashMap resultList = null;
+		HashMap treeViewMap = null;
 		List treeList = new ArrayList();
 		try{	
 			//加载所有凭证类型节点
@@ -133,13 +133,13 @@ public class SetRuleCmpService extends AbstractComponentService {
 			
 			//转换为下拉树列表，供页面使用
 		    VoucherUtil voucherUtil = (VoucherUtil) ServiceFactory.getBean("VoucherUtilCmp");
-		    resultList = (HashMap) voucherUtil.getElementMzTreeViewMap(treeList, "itemid", "name", "code", "superitemid", null, true, null);
+		    treeViewMap = (HashMap) voucherUtil.getElementMzTreeViewMap(treeList, "itemid", "name", "code", "superitemid", null, true, null);
 	    
 		}catch(IOException e){
 			logger.error("生成交易凭证树出错",e);
 			throw new AppException("0", "生成交易凭证树出错"+ e.getMessage());
 		}
-		return resultList;		 
+		return treeViewMap;		 
 	}
 
 	
