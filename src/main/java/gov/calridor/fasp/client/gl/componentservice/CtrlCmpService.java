@@ -389,11 +389,11 @@ public class CtrlCmpService extends AbstractComponentService {
 		List detailset = (List) detailmap.get("recordSet");
 		List items = comRuleCfgService.findRuleComItem(Integer
 				.parseInt(comruleid));
-		HashMap elementSet = new HashMap();
+		HashMap comitemidByElement = new HashMap();
 		RuleComCfgDTO dto = null;
 		for (Iterator iterator = items.iterator(); iterator.hasNext();) {
 			dto = (RuleComCfgDTO) iterator.next();
-			elementSet.put(dto.getFromelementcode(), dto.getComitemid() + "");
+			comitemidByElement.put(dto.getFromelementcode(), dto.getComitemid() + "");
 		}
 		Map hm = new HashMap();
 		for (Iterator iterator = detailset.iterator(); iterator.hasNext();) {
@@ -401,9 +401,9 @@ public class CtrlCmpService extends AbstractComponentService {
 			String elementcode = (String) hm.get("elementcode");
 			// Columns that are part of the rule are checked and carry their comitemid. All other
 			// columns are cleared, so an unchecked column never keeps a stale match type.
-			if (elementSet.keySet().contains(elementcode)) {
+			if (comitemidByElement.keySet().contains(elementcode)) {
 				hm.put("check", 1);
-				hm.put("comitemid", elementSet.get(elementcode));
+				hm.put("comitemid", comitemidByElement.get(elementcode));
 			} else {
 				hm.put("check", 0);
 				hm.put("matchtypeid", null);
