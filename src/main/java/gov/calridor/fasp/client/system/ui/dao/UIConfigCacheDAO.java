@@ -1420,7 +1420,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 	 * only in case replaces the earlier one.
 	 */
 	private List loadSystemset(){
-		final HashMap SystemsetList = _Systemset ;
+		final HashMap systemsetMap = _Systemset ;
 		List stepidListConfig = this.getJdbcTemplate().query("select * from t_pubsystemset order by paramcode", 
                 new RowMapper(){
 						public Object mapRow(ResultSet rs,int rowid) throws SQLException{
@@ -1431,7 +1431,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 		        		stepconfig.put("PARAMCODE", CODE);
 		        		stepconfig.put("PARAMNAME", NAME);
 		        		stepconfig.put("PARAMDATA", PARAMDATA);
-		        		SystemsetList.put(CODE.toLowerCase(), stepconfig);
+		        		systemsetMap.put(CODE.toLowerCase(), stepconfig);
 		        		return stepconfig;		        	 
 		                 }
                   });
