@@ -178,7 +178,7 @@ public class MtDataCmpService extends AbstractComponentService {
 		List<Map<String,String>> returnList = new ArrayList<Map<String,String>>();//返回的List
 		List<Map> groupDataList = dataBPO.getGroupDatas();	//获取所有的平台数据组
 		Map groupDataMap = null;
-		int ll = 0;
+		int shownGroupIndex = 0;
 		for(int i=0;i<groupDataList.size();i++){
 			groupDataMap = groupDataList.get(i);
 			List<Map<String,String>> mainList = dataBPO.getMainDatas(groupDataMap.get("groupid")+"");
@@ -232,11 +232,11 @@ public class MtDataCmpService extends AbstractComponentService {
 					strHTML.append("<li class='cur_tab' layout='{w:{fit:true,min:700}}' style='font-size:18px'>"+escapeHtml(groupDataMap.get("name"))+"</li></ul></div>"+
 					   "<div class='container listline10 auto_outer4' id='zidan' layout='{w:{fit:true,min:700}}'>");
 					strHTML.append("<table border='0' cellspacing='0' cellpadding='0'><tr>");
-					strHTML.append("<td><div id='chartdiv_"+ll+"'>");
-					strHTML.append("<textarea id='textarea_"+ll+"' style='display: none;'>"+groupDataMap.get("xmlString").toString().replaceAll("[\n-\r]","")+"</textarea>");
+					strHTML.append("<td><div id='chartdiv_"+shownGroupIndex+"'>");
+					strHTML.append("<textarea id='textarea_"+shownGroupIndex+"' style='display: none;'>"+groupDataMap.get("xmlString").toString().replaceAll("[\n-\r]","")+"</textarea>");
 					strHTML.append("</div></td></tr></table></div>");
 				}
-				ll++;
+				shownGroupIndex++;
 				returnList.add(groupDataMap);
 			}
 		}
