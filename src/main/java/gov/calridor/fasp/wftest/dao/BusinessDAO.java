@@ -23,17 +23,17 @@ public class BusinessDAO extends CommonHibernateDAOSupport implements IBusinessD
 		List dataList = executeQuery(hql, null);
 
 		if( dataList != null && !dataList.isEmpty()){
-			List<TestWFDataDTO> ddlist = new ArrayList<TestWFDataDTO>();
+			List<TestWFDataDTO> dtoList = new ArrayList<TestWFDataDTO>();
 			TestWFDataDTO dto = null;
 			Iterator it = dataList.iterator();
 			while (it.hasNext()) {
 				HashMap hm = (HashMap) it.next();
 
 				dto = (TestWFDataDTO) DTOUtil.HashMap2Object(hm, TestWFDataDTO.class);				
-				ddlist.add(dto);
+				dtoList.add(dto);
 			}
 			
-			return ddlist;
+			return dtoList;
 
 		}
 		return null;
