@@ -31,9 +31,9 @@ public class WebCallService implements IWebCallService {
 		if(paramxml==null||"".equals(paramxml)){
 			throw new AppException("", "未传入参数，参数不能为null");
 		}
-		Method mm;
+		Method method;
 		try {
-			mm=obj.getClass().getMethod(methodname, String.class);
+			method=obj.getClass().getMethod(methodname, String.class);
 		} catch (Exception e) {
 			throw new AppException("", "未找到"+servicename+"对象的"+methodname+"方法");
 		}
@@ -45,7 +45,7 @@ public class WebCallService implements IWebCallService {
 		Object returnObj = null;
 		try {
 			logger.error("调用"+servicename+"的"+obj+"方法，参数为:"+paramxml);
-			returnObj=mm.invoke(obj, paramxml);
+			returnObj=method.invoke(obj, paramxml);
 		} catch (Exception e) {
 			String str=e.getMessage();
 			if(str==null||"".equals(str)){
