@@ -30,9 +30,9 @@ public class XCHDataEncyptTypeStatics {
 		StringBuilder sb = new StringBuilder();
 		sb.append(type);
 		sb.append("-");
-		if (type == 0) {
+		if (type == ENCRYPT_NO) {
 			sb.append("不加密");
-		} else if (type == 1) {
+		} else if (type == ENCRYPT_DES) {
 			sb.append("DES算法");
 		} else {
 			sb.append("unknown");
