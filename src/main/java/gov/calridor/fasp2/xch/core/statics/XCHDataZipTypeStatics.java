@@ -31,9 +31,9 @@ public class XCHDataZipTypeStatics {
 		StringBuilder sb = new StringBuilder();
 		sb.append(type);
 		sb.append("-");
-		if (type == 0) {
+		if (type == ZIPTYPE_NOZIP) {
 			sb.append("不压缩");
-		} else if (type == 1) {
+		} else if (type == ZIPTYPE_ZIP) {
 			sb.append("ZIP算法");
 		} else {
 			sb.append("unknown");
