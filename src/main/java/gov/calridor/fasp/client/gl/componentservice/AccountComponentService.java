@@ -556,7 +556,7 @@ public class AccountComponentService extends AbstractComponentService {
 	 * @throws AppException 
 	 */
 	public Object deleteAccount(HashMap paramMap) throws AppException {
-		HashMap returnStr = null;
+		HashMap delKeysMap = null;
 		List fmAccountlist = new ArrayList();
 		List ctrlAccountlist = new ArrayList();
 		ctrlAccountlist = iGeneralLedgerCfgbpo.getAllCtrlAccount();
@@ -614,8 +614,8 @@ public class AccountComponentService extends AbstractComponentService {
 		// passed to deleteFmAccount.
 		if (fmAccountlist != null) {
 			fmAccountBPO.deleteFmAccount(fmAccountlist);
-			returnStr = new HashMap();
-			returnStr.put("delKeys", keys);
+			delKeysMap = new HashMap();
+			delKeysMap.put("delKeys", keys);
 		} else {
 			LOGGER.error("数据库中无此数据！");
 		}
