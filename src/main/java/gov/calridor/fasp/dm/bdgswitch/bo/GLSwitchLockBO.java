@@ -110,8 +110,8 @@ public class GLSwitchLockBO {
 		for (Iterator it = glRecordList.iterator(); it.hasNext();) {
 			GLRecordDTO glRecordDTO = (GLRecordDTO) it.next();
 			GLVoucherDTO glVoucherDTO = glRecordDTO.getVoucher();
-			if (glVoucherDTO.getStatus() == 0) {
-				glVoucherDTO.setStatus(4);
+			if (glVoucherDTO.getStatus() == GLVoucherDTO.STATUS_OPEN) {
+				glVoucherDTO.setStatus(GLVoucherDTO.STATUS_LOCK);
 				glVoucherDAO.updateGLVoucher(glVoucherDTO);
 			}
 		}
@@ -125,8 +125,8 @@ public class GLSwitchLockBO {
 		for (Iterator it = glRecordList.iterator(); it.hasNext();) {
 			GLRecordDTO glRecordDTO = (GLRecordDTO) it.next();
 			GLVoucherDTO glVoucherDTO = glRecordDTO.getVoucher();
-			if (glVoucherDTO.getStatus() == 4) {
-				glVoucherDTO.setStatus(0);
+			if (glVoucherDTO.getStatus() == GLVoucherDTO.STATUS_LOCK) {
+				glVoucherDTO.setStatus(GLVoucherDTO.STATUS_OPEN);
 				glVoucherDAO.updateGLVoucher(glVoucherDTO);
 			}
 		}
