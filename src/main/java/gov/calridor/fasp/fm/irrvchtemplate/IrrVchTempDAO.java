@@ -196,7 +196,7 @@ public class IrrVchTempDAO extends CommonHibernateDAOSupport implements
 
 					// Applies the percentage to the latest balance at 4 decimal places, e.g. 2500
 					// at 40 gives 1000.0000.
-					amt = amt.multiply(per).divide(new BigDecimal(100), 4);
+					amt = amt.multiply(per).divide(new BigDecimal(100), BigDecimal.ROUND_HALF_UP);
 					// An amount that reaches the upper limit is refused.
 					if (amt.compareTo(uplimit) >= 0) {
 						cRec.setAmt(new BigDecimal(0));

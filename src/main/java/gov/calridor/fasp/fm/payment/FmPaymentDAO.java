@@ -340,7 +340,7 @@ public class FmPaymentDAO extends CommonHibernateDAOSupport  implements IFmPayme
         if (isZero(b1) || isZero(b2)) {
             return 0;
         }
-        double dived = b1.divide(b2, 2, 4).doubleValue();
+        double dived = b1.divide(b2, 2, BigDecimal.ROUND_HALF_UP).doubleValue();
         return new Double(dived * 100).intValue();
     }
 

@@ -371,7 +371,7 @@ public class FmCoaVchTmpGeneratorBO {
 					// The rate is amt / cyAmt to 4 decimals, with rounding mode 4 (half up). For
 					// example, 1500 / 1200 gives 1.2500. When the original currency total is zero
 					// or negative, the record gets zero amounts instead.
-					rate = amt.divide(cyAmt, 4, 4);
+					rate = amt.divide(cyAmt, 4, BigDecimal.ROUND_HALF_UP);
 					glRec.setAmt(amt);
 					glRec.setCyamt(cyAmt);
 					glRec.setRate(rate);
@@ -561,7 +561,7 @@ public class FmCoaVchTmpGeneratorBO {
 					throw new AppException("0","数据异常：原币金额为空或为零！","");
 				}
 				BigDecimal cyAmt = new BigDecimal(sCyAmt);
-				BigDecimal rate = amt.divide(cyAmt, 4, 4);		
+				BigDecimal rate = amt.divide(cyAmt, 4, BigDecimal.ROUND_HALF_UP);		
 				glRec.setAmt(tmpAmt);
 				glRec.setCyamt(cyAmt);
 				glRec.setRate(rate);
@@ -611,7 +611,7 @@ public class FmCoaVchTmpGeneratorBO {
 				throw new AppException("0","数据异常：原币金额为空或为零！","");
 			}
 			BigDecimal cyAmt = new BigDecimal(sCyAmt);
-			BigDecimal rate = amt.divide(cyAmt, 4, 4);
+			BigDecimal rate = amt.divide(cyAmt, 4, BigDecimal.ROUND_HALF_UP);
 			glRec.setAmt(tmpAmt);
 			glRec.setCyamt(cyAmt);
 			glRec.setRate(rate);
@@ -776,7 +776,7 @@ public class FmCoaVchTmpGeneratorBO {
 			bCyAmt = bCyAmt.add(new BigDecimal(sCyAmt));
 		}
 		//计算汇率
-		bRate = bAmt.divide(bCyAmt,4,4);
+		bRate = bAmt.divide(bCyAmt,4,BigDecimal.ROUND_HALF_UP);
 		//amt,cyamt,rate
 		rec.setAmt(bAmt);
 		rec.setCyamt(bCyAmt);
@@ -804,7 +804,7 @@ public class FmCoaVchTmpGeneratorBO {
 			BigDecimal bCyAmt   = new BigDecimal(sCyAmt);
 			// A row whose cyamt is zero or missing makes this divide or parse throw, and that
 			// aborts the whole generation.
-			BigDecimal bRate = bAmt.divide(bCyAmt,4,4);
+			BigDecimal bRate = bAmt.divide(bCyAmt,4,BigDecimal.ROUND_HALF_UP);
 			GLRecordDTO  rec = new GLRecordDTO();
 			for( Iterator iter = hmParam.keySet().iterator(); iter.hasNext(); ){
 				String column = (String)iter.next();
