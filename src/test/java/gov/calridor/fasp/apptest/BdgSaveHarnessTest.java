@@ -12,7 +12,7 @@ import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 import com.zenmelin.framework.server.WebAppServer;
 
-/** Budget save harness (T5): its client context (BCTest-bean.xml) reaches the server's test service. */
+/** Budget save harness: its client context (BCTest-bean.xml) reaches the server's test service. */
 public class BdgSaveHarnessTest {
 
 	@Test

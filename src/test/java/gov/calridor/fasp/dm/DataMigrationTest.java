@@ -32,7 +32,7 @@ import org.junit.Test;
 import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.ServiceFactory;
 
-/** Data migration (36): a workflow description exported and read back; element import by scheme (38); budget switch settings (37). */
+/** Data migration: a workflow description exported and read back; element import by scheme; budget switch settings. */
 public class DataMigrationTest {
 
 	@BeforeClass

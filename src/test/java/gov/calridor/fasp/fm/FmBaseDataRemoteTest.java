@@ -29,7 +29,7 @@ import org.junit.Test;
 
 import gov.calridor.framework.remoting.V1RemotingTest;
 
-/** fm base data over /remoting/fasp/fm: account classes (F2), terms (F3), voucher classes (F8), rules and filters (F16, F26), set tables. */
+/** fm base data over /remoting/fasp/fm: account classes, terms, voucher classes, rules and filters, set tables. */
 public class FmBaseDataRemoteTest {
 
 	static Object fm(String type, String service, Class<?> api) throws Exception {

@@ -56,7 +56,7 @@ import org.junit.Test;
 import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.ServiceFactory;
 
-/** Vouchers, templates, flexibility, balancing, year-begin balances, payments (F5, F7, F9-F14, F17-F21, F23). */
+/** Vouchers, templates, flexibility, balancing, year-begin balances, payments. */
 public class FmBusinessTest {
 
 	@BeforeClass

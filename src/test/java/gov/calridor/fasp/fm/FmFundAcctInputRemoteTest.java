@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Fund-account input from the non-tax system (issue 31.6, FI04DTO): check, then the voucher's undo reads the group by its id. */
+/** Fund-account input from the non-tax system (FI04DTO): check, then the voucher's undo reads the group by its id. */
 public class FmFundAcctInputRemoteTest {
 
 	@Test

@@ -19,7 +19,7 @@ import org.junit.Test;
 import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.ServiceFactory;
 
-/** fm look-ups by a numeric id (day/month close F10, flexibility rules, tasks, reports, year-start balances). */
+/** fm look-ups by a numeric id (day/month close, flexibility rules, tasks, reports, year-start balances). */
 public class FmIdLookupTest {
 
 	@Test

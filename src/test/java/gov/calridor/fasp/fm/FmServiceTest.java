@@ -22,7 +22,7 @@ import org.junit.Test;
 import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.ServiceFactory;
 
-/** Ledger sets, accounts, terms, the finance-manager facade and its helpers (F1-F4, F8, F27). */
+/** Ledger sets, accounts, terms, the finance-manager facade and its helpers. */
 public class FmServiceTest {
 
 	@BeforeClass

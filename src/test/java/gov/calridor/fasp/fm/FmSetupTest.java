@@ -44,7 +44,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.ServiceFactory;
 
-/** Business types, maintenance tools, receipt codes, report settings and data sets, the day-close job (F10, F15, F16, F22, F24-F26). */
+/** Business types, maintenance tools, receipt codes, report settings and data sets, the day-close job. */
 public class FmSetupTest {
 
 	@BeforeClass

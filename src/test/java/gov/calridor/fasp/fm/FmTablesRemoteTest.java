@@ -53,7 +53,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.zenmelin.framework.util.ServiceFactory;
 
-/** fm jobs over the tables their DAOs name in SQL: year-start balances, tax turn-ins, report parameter defaults, fund-account input, report types of a ledger set; report codes, a new ledger set's table row, dropping a receipt table, an account's elements (issue 36); two receipt tables dropped in one call, code-split children and splits; an irregular voucher template's lines; an auto voucher rule left out of a save (issue 51). */
+/** fm jobs over the tables their DAOs name in SQL: year-start balances, tax turn-ins, report parameter defaults, fund-account input, report types of a ledger set; report codes, a new ledger set's table row, dropping a receipt table, an account's elements; two receipt tables dropped in one call, code-split children and splits; an irregular voucher template's lines; an auto voucher rule left out of a save. */
 public class FmTablesRemoteTest {
 
 	@Test
