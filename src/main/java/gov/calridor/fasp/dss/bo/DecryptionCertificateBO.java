@@ -22,8 +22,8 @@ public class DecryptionCertificateBO implements IDecryptionCertificateBO {
 		return decryptionCertificateDAO.findCertificateByType(type);
 	}
 
-	public List findClientIpBySubId(String IdsStr) {
-		return decryptionCertificateDAO.findClientIpBySubId(IdsStr);
+	public List findClientIpBySubId(String subid) {
+		return decryptionCertificateDAO.findClientIpBySubId(subid);
 	}
 
 	public List findXCertificateBySubId(String type, String subid) {

@@ -5,7 +5,7 @@ import java.util.Map;
 
 public interface IDecryptionCertificateBO {
 	public List findCertificateByType(String type);
-	public List findClientIpBySubId(String IdsStr);
+	public List findClientIpBySubId(String subid);
 	public List findXCertificateBySubId(String type, String subid);
 	public List findCertificatedetailsByType(String type, String subid);
 	public List findpublicBycode(String code);

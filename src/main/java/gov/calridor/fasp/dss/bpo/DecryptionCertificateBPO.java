@@ -27,8 +27,8 @@ public class DecryptionCertificateBPO
    * IdsStr is passed as a single value; whether it is treated as one subid or a list is decided
    * below this layer.
    */
-  public List findClientIpBySubId(String IdsStr)
-  { return decryptionCertificateBO.findClientIpBySubId(IdsStr);	}
+  public List findClientIpBySubId(String subid)
+  { return decryptionCertificateBO.findClientIpBySubId(subid);	}
 
   /**
    * Both arguments are forwarded, even where the lower layer filters only by subid.

@@ -22,12 +22,12 @@ public class DecryptionCertificateDAO extends CommonHibernateDAOSupport
   }
   
   
-  public List findClientIpBySubId(String IdsStr)
+  public List findClientIpBySubId(String subid)
     {
         String sql = "select * from t_secdemoSignCertificateItem where subid=?";
 
         List pars = new ArrayList();
-        pars.add(IdsStr);
+        pars.add(subid);
         return (List)executeQuery(sql, pars);
     
     }
