@@ -92,7 +92,7 @@ public class FmDummyVoucherBO {
 			cGLVch.setVchid(0);
 			//科目结转生成的凭证
 			cGLVch.setVchattr(14);
-			cGLVch.setStatus(0);
+			cGLVch.setStatus(GLVoucherDTO.STATUS_OPEN);
 			cGLVch.setAcctsystype(acctsystypeid);
 			cGLVch.setVchno(0);
 			

@@ -159,7 +159,7 @@ public class FmImportData implements IFmImportDataService{
 		glVch.setVchattr(vchattr);
 		glVch.setAcctyear(acctyear);	
 		glVch.setVchclsid(vchclsid);
-		glVch.setStatus(2);
+		glVch.setStatus(GLVoucherDTO.STATUS_AUDIT);
 		glVch.addRecords(recs);
 		return glVch;
 	}

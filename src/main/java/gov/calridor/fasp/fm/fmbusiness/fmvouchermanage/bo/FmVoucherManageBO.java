@@ -329,7 +329,7 @@ public class FmVoucherManageBO {
 			if (glVoucherOld == null) {
 				throw new AppException("70016");
 			}
-			if (glVoucherOld.getStatus() == 2) {
+			if (glVoucherOld.getStatus() == GLVoucherDTO.STATUS_AUDIT) {
 				throw new AppException("70002");
 			}
 			int oldVchclsid = glVoucherOld.getVchclsid();
@@ -388,7 +388,7 @@ public class FmVoucherManageBO {
 			if (glVoucherOld == null) {
 				throw new AppException("70016");
 			}
-			if (glVoucherOld.getStatus() == 2) {
+			if (glVoucherOld.getStatus() == GLVoucherDTO.STATUS_AUDIT) {
 				throw new AppException("70002");
 			}
 			int oldVchclsid = glVoucherOld.getVchclsid();
@@ -524,7 +524,7 @@ public class FmVoucherManageBO {
 			if (acctsystype.getIsbudget() == 1) { //预算账套不做操作
 				continue;
 			}
-			if (glVoucher.getStatus() >= 1 || glVoucher.getVchattr() == 4) {
+			if (glVoucher.getStatus() >= GLVoucherDTO.STATUS_CONFIRM || glVoucher.getVchattr() == 4) {
 				throw new AppException("0", "该数据已经送审或被合并，不允许删除！", "");
 			}
 			deleteGLVoucher(glVoucher);
@@ -560,7 +560,7 @@ public class FmVoucherManageBO {
 			if (acctsystype.getIsbudget() == 1) { //预算账套不做操作
 				continue;
 			}
-			if (glVoucher.getStatus() >= 1 || glVoucher.getVchattr() == 4) {
+			if (glVoucher.getStatus() >= GLVoucherDTO.STATUS_CONFIRM || glVoucher.getVchattr() == 4) {
 				throw new AppException("0", "该数据已经送审或被合并，不允许删除！", "");
 			}
 			deleteGLVoucher(glVoucher);
@@ -653,18 +653,18 @@ public class FmVoucherManageBO {
 	public GLVoucherDTO auditFmVoucher(GLVoucherDTO glVoucher) throws AppException {
 		GLVoucherDTO oldVoucher = findGLVoucher(glVoucher.getAcctsystype(), glVoucher.getVchid());
 		//判断当前操作
-		if (oldVoucher.getStatus() == 0) {
+		if (oldVoucher.getStatus() == GLVoucherDTO.STATUS_OPEN) {
 
 			int deliver = findParamFmDeliver();
 			if (deliver == 1) {
-				oldVoucher.setStatus(1);
+				oldVoucher.setStatus(GLVoucherDTO.STATUS_CONFIRM);
 			} else {
 				int vchattr = oldVoucher.getVchattr();
 
 				if (vchattr != 2 && vchattr != 3 && vchattr != 11) {
 					throw new AppException("60014");
 				} else if (vchattr == 2 || vchattr == 3 || vchattr == 11) {
-					oldVoucher.setStatus(1);
+					oldVoucher.setStatus(GLVoucherDTO.STATUS_CONFIRM);
 				}
 			}
 		}
@@ -674,7 +674,7 @@ public class FmVoucherManageBO {
 		if (!isSameAuditor() && currUserid == oldVoucher.getCreater()) {
 			throw new AppException("70052");
 		}
-		oldVoucher.setStatus(2);
+		oldVoucher.setStatus(GLVoucherDTO.STATUS_AUDIT);
 		oldVoucher.setAuditor(currUserid);
 		oldVoucher.setAudittime(DateUtil.getCurrDate());
 		updateGLVoucher(oldVoucher);
@@ -715,19 +715,19 @@ public class FmVoucherManageBO {
 		if (oldVoucher == null) {
 			throw new AppException("70016");
 		}
-		if (oldVoucher.getStatus() != 2) {
+		if (oldVoucher.getStatus() != GLVoucherDTO.STATUS_AUDIT) {
 			throw new AppException("70011");
 		}
 		int vchattr = oldVoucher.getVchattr();
 
 		int deliver = findParamFmDeliver();
 		if (deliver == 1) {
-			oldVoucher.setStatus(0);
+			oldVoucher.setStatus(GLVoucherDTO.STATUS_OPEN);
 
 		} else if (vchattr != 2 && vchattr != 3 && vchattr != 11) {
-			oldVoucher.setStatus(1);
+			oldVoucher.setStatus(GLVoucherDTO.STATUS_CONFIRM);
 		} else {
-			oldVoucher.setStatus(0);
+			oldVoucher.setStatus(GLVoucherDTO.STATUS_OPEN);
 		}
 		oldVoucher.setAuditor(0);
 		oldVoucher.setAudittime(null);
@@ -1477,10 +1477,10 @@ public class FmVoucherManageBO {
 			this.validateFmAcctElement(glVoucher);
 		}
 		GLVoucherDTO glVch = this.findGLVoucher(glVoucher.getAcctsystype(), glVoucher.getVchid());
-		if (glVch.getStatus() != 0) {
+		if (glVch.getStatus() != GLVoucherDTO.STATUS_OPEN) {
 			throw new AppException("0", "凭证状态异常，不能送审！", "");
 		} else {
-			glVch.setStatus(1);
+			glVch.setStatus(GLVoucherDTO.STATUS_CONFIRM);
 			this.updateGLVoucher(glVch);
 		}
 		return glVch;
@@ -1707,7 +1707,7 @@ public class FmVoucherManageBO {
 			if (oldVoucher == null) {
 				throw new AppException("70016");
 			}
-			if (oldVoucher.getStatus() == 2) {
+			if (oldVoucher.getStatus() == GLVoucherDTO.STATUS_AUDIT) {
 				throw new AppException("70002");
 			}
 			theFmVoucherDAO.deleteGLRecords(oldVoucher);

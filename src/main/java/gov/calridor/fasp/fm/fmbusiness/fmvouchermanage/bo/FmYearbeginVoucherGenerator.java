@@ -56,7 +56,7 @@ public class FmYearbeginVoucherGenerator
 			cVoucher.setVchattr(vchattr);
 			cVoucher.setTerm(0);
 			cVoucher.setAcctdate(acctdate);
-			cVoucher.setStatus(1);
+			cVoucher.setStatus(GLVoucherDTO.STATUS_CONFIRM);
 			cVoucher.setVchno(0);
 			Integer acctyear = acctsystype.getCurracctyear();
 			// A null or zero current year leaves the year copied from the source voucher.

@@ -101,7 +101,7 @@ public class FmYearendVchtmpGenerator {
 		glVch.setTerm(accountSysType.getCurrenttermno());
 		// The voucher attribute and status are fixed values for every voucher generated here.
 		glVch.setVchattr(7);
-		glVch.setStatus(1);
+		glVch.setStatus(GLVoucherDTO.STATUS_CONFIRM);
 		// 期间
 		glVch.setTerm(term);
 		// 生成凭证记录的凭证类型
