@@ -1529,10 +1529,10 @@ public class FmCoaVchTmpGeneratorBO {
 		int attr = 0;
 		// Year-start (2) and year-end (7) are swapped: asking for one copies the existing voucher
 		// of the other attribute. Any other vchAttr leaves attr at 0.
-		if( 2 == vchAttr ){
-			attr = 7;
-		}else if( 7 == vchAttr ){
-			attr = 2;
+		if( GLVoucherDTO.VCH_ATTR_YEAR_BEGIN == vchAttr ){
+			attr = GLVoucherDTO.VCH_ATTR_YEAR_END;
+		}else if( GLVoucherDTO.VCH_ATTR_YEAR_END == vchAttr ){
+			attr = GLVoucherDTO.VCH_ATTR_YEAR_BEGIN;
 		}
 		//先找本期凭证是否存在
 		checkVoucherIsExist(acctSysTypeId,vchAttr);

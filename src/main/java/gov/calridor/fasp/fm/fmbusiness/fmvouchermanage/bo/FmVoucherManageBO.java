@@ -524,7 +524,7 @@ public class FmVoucherManageBO {
 			if (acctsystype.getIsbudget() == 1) { //预算账套不做操作
 				continue;
 			}
-			if (glVoucher.getStatus() >= GLVoucherDTO.STATUS_CONFIRM || glVoucher.getVchattr() == 4) {
+			if (glVoucher.getStatus() >= GLVoucherDTO.STATUS_CONFIRM || glVoucher.getVchattr() == GLVoucherDTO.VCH_ATTR_UNITEVOUCHER) {
 				throw new AppException("0", "该数据已经送审或被合并，不允许删除！", "");
 			}
 			deleteGLVoucher(glVoucher);
@@ -560,7 +560,7 @@ public class FmVoucherManageBO {
 			if (acctsystype.getIsbudget() == 1) { //预算账套不做操作
 				continue;
 			}
-			if (glVoucher.getStatus() >= GLVoucherDTO.STATUS_CONFIRM || glVoucher.getVchattr() == 4) {
+			if (glVoucher.getStatus() >= GLVoucherDTO.STATUS_CONFIRM || glVoucher.getVchattr() == GLVoucherDTO.VCH_ATTR_UNITEVOUCHER) {
 				throw new AppException("0", "该数据已经送审或被合并，不允许删除！", "");
 			}
 			deleteGLVoucher(glVoucher);

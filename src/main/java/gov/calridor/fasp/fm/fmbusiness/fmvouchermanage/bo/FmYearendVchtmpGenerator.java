@@ -100,7 +100,7 @@ public class FmYearendVchtmpGenerator {
 		// the voucher keeps.
 		glVch.setTerm(accountSysType.getCurrenttermno());
 		// The voucher attribute and status are fixed values for every voucher generated here.
-		glVch.setVchattr(7);
+		glVch.setVchattr(GLVoucherDTO.VCH_ATTR_YEAR_END);
 		glVch.setStatus(GLVoucherDTO.STATUS_CONFIRM);
 		// 期间
 		glVch.setTerm(term);
