@@ -360,7 +360,7 @@ public class FmFundAcctManageBO {
 				}else{
 				FI04DTO fi04 = fmVchManaGLDAO.getFI04ByGroupid(groupid);
 				// Status 2 marks the group as generated, which findFeedBackSuccess then reports.
-				fi04.setAfi031(String.valueOf(2));
+				fi04.setAfi031(String.valueOf(FI04DTO.FUNDACCTINPUTDATE_STATUS_MAKESUCCESS));
 				fmVchManaGLDAO.updateFeedBackInfo(fi04);
 				for (Iterator ite = vouchers.iterator(); ite.hasNext();) {
 					GLVoucherDTO glVoucher = (GLVoucherDTO) ite.next();
@@ -421,7 +421,7 @@ public class FmFundAcctManageBO {
 					voucher.setDetails(details);
 					bcBPO.doAction(voucher, voucher);
 					FI04DTO fi04 = fmVchManaGLDAO.getFI04ByGroupid(groupid);
-					fi04.setAfi031(String.valueOf(1));
+					fi04.setAfi031(String.valueOf(FI04DTO.FUNDACCTINPUTDATE_STATUS_CONNSUCCESS));
 					fmVchManaGLDAO.updateFeedBackInfo(fi04);
 				}
 			}
