@@ -87,7 +87,7 @@ public interface IFmAccountDAO {
      * 查找本位币
      * @return FmCurrencyDTO
      */
-    public FmCurrencyDTO findDefaultCurrency(int cyid);
+    public FmCurrencyDTO findDefaultCurrency(int isstandard);
 
     /**
      * 把FmAcctElement清空
