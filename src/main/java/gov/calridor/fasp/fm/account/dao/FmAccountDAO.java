@@ -1040,7 +1040,7 @@ public class FmAccountDAO extends CommonHibernateDAOSupport implements
 			int isstandard = currency.getIsstandard();
 			// Only currencies with isstandard 1 are indexed, under the key "1"; if several
 			// qualify, the last one in query order wins.
-			if (isstandard == 1)
+			if (isstandard == FmCurrencyDTO.CURRENCY_STANDARD)
 				hmCurrStandard.put(String.valueOf(isstandard), currency);
 		}
 

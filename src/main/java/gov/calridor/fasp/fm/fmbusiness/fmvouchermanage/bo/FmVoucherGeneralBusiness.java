@@ -433,7 +433,7 @@ public class FmVoucherGeneralBusiness {
 			if (isBaseAccount == 1)
 				return false;
 
-			if (fmCurrencyDTO == null || fmCurrencyDTO.getIsstandard() == 1)
+			if (fmCurrencyDTO == null || fmCurrencyDTO.getIsstandard() == FmCurrencyDTO.CURRENCY_STANDARD)
 				return true;
 		}
 		return false;

@@ -1266,7 +1266,7 @@ public class FmVoucherManageBO {
 			//向GLRecord加入下级科目,如果没有外币和辅助核算的就将VoucherSub的数据拷贝到相应分录中
 			if (isBaseAccount == 0) {
 
-				if (!isContainAcctEle(objAcct) && fmCurrency.getIsstandard() == 1 && this.isEmptyRecords(vchsub.getAcctseq(), glRecords)) {
+				if (!isContainAcctEle(objAcct) && fmCurrency.getIsstandard() == FmCurrencyDTO.CURRENCY_STANDARD && this.isEmptyRecords(vchsub.getAcctseq(), glRecords)) {
 					GLRecordDTO obj = new GLRecordDTO();
 					obj.setDigest(vchsub.getRemark());
 					obj.setAcctseq(vchsub.getAcctseq());
@@ -1284,7 +1284,7 @@ public class FmVoucherManageBO {
 			} else if (isBaseAccount == 1) {
 				List chileAccounts = findChildAccount(acctsystypeid, acctid);
 				if ((ValidateFmVoucherUtil.isNullOrEmpty(chileAccounts) && ValidateFmVoucherUtil.isNullOrEmpty(objAcct.getElementset()))
-						&& fmCurrency.getIsstandard() == 1 && this.isEmptyRecords(vchsub.getAcctseq(), glRecords)) {
+						&& fmCurrency.getIsstandard() == FmCurrencyDTO.CURRENCY_STANDARD && this.isEmptyRecords(vchsub.getAcctseq(), glRecords)) {
 					GLRecordDTO obj = new GLRecordDTO();
 					obj.setDigest(vchsub.getRemark());
 					obj.setAcctseq(vchsub.getAcctseq());
@@ -1637,7 +1637,7 @@ public class FmVoucherManageBO {
 	 * @throws AppException
 	 */
 	public FmCurrencyDTO findDefaultCurr() throws AppException {
-		FmCurrencyDTO currency = theFmAccountBO.findDefaultCurr(1);
+		FmCurrencyDTO currency = theFmAccountBO.findDefaultCurr(FmCurrencyDTO.CURRENCY_STANDARD);
 		return currency;
 	}
 
