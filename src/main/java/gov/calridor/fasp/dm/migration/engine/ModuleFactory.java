@@ -113,7 +113,7 @@ public class ModuleFactory extends CommonHibernateDAOSupport implements
 	    	for ( int i = 0 ; i < beans.length; i++){
 				ModuleRelation mr = (ModuleRelation) applicationContext.getBean(beans[i]);
 				//组内关系
-				if (mr.getType() == 1){
+				if (mr.getType() == ModuleRelation.TYPE_INNER){
 					innerRelationRegister.putToGroup( mr.getOrginModule().getTargetClazz().getName(), mr);
 				}else{
 					if(mr.getName()==null||mr.getName().equalsIgnoreCase("")){
