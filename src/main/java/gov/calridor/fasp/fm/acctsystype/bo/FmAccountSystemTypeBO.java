@@ -124,7 +124,7 @@ public class FmAccountSystemTypeBO {
       element.addManageElementList(elementlist);
       // Only one budget set may exist; creating a second one, or one whose id differs from the
       // stored budget set, fails with 60601.
-      if (element.getIsbudget() == 1) {
+      if (element.getIsbudget() == FmAccountSystemTypeDTO.ISBUDGET_YES) {
         FmAccountSystemTypeDTO dbobj = findBudgetAcctSystemType();
         if (dbobj != null &&
             dbobj.getAcctsystypeid() != element.getAcctsystypeid()) {
@@ -358,7 +358,7 @@ public class FmAccountSystemTypeBO {
 	          checkFmAcctSysTypeIsRef(element, dbelement , 1);
 	           // Only one budget set may exist; a stored budget set with a different id fails
 	           // with 60601.
-	           if (element.getIsbudget() == 1) {
+	           if (element.getIsbudget() == FmAccountSystemTypeDTO.ISBUDGET_YES) {
 	             FmAccountSystemTypeDTO budgetelement = findBudgetAcctSystemType();
 	             if (budgetelement != null &&
 	                 budgetelement.getAcctsystypeid() != element.getAcctsystypeid()) {
@@ -537,7 +537,7 @@ public class FmAccountSystemTypeBO {
 
        while(iter.hasNext()){
              FmAccountSystemTypeDTO tmp = (FmAccountSystemTypeDTO)iter.next();
-             if (tmp.getIsbudget() == 1) { //预算账套不能删除
+             if (tmp.getIsbudget() == FmAccountSystemTypeDTO.ISBUDGET_YES) { //预算账套不能删除
                     throw new AppException("60205");
              }
              //当会计年账套被帐务引用，禁止删除
@@ -589,7 +589,7 @@ public class FmAccountSystemTypeBO {
         objcls.setAcctsystypeid(element.getAcctsystypeid());
         listCls.add(objcls);
       }
-      if (element.getIsbudget() != 1) { //创建非预算账套
+      if (element.getIsbudget() != FmAccountSystemTypeDTO.ISBUDGET_YES) { //创建非预算账套
           theFmAccountBO.createAccountCls(listCls);
       }
 
@@ -600,7 +600,7 @@ public class FmAccountSystemTypeBO {
     Iterator iter = list.iterator();
     while(iter.hasNext()){
       FmAccountSystemTypeDTO element=(FmAccountSystemTypeDTO)iter.next();
-      if (element.getIsbudget() != 1) {
+      if (element.getIsbudget() != FmAccountSystemTypeDTO.ISBUDGET_YES) {
           //删除该账套下的会计账户分类
           List listCls = theFmAccountBO.findFmAccountCls(element.getAcctsystypeid());
           theFmAccountBO.deleteAccountCls(listCls);
@@ -657,7 +657,7 @@ public class FmAccountSystemTypeBO {
   private void checkFmAcctSysTypeIsModify(FmAccountSystemTypeDTO element,FmAccountSystemTypeDTO dbelement,HashMap errhm) throws AppException{
 
     // Start flag cannot go from 1 back to 0.
-    if(dbelement.getStartflag() == 1 && element.getStartflag() == 0){
+    if(dbelement.getStartflag() == FmAccountSystemTypeDTO.START_FLAG && element.getStartflag() == FmAccountSystemTypeDTO.STOP_FLAG){
        throw new AppException("60013",errhm,"");
     }
     if( !element.equals(dbelement)){
@@ -840,7 +840,7 @@ public void deleteAcctSysTypeDataRule(FmAcctSysTypeDataRuleDTO acctSysTypeRuDTO)
     Iterator ite = acctSysTypes.iterator();
     while (ite.hasNext()) {
         FmAccountSystemTypeDTO acctSysType = (FmAccountSystemTypeDTO) ite.next();
-        if (acctSysType.getIsbudget() == 1) {
+        if (acctSysType.getIsbudget() == FmAccountSystemTypeDTO.ISBUDGET_YES) {
             continue;
         }
         // StringTokenizer treats the prefix as a set of delimiter characters, not as a literal

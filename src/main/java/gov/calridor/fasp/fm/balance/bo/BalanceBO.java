@@ -370,7 +370,7 @@ public class BalanceBO implements updateAcctSysTypeDate {
 			}
 		}
 		// The voucher, numbering and trial-balance checks apply only when isbudget is 0.
-		if(acctSysType.getIsbudget() == 0){
+		if(acctSysType.getIsbudget() == FmAccountSystemTypeDTO.ISBUDGET_NO){
 			/**
 			 * 业务校验：
 			 *   1. 未过账的凭证判断：检查该账套下日期不在当前会计期间的范围内的凭证为未过账的分录判断：有则报未过账，返回。
@@ -474,7 +474,7 @@ public class BalanceBO implements updateAcctSysTypeDate {
 				throw new AppException("101020");
 			}
 			monthBalance(acctSysType);
-			acctSysType.setIsyearover(1);
+			acctSysType.setIsyearover(FmAccountSystemTypeDTO.ISYEAROVER_YES);
 			theAccountSystemTypeBPO.udpateFmAcctType(acctSysType);
 			return null;
 		}
@@ -520,7 +520,7 @@ public class BalanceBO implements updateAcctSysTypeDate {
 			} 
 		}	
 		//待完善业务逻辑
-		if(acctSysType.getIsbudget() == 0){ 
+		if(acctSysType.getIsbudget() == FmAccountSystemTypeDTO.ISBUDGET_NO){ 
 			List vchList = getGLVoucherNotKeepAccount(acctSysType);
 			if(vchList != null &&!vchList.isEmpty()){
 				if(isAuto > 0){

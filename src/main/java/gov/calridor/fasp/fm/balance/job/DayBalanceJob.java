@@ -62,17 +62,17 @@ public class DayBalanceJob implements StatefulJob {
 					.next();
 			// 当前启用的账务系统才参与自动结账。
 			// 初始化期不参加自动结账。
-			if (acctSysType.getStartflag() == 0)
+			if (acctSysType.getStartflag() == FmAccountSystemTypeDTO.STOP_FLAG)
 				continue;
 			// An account system whose year is closed is skipped.
-			if (acctSysType.getIsyearover() != 0)
+			if (acctSysType.getIsyearover() != FmAccountSystemTypeDTO.ISYEAROVER_NO)
 				continue;
 
 			// Reset each turn, so an earlier system's error does not mark this one as failed.
 			msg = "";
 			try {
 				//非预算进行是否是当前最后一天的判断.
-				if( acctSysType.getIsbudget() == 0 ) {
+				if( acctSysType.getIsbudget() == FmAccountSystemTypeDTO.ISBUDGET_NO ) {
 					boolean isEnddate = theFmTermBO.isEnddate(acctSysType.getCurrenttermno(),acctSysType.getCurracctdate());
 					if( isEnddate ) {
 						continue;

@@ -333,7 +333,7 @@ public class FmVoucherManageBO {
 				throw new AppException("70002");
 			}
 			int oldVchclsid = glVoucherOld.getVchclsid();
-			if (acctSysType.getVchnobycls() == 1) {
+			if (acctSysType.getVchnobycls() == FmAccountSystemTypeDTO.VCHNOBYCLS_YES) {
 				//判断凭证所在账套中是否启用按配置凭证类型编号，如果启用。则判断凭证所选凭证类型和凭证原来的凭证类型是否相同，如果不同则修改凭证类别编号为新分配
 				if (oldVchclsid != vchclsid) {
 					maxVchNoDTO.setCurvchno(maxVchNo + 1);
@@ -397,7 +397,7 @@ public class FmVoucherManageBO {
 				curvchno = oldVcherNumber;
 				glVoucher.setVchno(curvchno);
 			}
-			if (acctSysType.getVchnobycls() == 1) {
+			if (acctSysType.getVchnobycls() == FmAccountSystemTypeDTO.VCHNOBYCLS_YES) {
 				//判断凭证所在账套中是否启用按配置凭证类型编号，如果启用。则判断凭证所选凭证类型和凭证原来的凭证类型是否相同，如果不同则修改凭证类别编号为新分配
 				if (oldVchclsid != vchclsid) {
 					maxVchNoDTO.setCurvchno(maxVchNo + 1);
@@ -521,7 +521,7 @@ public class FmVoucherManageBO {
 			GLVoucherDTO glVoucher = (GLVoucherDTO) it.next();
 			int acctsystypeid = glVoucher.getAcctsystype();
 			FmAccountSystemTypeDTO acctsystype = findFmAccountSystemType(acctsystypeid);
-			if (acctsystype.getIsbudget() == 1) { //预算账套不做操作
+			if (acctsystype.getIsbudget() == FmAccountSystemTypeDTO.ISBUDGET_YES) { //预算账套不做操作
 				continue;
 			}
 			if (glVoucher.getStatus() >= GLVoucherDTO.STATUS_CONFIRM || glVoucher.getVchattr() == GLVoucherDTO.VCH_ATTR_UNITEVOUCHER) {
@@ -557,7 +557,7 @@ public class FmVoucherManageBO {
 			GLVoucherDTO glVoucher = (GLVoucherDTO) it.next();
 			int acctsystypeid = glVoucher.getAcctsystype();
 			FmAccountSystemTypeDTO acctsystype = findFmAccountSystemType(acctsystypeid);
-			if (acctsystype.getIsbudget() == 1) { //预算账套不做操作
+			if (acctsystype.getIsbudget() == FmAccountSystemTypeDTO.ISBUDGET_YES) { //预算账套不做操作
 				continue;
 			}
 			if (glVoucher.getStatus() >= GLVoucherDTO.STATUS_CONFIRM || glVoucher.getVchattr() == GLVoucherDTO.VCH_ATTR_UNITEVOUCHER) {

@@ -834,7 +834,7 @@ public class RptManagerBO {
 		FmAccountSystemTypeDTO fmAccountSystemType = new FmAccountSystemTypeDTO();
 		fmAccountSystemType = (FmAccountSystemTypeDTO) this.theFmAccountSysTypeBO
 				.find(acctSystypeid);
-		if (fmAccountSystemType.getIsctrlright() == 1) {
+		if (fmAccountSystemType.getIsctrlright() == FmAccountSystemTypeDTO.RPT_ISCTRLRIGHT_YES) {
 			return true;
 		}
 		return false;
@@ -1271,11 +1271,11 @@ public class RptManagerBO {
 				continue;
 			}
 			//账务系统类别不控制功能权限
-			if(fmAcctSysType.getIsctrlright() == 0){
+			if(fmAcctSysType.getIsctrlright() == FmAccountSystemTypeDTO.RPT_ISCTRLRIGHT_NO){
 				addReportType(hmRptType,rpttype);
 			}
 			//账务系统类别控制功能权限
-			if(fmAcctSysType.getIsctrlright() == 1 && funcs != null){
+			if(fmAcctSysType.getIsctrlright() == FmAccountSystemTypeDTO.RPT_ISCTRLRIGHT_YES && funcs != null){
 				List reps = rptManagerDAO.findReportByTypeId(rpttype.getReporttypeid());
 				Iterator it = reps.iterator();
 				while (it.hasNext()){
