@@ -1106,7 +1106,7 @@ public class RptManagerBO {
 				rptParamsDefaultDAO.deleteRptInfomation(rptid);
 				rptManagerDAO.deleteReport(rpt);
 				// 同时删除相关操作
-				if (rep.getIsreplace() != 1){
+				if (rep.getIsreplace() != ReportDTO.IS_REPLACE){
 					this.clearReportAuthor(rep);
 				}
 			}
@@ -1376,13 +1376,13 @@ public class RptManagerBO {
 				 ReportDTO nRpt = (ReportDTO) report.getClone();
 				 Integer rptid = nRpt.getReportid();			
 				 //需要替换则先删除原报表(注意操作列表不能删除)
-				 if (report.getIsreplace() == 1){
+				 if (report.getIsreplace() == ReportDTO.IS_REPLACE){
 					ReportTypeDTO reportType = this.findRptTypeById(report.getReporttypeid());
 					List reportToReplace = this.findReportByCode(reportType.getAcctsystypeid(),report.getReportcode());
 					if (reportToReplace != null && reportToReplace.size() > 0){						
 						//需要替换时将原报表对应的操作ID复制给当前报表
 						ReportDTO rep = (ReportDTO) reportToReplace.get(0);
-						rep.setIsreplace(1);
+						rep.setIsreplace(ReportDTO.IS_REPLACE);
 						this.deleteReport(reportToReplace);
 						report.setMenuid(rep.getMenuid());
 						//修复报表的数据
@@ -1418,7 +1418,7 @@ public class RptManagerBO {
 				rpt.setCreater(new Integer(user.getUserid()));
 
 				//添加报表的操作列表
-				if (rpt.getIsreplace() != 1){
+				if (rpt.getIsreplace() != ReportDTO.IS_REPLACE){
 					rpt = this.addReportAuthor(rpt);
 				}
 				ReportDTO dto = rptManagerDAO.createReport(rpt);
@@ -1525,7 +1525,7 @@ public class RptManagerBO {
 				if (rptList != null && rptList.size() > 0) {
 					ReportDTO rep = (ReportDTO) rptList.get(0);
 					if (rep != null) {
-						rep.setIsreplace(1);
+						rep.setIsreplace(ReportDTO.IS_REPLACE);
 						deleteReport(rptList);
 						// 新报表应继承旧报表的表代码
 						if (rep.getTablecode() != null
