@@ -28,7 +28,7 @@ import org.junit.Test;
 import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.ServiceFactory;
 
-/** Budget control: account-sequence templates (B4), monthly plan carry-over (B5), balance check (B6), test harness (T1). */
+/** Budget control: account-sequence templates, monthly plan carry-over, balance check, test harness. */
 public class BcConfigTest {
 
 	@BeforeClass

@@ -35,7 +35,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.zenmelin.framework.util.ServiceFactory;
 
-/** Template lines and business-type data sources saved over /remoting, control type 2, a budget draw (issue 38). */
+/** Template lines and business-type data sources saved over /remoting, control type 2, a budget draw. */
 public class BcLinesJobTest {
 
 	private static AcctSeqTPLDTO drawTemplate;

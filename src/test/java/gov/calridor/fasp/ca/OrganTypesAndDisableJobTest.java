@@ -16,7 +16,7 @@ import org.junit.Test;
 import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.ServiceFactory;
 
-/** Issue 30 item 6: organ types over /remoting/CA/UserService; the disable screen's tree, organs and save. */
+/** Organ types over /remoting/CA/UserService; the disable screen's tree, organs and save. */
 public class OrganTypesAndDisableJobTest {
 
 	private static String call(String method, String args) throws Exception {

@@ -27,7 +27,7 @@ import gov.calridor.fasp.ca.user.IUserBPO;
 import gov.calridor.fasp.ca.user.UserDTO;
 import gov.calridor.fasp2.fi.util.FiUtil;
 
-/** fasp1b 4-6: v1 users, roles and grants, the menus they give; their XML export; the reclaim of expired users. */
+/** v1 users, roles and grants, the menus they give; their XML export; the reclaim of expired users. */
 public class RightsJobsTest {
 	private static IUserBPO users;
 	private static IRoleBPO roles;
@@ -156,7 +156,7 @@ public class RightsJobsTest {
 
 	@Test
 	public void partnerReachesTheUserServiceOverHessian() throws Exception {
-		// as part 9's partner link reaches /remoting/CA/UserService
+		// as the partner link reaches /remoting/CA/UserService
 		assertTrue(FiUtil.isConnect(WebAppServer.start().substring("http://".length())));
 		assertEquals("admin", ((IUserBPO) FiUtil.getRemoteService(IUserBPO.class, WebAppServer.start().substring("http://".length()), "/CA/UserService")).find(1).getCode().toLowerCase()); // a transactional v1 login stores it upper-cased
 	}

@@ -8,7 +8,7 @@ import org.junit.Test;
 import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.ServiceFactory;
 
-/** fasp1b T3: the TEST rights harness over the rights services. */
+/** The TEST rights harness over the rights services. */
 public class CaTestServiceTest {
 
 	@Test

@@ -12,7 +12,7 @@ import gov.calridor.framework.cache.ICacheManagerDAO;
 
 import org.junit.Test;
 
-/** fm vouchers of ledger set 1 numbered on save; one audited by its creator (setting gl_auditor), then kept to account and undone (issue 38). */
+/** fm vouchers of ledger set 1 numbered on save; one audited by its creator (setting gl_auditor), then kept to account and undone. */
 public class FmVoucherAuditJobTest {
 
 	private static int rows(String where) throws Exception {

@@ -11,7 +11,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 
-/** A bill of business type 93 (debit 9321, credit 9322) audited and undone through GLService: the control record it opens, with a statistics row (issue 36). */
+/** A bill of business type 93 (debit 9321, credit 9322) audited and undone through GLService: the control record it opens, with a statistics row. */
 public class GLAuditVoucherJobTest {
 
 	@Test

@@ -47,7 +47,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.ServiceFactory;
 
-/** Ledger configuration and jobs (G6, G8, G9, G10, B3, G14). */
+/** Ledger configuration and jobs. */
 public class GLConfigTest {
 
 	@BeforeClass

@@ -30,7 +30,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.ServiceFactory;
 
-/** Ledger control records (G1), fm vouchers (G2) and their history copy (G3), balance rule (G7), voucher numbers (G5), budget-control command (B1). */
+/** Ledger control records, fm vouchers and their history copy, balance rule, voucher numbers, budget-control command. */
 public class GLServiceTest {
 
 	@BeforeClass

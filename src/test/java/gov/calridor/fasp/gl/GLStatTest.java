@@ -20,7 +20,7 @@ import org.junit.Test;
 import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.ServiceFactory;
 
-/** Ledger statistics configuration (G11) and special accounts (G12). */
+/** Ledger statistics configuration and special accounts. */
 public class GLStatTest {
 
 	@BeforeClass

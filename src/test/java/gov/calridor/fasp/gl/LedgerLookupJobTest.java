@@ -21,7 +21,7 @@ import static gov.calridor.framework.remoting.V1RemotingTest.proxy;
 
 /**
  * Expense columns of a type; flex control of a group and of its control record; the statistics of a
- * new control record dropped when its voucher's audit is undone (issue 32).
+ * new control record dropped when its voucher's audit is undone.
  */
 public class LedgerLookupJobTest {
 

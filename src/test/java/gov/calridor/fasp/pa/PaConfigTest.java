@@ -40,7 +40,7 @@ import org.junit.Test;
 import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.ServiceFactory;
 
-/** Voucher configuration (P1, P2, P3, P4, P6, P7, P8, P9, P10) saved and read back; work-date job (P11). */
+/** Voucher configuration saved and read back; work-date job. */
 public class PaConfigTest {
 
 	@BeforeClass

@@ -23,7 +23,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.zenmelin.framework.util.ServiceFactory;
 
-/** Serial numbers, bank accounts of a voucher type, deleting a voucher type (issue 32); creating a serial rule (issue 36). */
+/** Serial numbers, bank accounts of a voucher type, deleting a voucher type; creating a serial rule. */
 public class VoucherRulesJobTest {
 
 	@Test

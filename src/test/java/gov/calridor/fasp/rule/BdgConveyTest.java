@@ -22,7 +22,7 @@ import org.junit.Test;
 import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.ServiceFactory;
 
-/** Budget convey rules (R9): a trigger rule is kept, and the triggers of the bank issue job are found. */
+/** Budget convey rules: a trigger rule is kept, and the triggers of the bank issue job are found. */
 public class BdgConveyTest {
 
 	@Test

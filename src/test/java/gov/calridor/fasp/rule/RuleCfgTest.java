@@ -36,7 +36,7 @@ import org.junit.Test;
 import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.ServiceFactory;
 
-/** Rule configuration and computing (R2, R4, R6, R7, R8, R10, R11). */
+/** Rule configuration and computing. */
 public class RuleCfgTest {
 
 	@BeforeClass

@@ -22,7 +22,7 @@ import com.caucho.hessian.client.HessianProxyFactory;
 import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.ServiceFactory;
 
-/** Scope rules (R1, R3, R5): rules compiled into Drools and matched against ledger records. */
+/** Scope rules: rules compiled into Drools and matched against ledger records. */
 public class ScopeRuleTest {
 
 	@BeforeClass

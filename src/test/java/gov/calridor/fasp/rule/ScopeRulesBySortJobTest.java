@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Scope rules by sort (issue 32): the sorts, then the rule headers that carry a sort. */
+/** Scope rules by sort: the sorts, then the rule headers that carry a sort. */
 public class ScopeRulesBySortJobTest {
 
 	@Test

@@ -11,7 +11,7 @@ import org.junit.Test;
 import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.ServiceFactory;
 
-/** Rule test harness (T4): a flow-control rule run over the rows of the test table, which are saved back. */
+/** Rule test harness: a flow-control rule run over the rows of the test table, which are saved back. */
 public class RuleTestServiceTest {
 
 	@Test

@@ -13,7 +13,7 @@ import com.zenmelin.framework.util.ServiceFactory;
 import gov.calridor.fasp.AppException;
 import gov.calridor.fasp.sec.user.bpo.IUserIdentityService;
 
-/** fasp1b 9: v1 login (bean fasp.sec.userIdentityBPO, remote /remoting/SEC/UserAuthService). */
+/** v1 login (bean fasp.sec.userIdentityBPO, remote /remoting/SEC/UserAuthService). */
 public class LoginJobTest {
 
 	private static void refused(IUserIdentityService login, String user, String password, String year, String code) {
