@@ -286,16 +286,16 @@ public class BcAutoTransferPlanBO implements IBcAutoTransferPlanBO{
 		// leg is undone before the recovery leg, which is the reverse of the forward order.
 		voucher.setAccountnodeEx("-2");//账务节点为-2,表示多条业务单一起操作
 		DTOLogger.debug(voucher, BcAutoTransferPlanBO.class, "[取消结转]BcAutoTransferPlanBO.undoPlanTransfer() ");
-		List temp1 = new ArrayList();
-		temp1.add(voucher);
-		bcServiceBO.doBdgAction(temp1, temp1);// 恢复后预算执行表(取金额)
+		List vouchers = new ArrayList();
+		vouchers.add(voucher);
+		bcServiceBO.doBdgAction(vouchers, vouchers);// 恢复后预算执行表(取金额)
 		bcServiceBO.doFundAction(voucher);// 恢复后预算执行表(取金额)
 		bcServiceBO.getGlService().deleteGLVoucher(voucher, true);//删除此指标记录业务单,并恢复该族所有指标记录
 		voucher.setBillids(backBillids);
 		voucher.setBillid(0);
 		voucher.setAccountnodeEx("-2");//账务节点为-2,表示多条业务单一起操作
 		DTOLogger.debug(voucher, BcAutoTransferPlanBO.class, "[取消回收]BcAutoTransferPlanBO.undoPlanTransfer() ");
-		bcServiceBO.doBdgAction(temp1, temp1);// 恢复后预算执行表(取金额)
+		bcServiceBO.doBdgAction(vouchers, vouchers);// 恢复后预算执行表(取金额)
 		bcServiceBO.doFundAction(voucher);// 恢复后预算执行表(取金额)
 		bcServiceBO.getGlService().deleteGLVoucher(voucher, true);//删除此指标记录业务单,并恢复该族所有指标记录
 		//还原业务单属性
