@@ -506,7 +506,7 @@ public class IncomeExpCtrlBO implements ICtrlRule {
 		int expitemid = DTOUtil.getInt(glRecord, columnCode);
 
 		List incomeExps = incomeExpDAO.findIncomeExp();
-		GlIncomeExpDTO isMatchIncomeExp = null;
+		GlIncomeExpDTO matchedIncomeExp = null;
 		StringBuffer buf = new StringBuffer();
 		Iterator iteIncExp = incomeExps.iterator();
 		while (iteIncExp.hasNext()) {
@@ -518,23 +518,23 @@ public class IncomeExpCtrlBO implements ICtrlRule {
 				// equals the record's value wins. The buffer only lists non-matching items, for
 				// the error log.
 				if (incExpItem.getElementcode().equals(expElementCode) && incExpItem.getItemid() == expitemid) {
-					isMatchIncomeExp = incomeExp;
+					matchedIncomeExp = incomeExp;
 					break;
 				}
 				buf.append(new StringBuilder().append("itemid=").append(incExpItem.getItemid())
 						.append(",itemElementCode=").append(incExpItem.getElementcode()).append(",").toString());
 			}
-			if (isMatchIncomeExp != null) {
+			if (matchedIncomeExp != null) {
 				break;
 			}
 		}
-		if (isMatchIncomeExp == null) {
+		if (matchedIncomeExp == null) {
 			String msg = new StringBuilder().append("[sysParam_ExpElementCode=").append(expElementCode).append(
 					",glvch_itemid=").append(expitemid).append(";  ").append(buf.toString()).append("]").toString();
 			DTOLogger.log("GL", msg, IncomeExpCtrlBO.class);
 			throw new AppException("0", "找不到需要的收支对应关系定义。您可取消［使用收支关系］选项，或定义需要的收支关系。");
 		}
-		return isMatchIncomeExp;
+		return matchedIncomeExp;
 	}
 
 	public List findIncExpBal(String ruleCode, String startdate, String enddate, int group) throws AppException {
