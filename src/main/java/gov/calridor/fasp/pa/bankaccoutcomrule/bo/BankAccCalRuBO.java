@@ -225,7 +225,7 @@ public class BankAccCalRuBO {
             scopeMain.setScopesubruleset(scopesubrules);
             // The conflict check runs before anything is written, so a conflict leaves neither a
             // scope rule nor a record behind.
-            isConfict(scopeMain, bkcalru);
+            checkConflict(scopeMain, bkcalru);
 
             String elementCode = findElementCode4BankAccount(bkcalru);
 
@@ -301,7 +301,7 @@ public class BankAccCalRuBO {
             // lets the conflict test recognise it.
             if (oldruleid > 0) {
                 scopeMain.setScoperuleid(oldruleid);
-                isConfict(scopeMain, newBKcal);
+                checkConflict(scopeMain, newBKcal);
 
                 String elementCode = findElementCode4BankAccount(newBKcal);
 
@@ -314,7 +314,7 @@ public class BankAccCalRuBO {
 
                 return oldBKcal;
             } else {
-                isConfict(scopeMain, newBKcal);
+                checkConflict(scopeMain, newBKcal);
 
                 String elementCode = findElementCode4BankAccount(newBKcal);
 
@@ -345,14 +345,14 @@ public class BankAccCalRuBO {
     }
 
     /**
-     * Method isConfict.
+     * Method checkConflict.
      *
      * @param scopeMain RuScopeMainDTO
      * @param bkru BankAccCalRuDTO
      *
      * @throws AppException
      */
-    private void isConfict(RuScopeMainDTO scopeMain, BankAccCalRuDTO bkru)
+    private void checkConflict(RuScopeMainDTO scopeMain, BankAccCalRuDTO bkru)
         throws AppException {
         // Collects the rule ids of all records with the same rule type and asks scopeTest whether
         // the new scope overlaps any of them. Returns normally when there is no overlap.

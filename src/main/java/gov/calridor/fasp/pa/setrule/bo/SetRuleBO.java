@@ -101,7 +101,7 @@ public class SetRuleBO {
 			mainRule.setSetelement(temp.toString());
 			// The conflict check must run before the scope rule is created, because it throws and
 			// stops the save when the new scope overlaps an existing rule for the same element.
-			isConflict(mainRule, setVal);
+			checkConflict(mainRule, setVal);
 			int ruleid = scopeRuleCfg.createContextScopeRule(setVal
 					.getElementcode(), setVal.getSuggestvalue(), mainRule, setVal
 					.getValuetype(), setVal.getCtrllevel());
@@ -182,7 +182,7 @@ public class SetRuleBO {
 			temp.append(")");
 			ruscopemain.setSetelement(temp.toString());			
 			if (oldscoperuleid==0){//新的值设置规则原先没有范围规则
-				isConflict(ruscopemain,newSetVal);
+				checkConflict(ruscopemain,newSetVal);
 				int _ruleid = this.scopeRuleCfg.createContextScopeRule(newSetVal
 						.getElementcode(), newSetVal.getSuggestvalue(), ruscopemain,
 						newSetVal.getValuetype(), newSetVal.getCtrllevel());
@@ -192,7 +192,7 @@ public class SetRuleBO {
 				// The existing scope rule id is set before the conflict check, so the comparison
 				// can tell the rule apart from itself.
 				ruscopemain.setScoperuleid(oldscoperuleid);
-				isConflict(ruscopemain,newSetVal);
+				checkConflict(ruscopemain,newSetVal);
 				this.scopeRuleCfg.updateContextScopeRule(newSetVal
 						.getElementcode(), newSetVal.getSuggestvalue(), ruscopemain,
 						newSetVal.getValuetype(), newSetVal.getCtrllevel());
@@ -243,7 +243,7 @@ public class SetRuleBO {
 	 * 判断是否会与已有的范围规则发生冲突
 	 * 该范围规则将添加到设值规则中，确定值
 	 */
-	private void isConflict(RuScopeMainDTO mainRule, SetValDTO newVal)
+	private void checkConflict(RuScopeMainDTO mainRule, SetValDTO newVal)
 	throws AppException 
 	{
 		if(newVal == null)

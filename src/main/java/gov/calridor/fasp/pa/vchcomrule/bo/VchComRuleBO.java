@@ -130,7 +130,7 @@ public class VchComRuleBO {
                 	mainRule.setScopesubruleset(scopesubruleset);
                 	// Ruletypeid 7 is the rule type every scope rule here is created with.
                 	mainRule.setRuletypeid(7); //一级子类型
-                	isConflict (mainRule,comruletypeid,comrule.getScoperuleid());//适用范围规则冲突测试
+                	checkConflict (mainRule,comruletypeid,comrule.getScoperuleid());//适用范围规则冲突测试
                     /**冲突测试通过后创建适用范围规则*/
                     _ruleid = scopeRuleCfg.createScopeRule(mainRule);
                 }
@@ -169,7 +169,7 @@ public class VchComRuleBO {
      * @param currSourceId
      * @throws AppException
      */
-    private void isConflict (RuScopeMainDTO mainRule,int comRuleTypeId,Integer currSourceId) throws AppException{
+    private void checkConflict (RuScopeMainDTO mainRule,int comRuleTypeId,Integer currSourceId) throws AppException{
     	//冲突测试--------------------------------
 		Map hmMessage = new HashMap();//scoperuleid-comrulename
 		int count = 0;
@@ -249,10 +249,10 @@ public class VchComRuleBO {
                 		// above.
                 		mainRule.setScoperuleid(newComrule.getScoperuleid());                		
                 		//冲突测试
-                		isConflict (mainRule,newComrule.getComruletypeid(),newComrule.getScoperuleid());                		
+                		checkConflict (mainRule,newComrule.getComruletypeid(),newComrule.getScoperuleid());                		
                 		scopeRuleCfg.updateScopeRule(mainRule);//更新
                 	}else{
-                		isConflict (mainRule,newComrule.getComruletypeid(),newComrule.getScoperuleid());
+                		checkConflict (mainRule,newComrule.getComruletypeid(),newComrule.getScoperuleid());
                 		int ruleid = scopeRuleCfg.createScopeRule(mainRule);//创建
                 		newComrule.setScoperuleid(new Integer(ruleid));
                 	}
