@@ -386,14 +386,14 @@ public class BankAccCalRuBO {
 
             // A positive result is the id of the clashing rule.
             if (conflictRuleid > 0) {
-                Integer name = (Integer) messages.get(new Integer(
+                Integer conflictBankAcctNo = (Integer) messages.get(new Integer(
                             conflictRuleid));
                 CommonElementDTO dto = dicservice.findElementInfo(ELEMENT_BANKACCOUNT,
-                        name);
+                        conflictBankAcctNo);
 
                 if (dto == null) {
                     throw new AppException("0",
-                        new StringBuilder("银行账户规则冲突，此银行账户不存在，id=").append(name.intValue())
+                        new StringBuilder("银行账户规则冲突，此银行账户不存在，id=").append(conflictBankAcctNo.intValue())
                                                                       .toString());
                 }
 

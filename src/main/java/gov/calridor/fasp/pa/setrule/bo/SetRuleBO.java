@@ -277,12 +277,12 @@ public class SetRuleBO {
 			{
 				// The conflicting id is mapped back to its rule, so the error can name it by
 				// description and element name.
-				SetValDTO name = (SetValDTO) messages.get(new Integer(conflictRuleid));
-				ElementDTO element = this.elementBPO.findElementByCode(name.getElementcode());
+				SetValDTO conflictSetVal = (SetValDTO) messages.get(new Integer(conflictRuleid));
+				ElementDTO element = this.elementBPO.findElementByCode(conflictSetVal.getElementcode());
 				messages.clear();
 				messages = null;			
 				HashMap hmError = new HashMap();
-				hmError.put("<name>", name.getDescription()+"-"+ element.getName());
+				hmError.put("<name>", conflictSetVal.getDescription()+"-"+ element.getName());
 				throw new AppException("80011",hmError,"");
 			}
 		}
