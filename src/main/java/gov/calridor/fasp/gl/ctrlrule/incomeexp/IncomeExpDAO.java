@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import oracle.jdbc.OracleTypes;
 import org.hibernate.Session;
 
 /**
@@ -267,7 +268,7 @@ public class IncomeExpDAO extends CommonHibernateDAOSupport implements IIncomeEx
 			con=session.connection();
 			proc = con.prepareCall(sql.toString());
 			// -10: Oracle ref cursor type
-			proc.registerOutParameter(1, -10);
+			proc.registerOutParameter(1, OracleTypes.CURSOR);
 			proc.setString(2, ruleCode);
 			proc.setString(3, startdate);
 			proc.setString(4, enddate);
