@@ -653,7 +653,7 @@ public class GLVoucherBO {
                             && curUserId != oldGLVoucher.getCreater()) {// 不是同一个操作人
 
                         // ** 旧凭证的冲销处理 **
-                        oldGLVoucher.setChargeoff(2);
+                        oldGLVoucher.setChargeoff(GLVoucherDTO.BE_CHARGED_OFF_VOUCHER);
                         GLVoucherDTO newglv = oldGLVoucher
                                 .createChargeOffVoucher();
                         increaseCurBal(oldGLVoucher);
