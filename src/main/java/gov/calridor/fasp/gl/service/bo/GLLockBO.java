@@ -91,8 +91,8 @@ public class GLLockBO {
 			GLVoucherDTO glVoucherDTO = glRecordDTO.getVoucher();
 			// Only vouchers in status 0 are locked, and unlock only resets vouchers in status 4,
 			// so vouchers in any other status are left alone both ways.
-			if (glVoucherDTO.getStatus() == 0){
-				glVoucherDTO.setStatus(4);
+			if (glVoucherDTO.getStatus() == GLVoucherDTO.STATUS_OPEN){
+				glVoucherDTO.setStatus(GLVoucherDTO.STATUS_LOCK);
 				glVoucherDAO.updateGLVoucher(glVoucherDTO);
 			}
 		}
@@ -103,8 +103,8 @@ public class GLLockBO {
 		for(Iterator it = glRecordList.iterator(); it.hasNext(); ){
 			GLRecordDTO glRecordDTO = (GLRecordDTO)it.next();
 			GLVoucherDTO glVoucherDTO = glRecordDTO.getVoucher();
-			if (glVoucherDTO.getStatus() == 4){
-				glVoucherDTO.setStatus(0);
+			if (glVoucherDTO.getStatus() == GLVoucherDTO.STATUS_LOCK){
+				glVoucherDTO.setStatus(GLVoucherDTO.STATUS_OPEN);
 				glVoucherDAO.updateGLVoucher(glVoucherDTO);
 			}
 		}
