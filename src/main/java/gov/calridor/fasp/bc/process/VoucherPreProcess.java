@@ -84,9 +84,9 @@ public class VoucherPreProcess {
 			VoucherDTO voucherCopy = new VoucherDTO();
 			voucher.copyTo(voucherCopy);
 			comFilter = comService.getMatchCondiction(matchRule.getComruleid(), voucher, "t_glbdgctrl");
-			// The 1 passed here differs from the 0 passed on the from side. Both values come
+			// The INCLUDE_SUPER (1) passed here differs from the INCLUDE_NULL (0) passed on the from side. Both values come
 			// straight from the code.
-			matchColl = MatchDTO.toMatch(comFilter, 1);
+			matchColl = MatchDTO.toMatch(comFilter, MatchDTO.INCLUDE_SUPER);
 			ctrltype = ctrlService.getCtrlType(tgAcct.getAcctid());
 		}
 		if(matchColl !=  null && ctrltype != null) {
@@ -144,7 +144,7 @@ public class VoucherPreProcess {
 			VoucherDTO vcopy = new VoucherDTO();
 			voucher.copyTo(vcopy);
 			flexFilter = comService.getMatchCondiction(matchRule.getComruleid(), vcopy, "t_glbdgctrl");
-			matchColl = MatchDTO.toMatch(flexFilter, 0);
+			matchColl = MatchDTO.toMatch(flexFilter, MatchDTO.INCLUDE_NULL);
 			ctrltype = ctrlService.getCtrlType(srcAcct.getAcctid());
 			if(matchColl !=  null && ctrltype != null) {
 				fPage = new PaginationDTO();

@@ -1692,7 +1692,7 @@ public class BcServiceBO {
             String flexFilter = this.comService
                     .getMatchCondiction(matchFlexRule.getComruleid(), vcopy,
                             "t_glbdgctrl");
-            matchColl = MatchDTO.toMatch(flexFilter, 1);
+            matchColl = MatchDTO.toMatch(flexFilter, MatchDTO.INCLUDE_SUPER);
             plusSql = plusSql + " AND " + this.genMatchSQL(matchColl);
             // 按规则取匹配的动态控制数据
             this.findFlexData(plusSql, page, ctrlType);
@@ -1706,7 +1706,7 @@ public class BcServiceBO {
                 voucher.copyTo(vcopy);
                 String sFilter = this.comService.getMatchCondiction(
                         matchComRule.getComruleid(), vcopy, "t_glbdgctrl");
-                matchColl = MatchDTO.toMatch(sFilter, 1);
+                matchColl = MatchDTO.toMatch(sFilter, MatchDTO.INCLUDE_SUPER);
                 plusSql = plusSql + " AND " + this.genMatchSQL(matchColl);
             }
             this.statBPO.findStatDataByCtrlTable(ctrlType

@@ -93,7 +93,7 @@ public class BdgAdjust extends PlanMatchAbstract {
 			VoucherDTO voucherCopy =new VoucherDTO();
 			voucher.copyTo(voucherCopy);
 			comFilter = comService.getMatchCondiction(matchRule.getComruleid(),voucher,"t_glbdgctrl");
-			matchColl = MatchDTO.toMatch(comFilter,1);
+			matchColl = MatchDTO.toMatch(comFilter,MatchDTO.INCLUDE_SUPER);
 
 			//获取计划数控制类型
 			ctrltype = ctrlService.getCtrlType(tgAcct.getAcctid());
@@ -147,7 +147,7 @@ public class BdgAdjust extends PlanMatchAbstract {
 		if(matchRule2!=null)
 		{
 			comFilter = comService.getMatchCondiction(matchRule2.getComruleid(),ctrlRecord,"t_glbdgctrl");
-			matchColl = MatchDTO.toMatch(comFilter,1);
+			matchColl = MatchDTO.toMatch(comFilter,MatchDTO.INCLUDE_SUPER);
 			
 			//获取余额控制类型
 			ctrltype = ctrlService.getCtrlType(srcAcct.getAcctid());

@@ -96,7 +96,7 @@ public class BdgAppendMatch extends PlanMatchAbstract {
 			flexFilter = comService.getMatchCondiction(matchRule2.getComruleid(),base,"t_glbdgctrl");
 			// The built filter is kept for the error report if the balance query finds nothing.
 			errMsg = flexFilter;
-			matchColl = MatchDTO.toMatch(flexFilter,1);
+			matchColl = MatchDTO.toMatch(flexFilter,MatchDTO.INCLUDE_SUPER);
 			
 			//获取余额控制类型
 			ctrltype = ctrlService.getCtrlType(srcAcct.getAcctid());

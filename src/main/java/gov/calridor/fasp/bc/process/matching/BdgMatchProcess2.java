@@ -118,7 +118,7 @@ public class BdgMatchProcess2 extends PlanMatchAbstract {
 		if (matchRule2 != null) {
 			flexFilter = comService.getMatchCondiction(matchRule2.getComruleid(),
 					newvoucher, "t_glbdgctrl" );
-			matchColl = MatchDTO.toMatch(flexFilter, 1);
+			matchColl = MatchDTO.toMatch(flexFilter, MatchDTO.INCLUDE_SUPER);
 			ctrltype = this.ctrlService.getCtrlType(srcAcct
 					.getAcctid());
 		} else { // 没有找到对应的controlrule

@@ -160,7 +160,7 @@ public class BdgSourceMatch4LinkBCType extends PlanMatchAbstract {
 		if (matchRule != null) {
 			flexFilter = comService.getMatchCondiction(matchRule.getComruleid(), base, TABLE_NAME);
 			filterStr = flexFilter;
-			matchColl = MatchDTO.toMatch(flexFilter, 1);
+			matchColl = MatchDTO.toMatch(flexFilter, MatchDTO.INCLUDE_SUPER);
 			ctrltype = ctrlService.getCtrlType(srcAcct.getAcctid());
 		} else {
 			VoucherDTO vtmp = new VoucherDTO();

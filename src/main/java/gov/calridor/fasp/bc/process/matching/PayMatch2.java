@@ -58,7 +58,7 @@ public class PayMatch2 extends PayMatch
             voucher.copyTo(voucherCopy);
             comFilter = comService.getMatchCondiction(irule.getComruleid(), voucherCopy, "t_glbdgctrl");
             errMsg = comFilter;
-            matchColl = MatchDTO.toMatch(comFilter, 1);
+            matchColl = MatchDTO.toMatch(comFilter, MatchDTO.INCLUDE_SUPER);
             ctrltype = ctrlService.getCtrlType(srcAcct.getAcctid());
         } else {
             ExpLog.requireRule(srcAcct);

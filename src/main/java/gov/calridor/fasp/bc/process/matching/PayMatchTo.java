@@ -137,7 +137,7 @@ public class PayMatchTo extends PlanMatchAbstract {
         errMsg = comFilter;
         // The filter string is also kept in errMsg, so the rule condition can appear in
         // diagnostics.
-        matchColl = MatchDTO.toMatch(comFilter, 1);
+        matchColl = MatchDTO.toMatch(comFilter, MatchDTO.INCLUDE_SUPER);
         if (matchColl != null && ctrltype != null) {
             fPage = new PaginationDTO(); // 注意分页设置，确保一次取完
             fPage.setAllflag(1);

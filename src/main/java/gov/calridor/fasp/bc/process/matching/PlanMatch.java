@@ -120,7 +120,7 @@ public class PlanMatch extends PlanMatchAbstract {
             VoucherDTO voucherCopy = new VoucherDTO();
             voucher.copyTo(voucherCopy);
             String condiction = comService.getMatchCondiction(irule.getComruleid(),voucher,"t_glbdgctrl");
-            matchColl = MatchDTO.toMatch(condiction, 1);
+            matchColl = MatchDTO.toMatch(condiction, MatchDTO.INCLUDE_SUPER);
             ctrltype = ctrlService.getCtrlType(tgAcct.getAcctid());
         }
 
@@ -172,7 +172,7 @@ public class PlanMatch extends PlanMatchAbstract {
                 voucher.copyTo(vcopy);
                 String flexFilter =comService.getMatchCondiction(irule1.getComruleid(), vcopy, "t_glbdgctrl");
                 errMsg = flexFilter;
-                matchColl = MatchDTO.toMatch(flexFilter, 0);
+                matchColl = MatchDTO.toMatch(flexFilter, MatchDTO.INCLUDE_NULL);
                 ctrltype = ctrlService.getCtrlType(srcAcct.getAcctid());
         if (matchColl != null && ctrltype != null) {
             fPage = new PaginationDTO(); // 注意分页设置，确保一次取完

@@ -363,7 +363,7 @@ public class IncomeExpCtrlBO implements ICtrlRule {
 		if (hasComRuleItem(comruleid)) {
 			String comFilter = comService.getMatchCondiction(comruleid, glRecord,"T_GLRECORD");
 			if (StringUtils.isNotEmpty(comFilter)) {
-				List matchColl = MatchDTO.toMatch(comFilter, 0);
+				List matchColl = MatchDTO.toMatch(comFilter, MatchDTO.INCLUDE_NULL);
 
 				rejectIfMatchCollIsEmpty(matchColl);
 
