@@ -121,7 +121,7 @@ public class GLCommonUtils {
 	public CtrlRecordDTO matchByComRule(int ctrlTypeid, String plusSQL, String matchSQL, boolean force) throws AppException {
 		ElementMatchingDTO matchVO = new ElementMatchingDTO();
 		matchVO.setCtrlTypeid(ctrlTypeid);
-		matchVO.setFindType(2);
+		matchVO.setFindType(ElementMatchingDTO.FINDTYPE_NOFLEXCTRL);
 		PaginationDTO page = glDepend.getElementMatchingBO().findCtrlRecords(matchVO, plusSQL, matchSQL);
 		if (CollectionUtils.isEmpty(page.getResult())) {
 			DTOLogger.log("BC", "找不到控制表记录。", GLCommonUtils.class);

@@ -2356,11 +2356,11 @@ public class BcServiceBO {
 
         ElementMatchingDTO matchVO = new ElementMatchingDTO();
         MatchStrategyCfgCommonImpl msc = new MatchStrategyCfgCommonImpl();
-        msc.putSpecicalCase("fundtype", 2);
+        msc.putSpecicalCase("fundtype", MatchDTO.INCLUDE_SUB);
         matchVO.setMatchStrategycfg(msc);
 
         matchVO.setCtrlTypeid(bcTypeDTO.getCtrlTypeId());
-        matchVO.setFindType(2);
+        matchVO.setFindType(ElementMatchingDTO.FINDTYPE_NOFLEXCTRL);
 
         // 从交易令定义中取出SQL
         String sFilter = bcTypeDTO.generateSQL();

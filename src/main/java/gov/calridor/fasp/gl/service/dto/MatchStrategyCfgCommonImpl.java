@@ -37,7 +37,7 @@ public class MatchStrategyCfgCommonImpl extends MatchStrategyCfg {
 		ElementMatchingDTO matchVO = new ElementMatchingDTO();
 		matchVO.setCtrlTypeid(1);
 		//已设定：来源
-		matchVO.setFindType(2);
+		matchVO.setFindType(ElementMatchingDTO.FINDTYPE_NOFLEXCTRL);
 		      
 		//set strategy : func processing,已设定：是否忽略上下级
 		MatchStrategyCfgCommonImpl msc =new MatchStrategyCfgCommonImpl();
