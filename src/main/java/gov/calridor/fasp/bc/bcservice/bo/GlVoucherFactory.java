@@ -324,7 +324,7 @@ public class GlVoucherFactory {
 		// side wins, so every record refers to that single opposite account.
 		for (int j = 0,tplDetailListSize=tplDetailList.size(); j < tplDetailListSize; j++) {
 			AcctSeqTPLDetailDTO tplDetail = (AcctSeqTPLDetailDTO) tplDetailList.get(j);
-			if (tplDetail.getDebitorcredit() == -1) { 
+			if (tplDetail.getDebitorcredit() == AcctSeqTPLDetailDTO.CREDIT) { 
 				creditAccount = tplDetail.getAccount().getAcctid();
 			} else {
 				debitAccount = tplDetail.getAccount().getAcctid();
