@@ -101,26 +101,26 @@ public class StatAction {
 		// recalculated.
 		switch (actionType) {
 		case CREATE:// 记账
-			statSum(glVoucher, true, 1);
-			statSum(glVoucher, true, 5);
+			statSum(glVoucher, true, GLStatCfgDTO.TYPE_OPEN_DEC);
+			statSum(glVoucher, true, GLStatCfgDTO.TYPE_OPEN_INC);
 			break;
 		case DELETE:// 删号
-			statSum(glVoucher, false, 1); 
-			statSum(glVoucher, false, 5); 
+			statSum(glVoucher, false, GLStatCfgDTO.TYPE_OPEN_DEC); 
+			statSum(glVoucher, false, GLStatCfgDTO.TYPE_OPEN_INC); 
 			break;
 		case AUDIT:// 审核
 			// Audit first reverses what booking added under types 1 and 5, then adds the audited
 			// types. Undo-audit below mirrors this with every flag flipped, so the two cases must
 			// stay symmetric.
-			statSum(glVoucher, false, 1); 
-			statSum(glVoucher, false, 5); 
+			statSum(glVoucher, false, GLStatCfgDTO.TYPE_OPEN_DEC); 
+			statSum(glVoucher, false, GLStatCfgDTO.TYPE_OPEN_INC); 
 
 			isIncrease = true;
-			statSum(glVoucher, isIncrease, 2);
+			statSum(glVoucher, isIncrease, GLStatCfgDTO.TYPE_SUM);
 			// 贷方累加
-			statSum(glVoucher, isIncrease, 9);
+			statSum(glVoucher, isIncrease, GLStatCfgDTO.TYPE_DC_CREDIT);
 			// 借方累计
-			statSum(glVoucher, isIncrease, 8);
+			statSum(glVoucher, isIncrease, GLStatCfgDTO.TYPE_DC_DEBIT);
 			// 按审核状态统计
 			statAudit(glVoucher, isIncrease);
 			// 多源多笔计划余额统计
@@ -130,15 +130,15 @@ public class StatAction {
 			statNotCtrl(glVoucher, isIncrease);
 			break;
 		case UNDOAUDIT:// 取消审核
-			statSum(glVoucher, true, 1); 
-			statSum(glVoucher, true, 5); 
+			statSum(glVoucher, true, GLStatCfgDTO.TYPE_OPEN_DEC); 
+			statSum(glVoucher, true, GLStatCfgDTO.TYPE_OPEN_INC); 
 			
 			isIncrease = false;
-			statSum(glVoucher, isIncrease, 2);
+			statSum(glVoucher, isIncrease, GLStatCfgDTO.TYPE_SUM);
 			// 贷方累加
-			statSum(glVoucher, isIncrease, 9);
+			statSum(glVoucher, isIncrease, GLStatCfgDTO.TYPE_DC_CREDIT);
 			// 借方累计
-			statSum(glVoucher, isIncrease, 8);
+			statSum(glVoucher, isIncrease, GLStatCfgDTO.TYPE_DC_DEBIT);
 			// 按审核状态统计
 			statAudit(glVoucher, isIncrease);
 			// 多源多笔计划余额统计
@@ -201,7 +201,7 @@ public class StatAction {
 	protected void statSum(GLVoucherDTO glVoucher, boolean isIncrease, int statType)
 			throws AppException {
 		// Type 2 updates every record that has a config, with no debit/credit or sign filter.
-		if(statType == 2){
+		if(statType == GLStatCfgDTO.TYPE_SUM){
 			List records = glVoucher.getRecords();
 			for (int i = 0; i < records.size(); i++) {
 				GLRecordDTO glRecord = (GLRecordDTO) records.get(i);
@@ -215,8 +215,8 @@ public class StatAction {
 			return;
 		}
 		// Type 8 takes only debit records (dc == 1) and type 9 only credit records (dc == -1).
-		boolean isDebit = statType == 8;
-		boolean isCredit = statType == 9;
+		boolean isDebit = statType == GLStatCfgDTO.TYPE_DC_DEBIT;
+		boolean isCredit = statType == GLStatCfgDTO.TYPE_DC_CREDIT;
 		if (isDebit || isCredit) {
 			int dc = isDebit ? 1 : -1;
 			List records = glVoucher.getRecords();
@@ -256,7 +256,7 @@ public class StatAction {
 			return;
 		}
 
-		if (statType == 5) {
+		if (statType == GLStatCfgDTO.TYPE_OPEN_INC) {
 			List records = glVoucher.getRecords();
 			for (int i = 0; i < records.size(); i++) {
 				GLRecordDTO glRecord = (GLRecordDTO) records.get(i);
@@ -275,7 +275,7 @@ public class StatAction {
 
 			return;
 		}
-		if (statType == 1) {// 记账记正数，删号记负数
+		if (statType == GLStatCfgDTO.TYPE_OPEN_DEC) {// 记账记正数，删号记负数
 			List records = glVoucher.getRecords();
 			for (int i = 0; i < records.size(); i++) {
 				GLRecordDTO glRecord = (GLRecordDTO) records.get(i);
@@ -353,7 +353,7 @@ public class StatAction {
 			// record exists. Such records are skipped.
 			CtrlRecordVO sourceCtrlVO = findSourceCtrl(glRecord);
 			if (sourceCtrlVO.isNotEmpty()) {
-				List arrCfg = statCfgBO.findStatCfg(glRecord.getAccount(), 3);
+				List arrCfg = statCfgBO.findStatCfg(glRecord.getAccount(), GLStatCfgDTO.TYPE_AUDIT);
 				for (Iterator itCfg = arrCfg.iterator(); itCfg.hasNext();) {
 					GLStatCfgDTO statCfg = (GLStatCfgDTO) itCfg.next();
 					CtrlRecordDTO sourceCtrlDTO = findCtrlRecByMainAcct(
@@ -534,7 +534,7 @@ public class StatAction {
 			GLRecordDTO glRecord = (GLRecordDTO) itRec.next();
 			CtrlRecordVO sourceCtrlVO = findSourceCtrl(glRecord);
 			if (sourceCtrlVO.isNotEmpty()) {
-				List arrCfg = statCfgBO.findStatCfg(glRecord.getAccount(), 7);
+				List arrCfg = statCfgBO.findStatCfg(glRecord.getAccount(), GLStatCfgDTO.TYPE_MULTISOURCE);
 				for (Iterator itCfg = arrCfg.iterator(); itCfg.hasNext();) {
 					GLStatCfgDTO statCfg = (GLStatCfgDTO) itCfg.next();
 					Map mParam = new HashMap();
@@ -718,8 +718,8 @@ public class StatAction {
 		String sColumn = cfg.getColumncode().toLowerCase();
 		// 借方累计、贷方累加按凭证分录金额执行，其余按实际金额执行
 		BigDecimal actualAmt = glRec.getAmt();
-		if (cfg.getStattype()!= 8 
-				&& cfg.getStattype()!= 9)
+		if (cfg.getStattype()!= GLStatCfgDTO.TYPE_DC_DEBIT 
+				&& cfg.getStattype()!= GLStatCfgDTO.TYPE_DC_CREDIT)
 			actualAmt = getActualAmt(glRec);
 
 		CtrlTypeDTO ctrlType = null;

@@ -29,7 +29,7 @@ public class StatCfgBO
 			if (statCfg.getCtrlacctId() == acctId
 					&& statCfg.getStattype() == statType)
 			{
-				if (statCfg.getStattype() != 4)
+				if (statCfg.getStattype() != GLStatCfgDTO.TYPE_CUSTOM)
 				{
 					if (statCfg.getSubacct() == subAcctId)
 					{
@@ -48,7 +48,7 @@ public class StatCfgBO
 		{
 			GLStatCfgDTO statCfg = (GLStatCfgDTO) arrCfg.get(i);
 			if (statCfg.getCtrlacctId() == acctId
-					&& statCfg.getStattype() == 4
+					&& statCfg.getStattype() == GLStatCfgDTO.TYPE_CUSTOM
 					&& statCfg.getSubacct() == subAcctId)
 			{
 				return statCfg;
@@ -66,7 +66,7 @@ public class StatCfgBO
 			GLStatCfgDTO statCfg = (GLStatCfgDTO) arrCfg.get(i);
 			if (statCfg.getStattype() == statType)
 			{
-				if (statCfg.getStattype() == 4)
+				if (statCfg.getStattype() == GLStatCfgDTO.TYPE_CUSTOM)
 					arrFound.add(statCfg);
 				else if (statCfg.getSubacct() == subAcctId)
 				{
@@ -85,7 +85,7 @@ public class StatCfgBO
 		{
 			throw new AppException("70006");
 		}
-		if (config.getStattype() == 6)
+		if (config.getStattype() == GLStatCfgDTO.TYPE_EXPRESSION)
 		{
 			String expression=config.getExpression();
 			String columnCode=config.getColumncode().toUpperCase();

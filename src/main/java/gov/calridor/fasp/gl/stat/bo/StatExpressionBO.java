@@ -42,7 +42,7 @@ public class StatExpressionBO implements IStatExpressionBO
 		for(int i = 0;i < statCfgList.size();i++)
 		{
 			GLStatCfgDTO cfg = (GLStatCfgDTO)statCfgList.get(i);
-			if(cfg.getStattype() == 6)
+			if(cfg.getStattype() == GLStatCfgDTO.TYPE_EXPRESSION)
 				expressionList.add(cfg);
 		}
 		if(expressionList.isEmpty())
@@ -83,7 +83,7 @@ public class StatExpressionBO implements IStatExpressionBO
 		for(int i = 0;i < expressions.size();i++)
 		{
 			GLStatCfgDTO glStatCfgDTO = (GLStatCfgDTO)expressions.get(i);
-			if(glStatCfgDTO.getStattype() == 6)
+			if(glStatCfgDTO.getStattype() == GLStatCfgDTO.TYPE_EXPRESSION)
 			{
 				String sExpression = new StringBuilder("(").append(glStatCfgDTO.getExpression()).append(")").toString();
 				valueMap.put(glStatCfgDTO.getColumncode(),sExpression);
@@ -140,7 +140,7 @@ public class StatExpressionBO implements IStatExpressionBO
 		boolean hasExpression = false;
 		for(int i = 0;i < statCfgList.size();i++)
 		{
-			if(((GLStatCfgDTO)statCfgList.get(i)).getStattype() == 6)
+			if(((GLStatCfgDTO)statCfgList.get(i)).getStattype() == GLStatCfgDTO.TYPE_EXPRESSION)
 				hasExpression = true;
 		}
 		if(hasExpression)
@@ -167,7 +167,7 @@ public class StatExpressionBO implements IStatExpressionBO
 		for(; it.hasNext(); )
 		{
 			GLStatCfgDTO sCfg1 = (GLStatCfgDTO) it.next();
-			if(sCfg1.getStattype() == 6) //表达式
+			if(sCfg1.getStattype() == GLStatCfgDTO.TYPE_EXPRESSION) //表达式
 			{
 				theGraph.addVertex(new Vertex(sCfg1.getColumncodeEx(), null)); //add new vertex
 				statCfgExpList.put(new Integer(sCfg1.getColumncodeEx()), sCfg1); //add expression relation

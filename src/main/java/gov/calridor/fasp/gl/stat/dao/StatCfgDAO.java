@@ -190,7 +190,7 @@ public class StatCfgDAO extends CommonHibernateDAOSupport implements IStatCfgDAO
 			if (statCfg.getCtrlacctId() != ctrlAcctID) {
 				continue;
 			}
-			if(statCfg.getStattype()!=6){
+			if(statCfg.getStattype()!=GLStatCfgDTO.TYPE_EXPRESSION){
 				continue;
 			}
 			if ("".equals(statCfg.getExpression()) || statCfg.getExpression() == null) {
