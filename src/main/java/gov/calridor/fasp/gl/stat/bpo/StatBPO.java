@@ -123,7 +123,7 @@ public class StatBPO extends AsynchProcess implements IStatBPO {
 		while (it1.hasNext()) {
 			GLVoucherDTO glVoucher = (GLVoucherDTO) it1.next();
 			// 再做统计（3：审核）
-			statAction.action(glVoucher, 3);
+			statAction.action(glVoucher, StatAction.AUDIT);
 		}
 	}
 
@@ -139,7 +139,7 @@ public class StatBPO extends AsynchProcess implements IStatBPO {
 		if (Globals.DEBUG)
 			LogHelper.log("GL", "StatBPO.doOnCreate() is call.[vchid="
 					+ ((GLVoucherDTO) objVoucher).getVchid() + "]");
-		statAction.action(objVoucher, 1);
+		statAction.action(objVoucher, StatAction.CREATE);
 	}
 
 	/**
@@ -154,7 +154,7 @@ public class StatBPO extends AsynchProcess implements IStatBPO {
 		if (Globals.DEBUG)
 			LogHelper.log("GL", "StatBPO.doOnDelete() is call.[vchid="
 					+ ((GLVoucherDTO) objVoucher).getVchid() + "]");
-		statAction.action(objVoucher, 2);
+		statAction.action(objVoucher, StatAction.DELETE);
 	}
 
 	/**
@@ -172,7 +172,7 @@ public class StatBPO extends AsynchProcess implements IStatBPO {
 			LogHelper.log("GL", "StatBPO.doOnUndoAudit() is call.[vchid="
 					+ ((GLVoucherDTO) objVoucher).getVchid() + "]");
 		//进行反审核处理
-		statAction.action(objVoucher, 4);
+		statAction.action(objVoucher, StatAction.UNDOAUDIT);
 		//清除控制码
 		statAction.createOrDropNewCtrl(((GLVoucherDTO) objVoucher), false);
 	}
