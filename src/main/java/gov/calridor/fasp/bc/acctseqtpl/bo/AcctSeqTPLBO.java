@@ -747,7 +747,7 @@ public class AcctSeqTPLBO implements IAcctSeqTPLBO {
 			}
 			serial = new SerialRuleDTO();
 			serial.setVchtypeid(detailid);
-			serial.setStatus(1);
+			serial.setStatus(SerialRuleDTO.STATUS_START);
 			serial.setType(SerialRuleDTO.TYPE_BC_ACCTSEQTPL);
 			serial.addIDToItem(hsSerialRuleItem);
 			serial = serialRuleBPO.createSerialRule(serial);
