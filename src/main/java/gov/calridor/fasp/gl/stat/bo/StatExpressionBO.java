@@ -162,7 +162,7 @@ public class StatExpressionBO implements IStatExpressionBO
 		GLStatCfgDTO[] sCfgArr = new GLStatCfgDTO[statCfgList.size()];
 		AOVGraph theGraph = new AOVGraph();
 		GLStatCfgDTO sCfg = null; //用iterator遍历时用于临时装载数据
-		Map statCfgExpList = new HashMap(); //key=字段编号，value=表达式配置
+		Map statCfgExpMap = new HashMap(); //key=字段编号，value=表达式配置
 		Iterator it = statCfgList.iterator();
 		for(; it.hasNext(); )
 		{
@@ -170,13 +170,13 @@ public class StatExpressionBO implements IStatExpressionBO
 			if(sCfg1.getStattype() == GLStatCfgDTO.TYPE_EXPRESSION) //表达式
 			{
 				theGraph.addVertex(new Vertex(sCfg1.getColumncodeEx(), null)); //add new vertex
-				statCfgExpList.put(new Integer(sCfg1.getColumncodeEx()), sCfg1); //add expression relation
+				statCfgExpMap.put(new Integer(sCfg1.getColumncodeEx()), sCfg1); //add expression relation
 			}
 		}
-		if(statCfgExpList != null && statCfgExpList.size() > 0)
+		if(statCfgExpMap != null && statCfgExpMap.size() > 0)
 		{
 			//处理依赖关系
-			Iterator it1 = statCfgExpList.values().iterator();
+			Iterator it1 = statCfgExpMap.values().iterator();
 			for( ; it1.hasNext(); )
 			{
 				sCfg = (GLStatCfgDTO) it1.next();
@@ -192,9 +192,9 @@ public class StatExpressionBO implements IStatExpressionBO
 			theGraph.topo();
 			//最后一步，把配置“重排”，保存于数组sCfgArr中
 			int[] sortedArr = theGraph.getSortedArray();
-			for(int i = 0; i < statCfgExpList.size(); i++)
+			for(int i = 0; i < statCfgExpMap.size(); i++)
 			{
-				sCfgArr[i] = (GLStatCfgDTO) statCfgExpList.get(new Integer(sortedArr[i]));
+				sCfgArr[i] = (GLStatCfgDTO) statCfgExpMap.get(new Integer(sortedArr[i]));
 			}
 			return sCfgArr;
 		}
