@@ -165,7 +165,7 @@ public class ComRuleServiceBO {
 				sumrulelist.add(rule);
 			}
 		}
-		Map grouplist = groupVoucher(voucherDTOList,ruleCodetoFieldMap,grouprulelist);
+		Map groupMap = groupVoucher(voucherDTOList,ruleCodetoFieldMap,grouprulelist);
 		// The result always has three slots: summary records, a null placeholder where doUnite1
 		// puts its split groups, and the source voucher list of each summary record, in the same
 		// order as slot 0.
@@ -175,7 +175,7 @@ public class ComRuleServiceBO {
 		result.add(comlist);
 		result.add(null);
 		result.add(sourceGroupList);
-		Iterator entrys= grouplist.entrySet().iterator();
+		Iterator entrys= groupMap.entrySet().iterator();
 		//WARN:这里建议改为队列保存分组信息，数量很大时，全部放在内存里明显不合理。
 		while(entrys.hasNext()) {
 			Map.Entry e = (Map.Entry)entrys.next();
