@@ -1,7 +1,7 @@
--- Part 3, business helpers: the tables their jobs read and write, and the rows they need.
+-- Business helpers: the tables their jobs read and write, and the rows they need.
 
 -- Oracle dictionary views read by table sync (OracleTransformer) and the install wizard's upgrade
--- lock: tables, columns, primary keys and partitions (H2 has no partitions: those views are empty). IF NOT EXISTS: other parts may read
+-- lock: tables, columns, primary keys and partitions (H2 has no partitions: those views are empty). IF NOT EXISTS: other scripts may read
 -- the same views.
 create view if not exists USER_TAB_COLUMNS as
   select TABLE_NAME, COLUMN_NAME,
@@ -99,7 +99,7 @@ create table FW_T_ADMINDIV (
   NAME      VARCHAR2(200),
   SUPERCODE VARCHAR2(20)
 );
--- (the years table as the dictionary part defines it; its rows come from there)
+-- (the years table as db/v2dic.sql defines it; its rows come from there)
 create table if not exists FW_T_YEAR (
   GUID VARCHAR2(300), CODE VARCHAR2(300), NAME VARCHAR2(300), YEAR NUMBER(12), STATUS NUMBER(12),
   ISBGT VARCHAR2(300), ISDEFAULT VARCHAR2(300)

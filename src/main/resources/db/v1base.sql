@@ -1,4 +1,4 @@
--- v1 base (part 10): tables and sequences of the v1 framework, system settings, file store,
+-- v1 base: tables and sequences of the v1 framework, system settings, file store,
 -- caches, dictionary, rights and security, and the rows their jobs start with.
 -- Tables read through Hibernate follow the mappings in hbm/<module>/ (one column a property).
 -- ROWID: H2 has no Oracle ROWID pseudo-column; a generated column of that name lets the paged

@@ -1,4 +1,4 @@
--- part 13: tables of the v1 web client (gov.calridor.fasp.client) and the rows its screens show
+-- tables of the v1 web client (gov.calridor.fasp.client) and the rows its screens show
 
 -- UI configuration: list column settings of a screen link
 create table T_UIMAINLISTSET (

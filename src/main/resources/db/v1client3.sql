@@ -1,4 +1,4 @@
--- part 13 (job 28): filters of the portal's tree menu, by main menu (TreeMenuFilterConfigDAO)
+-- filters of the portal's tree menu, by main menu (TreeMenuFilterConfigDAO)
 CREATE TABLE T_PUBTREEMENUFILTERCONFIG (MAINMENUID VARCHAR(60), FILTERINSTANCE VARCHAR(200), REMARK VARCHAR(200), ISUSE NUMBER(1));
 -- payees an agency used before (VouDAO.getPayee/savePayee/deletePayee), two for agency 1
 CREATE TABLE T_PAYTEMPLATE (BDGAGENCY VARCHAR(40), GATHERINGBANKACCTNAME VARCHAR(200), GATHERINGBANKACCTCODE VARCHAR(60), GATHERINGBANKNAME VARCHAR(200), ISBASER VARCHAR(40));

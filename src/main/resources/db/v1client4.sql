@@ -1,4 +1,4 @@
--- part 13 (jobs 28/31): import formats and their items (ImportFormatDAO, ImportFormatItemDAO; hbm/client),
+-- import formats and their items (ImportFormatDAO, ImportFormatItemDAO; hbm/client),
 -- and the import log (ImportLogDAO). Keys come from S_<table> (HibernateVouDAO.getSequence).
 CREATE TABLE T_IMPORTFORMAT (BILLID NUMBER(10) PRIMARY KEY, NAME VARCHAR(100), TYPE VARCHAR(20), FROMTABLECODE VARCHAR(60),
   TOTABLECODE VARCHAR(60), TOVCHTYPEID NUMBER(10), VCHFLAGSTR VARCHAR(60), IMPORTFLAG NUMBER(1), STATE NUMBER(1),

@@ -1,4 +1,4 @@
--- v1 finance management (part 12): fm tables, their sequences and the seed rows of its jobs.
+-- v1 finance management: fm tables, their sequences and the seed rows of its jobs.
 -- Tables that db/v1rule.sql also creates are widened in db/v1rule_v1fm.sql (it sorts after it).
 
 create table if not exists T_ACCOUNTBALMXFILTER (

@@ -1,4 +1,4 @@
--- v1 rules, voucher rules, ledger and budget control (part 11), with the fm ledger sets, accounts
+-- v1 rules, voucher rules, ledger and budget control, with the fm ledger sets, accounts
 -- and terms they use. Tables of the Hibernate entities (hbm/{rule,pa,gl,bc,fm}), then those read by
 -- SQL only, then the seed rows the jobs start from.
 create table T_RUSCOPEMAIN (
@@ -1680,7 +1680,7 @@ create table T_TMPGLR1 (
 );
 insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED) values ('operate_lock', 'voucher types allowed on locked records', '0', 1);
 
--- issue 32: ledger expense columns, voucher serial numbers, flex control details and bank account
+-- ledger expense columns, voucher serial numbers, flex control details and bank account
 -- rule types by voucher type
 -- expense columns per expense type (GlExpColumnDAO): type 1's source of column ELEMENT01
 create table T_GLEXPCOLUMN (

@@ -1,4 +1,4 @@
--- v1 finance management (part 12): columns its mappings need on the tables db/v1rule.sql creates
+-- v1 finance management: columns its mappings need on the tables db/v1rule.sql creates
 -- (this file sorts after it)
 alter table T_FMACCTSYSTYPEDATARULE add column if not exists ACCTSYSTYPEID NUMBER(10);
 alter table T_FMACCOUNT add column if not exists ACCTCLSID NUMBER(10) default 0;
@@ -53,7 +53,7 @@ alter table T_COAFLEXIRECORD add column if not exists PROGRAMTYPE NUMBER(10);
 alter table T_COAFLEXIRECORD add column if not exists CYSTARTBAL NUMBER(20,2);
 alter table T_COAFLEXIRECORD add column if not exists CYENDBAL NUMBER(20,2);
 insert into T_COAFLEXIRECORD (FLEXIBILITYID, COAACCOUNTCODE, ACCTYEAR, ACCTTERM, ACCTDATE, CYENDBAL) values (1, '1011', 2024, 1, '20240131', 2500);
--- budget-control rows read by the report data set (the table is part 11's; created here only if it has not)
+-- budget-control rows read by the report data set (the table is db/v1rule.sql's; created here only if it has not)
 create table if not exists T_GLBDGCTRL (CTRLID NUMBER(10) primary key);
 -- voucher classes as dictionary element VOUCHERCLS (fm.FmVoucherBaseBO, FmAccountSystemTypeBO)
 insert into T_DICTABLE (TABLECODE, DBTABLE, NAME, TABLETYPE, KEYCOLUMN, CODECOLUMN, NAMECOLUMN, READWAY)

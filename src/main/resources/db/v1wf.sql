@@ -1,4 +1,4 @@
--- v1 workflow (part 13): descriptions, steps, actions, their conditions and permissions, the running
+-- v1 workflow: descriptions, steps, actions, their conditions and permissions, the running
 -- workflows and their steps (hbm/wf), the workflow test bills (hbm/wftest), then seed rows.
 create table T_WFDESC (
 	WFDESCID NUMBER(10) primary key,

@@ -1,4 +1,4 @@
--- part 13 (second helper; after v1wf.sql, whose exchange and gateway tables it fills): old file exchange
+-- after v1wf.sql, whose exchange and gateway tables it fills: old file exchange
 -- gateway's demo service
 
 -- uploaded files (content in FILECONTENT), their upload threads, one download record per receiver

@@ -1,4 +1,4 @@
--- part 13 (jobs 17, 19-22): the v1 client's pages as page rows: PageBuilder runs
+-- the v1 client's pages as page rows: PageBuilder runs
 -- CONSOLESERVICE.METHOD, which leaves the title and the left tree in the request for the layout /fasp/title.
 -- App "client" is served here: its pages (/client/<area>/<method>.page) need the tokenid of a login.
 insert into FW_T_SYSAPP (APPID, APPNAME) values ('client', 'client');
@@ -39,7 +39,7 @@ insert into T_DICENUMITEM (ITEMID, CODE, NAME, ELEMENTCODE) values (131, '1', 'p
 insert into T_DICENUMITEM (ITEMID, CODE, NAME, ELEMENTCODE) values (132, '1', 'basic elements', 'ELEMENTCLASS');
 update T_DICTABLE set TABLETYPE = 4 where TABLECODE = 'T_DICENUMITEM';
 
--- job 28 (CommonAction.getProgramInfo): element PROGRAM (budget programs) on T_PUBPROGRAM, and voucher type 8003
+-- CommonAction.getProgramInfo: element PROGRAM (budget programs) on T_PUBPROGRAM, and voucher type 8003
 -- whose table it is
 create table T_PUBPROGRAM (
   ITEMID NUMBER(10) not null primary key,

@@ -1,4 +1,4 @@
--- part 13 (job 32, after v1wf.sql whose workflow tables it fills): import of GL incoming control
+-- after v1wf.sql, whose workflow tables it fills: import of GL incoming control
 -- data from the staging table T_IMPGLINCOMINGCTRL (AutoImpGLIncomingCtrlJob, spring/v1import.xml).
 -- The job's setting: table;voucher type;user (admin logs in and makes the vouchers)
 insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED) values ('import_glincomingctrl', 'GL incoming control import', 'T_IMPGLINCOMINGCTRL;95;1', 1);
@@ -59,7 +59,7 @@ insert into T_WFACTIONDESC (ACTIONDESCID, ACTIONCODE, NAME, TYPE, FUNCID, SRCSTE
 insert into T_WFACTIONDESC (ACTIONDESCID, ACTIONCODE, NAME, TYPE, FUNCID, SRCSTEPID, DESTSTEPID, STARTSTATUS, ENDSTATUS, FINISH, WFDESCID, MAINACTIONFLAG)
   values (957, '002', 'audit', 0, 7, 952, 953, '1', '2', 1, 95, 1);
 
--- job 31 (after db/v1client4.sql's import formats): text files of budget lines go through the
+-- after db/v1client4.sql's import formats: text files of budget lines go through the
 -- staging table T_IMPBDGFILE (import format 95, voucher type 95); S_IMPORTBATCHNO numbers the files
 -- (the parser and the list screen take the batch number as text)
 create table T_IMPBDGFILE (

@@ -1,4 +1,4 @@
--- part 13 (job 35, after v1wf.sql whose nxch node and app tables it fills): exchange by database
+-- after v1wf.sql, whose nxch node and app tables it fills: exchange by database
 -- table (spring/v1nxchdb.xml). Send configs T_XCHSENDWITHDB, receive configs T_XCHRECEIVEWITHDB;
 -- node 35 is the queue fasp.nxch.dbapp of the broker in this JVM, with a sending app (dbAppSend)
 -- and a receiving app (dbAppReceive) for table rows

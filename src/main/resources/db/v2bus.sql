@@ -1,4 +1,4 @@
--- part 7: business UI framework and voucher configuration (busfw, buscommon, buspa, pa, inidpa).
+-- business UI framework and voucher configuration (busfw, buscommon, buspa, pa, inidpa).
 -- Plain Oracle-style DDL run on the H2 stand-in at start, then the tables are registered in the
 -- dictionary the v2 DAO builds its SQL from, and the seed rows the jobs start from.
 

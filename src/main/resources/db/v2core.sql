@@ -1,4 +1,4 @@
--- part 4: v2 security (sec) and users, roles, menus (ca)
+-- v2 security (sec) and users, roles, menus (ca)
 create table FASP_T_CAUSER (
   GUID            VARCHAR2(32) not null primary key,
   CODE            VARCHAR2(60) not null,

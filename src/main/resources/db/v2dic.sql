@@ -1,4 +1,4 @@
--- part 5: v2 dictionary (dic, dicnorm). Plain Oracle-style DDL run on the H2 stand-in at start.
+-- v2 dictionary (dic, dicnorm). Plain Oracle-style DDL run on the H2 stand-in at start.
 -- Tables the v2 DAO reads by table code are registered in FASP_T_DICTABLE / FASP_T_DICCOLUMN,
 -- the dictionary the DAO builds its SQL from (tablepart 0 = not partitioned, tabletype 1 = table).
 
@@ -485,8 +485,8 @@ create table P#FASP_T_PUPFININTORG (
   DSGUID VARCHAR2(300), SRCGUID VARCHAR2(300), SRCSCALE VARCHAR2(300), DESGUID VARCHAR2(300)
 );
 
--- registration in the dictionary of the tables above and of those the parts before this one made
--- (e.g. FASP_T_CAUSER, read by table code at login); parts after this one register their own
+-- registration in the dictionary of the tables above and of those the scripts before this one made
+-- (e.g. FASP_T_CAUSER, read by table code at login); scripts after this one register their own
 create view FASP_T_PUBFININTORG as select * from P#FASP_T_PUPFININTORG;
 create view FASP_T_PUBFUNDTYPE as select * from P#FASP_T_PUPFUNDTYPE;
 create view FASP_T_PUBDEPARTMENT as select * from P#FASP_T_PUBDEPARTMENT;

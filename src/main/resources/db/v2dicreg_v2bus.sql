@@ -1,6 +1,6 @@
--- part 7 (v2bus): runs after db/v2dic.sql, which creates the dictionary and registers the FASP_T_ and
--- FW_T_ tables of db/v2bus.sql. Registers the other tables of part 7 the v2 DAO reads by table code
--- (a P# table under its code without the P#), then the seed rows that go into other parts' tables.
+-- v2bus: runs after db/v2dic.sql, which creates the dictionary and registers the FASP_T_ and
+-- FW_T_ tables of db/v2bus.sql. Registers the other tables of db/v2bus.sql the v2 DAO reads by table code
+-- (a P# table under its code without the P#), then the seed rows that go into other scripts' tables.
 insert into FASP_T_DICTABLE (TABLECODE, NAME, TABLETYPE, VERSION, DBTABNAME, VIEWTABLENAME, APPID, TABLEPART, ISSHOW, ISSYS, ISUSES, STATUS, DATASYNC, HASTRIGGER)
   select replace(TABLE_NAME, 'P#', ''), replace(TABLE_NAME, 'P#', ''), 1, 1, TABLE_NAME, null, 'pa', '0', '1', '1', '1', 1, 0, 0
     from INFORMATION_SCHEMA.TABLES where TABLE_SCHEMA = CURRENT_SCHEMA and TABLE_TYPE = 'BASE TABLE'

@@ -1,4 +1,4 @@
--- part 6: v2 platform screens (fw) and norm data / scheduler (mu)
+-- v2 platform screens (fw) and norm data / scheduler (mu)
 
 -- timers started with the program (SchedulerInitDao): status 1 = on
 create table FASP_T_SCHEDULERINIT (

@@ -1,4 +1,4 @@
--- part 8 (v2 ledger): the GL book tables the ledger and account jobs read, registered in the dictionary
+-- v2 ledger: the GL book tables the ledger and account jobs read, registered in the dictionary
 -- (db/v2dic.sql runs first) so the v2 DAO finds their columns by table code.
 create table FASP_T_PUBLEDGER (
   GUID VARCHAR2(40), CODE VARCHAR2(100), NAME VARCHAR2(300), ALIAS VARCHAR2(300), PINYIN VARCHAR2(300),
@@ -88,7 +88,7 @@ insert into FW_T_UITABLE (GUID, KEY, TABLECODE, PAGENUM, TOTALTAG, LOCKNUM, APPI
 insert into FW_T_UICOLUMN (GUID, KEY, COLUMNCODE, NAME, ORDERNUM, ISVISIABLE, ISEDIT, TYPE, APPID) values ('GLACcode', '/fasp/glctrl/account/index', 'code', '编码', 1, 1, 0, 's', 'fasp');
 insert into FW_T_UICOLUMN (GUID, KEY, COLUMNCODE, NAME, ORDERNUM, ISVISIABLE, ISEDIT, TYPE, APPID) values ('GLACname', '/fasp/glctrl/account/index', 'name', '名称', 2, 1, 0, 's', 'fasp');
 
--- account classes, account-set details and the GL test bench (jobs 2, 4, 10, 16), registered like the tables above
+-- account classes, account-set details and the GL test bench, registered like the tables above
 create table FASP_T_PUBACCOUNTCLS (
   GUID VARCHAR2(40), CODE VARCHAR2(100), NAME VARCHAR2(300), ACCTSYSTYPE VARCHAR2(40), ACCOUNTCODEMODE VARCHAR2(100),
   ADMDIV VARCHAR2(40), REMARK VARCHAR2(1000), STATUS VARCHAR2(2), DBVERSION DATE, CREATER VARCHAR2(40), CREATETIME VARCHAR2(30),
@@ -120,9 +120,9 @@ insert into FASP_T_DICCOLUMN (COLUMNID, COLUMNCODE, TABLECODE, NAME, DATATYPE, D
          coalesce(least(CHARACTER_MAXIMUM_LENGTH, 4000), NUMERIC_PRECISION), coalesce(NUMERIC_SCALE, 0), 1, '1', '1', '1', COLUMN_NAME
     from INFORMATION_SCHEMA.COLUMNS where TABLE_SCHEMA = CURRENT_SCHEMA
      and TABLE_NAME in ('FASP_T_PUBACCOUNTCLS', 'FASP_T_ACCTSYSDETAIL', 'FASP_T_GLTESTCONTION', 'FASP_T_GLTESTMETHOD', 'FASP_T_TESTMETHOD');
--- an account's admdiv column takes its values from the ADMDIV data set (the rule grid's value tree, job 51)
+-- an account's admdiv column takes its values from the ADMDIV data set (the rule grid's value tree)
 update FASP_T_DICCOLUMN set CSID = '87MKpHC2cI' where TABLECODE = 'FASP_T_PUBACCOUNT' and COLUMNCODE = 'ADMDIV';
--- the account-set classes the account-set type screen offers (job 3): a JSON source data set
+-- the account-set classes the account-set type screen offers: a JSON source data set
 insert into FASP_T_DICDSSOURCE (GUID, CODE, NAME, ELEMENTCODE, TYPEGUID, STATUS, VERSION, YEAR, PROVINCE, APPID, DSTYPE, SOURCETYPE, DATASOURCE)
   values ('ACCTSYSCLS', 'ACCTSYSCLS', '账套类别', 'ACCTSYSCLS', '2', 1, 1, 2024, '87', 'fasp', '1', '1', '[{guid:''1'',code:''1'',name:''指标账''},{guid:''2'',code:''2'',name:''资金账''}]');
 insert into FASP_T_PUBACCOUNTCLS (GUID, CODE, NAME, ACCTSYSTYPE, ACCOUNTCODEMODE, STATUS, YEAR, PROVINCE) values ('ACL01', '01', '指标类', 'AST01', '4-2-2', '1', 2024, '87');
@@ -134,12 +134,12 @@ insert into FW_T_UITABLE (GUID, KEY, TABLECODE, PAGENUM, TOTALTAG, LOCKNUM, APPI
 insert into FW_T_UICOLUMN (GUID, KEY, COLUMNCODE, NAME, ORDERNUM, ISVISIABLE, ISEDIT, TYPE, APPID) values ('GLADCcode', '/fasp/gl/acctdetail/acctdetaildefine', 'code', '编码', 1, 1, 0, 's', 'fasp');
 insert into FW_T_UICOLUMN (GUID, KEY, COLUMNCODE, NAME, ORDERNUM, ISVISIABLE, ISEDIT, TYPE, APPID) values ('GLADCname', '/fasp/gl/acctdetail/acctdetaildefine', 'name', '名称', 2, 1, 0, 's', 'fasp');
 insert into FASP_T_TESTMETHOD (GUID, ITEMCODE, NAME, METHOD, PARAMS, PARAMTYPE, RETURNTYPE) values ('TM01', '01', '新增总账凭证', 'addGLVouchers', 'acctsystype,list', 'String,List', 'List');
--- the bench's business-data grid (job 16): bills of FASP_TMP_DATA, keyed by the page URL
+-- the bench's business-data grid: bills of FASP_TMP_DATA, keyed by the page URL
 insert into FW_T_UITABLE (GUID, KEY, TABLECODE, PAGENUM, TOTALTAG, LOCKNUM, APPID) values ('GLTIT', '/fasp/gl/testInf/eledataIndex', 'FASP_TMP_DATA', 0, 0, 0, 'fasp');
 insert into FW_T_UICOLUMN (GUID, KEY, COLUMNCODE, NAME, ORDERNUM, ISVISIABLE, ISEDIT, TYPE, APPID) values ('GLTICguid', '/fasp/gl/testInf/eledataIndex', 'guid', '业务单据', 1, 1, 1, 's', 'fasp');
 insert into FW_T_UICOLUMN (GUID, KEY, COLUMNCODE, NAME, ORDERNUM, ISVISIABLE, ISEDIT, TYPE, APPID) values ('GLTICamt', '/fasp/gl/testInf/eledataIndex', 'amt', '金额', 2, 1, 1, 'amt', 'fasp');
--- the GL tables of an account set (made by the account-set setup of job 5; here the record table of AST01, suffix 000001,
--- read by the record viewer, job 10): template tables, the set's tables, the posting-rule columns
+-- the GL tables of an account set (made by the account-set setup; here the record table of AST01, suffix 000001,
+-- read by the record viewer): template tables, the set's tables, the posting-rule columns
 create table FASP_T_GLMDTABLE (
   TABLECODE VARCHAR2(60), CODE VARCHAR2(60), NAME VARCHAR2(300), TYPE VARCHAR2(10), TABLETYPE1 VARCHAR2(10),
   TABLETYPE2 VARCHAR2(10), TABLETYPE3 VARCHAR2(10), PARTYPE VARCHAR2(10), SPTABLECODE VARCHAR2(60)
@@ -165,7 +165,7 @@ insert into FASP_T_DICCOLUMN (COLUMNID, COLUMNCODE, TABLECODE, NAME, DATATYPE, D
 insert into FASP_T_GLMDTABLE (TABLECODE, CODE, NAME, TYPE) values ('FASP_T_GLRECORD', 'RECORD', '明细账', '1');
 insert into FASP_T_GLSYSTABLES (GUID, TABLECODE, MDTABLECODE, ACCTSYSTYPE, APPID, YEAR, PROVINCE) values ('GST01', 'FASP_T_GLRECORD000001', 'FASP_T_GLRECORD', 'AST01', 'buspa', 2024, '87');
 insert into FASP_T_GLRECORD000001 (GUID, BILLGUID, BOOKSID, DC, RULEID, ACCOUNT, AMT, YEAR, PROVINCE) values ('GR01', 'BILL01', 'ASD01', 1, 'R01', 'AC01', 100, 2024, '87');
--- the budget-bill lines table of AST01 (business table BCOM_T_BDGSUB plus the set's six-character suffix), read by the auto bill (bcom job 18)
+-- the budget-bill lines table of AST01 (business table BCOM_T_BDGSUB plus the set's six-character suffix), read by the auto bill (bcom)
 create table BCOM_T_BDGSUB000001 (
   GUID VARCHAR2(40), MAINGUID VARCHAR2(40), BILLGUID VARCHAR2(40), DOCID VARCHAR2(40), VCHTYPEID VARCHAR2(40), ACCOUNT VARCHAR2(40),
   AMT NUMBER(18,2), STATUS VARCHAR2(2), YEAR NUMBER(4), PROVINCE VARCHAR2(40)
@@ -178,7 +178,7 @@ insert into FASP_T_DICCOLUMN (COLUMNID, COLUMNCODE, TABLECODE, NAME, DATATYPE, D
          coalesce(least(CHARACTER_MAXIMUM_LENGTH, 4000), NUMERIC_PRECISION), coalesce(NUMERIC_SCALE, 0), 1, '1', '1', '1', COLUMN_NAME
     from INFORMATION_SCHEMA.COLUMNS where TABLE_SCHEMA = CURRENT_SCHEMA and TABLE_NAME = 'BCOM_T_BDGSUB000001';
 insert into BCOM_T_BDGSUB000001 (GUID, MAINGUID, BILLGUID, DOCID, VCHTYPEID, ACCOUNT, AMT, STATUS, YEAR, PROVINCE) values ('BS01', 'BM01', 'BILL01', 'DOC01', 'V01', 'AC01', 100, '1', 2024, '87');
--- GL config send and receive between levels (job 12): the parts sent (each by its bean), the tasks sent and
+-- GL config send and receive between levels: the parts sent (each by its bean), the tasks sent and
 -- their receivers, the receive log, the files kept for the receivers on this platform; registered like the above
 create table FASP_T_GLSRCONFIG (
   GUID VARCHAR2(40), CODE VARCHAR2(100), NAME VARCHAR2(300), BEANID VARCHAR2(300), ISLEAF NUMBER(1), STATUS NUMBER(1)

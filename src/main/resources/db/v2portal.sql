@@ -1,4 +1,4 @@
--- part 9: v2 portal, partner-platform link (fi), service bus (fsb) and exchange (xch).
+-- v2 portal, partner-platform link (fi), service bus (fsb) and exchange (xch).
 -- Plain Oracle-style DDL run on the H2 stand-in at start; the tables the v2 DAO reads by table
 -- code are registered in the dictionary (FASP_T_DICTABLE / FASP_T_DICCOLUMN, tablepart 0 = not partitioned).
 
