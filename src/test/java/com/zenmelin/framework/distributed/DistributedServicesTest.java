@@ -23,7 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 11 and 13 with the distributed services switched on (run in a JVM of its own): the
+ * The distributed services switched on (run in a JVM of its own): the
  * embedded registry, dubbo exports and references on loopback, the registry browser, and a
  * cluster message to a registered handler.
  */

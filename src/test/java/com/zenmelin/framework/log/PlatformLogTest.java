@@ -20,7 +20,7 @@ import gov.calridor.fasp2.fw.log.user.dto.UserLoginLogDTO;
 import gov.calridor.fasp2.fw.log.user.service.IUserLoginLogService;
 
 /**
- * Jobs 8 and 10: a login log and a server's status are written to this month's log tables by
+ * A login log and a server's status are written to this month's log tables by
  * LogSaveThread and read back, the server by the heartbeat monitor.
  */
 public class PlatformLogTest {

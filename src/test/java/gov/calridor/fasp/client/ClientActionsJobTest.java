@@ -21,7 +21,7 @@ import org.springframework.mock.web.MockHttpSession;
 
 import com.zenmelin.framework.server.WebAppServer;
 
-/** v1 client Struts actions (fasp1b 28), logged in as admin; client/view.jsp shows what each action set. */
+/** v1 client Struts actions, logged in as admin; client/view.jsp shows what each action set. */
 public class ClientActionsJobTest {
 	private static CookieManager cookies = new CookieManager();
 
@@ -97,7 +97,7 @@ public class ClientActionsJobTest {
 	}
 
 	@Test
-	public void uiSettingsShowTheLinksPageStateAndConditions() throws Exception { // job 27
+	public void uiSettingsShowTheLinksPageStateAndConditions() throws Exception {
 		String page = get("/client/uiSetting_showPageMessageAction.action?linkname=/client/list.action");
 		assertTrue(page, page.contains("uiConfigDTO = gov.calridor.fasp.client.system.ui.dto.UIConfigDTO@"));
 		assertTrue(get("/client/uiSetting_findConditonListSetAction.action?linkname=/client/list.action").contains("conditionList = []"));

@@ -32,7 +32,7 @@ import org.quartz.Trigger;
 import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.ServiceFactory;
 
-/** v1 client: rights admin (fasp1b 17), Quartz admin (25), UI config filter and Struts actions (26). */
+/** v1 client: rights admin, Quartz admin, UI config filter and Struts actions. */
 public class ClientAdminJobsTest {
 	private static String base;
 
@@ -48,7 +48,7 @@ public class ClientAdminJobsTest {
 	}
 
 	@Test
-	public void rightsAdminListsUsersAndGrantsARole() throws Exception { // job 17
+	public void rightsAdminListsUsersAndGrantsARole() throws Exception {
 		String users = call("ca.cmpservice.CheckRightCmpService", "findAllUser", "[]");
 		assertTrue(users, users.toLowerCase().contains("\"code\":\"admin\"") && users.contains("\"value\":\"administrator\""));
 		int admin = ((IUserIdentityService) ServiceFactory.getBean("fasp.sec.userIdentityBPO")).login("admin", "1", "2024").getUserid();
@@ -87,7 +87,7 @@ public class ClientAdminJobsTest {
 	}
 
 	@Test
-	public void quartzJobTriggerPausedAndDeleted() throws Exception { // job 25, for a user of 2024
+	public void quartzJobTriggerPausedAndDeleted() throws Exception { // for a user of 2024
 		UserInfo user = new UserInfo(new UserDTO());
 		user.setProperty("YEAR", "2024");
 		SecureUtil.setUserInfo(user, "cla-quartz-test");
@@ -116,7 +116,7 @@ public class ClientAdminJobsTest {
 	}
 
 	@Test
-	public void actionWithoutLoginGoesToTheStart() throws Exception { // job 26: UIConfigFilter before the actions
+	public void actionWithoutLoginGoesToTheStart() throws Exception { // UIConfigFilter before the actions
 		HttpURLConnection con = (HttpURLConnection) new URL(base + "/client/uiSetting_findFunctionButtonListAction.action").openConnection();
 		con.setInstanceFollowRedirects(false);
 		assertEquals(302, con.getResponseCode());
@@ -124,7 +124,7 @@ public class ClientAdminJobsTest {
 	}
 
 	@Test
-	public void configuredListScreenAfterLogin() throws Exception { // job 26: filter, cache, tags
+	public void configuredListScreenAfterLogin() throws Exception { // filter, cache, tags
 		CookieHandler.setDefault(new CookieManager());
 		try {
 			String in = WebAppServer.post("/client/default.action", "username=admin&password=1&year=2024").body;

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import com.zenmelin.framework.server.WebAppServer;
 
-/** v1 client pages (fasp1b 17, 19-22) after the v2 login; the program info action (28) after the v1 login. */
+/** v1 client pages after the v2 login; the program info action after the v1 login. */
 public class ClientPagesTest {
 
 	@Test

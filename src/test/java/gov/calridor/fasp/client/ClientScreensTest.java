@@ -36,31 +36,31 @@ public class ClientScreensTest {
 	}
 
 	@Test
-	public void logViewerUserList() throws Exception { // job 18
+	public void logViewerUserList() throws Exception {
 		String b = call("log.cmpservice.PublicLogCmpService", "findUsernameList", "[]");
 		// a v1 login (UserIdentityDAO) stores the code upper-cased once it runs in its transaction
 		assertTrue(b, b.contains("\"name\":\"administrator\"") && b.toLowerCase().contains("\"code\":\"admin\""));
 	}
 
 	@Test
-	public void dataCheckRuleTree() throws Exception { // job 22: rule under its table's name, check below
+	public void dataCheckRuleTree() throws Exception { // rule under its table's name, check below
 		String b = call("ru.cmpservice.RuCheckCmpService", "getLeftTreeJson", "[]");
 		assertTrue(b, b.contains("\"name\":\"expenditure functions\"") && b.contains("\"itemid\":\"1*1\""));
 	}
 
 	@Test
-	public void remoteServiceList() throws Exception { // job 10
+	public void remoteServiceList() throws Exception {
 		assertTrue(call("sec.cmpservice.RemoteServiceCmpService", "findMainListSet", "[{}]").startsWith("["));
 	}
 
 	@Test
-	public void voucherTypesOfCombineRules() throws Exception { // job 21: voucher types as a flat tree
+	public void voucherTypesOfCombineRules() throws Exception { // voucher types as a flat tree
 		String b = call("pa.cmpservice.ComRuleTypeCmpService", "getVoucherType", "['']");
 		assertTrue(b, b.contains("\"code\":\"9999\"") && b.contains("\"name\":\"ledger records\""));
 	}
 
 	@Test
-	public void mainListColumnSettings() throws Exception { // job 26: a link's list columns in order
+	public void mainListColumnSettings() throws Exception { // a link's list columns in order
 		MainListSetBO bo = (MainListSetBO) ServiceFactory.getBean("client.mainListSetBOTx");
 		MainListSetDTO dto = new MainListSetDTO();
 		dto.setLinkName("clc.list");

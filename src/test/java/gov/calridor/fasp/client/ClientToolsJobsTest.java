@@ -45,31 +45,31 @@ public class ClientToolsJobsTest {
 	}
 
 	@Test
-	public void workflowStatusList() throws Exception { // job 19
+	public void workflowStatusList() throws Exception {
 		String b = call("wf.cmpservice.WfStatusCmpService", "findMainListSet", "[{}]");
 		assertTrue(b, b.contains("\"name\":\"audited\""));
 	}
 
 	@Test
-	public void dataOverviewGroups() throws Exception { // job 24
+	public void dataOverviewGroups() throws Exception {
 		String b = call("mt.cmpservice.MtDataCmpService", "findMainListSet", "[{}]");
 		assertTrue(b, b.contains("\"name\":\"base data\"") && b.contains("billid"));
 	}
 
 	@Test
-	public void statisticsElements() throws Exception { // job 23
+	public void statisticsElements() throws Exception {
 		String b = call("sta.cmpservice.StaManagementCmpService", "findMainListSet", "[{}]");
 		assertTrue(b, b.contains("\"elementcode\":\"STAFUNC\"") && b.contains("\"tablecode_code\":\"T_PUBEXPFUNC\""));
 	}
 
 	@Test
-	public void glExpenseTypeTree() throws Exception { // job 20
+	public void glExpenseTypeTree() throws Exception {
 		String b = call("fasp.client.gl.componentservice.GLCfgComponentService", "getLeftTreeJson", "[{}]");
 		assertTrue(b, b.contains("\"name\":\"budget books\""));
 	}
 
 	@Test
-	public void budgetSwitchStateOfAgency() throws Exception { // job 37
+	public void budgetSwitchStateOfAgency() throws Exception {
 		IGLSwitchService s = (IGLSwitchService) ServiceFactory.getBean("fasp.dm.GLSwitchBPO");
 		GLSwitchStateDTO agency = new GLSwitchStateDTO();
 		agency.setBdgagency(11);
@@ -79,7 +79,7 @@ public class ClientToolsJobsTest {
 	}
 
 	@Test
-	public void functionButtonsOfList() throws Exception { // job 27
+	public void functionButtonsOfList() throws Exception {
 		FunctionButtonBO bo = (FunctionButtonBO) ServiceFactory.getBean("client.functionButtonBOTx");
 		FunctionButtonDTO b = new FunctionButtonDTO();
 		b.setLinkName("clb.list");
@@ -95,7 +95,7 @@ public class ClientToolsJobsTest {
 	}
 
 	@Test
-	public void loginYearsOfPortal() throws Exception { // job 29
+	public void loginYearsOfPortal() throws Exception {
 		TemplateBo bo = (TemplateBo) ServiceFactory.getBean("client.TemplateBoTx");
 		List years = bo.getLoginYears();
 		assertEquals(years.toString(), 1, years.size());
@@ -103,7 +103,7 @@ public class ClientToolsJobsTest {
 	}
 
 	@Test
-	public void savedQueryConditionsReplaceOldOnes() throws Exception { // job 30
+	public void savedQueryConditionsReplaceOldOnes() throws Exception {
 		SaveConditionBO bo = (SaveConditionBO) ServiceFactory.getBean("client.SaveConditionBO");
 		bo.save(new String[] { "CODE:101", "" }, "clb.query");
 		bo.save(new String[] { "CODE:201", "NAME:7:legislature:20101" }, "clb.query");
@@ -115,7 +115,7 @@ public class ClientToolsJobsTest {
 	}
 
 	@Test
-	public void savedQueryConditionWithoutItemCodeIsKept() throws Exception { // job 30
+	public void savedQueryConditionWithoutItemCodeIsKept() throws Exception {
 		SaveConditionBO bo = (SaveConditionBO) ServiceFactory.getBean("client.SaveConditionBO");
 		bo.save(new String[] { "NAME:7:legislature" }, "clb.query3");
 		List rows = new JdbcTemplate((DataSource) ServiceFactory.getBean("dataSource"))
@@ -125,7 +125,7 @@ public class ClientToolsJobsTest {
 	}
 
 	@Test
-	public void gatewayCallsRegisteredService() throws Exception { // T7: /service/<name>, headers name provider, version, user
+	public void gatewayCallsRegisteredService() throws Exception { // /service/<name>, headers name provider, version, user
 		LTRpcProxyFactoryBean f = new LTRpcProxyFactoryBean();
 		f.setServiceInterface(IHelloWorld.class);
 		f.setServiceUrl(base + "/service/exservice");
@@ -138,7 +138,7 @@ public class ClientToolsJobsTest {
 	}
 
 	@Test
-	public void gatewayLogsSuccessfulCall() throws Exception { // T7: each call through the gateway is logged
+	public void gatewayLogsSuccessfulCall() throws Exception { // each call through the gateway is logged
 		JdbcTemplate db = new JdbcTemplate((DataSource) ServiceFactory.getBean("dataSource"));
 		String logged = "select count(*) from T_SERCALLLOG where SERID = 1 and SUCCFLAG = '0'";
 		int before = db.queryForObject(logged, Integer.class);
@@ -155,7 +155,7 @@ public class ClientToolsJobsTest {
 	}
 
 	@Test
-	public void demoExporterServesItsOwnService() throws Exception { // T6: the exporter answers with the service it is given
+	public void demoExporterServesItsOwnService() throws Exception { // the exporter answers with the service it is given
 		gov.calridor.fasp.sertest.server.SerExporter e = new gov.calridor.fasp.sertest.server.SerExporter();
 		e.setService(new HelloWorld());
 		e.setServiceInterface(IHelloWorld.class);

@@ -33,7 +33,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.ServiceFactory;
 
-/** Message exchange by database table (35): a send config's rows arrive in the receive config's table. */
+/** Message exchange by database table: a send config's rows arrive in the receive config's table. */
 public class DbAppTest {
 
 	/** Runs the job as the scheduler fires the job detail of that name. */

@@ -19,7 +19,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.ServiceFactory;
 
-/** Message exchange over the JMS node (35), carrying the version reports of maintenance (24). */
+/** Message exchange over the JMS node, carrying the version reports of maintenance. */
 public class MessageExchangeTest {
 
 	@BeforeClass

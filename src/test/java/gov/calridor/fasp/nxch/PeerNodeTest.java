@@ -36,7 +36,7 @@ import org.springframework.transaction.jta.JtaTransactionManager;
 import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.ServiceFactory;
 
-/** Message exchange (35) with a peer node: another broker on 127.0.0.1, named by JNDI like this node's, or reached by address. */
+/** Message exchange with a peer node: another broker on 127.0.0.1, named by JNDI like this node's, or reached by address. */
 public class PeerNodeTest {
 	private static BrokerService peer;
 	private static int port;

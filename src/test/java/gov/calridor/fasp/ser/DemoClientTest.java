@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import com.zenmelin.framework.server.WebAppServer;
 
-/** Demo remoting client (T6): header-carrying Hessian, Burlap and HTTP invoker calls on loopback. */
+/** Demo remoting client: header-carrying Hessian, Burlap and HTTP invoker calls on loopback. */
 public class DemoClientTest {
 
 	private static ISystemSetService proxy(String procotol, String exporter) throws Exception {

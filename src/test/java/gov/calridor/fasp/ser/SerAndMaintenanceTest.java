@@ -25,7 +25,7 @@ import org.junit.Test;
 import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.ServiceFactory;
 
-/** Service gateway registry (33) and the maintenance services (24). */
+/** Service gateway registry and the maintenance services. */
 public class SerAndMaintenanceTest {
 
 	@BeforeClass

@@ -19,7 +19,7 @@ import org.junit.Test;
 import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.ServiceFactory;
 
-/** Workflow engine (7), its housekeeping (8) and the workflow test harness (T2). */
+/** Workflow engine, its housekeeping and the workflow test harness. */
 public class WorkflowTest {
 
 	@BeforeClass

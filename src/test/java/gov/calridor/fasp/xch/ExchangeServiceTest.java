@@ -14,7 +14,7 @@ import org.springframework.remoting.httpinvoker.HttpInvokerProxyFactoryBean;
 
 import com.zenmelin.framework.server.WebAppServer;
 
-/** Old file exchange (34): the exchange service over HTTP invoker, as XchClient calls it. */
+/** Old file exchange: the exchange service over HTTP invoker, as XchClient calls it. */
 public class ExchangeServiceTest {
 
 	@Test

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import com.zenmelin.framework.server.WebAppServer;
 
-/** Old file exchange client (34): log in, list and download a waiting file, upload one
+/** Old file exchange client: log in, list and download a waiting file, upload one
  * (its bytes stop at the blob write on the H2 stand-in). */
 public class XchClientTest {
 

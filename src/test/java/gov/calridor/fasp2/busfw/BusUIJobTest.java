@@ -25,7 +25,7 @@ import gov.calridor.fasp2.busfw.ui.dto.DataColumnsDTO;
 import gov.calridor.fasp2.busfw.ui.dto.DatatableDTO;
 import gov.calridor.fasp2.busfw.ui.dto.UIconfigDTO;
 
-/** fasp2a B1, B2, C1, C3: the business UI components on a page, their list query, the Excel export. */
+/** The business UI components on a page, their list query, the Excel export. */
 public class BusUIJobTest {
 	static final String TEXT = "text/plain; charset=UTF-8";
 	static String token;
@@ -69,7 +69,7 @@ public class BusUIJobTest {
 	}
 
 	@Test
-	public void dataRightAllotPageDeclaredOnItsClassOpensWithItsComponents() throws Exception { // C1
+	public void dataRightAllotPageDeclaredOnItsClassOpensWithItsComponents() throws Exception {
 		WebAppServer.Response r = WebAppServer.get("/fasp/buscommon/dr/allot/index.page?tokenid=" + token);
 		assertEquals(200, r.status);
 		assertTrue(r.body.contains("datarightallotservice"));

@@ -13,7 +13,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.ServiceFactory;
 
-/** fasp2a P1, P2, P5, P6, P8, P9, P10, P11, P12, P14: the voucher configuration screens and their component calls. */
+/** The voucher configuration screens and their component calls. */
 public class BusPaJobTest {
 	static final String TEXT = "text/plain; charset=UTF-8";
 	static String token;

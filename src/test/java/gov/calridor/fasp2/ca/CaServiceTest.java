@@ -22,7 +22,7 @@ import gov.calridor.fasp2.sec.dic.ISecDic;
 import gov.calridor.fasp2.sec.LoginFilterTest;
 import gov.calridor.fasp2.sec.syncuserinfo.SecureUtil;
 
-/** Jobs 19-21 (menus, roles, users at *.rcp after login), 25 (user web service) and 56 (dictionary CRC). */
+/** Menus, roles, users at *.rcp after login, the user web service and the dictionary CRC. */
 public class CaServiceTest {
 	private static String token;
 

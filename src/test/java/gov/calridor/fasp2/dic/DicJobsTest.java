@@ -46,7 +46,7 @@ import gov.calridor.fasp2.dic.table.componentservice.DicTableRegComponetService;
 import gov.calridor.fasp2.dic.table.service.IDicTableQueryService;
 import gov.calridor.fasp2.dic.timer.DicDSSync;
 
-/** Jobs D1-D10, D15-D20 through the context's beans, with the seeded administrator logged in. */
+/** Dictionary services through the context's beans, with the seeded administrator logged in. */
 public class DicJobsTest {
 
 	@Before
@@ -63,7 +63,7 @@ public class DicJobsTest {
 	}
 
 	@Test
-	public void agenciesDepartmentsStructureApps() throws Exception { // D1-D4
+	public void agenciesDepartmentsStructureApps() throws Exception {
 		List<Map> sub = ((AgencyBrowseComponentService) bean("fasp2.dic.agency.agencybrowsecomponentservice")).getDataInfo("001");
 		assertEquals("财政部机关", sub.get(0).get("name"));
 		List depts = ((AgencyDepartmentBrowseComponentService) bean("fasp2.dic.agencydepartment.agencydepartmentbrowsecomponentservice"))
@@ -75,7 +75,7 @@ public class DicJobsTest {
 	}
 
 	@Test
-	public void agencyTreeLeavesOutCancelledAgenciesOfOtherProvinces() throws Exception { // D1
+	public void agencyTreeLeavesOutCancelledAgenciesOfOtherProvinces() throws Exception {
 		JdbcTemplate db = new JdbcTemplate((DataSource) bean("dataSource"));
 		db.update("insert into P#FASP_T_PUBAGENCY (guid, code, name, superguid, levelno, isleaf, status, version, year, province, canceltime)"
 				+ " values ('T11AGENCY', '901', '北京撤销单位', '0', 1, 1, 3, 1, 2024, '11', '2025')");
@@ -91,7 +91,7 @@ public class DicJobsTest {
 	}
 
 	@Test
-	public void departmentUpdateWithSomeColumns() throws Exception { // D2
+	public void departmentUpdateWithSomeColumns() throws Exception {
 		assertTrue(((IAgencyDepartmentService) bean("fasp2.dic.agencydepartment.agencydepartmentservice"))
 				.updateDepartments(Arrays.<Map>asList(map("guid", "DEPT001", "remark", "预算编制"))));
 		assertEquals("预算编制", new JdbcTemplate((DataSource) bean("dataSource"))
@@ -99,7 +99,7 @@ public class DicJobsTest {
 	}
 
 	@Test
-	public void addedDepartmentsKeepTheirVersionsWhenALaterCodeIsTaken() throws Exception { // D2
+	public void addedDepartmentsKeepTheirVersionsWhenALaterCodeIsTaken() throws Exception {
 		Map<String, Object> r = ((AgencyDepartmentBrowseComponentService) bean("fasp2.dic.agencydepartment.agencydepartmentbrowsecomponentservice"))
 				.saveDataRange(map("addData", Arrays.asList(map("code", "002", "name", "综合处", "agencyguid", "001001", "superguid", "0", "status", "1"),
 						map("code", "001001", "name", "预算处", "agencyguid", "001", "superguid", "0", "status", "1"))));
@@ -109,7 +109,7 @@ public class DicJobsTest {
 	}
 
 	@Test
-	public void addDataElement() throws Exception { // D5
+	public void addDataElement() throws Exception {
 		Map<String, Object> r = ((DataElementComponetService) bean("fasp2.dic.dataelementservice")).saveDataElement(map("code", "10301",
 				"name", "结算方式", "elementcode", "SETTLETYPE", "format", "an..10", "datatype", "S", "starttime", "20240101", "typeguid", "1"));
 		assertEquals("100", r.get("struts"));
@@ -118,7 +118,7 @@ public class DicJobsTest {
 	}
 
 	@Test
-	public void dataElementsInTheDocumentedFormatsAreSaved() throws Exception { // D5: text a..m, a date of 17 characters from an 8-digit day
+	public void dataElementsInTheDocumentedFormatsAreSaved() throws Exception { // text a..m, a date of 17 characters from an 8-digit day
 		DataElementComponetService s = (DataElementComponetService) bean("fasp2.dic.dataelementservice");
 		assertEquals("100", s.saveDataElement(map("code", "10303", "name", "摘要", "elementcode", "ABSTRACT", "format", "a..60",
 				"datatype", "S", "starttime", "20240101", "typeguid", "1")).get("struts"));
@@ -127,7 +127,7 @@ public class DicJobsTest {
 	}
 
 	@Test
-	public void dataSetsAndTheirValues() throws Exception { // D6, D7 (reads), D16
+	public void dataSetsAndTheirValues() throws Exception {
 		IDataSetService ds = (IDataSetService) bean("fasp2.dic.dataset.service");
 		assertEquals("FASP_T_PUBFUNDTYPE", ds.getDataSetByElementCode("FUNDTYPE").getTablecode());
 		assertEquals(2, ds.getRangesByElementcode("FUNDTYPE").size());
@@ -135,7 +135,7 @@ public class DicJobsTest {
 	}
 
 	@Test
-	public void rangesOfSeveralDataSetsByGuid() throws Exception { // D7: a data set asked with no guids must not drop the ranges of the others
+	public void rangesOfSeveralDataSetsByGuid() throws Exception { // a data set asked with no guids must not drop the ranges of the others
 		Map<String, List<String>> asked = new LinkedHashMap<String, List<String>>();
 		asked.put("AGENCY", Arrays.<String>asList());
 		asked.put("FUNDTYPE", Arrays.asList("1", "101"));
@@ -145,20 +145,20 @@ public class DicJobsTest {
 	}
 
 	@Test
-	public void jsonSourceRangesByWhereSql() throws Exception { // D7: the condition filters a JSON source's values
+	public void jsonSourceRangesByWhereSql() throws Exception { // the condition filters a JSON source's values
 		List<DicRangeDTO> r = ((IDataSetSourceService) bean("fasp2.dic.dataset.source.service")).getDataSetRangesByWhereSql("ACCTSYSCLS", "code = '2'");
 		assertEquals(1, r.size());
 		assertEquals("资金账", r.get(0).get("name"));
 	}
 
 	@Test
-	public void rangeAtAVersion() throws Exception { // D7
+	public void rangeAtAVersion() throws Exception {
 		assertEquals("一般公共预算", ((IDataSetVersionService) bean("fasp2.dic.dataset.version.service"))
 				.getDataSetRangeByVersion("FUNDTYPE", "101", 1).get("name"));
 	}
 
 	@Test
-	public void registerATable() throws Exception { // D8
+	public void registerATable() throws Exception {
 		HashMap<String, Object> reg = map("dictable", map("tablecode", "GL_T_DEMOREG", "code", "GL_T_DEMOREG", "name", "演示登记表", "tablepart", "0"),
 				"objecttype", "1", "appid", "fasp", "exptable", Arrays.asList(), "expcolname", Arrays.asList(),
 				"columns", Arrays.asList(map("columncode", "GUID", "deid", "10001", "name", "唯一标识"), map("columncode", "CODE", "deid", "10002", "name", "编码")));
@@ -175,7 +175,7 @@ public class DicJobsTest {
 	}
 
 	@Test
-	public void appDataSourceLinks() throws Exception { // D9, D10, D20
+	public void appDataSourceLinks() throws Exception {
 		((DicDSSync) bean("fasp2.dic.syncds")).execute(); // no app is linked to a data source yet: nothing to sync
 		SynAppContactDatasourceService c = (SynAppContactDatasourceService) bean("fasp.dic.synds.synAppContactDataSourceService");
 		assertEquals("100", c.saveAppContactDatasource(map("addData", Arrays.asList(map("app", "bgt", "datasource", "DS01", "issyn", "1")))).get("status"));
@@ -184,7 +184,7 @@ public class DicJobsTest {
 	}
 
 	@Test
-	public void classificationsCachesWebServiceBackup() throws Exception { // D15, D17, D18, D19
+	public void classificationsCachesWebServiceBackup() throws Exception {
 		assertEquals(1, ((BsClassificationBrowseComponentService) bean("fasp2.dic.bsclassification.bsclassificationbrowsecomponentservice"))
 				.getAlBSClassification("").get("bsclength"));
 		((IDataSetService) bean("fasp2.dic.dataset.service")).getAllDataSet();

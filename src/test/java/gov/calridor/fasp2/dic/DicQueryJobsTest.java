@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import com.zenmelin.framework.server.WebAppServer;
 
-/** Jobs D11-D14 (exchange registry queries) and the browse calls of D5 and D8, at *.rcp. */
+/** Exchange registry queries and the browse calls of data elements and registered tables, at *.rcp. */
 public class DicQueryJobsTest {
 	private static final String TEXT = "text/plain; charset=UTF-8";
 
@@ -24,33 +24,33 @@ public class DicQueryJobsTest {
 	}
 
 	@Test
-	public void systemInfo() throws Exception { // D11: flags joined into readable columns
+	public void systemInfo() throws Exception { // flags joined into readable columns
 		String b = call("dic_dicquery_SysInfo", "queryDataForAll", "[]");
 		assertTrue(b, b.contains("\"sysfullname\":\"预算管理一体化系统\"") && b.contains("\"devlanguage\":\"JAVA;\""));
 	}
 
 	@Test
-	public void exchangeModesOfASystem() throws Exception { // D12: middle tables, data exchange, disk import
+	public void exchangeModesOfASystem() throws Exception { // middle tables, data exchange, disk import
 		String b = call("dic_dicquery_SysQueryInfo", "query", "[{sysname:'SYS01'}]");
 		assertTrue(b, b.contains("中间表") && b.contains("WEBSERVICE") && b.contains("SOCKET") && b.contains("导盘"));
 		assertEquals("[]", call("dic_dicquery_SysQueryInfo", "query", "[{sysname:'NONE'}]"));
 	}
 
 	@Test
-	public void dataExchangeAndWebServices() throws Exception { // D13
+	public void dataExchangeAndWebServices() throws Exception {
 		String b = call("fasp2.data.exchange", "queryExData", "[{data:{direction:'',servename:'pay',oppositesystem:''}}]");
 		assertTrue(b, b.contains("\"serveway\":\"WebService\"") && b.contains("输入方向"));
 		assertTrue(call("fasp2.data.exchange.webservice", "queryExDataWebService", "[{data:{method:'send'}}]").contains("sendPayPlan"));
 	}
 
 	@Test
-	public void dataExchangeByOppositeSystemOnly() throws Exception { // D13: no servename sent
+	public void dataExchangeByOppositeSystemOnly() throws Exception { // no servename sent
 		String b = call("fasp2.data.exchange", "queryExData", "[{data:{oppositesystem:'PAY'}}]");
 		assertTrue(b, b.contains("payPlanService") && b.contains("bgtIndexService"));
 	}
 
 	@Test
-	public void applicationsDiskAndMiddleTables() throws Exception { // D14
+	public void applicationsDiskAndMiddleTables() throws Exception {
 		assertTrue(call("fasp2.dic.dicquery.exchangeapplicationcomponentservice", "getAllShowDatas", "['']").contains("按日"));
 		assertTrue(call("fasp.dic.dicquery.daopanservice", "queryData", "[{data:{name:'',oppositsystem:'PAY'}}]").contains("年初预算导入"));
 		assertTrue(call("fasp2.dic.dicquery.tableinmiddle.tableinmiddlebrowsecomponentservice", "getTabRecordSet", "[]")
@@ -58,7 +58,7 @@ public class DicQueryJobsTest {
 	}
 
 	@Test
-	public void dataElementsAndRegisteredTables() throws Exception { // D5, D8: browse calls
+	public void dataElementsAndRegisteredTables() throws Exception { // browse calls
 		assertTrue(call("fasp2.dic.dataelementbrowseservice", "findDataElementsByTypeGuid", "['1']").contains("\"elementcode\":\"GUID\""));
 		assertTrue(call("fasp2.dic.table.cmpservice", "getTableDatas", "[{appid:'fasp'}]").contains("FASP_T_DICDS"));
 	}

@@ -36,7 +36,7 @@ public class DicTableCheckJobTest {
 		Map r = s.checkDatasByAppid(map("appid", "fasp"));
 		assertEquals("2", r.get("FW_T_ADMINDIV"));
 		assertEquals("存在未注册的列", r.get("FW_T_ADMINDIVmsg"));
-		// the agency table's AGENCYLEVEL, added by the portal part, is registered with it
+		// the agency table's AGENCYLEVEL, added by db/v2portal.sql, is registered with it
 		assertNull(r.get("FASP_T_PUBAGENCY"));
 	}
 

@@ -30,7 +30,7 @@ import gov.calridor.fasp2.dicnorm.norm.dao.DataVersionConstrastDaoSupport;
 import gov.calridor.fasp2.dicnorm.norm.service.DicNormReceviceService;
 import gov.calridor.fasp2.dicnorm.norm.service.NormVersionService;
 
-/** Jobs N1-N7: the working norm version (999999999) made from the dictionary, then read, contrasted, backed up. */
+/** The working norm version (999999999) made from the dictionary, then read, contrasted, backed up. */
 public class DicNormJobsTest {
 	private static final String WORKING = "999999999";
 
@@ -41,7 +41,7 @@ public class DicNormJobsTest {
 	}
 
 	@Test
-	public void normDataElementsAndDataSets() throws Exception { // N1, N2
+	public void normDataElementsAndDataSets() throws Exception {
 		List<DataElementDTO> des = ((IDataElementService) bean("fasp2.dicnorm.dataelement.service")).getAllDataElement(WORKING);
 		assertTrue(des.size() >= 19);
 		assertEquals("FASP_T_PUBFUNDTYPE", ((IDataSetService) bean("fasp2.dicnorm.dataset.service"))
@@ -49,7 +49,7 @@ public class DicNormJobsTest {
 	}
 
 	@Test
-	public void versionAndPreSyncContrast() throws Exception { // N3, N4
+	public void versionAndPreSyncContrast() throws Exception {
 		List<Map> ds = ((DataVersionConstrastDaoSupport) bean("fasp2.dicnorm.dataversionconstrastDao")).getDSByVersion(WORKING);
 		assertTrue(ds.toString(), ds.toString().contains("ADMDIV"));
 		// the value tables were made by hand, not by the dictionary: their GUID is no primary key
@@ -58,7 +58,7 @@ public class DicNormJobsTest {
 	}
 
 	@Test
-	public void versionContrastedWithItselfHasNoRangeChange() throws Exception { // N4
+	public void versionContrastedWithItselfHasNoRangeChange() throws Exception {
 		HashMap versions = new HashMap();
 		versions.put("min", WORKING);
 		versions.put("max", WORKING);
@@ -67,7 +67,7 @@ public class DicNormJobsTest {
 	}
 
 	@Test
-	public void receivedVersionsAndRuleBackup() throws Exception { // N5/N6 (lists), N7
+	public void receivedVersionsAndRuleBackup() throws Exception {
 		// NormResendJobTest may have received a version already
 		DicNormReceviceService received = (DicNormReceviceService) bean("fasp2.dicnorm.dicnormreceive.service");
 		assertTrue(received.getAllReceiveVersions().size() >= received.getReceiveVersionsByTargetprovince("87").size());

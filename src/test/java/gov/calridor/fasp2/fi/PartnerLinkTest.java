@@ -12,7 +12,7 @@ import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.ServiceFactory;
 
 /**
- * fasp2b 26-31: the link to a partner platform, here this same application on 127.0.0.1 (its v1
+ * The link to a partner platform, here this same application on 127.0.0.1 (its v1
  * services at /remoting, Hessian).
  */
 public class PartnerLinkTest {

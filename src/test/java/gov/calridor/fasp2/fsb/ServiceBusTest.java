@@ -11,7 +11,7 @@ import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.GlobalConfig;
 import com.zenmelin.framework.util.ServiceFactory;
 
-/** fasp2b 32-34: service registry, the web-service gateway (CXF, /fasp/services) and its log. */
+/** Service registry, the web-service gateway (CXF, /fasp/services) and its log. */
 public class ServiceBusTest {
 	private static final String TEXT = "text/plain; charset=UTF-8";
 	private static String base;

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import com.zenmelin.framework.server.WebAppServer;
 
-/** F5–F7, F9, F10 and fasp2b 36–38: the screens open after login and carry what their components loaded. */
+/** The screens open after login and carry what their components loaded. */
 public class PlatformPagesTest {
 
 	@Test

@@ -16,7 +16,7 @@ import com.zenmelin.framework.util.ServiceFactory;
 
 import gov.calridor.fasp2.sec.LoginFilterTest;
 
-/** fasp2b 36: norm data types and items (the type tree, a new item of a type, its version). */
+/** Norm data types and items (the type tree, a new item of a type, its version). */
 public class NormDataJobTest {
 	private static final String TEXT = "text/plain; charset=UTF-8";
 

@@ -15,7 +15,7 @@ import com.zenmelin.framework.util.ServiceFactory;
 import gov.calridor.fasp2.pa.rule.dto.PaRuleDTO;
 import gov.calridor.fasp2.pa.rule.service.IPaRuleService;
 
-/** fasp2b 41-43 (business models, page rules, the indicator PA page) and fasp2a C1 (data-right allotment). */
+/** Business models, page rules, the indicator PA page and data-right allotment. */
 public class PaInitJobTest {
 	static final String TEXT = "text/plain; charset=UTF-8";
 	static String token;

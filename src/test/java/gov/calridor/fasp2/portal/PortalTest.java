@@ -10,7 +10,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.ServiceFactory;
 
-/** fasp2b 44-50: portal sign-in, home pages, bulletin board, notices, shortcuts, single sign-on, messages. */
+/** Portal sign-in, home pages, bulletin board, notices, shortcuts, single sign-on, messages. */
 public class PortalTest {
 	private static final String TEXT = "text/plain; charset=UTF-8";
 	private static final String LOGIN = "/portal/login.rcp?serverid=portal.login&method=portallogin";

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import com.zenmelin.framework.server.WebAppServer;
 
-/** Job 54 (login at /common/login) and 55 (the request filter: free URLs, pages that need a login). */
+/** Login at /common/login and the request filter (free URLs, pages that need a login). */
 public class LoginFilterTest {
 
 	/** Logs a user in through the login page's component; the answer's value is the token or an error code. */

@@ -27,7 +27,7 @@ import gov.calridor.fasp2.xch.exchangeservice.dto.XCHTaskStatusDTO;
 import gov.calridor.fasp2.xch.exchangeservice.taskfile.dto.XCHTaskFileDTO;
 import gov.calridor.fasp2.xch.exchangeservice.taskfile.service.ISendTaskFileService;
 
-/** fasp2b 57: the exchange node on loopback (setting XCHNODEURL): messages, FASPService calls, tasks. */
+/** The exchange node on loopback (setting XCHNODEURL): messages, FASPService calls, tasks. */
 public class ExchangeTest {
 	private static JdbcTemplate db;
 

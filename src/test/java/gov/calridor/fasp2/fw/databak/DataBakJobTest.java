@@ -22,7 +22,7 @@ import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.FileManage;
 import com.zenmelin.framework.util.ServiceFactory;
 
-/** F6: the settings of an app backed up into a zip, one folder of XML files a backup service. */
+/** The settings of an app backed up into a zip, one folder of XML files a backup service. */
 public class DataBakJobTest {
 
 	@BeforeClass

@@ -17,7 +17,7 @@ import gov.calridor.fasp2.fw.log.logsql.service.SqlLogService;
 import gov.calridor.fasp2.fw.log.remains.service.RemainsLogService;
 import gov.calridor.fasp2.fw.log.user.service.impl.UserLoginImpl;
 
-/** F9 and F11: the users whose SQL is logged, the SQL kept Base64-coded with its parameters put in; the log: beans. */
+/** The users whose SQL is logged, the SQL kept Base64-coded with its parameters put in; the log: beans. */
 public class SqlLogJobTest {
 	private static final String TEXT = "text/plain; charset=UTF-8";
 	private static final String ADMIN = "0A1B2C3D4E5F60718293A4B5C6D7E8F9";

@@ -13,7 +13,7 @@ import com.zenmelin.framework.springexp.db.DBDriverInfo;
 import com.zenmelin.framework.springexp.db.DBEnum;
 import com.zenmelin.framework.util.ServiceFactory;
 
-/** F5: domains, system parameters, fiscal years and registered data sources. */
+/** Domains, system parameters, fiscal years and registered data sources. */
 public class SystemSetJobTest {
 	private static final String TEXT = "text/plain; charset=UTF-8";
 	private static JdbcTemplate db;

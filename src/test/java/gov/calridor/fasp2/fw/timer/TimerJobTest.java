@@ -24,7 +24,7 @@ import gov.calridor.fasp2.fw.timer.server.TimerExeServer;
 import gov.calridor.fasp2.mu.timmer.job.QuartzJob;
 import gov.calridor.fasp2.mu.timmer.manager.SchedulerManager;
 
-/** F7 and fasp2b 39: the scheduler started with the program, the timer screen, running a timer now. */
+/** The scheduler started with the program, the timer screen, running a timer now. */
 public class TimerJobTest {
 	private static final String TEXT = "text/plain; charset=UTF-8";
 	private static SchedulerManager sm;

@@ -20,7 +20,7 @@ import gov.calridor.fasp2.fw.ui.dto.DatatableDTO;
 import gov.calridor.fasp2.fw.ui.dto.UIconfigDTO;
 import gov.calridor.fasp2.sec.LoginFilterTest;
 
-/** Job F3: the generic UI components load their settings (FW_T_UI* by key) into the base layouts. */
+/** The generic UI components load their settings (FW_T_UI* by key) into the base layouts. */
 public class UIComponentTest {
 
 	@Test

@@ -29,8 +29,8 @@ import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.ServiceFactory;
 
 /**
- * fasp1b 32: the Quartz job importing GL incoming control rows (T_IMPGLINCOMINGCTRL, voucher type 95).
- * fasp1b 31: a text file imported by a saved format, listed (queryImportData) and imported (importData).
+ * The Quartz job importing GL incoming control rows (T_IMPGLINCOMINGCTRL, voucher type 95).
+ * A text file imported by a saved format, listed (queryImportData) and imported (importData).
  */
 public class ImportJobsTest {
 	private static JdbcTemplate db;
