@@ -72,7 +72,7 @@ public class ClientTreesAndAgenciesJobTest {
 
 	@Test
 	public void buttonAddedTwiceThenRefused() throws Exception { // "save and continue", then the same name again
-		String add = "/client/uiSetting_addFunctionButtonAction.action?method=saveAndGoOn&linkname=issue30.list&name=b30&orderNum=1&isVisible=1&scope=0";
+		String add = "/client/uiSetting_addFunctionButtonAction.action?method=saveAndGoOn&linkname=buttons.list&name=b30&orderNum=1&isVisible=1&scope=0";
 		assertTrue(!get(add).contains("ErrorEessage"));
 		assertTrue(get(add).contains("ErrorEessage = 您添加的名称与其他功能按钮存在重名，请重新命名！"));
 	}
