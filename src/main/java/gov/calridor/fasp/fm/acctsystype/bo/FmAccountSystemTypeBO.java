@@ -683,7 +683,7 @@ public FmAcctSysTypeDataRuleDTO createAcctSysTypeDataRule(FmAcctSysTypeDataRuleD
   scopeMain.setScopesubruleset(scopesubrules);
   scopeMain.setRemark("账套数据范围规则");
   // The conflict check runs before the rule is created so that a conflicting rule is never stored.
-  isConfict(scopeMain,acctSysTypeRuDTO);
+  checkConflict(scopeMain,acctSysTypeRuDTO);
   int _ruleid = scopeBPO.createScopeRule("ACCTSYSTYPE",acctSysTypeRuDTO.getAcctsystype().getAcctsystypeid(),scopeMain);
   acctSysTypeRuDTO.setRuleid(_ruleid);
   theAccountSystemTypeDAO.createFmAcctsystypeDataRule(acctSysTypeRuDTO);
@@ -701,7 +701,7 @@ public FmAcctSysTypeDataRuleDTO updateAcctSysTypeDataRule(FmAcctSysTypeDataRuleD
   scopeMain.setTablecode("t_glrecord");
   scopeMain.setRuletypeid(4);
   scopeMain.setScopesubruleset(scopesubrules);
-  isConfict(scopeMain,acctSysTypeRuDTO);
+  checkConflict(scopeMain,acctSysTypeRuDTO);
   scopeBPO.updateScopeRule("ACCTSYSTYPE",acctSysTypeRuDTO.getAcctsystype().getAcctsystypeid(),scopeMain);
   return acctSysTypeRuDTO;
 }
@@ -807,7 +807,7 @@ public void deleteAcctSysTypeDataRule(FmAcctSysTypeDataRuleDTO acctSysTypeRuDTO)
    * Checks the new scope rule against every stored rule with the same inandexp value. A positive
    * return is the id of a conflicting rule, and its set name is reported with 61015.
    */
-  private void isConfict(RuScopeMainDTO scopeMain,FmAcctSysTypeDataRuleDTO acctSysTypeRuDTO) throws AppException{
+  private void checkConflict(RuScopeMainDTO scopeMain,FmAcctSysTypeDataRuleDTO acctSysTypeRuDTO) throws AppException{
     int conflictRuleid=0;
     Map messages = new HashMap();
 
