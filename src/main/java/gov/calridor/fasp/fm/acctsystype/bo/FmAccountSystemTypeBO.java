@@ -353,7 +353,7 @@ public class FmAccountSystemTypeBO {
 	           * 在修改管理要素时，该账套下的会计科目是否已经使用了该管理要素，如果使用则抛出异常；
 	           * 修改账套时，若管理要素信息发生改变，检查新的管理要素列表
 	           * */
-	          isUpdateManaElement(elementlist, element, dbelement);
+	          checkUpdateManaElement(elementlist, element, dbelement);
 
 	          checkFmAcctSysTypeIsRef(element, dbelement , 1);
 	           // Only one budget set may exist; a stored budget set with a different id fails
@@ -431,7 +431,7 @@ public class FmAccountSystemTypeBO {
    * @param dbelement  数据库信息 element
    * @throws AppException
    */
-  private void isUpdateManaElement(List elementlist,
+  private void checkUpdateManaElement(List elementlist,
 		  						  FmAccountSystemTypeDTO element,
 		  						  FmAccountSystemTypeDTO dbelement) throws AppException{
 	  //如果该账套没有分配管理要素，则直接通过
@@ -475,7 +475,7 @@ public class FmAccountSystemTypeBO {
 		  while(ite.hasNext()){
 			  FmManageElementDTO theManaElement = (FmManageElementDTO) ite.next();
 			  if(!elementsMap.containsValue(theManaElement.getElementcode())){
-				  isFmAcctElementRef(theManaElement.getElementcode(), element.getAcctsystypeid());
+				  checkFmAcctElementRef(theManaElement.getElementcode(), element.getAcctsystypeid());
 			  }
 		  }
 	  }
@@ -557,7 +557,7 @@ public class FmAccountSystemTypeBO {
                 Iterator ite = tmp.getElementset().iterator();
                 while(ite.hasNext()) {
                     FmManageElementDTO manageElement = (FmManageElementDTO) ite.next();
-                    isFmAcctElementRef(manageElement.getElementcode(), tmp.getAcctsystypeid());
+                    checkFmAcctElementRef(manageElement.getElementcode(), tmp.getAcctsystypeid());
                 }
             }
       }
@@ -900,7 +900,7 @@ public void deleteAcctSysTypeDataRule(FmAcctSysTypeDataRuleDTO acctSysTypeRuDTO)
    * @param acctSysTypeID int
    * @throws AppException
    */
-  private void isFmAcctElementRef(String elementCode,int acctSysTypeID) throws AppException{
+  private void checkFmAcctElementRef(String elementCode,int acctSysTypeID) throws AppException{
     List elements = new ArrayList();
     //取出该账套下所有会计科目的信息
     List theElements = theFmAccountBO.findFmAccountsByAcctSysID(acctSysTypeID);
