@@ -88,7 +88,7 @@ public class BdgAdjust extends PlanMatchAbstract{
 			VoucherDTO voucherCopy = new VoucherDTO();
 			voucher.copyTo(voucherCopy);
 			comFilter = comService.getMatchCondiction(matchRule.getComruleid(), voucher, "t_glbdgctrl");
-			matchColl = MatchDTO.toMatch(comFilter, 1);
+			matchColl = MatchDTO.toMatch(comFilter, MatchDTO.INCLUDE_SUPER);
 			ctrltype = ctrlService.getCtrlType(tgAcct.getAcctid());
 		}else
 			ExpLog.requireRule(tgAcct);
@@ -122,7 +122,7 @@ public class BdgAdjust extends PlanMatchAbstract{
 		if(matchRule2 != null){
 			flexFilter = comService.getMatchCondiction(matchRule2.getComruleid(), ctrlRecord, "t_glbdgctrl");
 			
-			matchColl = MatchDTO.toMatch(flexFilter, 1);
+			matchColl = MatchDTO.toMatch(flexFilter, MatchDTO.INCLUDE_SUPER);
 			ctrltype = ctrlService.getCtrlType(srcAcct.getAcctid());
 		}else
 			ExpLog.requireRule(srcAcct);

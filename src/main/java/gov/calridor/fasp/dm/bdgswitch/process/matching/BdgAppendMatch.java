@@ -98,7 +98,7 @@ public class BdgAppendMatch extends PlanMatchAbstract {
 					base, "t_glbdgctrl");
 			// The rule filter is kept so that a failed lookup can report what was searched for.
 			errMsg = flexFilter; // 记录规则结果到错误信息里面
-			matchColl = MatchDTO.toMatch(flexFilter, 1);
+			matchColl = MatchDTO.toMatch(flexFilter, MatchDTO.INCLUDE_SUPER);
 			ctrltype = ctrlService.getCtrlType(srcAcct.getAcctid());
 		} else {
 			ExpLog.requireRule(srcAcct);

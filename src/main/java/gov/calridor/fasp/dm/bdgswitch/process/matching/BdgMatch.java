@@ -116,7 +116,7 @@ public class BdgMatch extends PlanMatchAbstract {
 			if (matchRule != null) {
 				flexFilter = comService.getMatchCondiction(matchRule.getComruleid(),
 						voucher, "t_glbdgctrl");
-				matchColl = MatchDTO.toMatch(flexFilter, 1);
+				matchColl = MatchDTO.toMatch(flexFilter, MatchDTO.INCLUDE_SUPER);
 				ctrltype = ctrlService.getCtrlType(srcAcct.getAcctid());
 			} else {
 				ExpLog.requireRule(srcAcct);

@@ -115,7 +115,7 @@ public class BdgMatchProcess2 extends PlanMatchAbstract{
 		AbstractRuleDTO matchRule = this.ruleService.isMatchingExObj(voucher, comRules);
 		if(matchRule!=null){
 			flexFilter = this.comService.getMatchCondiction(matchRule.getComruleid(), newvoucher, "t_glbdgctrl");
-			matchColl = MatchDTO.toMatch(flexFilter,1);
+			matchColl = MatchDTO.toMatch(flexFilter,MatchDTO.INCLUDE_SUPER);
 			ctrltype = this.ctrlService.getCtrlType(srcAcct.getAcctid());
 		}
 		else {

@@ -212,7 +212,7 @@ public class BdgSourceMatch4LinkBCType extends PlanMatchAbstract {
 		if(matchRule!=null){
 			flexFilter = this.comService.getMatchCondiction(matchRule.getComruleid(), base, "t_glbdgctrl");
 			filterStr = flexFilter;
-			matchColl = MatchDTO.toMatch(flexFilter,1);
+			matchColl = MatchDTO.toMatch(flexFilter,MatchDTO.INCLUDE_SUPER);
 			ctrltype = this.ctrlService.getCtrlType(srcAcct.getAcctid());
 		}
 		else {

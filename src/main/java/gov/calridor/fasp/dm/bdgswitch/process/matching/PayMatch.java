@@ -108,7 +108,7 @@ public class PayMatch extends PlanMatchAbstract {
 				// used.
 				errMsg = comFilter;
 				
-				matchColl = MatchDTO.toMatch(comFilter,1);
+				matchColl = MatchDTO.toMatch(comFilter,MatchDTO.INCLUDE_SUPER);
 				//controlid type
 				ctrltype = ctrlService.getCtrlType(srcAcct.getAcctid());
 			}else{

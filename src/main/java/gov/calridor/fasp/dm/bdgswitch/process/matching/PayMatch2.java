@@ -75,7 +75,7 @@ public class PayMatch2 extends PayMatch {
 					voucherCopy, "t_glbdgctrl");
 			errMsg = comFilter;
 			
-			matchColl = MatchDTO.toMatch(comFilter,1);
+			matchColl = MatchDTO.toMatch(comFilter,MatchDTO.INCLUDE_SUPER);
 			//controlid type
 			ctrltype = ctrlService.getCtrlType(srcAcct.getAcctid());
 		}else{

@@ -159,7 +159,7 @@ public class PayMatchTo extends PlanMatchAbstract {
 				voucherCopy, "t_glbdgctrl");
 		errMsg = comFilter;
 		
-		matchColl = MatchDTO.toMatch(comFilter,1);
+		matchColl = MatchDTO.toMatch(comFilter,MatchDTO.INCLUDE_SUPER);
 
 		
 		//query

@@ -98,7 +98,7 @@ public class PlanMatch extends PlanMatchAbstract {
 			VoucherDTO voucherCopy = new VoucherDTO();
 			voucher.copyTo(voucherCopy);
 			String comFilter = comService.getMatchCondiction(matchRule.getComruleid(), voucher, "t_glbdgctrl");
-			matchColl = MatchDTO.toMatch(comFilter, 1);
+			matchColl = MatchDTO.toMatch(comFilter, MatchDTO.INCLUDE_SUPER);
 			ctrltype = ctrlService.getCtrlType(tgAcct
 					.getAcctid());
 		}
@@ -142,7 +142,7 @@ public class PlanMatch extends PlanMatchAbstract {
 		// The filter text is kept so that a failed lookup can report the condition that was used.
 		errMsg = flexFilter;
 
-		List matchColl = MatchDTO.toMatch(flexFilter, 0);
+		List matchColl = MatchDTO.toMatch(flexFilter, MatchDTO.INCLUDE_NULL);
 		CtrlTypeDTO ctrltype = ctrlService.getCtrlType(srcAcct.getAcctid());
 		if (matchColl != null && ctrltype != null) {
 
