@@ -114,7 +114,7 @@ public class GLCommonUtils {
 		ElementMatchingDTO matchVO = new ElementMatchingDTO();
 		matchVO.setCtrlTypeid(ctrlTypeid);
 		// findType 2 is passed as is to the matching service.
-		matchVO.setFindType(2);
+		matchVO.setFindType(ElementMatchingDTO.FINDTYPE_NOFLEXCTRL);
 		PaginationDTO page = glDepend.getElementMatchingBO().findCtrlRecords(matchVO, plusSQL, matchSQL);
 		// If nothing matches, the result is null, or an exception when force is set. More than one
 		// match always throws, so a caller never gets an arbitrary row.
