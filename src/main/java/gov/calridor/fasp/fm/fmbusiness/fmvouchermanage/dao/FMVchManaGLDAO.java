@@ -32,6 +32,7 @@ import java.util.Set;
 
 import javax.sql.DataSource;
 
+import oracle.jdbc.OracleTypes;
 import org.apache.commons.lang.StringUtils;
 import org.hibernate.HibernateException;
 import org.hibernate.Session;
@@ -100,7 +101,7 @@ public class FMVchManaGLDAO extends CommonHibernateDAOSupport implements
 					
 					CallableStatement cstmt = conn.prepareCall(sql);
 					
-					cstmt.registerOutParameter(1, -10);
+					cstmt.registerOutParameter(1, OracleTypes.CURSOR);
 					cstmt.registerOutParameter(2, 12);
 					
 					cstmt.setInt(3, target);
@@ -177,7 +178,7 @@ public class FMVchManaGLDAO extends CommonHibernateDAOSupport implements
 				
 				CallableStatement cstmt = conn.prepareCall(sql);
 				
-				cstmt.registerOutParameter(1, -10);
+				cstmt.registerOutParameter(1, OracleTypes.CURSOR);
 				
 				cstmt.setInt(2, acctSysTypeId);
 				cstmt.setInt(3, termno);
