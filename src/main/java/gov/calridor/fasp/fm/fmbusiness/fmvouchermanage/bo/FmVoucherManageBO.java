@@ -256,7 +256,7 @@ public class FmVoucherManageBO {
 		}
 		lockFmVoucher(glVoucher.getAcctsystype(), acctyear, glVoucher.getTerm(), glVoucher.getVchclsid());
 		checkVchNo(glVoucher);
-		glVoucher.setChargeoff(0);
+		glVoucher.setChargeoff(GLVoucherDTO.NORMAL_VOUCHER);
 		int vchattr = glVoucher.getVchattr();
 		if (vchattr != 6 && vchattr != 5) {
 			this.setMyRecords(glVoucher, glVoucherSubs, glRecords);
@@ -284,7 +284,7 @@ public class FmVoucherManageBO {
 		if (glVoucher.getVchno() == 0) {
 			glVoucher.setVchno(1);
 		}
-		glVoucher.setChargeoff(0);
+		glVoucher.setChargeoff(GLVoucherDTO.NORMAL_VOUCHER);
 		int vchattr = glVoucher.getVchattr();
 		if (vchattr != 6 && vchattr != 5) {
 			this.setMyRecords(glVoucher, glVoucherSubs, glRecords);
@@ -2147,7 +2147,7 @@ public class FmVoucherManageBO {
 			String sVchid = String.valueOf(glVch.getVchid());
 			List currSubs = (List) hmSubs.get(sVchid);
 			List currRecs = (List) hmRecs.get(sVchid);
-			glVch.setChargeoff(0);
+			glVch.setChargeoff(GLVoucherDTO.NORMAL_VOUCHER);
 			int vchattr = glVch.getVchattr();
 			if (vchattr != 6 && vchattr != 5) {
 				this.setMyRecords(glVch, currSubs, currRecs);
