@@ -645,9 +645,9 @@ public class BcCmpService extends AbstractComponentService {
 				AcctSeqTPLDetailDTO dto = (AcctSeqTPLDetailDTO) acctdetailList.get(i);
 				Map acctdetailMap = new HashMap();
 				// Debit is stored as 1 and credit as -1; any other value leaves the column empty.
-				if(dto.getDebitorcredit() == 1){
+				if(dto.getDebitorcredit() == AcctSeqTPLDetailDTO.DEBIT){
 					acctdetailMap.put("debitorcredit", "借");//借贷 借=1
-				}else if(dto.getDebitorcredit() == -1){
+				}else if(dto.getDebitorcredit() == AcctSeqTPLDetailDTO.CREDIT){
 					acctdetailMap.put("debitorcredit", "贷");//借贷 贷=-1
 				}else{
 					acctdetailMap.put("debitorcredit", null);
@@ -960,9 +960,9 @@ public class BcCmpService extends AbstractComponentService {
 					detaildto.setAcctseqtpl(seqtpldto);
 					// Any value other than "借" is saved as credit (-1).
 					if(detailMap.get("debitorcredit").equals("借")){		
-						detaildto.setDebitorcredit(1);
+						detaildto.setDebitorcredit(AcctSeqTPLDetailDTO.DEBIT);
 					}else{
-						detaildto.setDebitorcredit(-1);
+						detaildto.setDebitorcredit(AcctSeqTPLDetailDTO.CREDIT);
 					}
 					// x/2 is integer division, so Math.ceil has no effect: entries pair up as
 					// x=0,1 in group 1, x=2,3 in group 2, x=4 in group 3, with setSeq giving 1 for
