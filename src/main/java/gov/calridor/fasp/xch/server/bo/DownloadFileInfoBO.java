@@ -6,6 +6,7 @@ import gov.calridor.fasp.xch.server.dao.UploadFileInfoDAO;
 import gov.calridor.fasp.xch.server.dto.DownloadFileInfo;
 import gov.calridor.fasp.xch.server.dto.UploadFileInfo;
 import gov.calridor.fasp.xch.server.util.ExchUtils;
+import gov.calridor.fasp.xch.service.util.Constants;
 
 import java.io.File;
 import java.util.Iterator;
@@ -165,10 +166,10 @@ public class DownloadFileInfoBO {
 
 		// State 3 on any single download sets the upload to state 6 at once, without looking at
 		// the other downloads.
-		if (downloadState == 3) {
+		if (downloadState == Constants.DOWNLOADSTATE_VERIFY_FAIL) {
 			uploadFileInfoDAO.updateUploadFileInfoState(uploadFileInfoId,
-					6);
-		} else if (downloadState == 4) {
+					Constants.UPLOADSTATE_CLIENT_VERIFY_FAIL);
+		} else if (downloadState == Constants.DOWNLOADSTATE_DONE) {
 
 			// 遍历所有的下载文件信息
 			boolean allDownloadDone = true;
@@ -178,7 +179,7 @@ public class DownloadFileInfoBO {
 			// leads to state 7 and deletion.
 			for (Iterator it = downloadFileInfoSet.iterator(); it.hasNext();) {
 				tmpDownloadFileInfo = (DownloadFileInfo) it.next();
-				if (tmpDownloadFileInfo.getDownloadState() != 4) {
+				if (tmpDownloadFileInfo.getDownloadState() != Constants.DOWNLOADSTATE_DONE) {
 					allDownloadDone = false;
 					break;
 				}
@@ -187,7 +188,7 @@ public class DownloadFileInfoBO {
 			// content and this download's cache entry dropped, and the stored file deleted.
 			if (allDownloadDone) {
 				uploadFileInfoDAO.updateUploadFileInfoState(uploadFileInfoId,
-						7);
+						Constants.UPLOADSTATE_DOWNLOADDONE);
 				//删除文件缓存
 				uploadFileInfoDAO.delCacheFileContentbyexchangeId(uploadFileInfo.getExchangeId());
 				//删除下载文件信息缓存
@@ -285,11 +286,11 @@ public class DownloadFileInfoBO {
 		
 		uploadFileInfo.getStoreFileName();
 		// These state changes touch only the loaded objects; nothing in this method saves them.
-		if (downloadFileInfo.getDownloadState() != 1) {
-			downloadFileInfo.setDownloadState(1);
+		if (downloadFileInfo.getDownloadState() != Constants.DOWNLOADSTATE_DOWNLOADING) {
+			downloadFileInfo.setDownloadState(Constants.DOWNLOADSTATE_DOWNLOADING);
 		}
-		if (uploadFileInfo.getUploadState() != 5) {
-			uploadFileInfo.setUploadState(5);
+		if (uploadFileInfo.getUploadState() != Constants.UPLOADSTATE_DOWNLOADING) {
+			uploadFileInfo.setUploadState(Constants.UPLOADSTATE_DOWNLOADING);
 		}
 
 			byte[] data = new byte[length];
@@ -345,7 +346,7 @@ public class DownloadFileInfoBO {
 	 */
 	public void updateDownloadState(String exchangeid, String appSystemCode, int state) throws AppException {
 		// 校验状态值
-		if(state!=0&&state!=1&&state!=2&&state!=3&&state!=4){
+		if(state!=Constants.DOWNLOADSTATE_READY&&state!=Constants.DOWNLOADSTATE_DOWNLOADING&&state!=Constants.DOWNLOADSTATE_VERIFYING&&state!=Constants.DOWNLOADSTATE_VERIFY_FAIL&&state!=Constants.DOWNLOADSTATE_DONE){
 			throw new AppException("0","状态:[state="+state+"]无效!","");
 		}
 		DownloadFileInfo downloadFileInfo=null;
