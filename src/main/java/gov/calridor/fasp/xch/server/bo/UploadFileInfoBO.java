@@ -13,6 +13,7 @@ import gov.calridor.fasp.xch.server.dto.TxtFileRule;
 import gov.calridor.fasp.xch.server.dto.UploadFileInfo;
 import gov.calridor.fasp.xch.server.util.ExchUtils;
 import gov.calridor.fasp.xch.service.dto.UploadFileInfoDTO;
+import gov.calridor.fasp.xch.service.util.Constants;
 import gov.calridor.framework.util.RandomGUID;
 
 import java.io.File;
@@ -281,7 +282,7 @@ public class UploadFileInfoBO {
 			int uploadState = uploadFileInfo.getUploadState();
 			// State 5 means a receiving system has begun downloading; such a record cannot be
 			// deleted.
-			if (uploadState == 5) {
+			if (uploadState == Constants.UPLOADSTATE_DOWNLOADING) {
 				String errorMessage = new StringBuilder("删除上传文件信息失败，因为该文件已经有收文系统开始下载[uploadFileInfoId=").append(uploadFileInfoId)
 						.append(", =").append(uploadFileInfo.getFileName())
 						.append("]").toString();
@@ -396,7 +397,7 @@ public class UploadFileInfoBO {
 		downloadFileInfo.setStartTime(null);
 		downloadFileInfo.setEndTime(null);
 		downloadFileInfo.setDownloadCount(0);
-		downloadFileInfo.setDownloadState(0);
+		downloadFileInfo.setDownloadState(Constants.DOWNLOADSTATE_READY);
 		// The download record starts disabled with zero downloads and state 0.
 		downloadFileInfo.setEnabled(false);
 		downloadFileInfo.setRemark("");
@@ -500,7 +501,7 @@ public class UploadFileInfoBO {
 		uploadFileInfo.setNeedEncrypt(false);
 		// State 1 is recorded before the content exists; state 4 is set only after the content
 		// write affects at least one row.
-		uploadFileInfo.setUploadState(1);
+		uploadFileInfo.setUploadState(Constants.UPLOADSTATE_UPLOADING);
 		uploadFileInfo.setEnabled(true);
 		// The record must exist before the content is written, because the content is stored under
 		// its exchangeId.
@@ -515,7 +516,7 @@ public class UploadFileInfoBO {
 			throw new AppException("210001",
 					messages, messages);
 		}
-		uploadFileInfo.setUploadState(4);
+		uploadFileInfo.setUploadState(Constants.UPLOADSTATE_WAITDOWNLOAD);
 		uploadFileInfoDAO.updateUploadFileInfo(uploadFileInfo);
 	}
 
