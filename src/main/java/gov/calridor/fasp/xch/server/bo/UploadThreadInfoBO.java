@@ -12,6 +12,7 @@ import gov.calridor.fasp.xch.server.dto.DownloadFileInfo;
 import gov.calridor.fasp.xch.server.dto.UploadFileInfo;
 import gov.calridor.fasp.xch.server.dto.UploadThreadInfo;
 import gov.calridor.fasp.xch.server.util.ExchUtils;
+import gov.calridor.fasp.xch.service.util.Constants;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -440,8 +441,8 @@ public class UploadThreadInfoBO {
             startTime = new Date();
             uploadFileInfo.setStartTime(startTime);
         }
-        if(uploadFileInfo.getUploadState()!=1)
-        	uploadFileInfo.setUploadState(1);
+        if(uploadFileInfo.getUploadState()!=Constants.UPLOADSTATE_UPLOADING)
+        	uploadFileInfo.setUploadState(Constants.UPLOADSTATE_UPLOADING);
         uploadFileInfo.getStoreFileName();
         //写入上传文件内容, 把dataBuffer指定的文件内容段写入到uploadFileInfo对应的文件内容的startPosition处。
         uploadFileInfoDAO.uploadDataPackToFileContent(uploadFileInfo.getUploadFileInfoId(),
@@ -461,10 +462,10 @@ public class UploadThreadInfoBO {
         // the next packet.
         if (uploadThreadInfo.getUploadLength() < uploadThreadInfo.getDataLength()) {
             //当前分段“数据包”上传成功，当前线程还未完成
-            uploadThreadInfo.setThreadState(0);
+            uploadThreadInfo.setThreadState(Constants.THREADSTATE_DOING);
         } else { //已上传长度达到或超过线程数据长度
             //当前分段“数据包”上传成功，当前线程已完成
-            uploadThreadInfo.setThreadState(1);
+            uploadThreadInfo.setThreadState(Constants.THREADSTATE_DONE);
             //更新 线程状态并清缓存
             this.uploadThreadInfoDAO.updateUploadThreadInfoStatebyjdbc(uploadThreadInfo.getUploadThreadInfoId(), uploadThreadInfo.getThreadState());
             // The cache entry is cleared after the state is written, so a later lookup by this
@@ -497,7 +498,7 @@ public class UploadThreadInfoBO {
         String md5Value = ExchUtils.getMd5ValueOfbuffer(uploadFileInfoDAO.findFileContentbyexchangeId(uploadFileInfo.getExchangeId()));
     	// On a mismatch, state 3 is set and persisted before returning.
     	if(!md5Value.equalsIgnoreCase(uploadFileInfo.getMd5Value())) {
-    		uploadFileInfo.setUploadState(3);
+    		uploadFileInfo.setUploadState(Constants.UPLOADSTATE_SERVER_VERIFY_FAIL);
     		this.uploadFileInfoDAO.updateUploadFileInfoStateJDBC(uploadFileInfo);
     		if (log.isDebugEnabled()) {
                 log.debug("Debug: 5>>>>>>>>>>上传文件[uploadFileInfoId=" 
@@ -507,7 +508,7 @@ public class UploadThreadInfoBO {
     		return 3;
     	}
     	// MD5校验ok
-        uploadFileInfo.setUploadState(4);
+        uploadFileInfo.setUploadState(Constants.UPLOADSTATE_WAITDOWNLOAD);
         this.uploadFileInfoDAO.updateUploadFileInfoStateJDBC(uploadFileInfo);
         this.downloadFileInfoDAO.updateUploadThreadInfoStatebyjdbc(uploadfileinfoid);
         result = 2;
@@ -527,7 +528,7 @@ public class UploadThreadInfoBO {
         // Returns 0 when this thread is unfinished and 1 when another thread of the same file is
         // unfinished. Only when all threads are finished does the file move to state 2 and then 4
         // or 3.
-        if (uploadThreadInfo.getThreadState() == 0) {
+        if (uploadThreadInfo.getThreadState() == Constants.THREADSTATE_DOING) {
             return 0;
         }
         
@@ -542,7 +543,7 @@ public class UploadThreadInfoBO {
             // Every thread in the set belongs to the same file, so reassigning here keeps the same
             // upload record.
             uploadFileInfo = tmpUploadThreadInfo.getUploadFileInfo();
-            if (tmpUploadThreadInfo.getThreadState() == 1) {
+            if (tmpUploadThreadInfo.getThreadState() == Constants.THREADSTATE_DONE) {
                 continue; //本线程完成
             } else { //其他线程未完成
                 allThreadDone = false;
@@ -570,7 +571,7 @@ public class UploadThreadInfoBO {
         uploadFileInfo.getUploadThreadInfos().clear();
         uploadFileInfo.setEndTime(new Date());
         //文件上传状态修改为“2-传输完毕正在校验”
-        uploadFileInfo.setUploadState(2);
+        uploadFileInfo.setUploadState(Constants.UPLOADSTATE_VERIFYING);
         uploadFileInfoDAO.updateUploadFileInfo(uploadFileInfo);
         if (log.isDebugEnabled()) {
             log.debug("Debug: 3>>>>>>>>>>已经清除上传文件[uploadFileInfoId=" 
@@ -591,7 +592,7 @@ public class UploadThreadInfoBO {
                         + ", md5Value=" + md5Value + "]");
             }
             //c-1)校验通过，上传状态标记为：4-通过校验等待下载
-            uploadFileInfo.setUploadState(4);
+            uploadFileInfo.setUploadState(Constants.UPLOADSTATE_WAITDOWNLOAD);
             
             //d-1)校验通过，下载文件信息置为可用
             Set downloadFileInfoSet = uploadFileInfo.getDownloadFileInfos();
@@ -624,7 +625,7 @@ public class UploadThreadInfoBO {
                     }
                 }
             }
-            uploadFileInfo.setUploadState(3);
+            uploadFileInfo.setUploadState(Constants.UPLOADSTATE_SERVER_VERIFY_FAIL);
             if (log.isDebugEnabled()) {
                 log.debug("Debug: 5>>>>>>>>>>上传文件[uploadFileInfoId=" 
                         + uploadFileInfoId
@@ -810,7 +811,7 @@ public class UploadThreadInfoBO {
         uploadFileInfo.setEnabled(true);
         // A new upload starts enabled in state 0. The start time is stamped later, by the first
         // packet.
-        uploadFileInfo.setUploadState(0);
+        uploadFileInfo.setUploadState(Constants.UPLOADSTATE_READY);
 
         //保存文件上传信息及其相关联的下载文件列表
         Integer uploadFileInfoId = uploadFileInfoDAO.addUploadFileInfo(uploadFileInfo);
@@ -877,7 +878,7 @@ public class UploadThreadInfoBO {
             downloadFileInfo.setStartTime(null);
             downloadFileInfo.setEndTime(null);
             downloadFileInfo.setDownloadCount(0);
-            downloadFileInfo.setDownloadState(0);
+            downloadFileInfo.setDownloadState(Constants.DOWNLOADSTATE_READY);
             downloadFileInfo.setEnabled(false);
             downloadFileInfo.setRemark("");
             
