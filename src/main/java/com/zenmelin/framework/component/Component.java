@@ -99,7 +99,7 @@ public class Component implements Cloneable,Serializable {
 		ComponentService cs = null;
 		try {
 			if(this.beanName!=null){
-				cs=(ComponentService)ServiceFactory.getComponentBean(beanName);
+				cs=ServiceFactory.getComponentBean(beanName);
 				serviceClass=cs.getClass();
 			}else
 			{
@@ -111,7 +111,7 @@ public class Component implements Cloneable,Serializable {
 			this.init();
 			try {
 				if(this.beanName!=null){
-					cs=(ComponentService)ServiceFactory.getComponentBean(beanName);
+					cs=ServiceFactory.getComponentBean(beanName);
 					serviceClass=cs.getClass();
 				}else
 				{

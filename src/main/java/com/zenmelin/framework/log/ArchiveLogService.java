@@ -242,7 +242,7 @@ public class ArchiveLogService extends ReportDownComponent {
 		@SuppressWarnings("unchecked")
 		Enumeration<ZipEntry> en = (Enumeration<ZipEntry>) zip.entries();
 		while (en.hasMoreElements()) {
-			ZipEntry ze = (ZipEntry) en.nextElement();
+			ZipEntry ze = en.nextElement();
 			if (!ze.getName().equals(entry)) {
 				zos.putNextEntry(new ZipEntry(ze.getName()));
 				InputStream is = zip.getInputStream(ze);

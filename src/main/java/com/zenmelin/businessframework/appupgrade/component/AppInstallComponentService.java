@@ -59,7 +59,7 @@ public class AppInstallComponentService extends AbstractComponentService {
 				}else{
 					config.put("dbversion", dto.get("dbversion"));
 				}
-				String higtestVersion = (String)getHighestVersion().get(appid);
+				String higtestVersion = getHighestVersion().get(appid);
 				config.put("higtestVersion", higtestVersion.replaceAll("_", "."));
 			} catch (Exception e) {
 			}

@@ -265,7 +265,7 @@ public class UpgradeDAO extends Fasp2DaoSupport
 			for (int i = 0; i < code.length; i++) {
 				codelength += Integer.parseInt(code[i]);
 
-				String c = (String) map.get("code").toString();
+				String c = map.get("code").toString();
 				// A code whose length matches no cumulative length keeps the levelno worked out by
 				// the SQL.
 				if (c.length() == codelength) {

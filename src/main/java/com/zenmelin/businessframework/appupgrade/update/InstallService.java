@@ -219,7 +219,7 @@ public class InstallService implements IInstallService{
 		String busdbguid = getDbGuid(busdao);
 		if(faspdbguid.equals(busdbguid))return;
 		//应用库授权
-		String name = (String)DBDetector.getJNDIInfo().get("userName");
+		String name = DBDetector.getJNDIInfo().get("userName");
 		faspdao.execute("begin P_FASP_GRANT('" + name + "'); end;");
 		final Map<String, String> m = new HashMap<String, String>();
 		faspdao.query("select * from fw_t_systemset where paramcode='FASP2DBLINK'", new RowMapper() {

@@ -56,7 +56,7 @@ public class FunctionManager {
 				throw new RuntimeException("找不到" + funName + "的实现类");
 			// Each caller gets a new instance, because params and context are stored on the
 			// function object.
-			return (Function) function.cloneFunction();
+			return function.cloneFunction();
 		} catch (Exception e) {
 			_logger.error("创建函数" + funName + "时出错！", e);
 		}

@@ -147,7 +147,7 @@ public class CacheManageService extends AbstractComponentService {
 	}
 	
 	private String getClientIP() {
-		HttpServletRequest request = (HttpServletRequest)getRequest(); 
+		HttpServletRequest request = getRequest(); 
         String ip = request.getHeader("x-forwarded-for"); 
         if (ip == null || ip.length() == 0 || "unknown".equalsIgnoreCase(ip)) { 
             ip = request.getHeader("Proxy-Client-IP"); 

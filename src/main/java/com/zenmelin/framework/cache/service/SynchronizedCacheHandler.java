@@ -44,7 +44,7 @@ public class SynchronizedCacheHandler implements ISynchronizedCacheHandler {
 			if (event.isGloble() || (appid != null && appid.indexOf("common") != -1)) {
 			} else {
 				String cacheName = event.getCacheName();
-				ICacheService cacheService = (ICacheService) getCacheManager().getCache(cacheName);
+				ICacheService cacheService = getCacheManager().getCache(cacheName);
 				if (cacheService != null && cacheService.isGloble()) {
 				} else {
 					return false;
@@ -78,7 +78,7 @@ public class SynchronizedCacheHandler implements ISynchronizedCacheHandler {
 			if (event.isGloble() || (appid != null && appid.indexOf("common") != -1)) {
 			} else {
 				String cacheName = event.getCacheName();
-				ICacheService cacheService = (ICacheService) getCacheManager().getCache(cacheName);
+				ICacheService cacheService = getCacheManager().getCache(cacheName);
 				if (cacheService != null && cacheService.isGloble()) {
 				} else {
 					return false;
@@ -153,7 +153,7 @@ public class SynchronizedCacheHandler implements ISynchronizedCacheHandler {
 			}
 	
 			String cacheName = event.getCacheName();
-			ICacheService cacheService = (ICacheService) getCacheManager().getCache(cacheName);
+			ICacheService cacheService = getCacheManager().getCache(cacheName);
 			if (cacheService == null) {
 				
 				logger.info("本服务器未创建该缓存：" + cacheName);

@@ -39,7 +39,7 @@ public class GTXDetctor implements Runnable {
         // A missing or malformed setting keeps the 6000 default; a null value also ends up in the
         // NumberFormatException branch.
         try {
-            String timeout = (String) GlobalConfig.getConfigData(GLOBAL_CONFIG_GTX_TRANSACTION_TIMEOUT);
+            String timeout = GlobalConfig.getConfigData(GLOBAL_CONFIG_GTX_TRANSACTION_TIMEOUT);
             maxTransactionTimeout = Long.parseLong(timeout);
         } catch (NumberFormatException e) {
             // 超时配置格式错误，不做处理
@@ -78,7 +78,7 @@ public class GTXDetctor implements Runnable {
             }
             // 调用回滚事务
             for (Iterator<String> iter1 = timeoutGtx.iterator(); iter1.hasNext();) {
-                String gtxId = (String) iter1.next();
+                String gtxId = iter1.next();
                 // The transaction may have been released between the two passes, so getGtx can
                 // return null here.
                 GTXBo gtx = (GTXBo) GTXHolder.getGtxHolder().getGtx(gtxId);

@@ -67,8 +67,8 @@ public class MessageManageBO  extends AbstractDatatableQueryData{
 		// then the UI config.
 		if(list!=null&&list.size()==2){
 			QueryFormService qfs=(QueryFormService)ServiceFactory.getBean("common.queryform");
-			HashMap querycondition=(HashMap)list.get(0);
-			HashMap uiConfig=(HashMap)list.get(1);
+			HashMap querycondition=list.get(0);
+			HashMap uiConfig=list.get(1);
 			// The returned fragment is appended as-is, without quote escaping.
 			String wsql=qfs.convertParam(querycondition, uiConfig);
 			if(wsql!=null&&!("".equals(wsql))){

@@ -102,8 +102,8 @@ public class FUDSFile implements Serializable {
 				FUDSService service = (FUDSService) ServiceFactory
 						.getBean("fuds.service");
 				Map<String, String> info = service.getServerInfo();
-				serverip = (String) info.get("severip");
-				port = new Integer((String) info.get("serverport"));
+				serverip = info.get("severip");
+				port = new Integer(info.get("serverport"));
 				@SuppressWarnings("resource")
 				Socket socket = new Socket(serverip, port);
 				OutputStream os = socket.getOutputStream();

@@ -63,8 +63,8 @@ public class FUDSService implements IFUDSService {
 		try {
 			// 获取远程服务服务
 			Map<String, String> info = getServerInfo();
-			String serverip = (String) info.get("severip");
-			int port = new Integer((String) info.get("serverport"));
+			String serverip = info.get("severip");
+			int port = new Integer(info.get("serverport"));
 			socket = new Socket(serverip, port);
 			
 			InputStream is =  socket.getInputStream();

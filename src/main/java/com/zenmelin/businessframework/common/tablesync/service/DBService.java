@@ -80,7 +80,7 @@ public class DBService {
             while (rs.next()) {
                 Map values = new HashMap();
                 for (int i = 0; i < tableinfo.getColumnList().size(); i++) {
-                    column = (WritableColumn) tableinfo.getColumnList().get(i);
+                    column = tableinfo.getColumnList().get(i);
                     values.put(column.getColumnName(), dbTransformer.getColumnObject(column, rs));
                 }
                 result.add(WritableObject.newWritableObject(tableinfo.getTableName().toUpperCase(), values));
@@ -108,7 +108,7 @@ public class DBService {
         WritableColumn thatColumn;
         // 获得在remoteTable中新添加的列
         for (int i = 0; i < remoteTable.getColumnList().size(); i++) {
-            thatColumn = (WritableColumn) remoteTable.getColumnList().get(i);
+            thatColumn = remoteTable.getColumnList().get(i);
             if (localtable.containsColunm(thatColumn.getColumnName())) {
                 if (!localtable.getColumn(thatColumn.getColumnName()).equals(thatColumn)) {
                     result.put(localtable.getColumn(thatColumn.getColumnName()), thatColumn);
@@ -124,7 +124,7 @@ public class DBService {
 
         // 获得remoteTable中已不存在的本地列
         for (int i = 0; i < localtable.getColumnList().size(); i++) {
-            thisColumn = (WritableColumn) localtable.getColumnList().get(i);
+            thisColumn = localtable.getColumnList().get(i);
             if (!remoteTable.containsColunm(thisColumn.getColumnName())) {
                 result.put(thisColumn, null);
             }
@@ -416,7 +416,7 @@ public class DBService {
         if (table.getKeyColumnName() != null && table.getKeyColumnName().size() > 0) {
             sb.append(" where ");
             for (int i = 0; i < table.getKeyColumnName().size(); i++) {
-                String columnname = (String) table.getKeyColumnName().get(i);
+                String columnname = table.getKeyColumnName().get(i);
                 sb.append(columnname + "=");
                 sb.append(dbTransformer.makeObjectToSql(table.getColumn(columnname), object.getValues().get(columnname)));
                 if (i != table.getKeyColumnName().size() - 1) {

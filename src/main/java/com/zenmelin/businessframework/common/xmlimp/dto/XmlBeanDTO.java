@@ -40,7 +40,7 @@ public class XmlBeanDTO extends CommonDTO{
 	}
 	public Integer getYear(){
 		// The value is cast to Integer, so a missing year comes back as null, not 0.
-		return (Integer)getInt("year");
+		return getInt("year");
 	}
 	/**
 	 * 设置xml数据的年度

@@ -40,7 +40,7 @@ public class XmlListBeanDTO extends CommonDTO{
 		return getString("remark");
 	}
 	public Integer getYear(){
-		return (Integer)getInt("year");
+		return getInt("year");
 	}
 	/**
 	 * 设置xml数据的年度

@@ -87,7 +87,7 @@ public class SqlLogDao extends AbstractOrclLogDao<SqlLogDTO> implements ILogDaoS
 		// resultset holds a JSON array written by getList; each element is rebuilt as a HashMap.
 		if (mapt.get("resultset")!=null && !"".equals(mapt.get("resultset").toString())){
 			JSONArray jsonarray = JSONArray.fromObject(mapt.get("resultset").toString());
-			resultset = (Collection)JSONArray.toCollection(jsonarray,HashMap.class);
+			resultset = JSONArray.toCollection(jsonarray,HashMap.class);
 		}
 		// A missing excutecount reads as 0 rather than null, unlike consumetime.
 		int excutecount = mapt.get("excutecount")!=null ? Integer.valueOf(mapt.get("excutecount").toString()) : 0;

@@ -281,7 +281,7 @@ public class OracleTransformer implements IDBTransformer {
         createTable.append(table.getTableName());
         createTable.append("(");
         for (int i = 0; i < table.getColumnList().size(); i++) {
-            WritableColumn column = (WritableColumn) table.getColumnList().get(i);
+            WritableColumn column = table.getColumnList().get(i);
             //追加字段名字
             createTable.append(column.getColumnName());
             createTable.append(" ");
