@@ -115,7 +115,7 @@ public class ServiceExporter extends RemoteExporter implements Controller, Initi
 			}
 		}
 
-		String remoteExporter = (String) request.getHeader(REMOTE_EXPORTER);
+		String remoteExporter = request.getHeader(REMOTE_EXPORTER);
 
 		// 如果客户端发送的参数为空，则默认采用Hessian
 		if (remoteExporter == null) {

@@ -103,7 +103,7 @@ public class ArrayMap implements Map,Serializable{
 			throw new RuntimeException("只支持对ArrayMap的参数！");
 		}
 		fields = ((ArrayMap)t).fields;
-		table = (Object[]) ((ArrayMap)t).table.clone();
+		table = ((ArrayMap)t).table.clone();
 	}
 
 	public Object remove(Object key) {

@@ -113,7 +113,7 @@ public class DTOUtil {
 	public static void setValue(String methodName,Object value,Object obj){
 		try {
 			Method aMethod = getMethod(obj.getClass(),methodName);
-			Object valObj = (Object)value;
+			Object valObj = value;
 			Object[] paras = (Object[])null;
 			paras = new Object[]{valObj}; 
 			aMethod.invoke(obj,paras);
