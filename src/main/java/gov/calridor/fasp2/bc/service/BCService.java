@@ -175,7 +175,7 @@ public class BCService extends AbstractComponentService implements IBCService, I
 		int j = data.size();
 		for (int i = 0; i < j; i++) {
 			conditionData = (Map) data.get(i).get("conditionDataList");
-			map = (Map) data.get(i);
+			map = data.get(i);
 			// The incoming rule id is kept as a string so an existing rule is updated rather than
 			// a new one created.
 			ruleguid = map.get("ruleguid") == null ? null : map.get("ruleguid") + "";

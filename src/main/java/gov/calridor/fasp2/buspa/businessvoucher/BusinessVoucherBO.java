@@ -129,7 +129,7 @@ public class BusinessVoucherBO implements IBusinessVoucher,IScopeRuleData {
 				menulist = menuService.findAllMenusByAsid(1,v.get("appid").toString());
 			
 			for (int i=menulist.size()-1;i>=0;i--){
-				MenuDTO m = (MenuDTO)menulist.get(i);
+				MenuDTO m = menulist.get(i);
 				 
 				if ( m.getParam3()!=null && !"".equals( m.getParam3() ) ){
 					if ( v.get("guid").toString().equals(m.getParam3()) ){
@@ -501,7 +501,7 @@ public class BusinessVoucherBO implements IBusinessVoucher,IScopeRuleData {
 			//从单据上建立的菜单，要同步修改菜单名称和所属目录
 			String parentmenuid = data.get("parentmenuid")==null?"":data.get("parentmenuid")+"";
 			if (parentmenuid==null || "".equals(parentmenuid)) return;
-			MenuDTO menudto = (MenuDTO) businessVoucherDAO.getLevelno3Menu(guid);
+			MenuDTO menudto = businessVoucherDAO.getLevelno3Menu(guid);
 			if(menudto!=null){
 				String old_parentmenuid = menudto.getParentid();
 				String levelno3Code = "";//编码

@@ -150,7 +150,7 @@ public class CommonManageImpl implements ICommonManage {
         DicTableDTO tableDTO = getDicTableQueryService().getDicTable("FASP_T_PUBBANKACCOUNT");
         List datasetList = new ArrayList();
         for (int i=0;i<voucherlist.size();i++){
-            Map m = (Map)voucherlist.get(i);
+            Map m = voucherlist.get(i);
             DataSetDTO dataDTO = new DataSetDTO();
             dataDTO.setElementcode(ELEMENTCODE);
             dataDTO.setCode(m.get("bankaccountcode").toString());

@@ -510,7 +510,7 @@ public class SerialRuleImpl implements ISerialRule, ISendReceive {
 				str.append(StringUtil.getSysDBDate().substring(6, 8));
 				break;
 			case 5:
-				String squenceName = (String) s;
+				String squenceName = s;
 				int sl = serialRuleDAO.getSquence(squenceName,isCurValue);
 				// The value is left-padded to seriallength only when it fits. A longer value is
 				// appended whole. For example, with length 3, 1234 is appended as "1234".

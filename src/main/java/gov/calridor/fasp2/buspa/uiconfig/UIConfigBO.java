@@ -153,7 +153,7 @@ public class UIConfigBO implements IUIConfigBO ,IVoucherUIConfig,ISendReceive {
 					continue;
 				}
 				if(con.getConfigObj()!=null ){
-					Map config = (Map) con.getConfigObj();
+					Map config = con.getConfigObj();
 					if(config.get("key")==null
 					  ||config.get("name")==null){
 						continue;
@@ -1416,7 +1416,7 @@ public  String  receiveMoulddata(List list,String province) throws AppException{
 									  throw new AppException("UIconfigDTO转换configMap异常!");
 								  }									
 							  }
-							  receivedQueryFieldsByCode.put(((QueryFormDTO) uidto).getColcode().toUpperCase(), uidto);
+							  receivedQueryFieldsByCode.put(uidto.getColcode().toUpperCase(), uidto);
 							  savelist.add(uidto);
 							  
 						  }
@@ -1425,7 +1425,7 @@ public  String  receiveMoulddata(List list,String province) throws AppException{
 				   			// unless marked issend "1".
 				   			for(int i=0;i<localuilist.size();i++){
 							  QueryFormDTO lm = (QueryFormDTO) ((QueryFormDTO) localuilist.get(i)).clone();
-							if(receivedQueryFieldsByCode.containsKey(  ((QueryFormDTO)lm).getColcode().toUpperCase() )){
+							if(receivedQueryFieldsByCode.containsKey(  lm.getColcode().toUpperCase() )){
 								
 																  try{ Map configmap = lm.getConfigMap();
 													  if(configmap==null){
@@ -1490,14 +1490,14 @@ public  String  receiveMoulddata(List list,String province) throws AppException{
 									  throw new AppException("UIconfigDTO转换configMap异常!");
 								  }									
 							  }
-							  receivedEditFieldsByCode.put(((EditFormDTO) uidto).getColcode().toUpperCase(), uidto);
+							  receivedEditFieldsByCode.put(uidto.getColcode().toUpperCase(), uidto);
 							  savelist.add(uidto);	
 						  }
 				   		// Same merge rule as for query forms, keyed by upper-cased colcode.
 				   		for(int i=0;i<localuilist.size();i++){
 							  EditFormDTO lm = (EditFormDTO) ((EditFormDTO) localuilist.get(i)).clone();
 							
-							if(receivedEditFieldsByCode.containsKey(((EditFormDTO)lm).getColcode().toUpperCase())){
+							if(receivedEditFieldsByCode.containsKey(lm.getColcode().toUpperCase())){
 								
 								try {Map configmap = lm.getConfigMap();
 												  if(configmap==null){
@@ -1565,7 +1565,7 @@ public  String  receiveMoulddata(List list,String province) throws AppException{
 									  throw new AppException("UIconfigDTO转换configMap异常!");
 								  }									
 							  }
-							  receivedButtonsByCode.put(((ToolButtonDTO) uidto).getCode().toUpperCase(), uidto);
+							  receivedButtonsByCode.put(uidto.getCode().toUpperCase(), uidto);
 							  savelist.add(uidto);	
 							  
 						  }
@@ -1574,7 +1574,7 @@ public  String  receiveMoulddata(List list,String province) throws AppException{
 				   			for(int i=0;i<localuilist.size();i++){
 						  		ToolButtonDTO lm = (ToolButtonDTO) ((ToolButtonDTO) localuilist.get(i)).clone();
 							
-							if(receivedButtonsByCode.containsKey(  ((ToolButtonDTO)lm).getCode().toUpperCase() )){
+							if(receivedButtonsByCode.containsKey(  lm.getCode().toUpperCase() )){
 								
 								 try{ Map configmap = lm.getConfigMap();
 								  if(configmap==null){

@@ -122,7 +122,7 @@ public class UIMatchRuleBO
     this.MatchDAO.saveMatch(list, vchtypeid);
 
     for (int i = 0; i < list.size(); i++) {
-      Map mapvalue = (Map)list.get(i);
+      Map mapvalue = list.get(i);
       if ("3".equals(mapvalue.get("rule"))) {
         Map temp = new HashMap();
         temp.put("guid", StringUtil.createUUID());
@@ -215,7 +215,7 @@ public class UIMatchRuleBO
           if ((match.containsKey(guid)) || 
             (curbalamt.compareTo(amt) < 0)) {
             if (match.containsKey(guid)) {
-              BigDecimal amount = (BigDecimal)match.get(guid);
+              BigDecimal amount = match.get(guid);
               if (amount.compareTo(amt) >= 0) {
                 tem.put("fromctrlid", guid);
                 match.put(guid, amount.subtract(amt));
@@ -258,7 +258,7 @@ public class UIMatchRuleBO
             sucList.add(temp);
           }
           else if (match.containsKey(guid)) {
-            BigDecimal amount = (BigDecimal)match.get(guid);
+            BigDecimal amount = match.get(guid);
             if (amount.compareTo(amt) >= 0) {
               match.put(guid, amount.subtract(amt));
               sucList.add(temp);

@@ -468,7 +468,7 @@ public class UIRuleBO implements IBusinessVoucher, IScopeRuleData{
 			data.put("msg", "单据编码或单据名称重复！");
 			return data;			
 		}
-		String postguid =data .get("postguid")==null?"":(String)data .get("postguid").toString();		
+		String postguid =data .get("postguid")==null?"":data .get("postguid").toString();		
 		// Without a business-type list, only the duplicate check applies.
 		if(data.get("bctypeidinfolist")!=null){
 			List bctypeidinfolist = (List) data .get("bctypeidinfolist");

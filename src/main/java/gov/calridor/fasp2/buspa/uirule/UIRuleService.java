@@ -534,7 +534,7 @@ public class UIRuleService extends AbstractPageService implements ISendReceive{
 	 * @throws AppException
 	 */
 	public Map<String, String> selColumn2(String guid) throws AppException {
-		List<DicColumnDTO> list = (List<DicColumnDTO>) matchRuleBO.getIbv().getBusinessVoucherColumnByGuid(guid);
+		List<DicColumnDTO> list = matchRuleBO.getIbv().getBusinessVoucherColumnByGuid(guid);
 		Map<String, String> resmap = new HashMap<String, String>();
 		for (DicColumnDTO dto : list) {
 			// Columns with the same dbcolumncode collapse to one entry, and the last csid read

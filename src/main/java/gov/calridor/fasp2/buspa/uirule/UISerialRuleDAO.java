@@ -36,7 +36,7 @@ public class UISerialRuleDAO extends Fasp2DaoSupport {
 			String vchtypeid) {
 		String sql = "select t1.guid,t1.rulename,t1.finintorgguid,t2.COLUMNCODE from FASP_T_PARULE t1 inner join FASP_T_PASERIALRULE t2 on t2.GUID=t1.SERIALRULEID where t1.appid=? and (t1.finintorgguid=? or t1.finintorgguid='common') union select t2.guid,t2.rulename,t2.finintorgguid,t3.columncode from FASP_T_PARULELINK t1 inner join FASP_T_PARULE t2 on t2.GUID=t1.RULEID inner join FASP_T_PASERIALRULE t3 on t3.GUID=t2.SERIALRULEID where t1.VCHTYPEID=?";
 
-		return (List) this.getFasp2DaoSupport().query(
+		return this.getFasp2DaoSupport().query(
 				sql,
 				new String[] { appid, finintorgguid, vchtypeid },
 				new FaspDTORowMapper(FaspDTO.class, null));

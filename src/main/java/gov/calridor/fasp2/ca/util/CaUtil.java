@@ -348,7 +348,7 @@ public class CaUtil extends Fasp2DaoSupport {
 		Map<String, Object> treeMap = new HashMap<String, Object>();
 		List<Map> proviceList = new ArrayList<Map>();
 		
-		UserDTO udto = (UserDTO) SecureUtil.getCurrentUser();
+		UserDTO udto = SecureUtil.getCurrentUser();
 		String superprovince = udto.getUpagencyid();
 		// 取行政区划
 		String whereSql = " code like (SELECT ''||t.code||'%' FROM fasp_t_pubprovince t WHERE t.guid='"+superprovince+"' )" + " order by code asc";

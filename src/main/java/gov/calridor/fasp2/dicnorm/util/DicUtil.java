@@ -934,7 +934,7 @@ public class DicUtil {
 					rangeDTO.put("name", "财政部");
 				}else{
 					String wheresql = "code = ? or guid = ?";
-					List list = (List)dao.queryForList("select guid,code,name from fasp_t_pubprovince where "+wheresql, new Object[]{provinceStr, provinceStr});
+					List list = dao.queryForList("select guid,code,name from fasp_t_pubprovince where "+wheresql, new Object[]{provinceStr, provinceStr});
 					rangeDTO =(Map) list.get(0);
 				}
 		}

@@ -44,7 +44,7 @@ public class ForceComponent extends AbstractComponentService {
             
             for(int i=0;i<list.size();i++){
                 Node node=new Node();
-                DataElementDTO object=(DataElementDTO)list.get(i);
+                DataElementDTO object=list.get(i);
                 node.setCode(object.getCode());
                 node.setName(object.getElementcode());
                 node.setCategory(0);
@@ -58,7 +58,7 @@ public class ForceComponent extends AbstractComponentService {
             
             for(int i=0;i<setlist.size();i++){
                 Node node=new Node();
-                DataSetDTO object=(DataSetDTO) setlist.get(i);
+                DataSetDTO object=setlist.get(i);
                 node.setCode(object.getCode());
                 node.setName(object.getName());
                 node.setCategory(1);
@@ -67,20 +67,20 @@ public class ForceComponent extends AbstractComponentService {
             }
             List<Link> links=new ArrayList<Link>();
             for (int k = 0; k < list.size(); k++) {
-                hm.put(((DataElementDTO)list.get(k)).getGuid(), ((DataElementDTO)list.get(k)).getElementcode());
+                hm.put(list.get(k).getGuid(), list.get(k).getElementcode());
             }
             for (int i = 0; i < setlist.size(); i++) {
-                String tablecode=((DataSetDTO)setlist.get(i)).getTablecode();
+                String tablecode=setlist.get(i).getTablecode();
                 List<DicColumnDTO> dcolumn=new ArrayList<DicColumnDTO>();
                 IDicTableQueryService dicQueryService =(IDicTableQueryService)ServiceFactory.getBean("fasp2.dictable.queryService");
                 if(tablecode!=null){
                     dcolumn =dicQueryService.getDicColumnByTablecode(tablecode);
                     for (int j = 0; j < dcolumn.size(); j++) {
                         Link link=new Link();
-                        String deid=((DicColumnDTO)dcolumn.get(j)).getDeid();
+                        String deid=dcolumn.get(j).getDeid();
                         if(hm.containsKey(deid)){
-                            link.setSource(((DataSetDTO)setlist.get(i)).getName());
-                            String elementcode=(String)hm.get(deid);
+                            link.setSource(setlist.get(i).getName());
+                            String elementcode=hm.get(deid);
                             link.setTarget(elementcode);
                             links.add(link);
                         }

@@ -147,9 +147,9 @@ public abstract class AbstractUIComponentService extends AbstractComponentServic
 	 */
 	public synchronized List<UIconfigDTO> getConfigFromCache(String id)
 			throws AppException {
-		List<UIconfigDTO> list = (List<UIconfigDTO>) getCacheinit().get(id);
+		List<UIconfigDTO> list = getCacheinit().get(id);
 		if (list == null || list.size() == 0) {
-			list = (List<UIconfigDTO>) getComponetCfg().get(id);
+			list = getComponetCfg().get(id);
 		}
 		return list;
 	}

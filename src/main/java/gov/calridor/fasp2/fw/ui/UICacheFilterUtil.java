@@ -61,7 +61,7 @@ public class UICacheFilterUtil extends AbstractComponentService
     try {
       // Any list the config returns is passed to cloneList, so a null return fails there rather
       // than yielding an empty list.
-      list = (List<UIconfigDTO>) toolbuttonconfig.get(tabid);
+      list = toolbuttonconfig.get(tabid);
     } catch (AppException e) {
       log.error(">>>UICacheFilterUtil从缓存中取KEY为" + tabid + "的按钮区配置信息出错，错误信息为:" + e);
       throw new AppRuntimeException(e);
@@ -121,7 +121,7 @@ public class UICacheFilterUtil extends AbstractComponentService
     List<UIconfigDTO> uilist;
     try
     {
-      uilist = (List<UIconfigDTO>) datatableconfig.get(tabid);
+      uilist = datatableconfig.get(tabid);
     } catch (AppException e)
     {
       log.error(">>>UICacheFilterUtil从缓存中取KEY为" + tabid + "的列表区配置信息出错，错误信息为:" + e);
@@ -148,7 +148,7 @@ public class UICacheFilterUtil extends AbstractComponentService
     List<UIconfigDTO> uilist;
     try
     {
-      uilist = (List<UIconfigDTO>) editformconfig.get(tabid);
+      uilist = editformconfig.get(tabid);
     } catch (AppException e)
     {
       log.error(">>>UICacheFilterUtil从缓存中取KEY为" + tabid + "的编辑区配置信息出错，错误信息为:" + e);
@@ -177,7 +177,7 @@ public class UICacheFilterUtil extends AbstractComponentService
   private List<UIconfigDTO> cloneList(List<UIconfigDTO> list){
     List<UIconfigDTO> result = new ArrayList<UIconfigDTO>();
     for(UIconfigDTO m:list){
-      result.add((UIconfigDTO)((UIconfigDTO)m).clone());
+      result.add((UIconfigDTO)m.clone());
     }
     return result;
   }

@@ -105,7 +105,7 @@ public class UIXmlParseService implements IImpXmlBean{
       curcom = dto.getRemark();
       ui = UIComponetType.toUIComponetType(curcom);
       if(ui.equals(UIComponetType.DATATABLE)){
-        CommonDTO cd = (CommonDTO)dto.getValue();
+        CommonDTO cd = dto.getValue();
           ObjectWriter writer = new ObjectWriter();
           try
           {

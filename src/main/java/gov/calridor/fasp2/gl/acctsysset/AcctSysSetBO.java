@@ -1151,7 +1151,7 @@ public class AcctSysSetBO implements ISendReceive {
 					
 					String  oldColumnCode =  (String) updatelist.get(i).get("oldcolumncode");
 					//根据字段代码获取字段ID
-					Map columnMap = (Map) acctSysSetDAO.getcolumnId(oldColumnCode, glTableCode).get(0);
+					Map columnMap = acctSysSetDAO.getcolumnId(oldColumnCode, glTableCode).get(0);
 					String columnid =  columnMap.get("columnid").toString();
 					List<String> columncodeList = new ArrayList<>();
 					columncodeList.add(oldColumnCode);
@@ -1291,7 +1291,7 @@ public class AcctSysSetBO implements ISendReceive {
 					// toString is called on it.
 					String  oldColumnCode =  updatelist.get(i).get("oldcolumncode").toString();
 					//根据字段代码获取字段ID
-					Map columnMap = (Map) acctSysSetDAO.getcolumnId(oldColumnCode, glTableCode).get(0);
+					Map columnMap = acctSysSetDAO.getcolumnId(oldColumnCode, glTableCode).get(0);
 					String columnid =  columnMap.get("columnid").toString();
 					List<String> columncodeList = new ArrayList<>();
 					columncodeList.add(oldColumnCode);

@@ -90,7 +90,7 @@ public class AcctSysSetService extends AbstractPageService implements IAcctSysSe
 		tableList = acctSysSetBO.getTableList(aList);
 		if (tableList.size() > 0) {
 			for (int i = 0; i < tableList.size(); i++) {
-				Map table = (Map) tableList.get(i);
+				Map table = tableList.get(i);
 				Map map2 = new HashMap();
 				map2.put("superguid", table.get("appid"));
 				map2.put("guid", table.get("appid")+""+i);

@@ -476,7 +476,7 @@ public class AcctSysSetDAO extends Fasp2DaoSupport {
 		StringBuffer colssql = new StringBuffer();
 		Map colmap = new HashMap();
 		for (int i = 0; i < glElementList.size(); i++) {
-			Map map = (Map) glElementList.get(i);
+			Map map = glElementList.get(i);
 			String isnull = map.get("isnull") == null ? "" : map.get("isnull").toString();
 			if ("0".equals(isnull)) {
 				isnull = "";
@@ -657,7 +657,7 @@ public class AcctSysSetDAO extends Fasp2DaoSupport {
 		StringBuffer addTableSql = new StringBuffer();
 		addTableSql.append("alter table " + tableCode + " add(");
 		for (int i = 0; i < addDataList.size(); i++) {
-			Map map = (Map) addDataList.get(i);
+			Map map = addDataList.get(i);
 			String isnull = map.get("isnull") == null ? "" : map.get("isnull").toString();
 			if ("0".equals(isnull)) {
 				isnull = "";
@@ -693,7 +693,7 @@ public class AcctSysSetDAO extends Fasp2DaoSupport {
 		StringBuffer dropTableSql = new StringBuffer();
 		dropTableSql.append("alter table " + tablecode+ " drop (");
 		for (int i = 0; i < delcolumnlist.size(); i++) {
-			String oldcolumncode = (String) delcolumnlist.get(i);
+			String oldcolumncode = delcolumnlist.get(i);
 			dropTableSql.append(oldcolumncode);
 			if (i != delcolumnlist.size() - 1) {
 				dropTableSql.append(",");

@@ -396,7 +396,7 @@ public class EfmisPayDAO{
 	                      
 	                    public void setValues(PreparedStatement ps, int i)  
 	                            throws SQLException {  
-	                    	    Map dto = (Map)(finalDatas.get(i));  
+	                    	    Map dto = (finalDatas.get(i));  
 	                        for (int j = 0; j < dataList.size(); j++) {
 	                            String col = dataList.get(j).get("column_name")+"";
 	                            ps.setString(j + 1, dto.get(col) == null ? null

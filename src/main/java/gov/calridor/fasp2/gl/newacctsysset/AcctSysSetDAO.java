@@ -504,7 +504,7 @@ public class AcctSysSetDAO extends Fasp2DaoSupport {
 		StringBuffer colssql = new StringBuffer();
 		Map colmap = new HashMap();
 		for (int i = 0; i < glElementList.size(); i++) {
-			Map map = (Map) glElementList.get(i);
+			Map map = glElementList.get(i);
 			String isnull = (map.get("isnull")==null ? "" : map.get("isnull").toString());
 			if ("0".equals(isnull)) {
 				isnull = "";
@@ -745,7 +745,7 @@ public class AcctSysSetDAO extends Fasp2DaoSupport {
 		StringBuffer addTableSql = new StringBuffer("alter table "+tableCode+" add(");
 			
 		for (int i = 0; i < addDataList.size(); i++) {
-			Map map = (Map) addDataList.get(i);
+			Map map = addDataList.get(i);
 			String isnull = (map.get("isnull")==null ? "" : map.get("isnull").toString());
 			if ("0".equals(isnull)) {
 				isnull = "";

@@ -532,7 +532,7 @@ public class DataInfoPublishImpl extends Fasp2DaoSupport{
 				List argList = new ArrayList();
 				argList.add(mudatainfo_code);
 				List<Map> mudatainfo_tablecodes = new ArrayList();
-				mudatainfo_tablecodes = (List) queryForList(getTableCode, argList);
+				mudatainfo_tablecodes = queryForList(getTableCode, argList);
 				String tablecode =  new String();
 				if(mudatainfo_tablecodes != null && mudatainfo_tablecodes.size() > 0){
 					tablecode = (String) mudatainfo_tablecodes.get(0).get("TABLECODE");

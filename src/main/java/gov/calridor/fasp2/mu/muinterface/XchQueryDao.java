@@ -114,7 +114,7 @@ public class XchQueryDao extends Fasp2DaoSupport {
 		// The table name comes from the tablecode column of the info row and is inserted as it
 		// stands. Every row of that table is returned. A null tablecode throws
 		// NullPointerException.
-		Map map = (Map)getDataInfoByGuid(guid);
+		Map map = getDataInfoByGuid(guid);
 		String tablecode = map.get("tablecode").toString();
 		String sql = new StringBuilder("select * from ").append(tablecode).toString();	
 		List<Map> list = queryForList(sql);

@@ -171,9 +171,9 @@ public class BaseFunctionComponent extends AbstractComponentService {
 			@ComponentMethodValue(key = "PORTAL_HOMEPAGE_0003", alert = "新密码和确认密码不一致!"),
 			@ComponentMethodValue(key = "PORTAL_HOMEPAGE_0004", alert = "更新用户密码时出错!") })
 	public String updateUserAuthentication(HashMap<String, String> m) {
-		String pwd = (String) m.get("pwd");
-		String newpwd1 = (String) m.get("newpwd1");
-		String newpwd2 = (String) m.get("newpwd2");
+		String pwd = m.get("pwd");
+		String newpwd1 = m.get("newpwd1");
+		String newpwd2 = m.get("newpwd2");
 		UserDTO user = SecureUtil.getCurrentUser();
 		try {
 			// 如果原始密码检验不通过

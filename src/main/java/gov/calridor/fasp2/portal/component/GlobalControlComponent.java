@@ -37,7 +37,7 @@ public class GlobalControlComponent extends AbstractComponentService
         String province = SecureUtil.getUserSelectProvince();
         boolean hasprovince = false;
         //第一条记录如果是省级的 则直接包含在省本级领域相关的界面下
-        Map pm = (Map)list.get(0);
+        Map pm = list.get(0);
         Map lastmp = new HashMap();
         if(((String)pm.get("SUPERCODE")).equals("0"))
         {
@@ -51,7 +51,7 @@ public class GlobalControlComponent extends AbstractComponentService
         List child = new ArrayList();
         for(i = (hasprovince)?1:0,j = list.size(); i < j; i++)
         {
-            tmp = (Map)list.get(i);
+            tmp = list.get(i);
             tranlsmp.put((String)tmp.get("CODE"), (String)tmp.get("NAME"));
             if(!((String)tmp.get("SUPERCODE")).equals(supercode))
             {
@@ -64,7 +64,7 @@ public class GlobalControlComponent extends AbstractComponentService
                 if(hasprovince)
                 {
                     //自动把省级的副省级放到省级的里面
-                    Map t = ((Map)(l.get(0)));
+                    Map t = l.get(0);
                     List tmpList = (List)t.get("childs");
                     if(tmpList.size() == 0)
                     {

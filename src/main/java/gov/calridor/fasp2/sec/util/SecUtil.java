@@ -76,7 +76,7 @@ public class SecUtil extends AbstractComponentService {
 
 		// Comma-separated list of appids treated as business systems; null or blank means the
 		// URL's own appid is always returned.
-		String busfwappidscfg = (String)GlobalConfig.getConfigData("FASP_BUSFW_APPIDS",null);
+		String busfwappidscfg = GlobalConfig.getConfigData("FASP_BUSFW_APPIDS",null);
 
 		String appid = getAppidByUrl(url);
 

@@ -132,7 +132,7 @@ public class AutoAuditBGTBill implements IAutoAuditBGTBill {
         IBusinessVoucher businessVoucher = (IBusinessVoucher) ServiceFactory.
                 getBean("pa.businessvoucher.businessVoucherBO");
         // Only the first voucher returned for the guid is used; an empty result fails here.
-        BusinessVoucherDTO busVoucher = (BusinessVoucherDTO) businessVoucher.getBusinessVoucherByGuid(vchtypeid).get(0);
+        BusinessVoucherDTO busVoucher = businessVoucher.getBusinessVoucherByGuid(vchtypeid).get(0);
 
         // 获取单据业务表信息 
         String businesstable = (String) busVoucher.get("businesstable");

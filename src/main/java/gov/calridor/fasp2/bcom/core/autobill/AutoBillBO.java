@@ -71,7 +71,7 @@ public class AutoBillBO extends BcomBO {
         List logdata = new ArrayList();
         List guidList = new ArrayList();
         for (int i = 0; i < billList.size(); i++) {
-            IVoucherDTO data = (IVoucherDTO)billList.get(i);
+            IVoucherDTO data = billList.get(i);
             if (i == 0) {
                 String s = (String)data.get("docid");
             }

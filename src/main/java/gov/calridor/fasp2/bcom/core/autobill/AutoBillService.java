@@ -109,7 +109,7 @@ public class AutoBillService extends BcomService {
 		// 业务表、取数表和回调bean均以单据定义为准
 		IBusinessVoucher businessVoucher = (IBusinessVoucher)ServiceFactory.
 			getBean("pa.businessvoucher.businessVoucherBO");
-		BusinessVoucherDTO busVoucher = ((BusinessVoucherDTO)businessVoucher.
+		BusinessVoucherDTO busVoucher = (businessVoucher.
 			getBusinessVoucherByGuid(vchtypeid).get(0));
 		String businesstable = (String)busVoucher.get("businesstable");
 		String linkTalbe = BcomUtil.getBdgLinkTable(businesstable);
@@ -211,7 +211,7 @@ public class AutoBillService extends BcomService {
 		//获取业务单据表等配置信息
 		IBusinessVoucher businessVoucher = (IBusinessVoucher)ServiceFactory.
 			getBean("pa.businessvoucher.businessVoucherBO");
-		BusinessVoucherDTO busVoucher =((BusinessVoucherDTO)businessVoucher.
+		BusinessVoucherDTO busVoucher =(businessVoucher.
 			getBusinessVoucherByGuid(vchtypeid).get(0));
 
 		String businesstable = (String)busVoucher.get("businesstable");

@@ -59,7 +59,7 @@ public class ManualBillService extends BcomService
         IBusinessVoucher businessVoucher = (IBusinessVoucher) ServiceFactory.getBean("pa.businessvoucher.businessVoucherBO");
         // get(0) assumes the voucher type exists. An unknown vchtypeid fails here with an index
         // error before the business table check.
-        BusinessVoucherDTO busVoucher = (BusinessVoucherDTO) businessVoucher.getBusinessVoucherByGuid(vchtypeid).get(0);
+        BusinessVoucherDTO busVoucher = businessVoucher.getBusinessVoucherByGuid(vchtypeid).get(0);
         String businesstable = (String) busVoucher.get("businesstable");
         if (businesstable == null || "".equals(businesstable))
         {

@@ -91,7 +91,7 @@ public class DataRightAllotService extends AbstractComponentService {
         List<BusinessVoucherDTO> dtoList = bsvoucher.getBusinessVoucherBySql(whereSql);
         //根据pa_t_businessvoucher过滤出来的数据栏目
         for (int i = 0; i < list.size(); i++) {
-            MenuDTO menudto = (MenuDTO) list.get(i);
+            MenuDTO menudto = list.get(i);
             boolean isexist = menudto.getParam3() == null;
             //遇到三级栏目时结束过滤
             if (3 == menudto.getLevelno().intValue()) {

@@ -129,7 +129,7 @@ public class DataRightMaintainDAO extends Fasp2DaoSupport {
             sb.append(" guid in (");
            
             for(int i=0; i <drList.size(); i++) {
-                mtDTO = (MidTableDTO) drList.get(i);
+                mtDTO = drList.get(i);
                 sb.append("'" + mtDTO.getDataRightId() + "',");
             }
             
@@ -177,7 +177,7 @@ public class DataRightMaintainDAO extends Fasp2DaoSupport {
             sb.append(" guid in (");
            
             for(int i=0; i <drList.size(); i++) {
-                mtDTO = (MidTableDTO) drList.get(i);
+                mtDTO = drList.get(i);
                 sb.append("'" + mtDTO.getDataRightId()+"',");
             }
             

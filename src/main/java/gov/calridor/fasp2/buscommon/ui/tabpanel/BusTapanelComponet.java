@@ -25,7 +25,7 @@ public class BusTapanelComponet extends AbstractComponentService {
 		if(obj != null){
 			Map<String,Object> tm = (Map<String,Object>)obj;
 			if(config.get("objid") == null || (config.get("objid")!=null && config.get("objid").equals(tm.get("objid").toString()))){
-				config.put("nodraw", (String)tm.get("nodraw").toString());
+				config.put("nodraw", tm.get("nodraw").toString());
 			}
 		}
 		return config;

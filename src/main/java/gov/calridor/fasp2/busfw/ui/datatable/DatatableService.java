@@ -178,7 +178,7 @@ public class DatatableService  extends  AbstractUIComponentService  {
 				List ret = new ArrayList();
 				if(la!=null){
 					for(int i=0;i<la.size();i++){
-						DicRangeDTO map = (DicRangeDTO)la.get(i);
+						DicRangeDTO map = la.get(i);
 						ret.add(new Object[]{map.get("guid"),map.get("code"),map.get("name")});
 					}
 				}

@@ -183,7 +183,7 @@ public class QueryformUIconfig implements IQueryformUIconfig {
 
 	@Override
 	public synchronized List<UIconfigDTO> get(String key) throws AppException {
-		List<UIconfigDTO> ls = (List<UIconfigDTO>)cacheserver.get(key);
+		List<UIconfigDTO> ls = cacheserver.get(key);
 		List<UIconfigDTO> list = new LinkedList();
 		if(ls==null || ls.size() ==0){
 			List<UIconfigDTO> list2 = query(key);
@@ -191,7 +191,7 @@ public class QueryformUIconfig implements IQueryformUIconfig {
 			list =list2;
 		}
 		else
-			list = (List<UIconfigDTO>)ls;
+			list = ls;
 		try {
 			return (List<UIconfigDTO>)BeanUtil.deepClone(list);
 		}catch(Exception e){

@@ -55,7 +55,7 @@ public class CaImportService implements IFileImport {
 				Map destmap = new HashMap();
 				List list1 = null;
 				try {
-					list1 = (List) list.get(0);
+					list1 = list.get(0);
 				} catch (Exception e) {
 					map.put("massage", "Excel不能为空！");
 					return map;

@@ -84,14 +84,14 @@ public class CaUserTreeService implements ICaTreeService {
 			int userType = nowDto.getUsertype();
 
 			if (userType == 0 || 2 == userType) {
-				list = (List<DicRangeDTO>) caUtil.getSubDrByGuid(
+				list = caUtil.getSubDrByGuid(
 						caUtil.getAgencyElementCode(), nowDto.getUpagencyid());
 			} else {
 				throw new AppException("11010015", "非部门用户或单位用户无法使用本页面");
 			}
 
 		} else if (3 == pageid) {
-			list = (List<DicRangeDTO>) caUtil.getDrByWhere(
+			list = caUtil.getDrByWhere(
 					caUtil.getBankElementCode(), " province='" + code
 							+ "' and status=1 ");
 		} else if (4 == pageid) {

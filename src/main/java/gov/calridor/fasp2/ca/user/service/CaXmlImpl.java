@@ -58,14 +58,14 @@ public class CaXmlImpl implements IImpXmlBean {
 			XmlBeanDTO dto = list.get(i);
 			if (i == 0) {
 				tabcode = dto.getTablecode();
-				CommonDTO cDto = (CommonDTO) dto.getValue();
+				CommonDTO cDto = dto.getValue();
 				map.put(cDto.getGuid(), cDto);
 			} else {
 				// Input is grouped by consecutive runs of the same table code. If the same table
 				// appears again later, it starts a new batch and does not merge with the earlier
 				// one.
 				if (tabcode.equals(dto.getTablecode())) {
-					CommonDTO cDto = (CommonDTO) dto.getValue();
+					CommonDTO cDto = dto.getValue();
 					// Rows are keyed by guid, so a later duplicate guid in the same batch replaces
 					// the earlier one.
 					map.put(cDto.getGuid(), cDto);
@@ -83,7 +83,7 @@ public class CaXmlImpl implements IImpXmlBean {
 					}
 					tabcode = dto.getTablecode();
 					map.clear();
-					CommonDTO cDto = (CommonDTO) dto.getValue();
+					CommonDTO cDto = dto.getValue();
 					map.put(cDto.getGuid(), cDto);
 				}
 			}
@@ -125,7 +125,7 @@ public class CaXmlImpl implements IImpXmlBean {
 						Timestamp tst = rs.getTimestamp("dbversion");
 						if (tst != null) {
 							Long odb = tst.getTime();
-							CommonDTO dto = (CommonDTO) map.get(guid);
+							CommonDTO dto = map.get(guid);
 							Object object = dto.get("dbversion");
 							if (object != null) {
 								Long ndb = Long

@@ -283,7 +283,7 @@ public class AgencyBrowseComponentService extends AbstractComponentService {
         }
         List<Map<String, Object>> sync_list = dao.queryForList(" select distinct(dataflag) as dataflag from fasp_t_syncapp where dsid = 'AGENCY' and dssysflag = '0'  ");
         if (sync_list != null && sync_list.size() > 0) {
-            Map<String, Object> synMap = (Map<String, Object>) sync_list.get(0);
+            Map<String, Object> synMap = sync_list.get(0);
             int dataflag = Integer.parseInt(synMap.get("dataflag").toString());
             if (dataflag == 0) {
                 dao.execute(" update fasp_t_syncapp set dataflag = '0',dbversion=systimestamp where dsid = 'AGENCY' and dssysflag = '0'  ");
@@ -486,7 +486,7 @@ public class AgencyBrowseComponentService extends AbstractComponentService {
         }
         List<Map<String, Object>> sync_list = dao.queryForList(" select distinct(dataflag) as dataflag from fasp_t_syncapp where dsid = 'AGENCY' and dssysflag = '0'  ");
         if (sync_list != null && sync_list.size() > 0) {
-            Map<String, Object> synMap = (Map<String, Object>) sync_list.get(0);
+            Map<String, Object> synMap = sync_list.get(0);
             int dataflag = Integer.parseInt(synMap.get("dataflag").toString());
             if (dataflag == 0) {
                 dao.execute(" update fasp_t_syncapp set dataflag = '0',dbversion=systimestamp where dsid = 'AGENCY' and dssysflag = '0'  ");
@@ -696,7 +696,7 @@ public class AgencyBrowseComponentService extends AbstractComponentService {
         }
         List<Map<String, Object>> sync_list = dao.queryForList(" select distinct(dataflag) as dataflag from fasp_t_syncapp where dsid = 'AGENCY' and dssysflag = '0'  ");
         if (sync_list != null && sync_list.size() > 0) {
-            Map<String, Object> synMap = (Map<String, Object>) sync_list.get(0);
+            Map<String, Object> synMap = sync_list.get(0);
             int dataflag = Integer.parseInt(synMap.get("dataflag").toString());
             if (dataflag == 0) {
                 dao.execute(" update fasp_t_syncapp set dataflag = '0',dbversion=systimestamp where dsid = 'AGENCY' and dssysflag = '0'  ");

@@ -156,7 +156,7 @@ public class AgencyFileIoService extends AbstractComponentService implements IFi
 		Map<String,String> colcode2csid = new HashMap<String, String>();
 		//type Para key:columncode,value:List<DicRangeDTO>
 		Map<String,List<DicRangeDTO>> colcode2range = new HashMap<String, List<DicRangeDTO>>();
-		List colsList = (List) list.get(0);
+		List colsList = list.get(0);
 		columnList.add("CODE");
 		columnList.add("NAME");
 		columnList.add("REMARK");
@@ -199,7 +199,7 @@ public class AgencyFileIoService extends AbstractComponentService implements IFi
 		
 		for (int i = 1; i < list.size(); i++) {
 			//从表头之后的数据行开始解析。
-			List codeinfo = (List) list.get(i);
+			List codeinfo = list.get(i);
 			String code_imp = (String) codeinfo.get(0);
 			code_list.add(code_imp);
 			String year_imp = (String) codeinfo.get(3);
@@ -232,7 +232,7 @@ public class AgencyFileIoService extends AbstractComponentService implements IFi
 		}
 		String codemode = agencyViewDao.getCodemode();
 		for (int i = 1; i < list.size(); i++) {
-			List codeinfo = (List) list.get(i);
+			List codeinfo = list.get(i);
 			String codemsg = "";
 			
 			if(codeinfo.get(0)==null||"".equals(codeinfo.get(0))){

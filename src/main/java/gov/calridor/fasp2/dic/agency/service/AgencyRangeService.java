@@ -609,7 +609,7 @@ public class AgencyRangeService implements IAgencyRangeService {
 			DataSetDTO ds = dataSetService.getDataSetByGuid(dsGuid);
 			List<DataSetRangeDTO> list = dao.getDataSetRangesByWhereSql("FASP_T_PUBAGENCY","code = '"+sqlLiteral(dsRangeCode)+"'",ds.getPublic(),DataSetRangeDTO.class);
 			if (!list.isEmpty() && list.size() == 1) {
-				DataSetRangeDTO dto = (DataSetRangeDTO) list.get(0);
+				DataSetRangeDTO dto = list.get(0);
 				return dto;
 			} else {
 				return null;
@@ -726,7 +726,7 @@ public class AgencyRangeService implements IAgencyRangeService {
 			this.dataSetService.getDataSetByElementCode("AGENCY");
 			List<DataSetRangeDTO> list = this.agencyViewDao.getAllAgencysByWhereSql("guid = '"+sqlLiteral(guid)+"' and year='"+sqlLiteral(year)+"' ", DataSetRangeDTO.class);
 			if (!list.isEmpty() && list.size() == 1) {
-				DataSetRangeDTO dto = (DataSetRangeDTO) list.get(0);
+				DataSetRangeDTO dto = list.get(0);
 				return dto;
 			} else {
 				return null;
@@ -751,7 +751,7 @@ public class AgencyRangeService implements IAgencyRangeService {
 			this.dataSetService.getDataSetByElementCode("AGENCY");
 			List<DataSetRangeDTO> list = this.agencyViewDao.getAgencysByWhereSql("code = '"+ sqlLiteral(code)+"'", DataSetRangeDTO.class);
 			if (!list.isEmpty() && list.size() == 1) {
-				DataSetRangeDTO dto = (DataSetRangeDTO) list.get(0);
+				DataSetRangeDTO dto = list.get(0);
 				return dto;
 			} else {
 				return null;

@@ -132,7 +132,7 @@ public class AgencyDepartmentFileIoService extends AbstractComponentService impl
 				}else{
 					//检查每行的编码和名称
 					for(int i =1 ;i<list.size();i++){
-						List codeinfo = (List) list.get(i);
+						List codeinfo = list.get(i);
 						String msg = "";
 						if(codeinfo.size() > 0){
 							if(codeinfo.get(0) != null && !"".equals(codeinfo.get(0))){

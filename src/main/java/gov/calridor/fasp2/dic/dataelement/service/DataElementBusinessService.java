@@ -175,7 +175,7 @@ public class DataElementBusinessService implements IDataElementService {
 
 		Iterator<DataElementDTO> it = set.iterator();
 		while (it.hasNext()) {
-			DataElementDTO dto = (DataElementDTO) it.next();
+			DataElementDTO dto = it.next();
 			// First match in iteration order; names are not proven unique here.
 			if (name.equals(dto.getName())) {
 				return dto;
@@ -329,7 +329,7 @@ public class DataElementBusinessService implements IDataElementService {
 		if (set != null && !set.isEmpty()) {
 			Iterator<DataElementRangeDTO> iterator = set.iterator();
 			while (iterator.hasNext()) {
-				DataElementRangeDTO dataElementRangeDTO = (DataElementRangeDTO) iterator
+				DataElementRangeDTO dataElementRangeDTO = iterator
 						.next();
 				if (dataElementDTO.getGuid().equals(
 						dataElementRangeDTO.getDeguid())) {
@@ -471,7 +471,7 @@ public class DataElementBusinessService implements IDataElementService {
 
 		Iterator<DataElementDTO> it = set.iterator();
 		while (it.hasNext()) {
-			DataElementDTO dto = (DataElementDTO) it.next();
+			DataElementDTO dto = it.next();
 			if (name.equals(dto.getName())) {
 				return getDataElementByGuidByDB(dto.getGuid());
 			}

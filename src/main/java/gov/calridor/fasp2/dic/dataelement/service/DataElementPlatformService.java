@@ -1329,7 +1329,7 @@ public class DataElementPlatformService implements IDataElementService,IDataElem
 		list = guids.size();
 		for (int i = 0; i < list; i++) {
 
-			guid = (String) guids.get(i);
+			guid = guids.get(i);
 
 			// 从数据库中查询
 			dto = getDataElementByGuidByDB(guid);
@@ -1346,7 +1346,7 @@ public class DataElementPlatformService implements IDataElementService,IDataElem
 			count = dels.size();
 			for (int i = 0; i < count; i++) {
 
-			dto = (DataElementDTO) dels.get(i);
+			dto = dels.get(i);
 			guid = dto.getGuid();
 
 				if(dedao.disableDataElement(guid) > 0)
@@ -1633,7 +1633,7 @@ public class DataElementPlatformService implements IDataElementService,IDataElem
 					"DataElementDTO类对象为null");
 		}
 
-		DataElementDTO deldto = (DataElementDTO) deldtos.get(0);
+		DataElementDTO deldto = deldtos.get(0);
 
 		if (deldto.getExtendguid() == null) {
 			List childDe = dedao.queryChildDEByExtendguid(deldto.getGuid());

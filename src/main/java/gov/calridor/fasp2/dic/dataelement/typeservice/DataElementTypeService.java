@@ -151,7 +151,7 @@ public class DataElementTypeService implements IDataElementTypeService {
 		List<DataElementDTO> ret = new ArrayList<DataElementDTO>();
 		Iterator<DataElementDTO> iterator = list.iterator();
 		while (iterator.hasNext()) {
-			DataElementDTO deDTO = (DataElementDTO) iterator.next();
+			DataElementDTO deDTO = iterator.next();
 			// The map serves only as a set of accepted type guids; the Boolean values are never
 			// read.
 			if (typeMap.containsKey(deDTO.getTypeguid())) {

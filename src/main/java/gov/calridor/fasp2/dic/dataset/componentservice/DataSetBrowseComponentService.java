@@ -696,7 +696,7 @@ public class DataSetBrowseComponentService extends AbstractComponentService {
 		}else{
 			list = datasettype.getDataSetsByDsTypeGuid(typeguid);
 			for (int i = 0; i < list.size(); i++) {
-				DataSetDTO dasdto = (DataSetDTO) list.get(i);
+				DataSetDTO dasdto = list.get(i);
 				List<DataSetViewDTO> viewlist = viewservice.getDataSetViewsByDataSetGuid(dasdto.getGuid());
 				for (DataSetViewDTO view : viewlist) {
 					DataSetDTO ds = new DataSetDTO();
@@ -731,7 +731,7 @@ public class DataSetBrowseComponentService extends AbstractComponentService {
         List<DataElementTypeDTO> deTypeList = dataElementTypeService.getAllDataElementType();
         List<List<String>> ndetList = new ArrayList<List<String>>();
         for (int i = 0; i < deTypeList.size(); i++) {
-            DataElementTypeDTO detDTO = (DataElementTypeDTO) deTypeList.get(i);
+            DataElementTypeDTO detDTO = deTypeList.get(i);
             List<String> detList = new ArrayList<String>();
             detList.add(detDTO.getGuid());
             detList.add(detDTO.getName());
@@ -745,7 +745,7 @@ public class DataSetBrowseComponentService extends AbstractComponentService {
             List<DataElementDTO> deList = ((DataElementTypeService) dataElementTypeService).getSimpleDataElementsByDeTypeGuid(detDTO.getGuid());
             deList = DicUtil.FilterDataByUser(deList, false);
             for (int j = 0; j < deList.size(); j++) {
-                DataElementDTO deDTO = (DataElementDTO) deList.get(j);
+                DataElementDTO deDTO = deList.get(j);
                 if (deDTO.getStatus() != DicEnum.DIC_STOP) {
                     DataElementTypeDTO ndetDto = new DataElementTypeDTO();
                     List<String> dicdeList = new ArrayList<String>();
@@ -767,7 +767,7 @@ public class DataSetBrowseComponentService extends AbstractComponentService {
         List<DataElementTypeDTO> deTypeList = dataElementTypeService.getAllDataElementType();
         List<List<String>> ndetList = new ArrayList<List<String>>();
         for (int i = 0; i < deTypeList.size(); i++) {
-            DataElementTypeDTO detDTO = (DataElementTypeDTO) deTypeList.get(i);
+            DataElementTypeDTO detDTO = deTypeList.get(i);
             List<DataElementDTO> deList = ((DataElementTypeService) dataElementTypeService).getSimpleDataElementsByDeTypeGuid(detDTO.getGuid());
             deList = DicUtil.FilterDataByUser(deList, false);
             List dataElementList = new ArrayList();
@@ -870,7 +870,7 @@ public class DataSetBrowseComponentService extends AbstractComponentService {
 		}
 		List<DataSetDTO> dsList = dataSetService.getAllDataSet();
 		for (int j = 0; j < dsList.size(); j++) {
-			DataSetDTO dataSetDTO = (DataSetDTO) dsList.get(j);
+			DataSetDTO dataSetDTO = dsList.get(j);
 			List<String> nodeDSList = new ArrayList<String>();
 			if(!DicUtil.checkIsNull(mapp.get("ds"))){
 				Map dsmap = (Map) mapp.get("ds");
@@ -945,7 +945,7 @@ public class DataSetBrowseComponentService extends AbstractComponentService {
 		}
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		for(int i = 0; i < dstypeList.size(); i++) {
-			DataSetTypeDTO dto = (DataSetTypeDTO)dstypeList.get(i);
+			DataSetTypeDTO dto = dstypeList.get(i);
 
 			Map<String, Object> inmap = new HashMap<String, Object>();
 			inmap.put("_locationposition", Integer.valueOf(0));
@@ -967,7 +967,7 @@ public class DataSetBrowseComponentService extends AbstractComponentService {
 	public  String checkDataSetElementCode(String elementcode) throws AppException{
 		List<DataSetDTO> list=dataSetService.getAllDataSet();
 		  for(int i = 0; i < list.size(); i++) {
-		    	  DataSetDTO deDTO = (DataSetDTO)list.get(i);
+		    	  DataSetDTO deDTO = list.get(i);
 		    	  String elementcode1 =deDTO.getElementcode();
 		    	  if(elementcode.length()>15 && elementcode1.length()>15){
 		    		  String elementcodePrefix =elementcode.substring(0,15);
@@ -993,7 +993,7 @@ public class DataSetBrowseComponentService extends AbstractComponentService {
 	  public  String checkDataSetCode(String code) throws AppException{
 		List<DataSetDTO> list=dataSetService.getAllDataSet();
 		  for(int i = 0; i < list.size(); i++) {
-		    	  DataSetDTO deDTO = (DataSetDTO)list.get(i);
+		    	  DataSetDTO deDTO = list.get(i);
 		    	  if(deDTO.getCode().equalsIgnoreCase(code)){
 		    		  return "业务要素编码不唯一！";
 		    	  }else{
@@ -1006,7 +1006,7 @@ public class DataSetBrowseComponentService extends AbstractComponentService {
 	  public  String checkDataSetName(String name) throws AppException{
 			List<DataSetDTO> list=dataSetService.getAllDataSet();
 			  for(int i = 0; i < list.size(); i++) {
-			    DataSetDTO deDTO = (DataSetDTO)list.get(i);
+			    DataSetDTO deDTO = list.get(i);
 			    if(deDTO.getName().equalsIgnoreCase(name)){
 			    	 return "业务要素中文名称不唯一！";
 			    	}else{

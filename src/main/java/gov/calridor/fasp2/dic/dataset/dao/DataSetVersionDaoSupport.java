@@ -64,7 +64,7 @@ public class DataSetVersionDaoSupport extends Fasp2DaoSupport{
 		if(list != null && list.size()>0){
 			Map map = null;
 			for(Iterator<Map> iter = list.iterator();iter.hasNext();){
-				map = (Map)iter.next();
+				map = iter.next();
 				long version = ((BigDecimal)map.get("version")).longValue();
 				result.add(version);
 			}
@@ -109,7 +109,7 @@ public class DataSetVersionDaoSupport extends Fasp2DaoSupport{
 		if(list != null && list.size()>0){
 			Map map = null;
 			for(Iterator<Map> iter = list.iterator();iter.hasNext();){
-				map = (Map)iter.next();
+				map = iter.next();
 				long version = ((BigDecimal)map.get("version")).longValue();
 				result.add(version);
 			}

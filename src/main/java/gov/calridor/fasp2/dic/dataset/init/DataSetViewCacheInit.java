@@ -41,7 +41,7 @@ public class DataSetViewCacheInit extends Fasp2DaoSupport implements ICacheInit{
 
 		Iterator<DataSetViewDTO> it = views.iterator();
 		while(it.hasNext()){
-			DataSetViewDTO view = (DataSetViewDTO)it.next();
+			DataSetViewDTO view = it.next();
 			String guid = view.getGuid();
 
 			List logics = query(null, "dsvguid = ? order by sequence", "FASP_T_DICDSVIEWLOGIC", new Object[]{guid}, null, null, DataSetViewLogicDTO.class);

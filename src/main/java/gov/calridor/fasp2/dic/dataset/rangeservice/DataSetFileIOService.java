@@ -153,7 +153,7 @@ public class DataSetFileIOService extends AbstractComponentService implements IF
             for (int i = 1; i < list.size(); i++)
             {
                 // 行数据(在excel中)
-                List codeinfo = (List) list.get(i);
+                List codeinfo = list.get(i);
 
                 String code_imp = (String) codeinfo.get(0);
                 code_list.add(code_imp);
@@ -216,7 +216,7 @@ public class DataSetFileIOService extends AbstractComponentService implements IF
             }
 
             // 1、取第一行
-            List colsList = (List) list.get(0);
+            List colsList = list.get(0);
             // 2、初始化前6列
             columnList.add("CODE");
             columnList.add("NAME");
@@ -241,8 +241,8 @@ public class DataSetFileIOService extends AbstractComponentService implements IF
                     // the header is then skipped. The data cells of skipped columns are removed
                     // from each row below, so later values keep their positions.
                     Map<String, String> valueMap = this.getColumnCode(colName, tablecode);
-                    columnCode = (String) valueMap.get("columncode");
-                    csid = (String) valueMap.get("csid");
+                    columnCode = valueMap.get("columncode");
+                    csid = valueMap.get("csid");
                 }
                 // 列编码为空时，不加入整体
                 if (columnCode != null && columnCode.trim().length() > 0)
@@ -397,7 +397,7 @@ public class DataSetFileIOService extends AbstractComponentService implements IF
                 }
                 String csguid = null;
                 // 如果值不为空，获取对应的列时候为参照型字段
-                List<DicRangeDTO> rangeList = (List<DicRangeDTO>) colcode2range.get(colcode);
+                List<DicRangeDTO> rangeList = colcode2range.get(colcode);
 
                 if (value != null && rangeList != null && rangeList.size() > 0)
                 {
@@ -670,7 +670,7 @@ public class DataSetFileIOService extends AbstractComponentService implements IF
                 }
                 String csguid = null;
                 // 如果值不为空，获取对应的列时候为参照型字段
-                List<DicRangeDTO> rangeList = (List<DicRangeDTO>) colcode2range.get(colcode);
+                List<DicRangeDTO> rangeList = colcode2range.get(colcode);
 
                 if (value != null && rangeList != null && rangeList.size() > 0)
                 {
@@ -1075,7 +1075,7 @@ public class DataSetFileIOService extends AbstractComponentService implements IF
               //循环保存值域对象
               for(int i=0;i<rangeList.size();i++)
               {
-                 Map dataDTO = (Map) rangeList.get(i);
+                 Map dataDTO = rangeList.get(i);
                  //判断存放值域对象的dataDTO是否为null
                  if(!DicUtil.checkIsNull(dataDTO))
                  {

@@ -157,7 +157,7 @@ public class DataSetService
 	     	dicUtil.changeDSDTOFrequency((DataSetDTO)obj);
 	    	return (DataSetDTO)obj;
 	    }
-	    dao = (DataSet2VersionDaoSupport)this.dao;
+	    dao = this.dao;
 	    Object obj2 = dao.getDataSetByGuid(guid);
 	    if (obj2 != null) {
 			  DicUtil.updateDicDataSetQueryCache(this.dataSetCache,
@@ -271,7 +271,7 @@ public class DataSetService
       if ((view.getWheresql() != null) && (view.getWheresql().length() > 0))
         whereSql = view.getWheresql();
     }
-    List ret = (List)this.dao.getDataSetRangesByWhereSql(tablecode, whereSql, 
+    List ret = this.dao.getDataSetRangesByWhereSql(tablecode, whereSql, 
       ispublic, DicRangeDTO.class);
     return ret;
   }
@@ -300,7 +300,7 @@ public class DataSetService
         throw new DataSetAppException("11003202", "业务要素对象不存在");
       }
       else {
-        whereSql = ((DataSet2VersionDaoSupport)this.dao).createInSql("GUID", 
+        whereSql = this.dao.createInSql("GUID", 
           values);
       }
       ls = getRangesByWhereSql(dsdto.getElementcode(), whereSql);
@@ -333,7 +333,7 @@ public class DataSetService
         throw new DataSetAppException("11003202", "业务要素对象不存在");
       }
       else {
-        whereSql = ((DataSet2VersionDaoSupport)this.dao).createInSql("CODE", 
+        whereSql = this.dao.createInSql("CODE", 
           values);
       }
       ls = getRangesByWhereSql(dsdto.getElementcode(), whereSql);
@@ -368,7 +368,7 @@ public class DataSetService
         throw new DataSetAppException("11003202", "业务要素对象不存在");
       }
       else {
-        whereSql = ((DataSet2VersionDaoSupport)this.dao).createInSql("NAME", 
+        whereSql = this.dao.createInSql("NAME", 
           values);
       }
       ls = getRangesByWhereSql(dsdto.getElementcode(), whereSql);
@@ -427,7 +427,7 @@ public class DataSetService
           whereSql = view.getWheresql();
         }
     }
-    return (List)this.dao.getDataSetRangesByWhereSql(tablecode, whereSql, 
+    return this.dao.getDataSetRangesByWhereSql(tablecode, whereSql, 
     	    ispublic, DicRangeDTO.class);
   }
 
@@ -499,7 +499,7 @@ public class DataSetService
           whereSql = sql + " and " + whereSql;
       }
     }
-    List ret = (List)this.dao.getDataSetRangesByWhereSql(tablecode, whereSql, 
+    List ret = this.dao.getDataSetRangesByWhereSql(tablecode, whereSql, 
       ispublic, DicRangeDTO.class);
     if(ret==null || ret.size()==0){
       logger.error("[DataSetService]dao.getDataSetRangesByWhereSql:view <> null, tablecode="
@@ -560,7 +560,7 @@ public class DataSetService
           whereSql = sql + " and " + whereSql;
       }
     }
-    List ret = (List)this.dao.getAllDataSetRangesByWhereSql(tablecode, whereSql, 
+    List ret = this.dao.getAllDataSetRangesByWhereSql(tablecode, whereSql, 
       ispublic, DicRangeDTO.class);
     return ret;
   }
@@ -613,7 +613,7 @@ public class DataSetService
       else
         whereSql = view.getWheresql() + " and guid = '" + dsRangeGuid.replace("'", "''") + "'";
     }
-    List list = (List)this.dao.getDataSetRangesByWhereSql(tablecode, whereSql, 
+    List list = this.dao.getDataSetRangesByWhereSql(tablecode, whereSql, 
       ispublic, DicRangeDTO.class);
     if (list.size() == 1){
     	DicRangeDTO drdto = (DicRangeDTO)list.get(0);
@@ -679,7 +679,7 @@ public class DataSetService
       if ((view.getWheresql() != null) && !("".equals(view.getWheresql().trim())))
         whereSql = view.getWheresql() + " and code = '" + dsRangeCode.replace("'", "''") + "'";
     }
-    List list = (List)this.dao.getDataSetRangesByWhereSql(tablecode, whereSql, 
+    List list = this.dao.getDataSetRangesByWhereSql(tablecode, whereSql, 
       ispublic, DicRangeDTO.class);
     if (list.size() == 1)
       return (DicRangeDTO)list.get(0);
@@ -750,7 +750,7 @@ public class DataSetService
       else
         whereSql = view.getWheresql() + " and levelno = '" + levelno + "'";
     }
-    List list = (List)this.dao.getDataSetRangesByWhereSql(tablecode, whereSql, 
+    List list = this.dao.getDataSetRangesByWhereSql(tablecode, whereSql, 
       ispublic, DicRangeDTO.class);
     return list;
   }

@@ -465,7 +465,7 @@ public class DataSetSourceService implements IDataSetSourceService, ICacheInit
             logger.error(new StringBuilder("DataSetSourceService....getRangeService:").append("appid=")
                     .append(dto.getApp()).append(":").append("province=").append(SecureUtil.getUserSelectProvince())
                     .append(":").append("year=").append(SecureUtil.getUserSelectYear()).toString());
-            dsrList = (List<DicRangeDTO>) getRangeService(dto.getApp()).getDataSetRanges(sourcetype, showstruct,
+            dsrList = getRangeService(dto.getApp()).getDataSetRanges(sourcetype, showstruct,
                     datasource, whereSql);
         }
         return dsrList;
@@ -498,7 +498,7 @@ public class DataSetSourceService implements IDataSetSourceService, ICacheInit
         }
         else
         {
-            dsrList = (List<DicRangeDTO>) getRangeService("fasp")
+            dsrList = getRangeService("fasp")
                     .getDataSetRanges(sourcetype, showstruct, datasource, null);
         }
         return dsrList;
@@ -532,7 +532,7 @@ public class DataSetSourceService implements IDataSetSourceService, ICacheInit
         }
         else
         {
-            dsrList = (List<DicRangeDTO>) getRangeService(appid).getDataSetRanges(sourcetype, showstruct, datasource,
+            dsrList = getRangeService(appid).getDataSetRanges(sourcetype, showstruct, datasource,
                     null);
         }
         return dsrList;

@@ -298,7 +298,7 @@ public class DataSetViewService implements IDataSetViewService {
 			throw new DataSetAppException("11003405",
 					"业务要素视图对象主键guid为空对象或空字符串");
 		}
-		DataSetViewDTO dto = (DataSetViewDTO) dao.getDelDataSetViewByGuid(dsvGuid);
+		DataSetViewDTO dto = dao.getDelDataSetViewByGuid(dsvGuid);
 		if (dto != null) {
 			dto.setLogics(this.dao.getDataSetViewLogicsByDSVGuid(dsvGuid));
 			return dto;
@@ -331,7 +331,7 @@ public class DataSetViewService implements IDataSetViewService {
 		List<DataSetViewDTO> datsetViews = getAllDataSetView();
 		Iterator<DataSetViewDTO> it = datsetViews.iterator();
 		while (it.hasNext()) {
-			DataSetViewDTO dto = (DataSetViewDTO) it.next();
+			DataSetViewDTO dto = it.next();
 			if (dsGuid.trim().equalsIgnoreCase(dto.getDsguid())) {
 				result.add(dto);
 			}

@@ -120,7 +120,7 @@ public class DicTableDDLComponetService extends AbstractComponentService {
 			// tablecode column is then dropped, and i is stepped back so the element shifted into
 			// slot i is not skipped.
 			for(int i=0;i<columnList.size();i++){
-				DicColumnDTO dcdto = (DicColumnDTO)columnList.get(i);
+				DicColumnDTO dcdto = columnList.get(i);
 				dcdto.put("value", map.get(dcdto.getColumncode()));
 				if("tablecode".equals(dcdto.getColumncode())){
 					columnList.remove(i);
@@ -260,9 +260,9 @@ public class DicTableDDLComponetService extends AbstractComponentService {
 					@SuppressWarnings("unchecked")
 					Iterator<DicColumnDTO> dicID = datalistds.iterator();
 					while (dicID.hasNext()) {
-						DicColumnDTO dicColumnDTO = (DicColumnDTO) dicID.next();
+						DicColumnDTO dicColumnDTO = dicID.next();
 						String colvalue = getColValue(exp,
-								(String) dicColumnDTO.getColumnid(), (String) map
+								dicColumnDTO.getColumnid(), (String) map
 										.get("column_name"));
 						dicColumnDTO.put(map.get("column_name")
 								.toString().toLowerCase(), colvalue);
@@ -1015,7 +1015,7 @@ public class DicTableDDLComponetService extends AbstractComponentService {
 		// out, and a root parent becomes "0".
 		for(int i=0;i<deTypeList.size();i++){
 			//数据元分类信息
-			DataElementTypeDTO detDTO=(DataElementTypeDTO)deTypeList.get(i);
+			DataElementTypeDTO detDTO=deTypeList.get(i);
 			//分类下的数据元列表
 			List<DataElementDTO> dataElementList = dataElementTypeService.getDataElementsByDeTypeGuid(detDTO.getGuid());
 			if(dataElementList != null && dataElementList.size()>0){
@@ -1069,7 +1069,7 @@ public class DicTableDDLComponetService extends AbstractComponentService {
 		String whereSql = " (code='" + safeCode + "' or elementcode='" + safeCode + "') ";
 		List<DataElementDTO> deList = deService.getDataElementsByWhereSql(whereSql);
 		if (deList.size() > 0) {
-			DataElementDTO deDTO = (DataElementDTO) deList.get(0);
+			DataElementDTO deDTO = deList.get(0);
 			map.put("de", deDTO);
 		} else {
 			return null;
@@ -1095,7 +1095,7 @@ public class DicTableDDLComponetService extends AbstractComponentService {
 		// 数据库中查找有没有该数据结构集
 		List<DataSetDTO> dsList = dsService.getDataSetsByWhereSql(wheresql);
 		if (dsList.size() > 0) {
-			DataSetDTO dsdto = (DataSetDTO) dsList.get(0);
+			DataSetDTO dsdto = dsList.get(0);
 			return dsdto;
 		} else {
 			return null;
@@ -1115,7 +1115,7 @@ public class DicTableDDLComponetService extends AbstractComponentService {
 		List<DataSetTypeDTO> dstList = dstypeService.getAllDataSetTypes();
 		// Unlike getAllDataElement, every type is listed, even a type with no data sets.
 		for (int i = 0; i < dstList.size(); i++) {
-			DataSetTypeDTO dataSetTypeDTO = (DataSetTypeDTO) dstList.get(i);
+			DataSetTypeDTO dataSetTypeDTO = dstList.get(i);
 			List<String> nodeList = new ArrayList<String>();
 			nodeList.add(dataSetTypeDTO.getGuid());
 			nodeList.add(dataSetTypeDTO.getName());
@@ -1130,7 +1130,7 @@ public class DicTableDDLComponetService extends AbstractComponentService {
 		// 再添加数据结构集
 		List<DataSetDTO> dsList = dsService.getAllDataSet();
 		for (int j = 0; j < dsList.size(); j++) {
-			DataSetDTO dataSetDTO = (DataSetDTO) dsList.get(j);
+			DataSetDTO dataSetDTO = dsList.get(j);
 			List<String> nodeDSList = new ArrayList<String>();
 			nodeDSList.add(dataSetDTO.getCode());
 			nodeDSList.add(dataSetDTO.getName());

@@ -105,7 +105,7 @@ public class DicTableRegComponetService extends AbstractComponentService{
         		}
         		Map map=count>=0?(Map)l.get(count):new HashMap();
         		for(int i=0;i<columnList.size();i++){
-        			DicColumnDTO dcdto=(DicColumnDTO) columnList.get(i);
+        			DicColumnDTO dcdto=columnList.get(i);
         			dcdto.put("value", map.get(dcdto.getColumncode()));
         			if("tablecode".equals(dcdto.getColumncode())){
         				// The value is set before removal, so the dropped tablecode column still
@@ -954,7 +954,7 @@ public class DicTableRegComponetService extends AbstractComponentService{
   		// Type rows are [guid, name, parent, guid], with parent "0" for a root type. Element rows
   		// are [code, name, type guid, elementcode].
   		for(int i=0;i<deTypeList.size();i++){
-  			DataElementTypeDTO detDTO = (DataElementTypeDTO)deTypeList.get(i);
+  			DataElementTypeDTO detDTO = deTypeList.get(i);
   				List<String> detList = new ArrayList<String>();
   				detList.add(detDTO.getGuid());
   				detList.add(detDTO.getName());
@@ -970,7 +970,7 @@ public class DicTableRegComponetService extends AbstractComponentService{
   		  		List<DataElementDTO> deList = ((DataElementTypeService)dataElementTypeService).getSimpleDataElementsByDeTypeGuid(detDTO.getGuid());
   		  		deList = DicUtil.FilterDataByUser(deList,false);//有权限的数据元集合
       			for(int j=0;j<deList.size();j++){
-      				DataElementDTO deDTO = (DataElementDTO)deList.get(j);
+      				DataElementDTO deDTO = deList.get(j);
       				// Stopped data elements are left out of the tree.
       				if(deDTO.getStatus()!=DicEnum.DIC_STOP){
       					List<String> dicdeList = new ArrayList<String>();
@@ -993,7 +993,7 @@ public class DicTableRegComponetService extends AbstractComponentService{
     	// Uses the same row layout as getAllDataElement: all types first, then every dataset under
     	// its type guid, with no permission filter.
     	for(int i=0;i<dstList.size();i++){
-    		DataSetTypeDTO dataSetTypeDTO=(DataSetTypeDTO)dstList.get(i);
+    		DataSetTypeDTO dataSetTypeDTO=dstList.get(i);
   				List<String> nodeList=new ArrayList<String>();
   				nodeList.add(dataSetTypeDTO.getGuid());
   				nodeList.add(dataSetTypeDTO.getName());
@@ -1007,7 +1007,7 @@ public class DicTableRegComponetService extends AbstractComponentService{
     	}
     	List<DataSetDTO> dsList=dsService.getAllDataSet();  			
      	for(int j=0;j<dsList.size();j++){
-     		DataSetDTO dataSetDTO=(DataSetDTO)dsList.get(j);
+     		DataSetDTO dataSetDTO=dsList.get(j);
      			List<String> nodeDSList=new ArrayList<String>();
      			nodeDSList.add(dataSetDTO.getCode());
      			nodeDSList.add(dataSetDTO.getName());

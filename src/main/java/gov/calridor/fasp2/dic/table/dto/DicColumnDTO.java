@@ -41,7 +41,7 @@ public class DicColumnDTO extends ReadOnlyDTO {
 	// set/get方法
 
 	public String getTablecode() {		
-	    return (String) this.getString(TABLECODE);		
+	    return this.getString(TABLECODE);		
 	}
 		
 	public void setTablecode(String tablecode) {		
@@ -49,7 +49,7 @@ public class DicColumnDTO extends ReadOnlyDTO {
 	}
 		
 	public String getColumnid() {		
-	    return (String) this.getString(COLUMNID);		
+	    return this.getString(COLUMNID);		
 	}
 		
 	public void setColumnid(String columnid) {		
@@ -57,7 +57,7 @@ public class DicColumnDTO extends ReadOnlyDTO {
 	}
 		
 	public String getColumncode() {		
-	    return (String) this.getString(COLUMNCODE);		
+	    return this.getString(COLUMNCODE);		
 	}
 		
 	public void setColumncode(String columncode) {		
@@ -65,7 +65,7 @@ public class DicColumnDTO extends ReadOnlyDTO {
 	}
 		
 	public String getName() {		
-	    return (String) this.getString(NAME);		
+	    return this.getString(NAME);		
 	}
 		
 	public void setName(String name) {		
@@ -133,7 +133,7 @@ public class DicColumnDTO extends ReadOnlyDTO {
 	 * read and write the same entry.
 	 */
 	public boolean isNullable() {
-		return (Boolean)this.getBoolean(NULLABLE);		
+		return this.getBoolean(NULLABLE);		
 	}
 
 	/**
@@ -144,7 +144,7 @@ public class DicColumnDTO extends ReadOnlyDTO {
 	}
 
 	public String getDefaultvalue() {		
-	    return (String) this.getString(DEFAULTVALUE);		
+	    return this.getString(DEFAULTVALUE);		
 	}
 	
 	public void setDefaultvalue(String defaultvalue) {		
@@ -152,7 +152,7 @@ public class DicColumnDTO extends ReadOnlyDTO {
 	}
 	
 	public String getDeid() {		
-	    return (String) this.getString(DEID);		
+	    return this.getString(DEID);		
 	}
 		
 	public void setDeid(String deid) {		
@@ -160,7 +160,7 @@ public class DicColumnDTO extends ReadOnlyDTO {
 	}
 		
 	public String getCsid() {		
-	    return (String) this.getString(CSID);		
+	    return this.getString(CSID);		
 	}
 
 	public void setCsid(String csid) {		
@@ -168,7 +168,7 @@ public class DicColumnDTO extends ReadOnlyDTO {
 	}
 
 	public String getExp() {		
-	    return (String) this.getString(EXP);		
+	    return this.getString(EXP);		
 	}
 
 	public void setExp(String exp) {		
@@ -179,7 +179,7 @@ public class DicColumnDTO extends ReadOnlyDTO {
 	 * As with isNullable, the Boolean cast unboxes the result, which fails if no value is stored.
 	 */
 	public boolean isSys() {
-		return (Boolean)this.getBoolean(ISSYS);		
+		return this.getBoolean(ISSYS);		
 	}
 
 	public void hasSys(boolean issys) {		
@@ -187,7 +187,7 @@ public class DicColumnDTO extends ReadOnlyDTO {
 	}
 
 	public boolean isUses() {
-		return (Boolean)this.getBoolean(ISUSES);		
+		return this.getBoolean(ISUSES);		
 	}
 
 	public void hasUses(boolean isuses) {		
@@ -195,7 +195,7 @@ public class DicColumnDTO extends ReadOnlyDTO {
 	}
 
 	public String getDbcolumncode() {		
-	    return (String) this.getString(DBCOLUMNCODE);		
+	    return this.getString(DBCOLUMNCODE);		
 	}
 	
 	public void setDbcolumncode(String dbcolumncode) {		
@@ -203,7 +203,7 @@ public class DicColumnDTO extends ReadOnlyDTO {
 	}
 
 	public String getNullable() {		
-	    return (String) this.getString(NULLABLE);		
+	    return this.getString(NULLABLE);		
 	}
 
 	public void setNullable(String nullable) {		

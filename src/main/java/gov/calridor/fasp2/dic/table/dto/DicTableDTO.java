@@ -55,7 +55,7 @@ public class DicTableDTO extends ReadOnlyDTO {
 	}
 	// set/get方法
 	public String getTablecode() {
-		return (String) this.getString(TABLECODE);		
+		return this.getString(TABLECODE);		
 	}
 		
 	public void setTablecode(String tablecode) {		
@@ -63,7 +63,7 @@ public class DicTableDTO extends ReadOnlyDTO {
 	}
 		
 	public String getName() {		
-	    return (String) this.getString(NAME);		
+	    return this.getString(NAME);		
 	}
 		
 	public void setName(String name) {		
@@ -71,7 +71,7 @@ public class DicTableDTO extends ReadOnlyDTO {
 	}
 		
 	public String getRemark() {		
-	    return (String) this.getString(REMARK);		
+	    return this.getString(REMARK);		
 	}
 		
 	public void setRemark(String remark) {		
@@ -105,7 +105,7 @@ public class DicTableDTO extends ReadOnlyDTO {
 	}
 		
 	public String getDbtabname() {		
-	    return (String) this.getString(DBTABNAME);		
+	    return this.getString(DBTABNAME);		
 	}
 		
 	public void setDbtabname(String dbtabname) {		
@@ -113,7 +113,7 @@ public class DicTableDTO extends ReadOnlyDTO {
 	}
 		
 	public String getAppid() {		
-	    return (String) this.getString(APPID);		
+	    return this.getString(APPID);		
 	}
 		
 	public void setAppid(String appid) {		
@@ -121,7 +121,7 @@ public class DicTableDTO extends ReadOnlyDTO {
 	}
 		
 	public String getExp() {		
-	    return (String) this.getString(EXP);		
+	    return this.getString(EXP);		
 	}
 		
 	public void setExp(String exp) {		
@@ -154,10 +154,10 @@ public class DicTableDTO extends ReadOnlyDTO {
 	}
 		
 	public boolean isShow() {
-		return (Boolean)this.getBoolean(ISSHOW);		
+		return this.getBoolean(ISSHOW);		
 	}
 	public String getTriggerType() {		
-		return (String) this.getString(TRIGGERTYPE);
+		return this.getString(TRIGGERTYPE);
 	}
 	public void setTriggerType(String triggerType) {		
 		this.put(TRIGGERTYPE, triggerType);
@@ -167,15 +167,15 @@ public class DicTableDTO extends ReadOnlyDTO {
 	}
 		
 	public String getDbimpflag() {		
-	    return (String) this.getString(DBIMPFLAG);		
+	    return this.getString(DBIMPFLAG);		
 	}
 		
 	public boolean isSys() {
-		return (Boolean)this.getBoolean(ISSYS);		
+		return this.getBoolean(ISSYS);		
 	}
 		
 	public String getViewtablename() {		
-	    return (String) this.getString(VIEWTABLENAME);		
+	    return this.getString(VIEWTABLENAME);		
 	}
 		
 	public void setViewtablename(String viewtablename) {		
@@ -183,14 +183,14 @@ public class DicTableDTO extends ReadOnlyDTO {
 	}
 	
 	public String getIndexName() {
-		return (String) this.getString(INDEXNAME);
+		return this.getString(INDEXNAME);
 	}
 	public void setIndexName(String indexName) {
 		this.put(INDEXNAME, indexName);
 	}
 		
 	public boolean isUses() {
-		return (Boolean)this.getBoolean(ISUSES);		
+		return this.getBoolean(ISUSES);		
 	}
 		
 	/**

@@ -115,7 +115,7 @@ public class SqlxmlparseService extends AbstractComponentService implements IFil
 	 */
 	public static List parseNodeList2(NodeList nodeList) {
 		Node  node=nodeList.item(0);
-		NodeList list=(NodeList) node.getChildNodes();
+		NodeList list=node.getChildNodes();
 		List tabList=new ArrayList();
 		if(node.getNodeName()=="tables"||list.getLength()>1){
 		for(int i=0;i<list.getLength();i++){
@@ -363,7 +363,7 @@ public class SqlxmlparseService extends AbstractComponentService implements IFil
 						 for(DicColumnDTO oldcoldto  : columnList){
 							 
 							 isexist = false;
-							 for(DicColumnDTO xmldto : (Collection<DicColumnDTO>)dicTableDTO.getListCol()){ 
+							 for(DicColumnDTO xmldto : dicTableDTO.getListCol()){ 
 								 /*字段id相同则判定该字段仍存在*/
 								 if(oldcoldto.getColumnid().equals(xmldto.getColumnid())){
 									 isexist = true;
@@ -381,7 +381,7 @@ public class SqlxmlparseService extends AbstractComponentService implements IFil
 						 boolean isin = false;
 						 boolean ischangeLen = false;
 						 boolean ischangeName = false;
-						 for(DicColumnDTO xmldto : (Collection<DicColumnDTO>)dicTableDTO.getListCol()){
+						 for(DicColumnDTO xmldto : dicTableDTO.getListCol()){
 							 
 							 isin = false;
 							 ischangeLen = false;

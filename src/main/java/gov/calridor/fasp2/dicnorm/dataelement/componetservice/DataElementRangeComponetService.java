@@ -130,9 +130,9 @@ public class DataElementRangeComponetService extends AbstractComponentService {
 		List<Map<String, String>> colList = dao.queryForList(SqlFactory.getSQL("fasp","dictable.deid"),deid);
 		if (colList.size() > 0) {
 			for (Map<String, String> map : colList) {
-				String tablecode = (String) map.get("tablecode");
+				String tablecode = map.get("tablecode");
 				String tableName = dao.getTableName(tablecode);
-				String columncode = (String) map.get("columncode");
+				String columncode = map.get("columncode");
 				// A row is skipped if any of the three values is empty, including a table code for
 				// which no table name is found.
 				if (!DicUtil.checkIsNull(tablecode) && !DicUtil.checkIsNull(tableName) && !DicUtil.checkIsNull(columncode)) {

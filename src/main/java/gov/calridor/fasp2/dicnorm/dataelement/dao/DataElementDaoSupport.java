@@ -116,7 +116,7 @@ public class DataElementDaoSupport extends Fasp2DaoSupport{
 	public DataElementTypeDTO getDataElementTypeByName(String name)throws AppException{
 		List<DataElementTypeDTO> list = query(null, "name=? ", DATAELEMENTTYPETABLE, new Object[]{name}, null, null, DataElementTypeDTO.class);
 		if(list != null && list.size() > 0)
-			return (DataElementTypeDTO)list.get(0);
+			return list.get(0);
 		else
 			return null;
 	}

@@ -47,7 +47,7 @@ public class DataElementTypeService implements IDataElementTypeService{
 		DataElementTypeDTO deTypeDTO = null;
 		if (detypeList.size() > 0) {
 			for (Iterator<DataElementTypeDTO> iterator = detypeList.iterator(); iterator.hasNext();) {
-				DataElementTypeDTO detypeDto = (DataElementTypeDTO) iterator.next();
+				DataElementTypeDTO detypeDto = iterator.next();
 				if (guid.trim().equalsIgnoreCase(detypeDto.getGuid())) {
 					deTypeDTO = detypeDto;
 					break;

@@ -383,7 +383,7 @@ public class DataSetBrowseComponentService extends AbstractComponentService {
 				.append(escapeSql(code)).append("') ").toString();
 		List<DataElementDTO> deList = deService.getDataElementsByWhereSql(whereSql, this.getVersion());
 		if (deList.size() > 0) {
-			DataElementDTO deDTO = (DataElementDTO) deList.get(0);
+			DataElementDTO deDTO = deList.get(0);
 			map.put("de", deDTO);
 			return map;
 		} else {
@@ -701,7 +701,7 @@ public class DataSetBrowseComponentService extends AbstractComponentService {
 		List<DataElementTypeDTO> deTypeList = dataElementTypeService.getAllDataElementType();
 		List<List<String>> ndetList = new ArrayList<List<String>>();
 		for (int i = 0; i < deTypeList.size(); i++) {
-			DataElementTypeDTO detDTO = (DataElementTypeDTO) deTypeList.get(i);
+			DataElementTypeDTO detDTO = deTypeList.get(i);
 			if (detDTO.getGuid().startsWith("1")) { // 只取补充类型
 				List<String> detList = new ArrayList<String>();
 				detList.add(detDTO.getGuid()); // guid
@@ -718,7 +718,7 @@ public class DataSetBrowseComponentService extends AbstractComponentService {
 						.getSimpleDataElementsByDeTypeGuid(detDTO.getGuid(), this.getVersion());
 				deList = DicUtil.FilterDataByUser(deList, false);
 				for (int j = 0; j < deList.size(); j++) {
-					DataElementDTO deDTO = (DataElementDTO) deList.get(j);
+					DataElementDTO deDTO = deList.get(j);
 					if (deDTO.getStatus() != DicEnum.DIC_STOP) { // 未停用状态下
 						List<String> dicdeList = new ArrayList<String>();
 						dicdeList.add(deDTO.getCode()); // 数据结构id
@@ -744,7 +744,7 @@ public class DataSetBrowseComponentService extends AbstractComponentService {
 		List<DataElementTypeDTO> deTypeList = dataElementTypeService.getAllDataElementType();
 		List<List<String>> ndetList = new ArrayList<List<String>>();
 		for (int i = 0; i < deTypeList.size(); i++) {
-			DataElementTypeDTO detDTO = (DataElementTypeDTO) deTypeList.get(i);
+			DataElementTypeDTO detDTO = deTypeList.get(i);
 
 			if (detDTO.getGuid().startsWith("1")) { // 只取补充类型
 				List<DataElementDTO> deList = ((DataElementTypeService) dataElementTypeService)
@@ -789,7 +789,7 @@ public class DataSetBrowseComponentService extends AbstractComponentService {
 					}
 				}
 				for (int j = 0; j < dataElementList.size(); j++) {
-					DataElementDTO deDTO = (DataElementDTO) dataElementList.get(j);
+					DataElementDTO deDTO = dataElementList.get(j);
 
 					List<String> dicdeList = new ArrayList<String>();
 					dicdeList.add(deDTO.getCode()); // 数据结构id
@@ -814,7 +814,7 @@ public class DataSetBrowseComponentService extends AbstractComponentService {
 		List<List<String>> datasetTypeList = new ArrayList<List<String>>();
 		List<DataSetTypeDTO> dstList = datasettype.getAllDataSetTypes();
 		for (int i = 0; i < dstList.size(); i++) {
-			DataSetTypeDTO dataSetTypeDTO = (DataSetTypeDTO) dstList.get(i);
+			DataSetTypeDTO dataSetTypeDTO = dstList.get(i);
 			List<String> nodeList = new ArrayList<String>();
 			nodeList.add(dataSetTypeDTO.getGuid());
 			nodeList.add(dataSetTypeDTO.getName());
@@ -829,7 +829,7 @@ public class DataSetBrowseComponentService extends AbstractComponentService {
 		}
 		List<DataSetDTO> dsList = dataSetService.getDataSet(this.getVersion());
 		for (int j = 0; j < dsList.size(); j++) {
-			DataSetDTO dataSetDTO = (DataSetDTO) dsList.get(j);
+			DataSetDTO dataSetDTO = dsList.get(j);
 			List<String> nodeDSList = new ArrayList<String>();
 			if (!DicUtil.checkIsNull(mapp.get("ds"))) {
 				Map dsmap = (Map) mapp.get("ds");
@@ -982,7 +982,7 @@ public class DataSetBrowseComponentService extends AbstractComponentService {
 		List<DataSetDTO> list2 = dataSetService.getDataSetView(this.getVersion()); // 获取是否已存在视图
 		list.addAll(list2);
 		for (int i = 0; i < list.size(); i++) {
-			DataSetDTO deDTO = (DataSetDTO) list.get(i);
+			DataSetDTO deDTO = list.get(i);
 			String status = deDTO.getString("status");
 			if ("3".equals(status)) {
 				continue;
@@ -1058,7 +1058,7 @@ public class DataSetBrowseComponentService extends AbstractComponentService {
 		List<DataSetDTO> list2 = dataSetService.getDataSetView(this.getVersion()); // 获取是否已存在视图
 		list.addAll(list2);
 		for (int i = 0; i < list.size(); i++) {
-			DataSetDTO deDTO = (DataSetDTO) list.get(i);
+			DataSetDTO deDTO = list.get(i);
 			String status = deDTO.getString("status");
 			if ("3".equals(status)) {
 				continue;

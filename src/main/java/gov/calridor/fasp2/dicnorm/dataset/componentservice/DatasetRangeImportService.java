@@ -131,7 +131,7 @@ public class DatasetRangeImportService implements IFileImport{
 			
 		//获得编码list
 		for (int i = 1; i < list.size(); i++) {
-			List codeinfo = (List)list.get(i);
+			List codeinfo = list.get(i);
 			String code_imp = (String)codeinfo.get(0);
 			code_list.add(code_imp);
 			//获得年份列表
@@ -141,7 +141,7 @@ public class DatasetRangeImportService implements IFileImport{
 		
 		if(year_list!=null&&year_list.size()>0){
 			//校验年份
-			String year_a = (String)year_list.get(0)+"";
+			String year_a = year_list.get(0)+"";
 			//判断所有的财年
 			if("".equals(year_a.trim())||null==year_a||"null".equalsIgnoreCase(year_a)){
 				//财年是空的
@@ -173,7 +173,7 @@ public class DatasetRangeImportService implements IFileImport{
 		}
 		
 		
-		List colsList = (List) list.get(0);
+		List colsList = list.get(0);
 		columnList.add("CODE");
 		columnList.add("NAME");
 		columnList.add("REMARK");
@@ -226,7 +226,7 @@ public class DatasetRangeImportService implements IFileImport{
 				this.dsrangeImportWithMode(normDSDto, list, columnList, colcode2range);//导入业务要素值域
 			}
 		}catch (AppException e) {
-			errormsg = (String) e.getMessage();
+			errormsg = e.getMessage();
 		}
 		if(errormsg.trim().length()>0){
 			returMap.put("succ", errormsg);
@@ -284,7 +284,7 @@ public class DatasetRangeImportService implements IFileImport{
 			List<Object> rowData = list.get(i);
 			Map rowMap = new HashMap();
 			for (int j = 0; j < rowData.size(); j++) {
-				String colcode = ((String) columnList.get(j)).toString().toLowerCase();
+				String colcode = columnList.get(j).toString().toLowerCase();
 				String value = (String)rowData.get(j);
 				if(value!=null&&value.trim().length()>0){
 					value = value.trim();
@@ -318,7 +318,7 @@ public class DatasetRangeImportService implements IFileImport{
 			// every column key exists for the required-field check.
 			if (rowData.size() < columnList.size()) {
 				for (int colIndex = rowData.size(); colIndex < columnList.size(); colIndex++) {
-					String colCode = (String) columnList.get(colIndex);
+					String colCode = columnList.get(colIndex);
 					rowMap.put(colCode.toString().toLowerCase(), null);
 				}
 			}
@@ -377,7 +377,7 @@ public class DatasetRangeImportService implements IFileImport{
 			
 			
 			//校验，不能存在重复编码
-			String p = (String)dto.getProvince();
+			String p = dto.getProvince();
 			if(pro2codeMap.get(p)==null)
 				pro2codeMap.put(p, new ArrayList());
 			List codeList = pro2codeMap.get(p);
@@ -427,7 +427,7 @@ public class DatasetRangeImportService implements IFileImport{
 				if (scode2guid.get(superCode) == null) {
 					scode2guid.put(superCode, new ArrayList());
 				}
-				((List<String>) scode2guid.get(superCode)).add(dtoguid);
+				scode2guid.get(superCode).add(dtoguid);
 			}
 			// This row may be the parent of rows already read. Those children were queued in
 			// scode2guid and are linked to this guid now, which makes the result independent of
@@ -444,7 +444,7 @@ public class DatasetRangeImportService implements IFileImport{
 		ArrayList<String> valueList = new ArrayList<String>();
 		for (Map.Entry<String, String> e : set) {
 			if (e.getValue() == null) {
-				valueList.add((String) e.getKey());
+				valueList.add(e.getKey());
 			}
 		}
 		if (valueList.size() > 0) {
@@ -456,7 +456,7 @@ public class DatasetRangeImportService implements IFileImport{
 				if (scode2guid.get(code) != null) {
 					List<String> guids = scode2guid.get(code);
 					for (String g : guids) {
-						((DataSetRangeDTO) guidMap.get(g)).setSuperguid(guid);
+						guidMap.get(g).setSuperguid(guid);
 					}
 				}
 			}
@@ -473,8 +473,8 @@ public class DatasetRangeImportService implements IFileImport{
 			// earlier. Hard-deleted rows (status 3) count only if they were cancelled after that
 			// year. For private datasets the check is also limited to the selected province.
 			for(DataSetRangeDTO d:dsrangeList){
-				Integer _year = (Integer)d.getYear();
-				String _code = (String)d.getCode();
+				Integer _year = d.getYear();
+				String _code = d.getCode();
 				String whereSql = " ";
 				List<Object> args = new ArrayList<Object>();
 				if(isPublic==DataSetEnum.DIC_ISPUBLIC_NO){
@@ -538,7 +538,7 @@ public class DatasetRangeImportService implements IFileImport{
 			List<Object> rowData = list.get(i);
 			Map rowMap = new HashMap();
 			for (int j = 0; j < rowData.size(); j++) {
-				String colcode = ((String) columnList.get(j)).toString().toLowerCase();
+				String colcode = columnList.get(j).toString().toLowerCase();
 				String value = (String)rowData.get(j);
 				if(value!=null&&value.trim().length()>0){
 					value = value.trim();
@@ -567,7 +567,7 @@ public class DatasetRangeImportService implements IFileImport{
 			}
 			if (rowData.size() < columnList.size()) {
 				for (int colIndex = rowData.size(); colIndex < columnList.size(); colIndex++) {
-					String colCode = (String) columnList.get(colIndex);
+					String colCode = columnList.get(colIndex);
 					rowMap.put(colCode.toString().toLowerCase(), null);
 				}
 			}
@@ -641,8 +641,8 @@ public class DatasetRangeImportService implements IFileImport{
 			//公共
 			DataSetEnum isPublic = dsdto.getPublic();
 			for(DataSetRangeDTO d:dsrangeList){
-				Integer _year = (Integer)d.getYear();
-				String _code = (String)d.getCode();
+				Integer _year = d.getYear();
+				String _code = d.getCode();
 				String whereSql = " ";
 				List<Object> args = new ArrayList<Object>();
 				if(isPublic==DataSetEnum.DIC_ISPUBLIC_NO){
@@ -808,7 +808,7 @@ public class DatasetRangeImportService implements IFileImport{
 		if(value==null||"".equals(value)){
 			try{
 				List<Map>  da = dataSetDao.queryForList("SELECT t.* FROM  fasp_t_pubprovince t where t.code='87'");
-				Map m = (Map)da.get(0);
+				Map m = da.get(0);
 				value = (String)m.get("guid");
 			}catch (Exception e) {
 				throw new AppException("","数据库中FASP_T_PUBPROVINCE表中数据错误，没有全国信息.");
@@ -823,7 +823,7 @@ public class DatasetRangeImportService implements IFileImport{
 				if(datas==null||datas.size()<1){
 					throw new AppException("","未找到匹配的财政信息.");
 				}
-				Map dsrdto = (Map)datas.get(0);
+				Map dsrdto = datas.get(0);
 				value = (String)dsrdto.get("guid");
 			}
 		}

@@ -30,10 +30,10 @@ public class DataVersionConstrastForDEComponment extends AbstractComponentServic
 	public Map loadComponent(HttpServletRequest request,
 			HttpServletResponse response, Map config) throws Exception {
 		// Any of these parameters may be null when absent; they are passed to config unchanged.
-		String guid=(String)request.getParameter("guids");
-		String min=(String)request.getParameter("min");
-		String max=(String)request.getParameter("max");
-		String code=(String)request.getParameter("code");
+		String guid=request.getParameter("guids");
+		String min=request.getParameter("min");
+		String max=request.getParameter("max");
+		String code=request.getParameter("code");
 		config.put("selectProvince", SecureUtil.getUserSelectProvince());
 		config.put("guid", guid);
 		config.put("min", min);

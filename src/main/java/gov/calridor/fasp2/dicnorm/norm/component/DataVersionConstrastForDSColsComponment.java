@@ -31,10 +31,10 @@ public class DataVersionConstrastForDSColsComponment extends AbstractComponentSe
 	public Map loadComponent(HttpServletRequest request,
 			HttpServletResponse response, Map config) throws Exception {
 		// Request parameters are copied into config unchanged and may be null.
-		String guid=(String)request.getParameter("guids");
-		String min=(String)request.getParameter("min");
-		String max=(String)request.getParameter("max");
-		String code=(String)request.getParameter("code");
+		String guid=request.getParameter("guids");
+		String min=request.getParameter("min");
+		String max=request.getParameter("max");
+		String code=request.getParameter("code");
 		config.put("selectProvince", SecureUtil.getUserSelectProvince());
 		config.put("guid", guid);
 		config.put("min", min);

@@ -117,7 +117,7 @@ public class DataVersionConstrastForDSRangeComponment extends AbstractComponentS
 				if(i<minRange.size()){
 					
 			
-			Map min=(Map)minRange.get(i);
+			Map min=minRange.get(i);
 			if(min.get("code")!=null){
 				tem.put("p"+minVersion+"_code", min.get("code"));
 			}else{
@@ -147,7 +147,7 @@ public class DataVersionConstrastForDSRangeComponment extends AbstractComponentS
 				}
 			if(maxRange!=null&& maxRange.size()>0){
 				if(i<maxRange.size()){
-			Map max=(Map)maxRange.get(i);
+			Map max=maxRange.get(i);
 			if(max.get("code")!=null){
 				tem.put("p"+maxVersion+"_code", max.get("code"));
 			}else{
@@ -187,7 +187,7 @@ public class DataVersionConstrastForDSRangeComponment extends AbstractComponentS
 		List<Map> minList=dataVersionDao.getDSByCodeAndVersion(code, minVersion);
 		Map tem=new HashMap();
 		if(minList!=null&&minList.size()>0){
-				Map min=(Map)minList.get(0);
+				Map min=minList.get(0);
 				tem.put("code", min.get("code"));
 				tem.put("name", min.get("name"));
 				tem.put("tablecode", min.get("tablecode"));
@@ -199,7 +199,7 @@ public class DataVersionConstrastForDSRangeComponment extends AbstractComponentS
 		
 		List<Map> maxList=dataVersionDao.getDSByCodeAndVersion(code, maxVersion);
 		if(maxList!=null&& maxList.size()>0){
-					Map min=(Map)maxList.get(0);
+					Map min=maxList.get(0);
 					tem.put("code", min.get("code"));
 					tem.put("name", min.get("name"));
 					tem.put("tablecode", min.get("tablecode"));

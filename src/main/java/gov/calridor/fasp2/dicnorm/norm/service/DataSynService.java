@@ -319,7 +319,7 @@ public class DataSynService implements IDataSynService {
 		/* 判断新增时guid重复，重复则不新增 */
 		for (NormDeDTO normDTO : normDeList) {
 
-			DataElementDTO dicDTO = (DataElementDTO) mapDic.get(normDTO.getGuid());
+			DataElementDTO dicDTO = mapDic.get(normDTO.getGuid());
 
 			if (dicDTO == null) { // 新增
 
@@ -694,7 +694,7 @@ public class DataSynService implements IDataSynService {
 			}
 			boolean flag = false;
 			for (int i = 0; i < colList.size(); i++) {
-				DicColumnDTO columnDTO = (DicColumnDTO) colList.get(i);
+				DicColumnDTO columnDTO = colList.get(i);
 				if (columnDTO.getColumncode().equals(dicColumnDTO.getColumncode())) {
 					flag = true;
 					break;

@@ -103,7 +103,7 @@ public class FIDsContrastComponentService extends AbstractComponentService {
 		// ypguid holds a JSON object whose value is the join guid and whose text is the year and
 		// province label.
 		if(!FiUtil.checkIsNull(ypguid)){
-			Map map = (Map) JsonUtils.jsonToMap(ypguid);
+			Map map = JsonUtils.jsonToMap(ypguid);
 			provinceguid = (String) map.get("value");
 			yearProvince = (String) map.get("text");
 		}

@@ -237,7 +237,7 @@ public class FIDsViewContrastComponentService extends AbstractComponentService {
 		String sql = " select name from fasp_t_pubprovince where code='" + safeCode + "'";
 		List<Map> list = dao.queryForList(sql);
 		if (list.size() > 0) {
-			Map map = (Map) list.get(0);
+			Map map = list.get(0);
 			return (String) map.get("name");
 		}
 		return null;

@@ -131,7 +131,7 @@ public class FiInfoService implements IFiInfoService {
 		List<FiInfoDTO> tempList = new ArrayList<FiInfoDTO>();
 		for(int i=0;i<fiInfoList.size();i++)
 		{			
-			FiInfoDTO tempFiInfoDTO = (FiInfoDTO)fiInfoList.get(i);
+			FiInfoDTO tempFiInfoDTO = fiInfoList.get(i);
 		    if (fiInfoDAO.isRepateFiInfo(tempFiInfoDTO))
 		    {
 				

@@ -207,10 +207,10 @@ public class FIJoinComponetService extends AbstractComponentService
 	{
 		Fasp2DaoSupport dao = (Fasp2DaoSupport) ServiceFactory.getBean("fasp2.dao");
 	    String sql = new StringBuilder(" select name from fasp_t_pubprovince where code='").append(code == null ? null : code.replace("'", "''")).append("'").toString(); 
-	    List<Map> list = (List)dao.queryForList(sql);
+	    List<Map> list = dao.queryForList(sql);
 	    if(list.size()>0)
 	    {
-	    	Map map = (Map)list.get(0);
+	    	Map map = list.get(0);
 	    	return (String)map.get("name");
 	    }
 	    

@@ -118,7 +118,7 @@ public class FIUserConstrastComponetService extends AbstractComponentService {
 		List<Map<String, Object>> yearList = new ArrayList<Map<String,Object>>();
 		
 		for (int i = 0; i < sysYearList.size(); i++) {
-			FaspDTO sysYearDTO = (FaspDTO) sysYearList.get(i);
+			FaspDTO sysYearDTO = sysYearList.get(i);
 			
 			Map<String, Object> map = new HashMap<String,Object>();
 			map.put("_locationposition", i);
@@ -201,7 +201,7 @@ public class FIUserConstrastComponetService extends AbstractComponentService {
 			contrastList = fiUserContrastService.getFiUserContrastByJoinguid(fijoinguid);
 		}
 		for (int i = 0; i < list.size(); i++) {
-			UserDTO userDTO = (UserDTO) list.get(i);
+			UserDTO userDTO = list.get(i);
 			Map<String,Object> userMap = new HashMap<String,Object>();
 			if(!isContrastUser(contrastList,userDTO.getGuid(),"new")){
 				userMap.put("localuserguid",userDTO.getGuid());
@@ -321,7 +321,7 @@ public class FIUserConstrastComponetService extends AbstractComponentService {
 			contrastList = fiUserContrastService.getFiUserContrastByJoinguid(fijoinguid);
 		}
 		for (int i = 0; i < list.size(); i++) {
-			gov.calridor.fasp.ca.user.UserDTO remoteUser = (gov.calridor.fasp.ca.user.UserDTO) list.get(i);
+			gov.calridor.fasp.ca.user.UserDTO remoteUser = list.get(i);
 			Map<String,Object> userMap = new HashMap<String,Object>();
 			if(!isContrastUser(contrastList,remoteUser.getUserid(),"old")){
 				userMap.put("contrastcode", remoteUser.getCode());
@@ -673,7 +673,7 @@ public class FIUserConstrastComponetService extends AbstractComponentService {
 		String guid = (String) map.get("guid");
 		FIJoinDTO fiJoinDTO = fIfiJoinService.getFIJoinByGuid(guid);
 		for (int i = 0; i < savedataList.size(); i++) {
-			Map<String,Object> map2 = (Map<String, Object>) savedataList.get(i);
+			Map<String,Object> map2 = savedataList.get(i);
 			FiUserContrastDTO fiUserContrastDTO = new FiUserContrastDTO();
 			String localguid = (String) map2.get("localuserguid");
 			if(FiUtil.checkIsNull(localguid)){

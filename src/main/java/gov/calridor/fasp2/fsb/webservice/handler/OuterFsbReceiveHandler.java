@@ -58,7 +58,7 @@ public class OuterFsbReceiveHandler  implements IOuterFsbReceiveservice{
 			// Only the first target province is used; if there is none, nothing is done and no
 			// reply is sent.
 			if (toProvinceList != null && toProvinceList.size() > 0) {
-				final String toProvince = (String) toProvinceList.get(0);
+				final String toProvince = toProvinceList.get(0);
 				System.out.println("来源财政：" + fromProvince + "  目标财政： "
 						+ toProvince + " service : " + service + "  method "
 						+ method + " params " + params);

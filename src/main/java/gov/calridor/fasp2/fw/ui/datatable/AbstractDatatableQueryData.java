@@ -30,7 +30,7 @@ public abstract class AbstractDatatableQueryData implements
 		try {
 			// Only the first result is used; if the query throws, tabDto stays null and the
 			// getCols call below fails.
-			tabDto = (DatatableDTO)uiconfig.query((String)key).get(0);
+			tabDto = (DatatableDTO)uiconfig.query(key).get(0);
 		} catch (AppException e) {
 			e.printStackTrace();
 		}

@@ -110,7 +110,7 @@ public class DatatableUIconfig implements IDatatableUIconfig {
           DataColumnsDTO c;
           int i = 0;
           for (DataColumnsDTO c2 : col) {
-              c = (DataColumnsDTO)c2;
+              c = c2;
 
               List list3 = new ArrayList();
               guid[i++] = c.getGuid();

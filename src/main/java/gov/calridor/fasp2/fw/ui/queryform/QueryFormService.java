@@ -130,7 +130,7 @@ public class QueryFormService extends AbstractUIComponentService implements Seri
 		int k = element.size();
 
 		for (int i = 0; i < k; i++) {
-			QueryFormDTO m = (QueryFormDTO) element.get(i);
+			QueryFormDTO m = element.get(i);
 			Object obj = m.getConfig();
 			HashMap cm = new HashMap();
 
@@ -178,7 +178,7 @@ public class QueryFormService extends AbstractUIComponentService implements Seri
 					}
 				} else {
 					if (querycondition.get(colid) != null) {
-						String param = (String) querycondition.get(colid)
+						String param = querycondition.get(colid)
 								.toString();
 
 						if ((param != null) && (param.length() > 0)) {

@@ -86,11 +86,11 @@ public List queryAllAccount() throws AppException {
     public List addAccount(List<AccountDTO> datas) throws AppException{
 
         for(int i=0; i<datas.size(); i++){
-            AccountDTO accDTO=(AccountDTO)datas.get(i);
+            AccountDTO accDTO=datas.get(i);
             if(!checkCode(accDTO)){//判断科目是否符合科目编码规则
                 throw new AccountAppException("CGL-0001", "科目编码不符合账套编码格式！");
             }
-            AccountDTO oldDTO=(AccountDTO)queryAccountByCode(accDTO.getCode(), accDTO.getAcctsystype());
+            AccountDTO oldDTO=queryAccountByCode(accDTO.getCode(), accDTO.getAcctsystype());
             if(oldDTO!=null){//判断科目编码是否重复
                 throw new AccountAppException("CGL-0002", "科目编码重复！");
             }
@@ -109,7 +109,7 @@ public List queryAllAccount() throws AppException {
         	m.put("province",accountDAO.getProvince());
             AccountDTO accDTO = new AccountDTO(m);
             accDTO.setProvince(accountDAO.getProvince());
-            AccountDTO oldDTO=(AccountDTO)queryAccountByCode(accDTO.getCode(), accDTO.getAcctsystype());
+            AccountDTO oldDTO=queryAccountByCode(accDTO.getCode(), accDTO.getAcctsystype());
             if(oldDTO!=null){//判断科目编码是否重复
                 throw new AccountAppException("CGL-0002", "科目编码重复！");
             }
@@ -424,7 +424,7 @@ public List queryAllAccount() throws AppException {
 			//查询父科目分类的科目编码
 			AccountClsDAO accountclsDAO=(AccountClsDAO)ServiceFactory.getBean("fasp2.gl.accountcls.AccountClsDAO");
 			try {
-				AccountClsDTO accountClsDTO=(AccountClsDTO)accountclsDAO.getAccountClsByGuid(account.getAccountcls());
+				AccountClsDTO accountClsDTO=accountclsDAO.getAccountClsByGuid(account.getAccountcls());
 				parentCode=accountClsDTO.getCode();
 			} catch (AppException e) {
 				e.printStackTrace();

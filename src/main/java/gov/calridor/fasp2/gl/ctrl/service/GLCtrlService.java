@@ -177,7 +177,7 @@ public class GLCtrlService {
 		if(!glrt.isSuccess()){
 			throw new AppException("0",glrt.getErrormsg());
 		}
- 		Map m = (Map)glrt.getBackWirteMap();
+ 		Map m = glrt.getBackWirteMap();
 		IVoucherDTO dto = null;
 		Map row = null;
 		for(int i=0;i<list.size();i++){
@@ -222,7 +222,7 @@ public class GLCtrlService {
 		if(!glrt.isSuccess()){
 			throw new AppException("0",glrt.getErrormsg());
 		}
- 		Map m = (Map)glrt.getBackWirteMap();
+ 		Map m = glrt.getBackWirteMap();
 		IVoucherDTO dto = null;
 		Map row = null;
 		for(int i=0;i<list.size();i++){
@@ -363,7 +363,7 @@ public class GLCtrlService {
 		if(!glrt.isSuccess()){
 			throw new AppException("0",glrt.getErrormsg());
 		}
- 		Map m = (Map)glrt.getBackWirteMap();
+ 		Map m = glrt.getBackWirteMap();
 		IVoucherDTO dto = null;
 		Map row = null;
 		for(int i=0;i<list.size();i++){
@@ -388,7 +388,7 @@ public class GLCtrlService {
 		if(!glrt.isSuccess()){
 			throw new AppException("0",glrt.getErrormsg());
 		}
-		Map m = (Map)glrt.getBackWirteMap();
+		Map m = glrt.getBackWirteMap();
 		IVoucherDTO dto = null;
 		Map row = null;
 		for(int i=0;i<list.size();i++){
@@ -420,7 +420,7 @@ public class GLCtrlService {
 		if(!glrt.isSuccess()){
 			throw new AppException("0",glrt.getErrormsg());
 		}
-		Map m = (Map)glrt.getBackWirteMap();
+		Map m = glrt.getBackWirteMap();
 		IVoucherDTO dto = null;
 		Map row = null;
 		for(int i=0;i<list.size();i++){
@@ -444,7 +444,7 @@ public class GLCtrlService {
 		if(!glrt.isSuccess()){
 			throw new AppException("0",glrt.getErrormsg());
 		}
-		Map m = (Map)glrt.getBackWirteMap();
+		Map m = glrt.getBackWirteMap();
 		IVoucherDTO dto = null;
 		Map row = null;
 		for(int i=0;i<list.size();i++){
@@ -468,7 +468,7 @@ public class GLCtrlService {
 		if(!glrt.isSuccess()){
 			throw new AppException("0",glrt.getErrormsg());
 		}
-		Map m = (Map)glrt.getBackWirteMap();
+		Map m = glrt.getBackWirteMap();
 		IVoucherDTO dto = null;
 		Map row = null;
 		for(int i=0;i<list.size();i++){
@@ -493,12 +493,12 @@ public class GLCtrlService {
 			throw new AppException("0",glrt.getErrormsg());
 		}
 		List<IVoucherDTO> oldList = new ArrayList<IVoucherDTO>();
-		Map m = (Map)glrt.getBackWirteMap();
+		Map m = glrt.getBackWirteMap();
 		IVoucherDTO olddto = null;
 		Map row = null;
 		for(int i=0;i<list.size();i++){
 			olddto = new VoucherDTO();
-			row = (Map)m.get(((IVoucherDTO)list.get(i)).getGuid());
+			row = (Map)m.get(list.get(i).getGuid());
 			olddto.setToCtrlID((String)row.get("toctrlid"));
 			olddto.setFromCtrlID((String)row.get("fromctrlid"));				
 			olddto.setGuid((String)row.get("guid"));
@@ -536,7 +536,7 @@ public class GLCtrlService {
 		if(!glrt.isSuccess()){
 			throw new AppException("0",glrt.getErrormsg());
 		}
-		Map m = (Map)glrt.getBackWirteMap();
+		Map m = glrt.getBackWirteMap();
 		List<IGLCtrlDTO> datalist = (List<IGLCtrlDTO>) m.get("matchfromctrlids");
 		return datalist;
 	}
@@ -556,7 +556,7 @@ public class GLCtrlService {
 		if(!glrt.isSuccess()){
 			throw new AppException("0",glrt.getErrormsg());
 		}
- 		Map m = (Map)glrt.getBackWirteMap();
+ 		Map m = glrt.getBackWirteMap();
 		IVoucherDTO dto = null;
 		Map row = null;
 		for(int i=0;i<list.size();i++){
@@ -589,7 +589,7 @@ public class GLCtrlService {
 		if(!glrt.isSuccess()){
 			throw new AppException("0",glrt.getErrormsg());
 		}
- 		Map m = (Map)glrt.getBackWirteMap();
+ 		Map m = glrt.getBackWirteMap();
 		IVoucherDTO dto = null;
 		Map row = null;
 		for(int i=0;i<list.size();i++){
@@ -677,7 +677,7 @@ public class GLCtrlService {
 			if(!glrt.isSuccess()){
 				throw new AppException("0",glrt.getErrormsg());
 			}
-	 		Map m = (Map)glrt.getBackWirteMap();
+	 		Map m = glrt.getBackWirteMap();
 			IVoucherDTO dto = null;
 			Map row = null;
 			for(int i=0;i<list.size();i++){

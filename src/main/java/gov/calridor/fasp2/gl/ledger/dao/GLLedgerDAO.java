@@ -50,7 +50,7 @@ public class GLLedgerDAO extends Fasp2DaoSupport {
 		List<Map> reslist = this.queryForList(sql, list.toArray(new String[list.size()]));
 		Map<String,String> resMap = new HashMap<String,String>();
 		for (Map<String,String> map : reslist) {
-			resMap.put(""+(String)map.get("billguid"), ""+(String)map.get("num"));
+			resMap.put(""+map.get("billguid"), ""+map.get("num"));
 		}
 		return resMap;
 	}
@@ -311,7 +311,7 @@ public class GLLedgerDAO extends Fasp2DaoSupport {
 				String wheresql = "guid='"+(account == null ? null : account.replace("'", "''"))+"'";
 				IAccountService service = (IAccountService) ServiceFactory.getBean("fasp2.gl.service.AccountServices");
 				List<AccountDTO> acctList = service.getAccountsByWhereSql(wheresql);
-				acctDTO = (AccountDTO) acctList.get(0);
+				acctDTO = acctList.get(0);
 				num = 1;
 			}
 			//判断预算项目余额是否充足
@@ -343,7 +343,7 @@ public class GLLedgerDAO extends Fasp2DaoSupport {
 				new FaspDTORowMapper(FaspDTO.class));
 		FaspDTO dto = new FaspDTO();
 		if(list.size() > 0){
-			dto = (FaspDTO) list.get(0);
+			dto = list.get(0);
 		}
 		return dto;
 	}

@@ -46,12 +46,12 @@ public class GLLedgerService extends AbstractPageService implements IGLLedgerSer
 
 	@Override
 	public Map<String, Object> getGLLedgersData(String acctsystype, HashMap<String, String> params) throws IOException {
-		String booksid = (String) params.get("booksid");
-		String billGuid = (String) params.get("billguid");
-		String debitaccount = (String) params.get("debitaccount");
-		String creditaccount = (String) params.get("creditaccount");
+		String booksid = params.get("booksid");
+		String billGuid = params.get("billguid");
+		String debitaccount = params.get("debitaccount");
+		String creditaccount = params.get("creditaccount");
 		//写相抵
-		String writeoff = (String) params.get("writeoff");
+		String writeoff = params.get("writeoff");
 		// Both a real null and the literal text "null" sent by the client mean "no write-off" and
 		// default to "0".
 		if (writeoff == null||"null".equals(writeoff)) {

@@ -175,7 +175,7 @@ public class SendReceiveBO implements IReceive {
 			Map <String, List>receiveDataMap = XMLUtil.xml2Map(str);
 			for (int i = 0; i < list.size(); i++) {
 				Map map = (Map) list.get(i);
-				List receiveData = (List)receiveDataMap.get("CODE_"+ map.get("code"));
+				List receiveData = receiveDataMap.get("CODE_"+ map.get("code"));
 				// Codes absent from the file, or present with an empty list, are skipped.
 				if(receiveData == null || receiveData.isEmpty() || receiveData.size() == 0) {
 					continue;

@@ -32,7 +32,7 @@ public class InidPaPage extends AbstractPageService {
 	public Map index(HttpServletRequest request, HttpServletResponse response,
 			Map config) throws Exception {
 	
-		String token = (String) request.getParameter("appid");
+		String token = request.getParameter("appid");
 		return config;
 	}
 }

@@ -72,7 +72,7 @@ public class DataCollectImport extends AbstractImport implements IImpXmlBean{
 			valuesql = new StringBuilder();
 			vchsql.append("insert into ").append(tablename).append("(");
 			//拼接插入语句
-			key =  ((Map) id).keySet();
+			key =  id.keySet();
 			it=  key.iterator();
 			while (it.hasNext()) {
 				tabCol = (String) it.next();
@@ -82,7 +82,7 @@ public class DataCollectImport extends AbstractImport implements IImpXmlBean{
 				// Doubling single quotes keeps a value like O'Neil inside its literal as
 				// 'O''Neil'. A null value throws NullPointerException.
 				valuesql.append(new StringBuilder("'")
-						.append(((Map) id).get(tabCol).toString().replace("'", "''")).append("',")
+						.append(id.get(tabCol).toString().replace("'", "''")).append("',")
 						.toString());
 			}
 			// Drops the trailing comma left by the column loop.

@@ -174,7 +174,7 @@ public class DataDetailDao extends Fasp2DaoSupport {
 		while (iterator.hasNext()) {
 			List<String> detailDel = new ArrayList<String>();
 			Map map = (Map) iterator.next();
-			String g= (String) map.get("guid").toString();
+			String g= map.get("guid").toString();
 			// Every stored row whose guid was not submitted is dropped through the publish service
 			// and then deleted, one row at a time.
 			if (detailMap.get(g) == null){

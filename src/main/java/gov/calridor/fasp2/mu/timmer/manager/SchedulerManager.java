@@ -137,7 +137,7 @@ public class SchedulerManager {
 	public void removeAll(){
 		List<Map> list = schedulerDao.queryNames();
 		for (int i = 0; i < list.size(); i++) {
-			Map map = (Map) list.get(i);
+			Map map = list.get(i);
 			// A row with a null name or group throws and stops the loop, leaving the remaining
 			// triggers in place.
 			removeTrigger(map.get("triggerName").toString(), map.get(

@@ -129,7 +129,7 @@ public class PaBusinessConfigBO implements IPaBusinessBO {
 		List<Component> list 		= 	pa.findBusComponent(appid);
 		List nlist					=	new ArrayList();		
 		java.util.Map dto 			=	null;
-		for(Component com : (List<Component>)list){
+		for(Component com : list){
 			dto						=	new HashMap();
 			dto.put("itemid", com.getId());
 			dto.put("superitemid", 0);
@@ -464,7 +464,7 @@ public class PaBusinessConfigBO implements IPaBusinessBO {
 			// When toggle is true, stored config is skipped and defaults are always rebuilt from
 			// the dictionary columns.
 			if(!toggle)
-			list								=	(List<UIconfigDTO>) config.query(menuurl);
+			list								=	config.query(menuurl);
 			switch (ui){
 			case DATATABLE:
 				// 已有配置时直接返回

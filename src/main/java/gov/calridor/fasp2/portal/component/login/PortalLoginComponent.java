@@ -74,7 +74,7 @@ public class PortalLoginComponent extends LoginComponent {
 			HttpServletResponse response, Map config) throws Exception {
 		super.loadComponent(request, response, config);
 		if (request.getParameter("userType") != null) {
-			String userType = (String) request.getParameter("userType");
+			String userType = request.getParameter("userType");
 			if (userType.indexOf('4') != -1 || userType.indexOf('5') != -1) {
 				config.put("showforget", 1);
 				config.put("forgeturl",

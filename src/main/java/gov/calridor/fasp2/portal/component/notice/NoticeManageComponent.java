@@ -86,7 +86,7 @@ public class NoticeManageComponent extends AbstractComponentService{
 		noticeDTO.setGuid(guid);
 		noticeDTO.setAttatchment("");
 		//暂存接受信息
-		receivers = (String)noticeDTO.getReceiver();
+		receivers = noticeDTO.getReceiver();
 		noticeDTO.setReceiver(null);
 		
 		if(attatchments != null && attatchments.size() > 0){
@@ -130,7 +130,7 @@ public class NoticeManageComponent extends AbstractComponentService{
 		}else{
 			dto.setAttatchnum(0);
 		}		
-		String receivers = (String)dto.getReceiver();
+		String receivers = dto.getReceiver();
 		dto.setStatus(NoticeStatusEnum.NEW);
 		dto.setReceiver(null);
 		getINoticeService().updateNotice(dto);

@@ -74,7 +74,7 @@ public class PendingTaskComponentService extends AbstractComponentService implem
 		for(Map<String, Object> sin : menuList){
 			hm = new HashMap();
 			String tmpid=(String)sin.get("guid");
-			MenuDTO mdto=(imenuService.find((String)tmpid)==null)?new MenuDTO():imenuService.find((String)tmpid);
+			MenuDTO mdto=(imenuService.find(tmpid)==null)?new MenuDTO():imenuService.find(tmpid);
 			List<PendingTaskDTO> pkdto = null;
 			if("ifmis".equals(mdto.getAppid())){
 				pkdto = this.getPendingBeanByMenuIfmis(mdto.getGuid());

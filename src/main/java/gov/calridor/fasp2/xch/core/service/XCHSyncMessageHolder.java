@@ -86,10 +86,10 @@ public class XCHSyncMessageHolder {
 				// A single reply carrying only an AppException is rethrown to the caller, so
 				// remote business errors surface as local ones.
 				if (returns.getReturnObjs()!=null&&returns.getReturnObjs().size() == 1
-						&& ((XCHResult) returns.getReturnObjs().get(0)).getResult() == null
-						&& ((XCHResult) returns.getReturnObjs().get(0)).getExp() != null
-						&& ((XCHResult) returns.getReturnObjs().get(0)).getExp() instanceof AppException) {
-					throw (AppException) ((XCHResult) returns.getReturnObjs().get(0)).getExp();
+						&& returns.getReturnObjs().get(0).getResult() == null
+						&& returns.getReturnObjs().get(0).getExp() != null
+						&& returns.getReturnObjs().get(0).getExp() instanceof AppException) {
+					throw (AppException) returns.getReturnObjs().get(0).getExp();
 				} else {
 					return returns;
 				}

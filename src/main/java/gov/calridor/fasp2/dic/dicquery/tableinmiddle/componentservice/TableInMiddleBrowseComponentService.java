@@ -77,9 +77,9 @@ public class TableInMiddleBrowseComponentService extends AbstractComponentServic
 		// String.valueOf turns a missing value into the text "null", which is then matched
 		// literally.
 		args.add(String.valueOf(datas.get("oppositesystem")));
-		List<Map<String, Object>> list1 = (List) dao
+		List<Map<String, Object>> list1 = dao
 				.queryForList("SELECT T.* FROM fasp_t_tableinmiddleexregist T where t.oppositesystem=?", args);
-		List<Map<String, Object>> list2 = (List) dao
+		List<Map<String, Object>> list2 = dao
 				.queryForList("SELECT T.* FROM fasp_t_tableoutmiddleexregist T where t.oppositesystem=?", args);
 		
 		for (Map<String, Object> map : list1) {

@@ -479,10 +479,10 @@ public class DicTableDDLService implements IDicTableDDLService{
 			throw new DicTableAppException("11001004","DicColumnDTO对象为null");
 		}
 		ddlDao.delColunm(dicTableDTO, dicColumnDTO);
-		List<DicColumnDTO> colList = (List<DicColumnDTO>) tablequery.getDicColumnByTablecode(dicTableDTO.getTablecode());
+		List<DicColumnDTO> colList = tablequery.getDicColumnByTablecode(dicTableDTO.getTablecode());
 		List<DicColumnDTO> columnList = new ArrayList<DicColumnDTO>();
 		for (Iterator<DicColumnDTO> iterator = colList.iterator(); iterator.hasNext();) {
-			DicColumnDTO columnDTO = (DicColumnDTO) iterator.next();
+			DicColumnDTO columnDTO = iterator.next();
 			// The rebuilt view leaves out the dropped column by comparing its database column
 			// code, since the registration may still list it.
 			if(!columnDTO.getDbcolumncode().equals(dicColumnDTO.getDbcolumncode())){

@@ -353,7 +353,7 @@ public class DicTableRegService implements IDicTableRegService {
 				}else{
 					checkColumncode.add(coldto.getColumncode().toUpperCase());
 				}
-				DicColumnDTO queryColumnDTO = (DicColumnDTO)tablequery.getDicColumnDTO(tablecode, coldto.getColumncode().toUpperCase());
+				DicColumnDTO queryColumnDTO = tablequery.getDicColumnDTO(tablecode, coldto.getColumncode().toUpperCase());
 				// The column code must resolve to the same columnid as sent, so a column cannot be
 				// renamed onto another existing column's code.
 				if(!coldto.getColumnid().equals(queryColumnDTO.getColumnid())){
@@ -366,7 +366,7 @@ public class DicTableRegService implements IDicTableRegService {
 				DicColumnDTO oldColumnDTO = null;
 				Iterator<DicColumnDTO> oldIt = oldcols.iterator();
 				while(oldIt.hasNext()){
-					oldColumnDTO = (DicColumnDTO)oldIt.next();
+					oldColumnDTO = oldIt.next();
 					if(coldto.getColumnid().equals(oldColumnDTO.getColumnid())){
 						break;
 					}

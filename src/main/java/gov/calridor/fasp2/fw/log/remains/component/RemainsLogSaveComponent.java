@@ -142,83 +142,83 @@ public class RemainsLogSaveComponent extends AbstractComponentService {
 						dto.setNum19(num19);
 					}
 					if(map.get("text0") != null){
-						String text0 = (String)map.get("text0").toString();
+						String text0 = map.get("text0").toString();
 						dto.setText0(text0);
 					}
 					if(map.get("text1") != null){
-						String text1 = (String) map.get("text1").toString();
+						String text1 = map.get("text1").toString();
 						dto.setText1(text1);
 					}
 					if(map.get("text2") != null){
-						String text2 = (String) map.get("text2").toString();
+						String text2 = map.get("text2").toString();
 						dto.setText2(text2);
 					}
 					if(map.get("text3") != null){
-						String text3 = (String) map.get("text3").toString();
+						String text3 = map.get("text3").toString();
 						dto.setText3(text3);
 					}
 					if(map.get("text4") != null){
-						String text4 = (String) map.get("text4").toString();
+						String text4 = map.get("text4").toString();
 						dto.setText4(text4);
 					}
 					if(map.get("text5") != null){
-						String text5 = (String) map.get("text5").toString();
+						String text5 = map.get("text5").toString();
 						dto.setText5(text5);
 					}
 					if(map.get("text6") != null){
-						String text6 = (String) map.get("text6").toString();
+						String text6 = map.get("text6").toString();
 						dto.setText6(text6);
 					}
 					if(map.get("text7") != null){
-						String text7 = (String) map.get("text7").toString();
+						String text7 = map.get("text7").toString();
 						dto.setText7(text7);
 					}
 					if(map.get("text8") != null){
-						String text8 = (String) map.get("text8").toString();
+						String text8 = map.get("text8").toString();
 						dto.setText8(text8);
 					}
 					if(map.get("text9") != null){
-						String text9 = (String) map.get("text9").toString();
+						String text9 = map.get("text9").toString();
 						dto.setText9(text9);
 					}
 					if(map.get("text10") != null){
-						String text10 = (String) map.get("text10").toString();
+						String text10 = map.get("text10").toString();
 						dto.setText10(text10);
 					}
 					if(map.get("text11") != null){
-						String text11 = (String) map.get("text11").toString();
+						String text11 = map.get("text11").toString();
 						dto.setText11(text11);
 					}
 					if(map.get("text12") != null){
-						String text12 = (String) map.get("text12").toString();
+						String text12 = map.get("text12").toString();
 						dto.setText12(text12);
 					}
 					if(map.get("text13") != null){
-						String text13 = (String)map.get("text13").toString();
+						String text13 = map.get("text13").toString();
 						dto.setText13(text13);
 					}
 					if(map.get("text14") != null){
-						String text14 = (String) map.get("text14").toString();
+						String text14 = map.get("text14").toString();
 						dto.setText14(text14);
 					}
 					if(map.get("text15") != null){
-						String text15 = (String) map.get("text15").toString();
+						String text15 = map.get("text15").toString();
 						dto.setText15(text15);
 					}
 					if(map.get("text16") != null){
-						String text16 = (String) map.get("text16").toString();
+						String text16 = map.get("text16").toString();
 						dto.setText16(text16);
 					}
 					if(map.get("text17") != null){
-						String text17 = (String) map.get("text17").toString();
+						String text17 = map.get("text17").toString();
 						dto.setText17(text17);
 					}
 					if(map.get("text18") != null){
-						String text18 = (String) map.get("text18").toString();
+						String text18 = map.get("text18").toString();
 						dto.setText18(text18);
 					}
 					if(map.get("text19") != null){
-						String text19 = (String) map.get("text19").toString();
+						String text19 = map.get("text19").toString();
 						dto.setText19(text19);
 					}
 				}

@@ -113,9 +113,9 @@ public class SchedulerInitDao extends Fasp2DaoSupport {
 				sql.append("appid" + "='" + escapeLiteral(updateData.get("appid")) + "', ");
 				// A display label is mapped back to its code, which also changes the caller's map;
 				// a value that is already a code passes through unchanged.
-				if("停用".equals((String) updateData.get("status").toString())){
+				if("停用".equals(updateData.get("status").toString())){
 					updateData.put("status", "0");
-				}else if("启用".equals((String) updateData.get("status").toString())){
+				}else if("启用".equals(updateData.get("status").toString())){
 					updateData.put("status", "1");
 				}
 				sql.append("status" + "='" + escapeLiteral(updateData.get("status")) + "'");
@@ -149,9 +149,9 @@ public class SchedulerInitDao extends Fasp2DaoSupport {
 			sql.append("beanid" + "='" + escapeLiteral(updateData.get("beanid")) + "', ");
 			sql.append("cronexpression" + "='" + escapeLiteral(updateData.get("cron")) + "', ");
 			sql.append("appid" + "='" + escapeLiteral(updateData.get("appid")) + "', ");
-			if("停用".equals((String) updateData.get("status").toString())){
+			if("停用".equals(updateData.get("status").toString())){
 				updateData.put("status", "0");
-			}else if("启用".equals((String) updateData.get("status").toString())){
+			}else if("启用".equals(updateData.get("status").toString())){
 				updateData.put("status", "1");
 			}
 			sql.append("status" + "='" + escapeLiteral(updateData.get("status")) + "'");

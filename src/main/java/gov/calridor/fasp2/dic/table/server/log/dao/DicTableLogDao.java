@@ -95,7 +95,7 @@ public class DicTableLogDao extends Fasp2DaoSupport implements IDicTableLogDao{
 		if(list == null || list.isEmpty() || list.size() > 1) {
 			return null;
 		} else {
-			return (DicTableLogDTO) list.get(0);
+			return list.get(0);
 		}
 	}
 
@@ -105,7 +105,7 @@ public class DicTableLogDao extends Fasp2DaoSupport implements IDicTableLogDao{
 		if(list == null || list.isEmpty() || list.size() > 1) {
 			return null;
 		} else {
-			return (DicColumnLogDTO) list.get(0);
+			return list.get(0);
 		}
 	}
 
@@ -138,7 +138,7 @@ public class DicTableLogDao extends Fasp2DaoSupport implements IDicTableLogDao{
 		if(list == null || list.isEmpty() || list.size() > 1) {
 			return null;
 		} else {
-			return (DicTableStoreDTO)list.get(0);
+			return list.get(0);
 		} 
 	}
 	
@@ -148,7 +148,7 @@ public class DicTableLogDao extends Fasp2DaoSupport implements IDicTableLogDao{
 		if(list == null || list.isEmpty() || list.size() > 1) {
 			return null;
 		} else {
-			return (DicTableStoreDTO)list.get(0);
+			return list.get(0);
 		} 
 	}
 	
@@ -293,7 +293,7 @@ public class DicTableLogDao extends Fasp2DaoSupport implements IDicTableLogDao{
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < sqlResult.size(); i++) {
 			DicColumnDTO columnDTO = new DicColumnDTO();
-			Map m = (Map) sqlResult.get(i);
+			Map m = sqlResult.get(i);
 
 			DataElementEnum datatype = ddlDao.getDataType((String) m.get("data_type"));
 			sb.append((String) m.get("column_name")).append(",");
@@ -386,7 +386,7 @@ public class DicTableLogDao extends Fasp2DaoSupport implements IDicTableLogDao{
 		if (sqlResult.size() > 0) {
 			for (int i = 0; i < sqlResult.size(); i++) {
 				DicColumnDTO columnDTO = new DicColumnDTO();
-				Map m = (Map) sqlResult.get(i);
+				Map m = sqlResult.get(i);
 
 				DataElementEnum datatype = ddlDao.getDataType((String) m.get("data_type"));
 				sb.append((String) m.get("column_name")).append(",");
@@ -449,7 +449,7 @@ public class DicTableLogDao extends Fasp2DaoSupport implements IDicTableLogDao{
 			List<Map> sqlResult = super.queryForList(sql);
 			StringBuffer sb = new StringBuffer();
 			for (int i = 0; i < sqlResult.size(); i++) {
-				Map m = (Map) sqlResult.get(i);
+				Map m = sqlResult.get(i);
 				sb.append((String) m.get("column_name")).append(",");
 			}
 			sql = new StringBuilder(" insert into ").append(dbTableName).append("(").append(sb.deleteCharAt(sb.length() - 1)).append(") select ").append(sb.toString()).append(" from ").append(storeTableName).toString();
@@ -482,7 +482,7 @@ public class DicTableLogDao extends Fasp2DaoSupport implements IDicTableLogDao{
 			List<Map> sqlResult = super.queryForList(sql);
 			StringBuffer sb = new StringBuffer();
 			for (int i = 0; i < sqlResult.size(); i++) {
-				Map m = (Map) sqlResult.get(i);
+				Map m = sqlResult.get(i);
 				sb.append((String) m.get("column_name")).append(",");
 			}
 			sql = new StringBuilder(" insert into ").append(dbTableName).append("(").append(sb.deleteCharAt(sb.length() - 1)).append(") select ").append(sb.toString()).append(" from ").append(storeTableName).toString();
@@ -532,7 +532,7 @@ public class DicTableLogDao extends Fasp2DaoSupport implements IDicTableLogDao{
 			StringBuffer sb = new StringBuffer();
 			for (int i = 0; i < sqlResult.size(); i ++) {
 				DicColumnDTO columnDTO = new DicColumnDTO();
-				Map m = (Map) sqlResult.get(i);
+				Map m = sqlResult.get(i);
 			
 				DataElementEnum datatype = ddlDao.getDataType((String) m.get("data_type"));
 				sb.append((String) m.get("column_name")).append(",");
