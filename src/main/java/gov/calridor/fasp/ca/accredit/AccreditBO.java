@@ -45,7 +45,7 @@ public class AccreditBO {
 			if (accredit.getSupperid() != null) {
 				// Assumes the parent row exists. A dangling supperid would make supper null and
 				// fail on getState.
-				AccreditDTO supper = (AccreditDTO) accreditDAO.find(accredit
+				AccreditDTO supper = accreditDAO.find(accredit
 						.getSupperid().intValue());
 				if (supper.getState() != 1) {
 					throw new AppException("40605");
@@ -419,7 +419,7 @@ public class AccreditBO {
 	 * 查询实体对象方式
 	 */
 	public AccreditDTO find(int id) {
-		return (AccreditDTO) accreditDAO.find(id);
+		return accreditDAO.find(id);
 	}
 
 	/**
@@ -578,14 +578,14 @@ public class AccreditBO {
 	 * 用于查找用户的管理者
 	 */
 	public List findManagerIdByUser(List userList) throws AppException {
-		return (List) accreditDAO.findManagerIdByUser(userList);
+		return accreditDAO.findManagerIdByUser(userList);
 	}
 
 	/**
 	 * 用于给定一个用户List,查询其授权情况
 	 */
 	public List findAccreditDTOByUserList(List userList) throws AppException {
-		return (List) accreditDAO.findAccreditDTOByUserList(userList);
+		return accreditDAO.findAccreditDTOByUserList(userList);
 	}
 
 	public void setAccreditDAO(IAccreditDAO accreditDAO) {

@@ -38,21 +38,21 @@ public class AccreditBPO implements IAccreditBPO {
 	 * 创建实体对象方式
 	 */
 	public AccreditDTO create(AccreditDTO entity) throws AppException {
-		return (AccreditDTO) accreditBO.create(entity);
+		return accreditBO.create(entity);
 	}
 
 	/**
 	 * 删除实体对象方式
 	 */
 	public void delete(AccreditDTO entity) throws AppException {
-		accreditBO.delete((AccreditDTO) entity);
+		accreditBO.delete(entity);
 	}
 
 	/**
 	 * 更新实体对象方式
 	 */
 	public AccreditDTO update(AccreditDTO entity) throws AppException {
-		return (AccreditDTO) accreditBO.update(entity);
+		return accreditBO.update(entity);
 	}
 
 	/**

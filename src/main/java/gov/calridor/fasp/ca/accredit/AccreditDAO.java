@@ -183,7 +183,7 @@ public class AccreditDAO extends CAHibernateDAOSupport implements IAccreditDAO {
 		}
 
 		String sql = "SELECT userid FROM t_cadataright WHERE accreditid > 0";
-		List arr = (List) super.executeQuery(sql, null);
+		List arr = super.executeQuery(sql, null);
 
 		result = new HashSet();
 		for (int i = 0; i < arr.size(); i++) {

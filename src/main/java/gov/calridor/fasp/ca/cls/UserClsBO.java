@@ -83,7 +83,7 @@ public class UserClsBO {
 
 
 	public UserClsDTO findCls(int id){
-		return (UserClsDTO)clsdao.find(id);
+		return clsdao.find(id);
 	}
 
 	public IUserClsDAO getClsdao() {

@@ -312,7 +312,7 @@ public class DataRightBPO implements IDataRightBPO {
 			char tablename, String tablecode) throws AppException {
 		// Needs a logged-in user; the current user from SecureUtil is the one whose right is read,
 		// not a caller-supplied id.
-		UserDTO user = (UserDTO) SecureUtil.getCurrentUser();
+		UserDTO user = SecureUtil.getCurrentUser();
 
 		// An accuser of 0, or equal to the current user, means the user's own data right; any
 		// other value reads the right accredited by that user.
@@ -360,7 +360,7 @@ public class DataRightBPO implements IDataRightBPO {
 	@Override
 	public HashMap obtainUserDataRight(int accuser, int menuid)
 			throws AppException {
-		UserDTO user = (UserDTO) SecureUtil.getCurrentUser();
+		UserDTO user = SecureUtil.getCurrentUser();
 
 		// Same rule: 0 or the user's own id reads the own right, passed on as accrediting user 0.
 		if (accuser == 0 || user.getUserid() == accuser) {
@@ -378,7 +378,7 @@ public class DataRightBPO implements IDataRightBPO {
 	@Override
 	public List obtainUserElementDataRight(int accuser, int menuid,
 			String elementcode) throws AppException {
-		UserDTO user = (UserDTO) SecureUtil.getCurrentUser();
+		UserDTO user = SecureUtil.getCurrentUser();
 
 		if (accuser == 0 || user.getUserid() == accuser) {
 			return this.elementDataRightBO.obtainUserElementDataRight(user.getUserid(),
@@ -404,7 +404,7 @@ public class DataRightBPO implements IDataRightBPO {
 
 	private List getCodeByElementCodeAndFilter(int accuser, int menuid,
 			String elementcode, String filter, boolean includeSuper) throws AppException {
-		UserDTO user = (UserDTO) SecureUtil.getCurrentUser();
+		UserDTO user = SecureUtil.getCurrentUser();
 
 		int userid = user.getUserid();
 		// Asking for one's own data right as an accrediting user is the same as asking without
@@ -452,7 +452,7 @@ public class DataRightBPO implements IDataRightBPO {
 	@Override
 	public List obtainUserElementIdDataRight(int accuser, int menuid,
 			String elementcode) throws AppException {
-		UserDTO user = (UserDTO) SecureUtil.getCurrentUser();
+		UserDTO user = SecureUtil.getCurrentUser();
 
 		if (accuser == 0 || user.getUserid() == accuser) {
 			return this.elementDataRightBO.obtainUserElementIdDataRight(user.getUserid(),
@@ -469,7 +469,7 @@ public class DataRightBPO implements IDataRightBPO {
 	@Override
 	public HashMap obtainElementIdDataRight(int accuserid, int menuid)
 			throws AppException {
-		UserDTO user = (UserDTO) SecureUtil.getCurrentUser();
+		UserDTO user = SecureUtil.getCurrentUser();
 
 		if (accuserid == 0 || user.getUserid() == accuserid) {
 			return this.elementDataRightBO.obtainElementIdDataRight(user.getUserid(),
@@ -658,7 +658,7 @@ public class DataRightBPO implements IDataRightBPO {
 	 */
 	@Override
 	public int findMenuRole(int menuid, int accuser) throws AppException { 
-		UserDTO user = (UserDTO) SecureUtil.getCurrentUser();
+		UserDTO user = SecureUtil.getCurrentUser();
 
 		// Same accrediting rule as the data right lookups: own right for 0 or the current user's
 		// id, otherwise the accredited menu role.
@@ -752,7 +752,7 @@ public class DataRightBPO implements IDataRightBPO {
 		// A userid of 0 stands for the current user, so callers may omit it.
 		if(userid == 0){
 			// default to the current user
-			UserDTO user = (UserDTO) SecureUtil.getCurrentUser();
+			UserDTO user = SecureUtil.getCurrentUser();
 			userid = user.getUserid();
 		}
 		// Passes 0 as the accrediting user, so only the user's own data right is matched, never an

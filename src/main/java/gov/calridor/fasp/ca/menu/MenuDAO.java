@@ -96,7 +96,7 @@ public class MenuDAO extends CAHibernateDAOSupport implements IMenuDAO {
                     try {
                         // If instantiation fails, dto keeps its previous value, or stays null on
                         // the first row, before it is passed to getObjByReS.
-                        dto = (MenuDTO) MenuDTO.class.newInstance();
+                        dto = MenuDTO.class.newInstance();
                     } catch (Exception e) {}
                     result.add(getObjByReS(rs,dto));
                 }

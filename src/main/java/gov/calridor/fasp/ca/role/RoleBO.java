@@ -195,7 +195,7 @@ public class RoleBO {
     }
 
     public RoleDTO find(int roleid) {
-        return (RoleDTO) roleDAO.find(roleid);
+        return roleDAO.find(roleid);
     }
 
     public List findAll() {
@@ -222,7 +222,7 @@ public class RoleBO {
     public List findAllbyManager(int managerid) {
         // managerid is an int joined into the query, so no quoting is needed here.
         String query = "from RoleDTO r where r.managerid = " + managerid;
-        return (List) roleDAO.find(query);
+        return roleDAO.find(query);
     }
 
     public boolean checkUserInRole(int userid, int roleid) {
@@ -404,7 +404,7 @@ public class RoleBO {
     public RoleDTO copyRole(int roleid, String code, String name)
             throws AppException {
 
-        RoleDTO oldRoleDTO = (RoleDTO) roleDAO.find(roleid);
+        RoleDTO oldRoleDTO = roleDAO.find(roleid);
         if (oldRoleDTO == null)
             throw new AppException("复制的用户角色不存在！");
 

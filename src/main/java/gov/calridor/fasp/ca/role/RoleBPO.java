@@ -426,7 +426,7 @@ public class RoleBPO implements IRoleBPO{
 	private Map buildImportObjectMap(List objectList){
 		Map map = new HashMap();
 		for(Iterator it = objectList.iterator(); it.hasNext();){
-			Object object = (Object)it.next();
+			Object object = it.next();
 			if (map.get(object.getClass().getName()) == null){
 				map.put(object.getClass().getName(), new HashMap());
 			}
@@ -451,7 +451,7 @@ public class RoleBPO implements IRoleBPO{
 	private List buildList(List objectList, Class type){
 		List list = new ArrayList();
 		for(Iterator it = objectList.iterator(); it.hasNext();){
-			Object object = (Object)it.next();
+			Object object = it.next();
 			if (type.getName().equals(object.getClass().getName())){
 				list.add(object);
 			}

@@ -75,7 +75,7 @@ public class RoleLogBO {
 	}
 	
 	public PaginationDTO findRoleLog(String filter, PaginationDTO page)throws AppException {
-		return (PaginationDTO)roleLogDAO.findRoleLog( filter, page );
+		return roleLogDAO.findRoleLog( filter, page );
 	}
 	public Map findRoleLogDetail(int logsubid) throws AppException{
 		  Map resultMap=new HashMap();		  

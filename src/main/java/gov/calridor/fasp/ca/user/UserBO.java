@@ -426,12 +426,12 @@ public class UserBO {
 	public UserDTO updateManager(UserDTO manager, int newmanagerid)
 			throws AppException {
 		// 1.判断新的管理用户id是否与real的类型相同，不同抛出40212，无此用户抛出40211
-		UserDTO newmanager = (UserDTO) userDAO.find(newmanagerid);
+		UserDTO newmanager = userDAO.find(newmanagerid);
 		if (newmanager == null) { throw new AppException(
 				"40211"); }
 		String querytype = "select u.type from UserDTO u where u.userid = "
 				+ manager.getUserid();
-		List list = (List) userDAO.find(querytype);
+		List list = userDAO.find(querytype);
 		if (list.size() == 0) { throw new AppException(
 				"40211"); }
 		// The types are compared using the stored type of the current manager, not the type held
@@ -655,7 +655,7 @@ public class UserBO {
 	public void deleteManager(UserDTO manager, int newmanagerid)
 			throws AppException {
 		// 1.判断新的管理用户id是否与real的类型相同，不同抛出40212，无此用户抛出40211
-		UserDTO newmanager = (UserDTO) userDAO.find(newmanagerid);
+		UserDTO newmanager = userDAO.find(newmanagerid);
 		if (newmanager == null) { throw new AppException(
 				"40211"); }
 
@@ -736,7 +736,7 @@ public class UserBO {
 	 * @return List
 	 */
 	public List findAllByManager(int managerid) {
-		UserDTO manager = (UserDTO) userDAO.find(managerid);
+		UserDTO manager = userDAO.find(managerid);
 		return findAllByManager(manager);
 	}
 
@@ -1050,7 +1050,7 @@ public class UserBO {
 				new String[] { manager.getCode() }, null); }
 
 		String queryu = "from UserDTO user where user.managerid = ?";
-		List listu = (List) userDAO.find(queryu, oldm);
+		List listu = userDAO.find(queryu, oldm);
 		if (listu.size() > 0) {
 			Iterator iteru = listu.iterator();
 			while (iteru.hasNext()) {
@@ -1063,7 +1063,7 @@ public class UserBO {
 			dictionaryService.createSyncVersion("T_CAUSER", listu);
 		}
 		String queryr = "from RoleDTO role where role.managerid = ?";
-		List listr = (List) userDAO.find(queryr, oldm);
+		List listr = userDAO.find(queryr, oldm);
 		if (listr.size() > 0) {
 			Iterator iterrole = listr.iterator();
 			while (iterrole.hasNext()) {
@@ -1170,7 +1170,7 @@ public class UserBO {
 	private void checkUser(UserDTO user, int flag) throws AppException {
 		String code = user.getCode();
 		// 防止两个空指针异常，必须检查管理员是否为空。
-		UserDTO manager = (UserDTO) userDAO.find(user.getManagerid().intValue());
+		UserDTO manager = userDAO.find(user.getManagerid().intValue());
 		// 编号、名字和管理员不能为空
 		if (code == null || user.getName() == null || manager == null) {
 			throw new AppException("40203");

@@ -37,8 +37,8 @@ public class TemplateAction extends BaseActionSupport{
 	//过滤导航树模版处理
 	private TreeMenuFilterConfigBO treeMenuFilterConfigBO ;
 	public TemplateAction() {
-		templateBo = (TemplateBo)ServiceFactory.getTemplateBo();
-		treeMenuFilterConfigBO = (TreeMenuFilterConfigBO)ServiceFactory.getTreeMenuFilterConfigBO();
+		templateBo = ServiceFactory.getTemplateBo();
+		treeMenuFilterConfigBO = ServiceFactory.getTreeMenuFilterConfigBO();
 	}
 	
 	public String getTreeMenuAction() throws Exception{
@@ -76,7 +76,7 @@ public class TemplateAction extends BaseActionSupport{
 	 */
 	private List getUserMenus(javax.servlet.http.HttpServletRequest request) throws Exception{
 		
-		TemplateBo templateBo = (TemplateBo)ServiceFactory.getTemplateBo();
+		TemplateBo templateBo = ServiceFactory.getTemplateBo();
 		// The filtered menu list is cached per session, so bundle and deploytag filtering runs
 		// only once per session; later calls return the cached list unchanged.
 		List userMenus = (List)request.getSession().getAttribute("usermenu");		
@@ -90,7 +90,7 @@ public class TemplateAction extends BaseActionSupport{
 		}		
 		if(userMenus==null){		 
 			userMenus = templateBo.getUserMenus();
-			VouDAO vouDao = (VouDAO)ServiceFactory.getVouDAO();			
+			VouDAO vouDao = ServiceFactory.getVouDAO();			
 			List bundleMenuList = vouDao.findBundleMenuID(bdgagency);
 			
 			List removes = new ArrayList();

@@ -18,7 +18,7 @@ public class DecryptionCertificateDAO extends CommonHibernateDAOSupport
 
       List pars = new ArrayList();
       pars.add(type);
-      return (List)executeQuery(sql, pars);
+      return executeQuery(sql, pars);
   }
   
   
@@ -28,7 +28,7 @@ public class DecryptionCertificateDAO extends CommonHibernateDAOSupport
 
         List pars = new ArrayList();
         pars.add(subid);
-        return (List)executeQuery(sql, pars);
+        return executeQuery(sql, pars);
     
     }
     
@@ -38,7 +38,7 @@ public class DecryptionCertificateDAO extends CommonHibernateDAOSupport
 
         List pars = new ArrayList();
         pars.add(code);
-        return (List)executeQuery(sql, pars);
+        return executeQuery(sql, pars);
     }
   
     public Map updatepublicBycode(Map paramMap)
@@ -63,7 +63,7 @@ public class DecryptionCertificateDAO extends CommonHibernateDAOSupport
 
         List pars = new ArrayList();
         pars.add( subid );
-        return (List)executeQuery(sql, pars);
+        return executeQuery(sql, pars);
     
     }
     
@@ -74,7 +74,7 @@ public class DecryptionCertificateDAO extends CommonHibernateDAOSupport
         List pars = new ArrayList();
         pars.add( type );
         pars.add( subid);
-        return (List)executeQuery(sql, pars);
+        return executeQuery(sql, pars);
     
     }
 
@@ -83,7 +83,7 @@ public class DecryptionCertificateDAO extends CommonHibernateDAOSupport
   {
     // Each insert draws its own key from the shared sequence s_digitalsignature, so ids are unique
     // across all four tables; get(0) assumes the query returns one row.
-    Map idSeq = (Map) ((List) executeQuery( "select s_digitalsignature.nextval id  from dual", null)  ).get(0);
+    Map idSeq = (Map) executeQuery( "select s_digitalsignature.nextval id  from dual", null).get(0);
 
     String sqlString = "insert into t_secdemoSignCertificate (sign, remark, theme, istimestamp, clientstatus,id,type) values (?, ?, ?, ?, ?,?,?)";
     List params = new ArrayList();
@@ -103,7 +103,7 @@ public class DecryptionCertificateDAO extends CommonHibernateDAOSupport
 
   public Map saveClientIp(Map paramMap)
     {
-        Map idSeq = (Map) ((List) executeQuery( "select s_digitalsignature.nextval id  from dual", null)  ).get(0);
+        Map idSeq = (Map) executeQuery( "select s_digitalsignature.nextval id  from dual", null).get(0);
 
         String sqlString = "insert into t_secdemoSignCertificateItem (id, ip, subid) values (?, ?, ?)";
         List params = new ArrayList();
@@ -117,7 +117,7 @@ public class DecryptionCertificateDAO extends CommonHibernateDAOSupport
     
     public Map saveXCertificate(Map paramMap)
     {
-        Map idSeq = (Map) ((List) executeQuery( "select s_digitalsignature.nextval id  from dual", null)  ).get(0);
+        Map idSeq = (Map) executeQuery( "select s_digitalsignature.nextval id  from dual", null).get(0);
 
         String sqlString = "insert into t_secdemocertificate_organ (id, subid, sign, theme, source,type) values (?, ?, ?, ?, ?,?)";
         List params = new ArrayList();
@@ -137,7 +137,7 @@ public class DecryptionCertificateDAO extends CommonHibernateDAOSupport
     
     public Map saveCertificatedetails(Map paramMap)
     {
-        Map idSeq = (Map) ((List) executeQuery( "select s_digitalsignature.nextval id  from dual", null)  ).get(0);
+        Map idSeq = (Map) executeQuery( "select s_digitalsignature.nextval id  from dual", null).get(0);
 
         String sqlString = "insert into t_secdemoCertificatedetails (id, subid, certificatetype,algorithm,validenddate,validstartdate, theme, issuer,serialnumber) values (?, ?, ?, ?, ?,?,?,?,?)";
         List params = new ArrayList();

@@ -348,7 +348,7 @@ public class FmBalYearInitRecBO {
 			balYearInit = (FmBalYearInitRecDTO) it.next();
 			// A clone is flattened so the caller's records keep their details; all details go into
 			// one list under the detail class name.
-			cBalYearInit = (FmBalYearInitRecDTO) balYearInit.getClone();
+			cBalYearInit = balYearInit.getClone();
 			arrBalYearInitDetail.addAll(cBalYearInit.getDetails());
 			cBalYearInit.setDetails(null);
 			arrBalYearInit.add(cBalYearInit);

@@ -59,7 +59,7 @@ public class FmBaseInfoManaBO {
 					// values.
 					main.setFilter(column + "=" + main.getAcctsystypeid());
 				}
-				List subs = (List) main.getSubordinations();
+				List subs = main.getSubordinations();
 				// Re-links every default value to this record before saving, so each child's main
 				// reference points at the record being created.
 				main.addSubs(subs);

@@ -262,7 +262,7 @@ public class FinanceManaInitService implements IFinanceManaInitService {
 		        if(tmp.getMouldtype() == 5){
 		        	consolePrint(new StringBuilder("~~~~~~~~~~~~~机制凭证模板")
 						.append(tmp.getVchmouldcode()).append("开始复制！~~~~~~~~~~~").toString());
-		        	FmVoucherTemplateDTO nTmp = (FmVoucherTemplateDTO)tmp.cloneFmVchTemplate();
+		        	FmVoucherTemplateDTO nTmp = tmp.cloneFmVchTemplate();
 		        	theFinanceManaInitBO.initFmVoucherTemplate(nTmp);
 		        	nTmp.setAcctsystypeid(nAcctsystype.getAcctsystypeid());
 		        	FmVoucherClsDTO vchcls = findFmVouchercls(tmp.getVchclsid(),nAcctsystype,hmCache);

@@ -94,7 +94,7 @@ public class IrrVchTempBO {
 		// findFmVchTemplate.
 		hmFmVchTemplate.put(
 				"gov.calridor.fasp.fm.vouchertemplate.IrrVchTempDTO",
-				(IrrVchTempDTO) vchTemplate);
+				vchTemplate);
 		hmFmVchTemplate.put(
 				"gov.calridor.fasp.fm.vouchertemplate.IrrVchTempSubDTO", subs);
 		return hmFmVchTemplate;
@@ -113,7 +113,7 @@ public class IrrVchTempBO {
 		Map hmFmVchTemplate = new HashMap();
 		hmFmVchTemplate.put(
 				"gov.calridor.fasp.fm.vouchertemplate.IrrVchTempDTO",
-				(IrrVchTempDTO) vchTemplate);
+				vchTemplate);
 		hmFmVchTemplate.put(
 				"gov.calridor.fasp.fm.vouchertemplate.IrrVchTempSubDTO", subs);
 		return hmFmVchTemplate;

@@ -152,7 +152,7 @@ public class FmNontaxManageDAO extends CommonHibernateDAOSupport implements IFmN
 						String column = (String) iter.next();
 						sbColumn.append(column);
 						sbColumn.append(",");
-						Object value = (Object) hmParam.get(column);
+						Object value = hmParam.get(column);
 						sbVal.append(value);
 						sbVal.append(",");
 					}

@@ -32,7 +32,7 @@ public class ActionDescBPO implements IActionDescBPO {
    */
   public ActionDescDTO create(Object entity) throws AppException {
     ActionDescDTO actionDesc = (ActionDescDTO)entity;
-    actionDesc = (ActionDescDTO)actionDescBO.createActionDesc(actionDesc);
+    actionDesc = actionDescBO.createActionDesc(actionDesc);
     return actionDesc;
   }
 

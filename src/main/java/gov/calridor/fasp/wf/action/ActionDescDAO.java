@@ -266,7 +266,7 @@ public class ActionDescDAO extends WFHibernateDAOSupport implements
 
     //根据actionid查询条件列表
     public List findCondition(int actiondescid){
-        ActionDescDTO action = (ActionDescDTO)find(actiondescid);
+        ActionDescDTO action = find(actiondescid);
         if(action != null){
             Set Conditions = action.getConditions();
             return new ArrayList(Conditions);

@@ -37,8 +37,8 @@ public class WfManagerBO {
 			String ownername = (String) rs[1];
 			// Loads the workflow and step description for each row, which costs two extra lookups
 			// per step.
-			WfDTO wf = (WfDTO) wfDAO.find(step.getWfid());
-			StepDescDTO stepdesc = (StepDescDTO) wfBO.getStepDescBO().find(step.getStepdescid());
+			WfDTO wf = wfDAO.find(step.getWfid());
+			StepDescDTO stepdesc = wfBO.getStepDescBO().find(step.getStepdescid());
 
 			StepInfoDTO stepinfo = new StepInfoDTO(
 							step.getWfid(), wf.getWfdesc().getName(), 
@@ -74,10 +74,10 @@ public class WfManagerBO {
 			String callername = (String) rs[1];
 			String ownername = (String) rs[2];
 			
-			WfDTO wf = (WfDTO) wfDAO.find(step.getWfid());
+			WfDTO wf = wfDAO.find(step.getWfid());
 
 			
-			StepDescDTO stepdesc = (StepDescDTO) wfBO.getStepDescBO().find(step.getStepdescid());
+			StepDescDTO stepdesc = wfBO.getStepDescBO().find(step.getStepdescid());
 			StepInfoDTO stepinfo = new StepInfoDTO(
 							step.getWfid(), wf.getWfdesc().getName(), 
 							0, step.getStepid(),
@@ -175,10 +175,10 @@ public class WfManagerBO {
 			Object[] rs = (Object[]) iter.next();
 			StepDTO step = (StepDTO) rs[0];
 			String ownername = (String) rs[1];
-			WfDTO wf = (WfDTO) wfDAO.find(step.getWfid());
+			WfDTO wf = wfDAO.find(step.getWfid());
 
 			
-			StepDescDTO stepdesc = (StepDescDTO) wfBO.getStepDescBO().find(step.getStepdescid());
+			StepDescDTO stepdesc = wfBO.getStepDescBO().find(step.getStepdescid());
 			StepInfoDTO stepinfo = new StepInfoDTO(
 							wf.getWfid(), wf.getWfdesc().getName(), 
 							0, step.getStepid(),
@@ -268,10 +268,10 @@ public class WfManagerBO {
 			String callername = (String) rs[1];
 			String ownername = (String) rs[2];
 			
-			WfDTO wf = (WfDTO) wfDAO.find(step.getWfid());
+			WfDTO wf = wfDAO.find(step.getWfid());
 
 			
-			StepDescDTO stepdesc = (StepDescDTO) wfBO.getStepDescBO().find(step.getStepdescid());
+			StepDescDTO stepdesc = wfBO.getStepDescBO().find(step.getStepdescid());
 			StepInfoDTO stepinfo = new StepInfoDTO(
 							wf.getWfid(), wf.getWfdesc().getName(), 
 							0, step.getStepid(),

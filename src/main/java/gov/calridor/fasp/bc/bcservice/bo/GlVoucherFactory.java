@@ -81,7 +81,7 @@ public class GlVoucherFactory {
 			} else {
 				// For fund accounting the accounting system type comes from the first "to"
 				// sub-object, which must already have been set by getAcctsystype.
-				VoucherDTO vchTO = (VoucherDTO) voucherDTO.findFirstObject(false);
+				VoucherDTO vchTO = voucherDTO.findFirstObject(false);
 				acctSysType = vchTO.getAcctsystype();
 			}
 			// 加载描述字段列表
@@ -397,7 +397,7 @@ public class GlVoucherFactory {
 			VoucherDTO voucher = (VoucherDTO)voucherList.get(i);
 			// Every voucher must have a "to" sub-object; otherwise error 30025 reports the bill
 			// ids.
-			toVoucher = (VoucherDTO) voucher.findFirstObject(false);
+			toVoucher = voucher.findFirstObject(false);
 			if (toVoucher==null) {
 				HashMap map = new HashMap(); 
 				map.put("m",voucher.getBillids()+"");

@@ -104,7 +104,7 @@ public class GroupComponentService extends AbstractComponentService
 		
 		if(tempList!=null&&tempList.size()>0)
 		{
-			Iterator iter = (Iterator) tempList.iterator();
+			Iterator iter = tempList.iterator();
 			while( iter.hasNext() ) 
 			{
 				UserClsDTO dto = (UserClsDTO)iter.next();		
@@ -140,7 +140,7 @@ public class GroupComponentService extends AbstractComponentService
 		List resultList = new ArrayList();
 		if(list!=null&&list.size()>0)
 		{
-			Iterator iter = (Iterator) list.iterator();
+			Iterator iter = list.iterator();
 			while( iter.hasNext() ) 
 			{
 				UserClsDTO dto = (UserClsDTO)iter.next();					
@@ -165,7 +165,7 @@ public class GroupComponentService extends AbstractComponentService
 		List list = userClsBPO.findUserClsByCondition("userclsid in("+keys+")");
 		// Returns the deleted groups, or null when none of the ids matched.
 		if(list!=null&&!list.isEmpty()){
-			Iterator it = (Iterator) list.iterator();
+			Iterator it = list.iterator();
 		    while(it.hasNext()){ 
 		    	UserClsDTO clsdto = (UserClsDTO)it.next();
 		    	userClsBPO.delete(clsdto);
@@ -217,7 +217,7 @@ public class GroupComponentService extends AbstractComponentService
 			if(StringUtils.isEmptyTrim(billid) || "null".equals(billid) || "0".equals(billid))
 				operate = "CREATE";
 			if("MODIFY".equals(operate))
-				userclsDto = (UserClsDTO)userClsBPO.findCls(Integer.parseInt(billid));	
+				userclsDto = userClsBPO.findCls(Integer.parseInt(billid));	
 			// Concatenating with "" turns a missing name or remark into the text "null" instead of
 			// a null value.
 			userclsDto.setName(paramMap.get("name")+"");
@@ -337,7 +337,7 @@ public class GroupComponentService extends AbstractComponentService
 			if(StringUtils.isEmptyTrim(billid) || "null".equals(billid) || "0".equals(billid))
 				operate = "CREATE";
 			if("MODIFY".equals(operate))
-				maps = (Map)userBPO.findOrganType(billid);	
+				maps = userBPO.findOrganType(billid);	
 			maps.put("organtype", map.get("organtype"));
 			maps.put("elementcode", map.get("elementcode"));
 			if("MODIFY".equals(operate)){		
@@ -346,7 +346,7 @@ public class GroupComponentService extends AbstractComponentService
 		    
 			// Create fails if an organ type with this elementcode already exists; new records
 			// start with disableall set to "0".
-			Map checkmap = (Map)userBPO.findOrganType(map.get("elementcode").toString());
+			Map checkmap = userBPO.findOrganType(map.get("elementcode").toString());
 			if(checkmap!=null)
 				   throw new AppException(" 40100", "该机构类型已经存在，不允许重复！");
 			maps.put("disableall", "0");

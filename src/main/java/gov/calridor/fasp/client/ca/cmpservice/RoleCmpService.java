@@ -291,7 +291,7 @@ public class RoleCmpService extends AbstractComponentService
 		String userid = (String) paramMap.get("userid");
 		if (userid != null) 
 		{
-			IDataRightBPO dataRightBPO = (IDataRightBPO) ServiceFactory.getDataRightBPO();
+			IDataRightBPO dataRightBPO = ServiceFactory.getDataRightBPO();
 			List dataRights = dataRightBPO.findAllByUser(Integer.parseInt(userid));
 			List userRoler = new ArrayList();
 			RoleDTO roledto;
@@ -509,7 +509,7 @@ public class RoleCmpService extends AbstractComponentService
 	 * @throws AppException
 	 */
 	public List assignUser(String roleid) throws AppException{
-		IDataRightBPO dataRightBPO = (IDataRightBPO) ServiceFactory.getDataRightBPO();
+		IDataRightBPO dataRightBPO = ServiceFactory.getDataRightBPO();
 		List dataRights = dataRightBPO.findAllByRole(Integer.parseInt(roleid));
 		UserDTO dto;
 		Map userclMap = findUserClsMap(0);//根据用户分类加载数据
@@ -632,7 +632,7 @@ public class RoleCmpService extends AbstractComponentService
 	 */
 	public String saveRolerUser(String roleid,String users)throws AppException{
 		String flag = null;
-		IDataRightBPO dataRightBPO = (IDataRightBPO) ServiceFactory.getDataRightBPO();
+		IDataRightBPO dataRightBPO = ServiceFactory.getDataRightBPO();
 		String [] useridlist = users.split(",");
 		List dataRights = dataRightBPO.findAllByRole(Integer.parseInt(roleid));
 		// 判断当前用户是否已经存在了

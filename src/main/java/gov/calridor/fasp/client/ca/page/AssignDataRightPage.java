@@ -50,7 +50,7 @@ public class AssignDataRightPage extends AbstractPageService
         request.setAttribute("fasp.title", "数据权限维护 ");
 
         request.setAttribute("leftconfig",
-                (Map<String, Object>) this.getTreeConfig());
+                this.getTreeConfig());
 
         return cfgMap;
     }
@@ -145,7 +145,7 @@ public class AssignDataRightPage extends AbstractPageService
     {
         request.setAttribute("fasp.title", "角色及功能权限维护");
         request.setAttribute("leftconfig",
-                (Map<String, Object>) this.getRoleGroupConfig());
+                this.getRoleGroupConfig());
         return cfgMap;
     }
 
@@ -195,7 +195,7 @@ public class AssignDataRightPage extends AbstractPageService
                         {
                     public int compare(Object o1, Object o2)
                     {
-                        return ((Map) o1).get("name").toString().compareTo((String)((Map) o2).
+                        return ((Map) o1).get("name").toString().compareTo(((Map) o2).
                                 get("name").toString());
                     }
                 })

@@ -1044,7 +1044,7 @@ public class VouDAO extends JdbcDaoSupport {
 			HashMap hm = (HashMap) vouList.get(0);
 			VouDTO oriVouDTO = (VouDTO) vouDTO.getClass().newInstance();
 			BeanUtils.populate(oriVouDTO, hm);
-			return (VouDTO) oriVouDTO;
+			return oriVouDTO;
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new AppException("100801", "对象转换错误！");

@@ -341,7 +341,7 @@ public class ThreadManager {
             // A worker exits as soon as the list is empty. Later additions rely on startAngel to
             // bring up new workers.
             while (!this.manager.finishIfIdle(this)) {
-                ThreadAction action = (ThreadAction) this.manager.nextAction();
+                ThreadAction action = this.manager.nextAction();
                 if (action != null) {
                     // 执行操作
                     action.running();

@@ -90,7 +90,7 @@ public class UserLogCmpService extends AbstractComponentService {
 			tempMap.put("logid", userLogDTO.getLogid());
 			tempMap.put("username", userLogDTO.getUsername());
 			for (int k = 0; k < usernameList.size(); k++) {
-				UserDTO teUserDTO = (UserDTO) usernameList.get(k);
+				UserDTO teUserDTO = usernameList.get(k);
 				if (userLogDTO.getUsername() != null && userLogDTO.getUsername().toString().equals(teUserDTO.getUserid() + "")) {
 					tempMap.put("username_code", teUserDTO.getCode());
 					tempMap.put("username_name", teUserDTO.getName());
@@ -145,7 +145,7 @@ public class UserLogCmpService extends AbstractComponentService {
 				resultMap.put("organtype", dto.getOrgantype());
 				List<ElementDTO> organtypeList = dicService.findElementByCondition(" elementcode ='"+dto.getOrgantype()+"'");
 				if(organtypeList.size() > 0){
-					ElementDTO elementDTO = (ElementDTO)organtypeList.get(0);
+					ElementDTO elementDTO = organtypeList.get(0);
 					resultMap.put("organtype_code", elementDTO.getElementcode());
 					resultMap.put("organtype_name", elementDTO.getName());
 				}
@@ -183,11 +183,11 @@ public class UserLogCmpService extends AbstractComponentService {
 	public List findUserRoleLog(HashMap paramMap) throws AppException {
 		String logsubid = paramMap.get("logsubid") + "";
 		Map map = userLogBPO.findUserRoleLog(Integer.parseInt(logsubid));
-		List currlist = (List) (List) map.get("current");
+		List currlist = (List) map.get("current");
 		if (currlist == null) {
 			currlist = new ArrayList(1);
 		}
-		List prevlist = (List) (List) map.get("prev");
+		List prevlist = (List) map.get("prev");
 		if (prevlist == null) {
 			prevlist = new ArrayList(1);
 		}

@@ -81,15 +81,15 @@ public class ComRuleTypeCmpService extends AbstractComponentService {
 	 */
 	public Object saveDatas(HashMap datas) throws AppException{
 		Map mainobj = (Map) datas.get("data");
-		String operate = (String) datas.get("operate").toString();
+		String operate = datas.get("operate").toString();
 
 		VchComRuleTypeDTO vchComRuleTypeDTO = new VchComRuleTypeDTO();
 		//主键值
 		if(mainobj.containsKey("comruletypeid")){
 			vchComRuleTypeDTO.setComruletypeid(Integer.parseInt(mainobj.get("comruletypeid").toString()));
 		}
-		vchComRuleTypeDTO.setComruletypename((String) mainobj.get("comruletypename").toString());
-		vchComRuleTypeDTO.setRemark((String) mainobj.get("remark").toString());
+		vchComRuleTypeDTO.setComruletypename(mainobj.get("comruletypename").toString());
+		vchComRuleTypeDTO.setRemark(mainobj.get("remark").toString());
 		vchComRuleTypeDTO.setSrcobj(Integer.parseInt(mainobj.get("srcobj").toString()));
 		vchComRuleTypeDTO.setTargetobj(Integer.parseInt(mainobj.get("targetobj").toString()));
 		List comruletypes = new ArrayList();

@@ -96,7 +96,7 @@ public class InputRuleSubCmpService extends AbstractComponentService{
 			Map hm = new HashMap();
 			String columncode =  dto.getColumncode();
 			hm.put("columncode", columncode.toUpperCase());
-			String tablecode = (String)dto.getTablecode();
+			String tablecode = dto.getTablecode();
 			hm.put("tablecode", tablecode);
 			hm.put("sourcecode", dto.getSourceelement());
 			String name =  dto.getName();
@@ -165,7 +165,7 @@ public class InputRuleSubCmpService extends AbstractComponentService{
 			// A suggestvalue of 0 or less means none and leaves the cell empty; otherwise it is
 			// resolved against the column's source element.
 			if (suggestvalue > 0){
-				CommonElementDTO ele = (CommonElementDTO) dicService.findElementInfo(elementcode, suggestvalue);
+				CommonElementDTO ele = dicService.findElementInfo(elementcode, suggestvalue);
 				sValue = ele.Code()+"-"+ele.Name();
 			}
 			hm.put("suggestvalue",sValue);

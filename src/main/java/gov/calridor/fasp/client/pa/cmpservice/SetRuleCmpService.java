@@ -521,7 +521,7 @@ public class SetRuleCmpService extends AbstractComponentService {
 		Map voucherDTO = new HashMap();
 		List vouList = new ArrayList();
 		vouList.add(voucherDTO);
-		CommonBo2 commonBo = (CommonBo2)ServiceFactory.getCommonBo2();
+		CommonBo2 commonBo = ServiceFactory.getCommonBo2();
 		ColumnDTO elementcolumn = commonBo.getVoucherTypeField(voucherTypeCode,voucherFieldCode);
 		String maxlevel = null;
 		String sql = "";

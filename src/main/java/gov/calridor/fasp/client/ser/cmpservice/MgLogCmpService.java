@@ -111,7 +111,7 @@ public class MgLogCmpService extends AbstractComponentService {
 		Map resultmap = null;
 		for (int i = 0; i < pageList.size(); i++) {
 			resultmap = new HashMap();
-			SerOperateLogDTO oplogdto = (SerOperateLogDTO) pageList.get(i);
+			SerOperateLogDTO oplogdto = pageList.get(i);
 			resultmap.put("id", oplogdto.getId());
 			resultmap.put("code", oplogdto.getTCauser().getCode());
 			resultmap.put("name", oplogdto.getTCauser().getName());

@@ -115,7 +115,7 @@ public class StaManagementCmpService extends AbstractComponentService{
 	public List getLeftTreeJson(HashMap paramMap) throws AppException{
 		try {
 			ElementTreeCmpService  treeservice = new ElementTreeCmpService();
-			List treeList = (List)treeservice.getElementTree("ELEMENTCLASS");
+			List treeList = treeservice.getElementTree("ELEMENTCLASS");
 			return treeList;
 		} catch (Exception e) {
 			throw new AppException("0","生成数据元树出错" + e.getMessage());

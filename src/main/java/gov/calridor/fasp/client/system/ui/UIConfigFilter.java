@@ -129,7 +129,7 @@ public class UIConfigFilter implements Filter {
                             configElement.get("vouchTypeCode").toString().toLowerCase().startsWith("v_"))) {
                 String vouchTypeCode = (String) configElement.get("vouchTypeCode");
                 String defValueSet = (String) configElement.get("DEFVALUESET");
-                ConfigElement editFormContextElement = (ConfigElement) configContext.find(vouchTypeCode);
+                ConfigElement editFormContextElement = configContext.find(vouchTypeCode);
                 if (editFormContextElement != null) {
                     request.setAttribute("editFormContextElement",
                             editFormContextElement);
@@ -302,7 +302,7 @@ public class UIConfigFilter implements Filter {
                         if (configElement != null && configElement.get("vouchTypeCode") != null) {
 
                             String vouchTypeCode = (String) configElement.get("vouchTypeCode");
-                            ConfigElement editFormContextElement = (ConfigElement) configContext.find(vouchTypeCode);
+                            ConfigElement editFormContextElement = configContext.find(vouchTypeCode);
 
                             if (editFormContextElement != null) {
                                 request.setAttribute("RefererEditFormContextElement",

@@ -351,7 +351,7 @@ public class WfDescCmpService extends AbstractComponentService {
 	@SuppressWarnings("rawtypes")
 	public Object delRule(HashMap paramMap) throws AppException {
 		Map result = new HashMap();
-		String ruleid = (String) paramMap.get("ruleid").toString();
+		String ruleid = paramMap.get("ruleid").toString();
 
 		try {
 			// 验证规则是否被引用

@@ -340,7 +340,7 @@ public class DataSetDAO extends CommonHibernateDAOSupport implements IDataSetDAO
             List list = new ArrayList();
             Iterator i = l.iterator();
             while (i.hasNext()) {
-                Object oBean = (Object)recClass.newInstance();
+                Object oBean = recClass.newInstance();
 				Map map = (Map)i.next();
                 BeanUtils.populate(oBean,map);
                 list.add(oBean);

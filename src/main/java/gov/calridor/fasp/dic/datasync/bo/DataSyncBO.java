@@ -119,7 +119,7 @@ public class DataSyncBO implements ApplicationContextAware{
 	private void appendElementSql(DataSyncDTO dataSyncDTO, StringBuffer sql) throws AppException {
 		String elementCode = dataSyncDTO.getElementCode();
 		if (elementCode != null && elementCode.trim().length() != 0) {
-			sql.append(((gov.calridor.fasp.dic.datascope.bo.DataScopeBO)dataScopeBO).getElementBO().getElementCodeSql(elementCode, ""));
+			sql.append(dataScopeBO.getElementBO().getElementCodeSql(elementCode, ""));
 		} else {
 			sql.append(" SELECT * FROM ");
 			sql.append(dataSyncDTO.getTablecode());
@@ -169,9 +169,9 @@ public class DataSyncBO implements ApplicationContextAware{
 		}else{//lastversion<=0，表示用户是第一次加载本地数据。
 			String elementCode = dataSyncDTO.getElementCode();
 			if (elementCode != null && elementCode.length() > 0) {
-				changedData = ((gov.calridor.fasp.dic.datascope.bo.DataScopeBO)dataScopeBO).getElementBO().findElementCode(dataSyncDTO.getElementCode(), "");
+				changedData = dataScopeBO.getElementBO().findElementCode(dataSyncDTO.getElementCode(), "");
 		    } else {
-				changedData = ((gov.calridor.fasp.dic.datascope.bo.DataScopeBO)dataScopeBO).getElementCodeBO().findCodeByTable(tableCode, "");
+				changedData = dataScopeBO.getElementCodeBO().findCodeByTable(tableCode, "");
 			}
 		}
 		// Returns null rather than an empty dataset, so callers drop tables with nothing to send.
@@ -620,7 +620,7 @@ public class DataSyncBO implements ApplicationContextAware{
 		String tableCode = tableDTO.getTablecode();
 		String filter = null;
 		if( isElementTable(dataset, tableCode) ){//是区划表或者组织结构表才进行数据项的检查
-			filter = ((gov.calridor.fasp.dic.datascope.bo.DataScopeBO)dataScopeBO).getScopeSqlByTable(system, tableCode);
+			filter = dataScopeBO.getScopeSqlByTable(system, tableCode);
 			// 1=2 is the scope SQL for an empty range, so the table is skipped for this system.
 			if( "1=2".equals(filter) ){
 				return null;//没有数据不进行同步

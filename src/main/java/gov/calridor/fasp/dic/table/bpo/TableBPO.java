@@ -38,7 +38,7 @@ public class TableBPO extends CommonBPO implements ITableService{
   public List findAllTable() throws AppException{
     // The cast only narrows the declared type; whatever list the business layer builds is returned
     // unchanged.
-    List result = (List)tableBO.findAllTable();
+    List result = tableBO.findAllTable();
 
     return result;
   }
@@ -53,7 +53,7 @@ public class TableBPO extends CommonBPO implements ITableService{
    * @return
    */
   public List findTableByTableClass(int tableClass){
-        List result = (List)tableBO.findTableByTableClass(tableClass);
+        List result = tableBO.findTableByTableClass(tableClass);
         LogHelper.log("dic","查找指定表类型的表");
         return result;
   }
@@ -64,7 +64,7 @@ public class TableBPO extends CommonBPO implements ITableService{
    * @return
    */
   public List createTable(List tables) throws AppException{
-    List result = (List)tableBO.createTable(tables);
+    List result = tableBO.createTable(tables);
     LogHelper.log("dic","新增表");
     return result;
   }
@@ -75,7 +75,7 @@ public class TableBPO extends CommonBPO implements ITableService{
    * @return
    */
   public List updateTable(List tables) throws AppException{
-    List result = (List)tableBO.updateTable(tables);
+    List result = tableBO.updateTable(tables);
     LogHelper.log("dic","修改表");
     return result;
   }
@@ -102,7 +102,7 @@ public class TableBPO extends CommonBPO implements ITableService{
 public TableDTO findTableByCode(String tableCode) {
         // Logging happens after the lookup, so a missing table is still logged and null is
         // returned.
-        TableDTO result = (TableDTO)tableBO.findTableByCode(tableCode);
+        TableDTO result = tableBO.findTableByCode(tableCode);
         LogHelper.log("dic","查找表: "+tableCode);
         return result;
   }

@@ -571,7 +571,7 @@ public class ModuleFactory extends CommonHibernateDAOSupport implements
 			node.getModeule().setTarget(node.getTarget());
 		}
 		//3.0 按递归向下深度调换子节点
-		Iterator iter = ((List)node.getChildren()).iterator();
+		Iterator iter = node.getChildren().iterator();
 		while ( iter.hasNext() ) {
 			TreeNode c = (TreeNode) iter.next();
 			localEntityReplace(c);
@@ -581,7 +581,7 @@ public class ModuleFactory extends CommonHibernateDAOSupport implements
 	private List getAllEntities(TreeNode node){
 		List allNodes = new ArrayList();
 		allNodes.add(node.getTarget());
-		Iterator iter = ((List)node.getChildren()).iterator();
+		Iterator iter = node.getChildren().iterator();
 		while ( iter.hasNext() ) {
 			TreeNode c = (TreeNode) iter.next();
 			allNodes.addAll(getAllEntities(c));

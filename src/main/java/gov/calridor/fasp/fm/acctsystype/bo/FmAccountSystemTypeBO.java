@@ -78,7 +78,7 @@ public class FmAccountSystemTypeBO {
 
   //通过id 获取会计年账套的详细信息
   public FmAccountSystemTypeDTO  find(int id){
-	  return  (FmAccountSystemTypeDTO) theAccountSystemTypeDAO.find(id);
+	  return  theAccountSystemTypeDAO.find(id);
   }
   /**
    * 查找所有的会计年账套信息
@@ -342,7 +342,7 @@ public class FmAccountSystemTypeBO {
 	          FmAccountSystemTypeDTO element = (FmAccountSystemTypeDTO) it.next();
 	          element.addManageElementList(elementlist);
 	          //如果不存在则抛出异常
-	          FmAccountSystemTypeDTO dbelement = (FmAccountSystemTypeDTO)theAccountSystemTypeDAO.find
+	          FmAccountSystemTypeDTO dbelement = theAccountSystemTypeDAO.find
 	              (element.getAcctsystypeid());
 	          if( dbelement == null ){
 	                throw new AppException("0",new StringBuilder("账套:").
@@ -499,7 +499,7 @@ public class FmAccountSystemTypeBO {
     Iterator iter = list.iterator();
     while(iter.hasNext()){
       FmAccountSystemTypeDTO tmp = (FmAccountSystemTypeDTO)iter.next();
-      FmAccountSystemTypeDTO dbAcctSysType = (FmAccountSystemTypeDTO)theAccountSystemTypeDAO.find(tmp.getAcctsystypeid());
+      FmAccountSystemTypeDTO dbAcctSysType = theAccountSystemTypeDAO.find(tmp.getAcctsystypeid());
       if( dbAcctSysType == null ) continue;
       checkFmAcctSysTypeIsRef(tmp,dbAcctSysType, 2);
       acctSysTypes.add(dbAcctSysType);
@@ -541,7 +541,7 @@ public class FmAccountSystemTypeBO {
                     throw new AppException("60205");
              }
              //当会计年账套被帐务引用，禁止删除
-             List refs = (List) theIDictionaryService.existRefData("T_FMACCOUNTSYSTEMTYPE", tmp.getAcctsystypeid());
+             List refs = theIDictionaryService.existRefData("T_FMACCOUNTSYSTEMTYPE", tmp.getAcctsystypeid());
              if (refs != null && !refs.isEmpty()) {
                     String sb = "";
                     Iterator it = refs.iterator();

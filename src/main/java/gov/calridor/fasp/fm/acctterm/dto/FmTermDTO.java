@@ -86,7 +86,7 @@ public class FmTermDTO extends CommonDTO implements Serializable
 	 * format throw.
 	 */
 	public String getFormateDate(Date date){
-		return ((DateFormat) df.clone()).format((Date)date);
+		return ((DateFormat) df.clone()).format(date);
 	}
 
 	

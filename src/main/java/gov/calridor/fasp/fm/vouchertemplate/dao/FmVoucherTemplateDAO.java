@@ -911,7 +911,7 @@ public class FmVoucherTemplateDAO extends CommonHibernateDAOSupport implements
 	public List findFmBsFeedBack(final int bstype, final List bsbillids)
 			throws AppException {
 		List arr = null;
-		arr = (List) executeFind(new HibernateCallback() {
+		arr = executeFind(new HibernateCallback() {
 			public Object doInHibernate(Session session)
 					throws HibernateException, SQLException {
 				Connection conn = session.connection();

@@ -234,7 +234,7 @@ public class IncomeExpCfgBO {
 		    
 		    // The stored row is reloaded and the new values are copied onto it. That row is what
 		    // gets saved and returned, not the caller's object.
-		    GlIncomeExpRuleDTO oldIncExpRule = (GlIncomeExpRuleDTO)this.incomeExpDAO.
+		    GlIncomeExpRuleDTO oldIncExpRule = this.incomeExpDAO.
 	                findIncomeExpRuleByPK(incomeExpRule.getFlexruleid());
             incomeExpRule.copyTo(oldIncExpRule);
             this.incomeExpDAO.updateIncomeExpRule(oldIncExpRule);

@@ -69,7 +69,7 @@ public class FMVoucherDAO extends GLVoucherDAO implements IFMVoucherDAO {
 
         final String query = sql.toString();
 
-        List list = (List) executeFind(new HibernateCallback() {
+        List list = executeFind(new HibernateCallback() {
             public Object doInHibernate(Session session)
                     throws HibernateException, SQLException {
                 Connection con = session.connection();
@@ -116,7 +116,7 @@ public class FMVoucherDAO extends GLVoucherDAO implements IFMVoucherDAO {
         int iMaxTerm = 0;
         String sql = " SELECT max(t.term) FROM GLVoucherDTO t";
         List arr = this.getHibernateTemplate().find(sql);
-        Object obj = (Object) arr.get(0);
+        Object obj = arr.get(0);
         if (obj != null) {
             iMaxTerm = ((Integer) obj).intValue();
         }
@@ -166,7 +166,7 @@ public class FMVoucherDAO extends GLVoucherDAO implements IFMVoucherDAO {
         Object paraValues[] = {new Integer(term.getTermno()), term.getFormatStartDate() + "",
                 term.getFormatEndDate() + ""};
         List vouchers = this.getHibernateTemplate().findByNamedParam(buffer.toString(), paraNames, paraValues);
-        Object obj = (Object) vouchers.get(0);
+        Object obj = vouchers.get(0);
         if (obj != null) {
             int count = ((Integer) obj).intValue();
             if (count != 0) {
@@ -182,7 +182,7 @@ public class FMVoucherDAO extends GLVoucherDAO implements IFMVoucherDAO {
         buffer.append(" SELECT count(t.acctsystype) FROM GLVoucherDTO t");
         buffer.append(" WHERE t.acctsystype=" + acctsystype.getAcctsystypeid());
         List vouchers = this.getHibernateTemplate().find(buffer.toString());
-        Object obj = (Object) vouchers.get(0);
+        Object obj = vouchers.get(0);
         if (obj != null) {
             int count = ((Long) obj).intValue();
             if (count != 0) {
@@ -1047,7 +1047,7 @@ public class FMVoucherDAO extends GLVoucherDAO implements IFMVoucherDAO {
     }
 
     private List getGroupVoucher() {
-        return (List) executeFind(new HibernateCallback() {
+        return executeFind(new HibernateCallback() {
             public Object doInHibernate(Session session) throws
                     HibernateException, SQLException {
                 List vchlist = new ArrayList();

@@ -23,7 +23,7 @@ public class GLSourceAccountDAO extends CommonHibernateDAOSupport implements
 	@Override
 	public List findAll() throws AppException{
 
-		List cfgs = (List)find("FROM GLSourceAccountDTO");
+		List cfgs = find("FROM GLSourceAccountDTO");
 
 		return cfgs;
 	}

@@ -184,7 +184,7 @@ public class VchFunctionDAO extends CommonHibernateDAOSupport implements
   }
 
   public void deleteFuntionsByVid(int vchtypeid) {
-    List list = (List) getHibernateTemplate().find(
+    List list = getHibernateTemplate().find(
         "from VchFunctionDTO where vchtypeid=" + vchtypeid);
     getHibernateTemplate().deleteAll(list);
     updatePAFunctionCache();
@@ -207,7 +207,7 @@ public class VchFunctionDAO extends CommonHibernateDAOSupport implements
 
   public List findFunctionList(String aCondition) {
     String sHql = "from VchFunctionDTO where " + aCondition;
-    List functionList = (List) getHibernateTemplate().find(sHql);
+    List functionList = getHibernateTemplate().find(sHql);
     return functionList;
   }
 

@@ -110,7 +110,7 @@ public class VoucherTypeDAO extends CommonHibernateDAOSupport implements
 			return findAllVchType();
 		}
 		String filter = (plusSQL == null) ? "" : plusSQL;
-		return (List) getHibernateTemplate().find(
+		return getHibernateTemplate().find(
 				new StringBuilder("from VoucherTypeDTO c ").append(filter)
 						.append(" order by c.vchcode").toString());
 	}
@@ -146,7 +146,7 @@ public class VoucherTypeDAO extends CommonHibernateDAOSupport implements
 	}
 
 	public void deleteVoucher(String id) {
-		List list = (List) getHibernateTemplate().find(
+		List list = getHibernateTemplate().find(
 				"from VoucherTypeDTO c where c.vchtypeid = ?",
 				Integer.valueOf(id.trim()));
 		getHibernateTemplate().deleteAll(list);

@@ -35,7 +35,7 @@ public class DataCheckRuleDAO extends CommonHibernateDAOSupport implements
 			MainCache = new HashMap();
 			StringBuffer query = new StringBuffer();
 			query.append("from DataCheckRuleDTO c where 1=1 ");
-			List dataCheckRuleDTOs = (List) getHibernateTemplate().find(
+			List dataCheckRuleDTOs = getHibernateTemplate().find(
 					query.toString());
 			for (Iterator iter = dataCheckRuleDTOs.iterator(); iter.hasNext();) {
 				DataCheckRuleDTO dataCheckRuleDTO = (DataCheckRuleDTO) iter.next();
@@ -121,7 +121,7 @@ public class DataCheckRuleDAO extends CommonHibernateDAOSupport implements
 		query.append(" and c.tablecode = ? ");
 		// The first match by tablecode is returned, or null when nothing matches; this read never
 		// goes through the cache.
-		List list = (List) getHibernateTemplate().find(query.toString(), tablecode);
+		List list = getHibernateTemplate().find(query.toString(), tablecode);
 		if ((list == null) || (list.size() == 0)) {
 			return null;
 		} else {
@@ -191,7 +191,7 @@ public class DataCheckRuleDAO extends CommonHibernateDAOSupport implements
 		StringBuffer query = new StringBuffer();
 		query.append("from DataCheckRuleSubDTO c where 1=1 ");
 		query.append(" and c.code = ? ");
-		List list = (List) getHibernateTemplate().find(query.toString(), code);
+		List list = getHibernateTemplate().find(query.toString(), code);
 		if ((list == null) || (list.size() == 0)) {
 			return null;
 		} else {

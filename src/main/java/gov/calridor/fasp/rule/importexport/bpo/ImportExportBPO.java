@@ -155,7 +155,7 @@ public class ImportExportBPO implements IImportExportBPO {
 	private Map buildImportObjectMap(List objectList) {
 		Map map = new HashMap();
 		for (Iterator it = objectList.iterator(); it.hasNext();) {
-			Object object = (Object) it.next();
+			Object object = it.next();
 			// Every class seen gets an inner map, even types no branch below fills.
 			if (map.get(object.getClass().getName()) == null) {
 				map.put(object.getClass().getName(), new HashMap());
@@ -209,7 +209,7 @@ public class ImportExportBPO implements IImportExportBPO {
 	private List buildList(List objectList, Class type) {
 		List list = new ArrayList();
 		for (Iterator it = objectList.iterator(); it.hasNext();) {
-			Object object = (Object) it.next();
+			Object object = it.next();
 			if (type.getName().equals(object.getClass().getName())) {
 				list.add(object);
 			}

@@ -760,7 +760,7 @@ public class ComRuleServiceBO {
 				if(rulevalue.startsWith("$")){
 					//本级以上小项计算
 					for(Iterator iterator = vlist.iterator();iterator.hasNext();){
-						Object voucher = (Object) iterator.next();
+						Object voucher = iterator.next();
 						plusVoucher(comvoucher,voucher,unitContext);   //累加与链接
 					}
 				}else if(rulevalue.startsWith("#"))//本级小项分组

@@ -680,7 +680,7 @@ public class ScopeRuleServiceBO {
 		List returnList=null;
 		try {
 			for (Iterator iter = voucherList.iterator(); iter.hasNext();) {
-				Object voucher = (Object) iter.next();				
+				Object voucher = iter.next();				
 				HashMapDataContext fact1 = new HashMapDataContext(scopeRuleCfgDAO);
 				fact1.setOriginObject(voucher);
 				fact1.setTablecode(tablecode);
@@ -747,7 +747,7 @@ public class ScopeRuleServiceBO {
 		List finishedFielterVoucherList = new ArrayList();
 		for (Iterator iter = waitForFilterVoucherList.iterator(); iter
 				.hasNext();) {
-			Object voucher = (Object) iter.next();			
+			Object voucher = iter.next();			
 			HashMapDataContext fact1 = new HashMapDataContext(scopeRuleCfgDAO);
 			fact1.setOriginObject(voucher);
 			fact1.setTablecode(tablecode);
@@ -833,7 +833,7 @@ public class ScopeRuleServiceBO {
 
 		// 设置输入
 		for (Iterator iter = voucherList.iterator(); iter.hasNext();) {
-			Object voucher = (Object) iter.next();			
+			Object voucher = iter.next();			
 			HashMapDataContext fact1 = new HashMapDataContext(scopeRuleCfgDAO);
 			fact1.setOriginObject(voucher);
 			fact1.setTablecode(tablecode);
@@ -947,7 +947,7 @@ public class ScopeRuleServiceBO {
 		workingMemory.setApplicationData("check", check);
 		// 设置输入
 		for (Iterator iter = voucherList.iterator(); iter.hasNext();) {
-			Object voucher = (Object) iter.next();
+			Object voucher = iter.next();
 			HashMapDataContext fact1 = new HashMapDataContext(scopeRuleCfgDAO);
 			fact1.setOriginObject(voucher);
 			fact1.setTablecode(tablecode);

@@ -248,7 +248,7 @@ public class ScopeRuleCfgBO
 	 */
 	private boolean isDownContext(String downContext,RuScopeMainDTO ruMainDTO)	
 	{
-    	String setElement = ((RuScopeMainDTO)ruMainDTO).getSetelement();  //获得上下文规则中的setElement字段，里面放的是上下文规则的上下文代码
+    	String setElement = ruMainDTO.getSetelement();  //获得上下文规则中的setElement字段，里面放的是上下文规则的上下文代码
 		boolean isUpper = false ;
 		if(setElement!=null && setElement.length()>0)
 		{

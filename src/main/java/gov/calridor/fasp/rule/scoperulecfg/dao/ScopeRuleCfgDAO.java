@@ -262,7 +262,7 @@ public class ScopeRuleCfgDAO extends CommonHibernateDAOSupport implements
     public List findRuScopeMainByIds(int[] ruleids) throws AppException {
         List arr = new ArrayList(ruleids.length);
         for (int i = 0; i < ruleids.length; i++) {
-            Object obj = (Object) super.load(RuScopeMainDTO.class, new Integer(
+            Object obj = super.load(RuScopeMainDTO.class, new Integer(
                     ruleids[i]));
             arr.add(obj);
         }

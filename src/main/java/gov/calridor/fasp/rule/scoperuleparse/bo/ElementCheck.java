@@ -120,7 +120,7 @@ public class ElementCheck {
 	public boolean isLeaf(String elementCode, int voucherValue)
 			throws AppException {
 		CommonElementDTO dto = null;
-		dto = (CommonElementDTO) metaData.getElementTableRecord(elementCode
+		dto = metaData.getElementTableRecord(elementCode
 				.toUpperCase(), voucherValue);
 		return dto.isLeaf();
 	}
@@ -138,7 +138,7 @@ public class ElementCheck {
 	public boolean isLevelMoreThan(String elementCode, int voucherValue,
 			String BaseValue) throws AppException {
 		CommonElementDTO dto = null;
-		dto = (CommonElementDTO) metaData.getElementTableRecord(elementCode
+		dto = metaData.getElementTableRecord(elementCode
 				.toUpperCase(), voucherValue);
 		if (dto.levelNo() > Integer.parseInt(BaseValue)) {// 从配置中取出来的基础值默认都是字符串格式
 			return true;
@@ -159,7 +159,7 @@ public class ElementCheck {
 	public boolean isLevelEquals(String elementCode, int voucherValue,
 			String BaseValue) throws AppException {
 		CommonElementDTO dto = null;
-		dto = (CommonElementDTO) metaData.getElementTableRecord(elementCode
+		dto = metaData.getElementTableRecord(elementCode
 				.toUpperCase(), voucherValue);
 		if (dto.levelNo() == Integer.parseInt(BaseValue)) {// 从配置中取出来的基础值默认都是字符串格式
 			return true;
@@ -181,7 +181,7 @@ public class ElementCheck {
 			String BaseValue) throws AppException {
 		CommonElementDTO dto = null;
 
-		dto = (CommonElementDTO) metaData.getElementTableRecord(elementCode
+		dto = metaData.getElementTableRecord(elementCode
 				.toUpperCase(), voucherValue);
 		if (dto.levelNo() < Integer.parseInt(BaseValue)) {// 从配置中取出来的基础值默认都是字符串格式
 			return true;
@@ -284,7 +284,7 @@ public class ElementCheck {
 				iTempItemId = Integer.parseInt(hmSuper.get(
 						sElementCodeTemp.toLowerCase()).toString());
 			}
-			CommonElementDTO fl = (CommonElementDTO) dicservice
+			CommonElementDTO fl = dicservice
 					.findElementInfo(sElementCodeTemp, iTempItemId);
 			if (fl == null) {
 				return false;
@@ -323,7 +323,7 @@ public class ElementCheck {
 
 		for (int i = 1; i < elements.length; i++) {
 			int itemId = Integer.parseInt(sItemid);
-			CommonElementDTO fl = (CommonElementDTO) dicservice
+			CommonElementDTO fl = dicservice
 					.findElementInfo(sElementCode, itemId);
 			if (fl == null) {
 				return sItemid;
@@ -391,10 +391,10 @@ public class ElementCheck {
 			return true;// 没有登录单位信息时不做限制
 		}
 
-		CommonElementDTO userAgency = (CommonElementDTO) metaData
+		CommonElementDTO userAgency = metaData
 				.getElementTableRecord(organType, orgid);
 
-		CommonElementDTO voucherAgency = (CommonElementDTO) metaData
+		CommonElementDTO voucherAgency = metaData
 				.getElementTableRecord(organType, voucherValue);
 
 		if (voucherAgency == null) {

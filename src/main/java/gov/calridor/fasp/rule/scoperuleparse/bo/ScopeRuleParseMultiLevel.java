@@ -81,7 +81,7 @@ public class ScopeRuleParseMultiLevel {
 			String sColumn;
 			if (i==0)
 			{   //获得第一个数据项的数据项信息
-				ElementColumnInfoDTO tableInfo =(ElementColumnInfoDTO)metaDataDAO.getElementTableInfo(elements[i]);
+				ElementColumnInfoDTO tableInfo =metaDataDAO.getElementTableInfo(elements[i]);
 				//数据项表名
 				elementTableName=metaDataDAO.getElementTableName(elements[i]);
 				if (elementTableName.equalsIgnoreCase(sTableCode))
@@ -145,9 +145,9 @@ public class ScopeRuleParseMultiLevel {
 	private void getSqlForNotLastLevel(String sNextElementCode,String sColumn,String sTableAlias,int iLevelNo) throws AppException
 	{
 		//获得某数据项的所有视图Sql，如：Select * from T_Orgination
-		String elementViewSQL =(String)metaDataDAO.getElementViewSubSetSQL(sNextElementCode);
+		String elementViewSQL =metaDataDAO.getElementViewSubSetSQL(sNextElementCode);
 		//获得某数据项的列基本信息，如：org->org_id
-		ElementColumnInfoDTO tableInfo =(ElementColumnInfoDTO)metaDataDAO.getElementTableInfo(sNextElementCode);
+		ElementColumnInfoDTO tableInfo =metaDataDAO.getElementTableInfo(sNextElementCode);
 		sqlBuffer.append(" (EXISTS(Select * from");
 		sqlBuffer.append(" (");
 		sqlBuffer.append(elementViewSQL);
@@ -238,7 +238,7 @@ public class ScopeRuleParseMultiLevel {
 			//获得用户信息，未指定userid时取当前用户
 			UserDTO user = null;
 			if(userid!=0){
-				user = (UserDTO) userbpo.find(userid);
+				user = userbpo.find(userid);
 			}else{
 				user = SecureUtil.getCurrentUser();
 			}
@@ -266,7 +266,7 @@ public class ScopeRuleParseMultiLevel {
 				return;
 			}
 			//获得所有的以该数据项为基准的Sql
-			String elementViewSQL =(String) metaDataDAO.getElementViewSubSetSQL(sNextElementCode);
+			String elementViewSQL =metaDataDAO.getElementViewSubSetSQL(sNextElementCode);
 			sqlBuffer.append(" (EXISTS(Select * from ");
 			sqlBuffer.append(" (");
 			sqlBuffer.append(elementViewSQL);
@@ -432,7 +432,7 @@ public class ScopeRuleParseMultiLevel {
 		//存放结果
 		List list=new ArrayList();
 		//第一级元素表名
-		ElementDTO ele=(ElementDTO)metaDataDAO.findElementByCode(elements[0]);
+		ElementDTO ele=metaDataDAO.findElementByCode(elements[0]);
 		if (elements.length==1)
 		{
 			list.add(ele);
@@ -449,7 +449,7 @@ public class ScopeRuleParseMultiLevel {
 				String sourceElemtnt=column.getSourceelement();
 				if (sourceElemtnt!=null)
 				{
-					ele=(ElementDTO)metaDataDAO.findElementByCode(sourceElemtnt);
+					ele=metaDataDAO.findElementByCode(sourceElemtnt);
 				}
 				else
 				{

@@ -73,7 +73,7 @@ return cache;
 		UploadThreadInfo result=null;
 		result=(UploadThreadInfo)this.getUploadThreadInfoCache().get(guid);
 		if (result!=null) return result;
-		result =  (UploadThreadInfo)findUploadThreadInfoByGuid(guid);
+		result =  findUploadThreadInfoByGuid(guid);
 		
 		// A null result is cached as well, but findUploadThreadInfoFromCache treats null as a
 		// miss, so an unknown guid is queried again each time. A cached entity is not refreshed

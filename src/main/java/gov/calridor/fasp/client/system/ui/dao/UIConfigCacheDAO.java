@@ -244,7 +244,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 				colconfig.put("INITIATIVE", rs.getString("INITIATIVE"));
 				colconfig.put("PASSIVE", rs.getString("PASSIVE"));
 				defineColumn(colconfig);
-				ConfigElement ce = (ConfigElement)context.getElement(url);
+				ConfigElement ce = context.getElement(url);
 				ConfigElement mainlist= (ConfigElement)ce.get("MainList");
 				if (mainlist ==null){
 					mainlist = new ConfigElement();
@@ -278,7 +278,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 					colconfig.put("INITIATIVE", rs.getString("INITIATIVE"));
 					colconfig.put("PASSIVE", rs.getString("PASSIVE"));
 					defineColumn(colconfig);
-					ConfigElement ce = (ConfigElement)context.getElement(url);
+					ConfigElement ce = context.getElement(url);
 					ConfigElement mainlist= (ConfigElement)ce.get("MainList");
 					if (mainlist ==null){
 						mainlist = new ConfigElement();
@@ -324,7 +324,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 				colconfig.put("INITIATIVE", rs.getString("INITIATIVE"));
 				colconfig.put("PASSIVE", rs.getString("PASSIVE"));
 				defineColumn(colconfig);
-				ConfigElement ce = (ConfigElement)context.getElement(url);
+				ConfigElement ce = context.getElement(url);
 				ConfigElement mainlist= (ConfigElement)ce.get("DetailList");
 				if (mainlist ==null){
 					mainlist = new ConfigElement();
@@ -357,7 +357,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 					colconfig.put("INITIATIVE", rs.getString("INITIATIVE"));
 					colconfig.put("PASSIVE", rs.getString("PASSIVE"));
 					defineColumn(colconfig);
-					ConfigElement ce = (ConfigElement)context.getElement(url);
+					ConfigElement ce = context.getElement(url);
 					ConfigElement mainlist= (ConfigElement)ce.get("DetailList");
 					if (mainlist ==null){
 						mainlist = new ConfigElement();
@@ -402,7 +402,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 				colconfig.put("INITIATIVE", rs.getString("INITIATIVE"));
 				colconfig.put("PASSIVE", rs.getString("PASSIVE"));
 				defineColumn(colconfig);
-				ConfigElement ce = (ConfigElement)context.getElement(url);
+				ConfigElement ce = context.getElement(url);
 				ConfigElement mainlist= (ConfigElement)ce.get("SecDetailList");
 				if (mainlist ==null){
 					mainlist = new ConfigElement();
@@ -436,7 +436,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 					colconfig.put("INITIATIVE", rs.getString("INITIATIVE"));
 					colconfig.put("PASSIVE", rs.getString("PASSIVE"));
 					defineColumn(colconfig);
-					ConfigElement ce = (ConfigElement)context.getElement(url);
+					ConfigElement ce = context.getElement(url);
 					ConfigElement mainlist= (ConfigElement)ce.get("SecDetailList");
 					if (mainlist ==null){
 						mainlist = new ConfigElement();
@@ -473,7 +473,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 				colconfig.put("TABINDEX", rs.getString("TABINDEX"));
 				colconfig.put("SQLTEXT", rs.getString("SQLTEXT"));
 				
-				ConfigElement ce = (ConfigElement)context.getElement(url);
+				ConfigElement ce = context.getElement(url);
 				ConfigElement mainlist= (ConfigElement)ce.get("TABPAGECONFIG");
 				if (mainlist ==null){
 					mainlist = new ConfigElement();
@@ -518,7 +518,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 				colconfig.put("INPUTRULE", rs.getString("INPUTRULE"));
 				colconfig.put("JSFUNCTION", rs.getString("JSFUNCTION"));
 				colconfig.put("BELONGTYPE", rs.getString("BELONGTYPE"));
-				ConfigElement ce = (ConfigElement)context.getElement(url);
+				ConfigElement ce = context.getElement(url);
 				ConfigElement conditions= (ConfigElement)ce.get("QueryConditions");
 				if (conditions==null){
 					conditions = new ConfigElement();
@@ -551,7 +551,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 					colconfig.put("ELEMENTFILTER", rs.getString("ELEMENTFILTER"));
 					colconfig.put("JSFUNCTION", rs.getString("JSFUNCTION"));
 					colconfig.put("BELONGTYPE", rs.getString("BELONGTYPE"));
-					ConfigElement ce = (ConfigElement)context.getElement(url);
+					ConfigElement ce = context.getElement(url);
 					ConfigElement conditions= (ConfigElement)ce.get("QueryConditions");
 					if (conditions==null){
 						conditions = new ConfigElement();
@@ -580,7 +580,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 				colconfig.put("ITEMID",rs.getString("ITEMID"));			
 				colconfig.put("ITEMVALUE",rs.getString("ITEMVALUE"));
 				
-				ConfigElement ce = (ConfigElement)context.getElement(url);
+				ConfigElement ce = context.getElement(url);
 				ConfigElement conditions= (ConfigElement)ce.get("DefaultQueryConditions");
 				if (conditions==null){
 					conditions = new ConfigElement();
@@ -603,7 +603,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 					colconfig.put("ITEMID",rs.getString("ITEMID"));
 					colconfig.put("ITEMVALUE",rs.getString("ITEMVALUE"));
 					
-					ConfigElement ce = (ConfigElement)context.getElement(url);
+					ConfigElement ce = context.getElement(url);
 					ConfigElement conditions= (ConfigElement)ce.get("DefaultQueryConditions");
 					if (conditions==null){
 						conditions = new ConfigElement();
@@ -631,7 +631,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 				ConfigElement stepconfig = new ConfigElement();
 				String url = rs.getString("LINKNAME");
 				String stepid = rs.getString("STEPID");
-				ConfigElement ce = (ConfigElement)wfcontext.getElement(url);
+				ConfigElement ce = wfcontext.getElement(url);
 				List stepidlist = (List)ce.get("stepidlist");
 				if (stepidlist==null){
 					stepidlist = new ArrayList();
@@ -650,7 +650,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 					ConfigElement stepconfig = new ConfigElement();
 					String url = rs.getString("LINKNAME");
 					String stepid = rs.getString("STEPID");
-					ConfigElement ce = (ConfigElement)wfcontext.getElement(url);
+					ConfigElement ce = wfcontext.getElement(url);
 					List stepidlist = (List)ce.get("stepidlist");
 					if (stepidlist==null){
 						stepidlist = new ArrayList();
@@ -679,7 +679,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 				ConfigElement statuspconfig = new ConfigElement();
 				String url = rs.getString("LINKNAME");
 				String status = rs.getString("STATUS");
-				ConfigElement ce = (ConfigElement)wfcontext.getElement(url);
+				ConfigElement ce = wfcontext.getElement(url);
 				statuspconfig.put("LINKNAME", url);
 				statuspconfig.put("STATUS", status);
 				ConfigElement conditions= (ConfigElement)ce.get("QUERYWFSTATUS");
@@ -698,7 +698,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 					ConfigElement statuspconfig = new ConfigElement();
 					String url = rs.getString("LINKNAME");
 					String status = rs.getString("STATUS");
-					ConfigElement ce = (ConfigElement)wfcontext.getElement(url);
+					ConfigElement ce = wfcontext.getElement(url);
 					statuspconfig.put("LINKNAME", url);
 					statuspconfig.put("STATUS", status);
 					ConfigElement conditions= (ConfigElement)ce.get("QUERYWFSTATUS");
@@ -732,7 +732,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 		List stepidListConfig = this.getJdbcTemplate().query(new StringBuilder("select * from T_UIINPUT ").append(where).append(" order by LINKNAME").toString(), new RowMapper(){
 			public Object mapRow(ResultSet rs,int rowid) throws SQLException{
 				String url = rs.getString("LINKNAME");
-				ConfigElement config = (ConfigElement)inputrulecontext.getElement(url);
+				ConfigElement config = inputrulecontext.getElement(url);
 				ConfigElement ce = new ConfigElement();
 				ce.put("LINKNAME", rs.getString("LINKNAME"));
 				ce.put("LINKLIST", rs.getString("LINKLIST"));
@@ -776,7 +776,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 				public Object mapRow(ResultSet rs,int rowid) throws SQLException{
 					final ConfigContext inputrulecontext = _inputrulecontext;
 					String url = rs.getString("LINKNAME");
-					ConfigElement config = (ConfigElement)inputrulecontext.getElement(url);
+					ConfigElement config = inputrulecontext.getElement(url);
 					ConfigElement ce = new ConfigElement();
 					ce.put("LINKNAME", rs.getString("LINKNAME"));
 					ce.put("LINKLIST", rs.getString("LINKLIST"));
@@ -887,7 +887,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 				 colconfig.put("TEXTAREAROWS", rs.getString("TEXTAREAROWS"));
 				 colconfig.put("ELEMENTVALUE", rs.getString("ELEMENTVALUE"));
 				if (url!=null && !"".equals(url)) {
-					ConfigElement configUrl = (ConfigElement)context.getElement(url);
+					ConfigElement configUrl = context.getElement(url);
 					ConfigElement EditFormListForLink = (ConfigElement)configUrl.get("EditFormListForLink");
 					if (EditFormListForLink==null){
 						EditFormListForLink = new ConfigElement();
@@ -898,7 +898,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 				
 				
 				if (vchcode!=null && !"".equals(vchcode) && url==null) {
-					ConfigElement config = (ConfigElement)context.getElement(vchcode);
+					ConfigElement config = context.getElement(vchcode);
 					ConfigElement EditFormListForVchCode = (ConfigElement)config.get("EditFormListForVchCode");
 					if (EditFormListForVchCode==null){
 						EditFormListForVchCode = new ConfigElement();
@@ -990,7 +990,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 					 colconfig.put("TEXTAREAROWS", rs.getString("TEXTAREAROWS"));
 					 colconfig.put("ELEMENTVALUE", rs.getString("ELEMENTVALUE"));
 					if (url!=null && !"".equals(url)) {
-						ConfigElement configUrl = (ConfigElement)context.getElement(url);
+						ConfigElement configUrl = context.getElement(url);
 						ConfigElement EditFormListForLink = (ConfigElement)configUrl.get("EditFormListForLink");
 						if (EditFormListForLink==null){
 							EditFormListForLink = new ConfigElement();
@@ -1001,7 +1001,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 					
 					
 					if (vchcode!=null && !"".equals(vchcode) && url==null) {
-						ConfigElement config = (ConfigElement)context.getElement(vchcode);
+						ConfigElement config = context.getElement(vchcode);
 						ConfigElement EditFormListForVchCode = (ConfigElement)config.get("EditFormListForVchCode");
 						if (EditFormListForVchCode==null){
 							EditFormListForVchCode = new ConfigElement();
@@ -1088,7 +1088,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 				colconfig.put("COLSPANNUM", rs.getString("COLSPANNUM"));
 				colconfig.put("LINKNAME", url);
 				if (url!=null && !"".equals(url)) {
-					ConfigElement configUrl = (ConfigElement)context.getElement(url);
+					ConfigElement configUrl = context.getElement(url);
 					ConfigElement EditFormListForLink = (ConfigElement)configUrl.get("MainEditFormListForLink");
 					if (EditFormListForLink==null){
 						EditFormListForLink = new ConfigElement();
@@ -1099,7 +1099,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 				
 				
 				if (vchcode!=null && !"".equals(vchcode) && url==null) {
-					ConfigElement config = (ConfigElement)context.getElement(vchcode);
+					ConfigElement config = context.getElement(vchcode);
 					ConfigElement EditFormListForVchCode = (ConfigElement)config.get("MainEditFormListForVchCode");
 					if (EditFormListForVchCode==null){
 						EditFormListForVchCode = new ConfigElement();
@@ -1179,7 +1179,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 					}
 					colconfig.put("LINKNAME", url);
 					if (url!=null && !"".equals(url)) {
-						ConfigElement configUrl = (ConfigElement)context.getElement(url);
+						ConfigElement configUrl = context.getElement(url);
 						ConfigElement EditFormListForLink = (ConfigElement)configUrl.get("MainEditFormListForLink");
 						if (EditFormListForLink==null){
 							EditFormListForLink = new ConfigElement();
@@ -1190,7 +1190,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 					
 					
 					if (vchcode!=null && !"".equals(vchcode) && url==null) {
-						ConfigElement config = (ConfigElement)context.getElement(vchcode);
+						ConfigElement config = context.getElement(vchcode);
 						ConfigElement EditFormListForVchCode = (ConfigElement)config.get("MainEditFormListForVchCode");
 						if (EditFormListForVchCode==null){
 							EditFormListForVchCode = new ConfigElement();
@@ -1251,7 +1251,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 				colconfig.put("ITEMID",rs.getString("ITEMID"));
 				colconfig.put("JS",rs.getString("JS"));
 				colconfig.put("SCOPE",rs.getString("SCOPE"));
-				ConfigElement ce = (ConfigElement)context.getElement(url);
+				ConfigElement ce = context.getElement(url);
 				ConfigElement MenuFunction= (ConfigElement)ce.get("MenuFunction");
 				if (MenuFunction==null){
 					MenuFunction = new ConfigElement();
@@ -1275,7 +1275,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 					colconfig.put("ITEMID",rs.getString("ITEMID"));
 					colconfig.put("JS",rs.getString("JS"));
 					colconfig.put("SCOPE",rs.getString("SCOPE"));
-					ConfigElement ce = (ConfigElement)context.getElement(url);
+					ConfigElement ce = context.getElement(url);
 					ConfigElement MenuFunction= (ConfigElement)ce.get("MenuFunction");
 					if (MenuFunction==null){
 						MenuFunction = new ConfigElement();
@@ -1752,7 +1752,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
         	  public Object mapRow(ResultSet rs,int rowid) throws SQLException{
         		  ConfigElement pintConfig = new ConfigElement();
         		  String url = rs.getString("LINKNAME");
-        		  ConfigElement ce = (ConfigElement)context.getElement(url);
+        		  ConfigElement ce = context.getElement(url);
         		  ce.put("PRINTCONFIG", queryPintConfig(url));
         		  return pintConfig;		        	 
                 }
@@ -1768,7 +1768,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
         	  public Object mapRow(ResultSet rs,int rowid) throws SQLException{
         		  ConfigElement codeShowConfig= new ConfigElement();
         		  String mainmenuId = rs.getString("mainmenu");
-        		  ConfigElement ce = (ConfigElement)context.getElement(mainmenuId);
+        		  ConfigElement ce = context.getElement(mainmenuId);
         		  ce.put("CODESHOWCONFIG", queryCodeConfig(mainmenuId));
         		  return codeShowConfig;		        	 
                 }
@@ -1811,7 +1811,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 	//加载所有的UI字段来源配置
 	public void queryColumnSourceConfig() {
 		final ConfigContext context = _context;
-		final ConfigElement uicolumnsource = (ConfigElement)context.getElement("UICOLUMNSOURCE");
+		final ConfigElement uicolumnsource = context.getElement("UICOLUMNSOURCE");
 		JdbcTemplate tp = this.getJdbcTemplate();
 		 tp.query("select * from t_uicolumnsource order by tablecode", 
                 new RowMapper(){

@@ -79,7 +79,7 @@ public class DataTableTag extends CommonTag {
 		//全部属性显示
 		if (linkname != null){
 			ConfigContext configContext = (ConfigContext)request.getAttribute("configContext");
-			configElement = (ConfigElement)configContext.find(linkname);
+			configElement = configContext.find(linkname);
 			//将凭证选择对话框勾选的摘要添加到凭证摘要后
 			if (linkname != null && json != null && json.indexOf("[") >-1 && json.indexOf("]") >0){
 				try {

@@ -113,7 +113,7 @@ public class EditFormTag extends CommonTag {
 		if (hiddenmenuid != null)
 			submenu = hiddenmenuid;
 		else
-			submenu = (String) request.getParameter("submenu");
+			submenu = request.getParameter("submenu");
 		// submenu is written unquoted into generated calls, so it is reduced to a safe token or to
 		// null.
 		submenu = menuToken(submenu);

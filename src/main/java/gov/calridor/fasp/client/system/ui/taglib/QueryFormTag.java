@@ -849,7 +849,7 @@ public class QueryFormTag extends CommonTag{
 			String[] subItems = null;
 			bufferContent.append("<option value=''></option>");
 			for (int i = 0; i < items.length; i++){
-				subItems = (String[])items[i].split("-");
+				subItems = items[i].split("-");
 				if (value.equalsIgnoreCase(subItems[0]))
 					bufferContent.append("<option value='" + subItems[0] + "' selected >" + items[i] + "</option>");
 				else

@@ -54,7 +54,7 @@ public class AccountTableDAO extends CommonHibernateDAOSupport implements IAccou
                 String query = "{ call pkg_accounttable.P_AccountGL(?,?,?,?,?,?) }";
                 
                 long i = 0;
-                CallableStatement cs = (CallableStatement) session.connection().prepareCall(query);
+                CallableStatement cs = session.connection().prepareCall(query);
                 cs.setInt(1, istartterm);
                 cs.setInt(2, iendterm);
                 cs.setInt(3, iacctyear);
@@ -75,7 +75,7 @@ public class AccountTableDAO extends CommonHibernateDAOSupport implements IAccou
             }
 
         };
-        return (List) executeFind(callBack);
+        return executeFind(callBack);
     }
 
     /**
@@ -108,7 +108,7 @@ public class AccountTableDAO extends CommonHibernateDAOSupport implements IAccou
                 String query = "{ call pkg_accounttable.P_Accountdetail(?,?,?,?,?,?,?) }";
                 
                 long i = 0;
-                CallableStatement cs = (CallableStatement) session.connection().prepareCall(query);
+                CallableStatement cs = session.connection().prepareCall(query);
                 cs.setInt(1, istartterm);
                 cs.setInt(2, iendterm);
                 cs.setInt(3, iacctyear);
@@ -129,7 +129,7 @@ public class AccountTableDAO extends CommonHibernateDAOSupport implements IAccou
                 return retlist;
             }
         };
-        return (List) executeFind(callBack);
+        return executeFind(callBack);
     }
 
     /**
@@ -163,7 +163,7 @@ public class AccountTableDAO extends CommonHibernateDAOSupport implements IAccou
                 String query = "{ call pkg_accounttable.P_MutilColumn(?,?,?,?,?,?,?,?,?) }";
                 
                 long i = 0;
-                CallableStatement cs = (CallableStatement) session.connection().prepareCall(query);
+                CallableStatement cs = session.connection().prepareCall(query);
                 cs.setInt(1, istartterm);
                 cs.setInt(2, iendterm);
                 cs.setInt(3, iacctyear);
@@ -186,7 +186,7 @@ public class AccountTableDAO extends CommonHibernateDAOSupport implements IAccou
                 return retlist;
             }
         };
-        return (List) executeFind(callBack);
+        return executeFind(callBack);
     }
 
     /**
@@ -223,7 +223,7 @@ public class AccountTableDAO extends CommonHibernateDAOSupport implements IAccou
                 String query = "{ call pkg_accounttable.P_AcctElementGather(?,?,?,?,?,?,?) }";
                 
                 long i = 0;
-                CallableStatement cs = (CallableStatement) session.connection().prepareCall(query);
+                CallableStatement cs = session.connection().prepareCall(query);
                 cs.setInt(1, iterm);
                 cs.setInt(2, iacctyear);
                 cs.setInt(3, ibalancebookno);
@@ -244,7 +244,7 @@ public class AccountTableDAO extends CommonHibernateDAOSupport implements IAccou
                 return retlist;
             }
         };
-        return (List) executeFind(callBack);
+        return executeFind(callBack);
     }
 
    

@@ -46,7 +46,7 @@ public class FMVchManaGLDAO extends CommonHibernateDAOSupport implements
 	private DataSource dataSource;
 
 	public List findVoucherNoSerial(int target) throws AppException {
-		Map hmVchNoSerial = (Map) executeProcedure(target);
+		Map hmVchNoSerial = executeProcedure(target);
 		List arrVchNoSerial = (List) hmVchNoSerial
 				.get("gov.calridor.fasp.fm.NoSeriesVoucherDTO");
 
@@ -89,7 +89,7 @@ public class FMVchManaGLDAO extends CommonHibernateDAOSupport implements
 	}
 
 	private synchronized Map executeProcedure(int target) throws AppException {
-		List arrVchNoSerial = (List) super.executeFind(new HibernateCallback() {
+		List arrVchNoSerial = super.executeFind(new HibernateCallback() {
 			public Object doInHibernate(Session session) throws HibernateException, SQLException {
 				
 				List arrTmpVchNoSerial = new ArrayList();

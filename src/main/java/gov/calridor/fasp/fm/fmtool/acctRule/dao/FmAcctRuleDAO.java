@@ -43,7 +43,7 @@ public class FmAcctRuleDAO extends CommonHibernateDAOSupport implements IFmAcctR
     	
 		List listData;
     	//运用HQL语句进行查询
-		listData = (List)super.find("from FmAccountRuleDTO t where t.acctsystypeid = " +pAcctSysTypeID);
+		listData = super.find("from FmAccountRuleDTO t where t.acctsystypeid = " +pAcctSysTypeID);
 		return listData;
 	}
 	

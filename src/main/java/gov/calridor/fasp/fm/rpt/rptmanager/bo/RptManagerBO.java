@@ -165,7 +165,7 @@ public class RptManagerBO {
 	public List findAllReportByFuncRight(String systemcode) throws AppException{
 		List reports = rptManagerDAO.findAllReportBySystemCode(systemcode);
 		if (reports != null && !reports.isEmpty()) {
-			UserDTO user = (UserDTO) SecureUtil.getCurrentUser();
+			UserDTO user = SecureUtil.getCurrentUser();
 			int userid = user.getUserid();
 			if (user.getType() == 2){
 				//如果是超级用户,则不进行权限控制
@@ -235,7 +235,7 @@ public class RptManagerBO {
 		List arrCurrUserCreateRep = new ArrayList();
 		List arrConferCurrUserRep = new ArrayList();
 		// 当前用户对象
-		UserDTO user = (UserDTO) SecureUtil.getCurrentUser();
+		UserDTO user = SecureUtil.getCurrentUser();
 		if (reports != null && !reports.isEmpty()) {
 			Iterator ite = reports.iterator();
 			while (ite.hasNext()) {
@@ -832,7 +832,7 @@ public class RptManagerBO {
 			return false;
 		}
 		FmAccountSystemTypeDTO fmAccountSystemType = new FmAccountSystemTypeDTO();
-		fmAccountSystemType = (FmAccountSystemTypeDTO) this.theFmAccountSysTypeBO
+		fmAccountSystemType = this.theFmAccountSysTypeBO
 				.find(acctSystypeid);
 		if (fmAccountSystemType.getIsctrlright() == FmAccountSystemTypeDTO.RPT_ISCTRLRIGHT_YES) {
 			return true;
@@ -1249,7 +1249,7 @@ public class RptManagerBO {
 	public List findRptTypeByFuncRight(Integer iUserId) throws AppException {
 		List Rpttypes = rptManagerDAO.findAllReportType();
 		//如果是超级用户,不进行权限控制
-		UserDTO user = (UserDTO)SecureUtil.getCurrentUser();
+		UserDTO user = SecureUtil.getCurrentUser();
 		if(user.getType() == 2){
 			return Rpttypes;
 		}
@@ -1266,7 +1266,7 @@ public class RptManagerBO {
 			if (acctsystypeid == null || acctsystypeid == 0){
 				continue;
 			}
-			FmAccountSystemTypeDTO fmAcctSysType = (FmAccountSystemTypeDTO) this.theFmAccountSysTypeBO.find(acctsystypeid);
+			FmAccountSystemTypeDTO fmAcctSysType = this.theFmAccountSysTypeBO.find(acctsystypeid);
 			if (fmAcctSysType == null){
 				continue;
 			}
@@ -1373,7 +1373,7 @@ public class RptManagerBO {
 				 //导入时需要验证表代码的合法性,不合法则清空表代码
 				this.setReportTableCode(report);
 				 //保留原来的报表ID
-				 ReportDTO nRpt = (ReportDTO) report.getClone();
+				 ReportDTO nRpt = report.getClone();
 				 Integer rptid = nRpt.getReportid();			
 				 //需要替换则先删除原报表(注意操作列表不能删除)
 				 if (report.getIsreplace() == ReportDTO.IS_REPLACE){
@@ -1414,7 +1414,7 @@ public class RptManagerBO {
 				ReportDTO rpt = new ReportDTO();
 				DTOUtil.copyObject(report, rpt);
 				rpt.setParames(temps);
-				UserDTO user = (UserDTO) SecureUtil.getCurrentUser();
+				UserDTO user = SecureUtil.getCurrentUser();
 				rpt.setCreater(new Integer(user.getUserid()));
 
 				//添加报表的操作列表
@@ -1508,7 +1508,7 @@ public class RptManagerBO {
 				if (report.getCreatedate() == null) {
 					report.setCreatedate(this.getCurrentTime());
 				}
-				UserDTO user = (UserDTO) SecureUtil.getCurrentUser();
+				UserDTO user = SecureUtil.getCurrentUser();
 				report.setCreater(new Integer(user.getUserid()));
 				// 获取报表类型
 				ReportTypeDTO rpttype = rptManagerDAO.findRptTypeById(report
@@ -1667,7 +1667,7 @@ public class RptManagerBO {
 	private Set filterCurrUserAcctSysType() throws AppException{
 		//当前用户的账务系统类型集
 		Set hsAcctsystypeid = new HashSet();
-		UserDTO user = (UserDTO) SecureUtil.getCurrentUser();
+		UserDTO user = SecureUtil.getCurrentUser();
 		int userid = user.getUserid();
 		//当前用户能访问的账务系统类型
 		List acctsystypes = this.theFmAccountSysTypeBO

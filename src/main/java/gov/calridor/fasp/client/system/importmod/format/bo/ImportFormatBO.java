@@ -104,7 +104,7 @@ public class ImportFormatBO {
     public List findImportFormats() throws AppException {
         List arr = importFormatDAO.findImportFormats();
         List importFormatList = new ArrayList();
-        IImportLogBPO importLogBPO=(IImportLogBPO)ServiceFactory.getImportLogBPO();
+        IImportLogBPO importLogBPO=ServiceFactory.getImportLogBPO();
         
         // One log DTO is reused for every missing table; only its message is overwritten before
         // each insert.

@@ -74,7 +74,7 @@ public class HibernateVouDAO extends WFHibernateDAOSupport {
 		// 设置SUB
 		final int[] mainidList = this.getMainIdList(mainList);
 
-		List listSub = (List) executeFind(new HibernateCallback() {
+		List listSub = executeFind(new HibernateCallback() {
 			public Object doInHibernate(Session session) throws HibernateException, SQLException {
 				Connection conn = session.connection();
 				// 清空临时表

@@ -172,7 +172,7 @@ public class ImportFormatDTO implements Serializable {
 		if (items instanceof Collection) {
 			// Items are copied into a new list, so later changes to the caller's list do not reach
 			// this DTO.
-			addRecords((List) items);
+			addRecords(items);
 		}
 	}
 
