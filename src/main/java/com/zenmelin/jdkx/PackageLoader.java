@@ -207,8 +207,7 @@ public class PackageLoader {
 					File file = new File(new URI(strUrl));
 					// Returns null if the directory does not exist, and ClassLoader would then
 					// throw on filenames.length.
-					String[] files = file.list();
-					return files;
+					return file.list();
 				} catch (URISyntaxException e) {
 					e.printStackTrace();
 				}

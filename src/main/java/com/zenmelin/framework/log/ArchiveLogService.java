@@ -270,8 +270,7 @@ public class ArchiveLogService extends ReportDownComponent {
 	}
 
 	public Collection<LogDTO> queryOrclData(String table) throws AppException {
-		Collection<LogDTO> list = orcldao.queryByTable(table);
-		return list;
+		return orcldao.queryByTable(table);
 	}
 
 	public void saveOrclData(String operateid, String appid, String month,
@@ -293,8 +292,7 @@ public class ArchiveLogService extends ReportDownComponent {
 
 		MongoLogServiceImpl logs = new MongoLogServiceImpl(operateid, appid);
 		// A null order list is passed, so results come back in the service's default order.
-		Collection<LogDTO> map = logs.queryByTime(null, month);
-		return map;
+		return logs.queryByTime(null, month);
 	}
 
 	public void saveMongoData(String operateid, String appid,

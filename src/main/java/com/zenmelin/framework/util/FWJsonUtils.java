@@ -17,8 +17,7 @@ public class FWJsonUtils {
 	public static String ObjectToJson(Object obj) throws IOException {
 		System.currentTimeMillis();
 		ObjectReader reader = new ObjectReader(obj);			
-		String r = reader.getObjectValue();
-		return r;
+		return reader.getObjectValue();
 	}
 	/**
 	 * The template object only supplies the structure, and the JSON value is then mapped onto that

@@ -19,8 +19,7 @@ public class JsonUtils {
 	public static String ObjectToJson(Object obj) throws IOException {
 		System.currentTimeMillis();
 		ObjectReader reader = new ObjectReader(obj);			
-		String r = reader.getObjectValue();
-		return r;
+		return reader.getObjectValue();
 	}
 	public static Object JsonToObject(String json, Object template) throws IOException, Exception {
 		System.currentTimeMillis();

@@ -208,8 +208,7 @@ public class ServiceFactory implements ApplicationContextAware {
 	public static ComponentService getComponentBean(String beanName) {
 		if (ctx == null)
 			return null;
-		ComponentService cmp = (ComponentService) ctx.getBean(beanName);
-		return cmp;
+		return (ComponentService) ctx.getBean(beanName);
 	}
 
 }

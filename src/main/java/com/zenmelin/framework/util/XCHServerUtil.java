@@ -23,8 +23,7 @@ public class XCHServerUtil {
         String port = NetUtils.getLocalServerPort();
         // Collection.toString output, e.g. "[app1]", is joined with the IP and port, so the result
         // changes if the appid order changes.
-        String result=StringUtil.encryptMD5(appids.toString()+ip+port);
-		return result;
+        return StringUtil.encryptMD5(appids.toString()+ip+port);
 	}
 	
 }

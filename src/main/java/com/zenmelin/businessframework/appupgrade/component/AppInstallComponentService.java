@@ -240,7 +240,6 @@ public class AppInstallComponentService extends AbstractComponentService {
 	}
 	
 	String getDsGuid(){
-		String dsGuid = getRequest().getParameter("dsGuid");
-		return dsGuid;
+		return getRequest().getParameter("dsGuid");
 	}
 }

@@ -386,8 +386,7 @@ public class RegProComponentService extends AbstractComponentService{
 		}else{
 			dto.setUrl(url);
 		}
-		DataSource faspds=new DataSource(dto);
-		return faspds;
+		return new DataSource(dto);
 		
 	}
 	public RecordSet getAllDbsources() throws AppException {
@@ -410,7 +409,6 @@ public class RegProComponentService extends AbstractComponentService{
 		return rs;
 	}
 	public RecordSet getPartitionTypes(){
-		RecordSet set = PartitionModeEnum.objectToRecordSet();
-		return set;
+		return PartitionModeEnum.objectToRecordSet();
 	}
 }

@@ -33,8 +33,7 @@ public class FaspDatasource {
 			// Any other shape after "@" is passed through as the full url instead of split fields.
 			dto.setUrl(connStr);
 		}
-		DataSource faspds= new DataSource(dto);
-		return faspds;
+		return new DataSource(dto);
 	}
 	
 	

@@ -103,8 +103,7 @@ public class RemoteInstallService implements IInstallService {
                     } else {
                         ObjectWriter writer = new ObjectWriter();
                         try {
-                            Object ret = writer.getObjectWithOutStructure(str);
-                            return ret;
+                            return writer.getObjectWithOutStructure(str);
                         } catch (Exception e) {
                             throw new RuntimeException(e);
                         }
@@ -122,8 +121,7 @@ public class RemoteInstallService implements IInstallService {
                     } else {
                         ObjectWriter writer = new ObjectWriter();
                         try {
-                            Object ret = writer.getObjectWithOutStructure(str);
-                            return ret;
+                            return writer.getObjectWithOutStructure(str);
                         } catch (Exception e) {
                             throw new RuntimeException(e);
                         }

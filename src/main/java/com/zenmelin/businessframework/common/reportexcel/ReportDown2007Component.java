@@ -17,7 +17,6 @@ public abstract class ReportDown2007Component extends ReportDownComponent
 	@Override
 	public Workbook createWorkbook() throws Exception
 	{
-		XSSFWorkbook wb = new XSSFWorkbook();
-		return wb;
+		return new XSSFWorkbook();
 	}
 }

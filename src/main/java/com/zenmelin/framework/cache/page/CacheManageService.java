@@ -45,8 +45,7 @@ public class CacheManageService extends AbstractComponentService {
 			String domainname = (String)param.get("domainname");
 			ArrayList<String> cachenames = (ArrayList)param.get("cachenames");
 			refreshCache(domainname, cachenames);
-			List datalist = getCacheinfo(domainname);
-			return datalist;
+			return getCacheinfo(domainname);
 		} catch(RpcException e){
 			throw new AppException("10040011", "远程调用失败，域服务未启动或注册");
 		}
@@ -54,8 +53,7 @@ public class CacheManageService extends AbstractComponentService {
 	
 	public List findCacheinfoByAppid(String domainname) throws Exception{
 		try {
-			List datalist =getCacheinfo(domainname);
-			return datalist;
+			return getCacheinfo(domainname);
 		}catch(RpcException e){
 			throw new AppException("10040011", "远程调用失败，域服务未启动或注册");
 		}

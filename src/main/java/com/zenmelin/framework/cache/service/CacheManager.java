@@ -558,7 +558,6 @@ public class CacheManager implements ICacheManager {
 	@Override
 	public List getCacheNodes(String cachename) {
 		ICacheService cache = getCache(cachename);
-		List nodes = cache.getSyncNodes();
-		return nodes;
+		return cache.getSyncNodes();
 	}
 }

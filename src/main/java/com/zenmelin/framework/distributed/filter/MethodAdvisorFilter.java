@@ -54,8 +54,7 @@ public abstract class MethodAdvisorFilter implements Filter {
             logger.debug("MethodAdvisorFilter is called! has " + advisors.size() + " advisors.");
         }
         invoker = buildInvokerChain(invoker, invocation);
-        Result result = invoker.invoke(invocation);
-        return result;
+        return invoker.invoke(invocation);
     }
 
     /**

@@ -262,7 +262,6 @@ public class HearbeatManager implements IHearbeatService {
 
 	public String getcurrentdate() {
 		SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmssSSS");
-		String time = df.format(new Date());
-		return time;
+		return df.format(new Date());
 	}
 }

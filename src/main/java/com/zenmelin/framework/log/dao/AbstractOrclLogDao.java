@@ -694,8 +694,7 @@ public abstract class AbstractOrclLogDao<T extends LogDTO> extends LogJdbcDaoSup
 		String fsql = new StringBuilder().append("select * from fasp_t_logmiddle ")
 				.append("where operateid = '").append(escapeSql(operateid)).append("' and ")
 				.append("appid = '").append(escapeSql(appid)).append("'").toString();
-		List list = this.queryForList(fsql);
-		return list;
+		return this.queryForList(fsql);
 	}
 
 	public Collection<LogDTO> queryByTable(String tableName) throws AppException {
@@ -719,8 +718,7 @@ public abstract class AbstractOrclLogDao<T extends LogDTO> extends LogJdbcDaoSup
 	 */
 	public String getCurrentMonth() {
 		SimpleDateFormat df = new SimpleDateFormat("yyyyMM");
-		String time = df.format(new Date());
-		return time;
+		return df.format(new Date());
 	}
 
 	/**

@@ -128,8 +128,7 @@ public class LogNameDao extends Fasp2DaoSupport implements ILogNameService{
       // Newest month first, so row 0 is the latest entry; with no rows list.get(0) throws.
       String sql = "select appid,month from fasp_t_logname_manager where operateid = '"+literal(operateid)+"'" +" order by month desc";
       List list = this.queryForList(sql);
-      Map map = (Map)list.get(0);
-      return map;
+      return (Map)list.get(0);
   }
   @Override
   public void registerObj(String tableName, String month, String logType) {

@@ -88,8 +88,7 @@ public class LogDTO extends CommonDTO{
      * Only returns a new id. Nothing is stored unless the caller passes it to setGuid.
      */
     public String genertateGuid() {
-        String guid = StringUtil.createUUID();
-        return guid;
+        return StringUtil.createUUID();
     }
 
     @Override
@@ -571,8 +570,7 @@ public class LogDTO extends CommonDTO{
      */
     public String getCurrentTime() {
         SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmssSSS");
-        String time = df.format(new Date());
-        return time;
+        return df.format(new Date());
     }
 
 }

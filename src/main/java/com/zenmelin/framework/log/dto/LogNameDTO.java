@@ -21,8 +21,7 @@ public class LogNameDTO extends CommonDTO{
      * Only returns a new id. Call setGuid to store it, otherwise getGuid stays unset.
      */
     public String genertateGuid() {
-        String guid = StringUtil.createUUID();
-        return guid;
+        return StringUtil.createUUID();
     }
 
     @Override

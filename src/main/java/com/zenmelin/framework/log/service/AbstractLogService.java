@@ -325,8 +325,7 @@ public abstract class AbstractLogService <T extends LogDTO> implements ILogServi
 	//系统实时时间
 	public String getCurrentTime(){
 		SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmssSSS");
-		String time = df.format(new Date());
-		return time;
+		return df.format(new Date());
 	}
 
 	public Collection<T> queryByTime(List<OrderDTO> fields, String... systemtimes)throws AppException {
@@ -350,22 +349,19 @@ public abstract class AbstractLogService <T extends LogDTO> implements ILogServi
 
 	public PaginationDTO queryPagingDataByTime(List<OrderDTO> fields, PaginationDTO page,
 			Collection<String> systemtimes) throws AppException {
-		PaginationDTO pagedto = LogServiceFacory.createLogService(logname, appid,
+		return LogServiceFacory.createLogService(logname, appid,
 					LogServiceEnum.COMMON).queryPagingDataByTime(fields, page, systemtimes);
-		return pagedto;
 	}
 	
 	public PaginationDTO queryPagingDataByTime(List<OrderDTO> fields, PaginationDTO page,
 			String... systemtimes) throws AppException {
-		PaginationDTO pagedto = LogServiceFacory.createLogService(logname, appid,
+		return LogServiceFacory.createLogService(logname, appid,
 				LogServiceEnum.COMMON).queryPagingDataByTime(fields, page, systemtimes);
-		return pagedto;
 	}
 
 	public PaginationDTO query(List<ConditionDTO> conditions,PaginationDTO page,
 			List<OrderDTO> fields) throws AppException {
-		PaginationDTO pagedto = LogServiceFacory.createLogService(logname, appid, 
+		return LogServiceFacory.createLogService(logname, appid, 
 				LogServiceEnum.COMMON).query(conditions,page,fields);
-		return pagedto;
 	}
 }

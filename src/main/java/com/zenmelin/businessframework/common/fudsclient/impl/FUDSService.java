@@ -30,8 +30,7 @@ public class FUDSService implements IFUDSService {
 	 * @return
 	 */
 	protected Map<String, String> getServerInfo()  {		
-		Map<String, String> info = remoteService.getServerInfo();
-		return info;
+		return remoteService.getServerInfo();
 	}
 
 	/**
@@ -203,9 +202,8 @@ public class FUDSService implements IFUDSService {
 			String lastusetime = ((fileinfo.get("LASTUSETIME") == null) ? null
 					: (fileinfo.get("LASTUSETIME").toString()));
 			long downloadtime = (Long) fileinfo.get("DOWNLOADTIME");
-			FUDSFile file = new FUDSFile(guid, uploadtime, filename, filesize,
+			return new FUDSFile(guid, uploadtime, filename, filesize,
 					userid, lastusetime, downloadtime);
-			return file;
 		} else {
 			return null;
 		}

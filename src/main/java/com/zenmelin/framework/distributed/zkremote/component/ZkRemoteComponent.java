@@ -46,8 +46,7 @@ public class ZkRemoteComponent extends AbstractComponentService{
 		// Rows carry ip, port, methods and group for every provider entry of the selected
 		// interfaces.
 		List datalist = getInterfaceMsg(map,"/providers");
-		RecordSet recordSet = new RecordSet(datalist);
-		return recordSet;
+		return new RecordSet(datalist);
 	}
 	
 	/*
@@ -55,8 +54,7 @@ public class ZkRemoteComponent extends AbstractComponentService{
 	 */
 	public List getConsumerData(HashMap map) throws Exception {
 			List datalist = getInterfaceMsg(map,"/consumers");
-			RecordSet recordSet = new RecordSet(datalist);
-			return recordSet;
+			return new RecordSet(datalist);
 	}
 	
 	

@@ -53,8 +53,7 @@ public class SmsmodemMessageDriverImpl implements IMessageDriver {
 			curport = "COM1";
 		else
 			curport = "/dev/ttyS0";
-		CService srv = new CService(curport , 9600, null, null);
-		return srv;
+		return new CService(curport , 9600, null, null);
 	}
 	@Override
 	public boolean sendMessage(final MessageDTO message) throws AppException {

@@ -187,8 +187,7 @@ public class MailMessageDriverImpl implements IMessageDriver {
          
         Matcher m = p1.matcher(mail);  
           
-        boolean isExist = m.matches();
-        return isExist;
+        return m.matches();
 	}
 	
 	public static void main(String []args){

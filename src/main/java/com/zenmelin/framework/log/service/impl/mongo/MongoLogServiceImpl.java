@@ -356,8 +356,7 @@ public class MongoLogServiceImpl implements ILogService<LogDTO>{
 	@Override
 	public LogDTO queryByGuid(String guid) throws AppException {
 		// Passing null makes the lookup search only the last three months.
-		LogDTO log = this.queryByGuid(guid,null);
-		return log;
+		return this.queryByGuid(guid,null);
 	}
 	
 	/**

@@ -76,15 +76,13 @@ public class OrclLogServiceImpl<T extends LogDTO> implements ILogService<T> {
 	public Collection<T> query(List<ConditionDTO> conditions,List<OrderDTO> fields) throws AppException {
 		// Unchecked cast: the DAO's element type is not verified against T, so a mismatch only
 		// surfaces when an element is read.
-		Collection<T> list = (Collection<T>)daoservice.query(conditions, fields,operateid,appid);
-		return list;
+		return (Collection<T>)daoservice.query(conditions, fields,operateid,appid);
 	}
 	
 
 	@Override
 	public Collection<T> queryByTime(	List<OrderDTO> fields,Collection<String> createtimes) throws AppException {
-		Collection<T> list = (Collection<T>)daoservice.queryByTime(fields, createtimes, operateid,appid);
-		return list;
+		return (Collection<T>)daoservice.queryByTime(fields, createtimes, operateid,appid);
 	}
 
 	@Override
@@ -123,8 +121,7 @@ public class OrclLogServiceImpl<T extends LogDTO> implements ILogService<T> {
 
 	@Override
 	public PaginationDTO queryPagingDataByTime(List<OrderDTO> fields, PaginationDTO page, Collection<String> systemtimes) throws AppException {
-		PaginationDTO pagedto = daoservice.getPageDataByTime(systemtimes,page, fields,operateid,appid);
-		return pagedto;
+		return daoservice.getPageDataByTime(systemtimes,page, fields,operateid,appid);
 	}
 
 	@Override
@@ -145,7 +142,6 @@ public class OrclLogServiceImpl<T extends LogDTO> implements ILogService<T> {
 
 	@Override
 	public PaginationDTO query(List<ConditionDTO> conditions,PaginationDTO page, List<OrderDTO> fields) throws AppException {
-		PaginationDTO pagedto = daoservice.getPageDataByCon(conditions,page, fields,operateid,appid);
-		return pagedto;
+		return daoservice.getPageDataByCon(conditions,page, fields,operateid,appid);
 	}
 }
