@@ -11,7 +11,6 @@ class ZipHttpInvokerServiceExporter extends HttpInvokerServiceExporterEx {
 
 	protected OutputStream decorateOutputStream(HttpServletRequest request, HttpServletResponse response, OutputStream os)
 			throws IOException {
-		GZIPOutputStream gzipOut = new GZIPOutputStream(os);
-		return gzipOut;
+		return new GZIPOutputStream(os);
 	}
 }

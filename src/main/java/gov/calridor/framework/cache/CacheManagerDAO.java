@@ -51,8 +51,7 @@ public class CacheManagerDAO extends CommonHibernateDAOSupport implements ICache
 	}
 
 	public Set getKeySet() {
-		Set set = MemoryCache.keySet;
-		return set;
+		return MemoryCache.keySet;
 	}
 
 	public List getAccessLog() {

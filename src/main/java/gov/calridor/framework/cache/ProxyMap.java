@@ -73,9 +73,8 @@ public class ProxyMap implements Map, Serializable {
 
 	private String genKey(Object key) {
 		// A null mykey becomes "null" through valueOf, and all such maps share that prefix.
-		String aKey = new StringBuilder(String.valueOf(mykey)).append("_").append(key)
+		return new StringBuilder(String.valueOf(mykey)).append("_").append(key)
 				.toString();
-		return aKey;
 	}
 
 	public boolean isEmpty() {

@@ -17,8 +17,7 @@ public class Request {
 		Map map = (Map) contextHolder.get();
 		if (map == null)
 			return null;
-		Object obj = map.get(key);
-		return obj;
+		return map.get(key);
 	}
 
 	public static void setProperty(String key, Object obj) {

@@ -1016,7 +1016,7 @@ public abstract class CommonHibernateDAOSupport extends HibernateDaoSupport {
     }
 
     protected int[] getSequence(final String seqName, final int count) {
-        int[] data = (int[]) execute(new HibernateCallback() {
+        return (int[]) execute(new HibernateCallback() {
             public Object doInHibernate(Session session) throws HibernateException, SQLException {
                 ResultSet rs = null;
                 CallableStatement cs = null;
@@ -1042,7 +1042,6 @@ public abstract class CommonHibernateDAOSupport extends HibernateDaoSupport {
                 }
             }
         });
-        return data;
     }
 
     /**

@@ -14,9 +14,8 @@ public class LogMessageDAO extends CommonHibernateDAOSupport implements ILogMess
 	public PaginationDTO findLogMessage(String filter, String tableName,
 			String orderColumn, Class dtoClass, PaginationDTO page)
 			throws AppException {
-		PaginationDTO pageDto = super.findPageBySql(null, filter, page,
+		return super.findPageBySql(null, filter, page,
 				tableName, orderColumn, dtoClass);
-		return pageDto;
 	}
 
 }

@@ -54,8 +54,7 @@ public final class Quartz extends TimerTask {
 		// scheduler gives null.
 		String year = SecureUtil.getUserSelectYear().toString();
 		// schedulers are kept under the name of their data source (init)
-		Scheduler scheduler = (Scheduler) schedulers.get(MultiDataSource.findDS(year));
-		return scheduler;
+		return (Scheduler) schedulers.get(MultiDataSource.findDS(year));
 		
 	}
 

@@ -146,8 +146,7 @@ public class DTOUtil {
     public static int getInt(Object dto,String fcode){
     	try{
     		Object o = DTOUtil.getObject(dto,fcode);
-    		int i = Integer.valueOf(o.toString()).intValue();
-    		return i;
+    		return Integer.valueOf(o.toString()).intValue();
     	}catch(Exception e){
     		throw new AppRuntimeException("无法将对象转换为数字");
     	}    	
@@ -161,8 +160,7 @@ public class DTOUtil {
      */
     public static String getString(Object dto,String fcode){
     	try{
-    		String s = (String) DTOUtil.getObject(dto,fcode);
-    		return s;
+    		return (String) DTOUtil.getObject(dto,fcode);
     	}catch(Exception e){
     		throw new AppRuntimeException("无法将对象转换为字符串");
     	}    	

@@ -252,8 +252,7 @@ public class SQLParser {
 			last = end;
 		}
 		buf.append(sql.substring(last));
-		String result = buf.toString();
-		return result;
+		return buf.toString();
 	}
 
 	/**
@@ -552,8 +551,7 @@ public class SQLParser {
 	private static boolean existKey(String str, String word) {
 		String regex = "\\b" + word + "\\b";
 		Pattern p = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
-		boolean find = p.matcher(str).find();
-		return find;
+		return p.matcher(str).find();
 	}
 
 	public static Set getFunctions() {

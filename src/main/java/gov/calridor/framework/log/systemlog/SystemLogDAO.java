@@ -58,13 +58,11 @@ public class SystemLogDAO extends CommonHibernateDAOSupport implements ISystemLo
 			filter = typeFilter;
 		}
 		
-		PaginationDTO pageDto = super.findPageBySqlWDto(null, filter, page,"t_pubbusinesslog", "logid", new SystemLog());
-		return pageDto;
+		return super.findPageBySqlWDto(null, filter, page,"t_pubbusinesslog", "logid", new SystemLog());
 	}
 	
 	public PaginationDTO findLogMessage(String filter, PaginationDTO page)throws AppException{
-		PaginationDTO pageDto = super.findPageBySqlWDto(null, filter, page,"t_pubbusinesslog", "logid", new SystemLog());
-		return pageDto;
+		return super.findPageBySqlWDto(null, filter, page,"t_pubbusinesslog", "logid", new SystemLog());
 	}
 	
 	public static final String INSERT_SYSTEMLOG =
