@@ -361,8 +361,7 @@ public class BCDAO extends Fasp2DaoSupport {
 	public List getBCtypesub(String bctypeid )throws AppException{
 		String sql ="select a.dc, a.account ,a.issource , a.ruleguid from fasp_t_bctypesub a ,fasp_t_pubaccount b where a.ACCOUNT = b.GUID(+)" +
 				" and a.bctypeid = ? order by a.DC desc,b.CODE";
-		List list = this.queryForList(sql, bctypeid);
-		return list;	
+		return this.queryForList(sql, bctypeid);	
 	}
 	
 	

@@ -1087,8 +1087,7 @@ public abstract class BcomBO extends AbstractDatatableQueryData implements Seria
         List<IVoucherDTO> list = getBillListByGuidForWf(billList, parameter);
 
         Action action = new Action(Action.AUDIT, true);
-        ActionResult ar = doWF(list, parameter, action, "09");
-        return ar;
+        return doWF(list, parameter, action, "09");
     }
 
     /**
@@ -1242,8 +1241,7 @@ public abstract class BcomBO extends AbstractDatatableQueryData implements Seria
         List<IVoucherDTO> list = getBillListByGuidForWf(billList, parameter);
         //退回动作
         Action action = new Action(Action.BACK);
-        ActionResult ar = doWF(list, parameter, action, "06");
-        return ar;
+        return doWF(list, parameter, action, "06");
     }
 
     /**
@@ -1284,8 +1282,7 @@ public abstract class BcomBO extends AbstractDatatableQueryData implements Seria
         List<IVoucherDTO> list = getBillListByGuidForWf(billList, parameter);
         //撤销退回动作
         Action action = new Action(Action.BACK, true);
-        ActionResult ar = doWF(list, parameter, action, "07");
-        return ar;
+        return doWF(list, parameter, action, "07");
     }
 
     /**

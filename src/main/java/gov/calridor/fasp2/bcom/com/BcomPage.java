@@ -62,7 +62,6 @@ public class BcomPage extends AbstractPageService {
 		if(request.getParameter("urlKey")!=null){  //优先使用传入的urlKey
 			url=request.getParameter("urlKey");
 		}
-		Map uikey = this.getUiConfigBO().getUIKeyByBPM(this.getVchtypeid(request),url);
-		return uikey;
+		return this.getUiConfigBO().getUIKeyByBPM(this.getVchtypeid(request),url);
 	}
 }

@@ -386,8 +386,7 @@ public abstract class BcomService extends AbstractComponentService implements IF
 				}
 			} else {
 				Map temp = (Map) list.get(0);
-				String billcode = temp.get("billcode") + "";
-				return billcode;
+				return temp.get("billcode") + "";
 			}
 		}
 
@@ -405,9 +404,8 @@ public abstract class BcomService extends AbstractComponentService implements IF
 		Map tmpm = new HashMap();
 		// The serial number is scoped to the current user's division.
 		String finintorgguid=SecureUtil.getCurrentUser().getDivision();
-		String billcode = getBusinessBO().getSerialRule().getSerialNo(vchtypeid, "billcode", tmpm,
+		return getBusinessBO().getSerialRule().getSerialNo(vchtypeid, "billcode", tmpm,
 				finintorgguid);
-		return billcode;
 	}
 
 	public Object getBgtdocno(String bdtdocnotype, String vchtypeid, String pagetype) {

@@ -55,8 +55,7 @@ public class BcomUtil {
 	 */
 	public static int getIsdebug() {
 		// Always 0, so special data always goes to the plan table and never to the temp table.
-		int isdebug = 0;
-		return isdebug;
+		return 0;
 	}
 
 	/**

@@ -16,8 +16,7 @@ public class BusfwInstallConfig implements InstallConfig {
 
 	@Override
 	public DataSource getTagDataSource(String dataSourceName) {
-		DataSource ds =SystemDataSourceManager.getDataSource();
-		return ds;
+		return SystemDataSourceManager.getDataSource();
 	}
 
 	@Override

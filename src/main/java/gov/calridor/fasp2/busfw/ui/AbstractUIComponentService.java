@@ -75,8 +75,7 @@ public abstract class AbstractUIComponentService extends AbstractComponentServic
 	public String parseUrl2Linkname() {
 		HttpServletRequest request = this.getRequest();
 		String path = request.getRequestURI();
-		String realpath = path.substring(0, path.lastIndexOf("."));
-		return realpath;
+		return path.substring(0, path.lastIndexOf("."));
 	}
 
 	@Override

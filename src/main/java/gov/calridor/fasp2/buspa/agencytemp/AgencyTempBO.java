@@ -107,7 +107,6 @@ public class AgencyTempBO extends AbstractDatatableQueryData implements Serializ
 		if(bankaccount!=null&&!bankaccount.equals(""))condition += " and t.bankaccount like'%"+bankaccount.replace("'", "''")+"%'";
 		if(bankaccountname!=null&&!bankaccountname.equals(""))condition += " and t.bankaccountname like'%"+bankaccountname.replace("'", "''")+"%'";
 		
-		String sql = "select t.GUID,t.CODE,t.NAME,t.SUPERGUID,t.ISLEAF,t.LEVELNO,t.PINYIN,t.bankno,t.BANKNAME,t.BANKACCOUNT,t.BANKACCOUNTNAME,t.FININTORG from FASP_T_PUBAGENCYTEMP t "+condition;
-		return sql;
+		return "select t.GUID,t.CODE,t.NAME,t.SUPERGUID,t.ISLEAF,t.LEVELNO,t.PINYIN,t.bankno,t.BANKNAME,t.BANKACCOUNT,t.BANKACCOUNTNAME,t.FININTORG from FASP_T_PUBAGENCYTEMP t "+condition;
 	}
 }

@@ -12,8 +12,7 @@ public class SelectGroupbyDAO extends Fasp2DaoSupport {
 		// Only three columns are selected, so the mapped DTOs carry just columnid, columncode and
 		// name.
 		String sql = "select columnid,columncode,name from fasp_t_diccolumn where tablecode = ?";
-		List list = query(sql, new String[]{tablecode}, new FaspDTORowMapper(BusinessVoucherDTO.class, null));
-		return list;
+		return query(sql, new String[]{tablecode}, new FaspDTORowMapper(BusinessVoucherDTO.class, null));
 	}
 
 }

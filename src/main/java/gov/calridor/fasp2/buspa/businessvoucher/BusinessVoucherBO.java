@@ -367,14 +367,12 @@ public class BusinessVoucherBO implements IBusinessVoucher,IScopeRuleData {
 	public String checkVocherIsUsed(String guid){
 		boolean isUsedForPost = businessVoucherDAO.isUsedForPost(guid);
 		if(isUsedForPost){
-			String result = "isusedforpost";
-			return result;
+			return "isusedforpost";
 		}
 		
 		boolean isUsedForPre = businessVoucherDAO.isUsedForPre(guid);
 		if(isUsedForPre){
-			String result = "isusedforpre";
-			return result;
+			return "isusedforpre";
 		}
 		return null;
 	}

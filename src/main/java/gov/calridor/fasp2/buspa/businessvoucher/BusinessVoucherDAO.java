@@ -494,8 +494,7 @@ public class BusinessVoucherDAO extends Fasp2DaoSupport {
 		List list = this.queryForList(sql, new String[] { guid });
 		if (list.size() > 0) {
 			Map map = (Map) list.get(0);
-			String tablecode = (String) map.get("tablecode");
-			return tablecode;
+			return (String) map.get("tablecode");
 		}
 		return null;
 	}

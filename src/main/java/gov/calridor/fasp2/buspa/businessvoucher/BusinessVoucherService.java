@@ -315,8 +315,7 @@ public class BusinessVoucherService extends AbstractComponentService implements 
 	 * @return String
 	 */
 	public String checkVocherIsUsed(String guid){
-		String result = businessVoucherBO.checkVocherIsUsed(guid);
-		return result;
+		return businessVoucherBO.checkVocherIsUsed(guid);
 	}
 	
 	/**

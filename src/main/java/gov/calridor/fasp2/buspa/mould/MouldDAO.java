@@ -213,8 +213,7 @@ public class MouldDAO extends Fasp2DaoSupport {
 			logger.info(new StringBuilder("tablecode=").append(tablecode).append(";wheresql=")
 					.append(wheresql).append(";args=").append(args).toString());
 		}
-		int col = evictBySql(wheresql, args, tablecode);
-		return col;
+		return evictBySql(wheresql, args, tablecode);
 	}
 
 	@Override
@@ -249,24 +248,21 @@ public class MouldDAO extends Fasp2DaoSupport {
 		String sql = "select * from fw_t_uitable where key = ?";
 		List list = query(sql, new Object[] { key }, new FaspDTORowMapper(FaspDTO.class, null));
 		// Takes the first matching row. An unknown key throws IndexOutOfBoundsException.
-		String tablecode = (String) ((Map) list.get(0)).get("tablecode");
-		return tablecode;
+		return (String) ((Map) list.get(0)).get("tablecode");
 	}
 
 	// 根据查询字段查询到表名
 	public String getQueryFormByKey(String key) throws AppException {
 		String sql = "select * from fw_t_uiqueryform where key = ?";
 		List list = query(sql, new Object[] { key }, new FaspDTORowMapper(FaspDTO.class, null));
-		String tablecode = (String) ((Map) list.get(0)).get("tablecode");
-		return tablecode;
+		return (String) ((Map) list.get(0)).get("tablecode");
 	}
 
 	// 根据编辑字段查询到表名
 	public String getEdirformByKey(String key) throws AppException {
 		String sql = "select * from fw_t_uieditform where key = ?";
 		List list = query(sql, new Object[] { key }, new FaspDTORowMapper(FaspDTO.class, null));
-		String tablecode = (String) ((Map) list.get(0)).get("tablecode");
-		return tablecode;
+		return (String) ((Map) list.get(0)).get("tablecode");
 	}
 
 	// 根据guid查询省份编码
@@ -274,8 +270,7 @@ public class MouldDAO extends Fasp2DaoSupport {
 		String sql = "select CODE code from fasp_t_pubprovince t where t.guid = ?";
 		List list = query(sql, new Object[] { guid_s }, new FaspDTORowMapper(FaspDTO.class, null));
 		// The first row is used. No match throws IndexOutOfBoundsException.
-		String code = (String) ((Map) list.get(0)).get("code");
-		return code;
+		return (String) ((Map) list.get(0)).get("code");
 	}
 
 	// 根据key 来查询 查询字段页面配置的数据

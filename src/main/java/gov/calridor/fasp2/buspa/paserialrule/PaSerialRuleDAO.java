@@ -61,8 +61,7 @@ public class PaSerialRuleDAO extends Fasp2DaoSupport {
 		List list=this.getFasp2DaoSupport().query(sql, new String[]{guid}, new FaspDTORowMapper(FaspDTO.class, null));
 		if(list.size()>0){
 			Map map=(Map) list.get(0);
-			String tablecode=(String) map.get("tablecode");
-			return tablecode;
+			return (String) map.get("tablecode");
 		}
 		return null;
 	}
@@ -84,8 +83,7 @@ public class PaSerialRuleDAO extends Fasp2DaoSupport {
 		List list=this.getFasp2DaoSupport().query(sql, new String[]{guid}, new FaspDTORowMapper(FaspDTO.class, null));
 		if(list.size()>0){
 			Map map=(Map) list.get(0);
-			String divisionName=(String) map.get("name");
-			return divisionName;
+			return (String) map.get("name");
 		}
 		return null;
 	}
@@ -207,8 +205,7 @@ public class PaSerialRuleDAO extends Fasp2DaoSupport {
 	public String  createSquenceName() {
 		String sql = "select 'seq_'||to_char(sysdate,'yyyymmdd')||lpad(s_serialrule.Nextval,9,'0') as squencename from dual";
 		Map squenceMap =(Map) this.queryForList(sql).get(0);
-		String squenceName=(String) squenceMap.get("squencename");
-		return squenceName;
+		return (String) squenceMap.get("squencename");
 	}
 	
 	public int squenceIsExit(String squenceName){

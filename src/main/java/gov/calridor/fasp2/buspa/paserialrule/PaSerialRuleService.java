@@ -62,8 +62,7 @@ public class PaSerialRuleService extends AbstractComponentService
 		if(acctSysList.size()>0){
 			appid =acctSysList.get(0).getString("appid");
 		}
-		List<Map> treedatas = paSerialRuleBO.getTreeDatas(appid);
-        return treedatas;
+		return paSerialRuleBO.getTreeDatas(appid);
 }
 		
 	/**

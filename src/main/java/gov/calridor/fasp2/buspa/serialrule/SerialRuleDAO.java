@@ -216,15 +216,13 @@ public class SerialRuleDAO extends Fasp2DaoSupport {
 		String sql = "select * from FASP_T_PASERIALRULEITEM a where exists " +
 				"(select 1 from FASP_T_PASERIALRULE b where a.SERIALRULEID = b.guid and b.vchtypeid = ? "+")";
 
-		List RuleMap = this.queryForList(sql, new String[]{vchtypeid});
-		return RuleMap;
+		return this.queryForList(sql, new String[]{vchtypeid});
 	}
 	
 	public String createSquenceName(){
 		String sql ="select 'seq_'||to_char(sysdate,'yyyymmdd')||lpad(s_serialrule.Nextval,9,'0') as squencename from dual";
 		Map squenceMap = (Map)this.queryForList(sql).get(0);
-		String squenceName= (String)squenceMap.get("squencename");
-		return squenceName;
+		return (String)squenceMap.get("squencename");
 	}
 	
 	/**

@@ -37,7 +37,6 @@ public class SpecialTypeBO {
      * type.
      */
     public List getSpecialTypeInputValueList(String vchtypeid)throws AppException{
-    	List listRemarkData = getRemark(vchtypeid,null);
-		return listRemarkData;
+    	return getRemark(vchtypeid,null);
     }
 }

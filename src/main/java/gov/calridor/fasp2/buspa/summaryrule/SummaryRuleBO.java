@@ -188,8 +188,7 @@ public class SummaryRuleBO implements ISummaryRuleFactory {
         param.put("tablecode", tablecode);
         param.put("elementcode", elementcode);
         param.put("codeleg", codeleg);
-        String sql = SqlFactory.getSQL("pa", "buspa.summaryrule.elementcodesql", param);
-        return sql;
+        return SqlFactory.getSQL("pa", "buspa.summaryrule.elementcodesql", param);
     }
 
     @Override

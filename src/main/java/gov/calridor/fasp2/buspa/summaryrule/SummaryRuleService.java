@@ -95,8 +95,7 @@ public class SummaryRuleService extends AbstractComponentService {
 
     public List getVchtypeidRules(String vchtypeid) throws RuAppException,
             AppException {
-        List relist = this.getSummaryRuleBO().queryData(vchtypeid);
-        return relist;
+        return this.getSummaryRuleBO().queryData(vchtypeid);
     }
 
     @Override

@@ -308,8 +308,7 @@ public class UIConfigDAO {
         map.put("menutype", toSqlLiteral(menutype));
         map.put("mouldid", toSqlLiteral(mouldid));
         map.put("vchtypeid", toSqlLiteral(vchtypeid));
-        List relist = getFasp2DaoSupport().queryForList(SqlFactory.getSQL(SQLAPPID, HASCURYEARDATASQL, map));
-        return relist;
+        return getFasp2DaoSupport().queryForList(SqlFactory.getSQL(SQLAPPID, HASCURYEARDATASQL, map));
     }
 
     public void deleteAllConfigpage(String mouldid, String vchtypeid) {

@@ -58,8 +58,7 @@ public class UIGroupAreaDAO extends Fasp2DaoSupport{
 		// "menuid !=" leaves out the caller's own menu, so only sibling areas in the group come
 		// back.
 		String sql_02 = "select t.guid,t.code,t.name,t.mouldid,t.menuid,t.uikey,t.type from fasp_t_uigrouparea t where t.mouldid =? and t.menuid !=? and t.uigroup =? order by t.ordernum";
-		List areaDataList = faspdao().query(sql_02, new String[]{mouldid,menuid,uigroup},new FaspDTORowMapper(FaspDTO.class, null));
-		return areaDataList;
+		return faspdao().query(sql_02, new String[]{mouldid,menuid,uigroup},new FaspDTORowMapper(FaspDTO.class, null));
 	}
 	public void saveGroupAreaData(String mouldid,String menuid,String type,String vchtypeid){
 		
@@ -72,8 +71,7 @@ public class UIGroupAreaDAO extends Fasp2DaoSupport{
 					" and mouldid = ?"+
 					" and vchtypeid = ?"+
 					" and menutype = ? and type=? and isbus = 0";
-		List areaDataList = faspdao().query(sql, new String[]{mouldid,vchtypeid,menutype,type},new FaspDTORowMapper(FaspDTO.class, null));
-		return areaDataList;
+		return faspdao().query(sql, new String[]{mouldid,vchtypeid,menutype,type},new FaspDTORowMapper(FaspDTO.class, null));
 	}
 	/**
 	 * 判断当年是否已经有数据
@@ -86,8 +84,7 @@ public class UIGroupAreaDAO extends Fasp2DaoSupport{
 		map.put("menutype", quoteLiteral(menutype));
 		map.put("mouldid", quoteLiteral(mouldid));
 		map.put("vchtypeid", quoteLiteral(vchtypeid));
-		List relist = faspdao().queryForList(SqlFactory.getSQL(SQLAPPID, HASCURYEARDATASQL,map));
-		return relist;
+		return faspdao().queryForList(SqlFactory.getSQL(SQLAPPID, HASCURYEARDATASQL,map));
 	}
 	/**
 	 * Copies the page rows of the business menu into new rows for this vchtypeid, each with a

@@ -439,8 +439,7 @@ public class UIMatchRuleBO
       }
     }
 
-    String order = this.ic.getOrderSql(tablename, sortList);
-    return order;
+    return this.ic.getOrderSql(tablename, sortList);
   }
 
   public List<String> getRuleElement(String vchtypeid)

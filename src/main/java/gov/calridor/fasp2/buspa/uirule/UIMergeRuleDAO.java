@@ -50,8 +50,7 @@ public class UIMergeRuleDAO extends Fasp2DaoSupport{
                 "select COLUMNCODE colcode from FASP_T_MERGEACCOUNTCLS where vchtypeid='");
         strSql.append(escapeSql(vchtypeid));
         strSql.append("'");
-        List list = this.queryForList(strSql.toString());
-        return list;
+        return this.queryForList(strSql.toString());
     }
     
     /**

@@ -667,8 +667,7 @@ public class UIRuleDAO extends Fasp2DaoSupport{
 		List list = queryForList(sql,new String[]{guid});
 		if(list.size() >0 ){
 			Map map = (Map) list.get(0);
-			String tablecode = (String) map.get("tablecode");
-			return tablecode;
+			return (String) map.get("tablecode");
 		}
 		return null;
 	}

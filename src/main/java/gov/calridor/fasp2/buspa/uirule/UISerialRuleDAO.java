@@ -53,11 +53,10 @@ public class UISerialRuleDAO extends Fasp2DaoSupport {
 		String sql = "select t2.guid,t2.rulename,t2.finintorgguid,t3.columncode from FASP_T_PARULELINK t1 inner join FASP_T_PARULE t2 on t2.GUID=t1.RULEID inner join FASP_T_PASERIALRULE t3 on t3.GUID=t2.SERIALRULEID where t1.VCHTYPEID=?";
 
 
-		List paullist = this.getFasp2DaoSupport().query(
+		return this.getFasp2DaoSupport().query(
 				sql,
 				new String[] { vchtypeid },
 				new FaspDTORowMapper(FaspDTO.class, null));
-		return paullist;
 	}
 	
 	

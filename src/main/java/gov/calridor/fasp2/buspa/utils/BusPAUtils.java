@@ -120,8 +120,7 @@ public class BusPAUtils {
 		// Resolves the user's selected province to its dictionary range; the guid is read without
 		// a null check on the returned DTO.
 		DicRangeDTO dicRange = dataSetService.getRangeByElementcode("PROVINCE", SecureUtil.getUserSelectProvince());
-		String admdiv = dicRange.getGuid();
-		return admdiv;
+		return dicRange.getGuid();
 	}
 	
 	

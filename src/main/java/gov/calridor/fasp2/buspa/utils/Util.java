@@ -71,7 +71,6 @@ public class Util {
 		IDataSetService dataSetService = (DataSetService)ServiceFactory.getBean("fasp2.dic.dataset.service");
 		// Throws NullPointerException if no range matches the selected province.
 		DicRangeDTO dicRange = dataSetService.getRangeByElementcode("PROVINCE", SecureUtil.getUserSelectProvince());
-		String admdiv = dicRange.getGuid();
-		return admdiv;
+		return dicRange.getGuid();
 	}
 }

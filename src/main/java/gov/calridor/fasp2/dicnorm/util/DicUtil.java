@@ -1502,8 +1502,7 @@ public class DicUtil {
 				sbStr.append(c);
 			}
 		}
-		String formatStr = sbStr.toString();
-		return formatStr;
+		return sbStr.toString();
 	}
 	
 	/**

@@ -199,8 +199,7 @@ public class ElementCodeSyncBO {
 				toString());
 		}
 		Map aMap = (Map) arr.get(0);
-		Integer itemid = Integer.valueOf(aMap.get("itemid").toString());
-		return itemid;
+		return Integer.valueOf(aMap.get("itemid").toString());
 	}
 
 	/**

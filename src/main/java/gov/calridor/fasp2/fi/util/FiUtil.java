@@ -76,8 +76,7 @@ public final class FiUtil {
      */
     public static List<FaspDTO> getSysAdmindivs() throws AppException {
         SystemSetDAO dao = (SystemSetDAO) ServiceFactory.getBean("fasp2.fw.systemdao");
-        List<FaspDTO> admindivList = dao.getAdmdiv();
-        return admindivList;
+        return dao.getAdmdiv();
     }
 
     /**
@@ -89,8 +88,7 @@ public final class FiUtil {
      */
     public static List<FaspDTO> getSysYears() throws AppException {
         SystemSetDAO dao = (SystemSetDAO) ServiceFactory.getBean("fasp2.fw.systemdao");
-        List<FaspDTO> sysYearList = dao.getYear();
-        return sysYearList;
+        return dao.getYear();
     }
 
     /**

@@ -85,8 +85,7 @@ public abstract class AbstractUIComponentService extends AbstractComponentServic
 		
 		HttpServletRequest request = this.getRequest();
 		String path = request.getRequestURI();
-		String realpath = path.substring(0, path.lastIndexOf("."));
-		return realpath;
+		return path.substring(0, path.lastIndexOf("."));
 	}
 
 	/**

@@ -157,9 +157,8 @@ public class AcctDetailDefineDAO extends Fasp2DaoSupport {
 
 	public List<?> issue(String acctsystype) throws AppException {
 		String str = "select * from fasp_t_acctsysdetail where acctsystype = ?";
-		List list = query(str, new Object[] { acctsystype },
+		return query(str, new Object[] { acctsystype },
 				new FaspDTORowMapper(FaspDTO.class, null));
-		return list;
 	}
 
 	public List<Map> getAcctsystypeData() throws AppException {

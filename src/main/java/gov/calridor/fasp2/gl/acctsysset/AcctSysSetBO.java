@@ -1444,8 +1444,7 @@ public class AcctSysSetBO implements ISendReceive {
 	 * @throws AppException 
 	 */
 	public List getGlTableData(String gltablecode, String tableappid) throws AppException{
-		List list = acctSysSetDAO.getGlTableData(gltablecode, tableappid);
-		return list;
+		return acctSysSetDAO.getGlTableData(gltablecode, tableappid);
 	}
 
 	

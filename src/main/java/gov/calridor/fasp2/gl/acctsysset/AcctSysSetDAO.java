@@ -1574,8 +1574,7 @@ public class AcctSysSetDAO extends Fasp2DaoSupport {
 			return null;
 		
 		m = (Map) relist.get(0);
-		String randomnum = m.get("randomnum").toString();
-		return randomnum;
+		return m.get("randomnum").toString();
 	}
 	
 	/**

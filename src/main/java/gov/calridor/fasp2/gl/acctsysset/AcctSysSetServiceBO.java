@@ -48,15 +48,13 @@ public class AcctSysSetServiceBO {
 	}
 
 	public IDicTableService getIDicTableService() {
-		IDicTableService idicTableService = (IDicTableService) ServiceFactory
+		return (IDicTableService) ServiceFactory
 				.getBean("fasp2.dic.dictableService");
-		return idicTableService;
 	}
 
 	public IDicTableQueryService getIDicQueryService() {
-		IDicTableQueryService iDicTableQueryService = (IDicTableQueryService) ServiceFactory
+		return (IDicTableQueryService) ServiceFactory
 				.getBean("fasp2.dictable.queryService");
-		return iDicTableQueryService;
 	}
 
 	/**

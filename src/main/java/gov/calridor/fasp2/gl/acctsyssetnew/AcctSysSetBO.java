@@ -62,14 +62,12 @@ public class AcctSysSetBO implements ISendReceive {
 
 	@SuppressWarnings("rawtypes")
 	public IDicTableService getIDicTableService() {
-		IDicTableService service = (IDicTableService) ServiceFactory.getBean("fasp2.dic.dictableService");
-		return service;
+		return (IDicTableService) ServiceFactory.getBean("fasp2.dic.dictableService");
 	}
 
 	@SuppressWarnings("rawtypes")
 	public IDicTableQueryService getIDicQueryService() {
-		IDicTableQueryService service = (IDicTableQueryService) ServiceFactory.getBean("fasp2.dictable.queryService");
-		return service;
+		return (IDicTableQueryService) ServiceFactory.getBean("fasp2.dictable.queryService");
 	}
 
 	@SuppressWarnings("rawtypes")
@@ -1412,8 +1410,7 @@ public class AcctSysSetBO implements ISendReceive {
 				addcolumnlist = getNeedAddColsForDicTable(tabledto, columnlist);
 			} catch (AppException e) {
 				e.printStackTrace();
-				String error = "获取" + tablecode + "要新增的字段时出现异常：" + e.getMessage();
-				return error;
+				return "获取" + tablecode + "要新增的字段时出现异常：" + e.getMessage();
 			}
 
 			// 注册新增字段
@@ -1428,12 +1425,10 @@ public class AcctSysSetBO implements ISendReceive {
 					getAcctSysSetDAO().faspCommit();
 				} catch (DicTableAppException e) {
 					e.printStackTrace();
-					String error = tablecode + "注册新增字段时出现异常：" + e.getMessage() + " 字段：" + columnDTO;
-					return error;
+					return tablecode + "注册新增字段时出现异常：" + e.getMessage() + " 字段：" + columnDTO;
 				} catch (AppException e) {
 					e.printStackTrace();
-					String error = tablecode + "注册新增字段时出现异常：" + e.getMessage() + " 字段：" + columnDTO;
-					return error;
+					return tablecode + "注册新增字段时出现异常：" + e.getMessage() + " 字段：" + columnDTO;
 				}
 			}
 
@@ -1443,8 +1438,7 @@ public class AcctSysSetBO implements ISendReceive {
 				delcolumnlist = getNeedDelColsForDicTable(tabledto);
 			} catch (AppException e) {
 				e.printStackTrace();
-				String error = "获取" + tablecode + "要删除的字段时出现异常：" + e.getMessage();
-				return error;
+				return "获取" + tablecode + "要删除的字段时出现异常：" + e.getMessage();
 			}
 			// 删除字段
 			m = null;
@@ -1469,18 +1463,15 @@ public class AcctSysSetBO implements ISendReceive {
 							getIDicTableService().deleteDicCol(tablecode, delcolumnname);
 							getAcctSysSetDAO().faspCommit();
 						} else {
-							String error = "表" + tablecode + "的字段" + columncode + "中有数据，不能删除！";
-							return error;
+							return "表" + tablecode + "的字段" + columncode + "中有数据，不能删除！";
 						}
 					}
 				} catch (DicTableAppException e) {
 					e.printStackTrace();
-					String error = tablecode + "删除注册字段时出现异常：" + e.getMessage() + " 字段：" + delcolumnname;
-					return error;
+					return tablecode + "删除注册字段时出现异常：" + e.getMessage() + " 字段：" + delcolumnname;
 				} catch (AppException e) {
 					e.printStackTrace();
-					String error = tablecode + "删除注册字段时出现异常：" + e.getMessage() + " 字段：" + delcolumnname;
-					return error;
+					return tablecode + "删除注册字段时出现异常：" + e.getMessage() + " 字段：" + delcolumnname;
 				}
 
 			}
@@ -1492,8 +1483,7 @@ public class AcctSysSetBO implements ISendReceive {
 				modcolumnlist = getNeedModColsForDicTable(tabledto, columnlist);
 			} catch (AppException e) {
 				e.printStackTrace();
-				String error = "获取" + tablecode + "要修改的字段时出现异常：" + e.getMessage();
-				return error;
+				return "获取" + tablecode + "要修改的字段时出现异常：" + e.getMessage();
 			}
 			// 更新字段
 			for (int i = 0; i < modcolumnlist.size(); i++) {
@@ -1504,12 +1494,10 @@ public class AcctSysSetBO implements ISendReceive {
 					getAcctSysSetDAO().faspCommit();
 				} catch (DicTableAppException e) {
 					e.printStackTrace();
-					String error = tablecode + "修改注册字段时出现异常：" + e.getMessage() + " 字段：" + columnDTO;
-					return error;
+					return tablecode + "修改注册字段时出现异常：" + e.getMessage() + " 字段：" + columnDTO;
 				} catch (AppException e) {
 					e.printStackTrace();
-					String error = tablecode + "修改注册字段时出现异常：" + e.getMessage() + " 字段：" + columnDTO;
-					return error;
+					return tablecode + "修改注册字段时出现异常：" + e.getMessage() + " 字段：" + columnDTO;
 				}
 			}
 			return null;
@@ -1523,8 +1511,7 @@ public class AcctSysSetBO implements ISendReceive {
 				dictabledto = genDicTableDTO(table);
 			} catch (AppException e) {
 				e.printStackTrace();
-				String error = tablecode + "构造平台表对象信息时出错：" + e.getMessage();
-				return error;
+				return tablecode + "构造平台表对象信息时出错：" + e.getMessage();
 			}
 
 			try {
@@ -1532,12 +1519,10 @@ public class AcctSysSetBO implements ISendReceive {
 				getAcctSysSetDAO().faspCommit();
 			} catch (DicTableAppException e) {
 				e.printStackTrace();
-				String error = "平台接口创建" + tablecode + "时出现异常：" + e.getMessage();
-				return error;
+				return "平台接口创建" + tablecode + "时出现异常：" + e.getMessage();
 			} catch (AppException e) {
 				e.printStackTrace();
-				String error = "平台接口创建" + tablecode + "时出现异常：" + e.getMessage();
-				return error;
+				return "平台接口创建" + tablecode + "时出现异常：" + e.getMessage();
 			}
 
 			return null;
@@ -1553,8 +1538,7 @@ public class AcctSysSetBO implements ISendReceive {
 			isExistTable = getAcctSysSetDAO().isExistTable(tablecode, appid);
 		} catch (AppException e1) {
 			e1.printStackTrace();
-			String error = "校验表" + tablecode + "是否存在时出现未知异常：" + e1.getMessage();
-			return error;
+			return "校验表" + tablecode + "是否存在时出现未知异常：" + e1.getMessage();
 		}
 		if (isExistTable) {
 			// 获取需要新增的字段
@@ -1563,8 +1547,7 @@ public class AcctSysSetBO implements ISendReceive {
 				addcolumnlist = getNeedAddColsForTempTable(tablecode, columnlist, appid);
 			} catch (AppException e) {
 				e.printStackTrace();
-				String error = "获取" + tablecode + "要新增的字段时出现异常：" + e.getMessage();
-				return error;
+				return "获取" + tablecode + "要新增的字段时出现异常：" + e.getMessage();
 			}
 			// 修改表字段
 			try {
@@ -1573,8 +1556,7 @@ public class AcctSysSetBO implements ISendReceive {
 				}
 			} catch (AppException e) {
 				e.printStackTrace();
-				String error = tablecode + "新增字段时出现异常：" + e.getMessage();
-				return error;
+				return tablecode + "新增字段时出现异常：" + e.getMessage();
 			}
 			// 判断需要删除的字段
 
@@ -1584,8 +1566,7 @@ public class AcctSysSetBO implements ISendReceive {
 				delcolumnlist = getNeedDelColsForTempTable(tablecode, columnlist, appid);
 			} catch (AppException e) {
 				e.printStackTrace();
-				String error = "获取" + tablecode + "要删除的字段时出现异常：" + e.getMessage();
-				return error;
+				return "获取" + tablecode + "要删除的字段时出现异常：" + e.getMessage();
 			}
 
 			// 删除字段
@@ -1596,8 +1577,7 @@ public class AcctSysSetBO implements ISendReceive {
 				}
 			} catch (AppException e) {
 				e.printStackTrace();
-				String error = tablecode + "删除字段时出现异常：" + e.getMessage();
-				return error;
+				return tablecode + "删除字段时出现异常：" + e.getMessage();
 			}
 
 		} else {
@@ -1606,8 +1586,7 @@ public class AcctSysSetBO implements ISendReceive {
 				getAcctSysSetDAO().createTempTable(tablecode, columnlist, province, appid);
 			} catch (AppException e) {
 				e.printStackTrace();
-				String error = "创建临时表" + tablecode + "的出现异常：" + e.getMessage();
-				return error;
+				return "创建临时表" + tablecode + "的出现异常：" + e.getMessage();
 			}
 
 		}

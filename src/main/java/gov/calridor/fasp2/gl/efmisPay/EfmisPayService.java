@@ -88,8 +88,7 @@ public class EfmisPayService implements IEfmisPayService {
 	}
 	
 	public List<Map> queryData(int maxGlordernum)throws Exception{
-		List<Map> list = efmisPayBo.getEfmisPayDAO().queryDatas(maxGlordernum);
-    	return list;
+		return efmisPayBo.getEfmisPayDAO().queryDatas(maxGlordernum);
 	}
 	
 	/**

@@ -14,8 +14,7 @@ public class GLInstallConfig implements InstallConfig {
 
 	@Override
 	public DataSource getTagDataSource(String dataSourceName) {
-		DataSource ds = SystemDataSourceManager.getDataSource();
-		return ds;
+		return SystemDataSourceManager.getDataSource();
 	}
 
 	@Override

@@ -442,8 +442,7 @@ public class AcctSysSetBO implements ISendReceive {
 		String appid = m.get("appid") + "";
 		List appids = new ArrayList();
 		appids.add(appid);
-		List list = this.getAcctSysSetDAO().getMDTable(appids);
-		return list;
+		return this.getAcctSysSetDAO().getMDTable(appids);
 	}
 
 	/**
@@ -1289,9 +1288,8 @@ public class AcctSysSetBO implements ISendReceive {
 						columnlist);
 			} catch (AppException e) {
 				e.printStackTrace();
-				String error = "获取" + tablecode + "要新增的字段时出现异常："
+				return "获取" + tablecode + "要新增的字段时出现异常："
 						+ e.getMessage();
-				return error;
 			}
 			for (int i = 0, n = addcolumnlist.size(); i < n; i++) {
 				Map m = (Map) addcolumnlist.get(i);
@@ -1303,14 +1301,12 @@ public class AcctSysSetBO implements ISendReceive {
 					this.getAcctSysSetDAO().faspCommit();
 				} catch (DicTableAppException e) {
 					e.printStackTrace();
-					String error = tablecode + "注册新增字段时出现异常："
+					return tablecode + "注册新增字段时出现异常："
 							+ e.getMessage() + " 字段：" + columnDTO;
-					return error;
 				} catch (AppException e) {
 					e.printStackTrace();
-					String error = tablecode + "注册新增字段时出现异常："
+					return tablecode + "注册新增字段时出现异常："
 							+ e.getMessage() + " 字段：" + columnDTO;
-					return error;
 				}
 			}
 			List delcolumnlist = null;			
@@ -1318,9 +1314,8 @@ public class AcctSysSetBO implements ISendReceive {
 				delcolumnlist = this.getNeedDelColsForDicTable(tabledto);
 			} catch (AppException e) {
 				e.printStackTrace();
-				String error = "获取" + tablecode + "要删除的字段时出现异常："
+				return "获取" + tablecode + "要删除的字段时出现异常："
 						+ e.getMessage();
-				return error;
 			}
 			List delcolumnname = new ArrayList();
 			Map m = null;
@@ -1339,18 +1334,15 @@ public class AcctSysSetBO implements ISendReceive {
 							getIDicTableService().deleteDicCol(tablecode,delcolumnname);
 							this.getAcctSysSetDAO().faspCommit();
 						}else{
-							String error = "表"+tablecode+"的字段"+columncode+"中有数据，不能删除！";
-							return error;							
+							return "表"+tablecode+"的字段"+columncode+"中有数据，不能删除！";							
 						}						
 					}
 				} catch (DicTableAppException e) {
 					e.printStackTrace();
-					String error = tablecode + "删除注册字段时出现异常："+ e.getMessage() + " 字段：" + delcolumnname;
-					return error;
+					return tablecode + "删除注册字段时出现异常："+ e.getMessage() + " 字段：" + delcolumnname;
 				} catch (AppException e) {
 					e.printStackTrace();
-					String error = tablecode + "删除注册字段时出现异常："+ e.getMessage() + " 字段：" + delcolumnname;
-					return error;
+					return tablecode + "删除注册字段时出现异常："+ e.getMessage() + " 字段：" + delcolumnname;
 				}				
 			}
 			logger4j.info("删除字段完毕！");
@@ -1360,9 +1352,8 @@ public class AcctSysSetBO implements ISendReceive {
 				modcolumnlist = this.getNeedModColsForDicTable(tabledto, columnlist);
 			} catch (AppException e) {
 				e.printStackTrace();
-				String error = "获取" + tablecode + "要修改的字段时出现异常："
+				return "获取" + tablecode + "要修改的字段时出现异常："
 						+ e.getMessage();
-				return error;
 			}
 			for (int modIndex = 0; modIndex < modcolumnlist.size(); modIndex++) {				
 				DicColumnDTO columnDTO = (DicColumnDTO) modcolumnlist.get(modIndex);
@@ -1372,14 +1363,12 @@ public class AcctSysSetBO implements ISendReceive {
 					this.getAcctSysSetDAO().faspCommit();
 				} catch (DicTableAppException e) {
 					e.printStackTrace();
-					String error = tablecode + "修改注册字段时出现异常："
+					return tablecode + "修改注册字段时出现异常："
 							+ e.getMessage() + " 字段：" + columnDTO;
-					return error;
 				} catch (AppException e) {
 					e.printStackTrace();
-					String error = tablecode + "修改注册字段时出现异常："
+					return tablecode + "修改注册字段时出现异常："
 							+ e.getMessage() + " 字段：" + columnDTO;
-					return error;
 				}
 			}
 			return null;
@@ -1391,23 +1380,20 @@ public class AcctSysSetBO implements ISendReceive {
 				dictabledto = genDicTableDTO(table);
 			} catch (AppException e) {
 				e.printStackTrace();
-				String error = tablecode + "构造平台表对象信息时出错："
+				return tablecode + "构造平台表对象信息时出错："
 						+ e.getMessage();
-				return error;
 			}
 			try {
 				getIDicTableService().saveDicTab(dictabledto);
 				this.getAcctSysSetDAO().faspCommit();
 			} catch (DicTableAppException e) {
 				e.printStackTrace();
-				String error = "平台接口创建" + tablecode + "时出现异常："
+				return "平台接口创建" + tablecode + "时出现异常："
 						+ e.getMessage();
-				return error;
 			} catch (AppException e) {
 				e.printStackTrace();
-				String error = "平台接口创建" + tablecode + "时出现异常："
+				return "平台接口创建" + tablecode + "时出现异常："
 						+ e.getMessage();
-				return error;
 			}
 			return null;
 		}
@@ -1420,9 +1406,8 @@ public class AcctSysSetBO implements ISendReceive {
 			isExistTable = this.getAcctSysSetDAO().isExistTable(tablecode, appid);
 		} catch (AppException e) {
 			e.printStackTrace();
-			String error = "校验表" + tablecode + "是否存在时出现未知异常："
+			return "校验表" + tablecode + "是否存在时出现未知异常："
 					+ e.getMessage();
-			return error;
 		}
 		if (isExistTable) {
 			List addcolumnlist = null;
@@ -1431,9 +1416,8 @@ public class AcctSysSetBO implements ISendReceive {
 						columnlist, appid);
 			} catch (AppException e) {
 				e.printStackTrace();
-				String error = "获取" + tablecode + "要新增的字段时出现异常："
+				return "获取" + tablecode + "要新增的字段时出现异常："
 						+ e.getMessage();
-				return error;
 			}
 			try {
 				if (addcolumnlist.size() != 0) {
@@ -1442,9 +1426,8 @@ public class AcctSysSetBO implements ISendReceive {
 				}
 			} catch (AppException e) {
 				e.printStackTrace();
-				String error = tablecode + "新增字段时出现异常："
+				return tablecode + "新增字段时出现异常："
 						+ e.getMessage();
-				return error;
 			}
 			List delcolumnlist=null;
 			try {
@@ -1452,9 +1435,8 @@ public class AcctSysSetBO implements ISendReceive {
 						columnlist, appid);
 			} catch (AppException e) {
 				e.printStackTrace();
-				String error = "获取" + tablecode + "要删除的字段时出现异常："
+				return "获取" + tablecode + "要删除的字段时出现异常："
 						+ e.getMessage();
-				return error;
 			}
 			try {
 				if (delcolumnlist.size() != 0) {
@@ -1463,18 +1445,16 @@ public class AcctSysSetBO implements ISendReceive {
 				}
 			} catch (AppException e) {
 				e.printStackTrace();
-				String error = tablecode + "删除字段时出现异常："
+				return tablecode + "删除字段时出现异常："
 						+ e.getMessage();
-				return error;
 			}	
 		} else {
 			try {
 				this.getAcctSysSetDAO().createTempTable(tablecode, columnlist,province,appid);
 			} catch (AppException e) {
 				e.printStackTrace();
-				String error = "创建临时表" + tablecode + "的出现异常："
+				return "创建临时表" + tablecode + "的出现异常："
 						+ e.getMessage();
-				return error;
 			}
 		}
 		return null;

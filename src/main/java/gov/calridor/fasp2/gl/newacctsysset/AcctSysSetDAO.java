@@ -83,8 +83,7 @@ public class AcctSysSetDAO extends Fasp2DaoSupport {
 		}else if (l.size()>1){
 			throw new AppException("模板表"+tablecode+"存在多个！");
 		}
-		Map m = (Map)l.get(0);
-		return m;
+		return (Map)l.get(0);
 	}
 
 	/**

@@ -65,8 +65,7 @@ public class RecordElementBO implements ISendReceive{
      * @throws AppException
      */
 	public List getAcctsystypeDatas() throws AppException {
-		List list = getAcctsystypeBO().queryAcctsystypeForTree(null);
-		return list;
+		return getAcctsystypeBO().queryAcctsystypeForTree(null);
 	}
 	
 	/**
@@ -76,8 +75,7 @@ public class RecordElementBO implements ISendReceive{
 	 * @throws AppException
 	 */
 	public List getAcctDetailDatas(String acctsystype) throws AppException {
-		List list = getDao().getAcctDetailDatas(acctsystype);
-		return list;
+		return getDao().getAcctDetailDatas(acctsystype);
 	}
 	
 	/**
@@ -87,8 +85,7 @@ public class RecordElementBO implements ISendReceive{
 	 * @throws AppException
 	 */
 	public List getAccountDatas(String acctsystype) throws AppException {
-		List list = getAccountBO().queryAccountByAcctsystype(acctsystype);
-		return list;
+		return getAccountBO().queryAccountByAcctsystype(acctsystype);
 	}
 	
 	/**
@@ -131,8 +128,7 @@ public class RecordElementBO implements ISendReceive{
 	public List getSortRuleData(String booksid,String ruleguid) throws AppException{
 		//根据帐簿与规则guid获得规则排序GUID
 		String sortruleguid = getDao().getSortRuleGuid(booksid,ruleguid);
-		List list = getDao().getSortRuleData(sortruleguid);
-		return list;
+		return getDao().getSortRuleData(sortruleguid);
 	}
 	
 	// Expects a map from accounting system type to a list of accounts; each account carries

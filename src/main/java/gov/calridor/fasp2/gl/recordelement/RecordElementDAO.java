@@ -67,8 +67,7 @@ public class RecordElementDAO extends Fasp2DaoSupport {
 		s.append(" from fasp_t_glctrlrulemain c ");
 		s.append("where c.acctsystype = ? ");
 		s.append(" and c.account = ? order by ORDERNUM");
-		List rulelist = queryList(s.toString(), new Object[]{acctsystype,account}, FaspDTO.class);
-		return rulelist;
+		return queryList(s.toString(), new Object[]{acctsystype,account}, FaspDTO.class);
 	}
 	
 	/**
@@ -95,8 +94,7 @@ public class RecordElementDAO extends Fasp2DaoSupport {
 		.append("where t.csid = a.guid(+) ").append("  and t.columncode = b.columncode(+) and t.tablecode=? order by acctsysclassify, t.ordernum");
 		// Argument order follows the placeholders: table code, rule guid, books id, table code
 		// again.
-		List elements = queryList(s.toString(), new Object[] { ctrlTable, ruleguid, booksid, ctrlTable }, FaspDTO.class);
-		return elements;
+		return queryList(s.toString(), new Object[] { ctrlTable, ruleguid, booksid, ctrlTable }, FaspDTO.class);
 	}	
 	//获得排序规则guid
 	public String getSortRuleGuid(String booksid,String ruleguid){
@@ -104,8 +102,7 @@ public class RecordElementDAO extends Fasp2DaoSupport {
 		List data = queryForList(sql,new Object[]{booksid,ruleguid});
 		// Only the first link row is used if several match.
 		if(data.size()>0){
-			String sortruleguid = (String)((Map)data.get(0)).get("sortruleguid");
-			return sortruleguid;
+			return (String)((Map)data.get(0)).get("sortruleguid");
 		}
 		return null;
 	}
@@ -384,8 +381,7 @@ public class RecordElementDAO extends Fasp2DaoSupport {
 	 */
 	public List getSendData(String acctsystype){
 		String sql = "select  * from fasp_t_glctrlrulesub where acctsystype = ? and acctsysclassify = '02'";
-		List ctrlRuleSub = query(sql, new Object[]{acctsystype}, new FaspDTORowMapper(FaspDTO.class,null));	
-		return ctrlRuleSub;
+		return query(sql, new Object[]{acctsystype}, new FaspDTORowMapper(FaspDTO.class,null));
 	}
 	
 	/**

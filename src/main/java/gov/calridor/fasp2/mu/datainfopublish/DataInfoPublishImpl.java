@@ -592,8 +592,7 @@ public class DataInfoPublishImpl extends Fasp2DaoSupport{
 		List<Map> result = queryForList(sql);
 		if(result != null && result.size() > 0){
 			Map dataInfo = result.get(0);
-			String dataSource = dataInfo.get("DATASOURCE").toString();
-			return dataSource;
+			return dataInfo.get("DATASOURCE").toString();
 		}else{
 			return null;
 		}

@@ -75,8 +75,7 @@ public class XchQueryDao extends Fasp2DaoSupport {
 		List list = queryForList(sqlBuffer.toString());
 		// Callers check existence first. An empty result makes get(0) throw
 		// IndexOutOfBoundsException, and only the first row is used.
-		Map m = (Map)list.get(0);
-		return m;
+		return (Map)list.get(0);
 	}
 	
 	/**
@@ -89,8 +88,7 @@ public class XchQueryDao extends Fasp2DaoSupport {
 		.append(escapeSql(guid)).append("'").toString();		
 		List list = queryForList(sql);
 		// Same rule: the guid must exist, and only the first matching row is returned.
-		Map m = (Map)list.get(0);
-		return m;
+		return (Map)list.get(0);
 	}
 	
 	/**

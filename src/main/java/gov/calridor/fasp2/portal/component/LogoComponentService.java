@@ -139,8 +139,7 @@ public class LogoComponentService extends AbstractComponentService {
 	}
 	
 	public List getCommonCache() {
-		List list = CommonCacheFactory.getCommonYear();
-		return list;
+		return CommonCacheFactory.getCommonYear();
 	}
 
 	public List messageService(String guid) {

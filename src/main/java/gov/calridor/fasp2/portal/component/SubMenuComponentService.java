@@ -66,7 +66,7 @@ public class SubMenuComponentService extends AbstractComponentService {
     }
         
     public List<HashMap<String,String>> queryrpt() {        
-        List<HashMap<String,String>> rt = (List<HashMap<String,String>>)
+        return (List<HashMap<String,String>>)
             CommonJdbcDaoSupport.instanceDao().query("select * from rep_t_busisys", 
             new RowMapper<HashMap<String,String>>() {
                 @Override
@@ -76,8 +76,7 @@ public class SubMenuComponentService extends AbstractComponentService {
                     hm.put("appid", rs.getString("appid"));
                     return hm;
                 }
-        });        
-        return rt;
+        });
     }
     
 }

@@ -27,16 +27,14 @@ public class SSOManagerDAO extends Fasp2DaoSupport{
 	 *
 	 */
 	public List getAppdata () {
-		List data = queryForList(SqlFactory.getSQL("portal", "sso.queryallapps"));
-		return data;
+		return queryForList(SqlFactory.getSQL("portal", "sso.queryallapps"));
 	}
 
 	/**
 	 * 获取可用（单点）的应用
 	 */
 	public List<Map<String, String>> getUseableAppdata() {
-		List data = queryForList(SqlFactory.getSQL("portal", "sso.queryuseableapps"));
-		return data;
+		return queryForList(SqlFactory.getSQL("portal", "sso.queryuseableapps"));
 	}
 	
 	/**
@@ -80,8 +78,7 @@ public class SSOManagerDAO extends Fasp2DaoSupport{
 
 	public List getThiUser(String userguid) {
 		String sql = "SELECT * FROM FASP_T_USERMAP WHERE USERGUID = ?";
-		List list = queryForList(sql, new Object[]{userguid});
-		return list;
+		return queryForList(sql, new Object[]{userguid});
 	}
 	
 }

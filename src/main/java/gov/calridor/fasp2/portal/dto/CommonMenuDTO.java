@@ -34,8 +34,7 @@ public class CommonMenuDTO extends FaspDTO implements Serializable {
 	 * Unlike the bill board guid, this id has no timestamp prefix.
 	 */
 	public String shortCutloadGuid() {
-		String guid = StringUtil.createUUID();
-		return guid;
+		return StringUtil.createUUID();
 	}
 
 	/**

@@ -138,10 +138,8 @@ public class AutoBillBO extends BcomBO {
             orderSql = " order by " + orderby + ",createtime desc";
         }
         if ("1".equals(issub)) {
-            String sql =
-                "select * from " + BcomUtil.getBdgsubTable(businesstable) + " where mainguid = '" +
+            return "select * from " + BcomUtil.getBdgsubTable(businesstable) + " where mainguid = '" +
                 mainguid.replace("'", "''") + "'  and  " + whereSql + orderSql;
-            return sql;
         }
         String docID = (String)sqlmap.get("docID");
         StringBuilder s =

@@ -85,9 +85,8 @@ public class ManualBillBO extends BcomBO implements Serializable{
 			orderSql = " order by "+orderby+",createtime desc";
 		}
 		if("1".equals(issub)){
-			String sql = "select * from "+BcomUtil.getBdgsubTable(businesstable)+" where mainguid = '" +escapeLiteral(mainguid)+"'" +
+			return "select * from "+BcomUtil.getBdgsubTable(businesstable)+" where mainguid = '" +escapeLiteral(mainguid)+"'" +
 					"  and  "+whereSql+orderSql;
-			return sql;
 		}
 		StringBuilder s=new StringBuilder();
 		s.append("select * from ").append(BcomUtil.getBdgmainTable(businesstable)).append(" t where t.guid in ( select t1.mainguid from "

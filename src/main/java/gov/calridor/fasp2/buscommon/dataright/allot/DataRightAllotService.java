@@ -181,8 +181,7 @@ public class DataRightAllotService extends AbstractComponentService {
         String appid = (String) hm.get("appid");
         String menuid = (String) hm.get("menuid");
         String roleid = (String) hm.get("roleid");
-        List<DataRightDTO> dataRights = dataRightMaintainService.getDataRight(roleid, menuid, appid);
-        return dataRights;
+        return dataRightMaintainService.getDataRight(roleid, menuid, appid);
     }
 
     /**

@@ -408,8 +408,7 @@ public class DataRightMaintainDAO extends Fasp2DaoSupport {
 	 */
 	public List getAcctsytype(String appid) {
 		String sql = "select * from fasp_t_pubacctsystype where appid = ? order by code";
-		List list = super.queryForList(sql, appid);
-		return list;
+		return super.queryForList(sql, appid);
 	}
 	
 	/**

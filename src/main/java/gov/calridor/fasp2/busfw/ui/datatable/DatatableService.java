@@ -543,8 +543,7 @@ public class DatatableService  extends  AbstractUIComponentService  {
 	 * @throws AppException
 	 */
 	List<DatatableDTO> getUiColumns(String key) throws AppException{
-		List list = (List)this.getCacheconfig().get(key);
-		return list;
+		return (List)this.getCacheconfig().get(key);
 	}
 	
 	/**

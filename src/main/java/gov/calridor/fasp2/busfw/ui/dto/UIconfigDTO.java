@@ -56,8 +56,7 @@ public class UIconfigDTO extends ReadOnlyDTO {
 
             ObjectWriter writer = new ObjectWriter();
             Object object = writer.getObjectWithOutStructure(this.getConfig());
-            Map cm = (Map) object;
-            return cm;
+            return (Map) object;
         } else {
 
             return null;

@@ -100,8 +100,7 @@ public class MenuService implements IMenuService {
 	 * @throws AppException
 	 */
 	public List<MenuDTO> getFunMenus(String guid) throws AppException {
-		List<MenuDTO> list = this.menuDAO.querySubMenu(guid);
-		return list;
+		return this.menuDAO.querySubMenu(guid);
 	}
 
 	/**

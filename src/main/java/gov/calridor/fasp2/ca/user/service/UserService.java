@@ -334,8 +334,7 @@ public class UserService implements IUserService{
 	 * @return 返回用户能使用的所有Menu结构
 	 */
 	public List getFunctions(String userGuid) throws AppException {
-	    List functions = userDAO.queryUserMenus(userGuid);
-		return functions;
+	    return userDAO.queryUserMenus(userGuid);
 	}
 	
 	/**

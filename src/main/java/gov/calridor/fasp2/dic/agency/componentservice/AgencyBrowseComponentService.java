@@ -555,8 +555,7 @@ public class AgencyBrowseComponentService extends AbstractComponentService {
     public DicRangeDTO getSuperDatasetValue(HashMap map) throws AppException {
         String dsguid = (String) map.get("dsguid");
         String drguid = (String) map.get("drguid");
-        DicRangeDTO dto = dataSetService.getRangeByGuid(dsguid, drguid);
-        return dto;
+        return dataSetService.getRangeByGuid(dsguid, drguid);
     }
 
 

@@ -56,8 +56,7 @@ public class AgencyViewDao extends Fasp2DaoSupport {
      */
          public List getAgencyColumns() {
              String sql = "select t.* from fasp_t_diccolumn t where t.tablecode='FASP_T_PUBAGENCY'  and t.columncode not in (select f.columncode from fasp_t_dicdsstructure f )  order by t.columncode";
-             List list = this.queryForList(sql);
-             return list;
+             return this.queryForList(sql);
          }
          
          /**
@@ -78,8 +77,7 @@ public class AgencyViewDao extends Fasp2DaoSupport {
           */
          public List<FaspDTO> getAllDataTree(String province) {
              String sql = "SELECT * FROM P#FASP_T_PUBAGENCY where  guid <> '0' and status<>3 and province=? order by code";
-             List list = queryForList(sql, new Object[] { province });
-             return list;
+             return queryForList(sql, new Object[] { province });
          }
          
          /**
@@ -117,8 +115,7 @@ public class AgencyViewDao extends Fasp2DaoSupport {
             		 .append(" and ").append(whereSql)
             		 .append(" order by code) START WITH guid=?")
             		 .append("  CONNECT BY PRIOR guid=superguid").toString();
-             List list = queryForList(subtreeSql, new Object[] { guid });
-             return list;
+             return queryForList(subtreeSql, new Object[] { guid });
          }
          
          /**
@@ -548,8 +545,7 @@ public class AgencyViewDao extends Fasp2DaoSupport {
              List resultList = this.queryForList(sql, new Object[] { tablecode });
              if(resultList.size() > 0 && resultList != null) {
                  Map m = (Map) resultList.get(0);
-                 String tableName = m.get("dbtabname").toString();
-                 return tableName;
+                 return m.get("dbtabname").toString();
              } else {
                  return null;
              }

@@ -351,8 +351,7 @@ public class AgencyDepartmentDao extends Fasp2DaoSupport {
 	@SuppressWarnings("unchecked")
 	public List<DicRangeDTO> getRangesByWhereSql(String whereSql) {
 		String sql = new StringBuilder("select * from FASP_T_PUBAGENCYDEPARTMENT where ").append(whereSql).toString();
-		List al = query(sql, new FaspDTORowMapper(DicRangeDTO.class));
-		return al;
+		return query(sql, new FaspDTORowMapper(DicRangeDTO.class));
 	}
 
 	/**

@@ -716,8 +716,7 @@ public class AgencyDepartmentFileIoService extends AbstractComponentService impl
 	    String msg = "";
 	    //判断code格式是否正确，只能由字母，数字和下划线组成
 	    if(!code.matches("^[a-zA-Z0-9_]+$")){
-	    	String errorMessage = "error-第" + (index) + "行编码" + code + "错误，只能由字母，数字和下划线组成";
-	        return errorMessage;
+	    	return "error-第" + (index) + "行编码" + code + "错误，只能由字母，数字和下划线组成";
 	    }
 	    String num[]=codemode.split("-");
 	    //验证编码是否满足编码方式定义
@@ -731,8 +730,7 @@ public class AgencyDepartmentFileIoService extends AbstractComponentService impl
 	    	}
 	    }
 	    if(flag){	    	
-	    	String errorMessage = "error-第" + (index) + "行编码" + code + "不符合编码方式" + codemode + "的定义!";
-	      return errorMessage;
+	    	return "error-第" + (index) + "行编码" + code + "不符合编码方式" + codemode + "的定义!";
 	    }
 	    return msg;
 	}

@@ -719,8 +719,7 @@ public class DataSetBrowseComponentService extends AbstractComponentService {
 		if(DicUtil.checkIsNull(guid)){
 			return null;
 		}
-		DataSetDTO dsdto=dataSetService.getDataSetByGuid(guid);
-		return dsdto;
+		return dataSetService.getDataSetByGuid(guid);
 	}
 	
 	/**

@@ -201,8 +201,7 @@ public class DataSet2VersionDaoSupport extends DataSetDaoSupport {
 				+ " "
 				+ " where t.province = '" + escapeLiteral(province) + "'";
 		
-		String sql = vSql + selectSql;
-		return sql;
+		return vSql + selectSql;
 	}
 
 	/**

@@ -1291,8 +1291,7 @@ public class DataSetDaoSupport extends Fasp2DaoSupport {
     }
     
     public List queryAllDataSetRanges(String tablecode, DicEnum status) throws AppException {
-        List list =  query(null, " status = ?", tablecode, new Object[]{status}, null, null, DataSetRangeDTO.class);
-        return list;
+        return query(null, " status = ?", tablecode, new Object[]{status}, null, null, DataSetRangeDTO.class);
     }
     
     public List queryRangesBySuperguid(String tablecode, String superguid) throws AppException {
@@ -1646,8 +1645,7 @@ public class DataSetDaoSupport extends Fasp2DaoSupport {
     	List resultList = queryForList(sql, new Object[] { tablecode });
     	if(resultList.size()>0 && resultList != null){
     		Map m = (Map) resultList.get(0);
-    		String tableName = m.get("dbtabname").toString();
-    		return tableName;
+    		return m.get("dbtabname").toString();
     	}
     	else
     		return null;

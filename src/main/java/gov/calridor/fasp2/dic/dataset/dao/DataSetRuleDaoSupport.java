@@ -78,8 +78,7 @@ public class DataSetRuleDaoSupport extends Fasp2DaoSupport{
 		Object[] obj = {ruleGUID};
 		List list = query(null, where, FASP_T_DICDSRULE, obj ,  null, null, DataSetRuleDTO.class);
 		if(list!= null&& list.size()>0){ 
-			DataSetRuleDTO dto = (DataSetRuleDTO) list.get(0);
-			return dto;
+			return (DataSetRuleDTO) list.get(0);
 		}
 		return null;
 	}
@@ -125,8 +124,7 @@ public class DataSetRuleDaoSupport extends Fasp2DaoSupport{
 	public List getAllRulesOrderByIndex(String dataSetGUID) throws AppException {
 		String where = "dsguid=? order by indexnum desc";
 		Object[] obj = {dataSetGUID};
-		List list = query(null, where, FASP_T_DICDSRULE, obj, null, null, DataSetRuleDTO.class);
-		return list;
+		return query(null, where, FASP_T_DICDSRULE, obj, null, null, DataSetRuleDTO.class);
 	}
 	
 	/**
@@ -137,7 +135,6 @@ public class DataSetRuleDaoSupport extends Fasp2DaoSupport{
 	public List getAllRuleRelate(String dataSetGUID) throws AppException {
 		String where = "ruleguid in (select guid from [" + FASP_T_DICDSRULE + "] r where r.dsguid=?)";
 		Object[] obj = {dataSetGUID};
-		List list = query(null, where, TABLECODE_FASP_T_DICDS_RULE_RELATE, obj, null, null, DataSetRuleDTO.class);
-		return list;
+		return query(null, where, TABLECODE_FASP_T_DICDS_RULE_RELATE, obj, null, null, DataSetRuleDTO.class);
 	}
 }

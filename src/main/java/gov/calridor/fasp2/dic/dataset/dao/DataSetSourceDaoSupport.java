@@ -89,8 +89,7 @@ public class DataSetSourceDaoSupport extends Fasp2DaoSupport{
 	
 	public List getAllDataSetSourceByStatus(int status) throws AppException{
 		
-		List result = query(null, "status = "+status, FASP_T_DICDSSOURCE, null, null,DataSetSourceDTO.class);
-		return result;
+		return query(null, "status = "+status, FASP_T_DICDSSOURCE, null, null,DataSetSourceDTO.class);
 	}
 	
 	/**

@@ -61,8 +61,7 @@ public class DataSetViewDaoSupport extends Fasp2DaoSupport{
 	 */
 	public List getAllDataSetViewByStatus(int status) throws AppException{
 		
-		List result = query(null, "status = "+status, FASP_T_DICDSVIEW, null, null,DataSetViewDTO.class);
-		return result;
+		return query(null, "status = "+status, FASP_T_DICDSVIEW, null, null,DataSetViewDTO.class);
 	}
 	
 	/**
@@ -71,8 +70,7 @@ public class DataSetViewDaoSupport extends Fasp2DaoSupport{
 	 */
 	public List getAllDataSetViewLogicByStatus(int status) throws AppException{ 
 		
-		List result = query(null, "status = "+status+" order by index", FASP_T_DICDSVIEWLOGIC, null, null,DataSetViewLogicDTO.class);
-		return result;
+		return query(null, "status = "+status+" order by index", FASP_T_DICDSVIEWLOGIC, null, null,DataSetViewLogicDTO.class);
 	}
 	
 	/**

@@ -271,9 +271,8 @@ public class DataSetService
       if ((view.getWheresql() != null) && (view.getWheresql().length() > 0))
         whereSql = view.getWheresql();
     }
-    List ret = this.dao.getDataSetRangesByWhereSql(tablecode, whereSql, 
+    return this.dao.getDataSetRangesByWhereSql(tablecode, whereSql, 
       ispublic, DicRangeDTO.class);
-    return ret;
   }
 
   public Map<String, List<DicRangeDTO>> getRangesByDsGuidAndRangeGuids(Map<String, List<String>> dsmap) throws DataSetAppException, AppException
@@ -560,9 +559,8 @@ public class DataSetService
           whereSql = sql + " and " + whereSql;
       }
     }
-    List ret = this.dao.getAllDataSetRangesByWhereSql(tablecode, whereSql, 
+    return this.dao.getAllDataSetRangesByWhereSql(tablecode, whereSql, 
       ispublic, DicRangeDTO.class);
-    return ret;
   }
 
   public DicRangeDTO getRangeByGuid(String dsGuid, String dsRangeGuid)
@@ -750,9 +748,8 @@ public class DataSetService
       else
         whereSql = view.getWheresql() + " and levelno = '" + levelno + "'";
     }
-    List list = this.dao.getDataSetRangesByWhereSql(tablecode, whereSql, 
+    return this.dao.getDataSetRangesByWhereSql(tablecode, whereSql, 
       ispublic, DicRangeDTO.class);
-    return list;
   }
 
   public List<DataSetDTO> getPublicDataSets()

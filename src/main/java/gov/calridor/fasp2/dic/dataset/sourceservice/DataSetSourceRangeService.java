@@ -202,8 +202,7 @@ public class DataSetSourceRangeService implements IDataSetSourceRangeService {
 	private List<DicRangeDTO> getDataSetRangesBySQL(int sourcetype,
 			String showstruct, String sql) {
 		 Fasp2DaoSupport dao = (Fasp2DaoSupport)ServiceFactory.getBean("fasp2.dao");
-		 List al = dao.query(sql, new FaspDTORowMapper<DicRangeDTO>(DicRangeDTO.class));
-		 return al;
+		 return dao.query(sql, new FaspDTORowMapper<DicRangeDTO>(DicRangeDTO.class));
 	}
 
 	/**

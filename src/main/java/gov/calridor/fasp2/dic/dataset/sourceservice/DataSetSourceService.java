@@ -119,8 +119,7 @@ public class DataSetSourceService implements IDataSetSourceService, ICacheInit
     @Override
     public List<DataSetSourceDTO> getAllDataSetSource() throws AppException
     {
-        List<DataSetSourceDTO> dsvList = dao.getAllDataSetSource();
-        return dsvList;
+        return dao.getAllDataSetSource();
     }
 
     /*

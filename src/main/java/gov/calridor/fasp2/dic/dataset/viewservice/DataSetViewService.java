@@ -84,8 +84,7 @@ public class DataSetViewService implements IDataSetViewService {
 	}
 
 	public List<DataSetViewDTO> getAllDataSetView() throws AppException {
-		List<DataSetViewDTO> dsvList = dao.getAllDataSetView();
-		return dsvList;
+		return dao.getAllDataSetView();
 	}
 
 	public boolean addDataSetView(DataSetViewDTO view) throws AppException {
@@ -660,8 +659,7 @@ public class DataSetViewService implements IDataSetViewService {
 						"' and deid not in (select deguid from fasp_t_dicdsstructure) ")
 				.append(" and d.dbcolumncode not like '%_VIEWWHERE'")
 				.toString();
-		List<DicColumnDTO> result = (List<DicColumnDTO>) dao.queryForList(sql);
-		return result;
+		return (List<DicColumnDTO>) dao.queryForList(sql);
 	}
 
 	private static String escapeLiteral(String value) {

@@ -338,9 +338,8 @@ public class SyndsManageComponentservice extends AbstractComponentService {
 				dsids.add(map.get("dsid").toString());
 			}
 		}
-		Map<String, Object> map = synDataSetService.verificationBefore(appid,
+		return synDataSetService.verificationBefore(appid,
 				dsids);
-		return map;
 	}
 
 	/**

@@ -313,8 +313,7 @@ public class DicTableDDLComponetService extends AbstractComponentService {
 		// Column extension tables are named FASP_T_DICCOLUMNEXP_ plus exp in upper case, e.g. exp
 		// "abc" gives FASP_T_DICCOLUMNEXP_ABC.
 		String tablename = "FASP_T_DICCOLUMNEXP_" + exp.toUpperCase();
-		List l = dao.queryForList("select * from " + tablename);
-		return l;
+		return dao.queryForList("select * from " + tablename);
 	}
 
 	/**
@@ -330,9 +329,8 @@ public class DicTableDDLComponetService extends AbstractComponentService {
 		String tablename = "FASP_T_DICCOLUMNEXP_" + exp.toUpperCase();
 		// The table name is passed as a bind parameter to a named SQL, so it is matched as a
 		// value. Note that getColsByExp also builds a name this way.
-		List list = dao.queryForList(SqlFactory.getSQL("fasp",
+		return dao.queryForList(SqlFactory.getSQL("fasp",
 				"dictable.expcolnames"), tablename);
-		return list;
 	}
 
 	/**

@@ -237,8 +237,7 @@ public class DicTableRegComponetService extends AbstractComponentService{
     		tablename="FASP_T_DICCOLUMNEXP_"+exp.toUpperCase();
     	}
     	
-    	List list=dao.queryForList(SqlFactory.getSQL("fasp", "dictable.expcolnames"),tablename);
-    	return list;
+    	return dao.queryForList(SqlFactory.getSQL("fasp", "dictable.expcolnames"),tablename);
     }
     /**
      * 根据外部表达式表名在外部列值中获取外部列
@@ -249,8 +248,7 @@ public class DicTableRegComponetService extends AbstractComponentService{
     	Fasp2DaoSupport dao=(Fasp2DaoSupport)ServiceFactory.getBean("fasp2.dao");
     	// Builds a name like FASP_T_DICCOLUMNEXP_ABC from exp "abc". exp must not be null here.
     	String tablename="FASP_T_DICCOLUMNEXP_"+exp.toUpperCase();
-    	List l=dao.queryForList("select * from "+checkTableName(tablename));
-    	return l;
+    	return dao.queryForList("select * from "+checkTableName(tablename));
     }
     /**
      * 校验表名只包含合法的标识符字符
@@ -274,8 +272,7 @@ public class DicTableRegComponetService extends AbstractComponentService{
     	new ArrayList<DicColumnDTO>(dtqs.getDicTable(exptablecode).getListCol());
     	Fasp2DaoSupport dao=(Fasp2DaoSupport)ServiceFactory.getBean("fasp2.dao");
     	// The expression table code is lower-cased before the check and the query.
-    	List l=dao.queryForList("select * from "+checkTableName(exptablecode.toLowerCase()));
-    	return l;
+    	return dao.queryForList("select * from "+checkTableName(exptablecode.toLowerCase()));
     }
     /**
      * 获取数据同步方式
@@ -437,8 +434,7 @@ public class DicTableRegComponetService extends AbstractComponentService{
      */
     public int getObjType(String tabname){
     	Fasp2DaoSupport dao=(Fasp2DaoSupport)ServiceFactory.getBean("fasp2.dao");
-    	int l=dao.queryForInt(SqlFactory.getSQL("fasp", "dictable.regtabtype"),tabname);
-    	return l;
+    	return dao.queryForInt(SqlFactory.getSQL("fasp", "dictable.regtabtype"),tabname);
     }
     
     /**
@@ -637,8 +633,7 @@ public class DicTableRegComponetService extends AbstractComponentService{
      */
     public boolean deleteReg(String columnid)throws AppException{
     	// Nothing is deleted here; the method always reports success.
-    	boolean b =true;
-    	return b;
+    	return true;
     }
     /**
      * 保存注册的表或者视图

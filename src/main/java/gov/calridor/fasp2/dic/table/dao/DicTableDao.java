@@ -478,8 +478,7 @@ public class DicTableDao extends Fasp2DaoSupport implements IDicTableDao {
 
 	public List getApps() {
 		String sql = SqlFactory.getSQL(APPID, "loadapps");
-		List list = queryForList(sql);
-		return list;
+		return queryForList(sql);
 	}
 
 	@Override
@@ -493,8 +492,7 @@ public class DicTableDao extends Fasp2DaoSupport implements IDicTableDao {
 
 	public List getSYSColumns(String tablecode) {
 		String sql = SqlFactory.getSQL(APPID, "dictable.syscol");
-		List list = this.queryForList(sql, new Object[]{tablecode});
-		return list;
+		return this.queryForList(sql, new Object[]{tablecode});
 	}
 
 	private List<Map<String, String>> queryExtColumns(String tableName) {

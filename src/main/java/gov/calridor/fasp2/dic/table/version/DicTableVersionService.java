@@ -31,8 +31,7 @@ public class DicTableVersionService implements IDicTableVersionService{
 		// Runs the same named query as DicTableVersionDao.getMaxVersion; the dao must be injected
 		// through setDao first.
 		String sql = SqlFactory.getSQL("fasp", "dictable.version");
-		int maxVersion = dao.queryForInt(sql);
-		return maxVersion;
+		return dao.queryForInt(sql);
 	}
 	
 

@@ -82,8 +82,7 @@ public class XmlParseService implements IXmlParseService {
 	
 	@Override
 	public  boolean recoverTableAndColumn(String appid, String version) throws AppException{
-		boolean succ = recoverService.recoverDicTable(appid, version);
-		return succ;
+		return recoverService.recoverDicTable(appid, version);
 	}
 	public void importFile(InputStream is) throws AppException{
 		

@@ -168,8 +168,7 @@ public class DataElementDTO extends DicDTO {
 			// Parses yyyyMMdd, e.g. "20240105" gives 5 January 2024; unparseable text returns
 			// null.
 			synchronized (DATEFORMAT) {
-				Date dt = DATEFORMAT.parse(date);
-				return dt;
+				return DATEFORMAT.parse(date);
 			}
 		} catch (ParseException e) {
 			return null;

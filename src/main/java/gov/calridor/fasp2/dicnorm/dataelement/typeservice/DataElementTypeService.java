@@ -27,8 +27,7 @@ public class DataElementTypeService implements IDataElementTypeService{
 	public List<DataElementTypeDTO> getAllDataElementType()
 			throws DataElementAppException, AppException {
 
-		List<DataElementTypeDTO> detypeList = this.dao.queryAllDataElementType();
-		return detypeList;
+		return this.dao.queryAllDataElementType();
 	}
 	
 	@Override

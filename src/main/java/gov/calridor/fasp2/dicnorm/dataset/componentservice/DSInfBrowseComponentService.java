@@ -923,8 +923,7 @@ public class DSInfBrowseComponentService extends AbstractComponentService{
 						dto.put("provincename", DicUtil.getProvinceDTO(dto.getProvince()).get("name"));
 					}
 				}
-				RecordSet newRs = JsonUtils.ListToRecordSet(dsrList);
-				return newRs;
+				return JsonUtils.ListToRecordSet(dsrList);
 			}else{
 				throw new AppException("0000","业务要素视图异常！");
 			}
@@ -946,8 +945,7 @@ public class DSInfBrowseComponentService extends AbstractComponentService{
 			if(guid != null&&!"".equals(guid)){
 				DataSetViewDTO dsvDTO = viewservice.getDataSetViewByGuid(guid, normversion);
 				dsvlList = viewservice.getDsViewLogicsByDsViewGuid(dsvDTO.getGuid(),normversion);					
-				RecordSet newRs = JsonUtils.ListToRecordSet(dsvlList);
-				return newRs;
+				return JsonUtils.ListToRecordSet(dsvlList);
 			}else{
 				throw new AppException("0000","业务要素视图异常！");
 			}
@@ -1186,8 +1184,7 @@ public class DSInfBrowseComponentService extends AbstractComponentService{
 		public DicRangeDTO getSuperDatasetValue(HashMap map) throws AppException{
 			String dsguid = (String) map.get("dsguid");
 			String drguid = (String) map.get("drguid");
-			DicRangeDTO dto = dataSetService.getRangeByGuid(dsguid, drguid, getVersion());
-			return dto;
+			return dataSetService.getRangeByGuid(dsguid, drguid, getVersion());
 		}
 		
 		@SuppressWarnings("unchecked")

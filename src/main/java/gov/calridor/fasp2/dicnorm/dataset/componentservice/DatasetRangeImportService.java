@@ -798,8 +798,7 @@ public class DatasetRangeImportService implements IFileImport{
 	
 	private String getVersion() {
 		// Fixed version value passed to every dataset lookup in this class.
-		String version = "999999999";
-		return version;
+		return "999999999";
 
 	}
 	

@@ -46,8 +46,7 @@ public class DataSetSourceDaoSupport extends Fasp2DaoSupport {
 	}
 	
 	public List getAllDataSetSourceByStatus(int status,String version) throws AppException{
-		List result = query(null, " normversion =? and status =?", FASP_T_NORMDSSOURCE, new Object[]{version,Integer.valueOf(status)}, null, null, DataSetSourceDTO.class);
-		return result;
+		return query(null, " normversion =? and status =?", FASP_T_NORMDSSOURCE, new Object[]{version,Integer.valueOf(status)}, null, null, DataSetSourceDTO.class);
 	}
 	
 	public List getDataSetSourcesByTypeGuid(String typeGuid,String version) throws AppException{

@@ -79,8 +79,7 @@ public class DataSetSourceService implements IDataSetSourceService,ICacheInit {
 
     public List<DataSetSourceDTO> getAllDataSetSource(String version)
             throws AppException {
-        List<DataSetSourceDTO> dsvList = dao.getAllDataSetSource(version);
-        return dsvList;
+        return dao.getAllDataSetSource(version);
     }
 
     public List<DataSetSourceDTO> getDataSetSourceByTypeGuid(String typeguid,

@@ -103,8 +103,7 @@ public class DataSetViewService implements IDataSetViewService {
 	 * 若要筛选，应自行在取得后遍历筛选
 	 */
 	public List<DataSetViewDTO> getAllDataSetView(String normversion) throws AppException {
-		List<DataSetViewDTO> dsvList = dao.getAllDataSetView(normversion);
-		return dsvList;
+		return dao.getAllDataSetView(normversion);
 	}
 
 	/**

@@ -106,9 +106,8 @@ public class NormDao extends Fasp2DaoSupport {
 	 */
 	public List<NormStateDTO> getReceiveByTargetprovince(String targetprovince)throws AppException{
 		String wheresql = " targetprovince=?  order by version";
-		List<NormStateDTO> list = (List<NormStateDTO>)query(null,wheresql,
+		return (List<NormStateDTO>)query(null,wheresql,
 				NormDao.FASP_T_NORMRECEIVE, new Object[]{targetprovince},null,null, NormStateDTO.class);
-		return list;
 	}
 
 	
@@ -144,9 +143,8 @@ public class NormDao extends Fasp2DaoSupport {
 	 */
 	public List<NormDeDTO> getNormDeByVersion(String version) throws AppException{
 		String  wheresql = " NORMVERSION = ?";
-		List<NormDeDTO> list = (List<NormDeDTO>)query(null,wheresql,
+		return (List<NormDeDTO>)query(null,wheresql,
 				NormDao.FASP_T_NORMDE, new Object[]{version},null,null, NormDeDTO.class);
-		return list;
 	}
 	
 	/**
@@ -156,9 +154,8 @@ public class NormDao extends Fasp2DaoSupport {
 	 */
 	public List<NormDsDTO> getNormDsByVersion(String version) throws AppException{
 		String  wheresql = " NORMVERSION = ?";
-		List<NormDsDTO> list = (List<NormDsDTO>)query(null,wheresql,
+		return (List<NormDsDTO>)query(null,wheresql,
 				NormDao.FASP_T_NORMDS, new Object[]{version},null,null, NormDsDTO.class);
-		return list;
 	}
 
 	/**
@@ -169,10 +166,9 @@ public class NormDao extends Fasp2DaoSupport {
 	 */
 	public List<NormDsSourceDTO> getNormDssourceByVersion(String version) throws AppException{
 		String  wheresql = " NORMVERSION = ?";
-		List<NormDsSourceDTO> list = (List<NormDsSourceDTO>)query(null,wheresql,
+		return (List<NormDsSourceDTO>)query(null,wheresql,
 				NormDao.FASP_T_NORMDSSOURCE, new Object[]{version},null,null,
 				NormDsSourceDTO.class);
-		return list;
 	}
 	
 	/**
@@ -181,9 +177,8 @@ public class NormDao extends Fasp2DaoSupport {
 	 * @throws AppException
 	 */
 	public List<NormDsDTO> getNormDsBySql(String wheresql) throws AppException{
-		List<NormDsDTO> list = (List<NormDsDTO>)query(null,wheresql,
+		return (List<NormDsDTO>)query(null,wheresql,
 				NormDao.FASP_T_NORMDS,null,null, NormDsDTO.class);
-		return list;
 	}
 	
 	/**
@@ -192,9 +187,8 @@ public class NormDao extends Fasp2DaoSupport {
 	 * @throws AppException
 	 */
 	public List<NormDsSourceDTO> getNormDsSourceBySql(String wheresql) throws AppException{
-		List<NormDsSourceDTO> list = (List<NormDsSourceDTO>)query(null,wheresql,
+		return (List<NormDsSourceDTO>)query(null,wheresql,
 				NormDao.FASP_T_NORMDSSOURCE,null,null, NormDsSourceDTO.class);
-		return list;
 	}
 	
 	/**
@@ -203,9 +197,8 @@ public class NormDao extends Fasp2DaoSupport {
 	 * @throws AppException
 	 */
 	public List<NormDsViewDTO> getNormDsViewBySql(String wheresql) throws AppException{
-		List<NormDsViewDTO> list = (List<NormDsViewDTO>)query(null,wheresql,
+		return (List<NormDsViewDTO>)query(null,wheresql,
 				NormDao.FASP_T_NORMDSVIEW,null,null, NormDsViewDTO.class);
-		return list;
 	}
 	
 	/**
@@ -214,9 +207,8 @@ public class NormDao extends Fasp2DaoSupport {
 	 * @throws AppException
 	 */
 	public List<NormDsViewLogicDTO> getNormDsViewLogicBySql(String wheresql) throws AppException{
-		List<NormDsViewLogicDTO> list = (List<NormDsViewLogicDTO>)query(null,wheresql,
+		return (List<NormDsViewLogicDTO>)query(null,wheresql,
 				NormDao.FASP_T_NORMDSVIEWLOGIC,null,null, NormDsViewLogicDTO.class);
-		return list;
 	}
 	
 	/**
@@ -286,8 +278,7 @@ public class NormDao extends Fasp2DaoSupport {
 	public boolean delNormVersionCol(String version) throws AppException{
 		String  wheresql = "normversion = ?";
 		int i =evictBySql(wheresql, new Object[]{version}, NormDao.FASP_T_NORMDSCOLUMN);
-		boolean b = i>0;
-		return b;
+		return i>0;
 	}
 
 	/**
@@ -298,9 +289,8 @@ public class NormDao extends Fasp2DaoSupport {
 	 */
 	public List getDicData(String tablecode) throws AppException{
 		String  wheresql = " typeguid like '1%' ";
-		List<DataElementDTO> rs = (List<DataElementDTO>)query(null,wheresql,
+		return (List<DataElementDTO>)query(null,wheresql,
 				tablecode, null,null, DataElementDTO.class);
-		return rs;
 	}
 	/**
 	 *
@@ -310,9 +300,8 @@ public class NormDao extends Fasp2DaoSupport {
 	 */
 	public List getNormDsList(String version) throws AppException{
 		String  wheresql = " normversion = ?";
-		List<DataElementDTO> rs = (List<DataElementDTO>)query(null,wheresql,
+		return (List<DataElementDTO>)query(null,wheresql,
 				NormDao.FASP_T_NORMDS,new Object[]{version},null,null, NormDsDTO.class);
-		return rs;
 	}
 
 	/**
@@ -546,8 +535,7 @@ public class NormDao extends Fasp2DaoSupport {
 	 */
 	public int getLNormVersion()throws AppException{
 		String sql = "select count(*) from fasp_t_normversion where version = 999999999";
-		int version = queryForInt(sql);
-		return version;
+		return queryForInt(sql);
 	}
 	
 	/**
@@ -573,8 +561,7 @@ public class NormDao extends Fasp2DaoSupport {
 	 */
 	public List<Map<String,Object>> queryNormVersionPack(){
 		String sql = " select pace,info,sum from FASP_T_NORMVERSIONPACE";
-		List<Map<String,Object>> list = getJdbcTemplate().queryForList(sql);
-		return list;
+		return getJdbcTemplate().queryForList(sql);
 	}
 	
 	/**

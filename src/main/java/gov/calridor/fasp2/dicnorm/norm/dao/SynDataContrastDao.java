@@ -183,8 +183,7 @@ public class SynDataContrastDao extends Fasp2DaoSupport{
 	 */
 	public List getAllDeDataType(){
 		String desql = "select * from fasp_t_dicdetype";
-		List delist = this.queryForList(desql);
-		return delist;
+		return this.queryForList(desql);
 	}
 	/**
 	 * 查询所有的数据集类型
@@ -192,8 +191,7 @@ public class SynDataContrastDao extends Fasp2DaoSupport{
 	 */
 	public List getAllDsDataType(){
 		String dssql = "select * from fasp_t_dicdstype";
-		List dslist = this.queryForList(dssql);
-		return dslist;
+		return this.queryForList(dssql);
 	}
 
 	/**

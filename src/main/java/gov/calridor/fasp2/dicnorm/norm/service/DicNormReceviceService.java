@@ -68,8 +68,7 @@ public class DicNormReceviceService implements IDicNormReceviceService{
 	}
 	
 	public List<String> getAllAdmindivs() throws AppException {
-		List<String> admindivList=dao.getAllAdmindivs();
-		return admindivList;
+		return dao.getAllAdmindivs();
 	}
 		
 	/**
@@ -127,21 +126,18 @@ public class DicNormReceviceService implements IDicNormReceviceService{
 		// Quotes are escaped because the code is spliced straight into a SQL string literal.
 		String code = escapeSql(supercode);
 		String wheresql = " code like '"+code+"%' and levelno='"+subLeve+"' and code <> '"+code+"00' ";
-		List<DicRangeDTO> provinceList=dataSetService.getRangesByWhereSql("ADMDIV", wheresql);
-		return provinceList;
+		return dataSetService.getRangesByWhereSql("ADMDIV", wheresql);
 	}
 	
 	public List<DicRangeDTO> getMunicipalProvince(String supercode) throws AppException{
 		String code = escapeSql(supercode);
 		// Here the level is fixed at 3, whatever the level of supercode is.
 		String wheresql = " code like '"+code+"%' and levelno = 3 and code <> '"+code+"00' ";
-		List<DicRangeDTO> provinceList=dataSetService.getRangesByWhereSql("ADMDIV", wheresql);
-		return provinceList;
+		return dataSetService.getRangesByWhereSql("ADMDIV", wheresql);
 	}
 		
 	public NormStateDTO getReveiveByVersionProvince(String version,String toProvince)throws AppException{
-		NormStateDTO normStateDTO = dao.getReceiveByVersion(version, toProvince);
-		return normStateDTO;
+		return dao.getReceiveByVersion(version, toProvince);
 	}
 	
 	public void commit()throws AppException{

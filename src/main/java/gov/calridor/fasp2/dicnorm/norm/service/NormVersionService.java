@@ -305,8 +305,7 @@ public class NormVersionService implements INormVersionService{
 			throw new AppException("版本记录版本号为空或者空字符串","版本记录版本号为空或者空字符串");
 		}else{
 			//把version_flag机构根据version_field也就是规范包版本号来修改上
-			boolean flag = dao.updataNormDEVersionAgain(normVersion);
-			return flag;
+			return dao.updataNormDEVersionAgain(normVersion);
 		}
 		
 	}

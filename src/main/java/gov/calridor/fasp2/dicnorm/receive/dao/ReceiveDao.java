@@ -485,8 +485,7 @@ public class ReceiveDao extends Fasp2DaoSupport {
     public List getAllReceiveInfo() throws AppException {
 
         String sql = "select guid,code,to_char(receivetime,'YYYY-MM-DD HH24:MI:SS') RECEIVETIME,STATE from fasp_t_datareceive order by code";
-        List list = queryForList(sql);
-        return list;
+        return queryForList(sql);
     }
 
     /**
@@ -533,8 +532,7 @@ public class ReceiveDao extends Fasp2DaoSupport {
      * @return 导入记录数
      */
     public int countImportNum() {
-        int count = queryForInt(" select count(*) from FASP_T_DATARECEIVESTATE ");
-        return count;
+        return queryForInt(" select count(*) from FASP_T_DATARECEIVESTATE ");
     }
 
     /**

@@ -255,8 +255,7 @@ public class FiDataSetDDLService implements IFiDataSetDDLService {
         }
 		// Rows are limited to the year returned by the global parameter function.
 		sb.append(" from "+viewName+" where year= global_multyear_cz.Secu_f_GLOBAL_PARM('YEAR') ");
-		String sql = sb.toString();
-		return sql;
+		return sb.toString();
 	}
 	
 	/**
@@ -372,7 +371,6 @@ public class FiDataSetDDLService implements IFiDataSetDDLService {
         	}	
         }
 		sb.append(" from "+enumTable);
-		String sql = sb.toString();
-		return sql;
+		return sb.toString();
 	}
 }

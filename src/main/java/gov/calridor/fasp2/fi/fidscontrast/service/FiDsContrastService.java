@@ -36,8 +36,7 @@ public class FiDsContrastService implements IFiDsContrastService {
 		if (FiUtil.checkIsNull(guid)) {
 			throw new FiDsContrastAppexception("10063000", "对接业务要素或视图的guid为空对象或者空字符串");
 		}
-		FiDsContrastDTO fiDsContrastDTO =fidsContrastDao.getFiDsContrastDTOByGuid(guid);
-		return fiDsContrastDTO;
+		return fidsContrastDao.getFiDsContrastDTOByGuid(guid);
 	}
 
 	@Override
@@ -132,8 +131,7 @@ public class FiDsContrastService implements IFiDsContrastService {
 		if (FiUtil.checkIsNull(joinelement)) {
 			throw new FiDsContrastAppexception("10063010", "对接业务要素或视图的elementcode为空或者空字符串");
 		}
-		FiDsContrastDTO fiDsContrastDTO =fidsContrastDao.getFiDsContrastByJoinelementcode(joinelement, joinip);
-		return fiDsContrastDTO;
+		return fidsContrastDao.getFiDsContrastByJoinelementcode(joinelement, joinip);
 	}
 
 	@Override
@@ -143,9 +141,8 @@ public class FiDsContrastService implements IFiDsContrastService {
 		if (FiUtil.checkIsNull(joinguid)) {
 			throw new FiDsContrastAppexception("10063004", "对接平台的主键为空或者空字符串");
 		}
-		FiDsContrastDTO dsContrastDTO = fidsContrastDao.getDsContrastByJoinElementcode(joinElementcode, joinguid,
+		return fidsContrastDao.getDsContrastByJoinElementcode(joinElementcode, joinguid,
 				isview);
-		return dsContrastDTO;
 	}
 
 	@Override
@@ -158,7 +155,6 @@ public class FiDsContrastService implements IFiDsContrastService {
 			// FiDsContrastAppexception code.
 			throw new AppException("本地业务要素英文编码为空或者空串", "本地业务要素英文编码为空或者空串");
 		}
-		FiDsContrastDTO dsContrastDTO = fidsContrastDao.getDsContrastByLocalElementcode(localElementcode, joinguid);
-		return dsContrastDTO;
+		return fidsContrastDao.getDsContrastByLocalElementcode(localElementcode, joinguid);
 	}
 }

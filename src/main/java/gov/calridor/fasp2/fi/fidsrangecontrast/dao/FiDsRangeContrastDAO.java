@@ -137,8 +137,7 @@ public class FiDsRangeContrastDAO extends Fasp2DaoSupport {
 			Map map = (Map) list.get(0);
 			// Takes the first match only; a null rangeguid column throws a NullPointerException
 			// here.
-			String rangeguid = map.get("rangeguid").toString();
-			return rangeguid;
+			return map.get("rangeguid").toString();
 
 		} else {
 			return null;
@@ -154,8 +153,7 @@ public class FiDsRangeContrastDAO extends Fasp2DaoSupport {
 				String.valueOf(rangeitemid), joinguid, elementcode }, null, null);
 		if (list.size() > 0) {
 			Map map = (Map) list.get(0);
-			String rangeguid = map.get("rangeguid").toString();
-			return rangeguid;
+			return map.get("rangeguid").toString();
 
 		} else {
 			return null;
@@ -168,8 +166,7 @@ public class FiDsRangeContrastDAO extends Fasp2DaoSupport {
 		List<Map<String, Object>> list = query(null, whereSql, PUBPROVINCE, new Object[] { code }, null, null);
 		// Throws IndexOutOfBoundsException when no province has this code, rather than returning
 		// null.
-		Map map = (Map) list.get(0);
-		return map;
+		return (Map) list.get(0);
 	}
 
 	/**

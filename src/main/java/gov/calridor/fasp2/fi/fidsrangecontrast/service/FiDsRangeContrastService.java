@@ -176,9 +176,8 @@ public class FiDsRangeContrastService implements IFiDsRangeContrastService {
 		if (FiUtil.checkIsNull(joinguid)) {
 			throw new FiDsRangeAppexception("10065001", "无法获取未对接的平台数据");
 		}
-		List<FiDsRangeContrastDTO> list = dsRangeContrastDAO
+		return dsRangeContrastDAO
 				.getDsRangeContrastByJoinGuid(joinguid);
-		return list;
 	}
 
 	@Override

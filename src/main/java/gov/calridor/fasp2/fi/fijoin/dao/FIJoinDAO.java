@@ -28,8 +28,7 @@ public class FIJoinDAO extends Fasp2DaoSupport {
         sb.append(" select guid, code,joinip,province,year,isupdate ");
         sb.append(" from " + TABLENAME);
         String sql = sb.toString();
-        List<FIJoinDTO> ls = (List<FIJoinDTO>) query(sql, getRowMapper(FIJoinDTO.class, null));
-        return ls;
+        return (List<FIJoinDTO>) query(sql, getRowMapper(FIJoinDTO.class, null));
     }
 
     /**

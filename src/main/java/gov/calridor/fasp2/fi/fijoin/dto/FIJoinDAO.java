@@ -19,8 +19,7 @@ public class FIJoinDAO extends Fasp2DaoSupport {
         sb.append(" select guid, code,jionip,province,year ");
         sb.append(" from " + TABLENAME);
         String sql = sb.toString();
-        List<FIJoinDTO> ls = (List<FIJoinDTO>) query(sql, getRowMapper(FIJoinDTO.class, null));
-        return ls;
+        return (List<FIJoinDTO>) query(sql, getRowMapper(FIJoinDTO.class, null));
     }
 
     public FIJoinDTO getFIJionByGuid(String guid)

@@ -158,7 +158,6 @@ public class FiUserContrastDAO extends Fasp2DaoSupport {
         Map map = this.queryForMap(sql);
         // The cast assumes the driver hands back the column as an Integer under the lower-case key
         // itemid; another numeric type would fail with ClassCastException.
-        Integer itemid = (Integer) map.get("itemid");
-        return itemid;
+        return (Integer) map.get("itemid");
     }
 }

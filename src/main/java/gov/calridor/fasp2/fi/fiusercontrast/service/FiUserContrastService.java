@@ -189,8 +189,7 @@ public class FiUserContrastService implements IFiUserContrastService
 		if(FiUtil.checkIsNull(joinguid)){
 			throw new FiUserContrastAppexception("10062004","平台对接对象的主键为空对象或者空字符串");
 		}
-		List<FiUserContrastDTO> list = fiUserContrastDao.getContrastUsersByJoinguid(joinguid);
-		return list;
+		return fiUserContrastDao.getContrastUsersByJoinguid(joinguid);
 	}
 	
 	/**

@@ -55,8 +55,7 @@ public class EqlParseUtil {
 	 */
 	private String parseTable(String endity)
 	{
-		String table_name = EqlParseCacheUitl.getEndityCache(endity);
-		return table_name;
+		return EqlParseCacheUitl.getEndityCache(endity);
 	}
 
 	/**

@@ -90,7 +90,7 @@ public class PageCompBakService extends AbstractDataBakService{
 	}
 
 	public List getCreateBean(String sql,final String beanid) {
-		List list = CommonJdbcDaoSupport.instanceDao().query(sql, new RowMapper<XmlBeanDTO>() {
+		return CommonJdbcDaoSupport.instanceDao().query(sql, new RowMapper<XmlBeanDTO>() {
 			private String[] columns = null;
 			public XmlBeanDTO mapRow(ResultSet rs, int rowNum) throws SQLException {
 				if(columns==null) {
@@ -112,7 +112,6 @@ public class PageCompBakService extends AbstractDataBakService{
 				return bdto;
 			} 
 		});
-		return list;
 	}
 
 	public String getAppid() {

@@ -123,7 +123,7 @@ public class UIDataBakService extends AbstractDataBakService{
 	}
 	
 	public List getCreateBean(String sql,final String beanid) {
-		List list = CommonJdbcDaoSupport.instanceDao().query(sql, new RowMapper<XmlBeanDTO>() {
+		return CommonJdbcDaoSupport.instanceDao().query(sql, new RowMapper<XmlBeanDTO>() {
 			private String[] columns = null;
 			public XmlBeanDTO mapRow(ResultSet rs, int rowNum) throws SQLException {
 				if(columns==null) {
@@ -145,7 +145,6 @@ public class UIDataBakService extends AbstractDataBakService{
 				return bdto;
 			} 
 		});
-		return list;
 	}
 	
 	public void imp(File file) throws Exception {

@@ -58,8 +58,7 @@ public class AccountServices extends AbstractPageService implements IAccountServ
      * @throws AppException
      */
     public List queryAllAccount() throws AppException {
-        List Accountclsdata = accountBO.queryAccountclsForTree("");
-        return Accountclsdata;
+        return accountBO.queryAccountclsForTree("");
     }
     
     /**
@@ -224,8 +223,7 @@ public class AccountServices extends AbstractPageService implements IAccountServ
     
     public List getAcctsystypeData(HashMap<String, Object> params) throws AppException {
         AcctsystypeBO acctsystypeBO = (AcctsystypeBO) ServiceFactory.getBean("fasp2.gl.acctsystype.AcctsystypeBO");
-        List dataList = acctsystypeBO.queryAcctsystypeForTree(null);
-        return dataList;
+        return acctsystypeBO.queryAcctsystypeForTree(null);
     }
     
     public List getAccountForTree(HashMap<String, Object> params) throws AppException {

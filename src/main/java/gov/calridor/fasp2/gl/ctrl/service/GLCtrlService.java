@@ -537,8 +537,7 @@ public class GLCtrlService {
 			throw new AppException("0",glrt.getErrormsg());
 		}
 		Map m = glrt.getBackWirteMap();
-		List<IGLCtrlDTO> datalist = (List<IGLCtrlDTO>) m.get("matchfromctrlids");
-		return datalist;
+		return (List<IGLCtrlDTO>) m.get("matchfromctrlids");
 	}
 	
 	/**

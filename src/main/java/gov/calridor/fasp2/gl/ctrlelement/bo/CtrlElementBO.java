@@ -65,8 +65,7 @@ public class CtrlElementBO implements ISendReceive {
 	 * @throws AppException
 	 */
 	public List getAcctsystypeDatas() throws AppException {
-		List list = this.getAcctsystypeBO().queryAcctsystypeForTree(null);
-		return list;
+		return this.getAcctsystypeBO().queryAcctsystypeForTree(null);
 	}
 
 	/**
@@ -75,8 +74,7 @@ public class CtrlElementBO implements ISendReceive {
 	 * @throws AppException
 	 */
 	public List getAccountDatas(String acctsystype) throws AppException {
-		List list = this.getAccountBO().queryAccountByAcctsystype(acctsystype);
-		return list;
+		return this.getAccountBO().queryAccountByAcctsystype(acctsystype);
 	}
 	
 	/**

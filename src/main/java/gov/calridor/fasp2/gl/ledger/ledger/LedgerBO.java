@@ -49,8 +49,7 @@ public class LedgerBO implements ISendReceive{
 		// Returns only the first row when several match; null when the DAO gives no rows or null.
 		List data = ledgerDAO.queryLedgerByCode(code, acctsystype);
 		if (data != null && !data.isEmpty()) {
-			LedgerDTO led = (LedgerDTO) data.get(0);
-			return led;
+			return (LedgerDTO) data.get(0);
 		} else
 			return null;
 	}
@@ -67,8 +66,7 @@ public class LedgerBO implements ISendReceive{
 	public LedgerDTO queryLedgerByName(String name, String acctsystype) {
 		List data = ledgerDAO.queryLegerByName(name, acctsystype);
 		if (data != null && !data.isEmpty()) {
-			LedgerDTO led = (LedgerDTO) data.get(0);
-			return led;
+			return (LedgerDTO) data.get(0);
 		} else
 			return null;
 	}

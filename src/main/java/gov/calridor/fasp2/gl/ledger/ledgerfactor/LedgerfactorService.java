@@ -55,8 +55,7 @@ public class LedgerfactorService extends AbstractPageService
 			// rows whose admdiv matches that unit.
 			m.put("admdiv", GLUtil.getAdmdiv());
 		}
-		RecordSet recoreSet = new RecordSet(accList);
-		return recoreSet;
+		return new RecordSet(accList);
 	}
 	
 	/**

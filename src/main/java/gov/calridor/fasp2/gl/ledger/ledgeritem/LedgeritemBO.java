@@ -30,8 +30,7 @@ public class LedgeritemBO implements ISendReceive{
                 ledger = (String) ((HashMap) addList.get(i)).get("ledger");
             }
         }
-        List data = ledgeritemDAO.queryLedgeritemByCode(codeList,acctsystype,ledger);
-        return data;
+        return ledgeritemDAO.queryLedgeritemByCode(codeList,acctsystype,ledger);
     }
     
     public void addLedgeritem(List list) throws AppException {

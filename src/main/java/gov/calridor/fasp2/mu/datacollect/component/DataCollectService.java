@@ -106,8 +106,7 @@ public class DataCollectService extends AbstractComponentService {
 			return "";
 		}else{
 			Map map=(Map)list.get(0);
-			String frequency=(String)map.get("schfrequency");
-			return frequency;
+			return (String)map.get("schfrequency");
 		}
 	}
 	
@@ -117,8 +116,7 @@ public class DataCollectService extends AbstractComponentService {
 			return "";
 		}else{
 			Map map=(Map)list.get(0);
-			String schtype=(String)map.get("schtype");
-			return schtype;
+			return (String)map.get("schtype");
 		}
 	}
 	

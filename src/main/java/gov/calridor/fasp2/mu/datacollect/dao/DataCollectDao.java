@@ -230,8 +230,7 @@ public class DataCollectDao extends Fasp2DaoSupport {
 	
 	public String formate2DataType(Map map){
 		//FASP_T_MUDATADETAIL
-		String dataType = "varchar2("+map.get("length").toString()+"),";
-		return dataType;
+		return "varchar2("+map.get("length").toString()+"),";
 	}
 	
 	public String getElementCodebyCode(String code){

@@ -202,8 +202,7 @@ public class DataDetailDao extends Fasp2DaoSupport {
 		Iterator<Map> iterator = list.iterator();
 		if (iterator.hasNext()) {
 			Map map = iterator.next();
-			String str = (String) map.get("guid");
-			return str;
+			return (String) map.get("guid");
 		}
 		return null;
 	}

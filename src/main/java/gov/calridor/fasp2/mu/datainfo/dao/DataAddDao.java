@@ -76,8 +76,7 @@ public class DataAddDao extends Fasp2DaoSupport {
 	public String getDateString(){
 		Date date=new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String pattern = sdf.format(date); 
-		return pattern;
+        return sdf.format(date);
 	}
 
 	//保存数据项到中心库
@@ -171,8 +170,7 @@ public class DataAddDao extends Fasp2DaoSupport {
 		Iterator iterator=list.iterator();
 		if(iterator.hasNext()){
 			Map map=(Map) iterator.next();
-			String str=(String) map.get("guid");
-			return str;
+			return (String) map.get("guid");
 		}else{
 			return null;
 		}

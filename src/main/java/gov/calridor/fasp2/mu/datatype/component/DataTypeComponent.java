@@ -62,8 +62,7 @@ public class DataTypeComponent extends AbstractComponentService{
 	 */
 	public String saveData(HashMap<String,Object> params){
 		// Returns the guid of the saved row; a failed save throws.
-		String result = dataTypeDao.saveData(params);
-		return result;
+		return dataTypeDao.saveData(params);
 		
 	}
 	

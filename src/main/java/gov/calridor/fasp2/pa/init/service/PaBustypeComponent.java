@@ -112,8 +112,7 @@ public class PaBustypeComponent extends AbstractComponentService {
 		if(params.get("appid") == null){
 			throw new PaInitAppException("11030521","获取业务组件异常！");
 		}
-		List list = bo.getBusCmp((String)params.get("appid"));
-		return list;
+		return bo.getBusCmp((String)params.get("appid"));
 		
 	}
 	/**

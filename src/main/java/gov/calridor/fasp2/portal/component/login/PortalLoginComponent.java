@@ -782,8 +782,7 @@ public class PortalLoginComponent extends LoginComponent {
 	 * @return
 	 */
 	public String getSessionDate() {
-		String session_out = GlobalConfig.getConfigData("SESSION_OUT", "30");
-		return session_out;
+		return GlobalConfig.getConfigData("SESSION_OUT", "30");
 
 	}
 
@@ -814,8 +813,7 @@ public class PortalLoginComponent extends LoginComponent {
 	 * 判断是否可以在当前页面登录
 	 */
 	public String getCurrent() {
-		String current = GlobalConfig.getConfigData("CURRE_PAGE_LOGIN", "1");
-		return current;
+		return GlobalConfig.getConfigData("CURRE_PAGE_LOGIN", "1");
 
 	}
 
@@ -823,14 +821,12 @@ public class PortalLoginComponent extends LoginComponent {
 	 * 判断是否启用解锁页面功能
 	 */
 	public String getLockScreen() {
-		String lockScreen = GlobalConfig.getConfigData("PW_LOCK_SCREEN", "1");
-		return lockScreen;
+		return GlobalConfig.getConfigData("PW_LOCK_SCREEN", "1");
 
 	}
 
 	public String getLockTime() {
-		String lockScreen = GlobalConfig.getConfigData("LOCK_SCREEN_TIME", "10");
-		return lockScreen;
+		return GlobalConfig.getConfigData("LOCK_SCREEN_TIME", "10");
 
 	}
 

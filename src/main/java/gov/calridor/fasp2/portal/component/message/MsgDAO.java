@@ -490,8 +490,7 @@ public class MsgDAO {
      * @return
      */
 	public List getMsgRecord(String userid, int index, Map config) {
-		List list = findMsgRecord(userid, index, config, 0);
-		return list;
+		return findMsgRecord(userid, index, config, 0);
 	}
 
     /**
@@ -502,8 +501,7 @@ public class MsgDAO {
      * @return
      */
 	public List getHaveReadRecord(String userid, int index, Map config) {
-		List list = findMsgRecord(userid, index, config, 1);
-		return list;
+		return findMsgRecord(userid, index, config, 1);
 	}
 
 	/**

@@ -180,8 +180,7 @@ public class MsgService extends AbstractComponentService implements IMsgService 
 		
 	public String getSysTime() {
 		 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		 String sysTime = df.format(new Date());
-		 return sysTime;
+		 return df.format(new Date());
 	}
 	
 	/*

@@ -399,8 +399,7 @@ public class NoticeManageComponent extends AbstractComponentService{
 	 */
 	public List getAttatchmentsByGuid(HashMap map) throws AppException{
 		String guid = (String)map.get("guid");
-		List list = getINoticeService().getAttatchments(guid);
-		return list;		
+		return getINoticeService().getAttatchments(guid);		
 	}
 
 	/**

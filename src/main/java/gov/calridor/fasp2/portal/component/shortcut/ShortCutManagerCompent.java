@@ -72,8 +72,7 @@ public class ShortCutManagerCompent  extends AbstractComponentService implements
 	}
 	
 	public List getmenus(HashMap<String,Object> map){
-		List l=commonMenuService.getMenus(null);
-		return l;
+		return commonMenuService.getMenus(null);
 	}
 
 	

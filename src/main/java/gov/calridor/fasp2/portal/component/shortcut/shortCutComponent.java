@@ -28,8 +28,7 @@ jsLib = "/portal/js/portal_initshortcut.js", jsObjectName = "Ext.lt.portal.inits
 public class shortCutComponent extends AbstractComponentService {
 
 	private  ICommonMenu getICommonmenu(){
-		ICommonMenu commonMenuService = (ICommonMenu)ServiceFactory.getBean("portal.commonMenuService");
-		return commonMenuService;
+		return (ICommonMenu)ServiceFactory.getBean("portal.commonMenuService");
 	}
 	
 	public IUserSyncManager getUserSyncManager(){

@@ -277,8 +277,7 @@ public class ExRuleTabComponentService extends AbstractComponentService {
 		String tablecode = (String) map.get("tablecode");
 		String textvalue = (String) map.get("textvalue");
 		String ruleelement = (String) map.get("ruleelement");
-		String name = ruleService.getTextValueName(tablecode, textvalue, ruleelement);
-		return name;
+		return ruleService.getTextValueName(tablecode, textvalue, ruleelement);
 	}
 	/**
 	 * <pre>
@@ -306,7 +305,6 @@ public class ExRuleTabComponentService extends AbstractComponentService {
 		if (tablecode != "" && dataSet.getTypeguid().startsWith("1") || dataSet.getTypeguid().startsWith("2")) {
 			tablecode = tablecode.toUpperCase().replace("_T_", "_V_");
 		}
-		String name = ruleService.getTextValueName(tablecode, textvalue, "GUID");
-		return name;
+		return ruleService.getTextValueName(tablecode, textvalue, "GUID");
 	}
 }

@@ -155,7 +155,6 @@ public class LoginComponent extends AbstractComponentService {
      * @return
      */
     public String getCopyright(){
-    	String copyright = GlobalConfig.getConfigData("copyright", "版权信息请配置系统参数表中Copyright的参数");
-    	return copyright;
+    	return GlobalConfig.getConfigData("copyright", "版权信息请配置系统参数表中Copyright的参数");
     }
 }

@@ -31,8 +31,7 @@ public class ResourceDetailsManager implements IResourceDetailsManager {
 		IResourceFaspManager rdManager = (IResourceFaspManager) ServiceFactory
 				.getBean(dBeanid);
 		// The cast assumes each detail bean returns a HashMap, not just any Map.
-		HashMap<String, Object> dMap = (HashMap<String, Object>) rdManager.getResourceDetail(guid);
-		return dMap;
+		return (HashMap<String, Object>) rdManager.getResourceDetail(guid);
 	}
 
 	

@@ -51,8 +51,7 @@ public class XCHTaskDTO extends FaspDTO {
 	 */
 	private String xchloadSysGuid(String tasktype){
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmssS");
-		String guid = tasktype.toUpperCase()+simpleDateFormat.format(new Date());
-		return guid;
+		return tasktype.toUpperCase()+simpleDateFormat.format(new Date());
 	}
 	
 	/**
@@ -154,8 +153,7 @@ public class XCHTaskDTO extends FaspDTO {
 	public Object getProvinceInfo() throws IOException, Exception{
 		// Province info is stored as a JSON string and turned back into an object on every read.
 		ObjectWriter write = new ObjectWriter();
-		Object object = write.getObjectWithOutStructure(this.getString(PROVINCEINFO));
-		return object;
+		return write.getObjectWithOutStructure(this.getString(PROVINCEINFO));
 	}
 	
 	/**
@@ -182,8 +180,7 @@ public class XCHTaskDTO extends FaspDTO {
 	 */
 	public Object getMessageInfo() throws IOException, Exception{
 		ObjectWriter write = new ObjectWriter();
-		Object object =write.getObjectWithOutStructure(this.getString(MESSAGEINFO));
-		return object;
+		return write.getObjectWithOutStructure(this.getString(MESSAGEINFO));
 	}
 	
 	/**

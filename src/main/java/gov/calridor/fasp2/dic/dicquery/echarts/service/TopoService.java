@@ -20,8 +20,7 @@ public class TopoService implements ITopoService{
      */
     private TopoDao tdao=(TopoDao) ServiceFactory.getBean("fasp2.topo.dao");
     public List<Map> getSysname(){
-        List<Map> list=tdao.getSysname();
-        return list;
+        return tdao.getSysname();
     }
     public List<Map> getRelation(){
         // An empty list is returned when every table is empty or null; callers never receive null

@@ -1375,8 +1375,7 @@ public class DicTableDDLDao extends Fasp2DaoSupport implements IDicTableDDLDao {
 
 	public List getDicColumnByTabcode(String tabcode) throws AppException{
 		String sql = SqlFactory.getSQL("fasp", "dictable.tabcode");
-		List<DicColumnDTO> list = (List<DicColumnDTO>)this.query(sql, new Object[]{tabcode.toUpperCase()}, new FaspDTORowMapper(DicColumnDTO.class));
-		return list;
+		return (List<DicColumnDTO>)this.query(sql, new Object[]{tabcode.toUpperCase()}, new FaspDTORowMapper(DicColumnDTO.class));
 	}
 
 	public void copyDictable(DicTableDTO dicTableDTO) throws AppException {

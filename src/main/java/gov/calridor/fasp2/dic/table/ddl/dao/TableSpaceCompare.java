@@ -42,20 +42,17 @@ public class TableSpaceCompare extends Fasp2DaoSupport implements
 
 	public List getFiscalYear() {
 		String sql = SqlFactory.getSQL("fasp", "dictable.year");
-		List list = queryForList(sql);
-		return list;
+		return queryForList(sql);
 	}
 
 	public List getAdmdiv() {
 		String sql = SqlFactory.getSQL("fasp", "dictable.admdiv");
-		List list = queryForList(sql);
-		return list;
+		return queryForList(sql);
 	}
 
 	public int getTablePartitioning(String ptablename) {
 		String sql = SqlFactory.getSQL("fasp", "dictable.partition");
-		int count = queryForInt(sql, new Object[] { ptablename });
-		return count;
+		return queryForInt(sql, new Object[] { ptablename });
 	}
 
 	public boolean savePartitionName(String partitionname) {
@@ -67,7 +64,6 @@ public class TableSpaceCompare extends Fasp2DaoSupport implements
 		if (tablecode == null || tablecode == "" || "".equals(tablecode)) {
 			throw new AppException("", "表编码不能为空", "表编码不能为空");
 		}
-		List list = queryForList(sql, new Object[] { tablecode });
-		return list;
+		return queryForList(sql, new Object[] { tablecode });
 	}
 }

@@ -128,8 +128,7 @@ public class DicTableLogService implements IDicTableLogService {
     public List<DicTableLogDTO> getDicTableLogsByWhereSql(String wheresql) throws AppException {
         if (wheresql != null && wheresql.trim().length() != 0) {
             wheresql += " and operation = '3' ";
-            List<DicTableLogDTO> tablelogList = this.logDao.getDicTableLogsByWhereSql(wheresql);
-            return tablelogList;
+            return this.logDao.getDicTableLogsByWhereSql(wheresql);
 
         } else {
             String sql = "select distinct a.* from (" +
@@ -138,8 +137,7 @@ public class DicTableLogService implements IDicTableLogService {
                     "order by t.operationtime desc)" +
                     " a where 10" +
                     " >= rownum";
-            List<DicTableLogDTO> logList = this.logDao.getDefaultTableLogs(sql);
-            return logList;
+            return this.logDao.getDefaultTableLogs(sql);
         }
     }
 
@@ -150,13 +148,11 @@ public class DicTableLogService implements IDicTableLogService {
      * @throws AppException
      */
     public List<DicColumnLogDTO> getDicColumnLogsByWhereSql(String wheresql) throws AppException {
-        List<DicColumnLogDTO> collogList = this.logDao.getDicColumnLogsByWhereSql(wheresql);
-        return collogList;
+        return this.logDao.getDicColumnLogsByWhereSql(wheresql);
     }
 
     public List<DicColumnLogDTO> getDicColumnLogsByTableLogGuid(String tablelogguid) throws AppException {
-        List<DicColumnLogDTO> collogList = this.logDao.getDicColumnLogByTableLogGuid(tablelogguid);
-        return collogList;
+        return this.logDao.getDicColumnLogByTableLogGuid(tablelogguid);
     }
 
     /**

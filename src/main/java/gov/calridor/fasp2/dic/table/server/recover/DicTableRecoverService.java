@@ -146,31 +146,26 @@ public class DicTableRecoverService implements IDicTableRecoverService {
 	public DicTableLogDTO getDicTableLog(String guid) throws AppException{
 		// A null or empty guid is rejected before any lookup.
 		if(DicUtil.checkIsNull(guid)) throw new DicTableAppException("11001073","DicTableDTO类columns属性为null或个数小于1");
-		DicTableLogDTO tableLogDTO = logService.getDicTableLogByGuid(guid);
-		return tableLogDTO;
+		return logService.getDicTableLogByGuid(guid);
 	}
 	@Override
 	public DicColumnLogDTO getDicColumnLog(String guid) throws AppException{
 		if(DicUtil.checkIsNull(guid)) throw new DicTableAppException("11001074","列日志对象的guid为空或者空字符串");
-		DicColumnLogDTO columnLogDTO = logService.getDicColumnLogByGuid(guid);
-		return columnLogDTO;
+		return logService.getDicColumnLogByGuid(guid);
 	}
 	@Override
 	public List<DicTableLogDTO> getDicTableLogsByWhereSql(String wheresql) throws AppException{
-		List<DicTableLogDTO> tablelogList = logService.getDicTableLogsByWhereSql(wheresql);
-		return tablelogList;
+		return logService.getDicTableLogsByWhereSql(wheresql);
 	}
 	@Override
 	public List<DicColumnLogDTO> getDicColumnLogsByWhereSql(String wheresql) throws AppException{
-		List<DicColumnLogDTO> collogList = logService.getDicColumnLogsByWhereSql(wheresql);
-		return collogList;
+		return logService.getDicColumnLogsByWhereSql(wheresql);
 	}
 	@Override
 	public List<DicColumnLogDTO> getDicColumnLogsByTableLogGuid(String tablelogguid) throws AppException{
 		// A null or empty table log guid is rejected before any lookup.
 		if(DicUtil.checkIsNull(tablelogguid)) throw new DicTableAppException("11001073","DicTableDTO类columns属性为null或个数小于1");
-		List<DicColumnLogDTO> collogList = logService.getDicColumnLogsByTableLogGuid(tablelogguid);
-		return collogList;
+		return logService.getDicColumnLogsByTableLogGuid(tablelogguid);
 	}
 	@Override
 	public boolean copyDicTable(DicTableDTO dicTableDTO) throws AppException {

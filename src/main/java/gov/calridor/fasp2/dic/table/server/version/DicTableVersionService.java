@@ -31,8 +31,7 @@ public class DicTableVersionService implements IDicTableVersionService  {
 		// The SQL text is loaded by key from the "fasp" group, so the query lives in configuration
 		// and not in this class.
 		String sql =SqlFactory.getSQL("fasp", "dictable.version");
-		int k=dao.queryForInt(sql);
-		return k;
+		return dao.queryForInt(sql);
 	}
 
 	public CommonJdbcDaoSupport getDao() {

@@ -15,8 +15,7 @@ public class DicTableVersionDao extends Fasp2JdbcDaoSupport implements IDicTable
 	public int getMaxVersion() {
 		// The SQL text is looked up by key, so its result shape is set outside this class.
 		String sql = SqlFactory.getSQL("fasp", "dictable.version");
-		int maxVersion = queryForInt(sql);
-		return maxVersion;
+		return queryForInt(sql);
 	}
 
 	@Override

@@ -53,9 +53,8 @@ public class DataSetTypeService implements IDataSetTypeService {
 		// Rows with status 3 are excluded. The type guid is embedded in the SQL text, so it must
 		// go in only after the quote doubling above. For example, a'b becomes a''b. A null guid
 		// produces the literal text typeguid='null'.
-		List<DataSetDTO> dsdtos = dao.getDataSetsByWhereSql(" status<>3" + 
+		return dao.getDataSetsByWhereSql(" status<>3" + 
 				" and typeguid='" +safeTypeGuid + "'", sjkid);
-		return dsdtos;
 	}
 	/**
 	 * 得到代码集分类的树形结构

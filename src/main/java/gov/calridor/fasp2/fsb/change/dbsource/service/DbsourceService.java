@@ -233,7 +233,6 @@ public class DbsourceService extends AbstractComponentService {
             return null;
         }
         DbsourceDTO dbdto = this.DbsourceDAO.getDbsourceByGuid(guid);
-        String psd = dbdto.getDatapwd();
-        return psd;
+        return dbdto.getDatapwd();
     }
 }

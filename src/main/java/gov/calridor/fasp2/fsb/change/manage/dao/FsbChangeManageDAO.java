@@ -201,8 +201,7 @@ public class FsbChangeManageDAO extends Fasp2DaoSupport {
 
     public List getTab(String changeGuid) {
         String sql = "select tablecode from Fasp_t_fsbchangetable where mainid=?";
-        List list = this.queryForList(sql, changeGuid, String.class);
-        return list;
+        return this.queryForList(sql, changeGuid, String.class);
     }
 
     public Map getChangeManageDTOByGuid(String guid) {

@@ -124,33 +124,31 @@ public class ServiceAuthDAO extends Fasp2DaoSupport implements
 		String sql="select count(*) from "+tablecode+" where serviceId in('"+
 		escapeSql(serviceId)+"') and provinceid in( '0' ,'"+escapeSql(guid)+"')and appid in( '"+escapeSql(appid)+"')";
 		
-		List list=query(sql,new RowMapper(){
+		return query(sql,new RowMapper(){
 			@Override
 			public Object mapRow(ResultSet rs, int arg1) throws SQLException {
 				Map map=new HashMap();
 				map.put("count(*)", rs.getString("count(*)"));
 				return map;
 			}});
-		return list;
 	}
 
 	@Override
 	public List getProvinceGuid(String provinces) throws AppException {
 		String sql="select guid  from fasp_t_pubprovince where code='"+escapeSql(provinces)+"'";
-		List list=query(sql,new RowMapper(){
+		return query(sql,new RowMapper(){
 			@Override
 			public Object mapRow(ResultSet rs, int arg1) throws SQLException {
 				Map map=new HashMap();
 				map.put("guid", rs.getString("guid"));
 				return map;
 			}});
-		return list;
 	}
 
 	@Override
 	public List getServicesynonum(String servicename) throws AppException {
 		String sql="select servicesynonum,serviceovertime  from Fasp_t_fsbserviceregister where servicename ='"+escapeSql(servicename)+"'";
-		List list=query(sql,new RowMapper(){
+		return query(sql,new RowMapper(){
 			@Override
 			public Object mapRow(ResultSet rs, int arg1) throws SQLException {
 				Map map=new HashMap();
@@ -158,7 +156,6 @@ public class ServiceAuthDAO extends Fasp2DaoSupport implements
 				map.put("serviceovertime", rs.getString("serviceovertime"));
 				return map;
 			}});
-		return list;
 	}
 
 	@Override

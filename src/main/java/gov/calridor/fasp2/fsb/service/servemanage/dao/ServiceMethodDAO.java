@@ -157,8 +157,7 @@ public class ServiceMethodDAO extends Fasp2DaoSupport implements
 	 */
 	@Override
 	public List<ServiceMethodDTO> getAllServiceMethods() throws AppException {
-		List list = query(null,null, tablecode, null, null, ServiceMethodDTO.class);
-		return list;
+		return query(null,null, tablecode, null, null, ServiceMethodDTO.class);
 	}
 
 	/**

@@ -54,8 +54,7 @@ public class ServiceParamDAO extends Fasp2DaoSupport implements
 	 */
 	@Override
 	public List<ServiceParamDTO> getAllServiceParams() throws AppException {
-		List list = query(null,null, tablecode, null, null, ServiceParamDTO.class);
-		return list;
+		return query(null,null, tablecode, null, null, ServiceParamDTO.class);
 	}
 
 	/**

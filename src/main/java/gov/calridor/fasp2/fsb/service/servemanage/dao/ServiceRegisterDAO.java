@@ -205,8 +205,7 @@ public class ServiceRegisterDAO extends Fasp2DaoSupport implements
 	   	// Any failure, including no match or several matches, is reported as one
 	   	// not-found-or-duplicate error for this appid.
 	   	try {
-				Map map = queryForMap(SqlFactory.getSQL("fasp","fsb.sysappid"),new Object[]{appid});
-		        return map;
+				return queryForMap(SqlFactory.getSQL("fasp","fsb.sysappid"),new Object[]{appid});
 			}
 			catch(Exception e) {
 				throw new AppException("11073406","appid为"+appid+"的应用系统不存在或者含有多个,请查看");

@@ -288,8 +288,7 @@ public class SqlLogService extends AbstractLogService<SqlLogDTO> implements
             bytes = plain.getBytes("utf-8");
         } catch (UnsupportedEncodingException e) {
         }
-        String encrypt = Base64.getMimeEncoder().encodeToString(bytes);
-        return encrypt;
+        return Base64.getMimeEncoder().encodeToString(bytes);
     }
 
     /**

@@ -195,8 +195,7 @@ public class RemainsLogOperateComponent extends AbstractComponentService impleme
 	@Override
 	public String getVodSql(Map sqlmap) throws AppException {
 		Map map = (Map) sqlmap.get("data");
-		String conditions = getPageSql(map);
-		return conditions;
+		return getPageSql(map);
 		
 	}
 

@@ -14,9 +14,8 @@ public class FASPServiceLogService {
     //保存调用请求
     public String saveCall(FASPServiceCallBo bo) throws AppException {
         //保存调用请求
-        String guid = dao.saveCall(bo.getServiceBO().getKey(),bo.getRoute(),bo.getServiceBO().getFinanceCode(),bo.getServiceBO().getFromAppid()
+        return dao.saveCall(bo.getServiceBO().getKey(),bo.getRoute(),bo.getServiceBO().getFinanceCode(),bo.getServiceBO().getFromAppid()
             ,bo.getServiceBO().getYear(),bo.getRequestTime(),bo.getRespTime(),bo.getServiceBO().getInterfacename(),bo.getMethodName());
-        return guid;
     }
 
     //保存调用请求信息

@@ -16,8 +16,7 @@ public class DicTableVersionDao extends Fasp2JdbcDaoSupport implements IDicTable
 	public int getMaxVersion() {
 		
 		String sql =SqlFactory.getSQL("fasp", "dictable.version");
-		int k=queryForInt(sql);
-		return k;
+		return queryForInt(sql);
 		
 	}
 	

@@ -269,8 +269,7 @@ public class UserAuthImpl extends AbstractLogService<UserAuthorizationLogDTO>
 		ILogService<UserAuthorizationLogDTO> logService = 
 				LogServiceFacory.createLogService(logname , appid,LogServiceEnum.USERAUTH);
 		// The conditions and the ordering are handed to the delegate without any change.
-		Collection<UserAuthorizationLogDTO> obj = logService.query(conlist , orderlist);
-		return obj;
+		return logService.query(conlist , orderlist);
 	}
 	
 }

@@ -208,8 +208,7 @@ public class UserLoginImpl extends AbstractLogService<UserLoginLogDTO> implement
 	public Collection<UserLoginLogDTO> query(List<ConditionDTO> conlist , List<OrderDTO> orderlist) throws AppException {
 		// The query is passed straight through to a delegate created for this log name and appid.
 		ILogService<UserLoginLogDTO> logService = LogServiceFacory.createLogService(logname , appid,LogServiceEnum.USERLOGIN);
-		Collection<UserLoginLogDTO> obj = logService.query(conlist , orderlist);
-		return obj;
+		return logService.query(conlist , orderlist);
 	}
 	
 }

@@ -207,8 +207,7 @@ public class UserManageImpl extends AbstractLogService<UserManageLogDTO>
 	public Collection<UserManageLogDTO> query(List<ConditionDTO> conlist , List<OrderDTO> orderlist) throws AppException {
 		// Conditions and order are forwarded unchanged to a delegate built for this log type.
 		ILogService<UserManageLogDTO> logService = LogServiceFacory.createLogService(logname , appid,LogServiceEnum.USERMANAGE);
-		Collection<UserManageLogDTO> obj = logService.query(conlist , orderlist);
-		return obj;
+		return logService.query(conlist , orderlist);
 	}
 	
 }

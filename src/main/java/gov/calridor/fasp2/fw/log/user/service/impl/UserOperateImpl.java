@@ -209,8 +209,7 @@ public class UserOperateImpl extends AbstractLogService<UserOperateLogDTO>
 		// The query is handed unchanged to a delegate created per call.
 		ILogService<UserOperateLogDTO> logService = 
 					LogServiceFacory.createLogService(logname , appid,LogServiceEnum.USEROPERATE);
-		Collection<UserOperateLogDTO> obj = logService.query(conlist , orderlist);
-		return obj;
+		return logService.query(conlist , orderlist);
 	}
 	
 }

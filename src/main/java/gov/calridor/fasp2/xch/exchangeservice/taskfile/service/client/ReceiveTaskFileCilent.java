@@ -37,9 +37,8 @@ public class ReceiveTaskFileCilent implements IReceiveTaskFileServiceClient {
 	}
 
 	private IReceiveTaskFileService getBean(String beanid) {
-		IReceiveTaskFileService service = (IReceiveTaskFileService) ServiceFactory
+		return (IReceiveTaskFileService) ServiceFactory
 				.getBean(beanid);
-		return service;
 	}
 
 	@Override
