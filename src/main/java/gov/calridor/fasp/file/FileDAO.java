@@ -14,7 +14,6 @@ public class FileDAO extends CommonHibernateDAOSupport {
   public FileDTO getFile(int fileId) throws AppException {
     // Boxes the int key for the Hibernate-style get; the shown code does not map a missing row to
     // an exception.
-    FileDTO file = (FileDTO)get(FileDTO.class, new Integer(fileId));
-    return file;
+    return (FileDTO)get(FileDTO.class, new Integer(fileId));
   }
 }

@@ -303,8 +303,7 @@ public class BcTestServiceBO implements IBcTestServiceBO {
     		s += sFilter;
     	}
     	Map map = glService4FM.findVoucherAndVchSub(0, s);
-		List recordlist = (List)map.get("recordlist");
-		return recordlist;
+		return (List)map.get("recordlist");
     }
     /**
      * 获取会计科目记账节点元素列表

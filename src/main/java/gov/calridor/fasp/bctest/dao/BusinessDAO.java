@@ -198,8 +198,7 @@ public class BusinessDAO extends CommonHibernateDAOSupport implements
 
 	@Override
 	public List findTableData(String tableName) throws AppException {
-		List retData =     executeQuery(" select * from "+tableName,null);
-		return retData;
+		return executeQuery(" select * from "+tableName,null);
 	}
 	
 }

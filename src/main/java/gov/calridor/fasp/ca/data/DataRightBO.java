@@ -1107,7 +1107,6 @@ public class DataRightBO {
 	}
 	
 	public List findWfRightByRole(String roleid){
-		List wf = dataDAO.findWfRightByRole(roleid);
-		return wf;
+		return dataDAO.findWfRightByRole(roleid);
 	}
 }

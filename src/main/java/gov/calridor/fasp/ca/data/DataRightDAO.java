@@ -214,7 +214,6 @@ public class DataRightDAO extends CAHibernateDAOSupport implements IDataRightDAO
     	query.append(") w,t_wfconditiondesc c where w.actiondescid=c.actiondescid(+)");
     	List params = new ArrayList();
     	params.add(roleid);
-    	List wflist = super.executeQuery(query.toString(), params);
-    	return wflist;
+    	return super.executeQuery(query.toString(), params);
     }
 }

@@ -176,8 +176,7 @@ public class FuncRightBPO implements IFuncRightBPO
 	public List findAllByRoleOfBs(int roleid)
 	{
 		LogHelper.log("ca","查询角色id="+roleid+"的功能权限");
-		List list= funcBO.findAllByRoleOfBs(roleid);
-		return list;
+		return funcBO.findAllByRoleOfBs(roleid);
 	}
 
 	/**
@@ -220,8 +219,7 @@ public class FuncRightBPO implements IFuncRightBPO
 	{
 		LogHelper.log("ca","查询角色id="+role.getRoleid()+"的有效功能权限");
 		// The role's state is not checked here, despite "valid" in the name.
-		List list=this.funcBO.findFuncByRole(new Integer(role.getRoleid()));
-		return list;
+		return this.funcBO.findFuncByRole(new Integer(role.getRoleid()));
 	}
 	
 	/**

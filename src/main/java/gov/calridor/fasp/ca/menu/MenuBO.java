@@ -569,8 +569,7 @@ public List findMenuForRightByUserOfBs(UserDTO user ) {
 	public List findAllFuncMenu() throws AppException{
 		List funrights = funcrightBO.findAll();
 		Iterator rightit = funrights.iterator();
-		List list = getFuncMemu(rightit);
-		return list;
+		return getFuncMemu(rightit);
 	}
 	
 
@@ -585,8 +584,7 @@ public List findMenuForRightByUserOfBs(UserDTO user ) {
         } 
         
         sb.append("0) order by menu.menuorder");
-		List list = menuDAO.find(sb.toString());
-		return list;
+		return menuDAO.find(sb.toString());
 	}
 	
 	

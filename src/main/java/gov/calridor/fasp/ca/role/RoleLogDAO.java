@@ -53,8 +53,7 @@ public class RoleLogDAO extends CommonHibernateDAOSupport implements IRoleLogDAO
 		super.execute(callback);
 	}
 	public PaginationDTO findRoleLog(String filter, PaginationDTO page){
-		PaginationDTO result = super.findPageBySqlWDto(null,filter, page,SQL_ROLELOGVIEW,"logsubid",new RoleLogDTO());
-		return result; 
+		return super.findPageBySqlWDto(null,filter, page,SQL_ROLELOGVIEW,"logsubid",new RoleLogDTO()); 
 	}
 	
 	public RoleLogDTO findRoleLog(int logsubid) {

@@ -55,8 +55,7 @@ public class UserDAO extends CAHibernateDAOSupport implements IUserDAO {
 			map = (Map) getCache().get(CACHE_KEY_USER_MAP);
 		}
 		
-		UserDTO user = (UserDTO)map.get(new Integer(userid));
-		return user;
+		return (UserDTO)map.get(new Integer(userid));
 	}
 
 	public List findUserByCondition(String condition) {

@@ -45,8 +45,7 @@ public class TemplateBo {
 	 * 获取要素TYPE的枚举项列表
 	 * */
 	public List getDicenumitemType(){		
-		List list=this.getTemplateDAO().getDicenumitemType();
-		return list;
+		return this.getTemplateDAO().getDicenumitemType();
 	}
 	
 	/**

@@ -24,9 +24,8 @@ public class TreeMenuFilterConfigDAO extends JdbcDaoSupport {
 	public List getTreeMenuFilterConfigByMainMenu(String mainmenuid){
 		// mainmenuid is bound as a string parameter, matching the raw request parameter passed in
 		// by the action.
-		List list = getJdbcTemplate().query("select * from T_PUBTREEMENUFILTERCONFIG where mainmenuid =?",
+		return getJdbcTemplate().query("select * from T_PUBTREEMENUFILTERCONFIG where mainmenuid =?",
 				new Object[]{mainmenuid}, new TreeMenuFilterConfigMapper());
-		return list;
 	} 
 
 	private static final class TreeMenuFilterConfigMapper

@@ -61,8 +61,7 @@ public class FmBalYearInitRecBO {
 		// Element 0 holds the records with their details attached; element 1 holds all details
 		// merged into one list.
 		List[] obj = setFmBalYearInitDetails(recs);
-		List all = obj[0];
-		return all;
+		return obj[0];
 	}
 
 	private List[] setFmBalYearInitDetails(List recs) {
@@ -82,8 +81,7 @@ public class FmBalYearInitRecBO {
 	}
 
 	private List findFmBalYearInitRecs(int acctsystypeid) {
-		List all = theFmBalYearInitRecDAO.findAllFmBalYearInitRecs(acctsystypeid);
-		return all;
+		return theFmBalYearInitRecDAO.findAllFmBalYearInitRecs(acctsystypeid);
 	}
 
 	/**
@@ -130,8 +128,7 @@ public class FmBalYearInitRecBO {
 	 * @return FmBalYearInitRecDTO
 	 */
 	public FmBalYearInitRecDTO findFmBalYearInitRec(int balrecid) {
-		FmBalYearInitRecDTO rec = theFmBalYearInitRecDAO.findFmBalYearInitRec(balrecid);
-		return rec;
+		return theFmBalYearInitRecDAO.findFmBalYearInitRec(balrecid);
 	}
 
 	/**
@@ -610,9 +607,8 @@ public class FmBalYearInitRecBO {
 	}
 
 	private FmAccountDTO findFmAccount(int acctsystypeid, int acctid) {
-		FmAccountDTO account = theFmAccountBO.findFmAccountByAcctIdAndAcctSysTypeId(
+		return theFmAccountBO.findFmAccountByAcctIdAndAcctSysTypeId(
 				acctid, acctsystypeid);
-		return account;
 	}
 
 	/**
@@ -846,15 +842,13 @@ public class FmBalYearInitRecBO {
 
 	private FmAccountDTO findFmAccountByAcctcode(int acctsystypeid,
 			String acctcode) throws AppException {
-		FmAccountDTO account = theFmAccountBO.findFmAccountByCode(
+		return theFmAccountBO.findFmAccountByCode(
 				acctsystypeid, acctcode);
-		return account;
 	}
 
 	private FmElementCodeMappingDTO findElementMapping(String element, String code, int acctsystypeid) 
 	throws AppException {
-		FmElementCodeMappingDTO mapping = theFmElementCodeMappingBO.findElementMappingByCode(element, code, acctsystypeid);
-		return mapping;
+		return theFmElementCodeMappingBO.findElementMappingByCode(element, code, acctsystypeid);
     }
 
 	/**

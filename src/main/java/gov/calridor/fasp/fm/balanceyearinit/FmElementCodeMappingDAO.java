@@ -100,8 +100,7 @@ public class FmElementCodeMappingDAO extends CommonHibernateDAOSupport
     List list = findByNamedParam(hsql.toString(), params, values);
     if ((list == null) || (list.isEmpty()))
       return null;
-    FmElementCodeMappingDTO mapping = (FmElementCodeMappingDTO)list.get(0);
-    return mapping;
+    return (FmElementCodeMappingDTO)list.get(0);
   }
 
   @Override
@@ -125,7 +124,6 @@ public class FmElementCodeMappingDAO extends CommonHibernateDAOSupport
     List list = findByNamedParam(hsql.toString(), params, values);
     if ((list == null) || (list.isEmpty()))
       return null;
-    FmElementCodeMappingDTO mapping = (FmElementCodeMappingDTO)list.get(0);
-    return mapping;
+    return (FmElementCodeMappingDTO)list.get(0);
   }
 }

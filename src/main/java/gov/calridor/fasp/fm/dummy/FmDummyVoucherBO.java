@@ -304,8 +304,7 @@ public class FmDummyVoucherBO {
 	}
 	
 	private List findGLVouvhers(FmAccountSystemTypeDTO acctsystype, List sqls) throws AppException { 
-		List list = theFmVoucherManaBPO.findAllGLVoucherByAcctsystype(acctsystype, sqls); 
-		return list;
+		return theFmVoucherManaBPO.findAllGLVoucherByAcctsystype(acctsystype, sqls);
 	}
 
 	/**

@@ -335,8 +335,7 @@ public class FinanceManaInitService implements IFinanceManaInitService {
 	 */
 	public ReceiptTableDTO findFmReceiptTable(Integer bstypeid,Map hmCache){
 		ReceiptTableDTO receiptTable = theFinanceManaInitBO.findFmReceiptTables(bstypeid);
-		ReceiptTableDTO nReceiptTable = (ReceiptTableDTO)hmCache.get(FM_RECEIPTTABLE_NAME + receiptTable.getDatatablecode());
-		return nReceiptTable;
+		return (ReceiptTableDTO)hmCache.get(FM_RECEIPTTABLE_NAME + receiptTable.getDatatablecode());
 	
 	}
 
@@ -424,8 +423,7 @@ public class FinanceManaInitService implements IFinanceManaInitService {
 		FmAccountDTO account = theFinanceManaInitBO.findFmAccount(oldAcctsystypeid, acctid);
 		// The source account is found in the old account set and then matched to its copy by
 		// acctcode; the result is null when that code was not copied.
-		FmAccountDTO nAccount = (FmAccountDTO)hmCache.get(FM_ACCOUNT_NAME + account.getAcctcode());
-		return nAccount;
+		return (FmAccountDTO)hmCache.get(FM_ACCOUNT_NAME + account.getAcctcode());
 	}
 	
 	private FmVoucherClsDTO findFmVouchercls(int vchclsid,
@@ -433,8 +431,7 @@ public class FinanceManaInitService implements IFinanceManaInitService {
 		// The voucher class is matched to its copy by vchclscode from hmCache, which is filled
 		// only by copyFmVouchercls.
 		FmVoucherClsDTO vchcls = theFinanceManaInitBO.findFmVouchercls(vchclsid);
-		FmVoucherClsDTO nVchcls = (FmVoucherClsDTO)hmCache.get(FM_VOUCHERCLS_NAME + vchcls.getVchclscode());
-		return nVchcls;
+		return (FmVoucherClsDTO)hmCache.get(FM_VOUCHERCLS_NAME + vchcls.getVchclscode());
 	}
 
 	/**

@@ -212,8 +212,7 @@ public class FmImportData implements IFmImportDataService{
 			return null;
 		}
 		HashMap hm = (HashMap)list.get(0);
-		GLVchNoDTO vchno = (GLVchNoDTO)DTOUtil.HashMap2Object(hm, GLVchNoDTO.class);
-		return vchno;
+		return (GLVchNoDTO)DTOUtil.HashMap2Object(hm, GLVchNoDTO.class);
 	}
 	
 	private int getInt(String value) {

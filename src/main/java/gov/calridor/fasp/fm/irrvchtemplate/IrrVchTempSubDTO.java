@@ -39,10 +39,8 @@ public class IrrVchTempSubDTO extends CommonDTO implements Serializable {
 	 * one prints as "null".
 	 */
 	public String toString() {
-		String chinese = 
-			"流水号 : < " + vchmouldsubid + " > " +
-			"凭证模板ID : < " + vchmouldid + ">";					
-		return chinese;
+		return "流水号 : < " + vchmouldsubid + " > " +
+			"凭证模板ID : < " + vchmouldid + ">";
 	}
 	
 	/**

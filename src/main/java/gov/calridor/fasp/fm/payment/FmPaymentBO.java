@@ -272,9 +272,8 @@ public class FmPaymentBO{
 				.find(acctSysTypeId);
 		// Null is returned when the account system type is not found.
 		if (acctsystype != null) {
-			List list = thepaymentdao.getUnPayedInfo(sqldtos, acctSysTypeId, acctsystype
+			return thepaymentdao.getUnPayedInfo(sqldtos, acctSysTypeId, acctsystype
 					.getHistoryvchtable(), acctsystype.getHistoryrectable());
-			return list;
 		}
 		return null;
 	}

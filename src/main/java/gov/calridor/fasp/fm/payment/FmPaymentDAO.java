@@ -395,7 +395,7 @@ public class FmPaymentDAO extends CommonHibernateDAOSupport  implements IFmPayme
 
     @Override
     public List getUnPayedInfo(final List sqldtos,final int acctSysTypeId,final String historyVchTable,final String historyRecTable)throws AppException {
-        List list = (List) execute(new HibernateCallback() {
+        return (List) execute(new HibernateCallback() {
             public Object doInHibernate(Session session)
                     throws HibernateException, SQLException {
                 StringBuffer sql = new StringBuffer();
@@ -434,7 +434,6 @@ public class FmPaymentDAO extends CommonHibernateDAOSupport  implements IFmPayme
 
             }
         });
-        return list;
     }
 
 
@@ -456,7 +455,7 @@ public class FmPaymentDAO extends CommonHibernateDAOSupport  implements IFmPayme
 
     @Override
     public List buildPaymentDetail1(final String vouchids,final String historyrectable) throws AppException{
-        List list = (List)execute(new HibernateCallback(){
+        return (List)execute(new HibernateCallback(){
             public Object doInHibernate(Session session)throws HibernateException, SQLException {
                 StringBuffer query = new StringBuffer();
 
@@ -489,7 +488,6 @@ public class FmPaymentDAO extends CommonHibernateDAOSupport  implements IFmPayme
                 return list;
             }
         });
-        return list;
         }
 
 		/**

@@ -32,10 +32,9 @@ public class FmPreGiveDAO extends CommonHibernateDAOSupport implements IFmPreGiv
     }
 
     public List findFmPreGiveDefines(int acctsystypeid) {
-        List pregivedefines = this.findByNamedParam(
+        return this.findByNamedParam(
                 "from FmPreGiveDefineDTO where acctsystypeid=:acctsystypeid",
                 "acctsystypeid", new Integer(acctsystypeid));
-        return pregivedefines;
     }
     
     public List findFmPreGiveDefines(int acctsystypeid, int bstypeid) {

@@ -652,9 +652,8 @@ public class FmPreGiveManaBO {
 	}
 
 	private List findBSDataByTablecodeInner(ReceiptTableDTO receiptTable) {
-		List pregiveDatas = theReceiptImportBO.findAllDataInner(receiptTable
+		return theReceiptImportBO.findAllDataInner(receiptTable
 				.getTablecodeinner());
-		return pregiveDatas;
 	}
 
 	/**

@@ -768,9 +768,8 @@ public class ReceiptBaseSetDAO
         if (ValidateFmVoucherUtil.isNullOrEmpty(hmReceiptTable)) {
             return null;
         } else {
-            ReceiptTableDTO table = (ReceiptTableDTO) hmReceiptTable.get(
+            return (ReceiptTableDTO) hmReceiptTable.get(
                     dataTableCode);
-            return table;
         }
     }
 

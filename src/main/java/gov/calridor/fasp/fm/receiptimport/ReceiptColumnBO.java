@@ -116,9 +116,8 @@ public class ReceiptColumnBO extends ReceiptImportBaseBO {
 					}
 					sqlCreateTable.append(",");
 				}
-				String sql = sqlCreateTable.substring(0,
+				return sqlCreateTable.substring(0,
 						sqlCreateTable.lastIndexOf(",")) + ");";
-				return sql;
 			}
 			
 		} else if (tableType == 2) {

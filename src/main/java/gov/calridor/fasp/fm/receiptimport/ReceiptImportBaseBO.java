@@ -454,8 +454,7 @@ public abstract class ReceiptImportBaseBO {
         // None raises an error.
         List list = receiptBaseSetDAO.findBankreceiptTypeByInnerTable(innerTable);
         if (list != null && !list.isEmpty()) {
-            ReceiptTableDTO receipt = (ReceiptTableDTO) list.get(0);
-            return receipt;
+            return (ReceiptTableDTO) list.get(0);
         } else {
             throw new AppException("0", "inner表名为" + innerTable
                     + "的表未在回单类型表中注册，请刷新缓存或与管理员联系！", "");

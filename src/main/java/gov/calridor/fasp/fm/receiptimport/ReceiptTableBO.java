@@ -110,7 +110,6 @@ public class ReceiptTableBO extends ReceiptImportBaseBO {
 		if ((list == null) || (list.isEmpty())) {
 			throw new AppException("0", new StringBuilder().append("inner表名为").append(innerTable).append("的表未在回单类型表中注册，请刷新缓存或与管理员联系！").toString(), "");
 		}
-		ReceiptTableDTO receipt = (ReceiptTableDTO) list.get(0);
-		return receipt;
+		return (ReceiptTableDTO) list.get(0);
 	}
 }

@@ -136,8 +136,7 @@ public class GLCommonUtils {
 						.toString());
 			}
 		}
-		CtrlRecordDTO ctrlRec = (CtrlRecordDTO) page.getResult().get(0);
-		return ctrlRec;
+		return (CtrlRecordDTO) page.getResult().get(0);
 	}
 
 	/**

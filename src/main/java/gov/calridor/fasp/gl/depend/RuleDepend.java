@@ -63,8 +63,7 @@ public class RuleDepend {
 			gcrs = ctrlRuleService.findComRuleByAcctID(acctId);
 		}
 		
-		AbstractRuleDTO arule = isMatchingEx(vdto,gcrs);
-		return arule;
+		return isMatchingEx(vdto,gcrs);
 	}
 	/**
 	 * 规则匹配

@@ -125,8 +125,7 @@ public class VersionDAO extends CommonHibernateDAOSupport implements IVersionDAO
 	public List queryVersionByAdminDivCode(String conditions) {
 		String sql = "select code,latestversion,launchdate,upgradedate,operator,remark from t_sysversion_lowerinf "
 				+ conditions;
-		List list = executeQuery(sql, null);
-		return list;
+		return executeQuery(sql, null);
 	}
 
 	/**

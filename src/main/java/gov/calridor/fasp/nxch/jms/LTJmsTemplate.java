@@ -65,12 +65,11 @@ public class LTJmsTemplate extends JmsTemplate {
     public Message convertAndSendAndReturn(final Destination destination, final Object message) throws JmsException {
         return (Message)super.execute(new SessionCallback() {
             public Object doInJms(Session session) throws JMSException {
-                Message requestMessage = LTJmsTemplate.this.doSendAndReturn(session, destination, new MessageCreator() {
+                return LTJmsTemplate.this.doSendAndReturn(session, destination, new MessageCreator() {
                     public Message createMessage(final Session session) throws JMSException {
                         return LTJmsTemplate.this.getMessageConverter().toMessage(message, session);
                     }
                 });
-                return requestMessage;
             }
         }, false);
     }

@@ -43,8 +43,7 @@ public class StaBPO implements IStaBPO {
 	}
 	
 	public SystemSetDTO getRight(){
-		SystemSetDTO systemSetDTO = this.getSystemSetBO().findSystemSetByCode(PT_RIGHT);
-		return systemSetDTO;
+		return this.getSystemSetBO().findSystemSetByCode(PT_RIGHT);
 	}
 
 	public void copy(String table,TableDTO tableDto) {

@@ -24,8 +24,7 @@ public class StaDAO  extends CommonHibernateDAOSupport implements IStaDAO{
 	private static final String STAELEMENT_CACHE_KEY_MAP = "sta.StaManageDTO.Map";
 	private static final String ELEMENT_CODE_BYTABLE_KEY = "dic.ElementCode.ByTable";
 	private String getCacheKey(String tableCode) {
-		String cacheKey = ELEMENT_CODE_BYTABLE_KEY+"_"+tableCode.toUpperCase();
-		return cacheKey;
+		return ELEMENT_CODE_BYTABLE_KEY+"_"+tableCode.toUpperCase();
 	}
 	
 	private void removeCache(TableDTO table) {
@@ -62,7 +61,7 @@ public class StaDAO  extends CommonHibernateDAOSupport implements IStaDAO{
 	
 	
 	public int addColumns(final String table) {
-		Integer count=(Integer)this.execute(new HibernateCallback() {
+		return (Integer)this.execute(new HibernateCallback() {
 			public Object doInHibernate(Session session) throws HibernateException, SQLException {
 				int i=0;
 				ResultSet rs=null;
@@ -97,7 +96,6 @@ public class StaDAO  extends CommonHibernateDAOSupport implements IStaDAO{
 				return i;
 				}
 		});
-		return count;
 		
 	}
 	
@@ -157,7 +155,7 @@ public class StaDAO  extends CommonHibernateDAOSupport implements IStaDAO{
 	
 	public int checkCode(final String table,final String codekey,final String codeValue,final String key,final String keyValue){
 		final String sql="select count(*) from "+table+" where "+codekey+"=? and "+key+"<>?";
-		Integer count=(Integer)this.execute(new HibernateCallback() {
+		return (Integer)this.execute(new HibernateCallback() {
 			public Object doInHibernate(Session session) throws HibernateException, SQLException {
 				int i=0;
 				ResultSet rs=null;
@@ -183,7 +181,6 @@ public class StaDAO  extends CommonHibernateDAOSupport implements IStaDAO{
 				}
 			
 		});
-		return count;
 	}
 	
 	public void copyTo(final String table,final int direct,TableDTO tableDTO) {
@@ -285,7 +282,7 @@ public class StaDAO  extends CommonHibernateDAOSupport implements IStaDAO{
 	
 	public int checkTableExsit(final String tablecode) throws Exception{
 		final String sql="select count(*) from user_tables a where upper(a.table_name)=upper(?)";
-		Integer count=(Integer)this.execute(new HibernateCallback() {
+		return (Integer)this.execute(new HibernateCallback() {
 			public Object doInHibernate(Session session) throws HibernateException, SQLException {
 				int i=0;
 				ResultSet rs=null;
@@ -310,7 +307,6 @@ public class StaDAO  extends CommonHibernateDAOSupport implements IStaDAO{
 				}
 		
 	});
-	return count;
 }
 	
 

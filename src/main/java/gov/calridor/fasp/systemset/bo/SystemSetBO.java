@@ -78,8 +78,7 @@ public class SystemSetBO {
 			sim = new SimpleDateFormat("yyyy-MM-dd");
 
 		}
-		Date date = sim.parse(str, new ParsePosition(0));
-		return date;
+		return sim.parse(str, new ParsePosition(0));
 	}
 
 	public void updateSystemSet(List systemSetList) {

@@ -565,9 +565,8 @@ public class ActionDescBO {
 		// operattype 1 gives the key "5-1". A miss returns null.
 		String actionKey = String.valueOf(wf.getWfdescid()) + "-"
 				+ operattype;
-		ActionDescDTO action = (ActionDescDTO) this.getStartActions().get(
+		return (ActionDescDTO) this.getStartActions().get(
 				actionKey);
-		return action;
 	}
 
 	/**

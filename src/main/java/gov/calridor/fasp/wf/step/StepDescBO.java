@@ -276,8 +276,7 @@ public class StepDescBO {
 	}
 	//寻找开始节点
 	public StepDescDTO findStartStep(WfDescDTO wf){
-		StepDescDTO stepdesc = stepDescDAO.findStartStep(wf.getWfdescid());
-		return stepdesc;
+		return stepDescDAO.findStartStep(wf.getWfdescid());
 	}
 	//寻找结束节点
 	public StepDescDTO findEndStepDesc(int wfdescid){

@@ -109,9 +109,8 @@ public class StepDescDAO extends WFHibernateDAOSupport implements IStepDescDAO{
 	}
 	public StepDescDTO find(int id){
 		HashMap stepdescCache =getStepDescCache();
-		StepDescDTO value = (StepDescDTO)stepdescCache.get(
+		return (StepDescDTO)stepdescCache.get(
 							   String.valueOf(id));
-		return value;
 	}
 	private HashMap getStepDescCache(){
 		HashMap stepdescCache =

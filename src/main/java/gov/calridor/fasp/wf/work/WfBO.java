@@ -1382,8 +1382,7 @@ public class WfBO{
 		String queryPre = " from PreStepDTO p where p.curstepid in (select step.stepid from StepDTO step where step.done=? and step.wfid=?)";
 		List preList = wfDAO.find(queryPre, obj);
 		
-		List list = sortStepByPreStep(stepDTOlist, preList);
-		return list;
+		return sortStepByPreStep(stepDTOlist, preList);
 	}
 
 	//排序
@@ -1715,8 +1714,7 @@ public class WfBO{
 		
 		if (contexts.size() == 0)
 			return contexts;
-		List rs = process.doProcess(voucherTypeId,operattype,contexts);
-		return rs;
+		return process.doProcess(voucherTypeId,operattype,contexts);
 	}
 
 	//执行动作，并返回处理错误提示

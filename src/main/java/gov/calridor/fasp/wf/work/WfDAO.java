@@ -198,8 +198,7 @@ public class WfDAO extends WFHibernateDAOSupport implements IWfDAO {
 			sb.append(",");
 			sb.append(vchtypeid);
 		}
-		final List result=findWaitOperate(userid, accuserid,sb.toString());
-		return result;
+		return findWaitOperate(userid, accuserid,sb.toString());
 		
 	}
 	

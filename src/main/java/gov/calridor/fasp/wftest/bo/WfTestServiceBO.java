@@ -243,8 +243,7 @@ public class WfTestServiceBO implements IWfTestService {
   }
 
   public WfDescDTO findRunWfDescByBilltype(int wftype) throws AppException {
-    WfDescDTO wfDesc = wfDescBPO.findRunWfDescByBilltype(wftype);
-    return wfDesc;
+    return wfDescBPO.findRunWfDescByBilltype(wftype);
   }
 
   public List findStepdescByUser(int wftype, int menuid) throws AppException {
@@ -326,8 +325,7 @@ public class WfTestServiceBO implements IWfTestService {
   }
 
   public List updateTestData(List arr) throws AppException {
-    List arrs = wfService.doProcess(arr);
-    return arrs;
+    return wfService.doProcess(arr);
   }
 
   public List findStartAction(int wfdescid, int menuid) throws AppException {

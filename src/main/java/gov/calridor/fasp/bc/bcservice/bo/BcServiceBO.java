@@ -2085,9 +2085,8 @@ public class BcServiceBO {
         GLSourceAccountDTO acctCfg = this.glDepend.getGlService().findSourceAccountByType(type);
         String plusSQL = " ACCOUNT = "+acctCfg.getSourceAcctid()+" and "+acctCfg.getSourcesql();
         CtrlTypeDTO ctrltype = this.glDepend.getCtrlService().getCtrlType(acctCfg.getSourceAcctid());
-        PaginationDTO page = this.glDepend.getElementMatchingBO().findCtrlRecords(
+        return this.glDepend.getElementMatchingBO().findCtrlRecords(
                 ctrltype, plusSQL, sysParamCode, ctrlRec);
-        return page;
     }
     
     @SuppressWarnings("unused")

@@ -295,8 +295,7 @@ public class BcServiceBPO implements IBcService {
 		DTOLogger.log("BC","findCtrlRecordsByBillId(billid=" + billid + 
 				",vchtypid=" + vchtypid + ")", BcServiceBO.class);
 		
-	    List result = bcServiceBO.findCtrlRecordsByBillId(billid,vchtypid);
-		return result;
+	    return bcServiceBO.findCtrlRecordsByBillId(billid,vchtypid);
 	}
 	
 	/**

@@ -201,8 +201,7 @@ public class BctypeDAO extends CommonHibernateDAOSupport implements IBctypeDAO,I
     }
     
     public List findBcProcess() {
-        List arrBcProcessDTO = super.find("From BcProcessDTO");
-        return arrBcProcessDTO;
+        return super.find("From BcProcessDTO");
     }
     
     public BctypeDTO findBcTypeDTO(int id) {
@@ -268,8 +267,7 @@ public class BctypeDAO extends CommonHibernateDAOSupport implements IBctypeDAO,I
             this.loadBcType();
             hmBcTypes = (HashMap)this.getCache().get(CACHE_KEY_LINK_BCTYPE);
         }
-        List arr = (List)hmBcTypes.get(new Integer(mainBcTypeId));
-        return arr;
+        return (List)hmBcTypes.get(new Integer(mainBcTypeId));
     }
 
     private IControlTypeDAO controlTypeDAO;

@@ -50,8 +50,7 @@ public abstract class ChargeOff extends BcProcess {
 			// A null voucher yields null rather than an empty list.
 			return null;
 		}
-		List tmps = toBcVoucherList(nvou);
-		return tmps;
+		return toBcVoucherList(nvou);
 	}
 	
 	private List toBcVoucherList(VoucherDTO nvou) {
@@ -137,8 +136,7 @@ public abstract class ChargeOff extends BcProcess {
 		if (vou == null) {
 			return null;
 		}
-		List tmps = toBcVoucherList(vou);
-		return tmps;
+		return toBcVoucherList(vou);
 	}
 
 	/**
@@ -328,8 +326,7 @@ public abstract class ChargeOff extends BcProcess {
 	 */
 	public BigDecimal getLoadAmount(CtrlRecordDTO processCtrlRec) throws AppException {
 		String sql = new StringBuilder(" linkctrlid = ").append(processCtrlRec.getCtrlid()).toString();
-		BigDecimal loadAmt = glDepend.getGlService().findGlRecordAmount(sql);
-		return loadAmt;
+		return glDepend.getGlService().findGlRecordAmount(sql);
 	}
 
 	/**

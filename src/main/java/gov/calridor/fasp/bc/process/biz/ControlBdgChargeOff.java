@@ -68,8 +68,7 @@ public class ControlBdgChargeOff implements IBCProcessService {
     }
 
     public List process(VoucherDTO oldVoucher, VoucherDTO newVoucher) throws AppException {
-        ArrayList glvList = new ArrayList();
-        return glvList;
+        return new ArrayList();
     }
 
     /*

@@ -71,8 +71,7 @@ public class AmountBO extends Process {
 						.append(ctrlrec.getCtrlid())
 						.append(" AND account = ")
 						.append(loadRefAcct).toString();
-		BigDecimal loadAmt = bcprocessBO.getGlDepend().getGlService().findGlRecordAmount(sql);
-		return loadAmt;
+		return bcprocessBO.getGlDepend().getGlService().findGlRecordAmount(sql);
 	}
 	
 	/**

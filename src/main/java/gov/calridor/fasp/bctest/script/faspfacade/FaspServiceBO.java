@@ -64,8 +64,7 @@ public class FaspServiceBO {
         List list = elementDAO.find("from EnumItemDTO where elementcode='CTRLLEVEL' and code='"
                         + escapeHql(code) + "'");
         Assert.notEmpty(list, "找不到控制类型 CODE=" + code);
-        EnumItemDTO item = (EnumItemDTO) list.get(0);
-        return item;
+        return (EnumItemDTO) list.get(0);
     }
 
     /**
@@ -133,8 +132,7 @@ public class FaspServiceBO {
      */
     @SuppressWarnings("unchecked")
     public List queryForList(String sql) throws AppException {
-        List arr = this.bctypeDAO.executeQuery2(sql, null);
-        return arr;
+        return this.bctypeDAO.executeQuery2(sql, null);
     }
 
     public Map findUniqueEntity(String tableName, String filters) throws AppException {

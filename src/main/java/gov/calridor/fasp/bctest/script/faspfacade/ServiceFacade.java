@@ -22,8 +22,7 @@ public class ServiceFacade {
 	}
 	
 	public static ServiceFacade factory(){
-		ServiceFacade factory = new ServiceFacade();
-		return factory;
+		return new ServiceFacade();
 	}
 
 	public void login(String username, String password,String year) throws AppException {

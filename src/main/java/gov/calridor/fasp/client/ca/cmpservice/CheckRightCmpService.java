@@ -66,9 +66,8 @@ public class CheckRightCmpService extends AbstractComponentService {
 		}
 		VoucherUtil voucherUtil = (VoucherUtil) ServiceFactory
 				.getBean("client.VoucherUtil");
-		String resultjson = voucherUtil.getElementMzTreeView(userRoler,
+		return voucherUtil.getElementMzTreeView(userRoler,
 				"roleid", "name", null, null, null, false, null);
-		return resultjson;
 
 	}
 

@@ -168,8 +168,7 @@ public class DataRightCmpService extends AbstractComponentService{
 				return one.compareTo(two);
 			}
 		});
-		RecordSet rs = new RecordSet(rulst);
-		return rs;
+		return new RecordSet(rulst);
 	}
 	
 	public Object findMeRightByRole(HashMap paramMap) throws AppException, IOException
@@ -326,8 +325,7 @@ public class DataRightCmpService extends AbstractComponentService{
 				return one.compareTo(two);
 			}
 		});
-		RecordSet rs = new RecordSet(users);
-		return rs;
+		return new RecordSet(users);
 	}
 	
 	

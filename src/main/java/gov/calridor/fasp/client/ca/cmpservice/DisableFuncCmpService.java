@@ -219,8 +219,7 @@ public class DisableFuncCmpService extends AbstractComponentService {
 		}
 
 		VoucherUtil voucherUtil = (VoucherUtil) ServiceFactory.getBean("VoucherUtilCmp");
-		Map resultjson = voucherUtil.getElementMzTreeViewMap(elementcode, disable);
-		return resultjson;
+		return voucherUtil.getElementMzTreeViewMap(elementcode, disable);
 	}
 
 	public Object findOrganType(HashMap paramitermap) throws AppException, IOException {

@@ -60,10 +60,9 @@ public class FuncRightCmpService extends AbstractComponentService {
 			List menuList = menuBPO.findMenuOfConditiom(condition);
 			VoucherUtil voucherUtil = (VoucherUtil) ServiceFactory
 					.getBean("VoucherUtilCmp");
-			Map map = voucherUtil
+			return voucherUtil
 					.getElementMzTreeViewMap(menuList, "menuid", "name", null,
 							"parentid", "isleaf", false,null);
-			return map;
 		} catch (IOException e) {
 			throw new AppException("0", "生成菜单树出错" + e.getMessage());
 		}

@@ -493,10 +493,9 @@ public class RoleCmpService extends AbstractComponentService
 			List userClsList = ((UserClsBPO) ServiceFactory.getBean("fasp.ca.UserClsBPO"))
 					.findUserClsByCondition("supperid is not null and type="+ROLE_CLSTYPE);
 			VoucherUtil voucherUtil = (VoucherUtil) ServiceFactory.getBean("VoucherUtilCmp");
-			Map dataMap = voucherUtil.getElementMzTreeViewMap(
+			return voucherUtil.getElementMzTreeViewMap(
 					userClsList, "userclsid", "name", null,
 					"superid", "isleaf", false, null);
-			return dataMap;
 		} catch (IOException e) {
 			throw new AppException("0","生成角色组树出错"+e.getMessage());
 		}
@@ -676,8 +675,7 @@ public class RoleCmpService extends AbstractComponentService
 	 * return UserDTO 当前用户对象
 	 */
 	public UserDTO getCurrentUser() {
-		UserDTO currentUser = SecureUtil.getCurrentUser();
-		return currentUser;
+		return SecureUtil.getCurrentUser();
 	}	
 	
 	public List findrighttablecodeList() throws AppException
@@ -804,8 +802,7 @@ public class RoleCmpService extends AbstractComponentService
 	public Map findUserClsMap(int type)
 	{
 		String sql = "select t.userclsid key,'' code,t.name name from t_causercls t  where  t.type= "+type+" order by NAME";
-		Map elementMap = daoUtil.queryElementBySQL(sql);
-		return elementMap;
+		return daoUtil.queryElementBySQL(sql);
 	}
 	
 	/**
@@ -815,8 +812,7 @@ public class RoleCmpService extends AbstractComponentService
 	public Map findOrangtypeMap()
 	{
 		String sql = "select t.elementcode KEY , t.elementcode CODE , t.name NAME from t_dicelement t  where t.elementcode in(select elementcode  from T_RUELEMENT ) order by t.elementcode";
-		Map elementMap = daoUtil.queryElementBySQL(sql);
-		return elementMap;
+		return daoUtil.queryElementBySQL(sql);
 	}
 	
 	/**

@@ -402,8 +402,7 @@ public class UserCmpService extends AbstractComponentService {
         l.add(dto);
         if("MODIFY".equals(operate)){
         	List list = userBPO.updateAll(l);
-			List resultlist = setOrganName(list);
-			return resultlist;
+			return setOrganName(list);
         }
         for (Iterator iterator = l.iterator();iterator.hasNext();) {
 			UserDTO userDTO = (UserDTO) iterator.next();
@@ -413,8 +412,7 @@ public class UserCmpService extends AbstractComponentService {
 			userDTO.setCreatedate(curDate);
 		}
         List result = userBPO.createAll(l);
-          List resultlist = setOrganName(result);
-        return resultlist;
+          return setOrganName(result);
        }
        return null;
    	}

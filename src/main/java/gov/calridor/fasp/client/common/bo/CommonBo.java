@@ -616,8 +616,7 @@ public class CommonBo {
 	 * 获取基础数据的列表
 	 */
 	public List getElementCode(ColumnDTO column, String menucode, String voucherTypeCode, String maxlevel, String filter, String fundtype) {
-		List elements = getElementCode(column, menucode, new HashMap(), voucherTypeCode, maxlevel, filter, fundtype);
-		return elements;
+		return getElementCode(column, menucode, new HashMap(), voucherTypeCode, maxlevel, filter, fundtype);
 	}
 
 	/**
@@ -1180,8 +1179,7 @@ public class CommonBo {
 			voucherDTO = new HashMap();
 		}
 		voucherDTO.put("vchtypeid", "" + voucherType.getVchtypeid());
-		Map map = businessVoucher.findInputRulesDefaultValues(voucherDTO);
-		return map;
+		return businessVoucher.findInputRulesDefaultValues(voucherDTO);
 	}
 
 	/**

@@ -703,9 +703,8 @@ public class CommonBo2 {
 	public List getElementCode(ColumnDTO column, String menucode,
 			String voucherTypeCode, String maxlevel, String filter,
 			String fundtype) {
-		List elements = getElementCode(column, menucode, new HashMap(),
+		return getElementCode(column, menucode, new HashMap(),
 				voucherTypeCode, maxlevel, filter, fundtype);
-		return elements;
 	}
 
 	public List getElementCode(ColumnDTO column, String menucode, Map voucher,
@@ -1963,8 +1962,7 @@ public class CommonBo2 {
 
 	public String findUploadPath(int type) {
 		List list = dao.findUploadPath(type);
-		String filepath = (String) ((HashMap) list.get(0)).get("filetype");
-		return filepath;
+		return (String) ((HashMap) list.get(0)).get("filetype");
 	}
 
 	/**

@@ -841,8 +841,7 @@ public class VoucherUtil {
     		String[] ids = checkedIds.split(",");
     		checkedIdList.addAll(Arrays.asList(ids));
     	}    	
-    	Map MzTreeMap = getTreeChildNodes("0", treeElements,checkedIdList);    	
-    	return MzTreeMap;
+    	return getTreeChildNodes("0", treeElements,checkedIdList);
     }
     
     /**
@@ -895,8 +894,7 @@ public class VoucherUtil {
     public List getElementCode(String sourceElement){
     	 
     	String condition = "";
-    	List treeElements = getElementCodeByCondition( sourceElement, condition);
-    	return treeElements;
+    	return getElementCodeByCondition( sourceElement, condition);
     }
     
     /**

@@ -104,8 +104,7 @@ public class VouDAO extends JdbcDaoSupport {
 	}
 
 	public Object executeFindObject(ConnectionCallback action) {
-		Object object = getJdbcTemplate().execute(action);
-		return object;
+		return getJdbcTemplate().execute(action);
 	}
 
 	private String getUpdateWhereSql(String[] pkColumn, String strSql) {
@@ -165,9 +164,8 @@ public class VouDAO extends JdbcDaoSupport {
 				strCol = strCol + column[i] + ",";
 				strParams = strParams + hmVoucher.get(column[i]) + ",";
 			}
-			String strRtn = " insert into " + tableName + " (" + strCol.substring(0, strCol.length() - 1) + ") values ( "
+			return " insert into " + tableName + " (" + strCol.substring(0, strCol.length() - 1) + ") values ( "
 					+ strParams.substring(0, strParams.length() - 1) + " ) ";
-			return strRtn;
 		} else {
 			return null;
 		}
@@ -1019,8 +1017,7 @@ public class VouDAO extends JdbcDaoSupport {
 		}
 		String sql = bfSql.toString();
 		sql = sql.substring(0, sql.length() - 4);
-		List list = executeQuery(sql, params);
-		return list;
+		return executeQuery(sql, params);
 	}
 
 	/**

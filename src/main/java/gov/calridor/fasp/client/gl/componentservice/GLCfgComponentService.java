@@ -72,8 +72,7 @@ public class GLCfgComponentService extends AbstractComponentService {
 	}
 
 	public List getLeftTreeJson(HashMap map) {
-		List treeList = glExpType.findAllGlExpType();
-		return treeList;
+		return glExpType.findAllGlExpType();
 	}
 
 	/**

@@ -249,8 +249,7 @@ public class RoleLogCmpService extends AbstractComponentService {
 
 	public Map getUserclid() {
 		String sql = " select t.userclsid as key , t.userclsid as code,  t.name as name  from t_causercls t where t.type='1'";
-		Map elementMap = daoUtil.queryElementBySQL(sql);
-		return elementMap;
+		return daoUtil.queryElementBySQL(sql);
 	}
 
 	/**

@@ -43,8 +43,7 @@ public class VersionCmpService extends AbstractComponentService {
 	}
 
 	public List downVersion(HashMap paramMap) throws AppException {
-		List list =versionBPO.queryJuiorInfo();
-		return list;
+		return versionBPO.queryJuiorInfo();
 	}
 
 	public List upVersion(HashMap paramMap) throws AppException {

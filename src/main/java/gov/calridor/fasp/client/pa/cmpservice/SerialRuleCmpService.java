@@ -50,8 +50,7 @@ public class SerialRuleCmpService extends AbstractComponentService {
     public List getLeftTreeList(HashMap paramMap) throws AppException {
         try {
             ElementTreeCmpService treeservice = new ElementTreeCmpService();
-            List leftTreeList = treeservice.getElementTree("APPTYPE");
-            return leftTreeList;
+            return treeservice.getElementTree("APPTYPE");
         } catch (Exception e) {
             LOGGER.error(e);
             throw new AppException("0", "生成应用系统类别树出错" + e.getMessage());

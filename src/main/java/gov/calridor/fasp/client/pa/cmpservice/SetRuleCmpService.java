@@ -214,8 +214,7 @@ public class SetRuleCmpService extends AbstractComponentService {
 	@SuppressWarnings("unchecked")
 	public List findMainListSet() throws AppException {	
 		//获取所有定值规则list
-		List serialRules = setRuleBPO.findSetValByVchTypeID(0);		
-		return serialRules;
+		return setRuleBPO.findSetValByVchTypeID(0);
 	}
 	
 	

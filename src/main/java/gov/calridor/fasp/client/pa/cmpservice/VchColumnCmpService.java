@@ -105,8 +105,7 @@ public class VchColumnCmpService extends AbstractComponentService {
 			  	treeList.add(map);
 		   }
 		   VoucherUtil vu = (VoucherUtil)ServiceFactory.getBean("client.VoucherUtil");
-		   String resultjson = vu.getElementMzTreeView(treeList, "itemid", "name", "code", "superitemid", null, true, null);
-		   return resultjson;
+		   return vu.getElementMzTreeView(treeList, "itemid", "name", "code", "superitemid", null, true, null);
 		} 
 		catch(IOException e)
 		{

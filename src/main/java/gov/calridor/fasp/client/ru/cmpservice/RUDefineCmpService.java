@@ -85,8 +85,7 @@ public class RUDefineCmpService extends AbstractComponentService {
 
 	public Object saveRule(String rulejson) throws Exception {
 		RuScopeMainDTO main = JsonUtils.JsonToRuScopeMainDTO(rulejson);
-		int id = service.saveScopeRule(main);
-		return id;
+		return service.saveScopeRule(main);
 	}
 
 	public Object deleteRule(Integer scoperuleid) throws Exception {

@@ -31,16 +31,14 @@ public class RuleCmpAction extends AbstractComponentService {
 	}
 
 	public Object getRuleElement() throws Exception {
-		Map elements = (Map) this.service.getElementJson();
-		return elements;
+		return (Map) this.service.getElementJson();
 	}
 
 	public Object getRule(String ruleid) throws Exception {
 		if("debug".equals(ruleid)){
 			ruleid = "16457";
 		}
-		Map map = (Map) this.service.findScopeRuleJSON(ruleid);
-		return map;
+		return (Map) this.service.findScopeRuleJSON(ruleid);
 	}
 
 	public Object saveScopeRule(String ruString) throws Exception {

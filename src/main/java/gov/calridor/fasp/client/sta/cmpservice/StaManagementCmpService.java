@@ -115,8 +115,7 @@ public class StaManagementCmpService extends AbstractComponentService{
 	public List getLeftTreeJson(HashMap paramMap) throws AppException{
 		try {
 			ElementTreeCmpService  treeservice = new ElementTreeCmpService();
-			List treeList = treeservice.getElementTree("ELEMENTCLASS");
-			return treeList;
+			return treeservice.getElementTree("ELEMENTCLASS");
 		} catch (Exception e) {
 			throw new AppException("0","生成数据元树出错" + e.getMessage());
 		}    	

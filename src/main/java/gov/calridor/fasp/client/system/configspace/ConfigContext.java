@@ -264,8 +264,7 @@ public class ConfigContext {
 			// live, so "*.do" compiles to ".*.do".
 			String regexName = name.replaceAll("\\*", "\\.\\*");
 			regexName = regexName.replaceAll("\\?", "\\.\\?");
-			Pattern p = Pattern.compile(regexName);
-			return p;
+			return Pattern.compile(regexName);
 		}
 
 		private ConfigPath getConfigPath(String name) {

@@ -360,8 +360,7 @@ public class ColumnBO implements ApplicationContextAware {
 		Map map = tableBO.findColumnsMap();
 		String key = new StringBuilder(String.valueOf(tableCode)).append(".")
 				.append(columnCode).toString().toUpperCase();
-		ColumnDTO column = (ColumnDTO) map.get(key);
-		return column;
+		return (ColumnDTO) map.get(key);
 	}
 
 	/**

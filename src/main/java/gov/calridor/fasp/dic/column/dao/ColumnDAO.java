@@ -34,10 +34,9 @@ public class ColumnDAO extends CommonHibernateDAOSupport implements IColumnDAO {
     }
     
     public List findColumnByTableCode(String tableCode) {
-        List allColumns = super.getHibernateTemplate().findByNamedParam(
+        return super.getHibernateTemplate().findByNamedParam(
             "from ColumnDTO as column where column.table.tablecode = :ftablecode",
             "ftablecode", tableCode);
-        return allColumns;
     }
 
     public List createColumn(List columns) {
@@ -100,10 +99,9 @@ public class ColumnDAO extends CommonHibernateDAOSupport implements IColumnDAO {
             String columnCode) {
         String[] args = { "fcolumncode", "ftablecode" };
         String[] values = { columnCode.toUpperCase(), templateTable.toUpperCase() };
-        List subColumns = super.getHibernateTemplate().findByNamedParam(
+        return super.getHibernateTemplate().findByNamedParam(
             "from ColumnDTO where upper(columncode) = :fcolumncode and upper(templatetable) = :ftablecode",
             args, values);
-        return subColumns;
     }
 
     public void updateOtherColumn(ColumnDTO templateColumnDTO) throws AppException {
@@ -155,7 +153,7 @@ public class ColumnDAO extends CommonHibernateDAOSupport implements IColumnDAO {
 	public boolean doCustomCheck(final String checkSql) {	
 		super.flush();
 		super.clear();
-		Boolean result = (Boolean)getHibernateTemplate().execute(
+		return (Boolean)getHibernateTemplate().execute(
 			new HibernateCallback() {
 				public Object doInHibernate(Session session) throws HibernateException, SQLException
 				{
@@ -181,7 +179,6 @@ public class ColumnDAO extends CommonHibernateDAOSupport implements IColumnDAO {
 				}
 			}
 		);
-		return result;
 	}
 
 	public List findAllCustomDataRef() {
@@ -240,7 +237,7 @@ public class ColumnDAO extends CommonHibernateDAOSupport implements IColumnDAO {
 	public boolean checkPhysicalTable(final String tablecode) {
 		super.flush();
 		super.clear();
-		Boolean result = (Boolean)getHibernateTemplate().execute(
+		return (Boolean)getHibernateTemplate().execute(
 			new HibernateCallback() {
 				public Object doInHibernate(Session session) throws HibernateException, SQLException
 				{
@@ -272,6 +269,5 @@ public class ColumnDAO extends CommonHibernateDAOSupport implements IColumnDAO {
 				}
 			}
 		);
-		return result;
 	}
 }

@@ -404,8 +404,7 @@ public class DataPackingBO implements ApplicationContextAware {
         // 单引号转义,防止拼接的条件被篡改
         String keyValue = obj.toString().replace("'", "''");
         String where = keyColumn + "='" + keyValue + "'";
-        List data = dataset.findByWhereSql(where);
-        return data;
+        return dataset.findByWhereSql(where);
     }
 
     /**

@@ -272,8 +272,7 @@ public class XmlProcesser {
 		Date date = new Date();
 		SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");  
 		SimpleDateFormat format2 = new SimpleDateFormat("HH:mm:ss.SSS");
-		String xmltime = format1.format(date)+"T"+format2.format(date)+"Z";
-		return xmltime;
+		return format1.format(date)+"T"+format2.format(date)+"Z";
 	}
 	
 	/**

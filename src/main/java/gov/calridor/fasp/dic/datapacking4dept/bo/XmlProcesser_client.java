@@ -81,9 +81,8 @@ public class XmlProcesser_client {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             former.transform(src, new StreamResult(bos));
 
-            StringBuffer str = new StringBuffer(new String(bos.toByteArray(),
+            return new StringBuffer(new String(bos.toByteArray(),
                 Charset.forName("GB2312")));
-            return str;
         } catch (TransformerConfigurationException e) {
             // The cause exception is dropped, so callers see only this message.
             throw new AppException("0", "文件保存错误!", "");
@@ -350,10 +349,9 @@ public class XmlProcesser_client {
         SimpleDateFormat format2 = new SimpleDateFormat("HH:mm:ss.SSS");
         // Both parts are formatted in the JVM's default time zone, yet "Z" is appended as if the
         // time were UTC, so the stamp is off by the local offset unless the JVM runs in UTC.
-        String xmltime = (new StringBuilder(String.valueOf(format1
+        return (new StringBuilder(String.valueOf(format1
             .format(date)))).append("T").append(format2.format(date))
             .append("Z").toString();
-        return xmltime;
     }
 
     /**

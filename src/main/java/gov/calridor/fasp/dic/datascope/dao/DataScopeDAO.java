@@ -36,9 +36,8 @@ public class DataScopeDAO extends CommonHibernateDAOSupport
    * @return List
    */
   public List findAllDataScope() {
-    List allDataScope = super.getHibernateTemplate().find(
+    return super.getHibernateTemplate().find(
         "from ExternalSystemDTO ");
-    return allDataScope;
   }
 
   /**

@@ -394,8 +394,7 @@ public class ListDataSet implements List {
         } else {
             sql.append(" ORDER BY t_include.CODE");
         }
-        String sSql = sql.toString();
-        return sSql;
+        return sql.toString();
     }
 
     private List findCodeIncludeSuper(String where) throws AppException {
@@ -552,8 +551,7 @@ public class ListDataSet implements List {
         sb.append(removeOrderByClause(sql));
         sb.append(')');
         Map rec = (Map) getDataSetDAO().findBySql(sb.toString(), HashMap.class, params).get(0);
-        int totalRows = Integer.parseInt(rec.get("totalpages").toString());
-        return totalRows;
+        return Integer.parseInt(rec.get("totalpages").toString());
     }
 
     /**

@@ -802,8 +802,7 @@ public class DataSetDAO extends CommonHibernateDAOSupport implements IDataSetDAO
     
     private String getCacheKey(String tableCode){ 
         // The table code is upper-cased, so cache lookups ignore the case of the code.
-        String cacheKey = ELEMENT_CODE_BYTABLE_KEY+"_"+tableCode.toUpperCase();
-        return cacheKey;
+        return ELEMENT_CODE_BYTABLE_KEY+"_"+tableCode.toUpperCase();
     }
     
 	 

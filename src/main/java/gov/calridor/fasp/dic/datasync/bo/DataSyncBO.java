@@ -286,8 +286,7 @@ public class DataSyncBO implements ApplicationContextAware{
 	 * */
 	public List findAllCacheTableVersionByTable(String sTableCode) throws AppException {
 		ListDataSet dataset = getDataSet();
-		List result = findAllCacheTables(dataset, HashMap.class, sTableCode);
-		return result;
+		return findAllCacheTables(dataset, HashMap.class, sTableCode);
 	}
 
 	/**
@@ -296,8 +295,7 @@ public class DataSyncBO implements ApplicationContextAware{
 	 */
 	public List findAllCacheTableVersion() throws AppException{
 		ListDataSet dataset = getDataSet();
-		List result = findAllCacheTables(dataset, HashMap.class, null);
-		return result;
+		return findAllCacheTables(dataset, HashMap.class, null);
 	}
 
 	/**
@@ -593,8 +591,7 @@ public class DataSyncBO implements ApplicationContextAware{
 		sql.append("a.latestversion > a.lastsyncversioin and a.synctype in (1,3)");
 		sql.append(" order by t.syncpriority");
 		dataset.setRecordClass( DataSyncDTO.class);
-		List result = dataset.findByWholeSql(sql.toString());
-		return result;
+		return dataset.findByWholeSql(sql.toString());
 	}
 
 	/**

@@ -452,8 +452,7 @@ public class ElementBO {
     }
 
     public List findAllElementIncludeStoped() throws AppException {
-    	List li=elementDAO.findAllElementIncludeStoped();
-        return li;
+    	return elementDAO.findAllElementIncludeStoped();
     }
 
     /**

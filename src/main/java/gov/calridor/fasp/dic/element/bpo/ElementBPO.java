@@ -60,14 +60,12 @@ public class ElementBPO extends CommonBPO implements IElementService {
 
 	public List findElementCode(String elementCode, String condition)
 			throws AppException {
-		List result = elementBO.findElementCode(elementCode, condition);
-		return result;		
+		return elementBO.findElementCode(elementCode, condition);		
 	}
 
 	public List findElementCode(String elementCode, Class elementDTOClass,
 			String condition) throws AppException {
-		List result = elementBO.findElementCode(elementCode, elementDTOClass, condition);
-		return result;
+		return elementBO.findElementCode(elementCode, elementDTOClass, condition);
 	}
 
 	public List findElementWithTable() {

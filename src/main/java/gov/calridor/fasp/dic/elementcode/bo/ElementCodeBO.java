@@ -595,8 +595,7 @@ public class ElementCodeBO implements ApplicationContextAware{
             String keyValue = PropertyAccessUtil.getPropValue(ir.next(), keyColumn).toString();
             keyValues.add(keyValue);
         }
-        String str = this.columnBO.existRefDataTips(tableCode, keyValues);
-        return str;
+        return this.columnBO.existRefDataTips(tableCode, keyValues);
     }
 
     @SuppressWarnings("unchecked")
@@ -802,8 +801,7 @@ public class ElementCodeBO implements ApplicationContextAware{
 
     private ElementColumnInfoDTO getElementColumnInfoDTO(String elementCode) {
         String tableCode = elementBO.findElementByCode(elementCode).getTablecode();
-        ElementColumnInfoDTO elementColumnInfoDTO = tableBO.findElementColumnInfoDTOByTableCode(tableCode);
-        return elementColumnInfoDTO;
+        return tableBO.findElementColumnInfoDTOByTableCode(tableCode);
     }
 
     public Map splitElementCode(Map elementCodeCollection)

@@ -103,19 +103,17 @@ public class ElementCodeCacheBO implements IElementCodeAccessor {
    * gives "dic.element_code.key_ABC_Map".
    */
   private String getMapKey(String elementCode) {
-    String mapKey = new StringBuilder()
+    return new StringBuilder()
         .append(ELEMENT_CODE_KEY).append("_")
         .append(elementCode.toUpperCase()).append("_").append("Map")
         .toString();
-    return mapKey;
   }
 
   private String getListKey(String elementCode) {
-    String ListKey = new StringBuilder()
+    return new StringBuilder()
         .append(ELEMENT_CODE_KEY).append("_")
         .append(elementCode.toUpperCase()).append("_").append("List")
         .toString();
-    return ListKey;
   }
 
   // 取得某层代码数据
@@ -219,8 +217,7 @@ public class ElementCodeCacheBO implements IElementCodeAccessor {
     Map dataMap = findElemntCodeMap(elementCode);
     // The lookup key must equal the itemID form used in the map; a mismatch or unknown id gives
     // null.
-    CommonElementDTO dto = (CommonElementDTO)dataMap.get(flowNo);
-    return dto;
+    return (CommonElementDTO)dataMap.get(flowNo);
   }
 
   @Override

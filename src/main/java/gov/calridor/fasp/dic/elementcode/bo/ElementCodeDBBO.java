@@ -45,8 +45,7 @@ public class ElementCodeDBBO implements IElementCodeAccessor {
         // levelNo is an int, so it is appended without quotes or escaping; with a level column
         // named levelno and levelNo 2 the filter reads levelno=2.
         String whereStr = "" + getTable(elementCode).getLevelnocolumn() + "=" + levelNo;
-        List dataList = findElementCode(elementCode, whereStr);
-        return dataList;
+        return findElementCode(elementCode, whereStr);
     }
 
     /**

@@ -215,8 +215,7 @@ public class ElementCodeBPO extends CommonBPO implements IElementCodeService {
 	 */
 	public List findCodeByTable(String tableCode, List SQLDTOs)
 			throws AppException {
-		List result = elementCodeBO.findCodeByTable(tableCode, SQLDTOs);
-		return result;
+		return elementCodeBO.findCodeByTable(tableCode, SQLDTOs);
 	}
 
 	public CommonElementDTO findElementInfo(String elementCode, int flowNo)

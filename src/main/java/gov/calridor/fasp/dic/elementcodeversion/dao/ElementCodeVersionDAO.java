@@ -29,11 +29,10 @@ public class ElementCodeVersionDAO extends CommonHibernateDAOSupport implements
 	public List findHistoryVersionByElementCode(String elementCode) {
 		// Matching is exact on elementcode. A null code binds as a parameter and is not turned
 		// into an IS NULL test.
-		List elementCodeVersionList = super.getHibernateTemplate()
+		return super.getHibernateTemplate()
 				.findByNamedParam(
 						"from ElementCodeVersionDTO where elementcode = :elementCode",
 						"elementCode", elementCode);
-		return elementCodeVersionList;
 	}
 
 	/**
@@ -51,12 +50,11 @@ public class ElementCodeVersionDAO extends CommonHibernateDAOSupport implements
 		// position for position with values.
 		String[] args = { "elementcode", "keyvalue" };
 		String[] values = { elementCode, keyValue };
-		List elementCodeVersionList = super
+		return super
 				.getHibernateTemplate()
 				.findByNamedParam(
 						"from ElementCodeVersionDTO where elementcode = :elementcode and keyvalue = :keyvalue",
 						args, values);
-		return elementCodeVersionList;
 	}
 
 	/**

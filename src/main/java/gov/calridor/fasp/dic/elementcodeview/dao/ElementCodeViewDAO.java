@@ -402,8 +402,7 @@ public class ElementCodeViewDAO extends CommonHibernateDAOSupport implements
 	        loadData();
 	        map = (Map) getCache().get(ELEMENT_CODE_VIEW_CACHE_MAP);
 	    }
-	    ElementCodeViewDTO result = (ElementCodeViewDTO) map.get(viewCode);
-		return result;
+	    return (ElementCodeViewDTO) map.get(viewCode);
 	}
 
 	/**
@@ -411,9 +410,7 @@ public class ElementCodeViewDAO extends CommonHibernateDAOSupport implements
 	 * before deleting.
 	 */
 	public List checkReference(String viewCode) {
-		List referenceElement =
-			super.getHibernateTemplate().findByNamedParam("from ElementDTO where tablecode = :viewCode", "viewCode", viewCode);
-		return referenceElement;
+		return super.getHibernateTemplate().findByNamedParam("from ElementDTO where tablecode = :viewCode", "viewCode", viewCode);
 	}
 
 

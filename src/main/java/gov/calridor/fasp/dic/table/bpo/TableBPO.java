@@ -137,13 +137,11 @@ public TableDTO findTableByCode(String tableCode) {
 
 	public List findTableByTableClass(String tableClass) throws AppException{
 		// This string overload skips logging, unlike the int overload above.
-		List tableList = tableBO.findTableByTableClass(tableClass);
-		return tableList;
+		return tableBO.findTableByTableClass(tableClass);
 	}
 	
 	public Map findTableByCodes(List tableCodes) throws AppException{
-		Map tableMap = tableBO.findTableByCodes(tableCodes);
-		return tableMap;
+		return tableBO.findTableByCodes(tableCodes);
 		
 	}
 	

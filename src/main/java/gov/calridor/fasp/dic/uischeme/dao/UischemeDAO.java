@@ -184,12 +184,11 @@ public class UischemeDAO extends CommonHibernateDAOSupport implements
   public List findUischemeByTableCode(String tablecode)
   {
     // The table code is bound as a named parameter, so no escaping is needed here.
-    List UischemeDTOS = super
+    return super
         .getHibernateTemplate()
         .findByNamedParam(
             "from UischemeDTO as uischemeDTO where uischemeDTO.tablecode=:tablecode",
             "tablecode", tablecode);
-    return UischemeDTOS;
   }
 
   @Override

@@ -27,8 +27,7 @@ public class VerCtrlColumnDAO extends CommonHibernateDAOSupport implements
 	}
 
 	public List findAllVerCtrlColumn() {
-		List list = super.getHibernateTemplate().find("from VerCtrlColumnDTO");
-		return list;
+		return super.getHibernateTemplate().find("from VerCtrlColumnDTO");
 	}
 
 	public void updateVerCtrlColumn(List verCtrlColumns) {
@@ -40,10 +39,9 @@ public class VerCtrlColumnDAO extends CommonHibernateDAOSupport implements
 
 	public List findVerCtrlColumnByElementCode(String elementCode) {
 		// The code is bound as a named parameter, so quotes in elementCode do not alter the query.
-		List verCtrlColumnList = super.getHibernateTemplate()
+		return super.getHibernateTemplate()
 				.findByNamedParam("from VerCtrlColumnDTO where elementcode = :elementcode",
 						"elementcode", elementCode);
-		return verCtrlColumnList;
 	}
 
 	public void deleteAllVerCtrlColumn() {

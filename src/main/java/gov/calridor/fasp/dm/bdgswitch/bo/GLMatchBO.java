@@ -44,8 +44,7 @@ public class GLMatchBO{
 		ElementMatchingDTO matchSet=new ElementMatchingDTO(ctrltype.getCtrltypeid());
 		String matchSQL=getMatchingCondition(base,acctCfg.getElementmatch()," AND ");
 		ElementMatchingBO elementMatchingBO=glDepend.getElementMatchingBO();
-		PaginationDTO page=elementMatchingBO.findCtrlRecords(matchSet,plusSQL,matchSQL);
-		return page;
+		return elementMatchingBO.findCtrlRecords(matchSet,plusSQL,matchSQL);
 	}
 	/**
 	 * 按配置的数据项拼接 column='value' 形式的条件，以 link 连接

@@ -190,8 +190,7 @@ public class GLSwitchLockBO {
 		if (val == null || val.trim().length() == 0) {
 			return new String[0];
 		}
-		String[] result = val.split(",");
-		return result;
+		return val.split(",");
 	}
 
 	public void lockControlBdg(int acctid, int bdgversion) throws AppException {

@@ -93,8 +93,7 @@ public class GLSwitchCfgDAO extends CommonHibernateDAOSupport{
 	{
 		List result = this.find("from GLSwitchCfgDTO where code = ?", code);
 		if (result.size() == 1){
-			GLSwitchCfgDTO val = (GLSwitchCfgDTO)result.get(0);
-			return val;
+			return (GLSwitchCfgDTO)result.get(0);
 		}
 		else{
 			throw new AppException("(GLSwitchCfg)不存在切换配置编码:" + code);

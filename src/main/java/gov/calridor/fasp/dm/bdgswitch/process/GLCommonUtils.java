@@ -131,8 +131,7 @@ public class GLCommonUtils {
 							"非法的匹配口径，导致指定的正式指标匹配多条控制数指标。[matchSQL=").append(matchSQL).append("]")
 									.toString());
 		} else {
-			CtrlRecordDTO ctrlRec = (CtrlRecordDTO) page.getResult().get(0);
-			return ctrlRec;
+			return (CtrlRecordDTO) page.getResult().get(0);
 		}
 	}
 
@@ -294,8 +293,7 @@ public class GLCommonUtils {
 		ICtrlService ctrlService = glDepend.getCtrlService();// 控制指标服务
 		CtrlRecordDTO toCtrlRecord = ctrlService.getCtrlRecord(ctrlid, ctrlType, true);
 
-		BigDecimal usedAmt = (BigDecimal) getAmt(toCtrlRecord, switchCfgType).get(1);
-		return usedAmt;
+		return (BigDecimal) getAmt(toCtrlRecord, switchCfgType).get(1);
 	}
 
 	public void rejectIfCurbalNotEnough(int fromctrlid, int fromctrltype, int toctrlid, int toctrltype,

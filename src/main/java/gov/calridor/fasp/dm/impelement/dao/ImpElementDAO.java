@@ -30,11 +30,10 @@ public class ImpElementDAO extends CommonHibernateDAOSupport implements
 	 * Takes the first match and throws IndexOutOfBoundsException when no scheme has this id.
 	 */
 	public ImpSchemeDTO findImpSchemeById(Integer schemeId) {
-		ImpSchemeDTO t = (ImpSchemeDTO) getHibernateTemplate()
+		return (ImpSchemeDTO) getHibernateTemplate()
 				.findByNamedParam("from ImpSchemeDTO as scheme "
 						+ "where scheme.schemeid = :iSchemeId", "iSchemeId",
 						schemeId).get(0);
-		return t;
 	}
 
 	public void createImpScheme(ImpSchemeDTO impScheme) {

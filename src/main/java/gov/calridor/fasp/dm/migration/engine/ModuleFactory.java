@@ -474,8 +474,7 @@ public class ModuleFactory extends CommonHibernateDAOSupport implements
 		}
 		
 		String query = buf.toString();
-		List list = find(query, module.getTarget());
-		return list;
+		return find(query, module.getTarget());
 	}
 	/**
 	 * 根据targetKey 查找本地实体.

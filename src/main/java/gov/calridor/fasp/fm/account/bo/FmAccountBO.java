@@ -563,8 +563,7 @@ public class FmAccountBO {
 	 * @return FmExRateDTO
 	 */
 	public FmExRateDTO findRateByCyid(int cyid, int termno) {
-		FmExRateDTO rate = theAccountDAO.findRateByCyid(cyid, termno);
-		return rate;
+		return theAccountDAO.findRateByCyid(cyid, termno);
 	}
 
 	/**
@@ -746,8 +745,7 @@ public class FmAccountBO {
 		return theAccountDAO.checkFmAccountReferedByFlexi(acctid);
 	}
 	private FmAccountSystemTypeDTO findFmAcctSysType(int acctsystypeid)throws AppException{
-		FmAccountSystemTypeDTO acctSysType = acctSysTypeBPO.find(acctsystypeid);
-		return acctSysType;
+		return acctSysTypeBPO.find(acctsystypeid);
 	}
 
 /*	

@@ -282,8 +282,7 @@ public class FmAccountDAO extends CommonHibernateDAOSupport implements
 		}
 		if (ValidateFmVoucherUtil.isNullOrEmpty(hmCurrency))
 			return null;
-		FmCurrencyDTO fmcurr = (FmCurrencyDTO) hmCurrency.get(String.valueOf(isstandard));
-		return fmcurr;
+		return (FmCurrencyDTO) hmCurrency.get(String.valueOf(isstandard));
 	}
 
 	/**

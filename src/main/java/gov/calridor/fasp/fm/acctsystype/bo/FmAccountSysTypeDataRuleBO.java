@@ -118,8 +118,7 @@ public class FmAccountSysTypeDataRuleBO{
 		}
 		
 		// 根据范围规则Id查询基础要素ID与流水号
-		List assistantBeans = setAssistantBean(ruleDTO.getRuleid());
-		return assistantBeans;
+		return setAssistantBean(ruleDTO.getRuleid());
 	}
 	
 	/**

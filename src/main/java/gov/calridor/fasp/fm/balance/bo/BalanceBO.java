@@ -308,8 +308,7 @@ public class BalanceBO implements updateAcctSysTypeDate {
 	}
 
 	private List findVoucherNoseries(int acctsystypeid,int termno) throws AppException {
-		List  noVoucherSeries = theFmVoucherManageBO.findVoucherNoSeries(acctsystypeid,termno);
-		return noVoucherSeries;
+		return theFmVoucherManageBO.findVoucherNoSeries(acctsystypeid,termno);
 	}
 
 	public List getGLVoucherNotKeepAccount(FmAccountSystemTypeDTO acctSysTypeDTO) throws AppException {

@@ -264,8 +264,7 @@ public class FlexInfoBO {
 	}
 	
 	public List findAcctSysTypeByUserID(Integer iUserID) throws AppException {
-		List list= theAccountSystemTypeBPO.findAccSysTypeByDataPurview(iUserID);
-		return list;		
+		return theAccountSystemTypeBPO.findAccSysTypeByDataPurview(iUserID);		
 	}
 	
 	public List findAllFlexInfos() throws AppException {
@@ -584,8 +583,7 @@ public class FlexInfoBO {
 	}
 	
 	private List findFmAccountByCodeAlias(String codeAlias) throws AppException {
-		List accts=flexInfoDAO.findFmAccountByCodeAlias(codeAlias);		
-		return accts;	
+		return flexInfoDAO.findFmAccountByCodeAlias(codeAlias);	
 	}
 	     
 	private int findTermnoByAcctdate(String acctdate) throws AppException {

@@ -902,8 +902,7 @@ public class FlexiRuleBO {
 		List elements = new ArrayList();
 
 		elements.addAll(dto.getElementset());
-		List list = flexInfoDAO.findElementInfos(elements);
-		return list;
+		return flexInfoDAO.findElementInfos(elements);
 	}
 
 	public int getCoaValuesCount(Integer iFlexId, String account) throws AppException {

@@ -1365,7 +1365,7 @@ public class FlexInfoDAO extends CommonHibernateDAOSupport implements IFlexInfoD
      * @throws AppException
      */
     public List findFmAccountByCodeAlias(final String acctCodeAlias) throws AppException {
-        List accts = (List) execute(new HibernateCallback() {
+        return (List) execute(new HibernateCallback() {
             public Object doInHibernate(Session session) throws HibernateException, SQLException {
                 StringBuffer sql = new StringBuffer(" SELECT * FROM t_fmaccount WHERE codealias =?");
 
@@ -1383,7 +1383,6 @@ public class FlexInfoDAO extends CommonHibernateDAOSupport implements IFlexInfoD
                 return accts;
             }
         });
-        return accts;
     }
 
     /**

@@ -57,8 +57,7 @@ public class FlexiTaskBO {
      */
     public List findAcctSysTypeByUserID(Integer iUserID) throws AppException {
         // Which account system types come back depends on the data scope of the given user.
-        List list = theAccountSystemTypeBPO.findAccSysTypeByDataPurview(iUserID);
-        return list;
+        return theAccountSystemTypeBPO.findAccSysTypeByDataPurview(iUserID);
     }
     
     /**

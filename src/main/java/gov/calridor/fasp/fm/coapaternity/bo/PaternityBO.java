@@ -43,8 +43,7 @@ public class PaternityBO {
 	 * @return 方法返回值：科目表列表集合
 	 */
 	public List findAcctSysTypeByUserID(Integer iUserID) throws AppException {
-		List list = theAccountSystemTypeBPO.findAccSysTypeByDataPurview(iUserID);
-		return list;
+		return theAccountSystemTypeBPO.findAccSysTypeByDataPurview(iUserID);
 	}
 
 	/**

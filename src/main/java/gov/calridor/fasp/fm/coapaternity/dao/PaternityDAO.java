@@ -85,8 +85,7 @@ public class PaternityDAO extends CommonHibernateDAOSupport implements IPaternit
 		Object[] objs = {getHibernateTemplate().get(FlexInfoDTO.class, iFlexId), sourceelement};
 		list = getHibernateTemplate().findByNamedParam(hql, params, objs);
 		if (list != null && list.size() > 0) {
-			PaternitySpiltDTO paternitySpilt = (PaternitySpiltDTO) list.get(0);
-			return paternitySpilt;
+			return (PaternitySpiltDTO) list.get(0);
 		}else {
 			return null;
 		}

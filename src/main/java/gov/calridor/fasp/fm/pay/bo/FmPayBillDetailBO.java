@@ -138,8 +138,7 @@ public class FmPayBillDetailBO {
 	 * @return String 当前最大单据编号
 	 */
 	private String getBillidsMax() {
-		String no = theFmPayBillDAO.findBillidsMax();
-		return no;
+		return theFmPayBillDAO.findBillidsMax();
 	}
 
 	/**

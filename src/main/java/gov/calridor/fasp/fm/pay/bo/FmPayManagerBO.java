@@ -247,9 +247,8 @@ public class FmPayManagerBO {
         // This must run after settleAcctSeq, since remarks are grouped by acctseq.
         setRemark(glRecordsTemp);
         voucher.setRecords(glRecordsTemp);
-        Map flag = glVoucherGenerator.geneBrowseVoucher2(receiptTable.getId(),
+        return glVoucherGenerator.geneBrowseVoucher2(receiptTable.getId(),
                 voucher, glRecordsTemp, 1);
-        return flag;
 
     }
 
@@ -309,8 +308,7 @@ public class FmPayManagerBO {
 		}
 		// If several receipt tables match the account system type and paybill attribute, only the
 		// first returned is used.
-		ReceiptTableDTO receiptTable = (ReceiptTableDTO) receiptTables.get(0);
-		return receiptTable;
+		return (ReceiptTableDTO) receiptTables.get(0);
 	}
     
     private int findBaseAccount(int acctsystypeid, int acctid) {

@@ -157,8 +157,7 @@ public class FmPayTypeBO {
 	 * @return 拨款单明细表信息
 	 */
 	private List findPayBillDetails(int paytypeid) {
-		List details = this.theFmPayBillDetailBO.findFmPayBillDetailsByType(paytypeid);
-		return details;
+		return this.theFmPayBillDetailBO.findFmPayBillDetailsByType(paytypeid);
 	}
 	
 	/**

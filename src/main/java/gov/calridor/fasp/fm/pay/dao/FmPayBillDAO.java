@@ -386,8 +386,7 @@ public class FmPayBillDAO extends CommonHibernateDAOSupport implements IFmPayBil
 	 * @return
 	 */
 	public int checkStatusOfPayDetail( FmPayBillDetailDTO paydetail) {
-		int status = paydetail.getStatus();
-		return status;
+		return paydetail.getStatus();
 	}
 	/**
 	 * 根据类型查询银行账户

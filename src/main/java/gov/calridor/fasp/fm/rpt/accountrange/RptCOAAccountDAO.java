@@ -20,8 +20,7 @@ public class RptCOAAccountDAO extends CommonHibernateDAOSupport implements
 		IRptCOAAccountDAO {
 	public List findRptCoaAccount(int rptId) {
 		String hql = "from RptCOAAccountDTO t WHERE t.reportid=:reportid";
-		List arr = this.findByNamedParam(hql, "reportid", new Integer(rptId));
-		return arr;
+		return this.findByNamedParam(hql, "reportid", new Integer(rptId));
 	}
 
 	public List updateRptCOAAccount(int rptId, List rptCOAAccountDTOs) {
@@ -41,7 +40,7 @@ public class RptCOAAccountDAO extends CommonHibernateDAOSupport implements
 
 	public List findRptCoaAccountByAcctSystemID(int acctsystemid,
 			String filterstring) {
-		List arr = this.executeFind(new HibernateCallback() {
+		return this.executeFind(new HibernateCallback() {
 			public Object doInHibernate(Session session)
 					throws HibernateException, SQLException {
 				Connection con = session.connection();
@@ -88,11 +87,10 @@ public class RptCOAAccountDAO extends CommonHibernateDAOSupport implements
 				return result;
 			}
 		});
-		return arr;
 	}
 
 	public List findRptCompagesByAcctSystemID(int acctsystemid) {
-		List arr = this.executeFind(new HibernateCallback() {
+		return this.executeFind(new HibernateCallback() {
 			public Object doInHibernate(Session session)
 					throws HibernateException, SQLException {
 				Connection con = session.connection();
@@ -122,12 +120,11 @@ public class RptCOAAccountDAO extends CommonHibernateDAOSupport implements
 				return result;
 			}
 		});
-		return arr;
 	}
 
 	public List findRptCompagesByParams(int flexid, int reportid,
 			String filterstring) {
-		List arr = this.executeFind(new HibernateCallback() {
+		return this.executeFind(new HibernateCallback() {
 			public Object doInHibernate(Session session)
 					throws HibernateException, SQLException {
 				Connection con = session.connection();
@@ -193,12 +190,11 @@ public class RptCOAAccountDAO extends CommonHibernateDAOSupport implements
 				return result;
 			}
 		});
-		return arr;
 	}
 
 	public List findRptCompagesByParams2(int flexid, int reportid,
 			String filterstring) {
-		List arr = this.executeFind(new HibernateCallback() {
+		return this.executeFind(new HibernateCallback() {
 			public Object doInHibernate(Session session)
 					throws HibernateException, SQLException {
 				Connection con = session.connection();
@@ -272,7 +268,6 @@ public class RptCOAAccountDAO extends CommonHibernateDAOSupport implements
 				return result;
 			}
 		});
-		return arr;
 	}
 
 	public void deleteRptCOAAccount(int rptid) {
@@ -281,7 +276,7 @@ public class RptCOAAccountDAO extends CommonHibernateDAOSupport implements
 
 	@Override
 	public List findRptCompagesByParams3(int acctsystemid, String filterstring) {
-		List arr = this.executeFind(new HibernateCallback() {
+		return this.executeFind(new HibernateCallback() {
 			public Object doInHibernate(Session session)
 					throws HibernateException, SQLException {
 				Connection con = session.connection();
@@ -334,7 +329,6 @@ public class RptCOAAccountDAO extends CommonHibernateDAOSupport implements
 				return result;
 			}
 		});
-		return arr;
 	}
 
 }

@@ -75,8 +75,7 @@ public class FillRptDataSet implements BuildinDataInitiator {
         String regex = "[.]";
         // The dot is written as a character class because split takes a regex, in which a bare "."
         // matches any character.
-        String[] strElement = paramValue.split(regex);
-        return strElement;
+        return paramValue.split(regex);
     }
 
     /**

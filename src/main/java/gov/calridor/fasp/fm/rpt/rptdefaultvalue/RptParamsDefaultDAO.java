@@ -64,7 +64,7 @@ public class RptParamsDefaultDAO extends CommonHibernateDAOSupport implements IR
 	 * Returns an empty list, never null, when the user has no stored defaults for the report.
 	 */
 	public List findRptParamsDefault(final int reportid, final int userid) {
-		List arr = executeFind(new HibernateCallback() {
+		return executeFind(new HibernateCallback() {
 			public Object doInHibernate(Session session)throws HibernateException, SQLException {
 				Connection con = session.connection();
 				PreparedStatement ps = null;
@@ -92,7 +92,6 @@ public class RptParamsDefaultDAO extends CommonHibernateDAOSupport implements IR
 				return result;
 			}
 		});
-		return arr;
 	}
 	
 	// 查询指定系统下带有参数的报表

@@ -69,8 +69,7 @@ public class RptElementDAO extends CommonHibernateDAOSupport implements
         if (ValidateFmVoucherUtil.isNullOrEmpty(dispaySets)) {
             return null;
         } else {
-            RptDisplaySetDTO displaySet = (RptDisplaySetDTO) dispaySets.get(0);
-            return displaySet;
+            return (RptDisplaySetDTO) dispaySets.get(0);
         }
     }
 

@@ -48,12 +48,11 @@ public class FmVoucherClsDTO extends CommonDTO implements Serializable {
 	 * Only id, code, name and char are included; isbudget, guid and acctsystypeid are left out.
 	 */
 	public String toString(){
-		String strDTO = "凭证类别流水号 : < "+vchclsid
+		return "凭证类别流水号 : < "+vchclsid
 						+" > 凭证类别代码 : < "+vchclscode 
 						+" > 凭证名 : < "+vchclsname
 						+" > 凭证字 : < "+vchclschar
 						+" > ";
-		return strDTO;
 	}
 	
 	public String getVchclschar() {

@@ -15,8 +15,7 @@ public class FmBankDataShareBO {
 	 * 根据业务类别代码和记录id查询反馈数据
 	 */
 	public FmBankDataShareDTO findFmBankDataShare(String bstypecode,int rid) throws AppException {
-		FmBankDataShareDTO data = this.theFmVoucherTemplateDAO.findFmBankDataShare(bstypecode,rid);
-		return data;
+		return this.theFmVoucherTemplateDAO.findFmBankDataShare(bstypecode,rid);
 	}
 	
 	/**

@@ -132,8 +132,7 @@ public class FmVchTmpSingleNoRuleBO {
 	public List findSingleNos() throws AppException {
 		// Only rules of the digest type are listed, so rules of other types never show up in this
 		// list.
-		List singleNos = thePaSerialRuleService.findSerialRuleByType(SerialRuleDTO.TYPE_FM_DIGEST);		
-		return singleNos;
+		return thePaSerialRuleService.findSerialRuleByType(SerialRuleDTO.TYPE_FM_DIGEST);
 	}
 	
 	 /**

@@ -160,8 +160,7 @@ public class FmVchTmpUniteRuleBO {
 		RuComMainDTO main = new RuComMainDTO();                       
 		main.setComrulename(name);    
 		main.setRucomlist(uniteRules);                                 
-		int comRuleId = theComRuleService.create(main);
-		return comRuleId;
+		return theComRuleService.create(main);
 	}
 	
 	/**

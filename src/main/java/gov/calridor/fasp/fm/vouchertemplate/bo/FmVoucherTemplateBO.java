@@ -619,8 +619,7 @@ public class FmVoucherTemplateBO {
     }
 
     private ElementDTO findElementByCode(String sourceElement) throws AppException {
-        ElementDTO gElement = this.theDictionService.findElementByCode(sourceElement);
-        return gElement;
+        return this.theDictionService.findElementByCode(sourceElement);
     }
 
     /**
@@ -649,8 +648,7 @@ public class FmVoucherTemplateBO {
         if (table == null) {
             throw new AppException("0", "当前回单未注册业务数据表，请刷新缓存或与管理员联系！", "");
         } else {
-            String bsTableCode = table.getTablecodeinner();
-            return bsTableCode;
+            return table.getTablecodeinner();
         }
     }
 
@@ -658,8 +656,7 @@ public class FmVoucherTemplateBO {
         String bsTableCode = this.findBSBillTypeTableCode(bsBillTypeId);
         String pkColumn = this.findPkColumnByTable(bsTableCode);
         List list = this.findDataByTableAndPk(bsTableCode, pkColumn, bsBillDataId, null, null);
-        Map hmInfo = (Map)list.get(0);
-        return hmInfo;
+        return (Map)list.get(0);
     }
 
     public List findBSBillTypeData(int bsBillTypeId) throws AppException {
@@ -672,8 +669,7 @@ public class FmVoucherTemplateBO {
     }
 
     public List findAllVchTemplateRelation(Integer acctSysTypeId, Integer appType, Integer dataType, Integer acctId) {
-        List relations = this.findVchTmpRelations(acctSysTypeId, appType, dataType, acctId);
-        return relations;
+        return this.findVchTmpRelations(acctSysTypeId, appType, dataType, acctId);
     }
 
     private List findVchTmpRelations(Integer accSysTypeId, Integer appType, Integer dataType, Integer acctId) {

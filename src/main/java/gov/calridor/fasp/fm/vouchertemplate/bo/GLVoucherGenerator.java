@@ -2750,8 +2750,7 @@ public class GLVoucherGenerator {
 		if (ValidateFmVoucherUtil.isNullOrEmpty(glVoucherList)) {
 			return null;
 		}
-		GLVoucherDTO glVch = (GLVoucherDTO) glVoucherList.get(0);
-		return glVch;
+		return (GLVoucherDTO) glVoucherList.get(0);
 	}
 
 	/**
@@ -3257,8 +3256,7 @@ public class GLVoucherGenerator {
 	 * @throws AppException
 	 */
 	private GLVchNoDTO findCurrVchno(int acctsystypeid, int acctyear, int vchclsid, int term, int vchnobycls)	throws AppException {
-		GLVchNoDTO glVchno = theFmVoucherManaBO.findCurrGLVchno(acctsystypeid, acctyear,vchclsid, term, vchnobycls);
-		return glVchno;
+		return theFmVoucherManaBO.findCurrGLVchno(acctsystypeid, acctyear,vchclsid, term, vchnobycls);
 	}
 
 	/**
@@ -3268,8 +3266,7 @@ public class GLVoucherGenerator {
 	 * @return
 	 */
 	private FmTermDTO matchTerm(String acctdate) throws AppException {
-		FmTermDTO term = theFmTermBO.matchTerm(acctdate);
-		return term;
+		return theFmTermBO.matchTerm(acctdate);
 	}
 
 	private void saveGLVchnos(List vchnos) throws AppException {

@@ -86,9 +86,8 @@ public class FmVoucherTemplateDAO extends CommonHibernateDAOSupport implements
 		hsql.append("from FmVoucherTemplateDTO vt");
 		hsql.append(" where ");
 		hsql.append(" acctsystypeid = :acctsystype");
-		List list = findByNamedParam(hsql.toString(), "acctsystype",
+		return findByNamedParam(hsql.toString(), "acctsystype",
 				new Integer(acctsystypeid));
-		return list;
 	}
 
 	/**
@@ -1317,7 +1316,7 @@ public class FmVoucherTemplateDAO extends CommonHibernateDAOSupport implements
 	 */
 	public List findVchBillidByVchtype(final int vchtypeid) {
 		// 调用下面的SQL语句来完成操作
-		List bsbillids = (List) execute(new HibernateCallback() {
+		return (List) execute(new HibernateCallback() {
 			public Object doInHibernate(Session session)
 					throws HibernateException, SQLException {
 
@@ -1343,7 +1342,6 @@ public class FmVoucherTemplateDAO extends CommonHibernateDAOSupport implements
 				return bsbillids;
 			}
 		});
-		return bsbillids;
 	}
 
 	/**
@@ -1561,7 +1559,7 @@ public class FmVoucherTemplateDAO extends CommonHibernateDAOSupport implements
 	 */
 	private List findVchnoFromGlvouHistory(final StringBuffer vchid,
 			final int acctsysid) {
-		List list = (List) execute(new HibernateCallback() {
+		return (List) execute(new HibernateCallback() {
 			public Object doInHibernate(Session session)
 					throws HibernateException, SQLException {
 				String histab = "";
@@ -1593,7 +1591,6 @@ public class FmVoucherTemplateDAO extends CommonHibernateDAOSupport implements
 				return null;
 			}
 		});
-		return list;
 	}
 
 	/**
@@ -1741,9 +1738,8 @@ public class FmVoucherTemplateDAO extends CommonHibernateDAOSupport implements
 			}
 			i++;
 		}
-		List dto = find("from BsBillFeedBackInfoDTO t where t.vchid in ("
+		return find("from BsBillFeedBackInfoDTO t where t.vchid in ("
 				+ sql.toString() + ")");
-		return dto;
 	}
 
 }

@@ -44,8 +44,7 @@ public class FlexCtrlDAO extends CommonHibernateDAOSupport implements IFlexCtrlD
 	}
 
 	public FlexCtrlDTO findFlexCtrlByPK(int groupID) {
-		FlexCtrlDTO flex = (FlexCtrlDTO) super.get(FlexCtrlDTO.class, new Integer(groupID));
-		return flex;
+		return (FlexCtrlDTO) super.get(FlexCtrlDTO.class, new Integer(groupID));
 	}
 
 	public List findFlexCtrl(String sFilter, boolean lock) {

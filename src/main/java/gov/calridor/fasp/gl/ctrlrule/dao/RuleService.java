@@ -38,8 +38,7 @@ public class RuleService {
 			comRules = ctrlRuleService.findFlexRuleByAcctID(srcAcctID);
 		}
 		// 匹配规则
-		AbstractRuleDTO rule = isMatchingEx(voucher, comRules);
-		return rule;
+		return isMatchingEx(voucher, comRules);
 	}
 
 	/**

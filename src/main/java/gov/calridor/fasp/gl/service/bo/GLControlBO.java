@@ -668,8 +668,7 @@ public class GLControlBO implements IGLControlBO
 	    CtrlTypeDTO ctrlType = ctrlTypeBO.findCtrlTypeByCtrlTypeID(ctrlTypeID);
 	    rejectIfCtrlTypeIsNull(ctrlType);
 	    //调用dao取得结果
-		CtrlRecordDTO ctrlRecordDTO = this.theControlDAO.findCtrlRecord(ctrlID,ctrlType,lock);
-		return ctrlRecordDTO;
+		return this.theControlDAO.findCtrlRecord(ctrlID,ctrlType,lock);
 	}
 	public PaginationDTO getCtrlRecords(int ctrlTypeID, String sFilter,
 			PaginationDTO page, Collection sqlColl) throws AppException {

@@ -38,8 +38,7 @@ public class GLOpenPlanBO {
 	private IComRuleService  comService ;
 	IBcPlan bcPlan;
 	private FmAccountSystemTypeDTO getAcctSysType(){
-		FmAccountSystemTypeDTO val = fmService.findBudgetAcctSystemType();
-		return val;
+		return fmService.findBudgetAcctSystemType();
 	}
 	/**
 	 * 处理审核事件

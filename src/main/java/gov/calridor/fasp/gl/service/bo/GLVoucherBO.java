@@ -514,8 +514,7 @@ public class GLVoucherBO {
         } else {
             // 以上条件不能满足，读当前用户
             UserDTO user = SecureUtil.getCurrentUser();
-            int ret = user.getUserid();
-            return ret;
+            return user.getUserid();
         }
     }
 

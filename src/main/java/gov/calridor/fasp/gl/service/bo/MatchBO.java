@@ -151,8 +151,7 @@ private String findElementCode(String fieldname) throws AppException {
 			throw new AppException("90091",errMap,"");
 		}else{
 			CommonElementDTO dto = (CommonElementDTO) obj;
-			String code=dto.getCode().toString();
-			return code;
+			return dto.getCode().toString();
 		}
 	}	
 	

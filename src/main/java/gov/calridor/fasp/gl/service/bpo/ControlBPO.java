@@ -389,8 +389,7 @@ public class ControlBPO extends CommonBPO implements ICtrlService{
 	}
 
 	public CtrlTypeDTO findCtrltypeByID(int ctrltypeid) throws AppException {
-		CtrlTypeDTO ctrltype = controlBO.getCtrlTypeBO().findCtrlTypeByCtrlTypeID(ctrltypeid);
-		return ctrltype;
+		return controlBO.getCtrlTypeBO().findCtrlTypeByCtrlTypeID(ctrltypeid);
 	}
 	/**
 	 *

@@ -532,8 +532,7 @@ public class FMVoucherDAO extends GLVoucherDAO implements IFMVoucherDAO {
 
         HashMap values = findGLVoucherDTOsByProce(acctSysTypeId, tmpGLVchFilter, tmpGLRecFilter,
                                                   minRows, maxRows, type);
-        List arrGLVch = findGLRecordAndAddGLRecordSet(acctSysTypeId, tmpGLVchFilter, values);
-        return arrGLVch;
+        return findGLRecordAndAddGLRecordSet(acctSysTypeId, tmpGLVchFilter, values);
     }
 
 

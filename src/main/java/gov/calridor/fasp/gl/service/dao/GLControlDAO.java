@@ -715,7 +715,7 @@ public class GLControlDAO extends CommonHibernateDAOSupport implements IGLContro
 	public List findCtrlRelationBySuperId( final int superid,final CtrlTypeDTO ctrlType ) {
 	    final String sql = "select * from " + ctrlType.getRelationtable()
         + " where superid = ?";
-		java.util.List relations = this.executeFind(new HibernateCallback() {
+		return this.executeFind(new HibernateCallback() {
         public Object doInHibernate(Session session)
                 throws HibernateException, SQLException {
             Connection con = session.connection();
@@ -734,7 +734,6 @@ public class GLControlDAO extends CommonHibernateDAOSupport implements IGLContro
             return result;
         }
     });
-		return relations;
 	}
 	public void deleteRelation(final int ctrlid,final CtrlTypeDTO ctrlType) {    
         super.flush();

@@ -20,7 +20,7 @@ public class GLVchNoDAO extends CommonHibernateDAOSupport implements IGLVchNoDAO
 
     @Override
     public GLVchNoDTO findCurVchNo(final GLVchNoDTO glVchNoDTO) throws gov.calridor.fasp.AppException {
-        GLVchNoDTO vchNo = (GLVchNoDTO) execute(new HibernateCallback() {
+        return (GLVchNoDTO) execute(new HibernateCallback() {
 
             public Object doInHibernate(Session session) throws HibernateException, SQLException {
                 Connection con = session.connection();
@@ -48,7 +48,6 @@ public class GLVchNoDAO extends CommonHibernateDAOSupport implements IGLVchNoDAO
                 return glVchNo;
             }
         });
-        return vchNo;
     }
 
 

@@ -905,8 +905,7 @@ public class GLRecordDTO extends GLBaseDTO implements Cloneable {
 		sbTemp.append("vchidsrc=" + vchidsrc + ",");	
 		sbTemp.append("vchtypeid=" + vchtypeid + ",");		
 		
-		String strTemp = "[GLRecordDTO][" + sbTemp.toString() + "]";
-		return strTemp;
+		return "[GLRecordDTO][" + sbTemp.toString() + "]";
 	}
 	
 	/**

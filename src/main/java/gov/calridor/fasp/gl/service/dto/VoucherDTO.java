@@ -1054,7 +1054,6 @@ public class VoucherDTO extends BaseDTO implements Cloneable{
 		VoucherDTO objFrom = findFirstObject(true);
 		// A source entry whose fromctrlid is 0 or below does not count. The from flag can be set
 		// through setFrom without an id.
-		boolean hasSource = (objFrom!=null && objFrom.getFromctrlid()>0);
-		return hasSource;
+		return (objFrom!=null && objFrom.getFromctrlid()>0);
 	}
 }

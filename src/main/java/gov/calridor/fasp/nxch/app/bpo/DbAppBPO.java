@@ -150,8 +150,7 @@ public class DbAppBPO implements IDbAppService {
 	 */
 	private JobExecutionContext getJobExecutionContext(JobDetail jobDetail){
 		TriggerFiredBundle firedBundle = new TriggerFiredBundle(jobDetail, new SimpleTrigger(), null, false, null, null, null, null);
-		JobExecutionContext jobExecutionContext = new JobExecutionContext(null, firedBundle, null);
-		return jobExecutionContext;
+		return new JobExecutionContext(null, firedBundle, null);
 	}
 
 	public DbAppReceiveDTO findDbAppReceive(String jobName) {

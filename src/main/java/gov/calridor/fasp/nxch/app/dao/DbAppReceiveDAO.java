@@ -40,8 +40,7 @@ public class DbAppReceiveDAO extends CommonHibernateDAOSupport implements
 
 	@Override
 	public DbAppReceiveDTO findDbAppReceive(Integer id) {
-		DbAppReceiveDTO dto = (DbAppReceiveDTO)this.load(DbAppReceiveDTO.class, id);
-		return dto;
+		return (DbAppReceiveDTO)this.load(DbAppReceiveDTO.class, id);
 	}
 
 	@Override

@@ -41,8 +41,7 @@ public class DbAppSendDAO extends CommonHibernateDAOSupport implements
 
 	@Override
 	public DbAppSendDTO findDbAppSend(Integer id) {
-		DbAppSendDTO dto = (DbAppSendDTO)this.load(DbAppSendDTO.class, id);
-		return dto;
+		return (DbAppSendDTO)this.load(DbAppSendDTO.class, id);
 	}
 
 	@Override

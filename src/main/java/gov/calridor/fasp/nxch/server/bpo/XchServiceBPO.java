@@ -371,9 +371,8 @@ public class XchServiceBPO implements IXchService
 			connectionFactoryTable.put(addressCode, factory);
 		}
 
-		ConnectionFactory factory = (ConnectionFactory) connectionFactoryTable
+		return (ConnectionFactory) connectionFactoryTable
 				.get(addressCode);
-		return factory;
 	}
 
 	/**

@@ -60,8 +60,7 @@ public class AddressDAO extends CommonHibernateDAOSupport implements IAddressDAO
     @Override
     public AddressDTO queryAddress(Integer id)
     {
-        AddressDTO address = (AddressDTO)this.load(AddressDTO.class, id);
-        return address;
+        return (AddressDTO)this.load(AddressDTO.class, id);
     }
     
     /**
@@ -85,7 +84,6 @@ public class AddressDAO extends CommonHibernateDAOSupport implements IAddressDAO
     public List<AddressDTO> queryAddressByCode(String code)
     {
         String HQL = "from AddressDTO a where a.areacode=?";
-        List<AddressDTO> ret = (List<AddressDTO>)this.find(HQL, new Object[]{code});
-        return ret;
+        return (List<AddressDTO>)this.find(HQL, new Object[]{code});
     }
 }

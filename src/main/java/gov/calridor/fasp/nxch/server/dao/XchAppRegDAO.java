@@ -24,8 +24,7 @@ public class XchAppRegDAO extends CommonHibernateDAOSupport implements IXchAppRe
     	String SQL = "select t.* from T_XCHAPP t WHERE t.CODE=?";        
         List<String> params = new ArrayList<String>();
         params.add(appCode);
-        List ret = super.executeQuery(SQL, params);
-        return ret;
+        return super.executeQuery(SQL, params);
     }
     
     /**

@@ -731,9 +731,8 @@ public class InputRuleBO {
 				tablecode, vo.getColumncode());
 		ElementCodeBO elementCodeBO = elementBO.getElementCodeBO();
 		String sourceelement = columnDTO.getSourceelement();
-		CommonElementDTO row = elementCodeBO.findElementInfo(sourceelement,
+		return elementCodeBO.findElementInfo(sourceelement,
 				suggestvalue);
-		return row;
 	}
 
 	/**

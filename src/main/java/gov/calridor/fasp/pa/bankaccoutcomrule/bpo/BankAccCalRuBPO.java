@@ -216,9 +216,8 @@ public class BankAccCalRuBPO implements IBankAccCalRuBPO {
 			int bacalrutypeid) {
 		// Declares no AppException, so any failure from the BO can only surface as an unchecked
 		// exception.
-		List bankAccounts = bkAccCalRuBO.findBankAccountsByTypeAndBacalrutypeid(
+		return bkAccCalRuBO.findBankAccountsByTypeAndBacalrutypeid(
 				type, bacalrutypeid);
-		return bankAccounts;
 	}
 
 	@Override
@@ -232,8 +231,7 @@ public class BankAccCalRuBPO implements IBankAccCalRuBPO {
 
 		// Unfiltered; the whole list is returned in one call, so its size grows with the account
 		// table.
-		List bankaccounts = bkAccCalRuBO.findAllBankAccount();
-		return bankaccounts;
+		return bkAccCalRuBO.findAllBankAccount();
 	}
 
 }

@@ -21,8 +21,7 @@ public class BankAcctCalRuTypeClsDAO extends CAHibernateDAOSupport implements IB
      * @see gov.calridor.fasp.pa.bankaccoutcomrule.dao.IBankAcctCalRuTypeClsDAO#findAll()
      */
     public List findAll() {
-        List list = getHibernateTemplate().find("from BankAcctCalRuTypeClsDTO order by itemid");
-        return list;
+        return getHibernateTemplate().find("from BankAcctCalRuTypeClsDTO order by itemid");
     }
 
     /**

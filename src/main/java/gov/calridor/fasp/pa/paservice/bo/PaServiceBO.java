@@ -493,9 +493,8 @@ public class PaServiceBO {
         sql.append(" and b.srcobj =" + srcType);
         sql.append(" and b.targetobj=" + targetType);
 
-        List arrVchComRule = paServiceDAO.findByHsql(sql.toString(), "a",
+        return paServiceDAO.findByHsql(sql.toString(), "a",
                 VchComRuleDTO.class);
-        return arrVchComRule;
     }
 
     /**
@@ -751,8 +750,7 @@ public class PaServiceBO {
             return null;
 
         // 根据交易凭证对象的类型和数据项，返回该数据项受输入控制的SQL条件表达式
-        String sqlFilter = calInputRuleSql(data, sElementCode, sColumnCode);
-        return sqlFilter;
+        return calInputRuleSql(data, sElementCode, sColumnCode);
     }
 
     // 从输入规则中计算SQL表达式
@@ -788,9 +786,8 @@ public class PaServiceBO {
         // 这里需要把数据对象转换成HashMapDataContext来供上下文使用
         HashMapDataContext dataContext = new HashMapDataContext(dataObject
                 .getObject(), inputRule.getTablecode());
-        String sqlFilter = this.scopeCalcBPO.getElementSQLExpressionObj(sElementCode,
+        return this.scopeCalcBPO.getElementSQLExpressionObj(sElementCode,
                 matchInputSub.getDowncontext(), dataContext);
-        return sqlFilter;
     }
 
     // 在输入规则中查找匹配的输入规则子表

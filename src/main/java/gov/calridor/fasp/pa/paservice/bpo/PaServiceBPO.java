@@ -526,8 +526,7 @@ public class PaServiceBPO implements IPaService {
         }
         // Only the first rule is used. If several exist, their order is whatever findSerialRule
         // returns.
-        SerialRuleDTO obj = (SerialRuleDTO)arr.get(0);
-        return obj;
+        return (SerialRuleDTO)arr.get(0);
     }
     
 	/**

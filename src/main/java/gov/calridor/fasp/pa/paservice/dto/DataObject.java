@@ -53,8 +53,7 @@ public class DataObject
      */
     public int getVchtypeid()
     {
-        int vchtypeid = getInt("vchtypeid");
-        return vchtypeid;
+        return getInt("vchtypeid");
     }
 
     /**

@@ -321,8 +321,7 @@ public class SetRuleBO {
 
 	public List findReliantRelationForSetValRule(int vchTypeId) throws AppException
 	{
-		List rules = this.setRuleDAO.getSetRuleFromCache(vchTypeId);
-		return rules;
+		return this.setRuleDAO.getSetRuleFromCache(vchTypeId);
 	}
 
 	

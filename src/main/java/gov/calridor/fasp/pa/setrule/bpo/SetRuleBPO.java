@@ -80,8 +80,7 @@ public class SetRuleBPO implements ISetRuleBPO {
 	 */
 	public List findSetValByVchTypeID(int vchtypeid)
 	{
-		List arr = setRuleBO.findSetValByVchTypeID(vchtypeid);
-		return arr;
+		return setRuleBO.findSetValByVchTypeID(vchtypeid);
 	}
     /**
      * 根据条件查询定值规则

@@ -144,8 +144,7 @@ public class SetRuleDAO  extends CommonHibernateDAOSupport
     public SetValDTO findSetValById(int setvalid)
     throws AppException
     {
-        SetValDTO value = (SetValDTO) get(SetValDTO.class, new Integer(setvalid),null);
-        return value;
+        return (SetValDTO) get(SetValDTO.class, new Integer(setvalid),null);
     }
     
     public SetValDTO updateSetVal(SetValDTO val)

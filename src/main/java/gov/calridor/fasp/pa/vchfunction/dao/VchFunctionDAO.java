@@ -207,8 +207,7 @@ public class VchFunctionDAO extends CommonHibernateDAOSupport implements
 
   public List findFunctionList(String aCondition) {
     String sHql = "from VchFunctionDTO where " + aCondition;
-    List functionList = getHibernateTemplate().find(sHql);
-    return functionList;
+    return getHibernateTemplate().find(sHql);
   }
 
   public List findAllOperattype() {

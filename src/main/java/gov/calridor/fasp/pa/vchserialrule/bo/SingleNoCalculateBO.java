@@ -417,8 +417,7 @@ public class SingleNoCalculateBO {
 
 	private int getSerialruleid(VoucherDTO voucher) throws AppException{
 		String vchTypeID = String.valueOf(voucher.getVchtypeid());
-		int serialruleid  = vchtypeBPO.findById(vchTypeID).getSerialruleid();
-		return serialruleid;
+		return vchtypeBPO.findById(vchTypeID).getSerialruleid();
 	}
 	
 	public String getVchRemark(VoucherDTO voucher, int serialRuleId) throws AppException {

@@ -49,8 +49,7 @@ public class VchSerialRuleBO {
      * 查询不同类型的单号规则
      */
     public List findSerialRuleByType(int type) throws AppException {
-        List arrSerialRule = vchSerialRuleDAO.findSerialRuleByType(type);
-        return arrSerialRule;
+        return vchSerialRuleDAO.findSerialRuleByType(type);
     }
 
     /**

@@ -462,7 +462,7 @@ public class VchSerialRuleDAO extends CommonHibernateDAOSupport implements
     }
 
     public String getCreateDate(final int serialruleid) throws AppException {
-        String createDate = (String) execute(new HibernateCallback() {
+        return (String) execute(new HibernateCallback() {
 
             public Object doInHibernate(Session session) throws HibernateException, SQLException {
                 String createDate = "";
@@ -479,7 +479,6 @@ public class VchSerialRuleDAO extends CommonHibernateDAOSupport implements
                 return createDate;
             }
         });
-        return createDate;
     }
 
     public synchronized int updateSingleNoHistoryValue(final SingleNoRuleDTO singleNoRule, final String sysParamDate) throws AppException {
@@ -602,8 +601,7 @@ public class VchSerialRuleDAO extends CommonHibernateDAOSupport implements
     private String getCurrDate() {
         Calendar cal = Calendar.getInstance();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        String createDate = format.format(cal.getTime());
-        return createDate;
+        return format.format(cal.getTime());
 
     }
 
@@ -615,7 +613,7 @@ public class VchSerialRuleDAO extends CommonHibernateDAOSupport implements
      */
     public int getNextSequence(final int serialRuleID, final String elementInCalculate)
             throws AppException {
-        Integer hisval = (Integer) execute(new HibernateCallback() {
+        return (Integer) execute(new HibernateCallback() {
             public Object doInHibernate(Session session)
                     throws HibernateException, SQLException {
                 String sql = "{call PKG_PA.getSerialSeq(?,?,?)}";
@@ -630,7 +628,6 @@ public class VchSerialRuleDAO extends CommonHibernateDAOSupport implements
                 return new Integer(nextval);
             }
         });
-        return hisval;
     }
 
     /**

@@ -155,8 +155,7 @@ public class VoucherTypeDAO extends CommonHibernateDAOSupport implements
 
 	public VoucherTypeDTO findById(String id) {
 		Map voucherTypeMap = findAllCachedVoucherTypes();
-		VoucherTypeDTO result = (VoucherTypeDTO)voucherTypeMap.get(id);
-		return result;
+		return (VoucherTypeDTO)voucherTypeMap.get(id);
 	}
 
 	public VoucherTypeDTO findVchType(VoucherTypeDTO vchType) {
@@ -228,7 +227,7 @@ public class VoucherTypeDAO extends CommonHibernateDAOSupport implements
 	 */
 	public String findVoucherType(final int vchTypeId) {
 
-		String tableCode = (String) execute(new HibernateCallback() {
+		return (String) execute(new HibernateCallback() {
 			public Object doInHibernate(Session session)
 					throws HibernateException, SQLException {
 				String tableCode = "";
@@ -246,7 +245,6 @@ public class VoucherTypeDAO extends CommonHibernateDAOSupport implements
 				return tableCode;
 			}
 		});
-		return tableCode;
 	}
 
 	/**

@@ -46,8 +46,7 @@ public class BdgConveyDAO extends CommonHibernateDAOSupport implements IBdgConve
 	 */
 	public List findAllTiggerRule() throws AppException {
 		String queryHQL = "from TiggerRuleDTO t1";
-		List all = find(queryHQL);
-		return all;
+		return find(queryHQL);
 	}
 	/*
 	 * 修改触发器规则
@@ -79,14 +78,12 @@ public class BdgConveyDAO extends CommonHibernateDAOSupport implements IBdgConve
 	
 	public List findAllConveyAmtRules() throws AppException {
 		String queryHQL = "from ConveyAmtRuleDTO";
-		List all = find(queryHQL);
-		return all;
+		return find(queryHQL);
 	}
 	
 	public List findAllVerifyAmtRules() throws AppException {
 		String queryHQL = "from VerifyAmtRuleDTO";
-		List all = find(queryHQL);
-		return all;
+		return find(queryHQL);
 	}
 	
 	public List updateConveyAmtRules(List conveyAmtRules) throws AppException{

@@ -29,8 +29,7 @@ public class BigCashRuleDAO extends CommonHibernateDAOSupport implements
 	public List findAllBigCashRules() throws AppException {
 		// The query has no ordering clause, so row order is whatever the database returns.
 		String queryHQL = "from BigCashRuleDTO";
-		List all =  find(queryHQL); 
-		return all;
+		return find(queryHQL);
 	}
 
 	public List updateBigCashRules(List bigCashRules) throws AppException {

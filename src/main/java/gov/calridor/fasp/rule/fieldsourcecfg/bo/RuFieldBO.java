@@ -59,8 +59,7 @@ public class RuFieldBO {
 	 * @throws AppException
 	 */
 	public List findAllApplyElements() throws AppException {
-		List list = ruFieldDAO.findAllApplyElements();
-		return list;
+		return ruFieldDAO.findAllApplyElements();
 	}
 
 	/**
@@ -88,8 +87,7 @@ public class RuFieldBO {
 	 * @throws AppException
 	 */
 	public List findDataRegistrys() throws AppException{
-		List list = ruFieldDAO.findDataRegistrys();
-		return list;
+		return ruFieldDAO.findDataRegistrys();
 	}
 
 	/**
@@ -98,8 +96,7 @@ public class RuFieldBO {
 	 * @throws AppException
 	 */
 	public List findCADataRegistrys() throws AppException{
-		List list = ruFieldDAO.findCADataRegistrys();
-		return list;
+		return ruFieldDAO.findCADataRegistrys();
 	}
 
 	/**

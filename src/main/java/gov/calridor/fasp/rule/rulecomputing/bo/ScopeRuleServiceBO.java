@@ -95,9 +95,8 @@ public class ScopeRuleServiceBO {
 	 */
 	private ElementColumnInfoDTO getTableInfo(String elementCode)
 			throws AppException {
-		ElementColumnInfoDTO tableInfo = scopeRuleParseBO.getMetaData()
+		return scopeRuleParseBO.getMetaData()
 				.getElementTableInfo(elementCode);
-		return tableInfo;
 	}
 
 	/**
@@ -107,8 +106,7 @@ public class ScopeRuleServiceBO {
 	 * @return int
 	 */
 	private int getMatchtypeid(RuScopeItemDTO ruScopeItemDTO) {
-		int matchtypeid = ruScopeItemDTO.getMatchtypeid();
-		return matchtypeid;
+		return ruScopeItemDTO.getMatchtypeid();
 	}
 
 	/**
@@ -118,8 +116,7 @@ public class ScopeRuleServiceBO {
 	 * @return String
 	 */
 	private String getColumnValue(RuScopeItemDTO ruScopeItemDTO) {
-		String BaseValue = ruScopeItemDTO.getBasevalue();
-		return BaseValue;
+		return ruScopeItemDTO.getBasevalue();
 	}
 
 	/**
@@ -287,9 +284,8 @@ public class ScopeRuleServiceBO {
 		}
 		// 在得到subscopeSet
 		Collection scopeSubDTOsT = this.copyScopeRule(ruleID);
-		String sqlMain = getSqlByScopeSub(elementCode, iUserid, scopeSubDTOsT,
+		return getSqlByScopeSub(elementCode, iUserid, scopeSubDTOsT,
 				businessObj);
-		return sqlMain;
 
 	}
 	
@@ -412,9 +408,8 @@ public class ScopeRuleServiceBO {
 			// 如果规则范围为空则返回null
 			return null;
 		}
-		List result = scopeRuleParseBO.getMetaData().findElementCodeByElement(
+		return scopeRuleParseBO.getMetaData().findElementCodeByElement(
 				elementCode, condition);
-		return result;
 	}
 
 	/**
@@ -484,8 +479,7 @@ public class ScopeRuleServiceBO {
 				int beginIndex = sub.indexOf('(');
 				int endIndex = sub.lastIndexOf('O');
 
-				String subSQL1 = sub.substring(beginIndex, endIndex);
-				return subSQL1;
+				return sub.substring(beginIndex, endIndex);
 			}
 			return null;
 			
@@ -528,8 +522,7 @@ public class ScopeRuleServiceBO {
 				int beginIndex = sub.indexOf('(');
 				int endIndex = sub.lastIndexOf('O');
 
-				String subSQL1 = sub.substring(beginIndex, endIndex);
-				return subSQL1;
+				return sub.substring(beginIndex, endIndex);
 			}
 			return null;
 		}

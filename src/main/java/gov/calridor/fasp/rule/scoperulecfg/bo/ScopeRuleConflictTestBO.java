@@ -382,8 +382,7 @@ public class ScopeRuleConflictTestBO {
 	 */
 	private String getTableName(RuScopeItemDTO ruScopeItemDTO) throws AppException{
 		String elementCode = ruScopeItemDTO.getFirstElementCode();
-		String tableName = metaData.getElementTableName(elementCode);
-		return tableName;
+		return metaData.getElementTableName(elementCode);
 
 	}
 
@@ -393,8 +392,7 @@ public class ScopeRuleConflictTestBO {
 	 *@return ElementColumnInfoDTO
 	 */
 	private ElementColumnInfoDTO getTableInfo(String elementCode) throws AppException{
-		ElementColumnInfoDTO tableInfo =  metaData.getElementTableInfo(elementCode);
-		return tableInfo;
+		return metaData.getElementTableInfo(elementCode);
 	}
 
 	/**
@@ -403,8 +401,7 @@ public class ScopeRuleConflictTestBO {
 	 *@return int 匹配类型
 	 */
 	private int getMatchtypeid(RuScopeItemDTO ruScopeItemDTO) {
-		int matchtypeid = ruScopeItemDTO.getMatchtypeid();
-		return matchtypeid;
+		return ruScopeItemDTO.getMatchtypeid();
     }
 
     private String getElementViewSetSql(RuScopeItemDTO ruScopeItemDTO) throws AppException{

@@ -273,8 +273,7 @@ public class ScopeRuleLogDAO
         // The item id and logid together pick out this snapshot's base values.
         params.add((new StringBuilder(String.valueOf(scopeItemLog.getScopeitemid())).toString()));
         params.add((new StringBuilder(String.valueOf(scopeItemLog.getLogid())).toString()));
-        List result = executeQuery(SQL_SELECT_BASEVALUELOG, params, new RuBaseValueLogDTO());
-        return result;
+        return executeQuery(SQL_SELECT_BASEVALUELOG, params, new RuBaseValueLogDTO());
     }
 
     /**

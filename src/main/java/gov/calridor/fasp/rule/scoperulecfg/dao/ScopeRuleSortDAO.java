@@ -73,14 +73,12 @@ public class ScopeRuleSortDAO extends CommonHibernateDAOSupport implements IScop
 	public List findAllScopeRuleByRuleType(Integer ruletypeid)throws AppException
 	{   
 		String sSqlRuMain="SELECT * FROM T_RUSCOPEMAIN t WHERE t.ruletypeid = ?";      
-        List list = getSqlResult(ruletypeid, sSqlRuMain, "ruletypeid");
-		return list;
+        return getSqlResult(ruletypeid, sSqlRuMain, "ruletypeid");
 	}
 	public List findAllScopeRuleByUsercls(Integer rusortid)throws AppException{
 		// Limited to rule type 1 as well as the given sort.
 		String sSqlRuMain="SELECT * FROM T_RUSCOPEMAIN t WHERE t.ruletypeid = 1 and rusortid= ?";      
-        List list = getSqlResult(rusortid, sSqlRuMain, "rusortid");
-		return list;
+        return getSqlResult(rusortid, sSqlRuMain, "rusortid");
 }
 	/**
 	 * 执行带一个参数的查询，组装范围规则列表

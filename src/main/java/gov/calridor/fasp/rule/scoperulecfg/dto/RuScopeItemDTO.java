@@ -225,8 +225,7 @@ public class RuScopeItemDTO extends CommonDTO implements Serializable, Comparabl
            
         public boolean isInclude() {
             // Only the value 1 means include; 0 and every other value mean exclude.
-            boolean isInclude = getIsinclude() == 1;
-            return isInclude;
+            return getIsinclude() == 1;
         }
 
         @Override

@@ -157,8 +157,7 @@ public class RuScopeMainDTO extends CommonDTO implements Serializable, Comparabl
      * A ruleid of 0 matches every rule.
      */
     public boolean isSameRule(int ruleid) {
-        boolean isSameRule = ruleid == 0 || ruleid == this.getScoperuleid();
-        return isSameRule;
+        return ruleid == 0 || ruleid == this.getScoperuleid();
     }
 
     @Override
@@ -207,7 +206,6 @@ public class RuScopeMainDTO extends CommonDTO implements Serializable, Comparabl
         // ',' before '(' makes substring throw.
         int beginIndex = this.setelement.indexOf('(');
         int endIndex = this.setelement.lastIndexOf(',');
-        String downContext = this.setelement.substring(beginIndex+1, endIndex);
-        return downContext;
+        return this.setelement.substring(beginIndex+1, endIndex);
     }
 }

@@ -32,10 +32,9 @@ public class StringCell extends AbstractCell {
 	}
 
 	private boolean matchTypeIsStringMatch(RuScopeItemDTO ruleItem) {
-		boolean isScopeMatch = ruleItem.getMatchtypeid() == 41
+		return ruleItem.getMatchtypeid() == 41
 				|| ruleItem.getMatchtypeid() == 43
 				|| ruleItem.getMatchtypeid() == 42;
-		return isScopeMatch;
 	}
 
 	/**

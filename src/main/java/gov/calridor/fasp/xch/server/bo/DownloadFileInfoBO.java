@@ -35,31 +35,26 @@ public class DownloadFileInfoBO {
 	}
 
 	public DownloadFileInfo findDownloadFileInfoById(Integer downloadFileInfoId) throws AppException {
-		DownloadFileInfo downloadFileInfo = downloadFileInfoDAO.findDownloadFileInfoById(downloadFileInfoId);
-		return downloadFileInfo;
+		return downloadFileInfoDAO.findDownloadFileInfoById(downloadFileInfoId);
 	}
 	
 	public List findDownloadFileInfoByAppSystemId(Integer appSystemId) throws AppException{
-		List downloadFileInfoList = downloadFileInfoDAO.findDownloadFileInfoByAppSystemId(appSystemId);
-		return downloadFileInfoList;
+		return downloadFileInfoDAO.findDownloadFileInfoByAppSystemId(appSystemId);
 	}
 	
 	
 	public List findWaitDownloadFileInfoByAppSystemId(Integer appSystemId) throws AppException {
-		List downloadFileInfoList = downloadFileInfoDAO.findWaitDownloadFileInfoByAppSystemId(appSystemId);
-		return downloadFileInfoList;
+		return downloadFileInfoDAO.findWaitDownloadFileInfoByAppSystemId(appSystemId);
 	}
 	
 	
 	public List findDownloadFileInfoByAppSystemIdAndDownloadState(Integer appSystemId, int downloadState) throws AppException {
-		List downloadFileInfoList = downloadFileInfoDAO.findDownloadFileInfoByAppSystemIdAndDownloadState(appSystemId, downloadState);
-		return downloadFileInfoList;
+		return downloadFileInfoDAO.findDownloadFileInfoByAppSystemIdAndDownloadState(appSystemId, downloadState);
 	}
 	
 	public List findDownloadFileInfoByUploadFileInfoId(Integer uploadFileInfoId)
 			throws AppException {
-		List downloadFileInfoList = downloadFileInfoDAO.findDownloadFileInfoByUploadFileInfoId(uploadFileInfoId);
-		return downloadFileInfoList;
+		return downloadFileInfoDAO.findDownloadFileInfoByUploadFileInfoId(uploadFileInfoId);
 	}
 	
 	/**
@@ -97,8 +92,7 @@ public class DownloadFileInfoBO {
 			throw new AppException("210001", messages, messages);						
 		}
 		downloadFileInfo.setUploadFileInfo(uploadFileInfo);
-		Integer downloadFileInfoId =downloadFileInfoDAO.addDownloadFileInfo(downloadFileInfo);
-		return downloadFileInfoId;
+		return downloadFileInfoDAO.addDownloadFileInfo(downloadFileInfo);
 	}
 	
 	/**

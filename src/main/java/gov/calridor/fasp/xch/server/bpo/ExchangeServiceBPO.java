@@ -295,8 +295,7 @@ public class ExchangeServiceBPO implements IExchangeService {
         AppSystem appSystem = new AppSystem();
         ExchUtils.copyProperties(appSystem, appSystemDTO);
         //增加业务应用系统
-        Integer appSystemId = appSystemBO.addAppSystem(appSystem);
-        return appSystemId;
+        return appSystemBO.addAppSystem(appSystem);
     }
 
     /**
@@ -524,8 +523,7 @@ public class ExchangeServiceBPO implements IExchangeService {
         DataType dataType = new DataType();
         ExchUtils.copyProperties(dataType, dataTypeDTO);
         //增加数据类型
-        Integer dataTypeId = dataTypeBO.addDataType(dataType);
-        return dataTypeId;
+        return dataTypeBO.addDataType(dataType);
     }
 
     /**
@@ -1328,9 +1326,8 @@ public class ExchangeServiceBPO implements IExchangeService {
         TxtFileRule txtFileRule = new TxtFileRule();
         ExchUtils.copyProperties(txtFileRule, txtFileRuleDTO);
         //增加文本文件规则
-        Integer txtFileRuleId = txtFileRuleBO.addTxtFileRule(txtFileRule,
+        return txtFileRuleBO.addTxtFileRule(txtFileRule,
                 txtFileRuleDTO.getDatatypeid());
-        return txtFileRuleId;
     }
 
     /**
@@ -1428,9 +1425,8 @@ public class ExchangeServiceBPO implements IExchangeService {
         TxtFieldRule txtFieldRule = new TxtFieldRule();
         ExchUtils.copyProperties(txtFieldRule, txtFieldRuleDTO);
         //增加文本字段规则
-        Integer txtFieldRuleId = txtFieldRuleBO.addTxtFieldRule(txtFieldRule,
+        return txtFieldRuleBO.addTxtFieldRule(txtFieldRule,
                 txtFieldRuleDTO.getTxtfileruleid());
-        return txtFieldRuleId;
     }
 
     /**

@@ -26,8 +26,7 @@ public class AppSystemDAO extends CommonHibernateDAOSupport {
 	 */
 	public AppSystem findAppSystemById(Integer appSystemId) {
 		// Returns null when no row has this id, which callers must check for.
-		AppSystem appSystem = (AppSystem) get(AppSystem.class, appSystemId);
-		return appSystem;
+		return (AppSystem) get(AppSystem.class, appSystemId);
 	}
 
 	/**
@@ -39,8 +38,7 @@ public class AppSystemDAO extends CommonHibernateDAOSupport {
 		// Sorting by year first groups systems of the same business year together, with codes
 		// ascending within each year.
 		String queryString = "select appSystem from AppSystem appSystem order by appSystem.accountYear, appSystem.appSystemCode";
-		List appSystemList = find(queryString);
-		return appSystemList;
+		return find(queryString);
 	}
 
 	/**
@@ -55,8 +53,7 @@ public class AppSystemDAO extends CommonHibernateDAOSupport {
 		// The year is boxed because the positional parameter binding takes objects, not
 		// primitives.
 		Object value = new Integer(accountYear);
-		List appSystemList = find(queryString, value);
-		return appSystemList;
+		return find(queryString, value);
 	}
 
 	/**
@@ -117,8 +114,7 @@ public class AppSystemDAO extends CommonHibernateDAOSupport {
 		// data type must be enabled to be listed.
 		String queryString = "select appSystem from AppSystem appSystem join appSystem.downloadDataTypes dataType where appSystem.enabled=? and dataType.enabled=? and dataType.dataTypeId=? order by appSystem.accountYear, appSystem.appSystemCode";
 		Object[] values = { Boolean.TRUE, Boolean.TRUE, dataTypeId };
-		List appSystemList = find(queryString, values);
-		return appSystemList;
+		return find(queryString, values);
 	}
 
 	/**
@@ -140,8 +136,7 @@ public class AppSystemDAO extends CommonHibernateDAOSupport {
 		String queryString = "select appSystem from AppSystem appSystem join appSystem.downloadDataTypes dataType where appSystem.enabled=? and dataType.enabled=? and dataType.dataTypeId=? and appSystem.deptType=? order by appSystem.accountYear, appSystem.appSystemCode";
 		Object[] values = { Boolean.TRUE, Boolean.TRUE, dataTypeId,
 				new Integer(deptType) };
-		List appSystemList = find(queryString, values);
-		return appSystemList;
+		return find(queryString, values);
 	}
 
 	/**
@@ -166,8 +161,7 @@ public class AppSystemDAO extends CommonHibernateDAOSupport {
 		String queryString = "select appSystem from AppSystem appSystem join appSystem.downloadDataTypes dataType where appSystem.enabled=? and dataType.enabled=? and dataType.dataTypeId=? and appSystem.deptType=? and appSystem.deptCode=? order by appSystem.accountYear, appSystem.appSystemCode";
 		Object[] values = { Boolean.TRUE, Boolean.TRUE, dataTypeId,
 				new Integer(deptType), deptCode };
-		List appSystemList = find(queryString, values);
-		return appSystemList;
+		return find(queryString, values);
 	}
 
 	/**
@@ -184,8 +178,7 @@ public class AppSystemDAO extends CommonHibernateDAOSupport {
 		// type rather than receive them.
 		String queryString = "select appSystem from AppSystem appSystem join appSystem.uploadDataTypes dataType where appSystem.enabled=? and dataType.enabled=? and dataType.dataTypeId=? order by appSystem.accountYear, appSystem.appSystemCode";
 		Object[] values = { Boolean.TRUE, Boolean.TRUE, dataTypeId };
-		List appSystemList = find(queryString, values);
-		return appSystemList;
+		return find(queryString, values);
 	}
 
 	/**

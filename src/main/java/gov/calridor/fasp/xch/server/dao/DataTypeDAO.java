@@ -31,8 +31,7 @@ public class DataTypeDAO extends CommonHibernateDAOSupport {
 	 * @return 找到的数据类型
 	 */
 	public DataType findDataTypeById(Integer dataTypeId) {
-		DataType dataType = (DataType) get(DataType.class, dataTypeId);
-		return dataType;
+		return (DataType) get(DataType.class, dataTypeId);
 	}
 
 	/**
@@ -42,8 +41,7 @@ public class DataTypeDAO extends CommonHibernateDAOSupport {
 	 */
 	public List findAllDataType() {
 		String queryString = "select dataType from DataType dataType order by dataType.accountYear, dataType.dataTypeCode";
-		List dataTypeList = find(queryString);
-		return dataTypeList;
+		return find(queryString);
 	}
 
 	/**
@@ -57,8 +55,7 @@ public class DataTypeDAO extends CommonHibernateDAOSupport {
 		// Ordered by code only, since all rows share the one year.
 		String queryString = "select dataType from DataType dataType where dataType.accountYear=? order by dataType.dataTypeCode";
 		Object value = new Integer(accountYear);
-		List dataTypeList = find(queryString, value);
-		return dataTypeList;
+		return find(queryString, value);
 	}
 
 	/**

@@ -90,9 +90,8 @@ public class DownloadFileInfoDAO extends CommonHibernateDAOSupport {
 	 * @return 找到的下载文件信息
 	 */
 	public DownloadFileInfo findDownloadFileInfoById(Integer downloadFileInfoId) {
-		DownloadFileInfo downloadFileInfo = (DownloadFileInfo) get(
+		return (DownloadFileInfo) get(
 				DownloadFileInfo.class, downloadFileInfoId);
-		return downloadFileInfo;
 	}
 
 	/**
@@ -111,8 +110,7 @@ public class DownloadFileInfoDAO extends CommonHibernateDAOSupport {
 				new Integer(1),
 				new Integer(2),
 				new Integer(3) };
-		List downloadFileInfoList = find(queryString, values);
-		return downloadFileInfoList;
+		return find(queryString, values);
 	}
 
 	/**
@@ -131,8 +129,7 @@ public class DownloadFileInfoDAO extends CommonHibernateDAOSupport {
 				new Integer(1),
 				new Integer(2),
 				new Integer(3) };
-		List downloadFileInfoList = find(queryString, values);
-		return downloadFileInfoList;
+		return find(queryString, values);
 	}
 
 	/**
@@ -145,8 +142,7 @@ public class DownloadFileInfoDAO extends CommonHibernateDAOSupport {
 	public List findDownloadFileInfoByUploadFileInfoId(Integer uploadFileInfoId) {
 		String queryString = "select downloadFileInfo from DownloadFileInfo downloadFileInfo where downloadFileInfo.uploadFileInfo.uploadFileInfoId=?";
 		Object value = uploadFileInfoId;
-		List downloadFileInfoList = find(queryString, value);
-		return downloadFileInfoList;
+		return find(queryString, value);
 	}
 
 	/**
@@ -167,8 +163,7 @@ public class DownloadFileInfoDAO extends CommonHibernateDAOSupport {
 				new Integer(1),
 				new Integer(2),
 				new Integer(3) };
-		List downloadFileInfoList = find(queryString, values);
-		return downloadFileInfoList;
+		return find(queryString, values);
 	}
 
 	/**
@@ -180,8 +175,7 @@ public class DownloadFileInfoDAO extends CommonHibernateDAOSupport {
 	 */
 	public Integer addDownloadFileInfo(DownloadFileInfo downloadFileInfo) {
 		// Unlike the other add methods, the id is taken from the value save returns.
-		Integer downloadFileInfoId = (Integer) save(downloadFileInfo);
-		return downloadFileInfoId;
+		return (Integer) save(downloadFileInfo);
 	}
 
 	/**

@@ -24,9 +24,8 @@ public class TxtFieldRuleDAO extends CommonHibernateDAOSupport {
 	 * @return 找到的子表字段
 	 */
 	public TxtFieldRule findTxtFieldRuleById(Integer txtFieldRuleId) {
-		TxtFieldRule txtFieldRule = (TxtFieldRule) get(TxtFieldRule.class,
+		return (TxtFieldRule) get(TxtFieldRule.class,
 				txtFieldRuleId);
-		return txtFieldRule;
 	}
 
 	/**
@@ -40,8 +39,7 @@ public class TxtFieldRuleDAO extends CommonHibernateDAOSupport {
 		// Ordering by fieldNo gives the fields in their defined order within the file rule.
 		String queryString = "select txtFieldRule from TxtFieldRule txtFieldRule where txtFieldRule.txtFileRule.txtFileRuleId=? order by txtFieldRule.fieldNo";
 		Object value = txtFileRuleId;
-		List txtFieldRuleList = find(queryString, value);
-		return txtFieldRuleList;
+		return find(queryString, value);
 	}
 
 	/**

@@ -24,9 +24,8 @@ public class TxtFileRuleDAO extends CommonHibernateDAOSupport {
 	 * @return 找到的子表
 	 */
 	public TxtFileRule findTxtFileRuleById(Integer txtFileRuleId) {
-		TxtFileRule txtFileRule = (TxtFileRule) get(TxtFileRule.class,
+		return (TxtFileRule) get(TxtFileRule.class,
 				txtFileRuleId);
-		return txtFileRule;
 	}
 
 	/**

@@ -140,8 +140,7 @@ public class UploadFileInfoDAO  extends CommonHibernateDAOSupport{
      */ 
     public Integer addUploadFileInfo(UploadFileInfo uploadFileInfo){
                
-		Integer uploadFileInfoId = (Integer)this.save(uploadFileInfo);
-		return uploadFileInfoId;
+		return (Integer)this.save(uploadFileInfo);
 	}
 
     /**  

@@ -123,8 +123,7 @@ return cache;
     public  Integer addUploadThreadInfo(UploadThreadInfo uploadThreadInfo){
 		
 		
-		Integer uploadThreadInfoId = (Integer)this.save(uploadThreadInfo);
-		return uploadThreadInfoId;
+		return (Integer)this.save(uploadThreadInfo);
 	}
 
     

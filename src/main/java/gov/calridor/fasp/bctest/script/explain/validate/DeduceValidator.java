@@ -31,8 +31,7 @@ public class DeduceValidator extends Validate {
      * @throws AppException
      */
     public static Map getResult(String result) throws AppException {
-        Map r = ScriptTranslation.translate2Map(result);
-        return r;
+        return ScriptTranslation.translate2Map(result);
     }
 
     @Override

@@ -51,8 +51,7 @@ class AntLoader{
         try{
             Class clazz = obj.getClass();
             Method meth = clazz.getMethod(MethodName, paramClasses);
-            Object result = meth.invoke(obj, paramValue); 
-            return result;
+            return meth.invoke(obj, paramValue);
         }catch (Exception e){
             e.printStackTrace();
             return null; 

@@ -40,11 +40,10 @@ public class FuntionButtonDAO extends VouDAO {
 	}
 	
 	public FunctionButtonDTO findOneFunctionButtonDTO(long id){
-		FunctionButtonDTO dto = (FunctionButtonDTO) getJdbcTemplate().queryForObject(
+		return (FunctionButtonDTO) getJdbcTemplate().queryForObject(
 				"select * from T_UIFUNCTION where ITEMID=?",
 				new Object[] { new Long(id) },
 				new FunctionButtonMapper());
-		return dto;
 	}
 	
 	public List findOneFunctionButtonDTOByName(String linkname, String name,int id){		

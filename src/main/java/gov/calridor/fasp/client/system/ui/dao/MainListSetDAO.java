@@ -74,9 +74,8 @@ public class  MainListSetDAO extends JdbcDaoSupport
      * instead of returning null.
      */
     public MainListSetDTO findMainListSetDTO(String linkName,String colID){
-    	MainListSetDTO dto = (MainListSetDTO)getJdbcTemplate().
+    	return (MainListSetDTO)getJdbcTemplate().
 			queryForObject("select * from T_UIMAINLISTSET where LINKNAME=? and COLID=?", new Object[]{linkName,colID},new MainListSetMapper());
-		return dto;
 	}
 
 	/**

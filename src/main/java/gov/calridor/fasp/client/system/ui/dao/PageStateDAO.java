@@ -60,9 +60,8 @@ public class PageStateDAO extends JdbcDaoSupport {
 	{
 		String sql = "select * from t_uiconfig where linkname=?";
 		// Throws rather than returning null when no row, or more than one, has this linkname.
-		UIConfigDTO uiConfigDTO = (UIConfigDTO)getJdbcTemplate().
+		return (UIConfigDTO)getJdbcTemplate().
 			queryForObject(sql,new Object[]{linkname},new UIConfigeMapper());
-		return uiConfigDTO;
 
 	}
 

@@ -78,10 +78,9 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 	 */
 	public static ICache getCache() {
 		final ICache cache = new UICacheDAO(ServiceFactory.getUIConfigCacheDAO());
-		ICache proxy = (ICache)Proxy.newProxyInstance(ServiceFactory.class.getClassLoader(),
+		return (ICache)Proxy.newProxyInstance(ServiceFactory.class.getClassLoader(),
     	        new Class[]{ICache.class},
     	       new UICacheProxy(cache));
-		return proxy;
     }
 	
 	public void initCache() throws AppException{
@@ -457,7 +456,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 	 */
 	public List queryTabpageConfig(final String year,final String govid){
 		final ConfigContext context = _context;
-		List mainListConfig = this.getJdbcTemplate().query("select t.*  from T_UITABPAGE t where t.isvisiable=1 order by t.LINKNAME,TABPAGETYPE,ORDERNUM", new RowMapper(){
+		return this.getJdbcTemplate().query("select t.*  from T_UITABPAGE t where t.isvisiable=1 order by t.LINKNAME,TABPAGETYPE,ORDERNUM", new RowMapper(){
 			public Object mapRow(ResultSet rs,int rowid) throws SQLException{
 				
 				ConfigElement colconfig = new ConfigElement();
@@ -485,7 +484,6 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 	                }
 		
 });
-		return mainListConfig;
 	}
 	
 	/**
@@ -1421,7 +1419,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 	 */
 	private List loadSystemset(){
 		final HashMap systemsetMap = _Systemset ;
-		List stepidListConfig = this.getJdbcTemplate().query("select * from t_pubsystemset order by paramcode", 
+		return this.getJdbcTemplate().query("select * from t_pubsystemset order by paramcode", 
                 new RowMapper(){
 						public Object mapRow(ResultSet rs,int rowid) throws SQLException{
 		        		Map stepconfig = new HashMap();
@@ -1435,7 +1433,6 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 		        		return stepconfig;		        	 
 		                 }
                   });
-		return stepidListConfig;
 	}
 
 	/**
@@ -1680,14 +1677,13 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 				// closes the subquery. For upcontext 5 and 7 the SQL becomes "in (5,7, 0))".
 				sf.append(" 0))");
 	            //查询出该节点下具体属性字段
-				List elementcodelist = this.getJdbcTemplate().query(" Select distinct elementcode From t_ruscopeitem t Where t.scopesubid in (Select scopesubid From t_RuScopeSub t1 Where 1=1 and "+sf.toString(),new RowMapper(){
+				return this.getJdbcTemplate().query(" Select distinct elementcode From t_ruscopeitem t Where t.scopesubid in (Select scopesubid From t_RuScopeSub t1 Where 1=1 and "+sf.toString(),new RowMapper(){
 						public Object mapRow(ResultSet rs,int rowid) throws SQLException{
 		        		String elementcode = "";
 		        		elementcode=rs.getString("elementcode").toLowerCase();
 						return elementcode;
 		                }
 		    });
-					return elementcodelist;
 			}		
 		}
 		// This returns null both when the field has no input rule and when the rule has no
@@ -1700,7 +1696,7 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 	
 	//查询印章信息
 	private List querySealConfig(PrintConfigDTO printConfig){
-		List sealConfig = this.getJdbcTemplate().query("select * from IFMIS_T_UIPRINT_SEAL  where LINKNAME=? and REPORTID=?", 
+		return this.getJdbcTemplate().query("select * from IFMIS_T_UIPRINT_SEAL  where LINKNAME=? and REPORTID=?", 
 				new Object[]{printConfig.getLinkName(), printConfig.getReportId()},
                 new RowMapper(){
 				public Object mapRow(ResultSet rs,int rowid) throws SQLException{
@@ -1713,7 +1709,6 @@ public class UIConfigCacheDAO extends CommonJdbcDAOSupport implements ICacheList
 		        	 return seal;
 		                 }
                   });
-		       return sealConfig;
 	}
 
 	//查询打印配置信息

@@ -74,7 +74,7 @@ public class UIConfigDAO extends JdbcDaoSupport {
     */
    public List queryMainListConfig(){
 	   final ConfigContext context = _context;
-	   List mainListConfig= getJdbcTemplate().query("select * from T_UIMAINLISTSET order by LINKNAME,ORDERNUM",new RowMapper(){
+	   return getJdbcTemplate().query("select * from T_UIMAINLISTSET order by LINKNAME,ORDERNUM",new RowMapper(){
 		   public Object mapRow(ResultSet rs, int rowid)throws SQLException{
 			   ConfigElement colconfig = new ConfigElement();
 			   String url = rs.getString("LINKNAME");
@@ -96,7 +96,6 @@ public class UIConfigDAO extends JdbcDaoSupport {
 			   return colconfig;
 		   }
 	   });
-	   return mainListConfig;
    }
 
    /**
@@ -104,7 +103,7 @@ public class UIConfigDAO extends JdbcDaoSupport {
     */
    public List queryDetailListConfig(){
 	   final ConfigContext context = _context;
-	   List mainListConfig= getJdbcTemplate().query("select * from t_uidetaillistset order by LINKNAME,ORDERNUM",new RowMapper(){
+	   return getJdbcTemplate().query("select * from t_uidetaillistset order by LINKNAME,ORDERNUM",new RowMapper(){
 		   public Object mapRow(ResultSet rs, int rowid)throws SQLException{
 			   ConfigElement colconfig = new ConfigElement();
 			   String url = rs.getString("LINKNAME");
@@ -126,7 +125,6 @@ public class UIConfigDAO extends JdbcDaoSupport {
 			   return colconfig;
 		   }
 	   });
-	   return mainListConfig;
    }
 
    /**
@@ -135,7 +133,7 @@ public class UIConfigDAO extends JdbcDaoSupport {
     */
    public List queryConditionListConfig(){
 	   final ConfigContext context = _context;
-	   List mainListConfig= getJdbcTemplate().query("select * from T_UICONDITIONLISTSET order by LINKNAME,ORDERNUM",new RowMapper(){
+	   return getJdbcTemplate().query("select * from T_UICONDITIONLISTSET order by LINKNAME,ORDERNUM",new RowMapper(){
 		   public Object mapRow(ResultSet rs, int rowid)throws SQLException{
 			   ConfigElement colconfig = new ConfigElement();
 			   String url = rs.getString("LINKNAME");
@@ -156,7 +154,6 @@ public class UIConfigDAO extends JdbcDaoSupport {
 			   return colconfig;
 		   }
 	   });
-	   return mainListConfig;
    }
 
    /**
@@ -383,7 +380,7 @@ public class UIConfigDAO extends JdbcDaoSupport {
    */
  public List queryElementListBySQL(String sql)
   {
-		   List list=getJdbcTemplate().query(sql,new RowMapper(){
+		   return getJdbcTemplate().query(sql,new RowMapper(){
 			   public Object mapRow(ResultSet rs, int rowid) throws SQLException	
 			   {
 				   Map map = new HashMap();
@@ -396,7 +393,6 @@ public class UIConfigDAO extends JdbcDaoSupport {
 				   return map;
 			   }
 		   });
-		   return list;
 
    }
 

@@ -2567,7 +2567,7 @@ public class EditFormTag extends CommonTag {
 	    if(conditions!=null&&!conditions.isEmpty()){
 	    	// Each returned Map holds only these keys; any code that reads another key from a
 	    	// field gets null.
-	    	List fields = conditions.getAttributeList(
+	    	return conditions.getAttributeList(
 	    	new String[]{"ITEMID","LINKNAME","VCHCODE","ITEMTYPE","ISMONEY","ELEMENTNAME","DBCOLUMNNAME",
 	    				 "ISVISIABLE","SHOWLEVEL","SHOWLEVELCONFIG","INPUTRULE","FROMSOURCE","REQUIREMENT",
 	    				 "REQUIREMENTCOMMENT","DEFAULTVALUE",
@@ -2576,7 +2576,6 @@ public class EditFormTag extends CommonTag {
 	    				 "ONPROPERTYCHANGE","ONKEYUP","ONATTRIBUTE","ORDERNUM","JSFUNCTION","EXPRESSIONS","ALLFIELD",
 	    				 "SRCELEMENT","ELEMENTFILTER","CHEKINPUTSTR","INITIATIVE","COLSPANNUM","MAXLENGTH","CLEARJSFUNCTION",
 	    				 "ISADDPROGAM","REPEATPROGRAM","ISNEGATIVE","GROUPID","PROGAMADDELEMENT","INPUTSTYLE","TEXTAREAROWS"});
-	    	return fields;
 	    }else {
 	    	logger.error("没有配置页面编辑区配置");
 	    	throw new Exception("没有配置页面编辑区配置");
@@ -2770,8 +2769,7 @@ public class EditFormTag extends CommonTag {
     private String getProgramTreeType(){
     	ISystemSetService systemSetService= (ISystemSetService) DBUtil.getBeanByName("fasp.systemset.systemSetBPO");
     	SystemSetDTO programSystemSetDTO=systemSetService.findSystemSetByCode("ifmis_programtree_type");
-    	String treeType = programSystemSetDTO.getParamdata();
-    	return treeType;
+    	return programSystemSetDTO.getParamdata();
     }
     
     private boolean checkSource(String vchtypecode,String elementfield){

@@ -49,7 +49,7 @@ protected List getEditFormElements() throws Exception {
         }
         // Each entry in the returned list is read with these attribute names as keys; a key not
         // listed here is not available to the rendering in EditFormTag.
-        List fields = conditions.getAttributeList(new String[]{"ITEMID",
+        return conditions.getAttributeList(new String[]{"ITEMID",
                 "LINKNAME", "VCHCODE", "ITEMTYPE", "ISMONEY", "ELEMENTNAME",
                 "DBCOLUMNNAME", "ISVISIABLE", "SHOWLEVEL", "SHOWLEVELCONFIG","INPUTRULE",
                 "FROMSOURCE", "REQUIREMENT", "REQUIREMENTCOMMENT", "DEFAULTVALUE",
@@ -57,7 +57,6 @@ protected List getEditFormElements() throws Exception {
                 "UPDVISIABLE", "AUDITMODIFIABLE", "AUDITVISIABLE",
                 "ONPROPERTYCHANGE", "ONKEYUP", "ONATTRIBUTE", "ORDERNUM",
                 "JSFUNCTION", "EXPRESSIONS", "COLSPANNUM","SRCELEMENT"});
-        return fields;
 }
 
 

@@ -128,8 +128,7 @@ public class TabPageTag extends CommonTag {
 
    
     private String buildDIV() {
-        String div ="<div id='"+id+"_tabpage' class='yq_onemore'></div>\n";
-        return div;
+        return "<div id='"+id+"_tabpage' class='yq_onemore'></div>\n";
     }
 
     /**

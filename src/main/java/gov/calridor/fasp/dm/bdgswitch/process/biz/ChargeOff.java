@@ -326,8 +326,7 @@ public abstract class ChargeOff extends BcProcess
 	 */
 	public BigDecimal getLoadAmount(CtrlRecordDTO processCtrlRec) throws AppException {
 		final String sql = new StringBuilder().append(" linkctrlid = ").append(processCtrlRec.getCtrlid()).toString(); 
-		final BigDecimal loadAmt = this.glDepend.getGlService().findGlRecordAmount(sql);
-		return loadAmt;
+		return this.glDepend.getGlService().findGlRecordAmount(sql);
 	}
 	
 	/**
@@ -404,8 +403,7 @@ public abstract class ChargeOff extends BcProcess
 		if(vou == null)
 			return null;
 		
-		List tmps = toBcVouchers(vou);
-		return tmps;
+		return toBcVouchers(vou);
 	}
 
 	public void setBcprocessBO(BcProcessBO bcprocessBO) {

@@ -1653,8 +1653,7 @@ public class FmCoaVchTmpGeneratorBO {
 			throw new AppException("0","","");
 
 		}
-		GLVoucherDTO glVch = (GLVoucherDTO)glVouchers.get(0);
-		return glVch;
+		return (GLVoucherDTO)glVouchers.get(0);
 	}
 	
 	/**
@@ -1803,8 +1802,7 @@ public class FmCoaVchTmpGeneratorBO {
 	private List setVoucherSubDTOs(GLVoucherDTO glVoucher) 
 		throws AppException{
 
-		List subs = theFmVoucherManageBO.setVoucherSubDTOs(glVoucher);
-		return subs;
+		return theFmVoucherManageBO.setVoucherSubDTOs(glVoucher);
 	}
 	
 	/**
@@ -1859,8 +1857,7 @@ public class FmCoaVchTmpGeneratorBO {
 	 * @throws AppException 抛出异常
 	 */
 	private String getDigest( VoucherDTO voucher,int singleNo ) throws AppException{
-		String digest = theFmVchTmpSingleNoRuleBO.makeSingleNo(voucher, singleNo);
-		return digest;
+		return theFmVchTmpSingleNoRuleBO.makeSingleNo(voucher, singleNo);
 	}
 	
 	/**

@@ -164,15 +164,13 @@ public class FmHardworkVoucherGenerator {
 	}
 
 	private int findRootAccountid(int acctsystypeid, int acctid) {
-		int baseAccountid = theFmAccountBO
+		return theFmAccountBO
 				.findBaseAccount(acctsystypeid, acctid);
-		return baseAccountid;
 	}
 
 	private FmAccountSystemTypeDTO findFmAcctSysType(int acctsystypeid) {
-		FmAccountSystemTypeDTO acctSysType = theFmVoucherManageBO
+		return theFmVoucherManageBO
 				.findFmAccountSystemType(acctsystypeid);
-		return acctSysType;
 	}
 
 	/**

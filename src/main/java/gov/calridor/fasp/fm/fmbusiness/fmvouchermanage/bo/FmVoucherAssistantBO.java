@@ -113,8 +113,7 @@ public class FmVoucherAssistantBO {
 	@SuppressWarnings("unchecked")
 	private List findAcctSysTypeScopeId(int acctSysTypeId) throws AppException {
 		List acctSysTypeDataRules = theFmAcctSysTypeService.findAllAcctSysTypeRU();//所有帐套和规则的对应记录
-		List scopeIds = findScopeIdByAcctSysTypeDataId(acctSysTypeDataRules, acctSysTypeId);
-		return scopeIds;
+		return findScopeIdByAcctSysTypeDataId(acctSysTypeDataRules, acctSysTypeId);
 	}
 	
 	/**

@@ -359,9 +359,8 @@ public class FmVoucherGeneralBusiness {
 	}
 
 	private FmVoucherClsDTO findFmVoucherCls(int vchclsid) throws AppException {
-		FmVoucherClsDTO fmVoucherClsDTO = theFmVoucherBaseBO
+		return theFmVoucherBaseBO
 				.findVoucherClsByID(vchclsid);
-		return fmVoucherClsDTO;
 	}
 
 	private UserDTO findUser(int userid) throws AppException {
@@ -532,9 +531,8 @@ public class FmVoucherGeneralBusiness {
 	}
 
 	private FmAccountDTO findFmAccount(int acctId, int acctSysTypeId) {
-		FmAccountDTO fmAccountDTO = theFmAccountBO
+		return theFmAccountBO
 				.findFmAccountByAcctIdAndAcctSysTypeId(acctId, acctSysTypeId);
-		return fmAccountDTO;
 	}
 
 	private FmAccountDTO findFmAccountNoAcctElementSet(int acctId,

@@ -435,8 +435,7 @@ public class FmVoucherManageBO {
 	private synchronized int continuumVchNo(GLVoucherDTO glVoucher, int curvchno, int vchid, int acctsystypeid, int term, int vchnobycls,
 			int action)
 			throws AppException {
-		int vchNo = theFmVoucherDAO.continuumVchNo(acctsystypeid, term, vchnobycls, curvchno, vchid, glVoucher.getVchclsid(), action);
-		return vchNo;
+		return theFmVoucherDAO.continuumVchNo(acctsystypeid, term, vchnobycls, curvchno, vchid, glVoucher.getVchclsid(), action);
 	}
 
 	private void saveGLVchno(GLVchNoDTO vchno) throws AppException {
@@ -638,8 +637,7 @@ public class FmVoucherManageBO {
 
 	public GLVoucherDTO findFmVoucherByID(int acctsystppeid, int vchid) throws AppException {
 		FmAccountSystemTypeDTO acctSysType = theAccountSystemTypeBO.find(acctsystppeid);
-		GLVoucherDTO glVoucher = theIGLService4FM.findGLVoucher(vchid, acctSysType);
-		return glVoucher;
+		return theIGLService4FM.findGLVoucher(vchid, acctSysType);
 	}
 
 	/**
@@ -1637,8 +1635,7 @@ public class FmVoucherManageBO {
 	 * @throws AppException
 	 */
 	public FmCurrencyDTO findDefaultCurr() throws AppException {
-		FmCurrencyDTO currency = theFmAccountBO.findDefaultCurr(FmCurrencyDTO.CURRENCY_STANDARD);
-		return currency;
+		return theFmAccountBO.findDefaultCurr(FmCurrencyDTO.CURRENCY_STANDARD);
 	}
 
 	/**
@@ -1652,8 +1649,7 @@ public class FmVoucherManageBO {
 	 * @throws AppException
 	 */
 	private FmExRateDTO findFmExRate(FmCurrencyDTO currency, int termno) throws AppException {
-		FmExRateDTO rateDTO = theFmAccountBO.findRateByCyid(currency.getCyid(), termno);
-		return rateDTO;
+		return theFmAccountBO.findRateByCyid(currency.getCyid(), termno);
 	}
 
 	private BigDecimal getBrate(FmExRateDTO rate) {
@@ -1989,8 +1985,7 @@ public class FmVoucherManageBO {
 	 * @throws AppException
 	 */
 	private List findChildAccount(int acctsystypeid, int acctid) throws AppException {
-		List accounts = theFmAccountBO.findChildAccount(acctsystypeid, acctid);
-		return accounts;
+		return theFmAccountBO.findChildAccount(acctsystypeid, acctid);
 	}
 
 	public GLVoucherDTO refuseAudit(GLVoucherDTO glVoucher) throws AppException {

@@ -363,8 +363,7 @@ public class FmVoucherPrintBO {
 	}
 
 	private FmAccountDTO findFmAccountByAcctsystypeidAndAcctid(int acctsystypeid, int acctid) {
-		FmAccountDTO acctdto = fmAccountService.findFmAccountByAcctIdAndAcctSysTypeId(acctid, acctsystypeid);
-		return acctdto;
+		return fmAccountService.findFmAccountByAcctIdAndAcctSysTypeId(acctid, acctsystypeid);
 	}
 
 	private void makeGLVoucherDataSetDef(FmAccountSystemTypeDTO fmAcctSysTypeDTO, OutputDataSet dataSet, GLVoucherDTO glVoucher) throws DBException, AppException {
@@ -542,8 +541,7 @@ public class FmVoucherPrintBO {
 		while (it.hasNext()) {
 			ColumnDTO columnDTO = (ColumnDTO) it.next();
 			if (columnDTO.getColumncode().equalsIgnoreCase(columnName)) {
-				CommonElementDTO elementDTO = dictionaryService.findElementInfo(columnDTO.getSourceelement(), itemId);
-				return elementDTO;
+				return dictionaryService.findElementInfo(columnDTO.getSourceelement(), itemId);
 			}
 		}
 		return null;

@@ -413,9 +413,8 @@ public class FmYearendVchtmpGenerator {
 	}
 
 	private FmAccountSystemTypeDTO findFmAcctSysType(int acctsystypeid) {
-		FmAccountSystemTypeDTO acctSysType = theFmVoucherManageBO
+		return theFmVoucherManageBO
 				.findFmAccountSystemType(acctsystypeid);
-		return acctSysType;
 	}
 
 	private void setRecordAcctSeq(List glrecs) throws AppException {
@@ -450,9 +449,8 @@ public class FmYearendVchtmpGenerator {
 
 	private String getDigest(VoucherDTO voucher, int singleNo)
 			throws AppException {
-		String digest = theFmVchTmpSingleNoRuleBO
+		return theFmVchTmpSingleNoRuleBO
 				.makeSingleNo(voucher, singleNo);
-		return digest;
 	}
 
 	private int findSingleNo(int acctsysypeid, Integer relationid)

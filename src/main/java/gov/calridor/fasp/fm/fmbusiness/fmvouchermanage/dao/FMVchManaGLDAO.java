@@ -226,8 +226,7 @@ public class FMVchManaGLDAO extends CommonHibernateDAOSupport implements
 		String hsql = "FROM VoucherTypeDTO WHERE VCHCODE=:vchcode";
 		List arrFundVchType = this.findByNamedParam(hsql, "vchcode", "9999");
 		if ((arrFundVchType != null) && (!(arrFundVchType.isEmpty()))) {
-			VoucherTypeDTO vchType = (VoucherTypeDTO) arrFundVchType.get(0);
-			return vchType;
+			return (VoucherTypeDTO) arrFundVchType.get(0);
 		}
 
 		throw new AppException("61024");
@@ -238,8 +237,7 @@ public class FMVchManaGLDAO extends CommonHibernateDAOSupport implements
 		String hsql = "FROM VoucherTypeDTO WHERE VCHCODE=:vchcode";
 		List arrFundVchType = this.findByNamedParam(hsql, "vchcode", vchCode);
 		if ((arrFundVchType != null) && (!(arrFundVchType.isEmpty()))) {
-			VoucherTypeDTO vchType = (VoucherTypeDTO) arrFundVchType.get(0);
-			return vchType;
+			return (VoucherTypeDTO) arrFundVchType.get(0);
 		}
 
 		throw new AppException("61024");
@@ -509,9 +507,8 @@ public class FMVchManaGLDAO extends CommonHibernateDAOSupport implements
         if((arrTmp!=null)&&(!arrTmp.isEmpty())){
         	HashMap hmFmAcctTypeDataRule = (HashMap)arrTmp.get(0);
         	
-        	FmAcctSysTypeDataRuleDTO fmSysTypeDataRule = (FmAcctSysTypeDataRuleDTO)DTOUtil.HashMap2Object(hmFmAcctTypeDataRule,
+        	return (FmAcctSysTypeDataRuleDTO)DTOUtil.HashMap2Object(hmFmAcctTypeDataRule,
         			FmAcctSysTypeDataRuleDTO.class);
-        	return fmSysTypeDataRule;
         }
         
         sql = new StringBuffer(300);
@@ -548,8 +545,7 @@ public class FMVchManaGLDAO extends CommonHibernateDAOSupport implements
 		    " FROM VoucherTypeDTO WHERE VCHCODE=:vchcode", 
 		    "vchcode", "9998");
 		  if((voucherTypeDTOs!=null)&&(!voucherTypeDTOs.isEmpty())){
-			  VoucherTypeDTO vchType= (VoucherTypeDTO)voucherTypeDTOs.get(0);
-				return vchType;
+			  return (VoucherTypeDTO)voucherTypeDTOs.get(0);
 		  }
 		  throw new AppException("0","科目凭证不存在，请刷新缓存或与管理员联系！","");
 
@@ -559,8 +555,7 @@ public class FMVchManaGLDAO extends CommonHibernateDAOSupport implements
 		    " FROM VoucherTypeDTO WHERE VCHCODE=:vchcode", 
 		    "vchcode", "9999");
 		  if((voucherTypeDTOs!=null)&&(!voucherTypeDTOs.isEmpty())){
-			  VoucherTypeDTO vchType= (VoucherTypeDTO)voucherTypeDTOs.get(0);
-				return vchType;
+			  return (VoucherTypeDTO)voucherTypeDTOs.get(0);
 		  }
 		  throw new AppException("0","科目凭证不存在，请刷新缓存或与管理员联系！","");
 
@@ -574,8 +569,7 @@ public class FMVchManaGLDAO extends CommonHibernateDAOSupport implements
 	    List setValDTOs = findByNamedParam(hsql, param,paramVal);
 	   
 	    if ((setValDTOs!=null)&&(!setValDTOs.isEmpty())) {
-	    	SetValDTO setVal = (SetValDTO)setValDTOs.get(0);
-	      return setVal;
+	    	return (SetValDTO)setValDTOs.get(0);
 	    }
 	    throw new AppException("0","科目凭证定值规则不存在，请刷新缓存或与管理员联系！","");
 	}
@@ -594,7 +588,7 @@ public class FMVchManaGLDAO extends CommonHibernateDAOSupport implements
 	}
     public String findCoaVoucherAmt(final int acctSysTypeId,final String acct,final Map hmFilter)throws AppException {
         final Object[] obj = buildSQL(hmFilter);
-        String balAmt = (String)super.execute(new HibernateCallback(){
+        return (String)super.execute(new HibernateCallback(){
             public Object doInHibernate(Session session)throws HibernateException, SQLException {
                 String filter = (String)obj[0];
                
@@ -630,7 +624,6 @@ public class FMVchManaGLDAO extends CommonHibernateDAOSupport implements
             }
             
         });
-        return balAmt;
     }
     private Object[] buildSQL(Map hmFilter) {
         Object[] obj = new Object[3];
@@ -746,8 +739,7 @@ public class FMVchManaGLDAO extends CommonHibernateDAOSupport implements
 			final int acctsystypeid, String cln, String filter) {
 		StringBuffer sql = buildQuery(acctcode, acctsystypeid, cln, filter);
 		
-		Map hm = this.executeSQL4Coarecord(sql.toString(), accountCodeParams(acctcode, 2));
-		return hm;
+		return this.executeSQL4Coarecord(sql.toString(), accountCodeParams(acctcode, 2));
 	}
 
 	public List findVchCoaAccountRecord2(final String acctcode,
@@ -795,8 +787,7 @@ public class FMVchManaGLDAO extends CommonHibernateDAOSupport implements
 		if(ValidateFmVoucherUtil.isNullOrEmpty(list)){
 			return new HashMap();
 		}
-		Map hm = (Map)list.get(0);
-		return hm;
+		return (Map)list.get(0);
 		}
 	private Map executeSQL4Coarecord(String sql, List params){
 		List list = super.executeQuery(sql,params);
@@ -813,8 +804,7 @@ public class FMVchManaGLDAO extends CommonHibernateDAOSupport implements
 		return params;
 	}
 	private List executeQuery(String sql){
-		List list  = super.executeQuery(sql,null);
-		return list;
+		return super.executeQuery(sql,null);
 	}
 	public List findGLVoucherYearend(final int acctsystypeid, final int vchattr)
 			throws AppException {

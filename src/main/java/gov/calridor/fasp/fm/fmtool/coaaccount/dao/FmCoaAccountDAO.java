@@ -33,7 +33,6 @@ public class FmCoaAccountDAO extends CommonHibernateDAOSupport implements IFmCoa
 	
 	//根据属性获取 List集合
 	public List findData(final int pAcctSysTypeID) throws AppException {
-		List list = find("from CoaAccountDTO t where t.acctsystypeid = " + pAcctSysTypeID);
-		return list;
+		return find("from CoaAccountDTO t where t.acctsystypeid = " + pAcctSysTypeID);
 	}
 }

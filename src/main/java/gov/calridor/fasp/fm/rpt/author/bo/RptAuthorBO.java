@@ -183,8 +183,7 @@ public class RptAuthorBO {
 	public RptAuthorDTO getCurrUserPurview(Integer rptid)throws AppException{
 		UserDTO user = SecureUtil.getCurrentUser();
 		Integer userid=new Integer(user.getUserid());
-		RptAuthorDTO maxAuthor = calcUserPurview(rptid,userid);
-		return maxAuthor;
+		return calcUserPurview(rptid,userid);
 	}
 	public int getCurrUserPurviewVal(Integer rptid)throws AppException{
 		int maxpurview = 0;

@@ -61,8 +61,7 @@ public class RptDataSourceDAO extends CommonHibernateDAOSupport implements
 	public List findAllDataSource() throws AppException {
 		// The query names the mapped entity, not a table. No ordering is applied, so callers get
 		// rows in whatever order the database returns them.
-		List list = this.find("from RptDataSourceDTO ");
-		return list;
+		return this.find("from RptDataSourceDTO ");
 	}
 
 	/**

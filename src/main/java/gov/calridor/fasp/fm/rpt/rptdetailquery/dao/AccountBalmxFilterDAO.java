@@ -12,8 +12,7 @@ public class AccountBalmxFilterDAO extends CommonHibernateDAOSupport implements 
 	 */
 	public List findData() {
 		//hql   
-		List list = find("from AccountBalmxFilterDTO");
-		return list;
+		return find("from AccountBalmxFilterDTO");
 
 	}
 	

@@ -67,9 +67,8 @@ public class RptManagerDAO extends CommonHibernateDAOSupport implements
 			throws AppException {
 		// Looks up by primary key, so the report ID is also the key of ReportSpecFieldDTO. Returns
 		// whatever get gives when no row matches.
-		ReportSpecFieldDTO specfield = (ReportSpecFieldDTO) get(
+		return (ReportSpecFieldDTO) get(
 				ReportSpecFieldDTO.class, reportid);
-		return specfield;
 	}
 
 	/***************************************************************************
@@ -91,8 +90,7 @@ public class RptManagerDAO extends CommonHibernateDAOSupport implements
 	 **************************************************************************/
 	@SuppressWarnings("unchecked")
 	public List findAllReportType() throws AppException {
-		List rptTypes = find("from ReportTypeDTO type order by type.reporttypeid");
-		return rptTypes;
+		return find("from ReportTypeDTO type order by type.reporttypeid");
 	}
 
 	/***************************************************************************

@@ -58,8 +58,7 @@ public class PaReportManagerBPO implements IPaReportManagerBPO
     throws AppException
     {
     	// Returns null when no report exists for the voucher type, so callers must check for null.
-    	PaReportDTO report = paReportManagerBO.findReportByVchtypeid(vchtypeid);
-    	return report;
+    	return paReportManagerBO.findReportByVchtypeid(vchtypeid);
     }
 
 }

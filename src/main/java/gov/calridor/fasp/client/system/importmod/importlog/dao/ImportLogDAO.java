@@ -123,7 +123,7 @@ public class ImportLogDAO extends WFHibernateDAOSupport {
 		}
 		// The trailing comma is cut off each list, for example three columns give "a,b,c" and
 		// "?,?,?".
-		String strRtn = new StringBuilder()
+		return new StringBuilder()
 				.append(" insert into ")
 				.append(tableName)
 				.append(" (")
@@ -131,7 +131,6 @@ public class ImportLogDAO extends WFHibernateDAOSupport {
 				.append(") values ( ")
 				.append(strParams.substring(0, strParams.length() - 1))
 				.append(" ) ").toString();
-		return strRtn;
 	}
 	
 	public void deleteData(String tableName,final String[] billidStr) throws AppException {
