@@ -50,8 +50,8 @@ public class RegProComponentService extends AbstractComponentService{
 		Map<String,Map<String,String>> result=Collections.synchronizedMap(new HashMap<String,Map<String,String>>());
 		Map<String,CommonDTO> dtos=LoadAppidFactory.newInstance().getAllApp();
 		Collection<String> set=dtos.keySet();
-		// [1]: remaining wait seconds ([0] is unused); pending counts the running threads
-		final int[] counts=new int[]{0,15};
+		// remaining wait seconds; pending counts the running threads
+		int waitSeconds=15;
 		final AtomicInteger pending=new AtomicInteger();
 		for (String appid:set) {
 			final String app=appid;
@@ -82,15 +82,15 @@ public class RegProComponentService extends AbstractComponentService{
 				t.start();
 		}
 		try {
-			// Initial one-second pause before polling; the countdown in counts[1] only starts
+			// Initial one-second pause before polling; the countdown in waitSeconds only starts
 			// after it.
 			Thread.sleep(1000);
 		} catch (Exception e) {
 		}
 		while(pending.get()!=0){
-			if(counts[1]>0){
+			if(waitSeconds>0){
 				try {
-					counts[1]=counts[1]-1;
+					waitSeconds--;
 				Thread.sleep(1000);
 			} catch (Exception e2) {
 			}
@@ -112,8 +112,8 @@ public class RegProComponentService extends AbstractComponentService{
 		Map<String,Boolean> result=Collections.synchronizedMap(new HashMap<String,Boolean>());
 		Map<String,CommonDTO> dtos=LoadAppidFactory.newInstance().getAllApp();
 		Collection<String> set=dtos.keySet();
-		// [1]: remaining wait seconds ([0] is unused); pending counts the running threads
-		final int[] counts=new int[]{0,10};
+		// remaining wait seconds; pending counts the running threads
+		int waitSeconds=10;
 		final AtomicInteger pending=new AtomicInteger();
 		for (String appid:set) {
 			final String app=appid;
@@ -148,9 +148,9 @@ public class RegProComponentService extends AbstractComponentService{
 		} catch (Exception e) {
 		}
 		while(pending.get()!=0){
-			if(counts[1]>0){
+			if(waitSeconds>0){
 				try {
-					counts[1]=counts[1]-1;
+					waitSeconds--;
 				Thread.sleep(1000);
 			} catch (Exception e2) {
 			}
