@@ -247,7 +247,7 @@ public class FmAccountSystemTypeDAO extends CommonHibernateDAOSupport implements
     public void deleteFmAcctsystypeDataRule(FmAcctSysTypeDataRuleDTO dataRule){
        
       super.delete(dataRule);
-      refreshFmAcctsystypeDataRuleById(dataRule.getAcctsystype().getAcctsystypeid(),1);//同时刷新缓存
+      refreshFmAcctsystypeDataRuleById(dataRule.getAcctsystype().getAcctsystypeid());//同时刷新缓存
    
     }
 
@@ -261,7 +261,7 @@ public class FmAccountSystemTypeDAO extends CommonHibernateDAOSupport implements
     public void createFmAcctsystypeDataRule(FmAcctSysTypeDataRuleDTO dataRule){
     
         super.save(dataRule);
-        refreshFmAcctsystypeDataRuleById(dataRule.getAcctsystype().getAcctsystypeid(), 0);//同时刷新缓存
+        refreshFmAcctsystypeDataRuleById(dataRule.getAcctsystype().getAcctsystypeid());//同时刷新缓存
       
     }
     
@@ -694,9 +694,8 @@ public class FmAccountSystemTypeDAO extends CommonHibernateDAOSupport implements
      * </p>
      * @param acctsystypeid
      *            记账体系类型id
-     * @param type 1为删除操作，否则为其他修改；不影响处理，两种情况都清除该类型的缓存规则并重新加载
      */
-    private void refreshFmAcctsystypeDataRuleById(int acctsystypeid,int type) {
+    private void refreshFmAcctsystypeDataRuleById(int acctsystypeid) {
         //从缓存中获取值
         Map hmCache=(Map)getCache().get(CACHE_FMACCTSYSTYPEDATARULE_MAP);
         
