@@ -64,20 +64,25 @@ public class V1LogTest {
 		assertTrue(log.getSystemmessage(), log.getSystemmessage().contains("NOSUCHELEMENT"));
 	}
 
+	/** A level-2 leaf code of EXPFUNC under code id 1. */
+	private static Map<String, Object> expfuncCode(String code, String name) {
+		Map<String, Object> m = new HashMap<String, Object>();
+		m.put("code", code);
+		m.put("name", name);
+		m.put("levelno", 2);
+		m.put("isleaf", 1);
+		m.put("superid", 1);
+		return m;
+	}
+
 	@Test
 	public void newCodesOfALoggedTableGoToTheSystemLog() throws Exception {
 		WebAppServer.start();
-		Map<String, Object> code = new HashMap<String, Object>();
-		code.put("code", "20102");
-		code.put("name", "courts");
-		code.put("levelno", 2);
-		code.put("isleaf", 1);
-		code.put("superid", 1);
 		ISystemLogBPO systemLog = (ISystemLogBPO) ServiceFactory.getBean("framework.log.systemlog.SystemLogBPO");
 		String inserts = "logtablecode='T_PUBEXPFUNC' and operatetype=" + SystemLog.OPERATETYPE_INSERT;
 		int before = systemLog.findLogMessage(SystemLog.LOGTYPE_ELEMENT, inserts, new PaginationDTO()).getTotalrows();
 		IElementCodeService codes = (IElementCodeService) ServiceFactory.getBean("fasp.dic.elementcode.ElementCodeBPOTx");
-		codes.createElementCode("EXPFUNC", Collections.singletonList(code));
+		codes.createElementCode("EXPFUNC", Collections.singletonList(expfuncCode("20102", "courts")));
 		assertEquals(1, codes.findCodeByElementCode("EXPFUNC", "code='20102'").size());
 		assertEquals(before + 1, systemLog.findLogMessage(SystemLog.LOGTYPE_ELEMENT, inserts, new PaginationDTO()).getTotalrows());
 	}
@@ -85,13 +90,7 @@ public class V1LogTest {
 	@Test
 	public void wholeSystemLogCountsTheRowsItReturns() throws Exception {
 		WebAppServer.start();
-		Map<String, Object> code = new HashMap<String, Object>();
-		code.put("code", "20109");
-		code.put("name", "archives");
-		code.put("levelno", 2);
-		code.put("isleaf", 1);
-		code.put("superid", 1);
-		((IElementCodeService) ServiceFactory.getBean("fasp.dic.elementcode.ElementCodeBPOTx")).createElementCode("EXPFUNC", Collections.singletonList(code));
+		((IElementCodeService) ServiceFactory.getBean("fasp.dic.elementcode.ElementCodeBPOTx")).createElementCode("EXPFUNC", Collections.singletonList(expfuncCode("20109", "archives")));
 		PaginationDTO all = new PaginationDTO();
 		all.setAllflag(1);
 		ISystemLogBPO systemLog = (ISystemLogBPO) ServiceFactory.getBean("framework.log.systemlog.SystemLogBPO");
