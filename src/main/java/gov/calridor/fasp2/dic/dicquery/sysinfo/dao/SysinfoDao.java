@@ -101,16 +101,16 @@ public class SysinfoDao extends Fasp2DaoSupport {
 			StringBuffer sysstructureBuffer = new StringBuffer();
 			// Only the string "1" counts. The empty and null checks are already covered by the
 			// equals test.
-			if(!("".equals(map.get("iscss")))&&(map.get("iscss") != null)&&("1".equals(map.get("iscss")))){
+			if("1".equals(map.get("iscss"))){
 				sysstructureBuffer.append("CSS;");
 			}
-			if(!("".equals(map.get("isbs")))&&(map.get("isbs") != null)&&("1".equals(map.get("isbs")))){
+			if("1".equals(map.get("isbs"))){
 				sysstructureBuffer.append("BS;");
 			}
-			if(!("".equals(map.get("iscs")))&&(map.get("iscs") != null)&&("1".equals(map.get("iscs")))){
+			if("1".equals(map.get("iscs"))){
 				sysstructureBuffer.append("CS;");
 			}
-			if(!("".equals(map.get("isapp")))&&(map.get("isapp") != null)&&("1".equals(map.get("isapp")))){
+			if("1".equals(map.get("isapp"))){
 				sysstructureBuffer.append("APP;");
 			}
              
@@ -121,22 +121,22 @@ public class SysinfoDao extends Fasp2DaoSupport {
 			
 			/* 2.处理开发语言 */
 			StringBuffer devlanguageBuffer = new StringBuffer();
-			if(!("".equals(map.get("isjava")))&&(map.get("isjava") != null)&&("1".equals(map.get("isjava")))){
+			if("1".equals(map.get("isjava"))){
 				devlanguageBuffer.append("JAVA;");
 			}
-			if(!("".equals(map.get("iscsharp")))&&(map.get("iscsharp") != null)&&("1".equals(map.get("iscsharp")))){
+			if("1".equals(map.get("iscsharp"))){
 				devlanguageBuffer.append("C#;");
 			}
-			if(!("".equals(map.get("iscjiajia")))&&(map.get("iscjiajia") != null)&&("1".equals(map.get("iscjiajia")))){
+			if("1".equals(map.get("iscjiajia"))){
 				devlanguageBuffer.append("C++;");
 			}
-			if(!("".equals(map.get("isdelphi")))&&(map.get("isdelphi") != null)&&("1".equals(map.get("isdelphi")))){
+			if("1".equals(map.get("isdelphi"))){
 				devlanguageBuffer.append("DELPHI;");
 			}
-			if(!("".equals(map.get("ispb")))&&(map.get("ispb") != null)&&("1".equals(map.get("ispb")))){
+			if("1".equals(map.get("ispb"))){
 				devlanguageBuffer.append("PB;");
 			}
-			if(!("".equals(map.get("isphp")))&&(map.get("isphp") != null)&&("1".equals(map.get("isphp")))){
+			if("1".equals(map.get("isphp"))){
 				devlanguageBuffer.append("PHP;");
 			}
 			// Free-text language is added as given, followed by ";".
@@ -148,13 +148,13 @@ public class SysinfoDao extends Fasp2DaoSupport {
 			map.put("devlanguage", devlanguage);
 			/* 3.处理运行网络*/
 			StringBuffer netBuffer = new StringBuffer();
-			if(!("".equals(map.get("issecretnet")))&&(map.get("issecretnet") != null)&&("1".equals(map.get("issecretnet")))){
+			if("1".equals(map.get("issecretnet"))){
 				netBuffer.append("涉密网;");
 			}
-			if(!("".equals(map.get("isbusinessnet")))&&(map.get("isbusinessnet")!=null)&&("1".equals(map.get("isbusinessnet")))){
+			if("1".equals(map.get("isbusinessnet"))){
 				netBuffer.append("业务专网;");
 			}
-			if(!("".equals(map.get("isinternet")))&&(map.get("isinternet") != null)&&("1".equals(map.get("isinternet")))){
+			if("1".equals(map.get("isinternet"))){
 				netBuffer.append("外网;");
 			}
 			
@@ -163,13 +163,13 @@ public class SysinfoDao extends Fasp2DaoSupport {
 			/* 4.处理发布方式*/
 			StringBuffer publishModeBuffer = new StringBuffer();
 			// Publish mode flags add the label only when the value is the string "1".
-			if(!("".equals(map.get("iscentralmode")))&&(map.get("iscentralmode") != null)&&("1".equals(map.get("iscentralmode")))){
+			if("1".equals(map.get("iscentralmode"))){
 				publishModeBuffer.append("中央集中;");
 			}
-			if(!("".equals(map.get("isprovincemode")))&&(map.get("isprovincemode")!=null)&&("1".equals(map.get("isprovincemode")))){
+			if("1".equals(map.get("isprovincemode"))){
 				publishModeBuffer.append("省级集中;");
 			}
-			if(!("".equals(map.get("ishierarchicalmode")))&&(map.get("ishierarchicalmode")!=null)&&("1".equals(map.get("ishierarchicalmode")))){
+			if("1".equals(map.get("ishierarchicalmode"))){
 				publishModeBuffer.append("分级集中;");
 			}
 			
@@ -179,19 +179,19 @@ public class SysinfoDao extends Fasp2DaoSupport {
 			/* 5.处理使用层级*/
 			StringBuffer useModeBuffer = new StringBuffer();
 			// Level flags work the same way: only the string "1" counts as set.
-			if(!("".equals(map.get("iscentrallevel")))&&(map.get("iscentrallevel") != null)&&("1".equals(map.get("iscentrallevel")))){
+			if("1".equals(map.get("iscentrallevel"))){
 				useModeBuffer.append("中央;");
 			}
-			if(!("".equals(map.get("isprovincelevel")))&&(map.get("isprovincelevel")!=null)&&("1".equals(map.get("isprovincelevel")))){
+			if("1".equals(map.get("isprovincelevel"))){
 				useModeBuffer.append("省;");
 			}
-			if(!("".equals(map.get("iscitylevel")))&&(map.get("iscitylevel")!=null)&&("1".equals(map.get("iscitylevel")))){
+			if("1".equals(map.get("iscitylevel"))){
 				useModeBuffer.append("市;");
 			}
-			if(!("".equals(map.get("iscountylevel")))&&(map.get("iscountylevel")!=null)&&("1".equals(map.get("iscountylevel")))){
+			if("1".equals(map.get("iscountylevel"))){
 				useModeBuffer.append("县;");
 			}
-			if(!("".equals(map.get("istownlevel")))&&(map.get("istownlevel")!=null)&&("1".equals(map.get("istownlevel")))){
+			if("1".equals(map.get("istownlevel"))){
 				useModeBuffer.append("乡;");
 			}
 			
