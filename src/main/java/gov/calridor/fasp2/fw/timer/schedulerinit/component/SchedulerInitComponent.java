@@ -108,9 +108,8 @@ public class SchedulerInitComponent extends AbstractComponentService {
 		// The running timer is removed before being registered again so that a changed cron or
 		// bean takes effect under the same guid.
 		ts.remove(dataMap.get("guid"));
-		// A row saved as stopped is not registered again.
-		String status = dataMap.get("status");
-		if (!"停用".equals(status) && !"0".equals(status)) {
+		// A row saved as stopped is not registered again (saveUpdateDatas has stored 停用 as "0").
+		if (!"0".equals(dataMap.get("status"))) {
 			ts.saveTimer(dataMap.get("guid"),
 					dataMap.get("beanid"), dataMap.get("appid"),
 					dataMap.get("cron"));
