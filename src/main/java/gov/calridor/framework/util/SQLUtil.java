@@ -8,6 +8,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.apache.commons.beanutils.BeanUtils;
 
@@ -524,6 +525,43 @@ public class SQLUtil {
 			hm.remove("class");
 		}
 		return hm;
+	}
+
+	/**
+	 * 检查前台传递过来的SQL查询条件：字符串常量之外不得有分号、注释或子查询，括号和引号必须配对，
+	 * 使条件只在它所在的子句之内起作用。返回该条件，否则抛出AppRuntimeException。
+	 */
+	public static String checkCondition(String condition) {
+		if (condition == null) {
+			return null;
+		}
+		StringBuilder outside = new StringBuilder();
+		int depth = 0;
+		char quote = 0;
+		for (int i = 0; i < condition.length(); i++) {
+			char c = condition.charAt(i);
+			char next = i + 1 < condition.length() ? condition.charAt(i + 1) : 0;
+			if (quote != 0) {
+				if (c == quote) {
+					quote = 0;
+				}
+				continue;
+			}
+			if (c == '\'' || c == '"') {
+				quote = c;
+			} else if (c == ';' || (c == '-' && next == '-') || (c == '/' && next == '*')
+					|| (c == ')' && --depth < 0)) {
+				throw new AppRuntimeException("查询条件不合法：" + condition);
+			} else if (c == '(') {
+				depth++;
+			}
+			outside.append(quote != 0 ? ' ' : c);
+		}
+		if (quote != 0 || depth != 0
+				|| Pattern.compile("\\bselect\\b", Pattern.CASE_INSENSITIVE).matcher(outside).find()) {
+			throw new AppRuntimeException("查询条件不合法：" + condition);
+		}
+		return condition;
 	}
 
 }
