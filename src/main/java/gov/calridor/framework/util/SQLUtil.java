@@ -3,6 +3,7 @@ package gov.calridor.framework.util;
 import gov.calridor.framework.exceptions.AppRuntimeException;
 
 import java.lang.reflect.InvocationTargetException;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -102,9 +103,9 @@ public class SQLUtil {
 			case 'N':
 				sb.append(sql.getItem());
 				sb.append(" between ");
-				sb.append(minValue);
+				sb.append(toNumber(minValue));
 				sb.append(" and ");
-				sb.append(maxValue);
+				sb.append(toNumber(maxValue));
 				break;
 			case 'S':
 				sb.append(sql.getItem());
@@ -129,7 +130,7 @@ public class SQLUtil {
 			case 'N':
 				sb.append(sql.getItem());
 				sb.append(" <> ");
-				sb.append(minValue);
+				sb.append(toNumber(minValue));
 				break;
 			case 'S':
 				sb.append(sql.getItem());
@@ -152,7 +153,7 @@ public class SQLUtil {
 			case 'N':
 				sb.append(sql.getItem());
 				sb.append(" = ");
-				sb.append(minValue.trim());
+				sb.append(toNumber(minValue));
 				break;
 			case 'S':
 				sb.append(sql.getItem());
@@ -175,7 +176,7 @@ public class SQLUtil {
 			case 'N':
 				sb.append(sql.getItem());
 				sb.append(" > ");
-				sb.append(minValue);
+				sb.append(toNumber(minValue));
 				break;
 			case 'S':
 				sb.append(sql.getItem());
@@ -198,7 +199,7 @@ public class SQLUtil {
 			case 'N':
 				sb.append(sql.getItem());
 				sb.append(" >= ");
-				sb.append(minValue);
+				sb.append(toNumber(minValue));
 				break;
 			case 'S':
 				sb.append(sql.getItem());
@@ -221,7 +222,7 @@ public class SQLUtil {
 			case 'N':
 				sb.append(sql.getItem());
 				sb.append(" < ");
-				sb.append(minValue);
+				sb.append(toNumber(minValue));
 				break;
 			case 'S':
 				sb.append(sql.getItem());
@@ -244,7 +245,7 @@ public class SQLUtil {
 			case 'N':
 				sb.append(sql.getItem());
 				sb.append(" <= ");
-				sb.append(minValue);
+				sb.append(toNumber(minValue));
 				break;
 			case 'S':
 				sb.append(sql.getItem());
@@ -263,7 +264,7 @@ public class SQLUtil {
 			case 'N':
 				sb.append(sql.getItem());
 				sb.append(" in ");
-				sb.append(new StringBuilder(" (").append(minValue).append(") ")
+				sb.append(new StringBuilder(" (").append(toNumbers(minValue)).append(") ")
 						.toString());
 				break;
 			case 'S':
@@ -348,7 +349,7 @@ public class SQLUtil {
 			case 'N':
 				sb.append(sql.getItem());
 				sb.append(" NOT IN (");
-				sb.append(new StringBuilder(String.valueOf(minValue)).append(
+				sb.append(new StringBuilder(toNumbers(minValue)).append(
 						") ").toString());
 				break;
 			case 'S':
@@ -385,7 +386,7 @@ public class SQLUtil {
 			case 'N':
 				sb.append(sql.getItem());
 				sb.append(" = ");
-				sb.append(minValue);
+				sb.append(toNumber(minValue));
 				break;
 			case 'S':
 				sb.append(sql.getItem());
@@ -405,6 +406,26 @@ public class SQLUtil {
 		if (sql.getLogical() != null) {
 			sb.append(new StringBuilder(" ").append(sql.getLogical()).append(
 					" ").toString());
+		}
+		return sb.toString();
+	}
+
+	// 数值型条件的值必须是数字，原样拼入SQL前先转换为数字
+	private static String toNumber(String value) {
+		try {
+			return new BigDecimal(String.valueOf(value).trim()).toPlainString();
+		} catch (NumberFormatException e) {
+			throw new AppRuntimeException(new StringBuilder("数值型条件的值不是数字：")
+					.append(value).toString());
+		}
+	}
+
+	// 数值型in/NOT_IN列表：逗号分隔的每个值都必须是数字
+	private static String toNumbers(String values) {
+		StringBuilder sb = new StringBuilder();
+		String[] arr = values.split(",");
+		for (int i = 0; i < arr.length; i++) {
+			sb.append(i > 0 ? "," : "").append(toNumber(arr[i]));
 		}
 		return sb.toString();
 	}

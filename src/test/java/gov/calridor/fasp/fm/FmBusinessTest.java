@@ -33,6 +33,7 @@ import gov.calridor.fasp.fm.payment.IPaymentServer;
 import gov.calridor.fasp.fm.transdeal.ITransDealBPO;
 import gov.calridor.fasp.fm.transdeal.TransDealDTO;
 import gov.calridor.fasp.fm.vchuniterule.bpo.IFmVchUniteRuleService;
+import gov.calridor.framework.exceptions.AppRuntimeException;
 import gov.calridor.framework.util.SQLDTO;
 
 import java.io.ByteArrayOutputStream;
@@ -160,6 +161,21 @@ public class FmBusinessTest {
 		c.setOperator("=");
 		c.setMinvalue("1");
 		assertTrue(((IPayServer) bean("fm.FmPayServerBPO")).queryFmPayBillDetailList(1, Collections.singletonList(c)).isEmpty());
+	}
+
+	@Test
+	public void aNumberConditionThatIsNoNumberIsRefused() throws Exception {
+		SQLDTO c = new SQLDTO();
+		c.setDatatype("Number");
+		c.setItem("paymentid");
+		c.setOperator("=");
+		c.setMinvalue("1,5");
+		try {
+			((IPaymentServer) bean("fm.FmPaymentServerBPO")).findFmPayment(1, new ArrayList(Collections.singletonList(c)));
+			fail();
+		} catch (AppRuntimeException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("不是数字"));
+		}
 	}
 
 	@Test
