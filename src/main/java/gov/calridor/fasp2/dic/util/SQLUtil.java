@@ -5,6 +5,7 @@ import com.zenmelin.framework.exception.AppRuntimeException;
 import gov.calridor.fasp2.dic.dataset.dto.SQLDTO;
 
 import java.lang.reflect.InvocationTargetException;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -83,7 +84,7 @@ public class SQLUtil {
 			case 'N':
 				sb.append(sql.getItem());
 				sb.append(" <> ");
-				sb.append(minValue);			
+				sb.append(toNumber(minValue));			
 			break;
 			case 'D':
 				sb.append(changeLongToDate(sql.getItem().trim()));
@@ -104,7 +105,7 @@ public class SQLUtil {
 			case 'N':
 				sb.append(sql.getItem());
 				sb.append(" = ");
-				sb.append(minValue.trim());			
+				sb.append(toNumber(minValue));			
 			break;
 			case 'D':
 				sb.append(changeLongToDate(sql.getItem().trim()));
@@ -125,7 +126,7 @@ public class SQLUtil {
 			case 'N':
 				sb.append(sql.getItem());
 				sb.append(" > ");
-				sb.append(minValue);			
+				sb.append(toNumber(minValue));			
 			break;
 			case 'D':
 				sb.append(changeLongToDate(sql.getItem().trim()));
@@ -146,7 +147,7 @@ public class SQLUtil {
 			case 'N':
 				sb.append(sql.getItem());
 				sb.append(" >= ");
-				sb.append(minValue);			
+				sb.append(toNumber(minValue));			
 			break;
 			case 'D':
 				sb.append(changeLongToDate(sql.getItem().trim()));
@@ -167,7 +168,7 @@ public class SQLUtil {
 			case 'N':
 				sb.append(sql.getItem());
 				sb.append(" < ");
-				sb.append(minValue);			
+				sb.append(toNumber(minValue));			
 			break;
 			case 'D':
 				sb.append(changeLongToDate(sql.getItem().trim()));
@@ -188,7 +189,7 @@ public class SQLUtil {
 			case 'N':
 				sb.append(sql.getItem());
 				sb.append(" <= ");
-				sb.append(minValue);			
+				sb.append(toNumber(minValue));			
 			break;
 			case 'D':
 				sb.append(changeLongToDate(sql.getItem().trim()));
@@ -307,7 +308,7 @@ public class SQLUtil {
 				throw  new  AppRuntimeException("未知的数据类型");
 			}
 		}else if(IN.equalsIgnoreCase(operator)){
-			//in 列表按原样使用
+			//in 列表按原样使用，数值型的每个值须是数字
 			minValue = sql.getMinvalue().toString();
 			switch(dataType){
 			case 'S':
@@ -323,7 +324,7 @@ public class SQLUtil {
 			case 'N':
 				sb.append(sql.getItem());
 				sb.append(" in ");
-				sb.append(" ("+minValue+")");			
+				sb.append(" ("+toNumbers(minValue)+")");			
 			break;
 			default:
 				throw  new  AppRuntimeException("未知的数据类型");
@@ -341,9 +342,9 @@ public class SQLUtil {
 			case 'N':
 				sb.append(sql.getItem());				
 				sb.append(" between ");				
-				sb.append(minValue);			
+				sb.append(toNumber(minValue));			
 				sb.append(" and ");
-				sb.append(maxValue);
+				sb.append(toNumber(maxValue));
 			break;
 			case 'D':
 			default:
@@ -360,7 +361,7 @@ public class SQLUtil {
 			case 'N':
 				sb.append(sql.getItem());
 				sb.append(" = ");
-				sb.append(minValue);			
+				sb.append(toNumber(minValue));			
 			break;
 			case 'D':
 				sb.append(changeLongToDate(sql.getItem().trim()));
@@ -379,6 +380,29 @@ public class SQLUtil {
 			sb.append(" "+sql.getLogical()+" ");
 		return sb.toString();		
 	}
+	/*
+	 * 数值型条件的值必须是数字，拼入SQL前先转换为数字
+	 */
+	private static String toNumber(String value){
+		try{
+			return new BigDecimal(String.valueOf(value).trim()).toPlainString();
+		}catch(NumberFormatException e){
+			throw new AppRuntimeException("数值型条件的值不是数字："+value);
+		}
+	}
+
+	/*
+	 * 数值型in列表：逗号分隔的每个值都必须是数字
+	 */
+	private static String toNumbers(String values){
+		StringBuilder sb=new StringBuilder();
+		String[] arr=values.split(",");
+		for(int i=0;i<arr.length;i++){
+			sb.append(i>0?",":"").append(toNumber(arr[i]));
+		}
+		return sb.toString();
+	}
+
 	/*
 	 * 日期字段名的转换，目前原样返回
 	*/

@@ -5,6 +5,7 @@ import com.zenmelin.framework.exception.AppRuntimeException;
 import gov.calridor.fasp2.dicnorm.dataset.dto.SQLDTO;
 
 import java.lang.reflect.InvocationTargetException;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -106,7 +107,7 @@ public class SQLUtil {
                     // 数值型
                     sb.append(sql.getItem());
                     sb.append(" <> ");
-                    sb.append(minValue);
+                    sb.append(toNumber(minValue));
                     break;
                 case 'D':
                     // 日期型
@@ -131,7 +132,7 @@ public class SQLUtil {
                     // 数值型
                     sb.append(sql.getItem());
                     sb.append(" = ");
-                    sb.append(minValue.trim());
+                    sb.append(toNumber(minValue));
                     break;
                 case 'D':
                     // 日期型
@@ -156,7 +157,7 @@ public class SQLUtil {
                     // 数值型
                     sb.append(sql.getItem());
                     sb.append(" > ");
-                    sb.append(minValue);
+                    sb.append(toNumber(minValue));
                     break;
                 case 'D':
                     // 日期型
@@ -181,7 +182,7 @@ public class SQLUtil {
                     // 数值型
                     sb.append(sql.getItem());
                     sb.append(" >= ");
-                    sb.append(minValue);
+                    sb.append(toNumber(minValue));
                     break;
                 case 'D':
                     // 日期型
@@ -206,7 +207,7 @@ public class SQLUtil {
                     // 数值型
                     sb.append(sql.getItem());
                     sb.append(" < ");
-                    sb.append(minValue);
+                    sb.append(toNumber(minValue));
                     break;
                 case 'D':
                     // 日期型
@@ -231,7 +232,7 @@ public class SQLUtil {
                     // 数值型
                     sb.append(sql.getItem());
                     sb.append(" <= ");
-                    sb.append(minValue);
+                    sb.append(toNumber(minValue));
                     break;
                 case 'D':
                     // 日期型
@@ -394,7 +395,7 @@ public class SQLUtil {
                     // 数值型
                     sb.append(sql.getItem());
                     sb.append(" in ");
-                    sb.append(" (" + rawMinValue + ")");
+                    sb.append(" (" + toNumbers(rawMinValue) + ")");
                     break;
                 default:
                     throw new AppRuntimeException("未知的数据类型");
@@ -415,9 +416,9 @@ public class SQLUtil {
                     // 数值型
                     sb.append(sql.getItem());
                     sb.append(" between ");
-                    sb.append(minValue);
+                    sb.append(toNumber(minValue));
                     sb.append(" and ");
-                    sb.append(maxValue);
+                    sb.append(toNumber(maxValue));
                     break;
                 default:
                     throw new AppRuntimeException("未知的数据类型");
@@ -437,7 +438,7 @@ public class SQLUtil {
                     // 数值型
                     sb.append(sql.getItem());
                     sb.append(" = ");
-                    sb.append(minValue);
+                    sb.append(toNumber(minValue));
                     break;
                 case 'D':
                     // 日期型
@@ -460,6 +461,29 @@ public class SQLUtil {
             sb.append(" " + sql.getLogical() + " ");
         }
 
+        return sb.toString();
+    }
+
+    /*
+     * 数值型条件的值必须是数字，拼入SQL前先转换为数字
+     */
+    private static String toNumber(String value) {
+        try {
+            return new BigDecimal(String.valueOf(value).trim()).toPlainString();
+        } catch (NumberFormatException e) {
+            throw new AppRuntimeException("数值型条件的值不是数字：" + value);
+        }
+    }
+
+    /*
+     * 数值型in列表：逗号分隔的每个值都必须是数字
+     */
+    private static String toNumbers(String values) {
+        StringBuilder sb = new StringBuilder();
+        String[] arr = values.split(",");
+        for (int i = 0; i < arr.length; i++) {
+            sb.append(i > 0 ? "," : "").append(toNumber(arr[i]));
+        }
         return sb.toString();
     }
 
