@@ -41,6 +41,21 @@ public class NoticeSectionsAndReportsJobTest {
 	}
 
 	@Test
+	public void aNoticeFilterStaysWithinTheUsersOwnAndTheSentNotices() throws Exception {
+		String admin = LoginFilterTest.login("87_sys_admin", "1"), portal = LoginFilterTest.login("87_portal", "1");
+		String notice = "[{title:'%s',content:'c',deadtime:'20991231',receivertype:'1',receiver:'87',admdiv:'87'}]";
+		rcp(admin, "portal.notice.index", "createNotice", String.format(notice, "筛选通知甲"));
+		rcp(portal, "portal.notice.index", "createNotice", String.format(notice, "筛选通知乙"));
+		String filter = "[{sql:\"title='筛选通知甲' or title='筛选通知乙'\"}]";
+		// the manager's list: his own notice only, not the portal user's
+		String own = rcp(admin, "portal.notice.index", "queryNoticesBySql", filter);
+		assertTrue(own, own.contains("筛选通知甲") && !own.contains("筛选通知乙"));
+		// the audit list: sent or approved notices only, and neither was sent
+		String audit = rcp(admin, "portal.notice.index", "queryNoticesForAudit", filter);
+		assertTrue(audit, !audit.contains("筛选通知"));
+	}
+
+	@Test
 	public void submenuListsTheReportSystems() throws Exception {
 		String token = LoginFilterTest.login("87_sys_admin", "1");
 		assertEquals("[{\"appname\":\"预算报表\",\"appid\":\"bgtrpt\"}]", rcp(token, "portal.submenu", "queryrpt", "[]"));

@@ -194,7 +194,7 @@ public class NoticeDAO extends Fasp2DaoSupport implements INoticeDAO {
 			.append("where creater = '").append( SecureUtil.getCurrentUser().getGuid()).append("' ").toString();
 		
 		if(whereSql != null && !"".equals(whereSql)){
-			sql += " and " + whereSql;
+			sql += " and (" + whereSql + ")";
 		}
 		sql += " order by CREATETIME desc";//排序
 		return this.queryForList(sql);
@@ -217,7 +217,7 @@ public class NoticeDAO extends Fasp2DaoSupport implements INoticeDAO {
 			.append(" where status in (").append(NoticeStatusEnum.SEND.toString()).append(",").append(NoticeStatusEnum.APPROVED.toString()).append(") ");
 		
 		if(whereSql != null && !"".equals(whereSql)){
-			sb.append(" and ").append(whereSql);
+			sb.append(" and (").append(whereSql).append(")");
 		}
 		sb.append(" order by CREATETIME desc");
 		

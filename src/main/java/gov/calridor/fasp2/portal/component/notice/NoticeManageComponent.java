@@ -20,6 +20,7 @@ import gov.calridor.fasp2.portal.dto.NoticeStatusEnum;
 import gov.calridor.fasp2.portal.service.INoticeService;
 import gov.calridor.fasp2.portal.util.PortalUtil;
 import gov.calridor.fasp2.sec.syncuserinfo.SecureUtil;
+import gov.calridor.framework.util.SQLUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -175,7 +176,7 @@ public class NoticeManageComponent extends AbstractComponentService{
 	 * @throws AppException
 	 */
 	public List queryNoticesBySql(HashMap map) throws AppException {
-		String sql = (String)map.get("sql");
+		String sql = SQLUtil.checkCondition((String)map.get("sql"));
 		List recordSetList = getINoticeService().getNoticesForManager(sql);
 		RecordSet rs = new RecordSet();
 		if(recordSetList != null && recordSetList.size() > 0){
@@ -192,7 +193,7 @@ public class NoticeManageComponent extends AbstractComponentService{
 	 * @throws AppException
 	 */
 	public List queryNoticesForAudit(HashMap map) throws AppException {
-		String sql = (String)map.get("sql");
+		String sql = SQLUtil.checkCondition((String)map.get("sql"));
 		List notices = getINoticeService().getNoticesForAudit(sql);		
 		RecordSet rs = new RecordSet();
 		if(notices != null && notices.size() > 0){
