@@ -10,6 +10,7 @@ import com.zenmelin.framework.util.StringUtil;
 import gov.calridor.fasp2.dic.dataset.dao.DataSetRangeDao;
 import gov.calridor.fasp2.dic.dataset.dto.DataSetRangeDTO;
 import gov.calridor.fasp2.dic.enumclass.DicEnum;
+import gov.calridor.framework.util.SQLUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -51,7 +52,7 @@ public class DataSetRangePageService extends AbstractComponentService{
 	}
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public List<Map> getDataSetRangeBySql(HashMap hm) throws AppException{
-		String wheresql =(String)hm.get("wheresql");
+		String wheresql =SQLUtil.checkCondition((String)hm.get("wheresql"));
 		List datalist = getDataSetRangeDao().getDataSetRangeBySql(wheresql);
 		RecordSet rs = new RecordSet();
 		if(datalist != null && datalist.size()>0){
