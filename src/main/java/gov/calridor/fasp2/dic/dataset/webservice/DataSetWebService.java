@@ -22,6 +22,8 @@ import gov.calridor.fasp2.fw.dsmanager.factory.DataSourceFactory;
 import gov.calridor.fasp2.fw.dsmanager.service.IDataSourceService;
 import gov.calridor.fasp2.fw.parsexml.ParseXml;
 import gov.calridor.fasp2.fw.parsexml.ParseXmlForMap;
+import gov.calridor.framework.exceptions.AppRuntimeException;
+import gov.calridor.framework.util.SQLUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -565,12 +567,20 @@ public class DataSetWebService implements IDataSetWebService{
         //拼接where条件
         String whereSql = "";
         if(!"".equals(insertTime) && insertTime!=null){
+        	if (!StringUtils.isNumeric(insertTime)) {
+        		return XMLTransUtil.toXML("00000005", "参数错误");
+        	}
         	whereSql = " inserttime>"+insertTime;
         }else{
         	whereSql = " 1=1 ";
         }
         if(!"".equals(condition) && condition!=null){
-        	whereSql = whereSql + " and " +condition;
+        	try {
+        		SQLUtil.checkCondition(condition);
+        	} catch (AppRuntimeException e) {
+        		return XMLTransUtil.toXML("00000005", "参数错误");
+        	}
+        	whereSql = whereSql + " and (" +condition + ")";
         }
 		 
 		List<Map<String,Object>> tabInfList = faspdao.queryForList("select guid,tablecode from fasp_t_mudatainfo where code='" + code.toUpperCase()
@@ -649,12 +659,20 @@ public class DataSetWebService implements IDataSetWebService{
         //拼接where条件
         String whereSql = "";
         if(!"".equals(insertTime) && insertTime!=null){
+        	if (!StringUtils.isNumeric(insertTime)) {
+        		return XMLTransUtil.toXML("00000005", "参数错误");
+        	}
         	whereSql = " inserttime>"+insertTime;
         }else{
         	whereSql = " 1=1 ";
         }
         if(!"".equals(condition) && condition!=null){
-        	whereSql = whereSql + " and " +condition;
+        	try {
+        		SQLUtil.checkCondition(condition);
+        	} catch (AppRuntimeException e) {
+        		return XMLTransUtil.toXML("00000005", "参数错误");
+        	}
+        	whereSql = whereSql + " and (" +condition + ")";
         }
 		 
 		List<Map<String,Object>> tabInfList = faspdao.queryForList("select guid,tablecode from fasp_t_mudatainfo where code='" + code.toUpperCase()
