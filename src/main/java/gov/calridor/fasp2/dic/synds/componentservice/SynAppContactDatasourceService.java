@@ -8,6 +8,7 @@ import com.zenmelin.framework.util.ServiceFactory;
 import gov.calridor.fasp.AppException;
 import gov.calridor.fasp2.dic.synds.dao.SynAppContactDatasourceDao;
 import gov.calridor.fasp2.fw.daosupport.appexception.DaoAppRuntimeException;
+import gov.calridor.framework.util.SQLUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -105,7 +106,7 @@ public class SynAppContactDatasourceService extends AbstractComponentService {
 	}
 	
 	public List<Map> getDatasourceByWhereSql(String whereSql) throws AppException{
-		return synDataDao.getDatasourceByWhereSql(whereSql);
+		return synDataDao.getDatasourceByWhereSql(SQLUtil.checkCondition(whereSql));
 	}
 	
 	public List getAllApps() {
