@@ -42,6 +42,9 @@ public class DicRecoverScreensJobTest {
 		DicTableRecoverComponetService recover = (DicTableRecoverComponetService) bean("fasp2.dic.table.recoverservice");
 		List<DicTableLogDTO> deleted = recover.getRecoverDatas(map("sql", " tablecode = 'W37_T_RECOVER' "));
 		assertEquals(1, deleted.size());
+		// a filter with or stays within the deleted tables
+		String either = " tablecode = 'W37_T_RECOVER' or tablecode = 'W37_T_NONE' ";
+		assertEquals(1, recover.getRecoverDatas(map("sql", either)).size());
 		assertTrue(recover.getRecoverDatas(new HashMap()).toString().contains("guid=" + deleted.get(0).getGuid()));
 		assertEquals("1", recover.recoverTable(map("guid", deleted.get(0).getGuid(), "previousversion", "1")).get("flag"));
 		DicTableDTO back = ((IDicTableQueryService) bean("fasp2.dictable.queryService")).getDicTable("W37_T_RECOVER");

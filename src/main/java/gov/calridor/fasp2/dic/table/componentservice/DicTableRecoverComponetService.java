@@ -14,6 +14,7 @@ import gov.calridor.fasp2.dic.table.server.log.dto.DicTableLogDTO;
 import gov.calridor.fasp2.dic.table.server.recover.IDicTableRecoverService;
 import gov.calridor.fasp2.dicnorm.util.DicUtil;
 import gov.calridor.fasp2.fw.daosupport.Fasp2DaoSupport;
+import gov.calridor.framework.util.SQLUtil;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -93,7 +94,7 @@ public class DicTableRecoverComponetService extends AbstractComponentService {
 	public RecordSet getRecoverDatas(HashMap map) throws AppException, ParseException {
 		RecordSet rs = new RecordSet();
 		
-		String sql = (String)map.get("sql");	
+		String sql = SQLUtil.checkCondition((String)map.get("sql"));	
 		
 		List<DicTableLogDTO> tablelogList = recoverService.getDicTableLogsByWhereSql(sql);
 		

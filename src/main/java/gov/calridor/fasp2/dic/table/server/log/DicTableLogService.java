@@ -127,7 +127,7 @@ public class DicTableLogService implements IDicTableLogService {
      */
     public List<DicTableLogDTO> getDicTableLogsByWhereSql(String wheresql) throws AppException {
         if (wheresql != null && wheresql.trim().length() != 0) {
-            wheresql += " and operation = '3' ";
+            wheresql = "(" + wheresql + ") and operation = '3' ";
             return this.logDao.getDicTableLogsByWhereSql(wheresql);
 
         } else {
