@@ -16,6 +16,7 @@ import com.zenmelin.framework.server.WebAppServer;
 import gov.calridor.fasp2.dic.table.componentservice.DicTableComponetService;
 import gov.calridor.fasp2.dic.table.componentservice.DicTableRecoverComponetService;
 import gov.calridor.fasp2.dic.table.componentservice.DicTableRegComponetService;
+import gov.calridor.fasp2.dic.table.componentservice.DictableRecoverColCompontService;
 import gov.calridor.fasp2.dic.table.dto.DicTableDTO;
 import gov.calridor.fasp2.dic.table.server.log.dto.DicTableLogDTO;
 import gov.calridor.fasp2.dic.table.service.IDicTableQueryService;
@@ -42,9 +43,10 @@ public class DicRecoverScreensJobTest {
 		DicTableRecoverComponetService recover = (DicTableRecoverComponetService) bean("fasp2.dic.table.recoverservice");
 		List<DicTableLogDTO> deleted = recover.getRecoverDatas(map("sql", " tablecode = 'W37_T_RECOVER' "));
 		assertEquals(1, deleted.size());
-		// a filter with or stays within the deleted tables
+		// a filter with or stays within the deleted tables, and within the deleted columns held in store
 		String either = " tablecode = 'W37_T_RECOVER' or tablecode = 'W37_T_NONE' ";
 		assertEquals(1, recover.getRecoverDatas(map("sql", either)).size());
+		assertEquals(0, ((DictableRecoverColCompontService) bean("fasp2.dic.table.recovercolservice")).getRecoverDatas(map("sql", either)).size());
 		assertTrue(recover.getRecoverDatas(new HashMap()).toString().contains("guid=" + deleted.get(0).getGuid()));
 		assertEquals("1", recover.recoverTable(map("guid", deleted.get(0).getGuid(), "previousversion", "1")).get("flag"));
 		DicTableDTO back = ((IDicTableQueryService) bean("fasp2.dictable.queryService")).getDicTable("W37_T_RECOVER");

@@ -14,6 +14,7 @@ import gov.calridor.fasp2.dic.table.server.recover.IDicTableRecoverService;
 import gov.calridor.fasp2.dic.table.service.IDicTableQueryService;
 import gov.calridor.fasp2.dic.util.DicUtil;
 import gov.calridor.fasp2.fw.daosupport.Fasp2DaoSupport;
+import gov.calridor.framework.util.SQLUtil;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -117,10 +118,10 @@ public class DictableRecoverColCompontService extends AbstractComponentService{
 	
 	public RecordSet getRecoverDatas(HashMap map) throws AppException {
 		RecordSet rs = new RecordSet();
-		String sql = (String)map.get("sql");
+		String sql = SQLUtil.checkCondition((String)map.get("sql"));
 		if(DicUtil.checkIsNull(sql))
 			sql = " operation = '3' and guid in(SELECT t.collogguid FROM  fasp_t_dictablestore t where t.collogguid is not null) ";
-		else sql = sql + " and operation = '3' and guid in(SELECT t.collogguid FROM  fasp_t_dictablestore t where t.collogguid is not null) ";
+		else sql = "(" + sql + ") and operation = '3' and guid in(SELECT t.collogguid FROM  fasp_t_dictablestore t where t.collogguid is not null) ";
 		List<DicColumnLogDTO> colLogList = recoverService.getDicColumnLogsByWhereSql(sql);
 		rs.addAll(colLogList);
 		return rs;
