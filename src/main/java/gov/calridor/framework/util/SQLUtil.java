@@ -355,8 +355,8 @@ public class SQLUtil {
 			case 'S':
 				sb.append(sql.getItem());
 				sb.append(" NOT IN (");
-				sb.append(new StringBuilder(String.valueOf(minValue)).append(
-						") ").toString());
+				sb.append(new StringBuilder("'").append(
+						minValue.replaceAll(",", "','")).append("') ").toString());
 				break;
 			default:
 				throw new AppRuntimeException("未知的数据类型");
@@ -366,6 +366,9 @@ public class SQLUtil {
 			case 'D':
 				throw new AppRuntimeException("未知的数据类型");
 			case 'S':
+				if (!minValue.trim().matches("(?i)(not\\s+)?null")) {
+					throw new AppRuntimeException("IS条件的值只能是NULL或NOT NULL");
+				}
 				sb.append(sql.getItem());
 				sb.append(" IS ");
 				sb.append(new StringBuilder(String.valueOf(minValue)).append(

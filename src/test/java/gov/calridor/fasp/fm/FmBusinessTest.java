@@ -179,6 +179,16 @@ public class FmBusinessTest {
 	}
 
 	@Test
+	public void aTextNotInListIsTakenAsCodes() throws Exception {
+		SQLDTO c = new SQLDTO();
+		c.setDatatype("String");
+		c.setItem("bankaccountcode");
+		c.setOperator("NOT_IN");
+		c.setMinvalue("A01,A02");
+		assertTrue(((IPaymentServer) bean("fm.FmPaymentServerBPO")).findFmPayment(1, new ArrayList(Collections.singletonList(c))).isEmpty());
+	}
+
+	@Test
 	public void accountStatusOfVouchersWithoutPayBills() throws Exception {
 		((IPayServer) bean("fm.FmPayServerBPO")).UpdateAccountStatusDel(Collections.singletonList(Integer.valueOf(950)));
 	}
