@@ -10,9 +10,11 @@ import com.zenmelin.framework.springexp.db.DBDetector;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
@@ -28,7 +30,9 @@ public class RemoteInstallService implements IInstallService {
 
     public Map loadComponent(String app) throws Exception {
         Map m = DBDetector.getJNDIInfo();
-        return (Map) remoteService(app, url + "loadComponent&appid=" + app + "&n1=" + m.get("url") + "&n2=" + m.get("password") + "&n3=" + m.get("userName"), true);
+        // 数据库连接信息放在POST请求体中(对方同样按参数n1/n2/n3读取),不放进会被记入日志的URL
+        String body = "n1=" + URLEncoder.encode(String.valueOf(m.get("url")), "UTF-8") + "&n2=" + URLEncoder.encode(String.valueOf(m.get("password")), "UTF-8") + "&n3=" + URLEncoder.encode(String.valueOf(m.get("userName")), "UTF-8");
+        return (Map) remoteService(app, url + "loadComponent&appid=" + app, true, body);
     }
 
     public Map<String, String> getDBInfo(String app) {
@@ -56,17 +60,21 @@ public class RemoteInstallService implements IInstallService {
     }
 
     private Object remoteService(String appid, String url, boolean needResult) {
+        return remoteService(appid, url, needResult, null);
+    }
+
+    private Object remoteService(String appid, String url, boolean needResult, String body) {
         CommonDTO faspDTO = LoadAppidFactory.newInstance().getDTOByAppid(appid);
         String rootpath = faspDTO.getString("rootpath") == null ? "" : ("/" + faspDTO.getString("rootpath"));
         url = "http://" + faspDTO.getString("domainip") + ":" + faspDTO.getString("domainport") + rootpath + "/" + appid + (url);
         try {
-            return remoteService(url, needResult);
+            return remoteService(url, needResult, body);
         } catch (Exception ex) {
             throw new RuntimeException(ex);
         }
     }
 
-    private Object remoteService(String url, boolean needResult) throws IOException {
+    private Object remoteService(String url, boolean needResult, String body) throws IOException {
         HttpURLConnection urlcon = null;
         try {
             URL u = new URL(url);
@@ -74,12 +82,17 @@ public class RemoteInstallService implements IInstallService {
             int len = 0;
             urlcon = (HttpURLConnection) u.openConnection();
             urlcon.setDoOutput(true);
-            urlcon.setRequestMethod("GET");
+            urlcon.setRequestMethod(body == null ? "GET" : "POST");
             if (url.indexOf("getVersion") != -1) {
                 urlcon.setConnectTimeout(1000);
             }
             try {
                 urlcon.connect();
+                if (body != null) {
+                    OutputStream out = urlcon.getOutputStream();
+                    out.write(body.getBytes("UTF-8"));
+                    out.close();
+                }
             } catch (Exception ex) {
                 throw new RuntimeException("无法连接" + url + ",请确认服务器启动");
             }
