@@ -10,8 +10,11 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,11 +63,29 @@ public class SeriUtil {
 			dataBuffer[i] = buffer[i];
 		}
 		ByteArrayInputStream in = new ByteArrayInputStream(dataBuffer);
-		ObjectInputStream ois = new ObjectInputStream(in);
+		ObjectInputStream ois = newObjectInputStream(in);
 		Object target  = ois.readObject( );
 		ois.close();
 		return target;
 	}
+
+	/**
+	 * 读导出文件的对象流:只接受导出的树(TreeNode、模块及业务DTO、Hibernate集合)所含的类,
+	 * 其余的类在生成对象前即拒绝.
+	 */
+	private static ObjectInputStream newObjectInputStream(InputStream in) throws IOException {
+		return new ObjectInputStream(in) {
+			protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+				if (!desc.getName().matches(EXPORTED_CLASSES)) {
+					throw new InvalidClassException(desc.getName(), "不是导出数据中的类");
+				}
+				return super.resolveClass(desc);
+			}
+		};
+	}
+
+	private static final String EXPORTED_CLASSES = "\\[.*|[a-z]+|java\\.lang\\.(Object|String|Number|Integer|Long|Short|Byte|Double|Float|Boolean|Character|Enum)"
+			+ "|java\\.(util|math|sql)\\..*|gov\\.calridor\\..*|org\\.hibernate\\.collection\\..*";
 
 	/**
 	 * 序列化批量的对象
@@ -103,7 +124,7 @@ public class SeriUtil {
 	 * @throws ClassNotFoundException
 	 */
 	public static Object deSeri(String filepath) throws FileNotFoundException, IOException, ClassNotFoundException{
-		ObjectInputStream ois = new ObjectInputStream(new FileInputStream(new File(filepath)));
+		ObjectInputStream ois = newObjectInputStream(new FileInputStream(new File(filepath)));
 		Object target  = ois.readObject( );
 		ois.close();
 		return target;
