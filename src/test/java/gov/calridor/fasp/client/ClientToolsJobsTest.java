@@ -155,6 +155,19 @@ public class ClientToolsJobsTest {
 	}
 
 	@Test
+	public void gatewayAnswersHttpInvokerCall() throws Exception { // the invoker's request body is read through the class filter
+		LTRpcProxyFactoryBean f = new LTRpcProxyFactoryBean();
+		f.setServiceInterface(IHelloWorld.class);
+		f.setServiceUrl(base + "/service/exservice");
+		f.setProcotol(LTRpcProxyFactoryBean.procotol_HttpInvoker);
+		f.setRequestHeader("supplier", "100100");
+		f.setRequestHeader("Version", "1.0.0.2");
+		f.setRequestHeader("User", "admin");
+		f.afterPropertiesSet();
+		assertEquals("Hello World", ((IHelloWorld) f.getObject()).say());
+	}
+
+	@Test
 	public void demoExporterServesItsOwnService() throws Exception { // the exporter answers with the service it is given
 		gov.calridor.fasp.sertest.server.SerExporter e = new gov.calridor.fasp.sertest.server.SerExporter();
 		e.setService(new HelloWorld());

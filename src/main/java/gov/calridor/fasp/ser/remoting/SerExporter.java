@@ -10,6 +10,10 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InvalidClassException;
+import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.sql.Timestamp;
 import java.util.Date;
 import java.util.HashMap;
@@ -22,6 +26,7 @@ import javax.servlet.http.HttpServletResponse;
 import org.springframework.remoting.caucho.BurlapServiceExporter;
 import org.springframework.remoting.caucho.HessianServiceExporter;
 import org.springframework.remoting.httpinvoker.HttpInvokerServiceExporter;
+import org.springframework.remoting.rmi.CodebaseAwareObjectInputStream;
 import org.springframework.remoting.support.RemoteExporter;
 import org.springframework.web.HttpRequestHandler;
 import org.springframework.web.HttpRequestMethodNotSupportedException;
@@ -66,6 +71,9 @@ public class SerExporter extends RemoteExporter implements HttpRequestHandler {
 	 * 服务协议 ---HttpInvoker
 	 */
 	public static final String procotol_HttpInvoker="HttpInvoker";
+
+	private static final String INVOCATION_CLASSES = "\\[.*|[a-z]+|java\\.lang\\.(Object|String|Number|Integer|Long|Short|Byte|Double|Float|Boolean|Character|Enum)"
+			+ "|java\\.(util|math|sql)\\..*|gov\\.calridor\\..*|org\\.springframework\\.remoting\\.support\\.RemoteInvocation";
 	
 	
 	
@@ -220,7 +228,19 @@ public class SerExporter extends RemoteExporter implements HttpRequestHandler {
 				
 			}else if(procotol.equals(procotol_HttpInvoker)){
 				
-				HttpInvokerServiceExporter exporter=new HttpInvokerServiceExporter();  
+				HttpInvokerServiceExporter exporter = new HttpInvokerServiceExporter() {
+					// 请求体只接受调用对象(RemoteInvocation)及其参数所能含的类,其余的类在生成对象前即拒绝
+					protected ObjectInputStream createObjectInputStream(InputStream is) throws IOException {
+						return new CodebaseAwareObjectInputStream(is, getBeanClassLoader(), isAcceptProxyClasses()) {
+							protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+								if (!desc.getName().matches(INVOCATION_CLASSES)) {
+									throw new InvalidClassException(desc.getName(), "不是服务调用中的类");
+								}
+								return super.resolveClass(desc);
+							}
+						};
+					}
+				};
 				exporter.setService(serviceImp);  
 				exporter.setServiceInterface(serviceInterface);  
 				exporter.afterPropertiesSet();
