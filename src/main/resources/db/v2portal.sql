@@ -296,3 +296,7 @@ update P#FASP_T_PUBAGENCY set AGENCYLEVEL = 'AGL1' where GUID = '001';
 -- report systems listed on the submenu (SubMenuComponentService.queryrpt)
 create table REP_T_BUSISYS (APPID VARCHAR2(300), APPNAME VARCHAR2(300));
 insert into REP_T_BUSISYS (APPID, APPNAME) values ('bgtrpt', '预算报表');
+-- a registered Oracle data source of table-change capture (saved through DbsourceService once it answered; its
+-- password "city-secret" kept encrypted by EncryptUtil)
+insert into FASP_T_FSBCHANGEDATATYPE (GUID, DATATYPE, DATANAME, DATAIP, DATAPORT, DATASCHME, DATAUSERNAME, DATAPWD, CREATER, CREATETIME, YEAR, PROVINCE)
+  values ('DBSOURCE-CITY', '1', 'city', '127.0.0.1', '1521', 'orcl', 'city', 'NTVQ1DRKvOprMDFCo95GnA==', '87PORTALUSER00000000000000000001', '20240101', 2024, '87');

@@ -75,6 +75,15 @@ public class ServiceBusTest {
 		String r = WebAppServer.post("/fasp/fsb/p.rcp?tokenid=" + token + "&serverid=gov.calridor.fasp2.fsb.change.dbsource.service.DbsourceService&method=saveDatas",
 				"[{type:'add',data:{dataname:'province',dataip:'127.0.0.1',dataport:'1',dataschme:'orcl',datausername:'u',datapwd:'p',datatype:'1'}}]", TEXT).body;
 		assertTrue(r, r.contains("数据库连接不上"));
-		assertEquals(0, db.queryForInt("select count(*) from fasp_t_fsbchangedatatype"));
+		assertEquals(0, db.queryForInt("select count(*) from fasp_t_fsbchangedatatype where dataname = 'province'"));
+	}
+
+	@Test
+	public void editPageDoesNotGetTheStoredPassword() throws Exception {
+		// the registered source "city" (seeded): its list row and its edit data carry no stored (decryptable) password
+		String s = "/fasp/fsb/p.rcp?tokenid=" + token + "&serverid=gov.calridor.fasp2.fsb.change.dbsource.service.DbsourceService&method=";
+		assertEquals("\"\"", WebAppServer.post(s + "findEditDataByGuid", "[{guid:'DBSOURCE-CITY'}]", TEXT).body);
+		String list = WebAppServer.post(s + "getAllDbsources", "[]", TEXT).body;
+		assertTrue(list, list.contains("\"dataname\":\"city\"") && !list.contains("NTVQ1DRKvOprMDFCo95GnA=="));
 	}
 }

@@ -68,9 +68,9 @@ public class DbsourceService extends AbstractComponentService {
                 dbsourceDTO = this.DbsourceDAO.getDbsourceByGuid(guid);
                 conditionsb.append(new StringBuilder("guid!='").append(guid.replace("'", "''"))
                         .append("'").toString());
-                if (dbsourceDTO.getDatapwd().equals(password)) {
-                    // 密码未改动时为库中加密后的密码，需先解密再测试连接
-                    password = EncryptUtil.decrypt(password);
+                if (password.length() == 0 || dbsourceDTO.getDatapwd().equals(password)) {
+                    // 密码未改动(页面不取库中密码,留空)时沿用库中加密后的密码，需先解密再测试连接
+                    password = EncryptUtil.decrypt(dbsourceDTO.getDatapwd());
                 }
             }
             if (conditionsb.length() > 0) {
@@ -131,6 +131,9 @@ public class DbsourceService extends AbstractComponentService {
                 this.DbsourceDAO.updateDbsource(dbsourceDTO);
             }
             List resulist = this.DbsourceDAO.getAllDbsources();
+            for (Object o : resulist) {
+                ((DbsourceDTO) o).setDatapwd(""); // 库中密码不交给页面
+            }
             Collections.sort(resulist, new Comparator() {
                 public int compare(Object o1, Object o2) {
                     return ((DbsourceDTO) o1).getDataname().compareTo(
@@ -199,8 +202,8 @@ public class DbsourceService extends AbstractComponentService {
                 String guid = new StringBuilder().append(map.get("guid"))
                         .toString();
                 dbsourceDTO = this.DbsourceDAO.getDbsourceByGuid(guid);
-                if (dbsourceDTO.getDatapwd().equals(password)) {
-                    password = EncryptUtil.decrypt(password);
+                if (password.length() == 0 || dbsourceDTO.getDatapwd().equals(password)) {
+                    password = EncryptUtil.decrypt(dbsourceDTO.getDatapwd());
                 }
             }
 
@@ -221,11 +224,14 @@ public class DbsourceService extends AbstractComponentService {
      */
     public List getAllDbsources() throws AppException {
         List resulist = this.DbsourceDAO.getAllDbsources();
+        for (Object o : resulist) {
+            ((DbsourceDTO) o).setDatapwd(""); // 库中密码不交给页面
+        }
         return new RecordSet(resulist);
     }
 
     /*
-     * 根据guid返回数据库对象的密码
+     * 根据guid返回修改页面的密码:库中密码不交给页面,返回空串(保存、测试时空密码即沿用库中密码)
      */
     public Object findEditDataByGuid(HashMap map) throws AppException {
         String guid = new StringBuilder().append(map.get("guid")).toString();
@@ -233,6 +239,6 @@ public class DbsourceService extends AbstractComponentService {
             return null;
         }
         DbsourceDTO dbdto = this.DbsourceDAO.getDbsourceByGuid(guid);
-        return dbdto.getDatapwd();
+        return dbdto.getDatapwd() == null ? null : "";
     }
 }
