@@ -11,6 +11,7 @@ import gov.calridor.framework.log.LogHelper;
 import gov.calridor.framework.log.systemlog.FaspSystemLogHelper;
 import gov.calridor.framework.log.systemlog.SystemLog;
 import gov.calridor.framework.util.PaginationDTO;
+import gov.calridor.framework.util.SQLUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -485,6 +486,7 @@ public class DataRightBPO implements IDataRightBPO {
 			String elementcode, PaginationDTO pageDTO) throws AppException {
 		// Passes the accrediting user as given, with no check against the current user;
 		// getCodeByElementCodeInPage makes the same call.
+		if (pageDTO != null) SQLUtil.checkCondition(pageDTO.getFilter());
 		return this.elementDataRightBO.obtainUserElementDataRight(accuserid,
 				menuid, elementcode, pageDTO, false, false, true);
 	}
@@ -492,6 +494,7 @@ public class DataRightBPO implements IDataRightBPO {
 	@Override
 	public PaginationDTO getCodeByElementCodeInPage(int accuserid, int menuid,
 			String elementcode, PaginationDTO pageDTO) throws AppException {
+		if (pageDTO != null) SQLUtil.checkCondition(pageDTO.getFilter());
 
 		return this.elementDataRightBO.obtainUserElementDataRight(accuserid,
 				menuid, elementcode, pageDTO, false, false, true);
@@ -904,6 +907,7 @@ public class DataRightBPO implements IDataRightBPO {
 	@Override
 	public PaginationDTO findElementCodeByDataRight(int accuserid, int menuid,
 			String elementcode, PaginationDTO pageDTO)  throws AppException{
+		if (pageDTO != null) SQLUtil.checkCondition(pageDTO.getFilter());
 		return this.elementDataRightBO.findElementCodeByDataRight(accuserid, menuid, elementcode, pageDTO);
 	}
 
