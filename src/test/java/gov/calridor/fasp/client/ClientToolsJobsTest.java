@@ -2,7 +2,10 @@ package gov.calridor.fasp.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import gov.calridor.fasp.AppException;
+import gov.calridor.fasp.client.mt.cmpservice.MtDataCmpService;
 import gov.calridor.fasp.client.system.savequery.bo.SaveConditionBO;
 import gov.calridor.fasp.client.system.ui.bo.FunctionButtonBO;
 import gov.calridor.fasp.client.system.ui.dto.FunctionButtonDTO;
@@ -14,6 +17,7 @@ import gov.calridor.fasp.sertest.server.HelloWorld;
 import gov.calridor.fasp.sertest.server.IHelloWorld;
 
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -54,6 +58,33 @@ public class ClientToolsJobsTest {
 	public void dataOverviewGroups() throws Exception {
 		String b = call("mt.cmpservice.MtDataCmpService", "findMainListSet", "[{}]");
 		assertTrue(b, b.contains("\"name\":\"base data\"") && b.contains("billid"));
+	}
+
+	@Test
+	public void dataOverviewSqlIsOneQuery() throws Exception { // the overview runs each configured SQL as it stands
+		MtDataCmpService mt = (MtDataCmpService) ServiceFactory.getBean("mt.cmpservice.MtDataCmpService");
+		HashMap item = new HashMap();
+		item.put("sign", "editData");
+		item.put("name", "not a query");
+		item.put("sql", "update t_sysdatagroup set isshow = isshow");
+		item.put("groupid", "1");
+		try {
+			mt.checkedSql(item);
+			fail("checked a statement that is not a query");
+		} catch (AppException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("查询语句"));
+		}
+		HashMap save = new HashMap();
+		save.put("operate", "doadd");
+		save.put("maindata", item);
+		try {
+			mt.saveDatas(save);
+			fail("saved a statement that is not a query");
+		} catch (AppException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("查询语句"));
+		}
+		item.put("sql", "select count(*) from t_causer");
+		assertEquals("success", mt.checkedSql(item));
 	}
 
 	@Test

@@ -73,12 +73,14 @@ public class MtDataCmpService extends AbstractComponentService {
 		if("domod".equals(operate)){//修改操作
 			newMap = saveMap;
 			if(saveMap.get("sign").equals("editData")){/*数据组维护*/
+				checkSelectSql((String)saveMap.get("sql"));
 				dataBPO.updateMaindatas(saveMap);
 			}else{/*图形分组维护*/
 				dataBPO.updateGroups(saveMap);
 			}
 		}else{//新增操作
 			if(saveMap.get("sign").equals("editData")){/*数据组维护*/
+				checkSelectSql((String)saveMap.get("sql"));
 				newMap = dataBPO.createMaindatas(saveMap);
 				newMap.put("billid", newMap.get("ordernum"));
 			}else{/*图形分组维护*/
@@ -98,6 +100,7 @@ public class MtDataCmpService extends AbstractComponentService {
 	 */
 	public Object checkedSql(HashMap paramMap) throws AppException {
 		String sqlStr = paramMap.get("sql").toString();
+		checkSelectSql(sqlStr);
 		List countnum = new ArrayList();
 		try {
 			countnum = dataBPO.getqueryCountNum(sqlStr);
@@ -110,6 +113,17 @@ public class MtDataCmpService extends AbstractComponentService {
 			throw new AppException("0","必须保证sql查出的结果为一个数字");
 		}
 		
+	}
+
+	/**
+	 * 配置的sql只能是一条查询语句（select或with开头，不含分号），空的sql照旧
+	 * @param sql
+	 * @throws AppException
+	 */
+	private static void checkSelectSql(String sql) throws AppException {
+		if(sql!=null&&sql.trim().length()>0&&!sql.trim().matches("(?is)(select|with)\\b[^;]*")){
+			throw new AppException("0","sql必须是一条查询语句(select)");
+		}
 	}
 
 	/**
