@@ -13,6 +13,7 @@ import gov.calridor.fasp.sec.util.SecureUtil;
 import gov.calridor.framework.cache.ICache;
 import gov.calridor.framework.dao.MultiDataSource;
 import gov.calridor.framework.util.PaginationDTO;
+import gov.calridor.framework.util.SQLUtil;
 
 import java.io.IOException;
 import java.math.BigDecimal;
@@ -799,7 +800,7 @@ public class UIConfigFilter implements Filter {
     private void convertAdvancedParam(HttpServletRequest request) {
         String sqlCondition = "";
         if (request.getParameter("advancedQuerySql") != null) {
-            sqlCondition = request.getParameter("advancedQuerySql");
+            sqlCondition = SQLUtil.checkCondition(request.getParameter("advancedQuerySql"));
         }
         request.setAttribute("queryconhtml", request.getParameter("queryconhtml"));
         if (sqlCondition.trim().length() > 0) {
