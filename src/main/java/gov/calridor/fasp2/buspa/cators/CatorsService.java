@@ -10,6 +10,7 @@ import gov.calridor.fasp2.buspa.utils.BusPAUtils;
 import gov.calridor.fasp2.fw.dto.fasp.FaspDTO;
 import gov.calridor.fasp2.fw.dto.fasp.IFaspDTO;
 import gov.calridor.fasp2.sec.syncuserinfo.SecureUtil;
+import gov.calridor.framework.util.SQLUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -57,7 +58,7 @@ public class CatorsService extends AbstractPageService{
 	 * @throws IOException 
 	 */
 	public List queryData(HashMap<String,Object> params) throws IOException {
-		String condition = (String) params.get("condition");
+		String condition = SQLUtil.checkCondition((String) params.get("condition"));
 		List relist = getCatorbo().queryCators(condition);
 		return JsonUtils.ListToRecordSet(relist);
 	
