@@ -11,6 +11,7 @@ import gov.calridor.fasp2.ca.user.dto.UserDTO;
 import gov.calridor.fasp2.ca.user.service.IUserService;
 import gov.calridor.fasp2.ca.util.CaUtil;
 import gov.calridor.fasp2.sec.syncuserinfo.SecureUtil;
+import gov.calridor.framework.util.SQLUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -51,14 +52,14 @@ public class PortalUserComponent extends AbstractComponentService{
 
   public RecordSet queryUserDatas(HashMap hm ) throws AppException {
       String agency = (String) hm.get("agency");
-        String sql = (String) hm.get("sql");
+        String sql = SQLUtil.checkCondition((String) hm.get("sql"));
         if (CaUtil.checkIsNull(agency)) {
             throw new CaAppException("11010015", "页面数据传输错误！");
         }
         IUserService userService = (IUserService)ServiceFactory.getBean("fasp2.ca.user.service");
-        List users = userService.queryUsersBySql("agency='"+agency+"' and " +
+        List users = userService.queryUsersBySql("agency='"+agency.replace("'", "''")+"' and " +
                                               (CaUtil.checkIsNull(sql) ? "1=1" :
-                                               sql));
+                                               "(" + sql + ")"));
         return new RecordSet(users);
   }
 
