@@ -13,6 +13,7 @@ import gov.calridor.fasp2.ca.user.service.IUserService;
 import gov.calridor.fasp2.ca.util.CaUtil;
 import gov.calridor.fasp2.dic.dto.DicRangeDTO;
 import gov.calridor.fasp2.sec.syncuserinfo.SecureUtil;
+import gov.calridor.framework.util.SQLUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,7 +65,7 @@ public class UserComponentService extends AbstractComponentService {
         CaUtil caUtil = CaUtil.getInstance();
         int pageid = (Integer) hm.get("pageid");
         String lefttree = (String) hm.get("lefttree");
-        String sql = (String) hm.get("sql");
+        String sql = "(" + SQLUtil.checkCondition((String) hm.get("sql")) + ")";
         String code = SecureUtil.getUserSelectProvince();
         DicRangeDTO provincedDto = caUtil.getDrByCode(caUtil.getProvinceElementCode(), code, null);
         String fiscal = provincedDto.getGuid();
