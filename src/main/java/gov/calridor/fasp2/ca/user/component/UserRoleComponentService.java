@@ -13,6 +13,7 @@ import gov.calridor.fasp2.ca.user.service.IUserService;
 import gov.calridor.fasp2.ca.util.CaUtil;
 import gov.calridor.fasp2.dic.dto.DicRangeDTO;
 import gov.calridor.fasp2.sec.syncuserinfo.SecureUtil;
+import gov.calridor.framework.util.SQLUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,7 +45,7 @@ public class UserRoleComponentService extends AbstractComponentService {
 	public Map getUserDatas(HashMap hm) throws AppException{
 		CaUtil caUtil = CaUtil.getInstance();
 		String lefttree = (String)hm.get("lefttree");
-		String sql = (String)(hm.get("sql"));
+		String sql = SQLUtil.checkCondition((String)(hm.get("sql")));
 		Integer ufore = (Integer)hm.get("ufore");
 		String role = (String)(hm.get("role"));
 		Map config = new HashMap();
@@ -53,22 +54,22 @@ public class UserRoleComponentService extends AbstractComponentService {
 			int pageid = (Integer)hm.get("pageid");
 			if (pageid == 0) { // 单位财务
 				if(lefttree != null){
-					list = userService.queryUsersBySql("usertype=1 and division='"+lefttree.replace("'", "''")+"' and status=1 and " + sql);
+					list = userService.queryUsersBySql("usertype=1 and division='"+lefttree.replace("'", "''")+"' and status=1 and (" + sql + ")");
 				}
 			}else if(1 == pageid){ //1 用款单位
 				if(lefttree != null){
 					list =userService
-							.queryUsersBySql(" agency='" + lefttree.replace("'", "''") + "' and status=1 and " + sql);
+							.queryUsersBySql(" agency='" + lefttree.replace("'", "''") + "' and status=1 and (" + sql + ")");
 				}
 			}else if(-1 == pageid){ // -1 管理功能
 				if(lefttree != null){
 					list = userService
-							.queryUsersBySql(" usertype in (-1,-2,-3) and admdiv='" + lefttree.replace("'", "''") + "' and status=1 and " + sql);
+							.queryUsersBySql(" usertype in (-1,-2,-3) and admdiv='" + lefttree.replace("'", "''") + "' and status=1 and (" + sql + ")");
 				}
 			}else if(3 == pageid){ //3 银行
 				if(lefttree != null){
 					list = userService
-							.queryUsersBySql(" agency='" + lefttree.replace("'", "''") + "' and status=1 and " + sql);
+							.queryUsersBySql(" agency='" + lefttree.replace("'", "''") + "' and status=1 and (" + sql + ")");
 				}
 			}
 		}else if (1 == ufore) {
@@ -120,7 +121,7 @@ public class UserRoleComponentService extends AbstractComponentService {
 			
 			// 还原session线程中用户所选择的省级
 			SecureUtil.setUserProvince(oldProvince);
-			list = userService.findVisibleUsersByRole(roleDTO,provice.getGuid(),sql);
+			list = userService.findVisibleUsersByRole(roleDTO,provice.getGuid(),CaUtil.checkIsNull(sql) ? sql : "(" + sql + ")");
 			if(list == null){
 				return null;
 			}
@@ -268,7 +269,7 @@ public class UserRoleComponentService extends AbstractComponentService {
 	@SuppressWarnings("unchecked")
 	public Map queryUserDatas(HashMap hm) throws AppException{
 		CaUtil caUtil = CaUtil.getInstance();
-		String sql = (String)(hm.get("sql"));
+		String sql = SQLUtil.checkCondition((String)(hm.get("sql")));
 		Integer ufore = (Integer)hm.get("ufore");
 		String role = (String)(hm.get("role"));
 		
@@ -280,7 +281,7 @@ public class UserRoleComponentService extends AbstractComponentService {
 		DicRangeDTO dicRangeDTO = caUtil.getDrByGuid(caUtil.getProvinceElementCode(), admdiv);
 		caUtil.setDBViewCondition(dicRangeDTO.getCode());
 		RoleDTO roleDTO = roleService.getRole(role);
-		List<UserDTO> list = userService.findVisibleUsersByRole(roleDTO,null,sql);
+		List<UserDTO> list = userService.findVisibleUsersByRole(roleDTO,null,CaUtil.checkIsNull(sql) ? sql : "(" + sql + ")");
 		if(list == null){
 			SecureUtil.setUserProvince(oldProvince);
 			return null;
