@@ -77,6 +77,31 @@ public class CaServiceTest {
 		}
 	}
 
+	/** the codes of the seeded users 87_* in a user list */
+	private static String codes(String list) {
+		StringBuilder codes = new StringBuilder();
+		for (java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"code\":\"(87_[^\"]*)\"").matcher(list); m.find();)
+			codes.append(codes.length() == 0 ? "" : ",").append(m.group(1));
+		return codes.toString();
+	}
+
+	@Test
+	public void aUserFilterStaysWithinTheListsOwnRestriction() throws Exception { // 21, 22: 87_portal is of user type 1 and agency 87, 87_sys_admin of user type -1
+		String users = "gov.calridor.fasp2.ca.user.component.UserComponentService", lists = "gov.calridor.fasp2.ca.user.component.UserRoleComponentService";
+		String role = "gov.calridor.fasp2.ca.role.component.RoleComponentService", filter = "sql:\"code='87_portal' or code='87_sys_admin'\"";
+		String admins = "sql:\"code='87_sys_admin' or code='87_portal'\""; // the user outside the list last
+		call("/fasp/region/ca/fiscalrole/index", role, "saveRoleMap", "[{adddata:[{code:'t61f',name:'t61f',roletype:1,admdiv:'87',status:1,rolelevel:'0'}],editdata:[]}]");
+		role = UserRoleListsConnectByJobTest.guid(UserRoleListsConnectByJobTest.record(
+				call("/fasp/region/ca/fiscalrole/index", role, "findRoleDatas", "[{pageid:0,lefttree:'87'}]"), "t61f"));
+		assertEquals("87_sys_admin", codes(call("/fasp/region/ca/adminuser/index", users, "findUserDatas", "[{pageid:-1," + admins + "}]")));
+		assertEquals("87_sys_admin", codes(call("/fasp/region/ca/adminuserrole/index", lists, "getUserDatas", "[{ufore:0,pageid:-1,lefttree:'87'," + admins + "}]")));
+		assertEquals("87_portal", codes(call("/fasp/region/ca/fiscaluserrole/index", lists, "getUserDatas", "[{ufore:1,pageid:-1,role:'" + role + "'," + filter + "}]")));
+		assertEquals("87_portal", codes(call("/fasp/region/ca/fiscaluserrole/index", lists, "queryUserDatas", "[{pageid:-1,admdiv:'87',role:'" + role + "'," + filter + "}]")));
+		assertEquals("87_portal", codes(call("/fasp/ca/portaluser", "ca.portaluser", "queryUserDatas", "[{agency:'87'," + filter + "}]")));
+		// an agency code with an apostrophe is looked for as it is
+		assertEquals("", codes(call("/fasp/ca/portaluser", "ca.portaluser", "queryUserDatas", "[{agency:\"O'Neil\"," + filter + "}]")));
+	}
+
 	@Test
 	public void userWebService() throws Exception {
 		IUserWebService ws = (IUserWebService) ServiceFactory.getBean("fasp2.ca.user.webservice");
