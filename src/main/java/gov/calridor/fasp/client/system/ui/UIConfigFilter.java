@@ -60,6 +60,7 @@ public class UIConfigFilter implements Filter {
         request.setCharacterEncoding("GBK");
 
         String uitablecode = request.getParameter("uitablecode");
+        SQLUtil.checkCondition(request.getParameter("advancedQuerySql"));
         HttpServletRequest req = (HttpServletRequest) request;
         if (req.getRequestURI().endsWith("/portallogin.action")) {
             chain.doFilter(request, response);
@@ -800,11 +801,16 @@ public class UIConfigFilter implements Filter {
     private void convertAdvancedParam(HttpServletRequest request) {
         String sqlCondition = "";
         if (request.getParameter("advancedQuerySql") != null) {
-            sqlCondition = SQLUtil.checkCondition(request.getParameter("advancedQuerySql"));
+            sqlCondition = request.getParameter("advancedQuerySql");
         }
         request.setAttribute("queryconhtml", request.getParameter("queryconhtml"));
         if (sqlCondition.trim().length() > 0) {
-            request.setAttribute("sql_param", sqlCondition);
+            if (request.getAttribute("sql_param") != null) {
+                request.setAttribute("sql_param", "(" + sqlCondition + ") and ("
+                        + request.getAttribute("sql_param") + " ) ");
+            } else {
+                request.setAttribute("sql_param", sqlCondition);
+            }
         }
     }
 
