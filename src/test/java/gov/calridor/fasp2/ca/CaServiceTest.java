@@ -86,7 +86,7 @@ public class CaServiceTest {
 	}
 
 	@Test
-	public void aUserFilterStaysWithinTheListsOwnRestriction() throws Exception { // 21, 22: 87_portal is of user type 1 and agency 87, 87_sys_admin of user type -1
+	public void aUserFilterStaysWithinTheListsOwnRestriction() throws Exception { // 87_portal is of user type 1 and agency 87, 87_sys_admin of user type -1
 		String users = "gov.calridor.fasp2.ca.user.component.UserComponentService", lists = "gov.calridor.fasp2.ca.user.component.UserRoleComponentService";
 		String role = "gov.calridor.fasp2.ca.role.component.RoleComponentService", filter = "sql:\"code='87_portal' or code='87_sys_admin'\"";
 		String admins = "sql:\"code='87_sys_admin' or code='87_portal'\""; // the user outside the list last
