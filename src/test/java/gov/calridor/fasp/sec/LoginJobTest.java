@@ -29,9 +29,16 @@ public class LoginJobTest {
 	public void loginChecksUserPasswordAndYear() throws Exception {
 		String base = WebAppServer.start();
 		IUserIdentityService login = (IUserIdentityService) ServiceFactory.getBean("fasp.sec.userIdentityBPO");
-		// the password as typed or as its MD5 hash
+		// the password as typed; its stored MD5 hash is no password
 		assertEquals("administrator", login.login("ADMIN", "1", "2024").getName());
 		refused(login, "admin", "2", "2024", "21002");
+		refused(login, "admin", "c4ca4238a0b923820dcc509a6f75849b", "2024", "21002");
+		try { // the login by government year (extLogin) alike
+			login.login2("admin", "c4ca4238a0b923820dcc509a6f75849b", 2024, 0);
+			fail();
+		} catch (AppException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("21002"));
+		}
 		refused(login, "nobody", "1", "2024", "21001");
 		refused(login, "admin", "1", "1999", "1999");
 		IUserIdentityService remote = (IUserIdentityService) new HessianProxyFactory().create(IUserIdentityService.class, base + "/remoting/SEC/UserAuthService");

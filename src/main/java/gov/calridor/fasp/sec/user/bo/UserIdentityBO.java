@@ -110,8 +110,7 @@ public class UserIdentityBO {
 		}
 
 		if (userdto.getPassword().length() == 32
-				&& password != null
-				&& password.length() != 32) {
+				&& password != null) {
 
 			password = EncryptUtil.hash(password);
 
@@ -276,8 +275,7 @@ public class UserIdentityBO {
 			}
 			
 			if (userdto.getPassword().length() == 32
-					&& password != null
-					&& password.length() != 32) {
+					&& password != null) {
 	
 				password = EncryptUtil.hash(password);
 	

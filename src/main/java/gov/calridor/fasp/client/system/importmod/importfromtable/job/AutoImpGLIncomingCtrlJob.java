@@ -6,6 +6,7 @@ import gov.calridor.fasp.ca.user.UserDTO;
 import gov.calridor.fasp.client.system.importmod.importfromtable.bo.ImportFromTableBO;
 import gov.calridor.fasp.client.system.importmod.importfromtable.bpo.IImportFromTableBPO;
 import gov.calridor.fasp.sec.user.bpo.IUserIdentityService;
+import gov.calridor.fasp.sec.user.dto.UserInfo;
 import gov.calridor.fasp.sec.util.SecureUtil;
 import gov.calridor.fasp.systemset.bpo.ISystemSetService;
 import gov.calridor.fasp.systemset.dto.SystemSetDTO;
@@ -22,6 +23,8 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
+import org.acegisecurity.GrantedAuthority;
+import org.acegisecurity.GrantedAuthorityImpl;
 import org.quartz.JobExecutionContext;
 import org.quartz.JobExecutionException;
 import org.quartz.StatefulJob;
@@ -68,8 +71,16 @@ public class AutoImpGLIncomingCtrlJob implements StatefulJob{
 	private void login() throws AppException {
 		UserDTO userdto=caService.findUser(userid);
 		// Logs in as the configured user so the import and workflow actions run under that
-		// identity on the current data source.
-		loginService.login(userdto.getCode(), userdto.getPassword(), MultiDataSource.getCurrentDSName());
+		// identity on the current data source. The job holds no password (the login takes the
+		// password, not its stored hash), so it signs the user in as the login does after the check.
+		if(userdto.getState()==0||userdto.getState()==2){
+			throw new AppException(userdto.getState()==0?"21004":"21005");
+		}
+		String year=MultiDataSource.getCurrentDSName();
+		MultiDataSource.setLoginDS(year);
+		UserInfo info=new UserInfo(userdto,year);
+		info.setDs(MultiDataSource.getUserDataSource());
+		SecureUtil.authentication(info,userdto.getPassword(),new GrantedAuthority[]{new GrantedAuthorityImpl("0")});
 	}
 
 
