@@ -11,6 +11,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.ServiceFactory;
 
+import gov.calridor.fasp2.portal.PortalTest;
+
 /**
  * The link to a partner platform, here this same application on 127.0.0.1 (its v1
  * services at /remoting, Hessian).
@@ -25,8 +27,7 @@ public class PartnerLinkTest {
 	public static void start() throws Exception {
 		partner = WebAppServer.start().substring("http://".length());
 		db = new JdbcTemplate((javax.sql.DataSource) ServiceFactory.getBean("dataSource"));
-		token = WebAppServer.post("/portal/login.rcp?serverid=portal.login&method=portallogin",
-				"[{usercode:'87_portal',standingstr:'c4ca4238a0b923820dcc509a6f75849b',validatecode:'a',k:'a'}]", TEXT).body.replace("\"", "");
+		token = PortalTest.login("c4ca4238a0b923820dcc509a6f75849b").replace("\"", "");
 	}
 
 	private static String rcp(String serverid, String method, String args) throws Exception {

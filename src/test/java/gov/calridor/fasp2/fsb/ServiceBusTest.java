@@ -11,6 +11,8 @@ import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.GlobalConfig;
 import com.zenmelin.framework.util.ServiceFactory;
 
+import gov.calridor.fasp2.portal.PortalTest;
+
 /** Service registry, the web-service gateway (CXF, /fasp/services) and its log. */
 public class ServiceBusTest {
 	private static final String TEXT = "text/plain; charset=UTF-8";
@@ -23,8 +25,7 @@ public class ServiceBusTest {
 		base = WebAppServer.start();
 		GlobalConfig.updateConfigData("XCHNODEURL", base);
 		db = new JdbcTemplate((javax.sql.DataSource) ServiceFactory.getBean("dataSource"));
-		token = WebAppServer.post("/portal/login.rcp?serverid=portal.login&method=portallogin",
-				"[{usercode:'87_portal',standingstr:'c4ca4238a0b923820dcc509a6f75849b',validatecode:'a',k:'a'}]", TEXT).body.replace("\"", "");
+		token = PortalTest.login("c4ca4238a0b923820dcc509a6f75849b").replace("\"", "");
 	}
 
 	/** the web service call(xml): a bean method of this application named in the request body */

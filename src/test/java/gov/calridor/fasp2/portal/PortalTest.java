@@ -24,8 +24,11 @@ public class PortalTest {
 		token = login("c4ca4238a0b923820dcc509a6f75849b").replace("\"", "");
 	}
 
-	private static String login(String password) throws Exception {
-		return WebAppServer.post(LOGIN, "[{usercode:'87_portal',standingstr:'" + password + "',validatecode:'a',k:'a'}]", TEXT).body;
+	/** Signs 87_portal in with the code of the sign-in page's code image, as the page shows it. */
+	public static String login(String password) throws Exception {
+		String image = WebAppServer.get("/portal/login.rcp?serverid=portal.login&method=getValidateCode").cookie;
+		return WebAppServer.post(LOGIN, "[{usercode:'87_portal',standingstr:'" + password + "',validatecode:'" + WebAppServer.checkCode(image) + "'}]",
+				TEXT, image).body;
 	}
 
 	/** a component method called as the signed-in portal user */
@@ -38,8 +41,12 @@ public class PortalTest {
 		assertTrue(token.startsWith("87PORTALUSER00000000000000000001"));
 		assertEquals("\"11010003\"", login("wrong"));
 		assertEquals("1", db.queryForObject("select errnum from fasp_t_secuserauthentication where guid = '87PORTALUSER00000000000000000001'", String.class));
-		// a wrong check code is refused before the password is looked at
+		// a check code other than the one of the session's image is refused before the password is
+		// looked at, even one the caller sends as the expected code too
 		assertEquals("\"11010005\"", WebAppServer.post(LOGIN, "[{usercode:'87_portal',standingstr:'x',validatecode:'a',k:'b'}]", TEXT).body);
+		String right = "[{usercode:'87_portal',standingstr:'c4ca4238a0b923820dcc509a6f75849b',validatecode:'a',k:'a'}]";
+		assertEquals("\"11010005\"", WebAppServer.post(LOGIN, right, TEXT).body);
+		assertTrue(WebAppServer.post(LOGIN.replace("portallogin", "communicationportallogin"), right, TEXT).body.contains("\"value\":\"11010005\""));
 	}
 
 	@Test

@@ -55,6 +55,16 @@ public class ValidateCode {
 	}
 
 	/**
+	 * Whether the code a user typed is the one of the last image sent in this session (case
+	 * ignored). The kept code is spent by the check, so each try needs a new image.
+	 */
+	public static boolean check(HttpServletRequest request, String code) {
+		Object kept = request.getSession().getAttribute(SESSION_KEY);
+		request.getSession().removeAttribute(SESSION_KEY);
+		return kept != null && code != null && kept.toString().equalsIgnoreCase(code);
+	}
+
+	/**
 	 * The image of the given code as Base64 JPEG text.
 	 */
 	public static String generateValidateImgString(String code, int width, int height) throws IOException {

@@ -20,6 +20,7 @@ import gov.calridor.fasp2.portal.dao.CaExceptionDAO;
 import gov.calridor.fasp2.portal.dto.CaExceptionDTO;
 import gov.calridor.fasp2.portal.service.IPortalThemeService;
 import gov.calridor.fasp2.sec.appexception.SecAppException;
+import gov.calridor.fasp2.sec.login.ValidateCode;
 import gov.calridor.fasp2.sec.login.component.LoginComponent;
 import gov.calridor.fasp2.sec.syncuserinfo.SecureUtil;
 import gov.calridor.fasp2.sec.syncuserinfo.manager.IUserSyncManager;
@@ -148,9 +149,7 @@ public class PortalLoginComponent extends LoginComponent {
 					isValidata = validata != null && validata.equals("true");
 				}
 				if (!isValidata) {
-					if (validateCode != null
-							&& validateCode.toLowerCase().equals(
-									k.toLowerCase())) {
+					if (ValidateCode.check(getRequest(), validateCode)) {
 						;
 					} else {
 						return "11010005";
@@ -864,8 +863,7 @@ public class PortalLoginComponent extends LoginComponent {
 		if (isValidata) {
 
 		} else {
-			if (validateCode != null
-					&& validateCode.toLowerCase().equals(k.toLowerCase())) {
+			if (ValidateCode.check(getRequest(), validateCode)) {
 
 			} else {
 				return "11010005";

@@ -11,8 +11,9 @@ public class PortalLoginLogJobTest {
 
 	@Test
 	public void loginIsLogged() throws Exception {
+		String image = WebAppServer.get("/x.rcp?serverid=portal.login&method=getValidateCode").cookie;
 		String token = WebAppServer.post("/x.rcp?serverid=portal.login&method=portallogin",
-				"[{usercode:'87_sys_admin',pw:'1',validatecode:'k7',k:'k7'}]", "text/plain").body;
+				"[{usercode:'87_sys_admin',pw:'1',validatecode:'" + WebAppServer.checkCode(image) + "'}]", "text/plain", image).body;
 		assertTrue(token, token.startsWith("\"0A1B2C3D4E5F60718293A4B5C6D7E8F9"));
 		// LogThread hands the log on, LogSaveThread writes its batch 10 s after the last row
 		Thread.sleep(13000);
