@@ -24,6 +24,7 @@ import gov.calridor.fasp2.busfw.ui.datatable.DatatableUIconfig;
 import gov.calridor.fasp2.busfw.ui.dto.DataColumnsDTO;
 import gov.calridor.fasp2.busfw.ui.dto.DatatableDTO;
 import gov.calridor.fasp2.busfw.ui.dto.UIconfigDTO;
+import gov.calridor.fasp2.sec.LoginFilterTest;
 
 /** The business UI components on a page, their list query, the Excel export. */
 public class BusUIJobTest {
@@ -32,8 +33,7 @@ public class BusUIJobTest {
 
 	@BeforeClass
 	public static void login() throws Exception {
-		token = WebAppServer.post("/common/login.rcp?serverid=fasp2.login&method=login",
-				"[{usercode:'87_sys_admin',standingstr:'1'}]", TEXT).body.replaceAll(".*\"value\":\"([^\"]+)\".*", "$1");
+		token = LoginFilterTest.login("87_sys_admin", "1");
 	}
 
 	@Test

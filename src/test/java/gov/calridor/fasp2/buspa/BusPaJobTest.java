@@ -13,6 +13,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.ServiceFactory;
 
+import gov.calridor.fasp2.sec.LoginFilterTest;
+
 /** The voucher configuration screens and their component calls. */
 public class BusPaJobTest {
 	static final String TEXT = "text/plain; charset=UTF-8";
@@ -20,8 +22,7 @@ public class BusPaJobTest {
 
 	@BeforeClass
 	public static void login() throws Exception {
-		token = WebAppServer.post("/common/login.rcp?serverid=fasp2.login&method=login",
-				"[{usercode:'87_sys_admin',standingstr:'1'}]", TEXT).body.replaceAll(".*\"value\":\"([^\"]+)\".*", "$1");
+		token = LoginFilterTest.login("87_sys_admin", "1");
 	}
 
 	static String rcp(String page, String serverid, String method, String args) throws Exception {

@@ -7,14 +7,14 @@ import org.junit.Test;
 
 import com.zenmelin.framework.server.WebAppServer;
 
+import gov.calridor.fasp2.sec.LoginFilterTest;
+
 /** Screens whose lists are set in FW_T_UITABLE/FW_T_UICOLUMN open after login and carry their columns (and rows). */
 public class DicListScreensTest {
 
 	@Test
 	public void seededListScreensOpen() throws Exception {
-		String r = WebAppServer.post("/common/login.rcp?serverid=fasp2.login&method=login",
-				"[{usercode:'87_sys_admin',standingstr:'1',validatecode:''}]", "text/plain; charset=UTF-8").body;
-		String token = r.replaceAll(".*\"value\":\"([^\"]*)\".*", "$1");
+		String token = LoginFilterTest.login("87_sys_admin", "1");
 		String[][] pages = { { "/fasp/dic/dataset/index", "FASP_T_PUBAGENCY" }, { "/fasp/dic/table/index", "\"colcode\":\"dbtabname\"" },
 				{ "/fasp/dic/dicquery/sysinfo/index", "\"colcode\":\"sysfullname\"" },
 				{ "/fasp/data/exchange/webservice/index", "\"colcode\":\"method\"" },

@@ -7,14 +7,14 @@ import org.junit.Test;
 
 import com.zenmelin.framework.server.WebAppServer;
 
+import gov.calridor.fasp2.sec.LoginFilterTest;
+
 /** The screens open after login and carry what their components loaded. */
 public class PlatformPagesTest {
 
 	@Test
 	public void screensOpenAfterLogin() throws Exception {
-		String r = WebAppServer.post("/common/login.rcp?serverid=fasp2.login&method=login",
-				"[{usercode:'87_sys_admin',standingstr:'1',validatecode:''}]", "text/plain; charset=UTF-8").body;
-		String token = r.replaceAll(".*\"value\":\"([^\"]*)\".*", "$1");
+		String token = LoginFilterTest.login("87_sys_admin", "1");
 		String[][] pages = { { "/fasp/fw/timer/schedulerinit", "DICDSSYNC" }, { "/fasp/sysdomain", "/fasp/sysdomain/sysdomain" },
 				{ "/fasp/sysdatasource", "\"code\":\"None\"" }, { "/fasp/sysyp", "\"defYear\":\"2024\"" }, { "/fasp/systemset", "/fasp/systemset/systemset" },
 				{ "/fasp/databak", "fasp2.fw.databak.systemset" }, { "/fasp/sqllog/data/index", "var configsqlLogId=" },

@@ -14,6 +14,7 @@ import com.zenmelin.framework.util.ServiceFactory;
 
 import gov.calridor.fasp2.pa.rule.dto.PaRuleDTO;
 import gov.calridor.fasp2.pa.rule.service.IPaRuleService;
+import gov.calridor.fasp2.sec.LoginFilterTest;
 
 /** Business models, page rules, the indicator PA page and data-right allotment. */
 public class PaInitJobTest {
@@ -22,8 +23,7 @@ public class PaInitJobTest {
 
 	@BeforeClass
 	public static void login() throws Exception {
-		token = WebAppServer.post("/common/login.rcp?serverid=fasp2.login&method=login",
-				"[{usercode:'87_sys_admin',standingstr:'1'}]", TEXT).body.replaceAll(".*\"value\":\"([^\"]+)\".*", "$1");
+		token = LoginFilterTest.login("87_sys_admin", "1");
 	}
 
 	static String rcp(String page, String serverid, String method, String args) throws Exception {

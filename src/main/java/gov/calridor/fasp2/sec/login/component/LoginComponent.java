@@ -84,8 +84,9 @@ public class LoginComponent extends AbstractComponentService {
     public Map getValidateCodeString() throws IOException {
         Map m = new HashMap();
         String vcode = ValidateCode.getRandomString();
+        this.getRequest().getSession().setAttribute(ValidateCode.SESSION_KEY, vcode);
         String imgstr = ValidateCode.generateValidateImgString(vcode, 60, 30).replaceAll("\\\r\\\n", "");
-        m.put(vcode, imgstr);
+        m.put("img", imgstr);
         return m;
     }
 
@@ -114,6 +115,10 @@ public class LoginComponent extends AbstractComponentService {
             year=(String) list.get(0).get("year");
         } else {
             return "11010006";
+        }
+        boolean isValidata = LoadAppidFactory.isDevelop() && "true".equals(GlobalConfig.getConfigData("VALIDATA"));
+        if (!isValidata && !ValidateCode.check(getRequest(), s)) {
+            return "11010005";
         }
         
         if (name != null && !"".equals(name.trim())) {
