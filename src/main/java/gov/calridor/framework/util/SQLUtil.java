@@ -414,7 +414,7 @@ public class SQLUtil {
 	}
 
 	// 数值型条件的值必须是数字，原样拼入SQL前先转换为数字
-	private static String toNumber(String value) {
+	public static String toNumber(String value) {
 		try {
 			return new BigDecimal(String.valueOf(value).trim()).toPlainString();
 		} catch (NumberFormatException e) {
@@ -424,7 +424,7 @@ public class SQLUtil {
 	}
 
 	// 数值型in/NOT_IN列表：逗号分隔的每个值都必须是数字
-	private static String toNumbers(String values) {
+	public static String toNumbers(String values) {
 		StringBuilder sb = new StringBuilder();
 		String[] arr = values.split(",");
 		for (int i = 0; i < arr.length; i++) {

@@ -4,8 +4,10 @@ import com.zenmelin.framework.exception.AppRuntimeException;
 
 import gov.calridor.fasp2.dic.dataset.dto.SQLDTO;
 
+import static gov.calridor.framework.util.SQLUtil.toNumber;
+import static gov.calridor.framework.util.SQLUtil.toNumbers;
+
 import java.lang.reflect.InvocationTargetException;
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -379,28 +381,6 @@ public class SQLUtil {
 		if(sql.getLogical()!=null&&sql.getLogical().length()>0&&!isLast)
 			sb.append(" "+sql.getLogical()+" ");
 		return sb.toString();		
-	}
-	/*
-	 * 数值型条件的值必须是数字，拼入SQL前先转换为数字
-	 */
-	private static String toNumber(String value){
-		try{
-			return new BigDecimal(String.valueOf(value).trim()).toPlainString();
-		}catch(NumberFormatException e){
-			throw new AppRuntimeException("数值型条件的值不是数字："+value);
-		}
-	}
-
-	/*
-	 * 数值型in列表：逗号分隔的每个值都必须是数字
-	 */
-	private static String toNumbers(String values){
-		StringBuilder sb=new StringBuilder();
-		String[] arr=values.split(",");
-		for(int i=0;i<arr.length;i++){
-			sb.append(i>0?",":"").append(toNumber(arr[i]));
-		}
-		return sb.toString();
 	}
 
 	/*
