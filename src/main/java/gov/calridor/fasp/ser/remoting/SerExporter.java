@@ -78,6 +78,24 @@ public class SerExporter extends RemoteExporter implements HttpRequestHandler {
 	
 	
 	/**
+	 * HttpInvoker的导出器:请求体只接受调用对象(RemoteInvocation)及其参数所能含的类,其余的类在生成对象前即拒绝
+	 */
+	public static HttpInvokerServiceExporter newHttpInvokerExporter() {
+		return new HttpInvokerServiceExporter() {
+			protected ObjectInputStream createObjectInputStream(InputStream is) throws IOException {
+				return new CodebaseAwareObjectInputStream(is, getBeanClassLoader(), isAcceptProxyClasses()) {
+					protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+						if (!desc.getName().matches(INVOCATION_CLASSES)) {
+							throw new InvalidClassException(desc.getName(), "不是服务调用中的类");
+						}
+						return super.resolveClass(desc);
+					}
+				};
+			}
+		};
+	}
+
+	/**
 	 * 接受请求，生成服务代理，产生服务日志信息
 	 */
 	public void handleRequest(
@@ -228,19 +246,7 @@ public class SerExporter extends RemoteExporter implements HttpRequestHandler {
 				
 			}else if(procotol.equals(procotol_HttpInvoker)){
 				
-				HttpInvokerServiceExporter exporter = new HttpInvokerServiceExporter() {
-					// 请求体只接受调用对象(RemoteInvocation)及其参数所能含的类,其余的类在生成对象前即拒绝
-					protected ObjectInputStream createObjectInputStream(InputStream is) throws IOException {
-						return new CodebaseAwareObjectInputStream(is, getBeanClassLoader(), isAcceptProxyClasses()) {
-							protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-								if (!desc.getName().matches(INVOCATION_CLASSES)) {
-									throw new InvalidClassException(desc.getName(), "不是服务调用中的类");
-								}
-								return super.resolveClass(desc);
-							}
-						};
-					}
-				};
+				HttpInvokerServiceExporter exporter = newHttpInvokerExporter();
 				exporter.setService(serviceImp);  
 				exporter.setServiceInterface(serviceInterface);  
 				exporter.afterPropertiesSet();

@@ -4,10 +4,6 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InvalidClassException;
-import java.io.ObjectInputStream;
-import java.io.ObjectStreamClass;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
@@ -16,7 +12,6 @@ import javax.servlet.http.HttpServletResponse;
 import org.springframework.remoting.caucho.BurlapServiceExporter;
 import org.springframework.remoting.caucho.HessianServiceExporter;
 import org.springframework.remoting.httpinvoker.HttpInvokerServiceExporter;
-import org.springframework.remoting.rmi.CodebaseAwareObjectInputStream;
 import org.springframework.remoting.support.RemoteExporter;
 import org.springframework.web.HttpRequestHandler;
 import org.springframework.web.HttpRequestMethodNotSupportedException;
@@ -34,9 +29,6 @@ public class SerExporter extends RemoteExporter implements HttpRequestHandler {
 	public static final String procotol_Hessian="Hessian";
 	
 	public static final String procotol_HttpInvoker="HttpInvoker";
-
-	private static final String INVOCATION_CLASSES = "\\[.*|[a-z]+|java\\.lang\\.(Object|String|Number|Integer|Long|Short|Byte|Double|Float|Boolean|Character|Enum)"
-			+ "|java\\.(util|math|sql)\\..*|gov\\.calridor\\..*|org\\.springframework\\.remoting\\.support\\.RemoteInvocation";
 	
 	public void handleRequest(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {  
 	      
@@ -89,19 +81,7 @@ public class SerExporter extends RemoteExporter implements HttpRequestHandler {
 			
 			o = ltbse;
 		}else if (procotol.equals(procotol_HttpInvoker)){
-			HttpInvokerServiceExporter ltbse = new HttpInvokerServiceExporter() {
-				// 请求体只接受调用对象(RemoteInvocation)及其参数所能含的类,其余的类在生成对象前即拒绝
-				protected ObjectInputStream createObjectInputStream(InputStream is) throws IOException {
-					return new CodebaseAwareObjectInputStream(is, getBeanClassLoader(), isAcceptProxyClasses()) {
-						protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-							if (!desc.getName().matches(INVOCATION_CLASSES)) {
-								throw new InvalidClassException(desc.getName(), "不是服务调用中的类");
-							}
-							return super.resolveClass(desc);
-						}
-					};
-				}
-			};
+			HttpInvokerServiceExporter ltbse = gov.calridor.fasp.ser.remoting.SerExporter.newHttpInvokerExporter();
 			ltbse.setService(serviceImp);
 			ltbse.setServiceInterface(serviceInterface);
 			ltbse.afterPropertiesSet();
