@@ -130,10 +130,7 @@ public class DbsourceService extends AbstractComponentService {
             } else if (map.get("type").equals("mod")) {
                 this.DbsourceDAO.updateDbsource(dbsourceDTO);
             }
-            List resulist = this.DbsourceDAO.getAllDbsources();
-            for (Object o : resulist) {
-                ((DbsourceDTO) o).setDatapwd(""); // 库中密码不交给页面
-            }
+            List resulist = getAllDbsources(); // 库中密码不交给页面
             Collections.sort(resulist, new Comparator() {
                 public int compare(Object o1, Object o2) {
                     return ((DbsourceDTO) o1).getDataname().compareTo(
