@@ -55,7 +55,8 @@ public class SQLUtil {
 			SQLDTO sql = (SQLDTO) arr.get(i);
 			sb.append(SQLDTO2SQL(sql));
 		}
-		return sb.toString();
+		// 整个条件放在括号里，括号须配对，使其中的OR不越出调用者的其它条件
+		return new StringBuilder("(").append(checkCondition(sb.toString())).append(")").toString();
 	}
 
 	/**
@@ -68,13 +69,14 @@ public class SQLUtil {
 	private static String SQLDTO2SQL(SQLDTO sql) {
 		StringBuffer sb = new StringBuffer();
 		if (sql.getLbracket() != null) {
-			sb.append(new StringBuilder(" ").append(sql.getLbracket()).append(
+			sb.append(new StringBuilder(" ").append(checkPart(sql.getLbracket(), "[(\\s]*")).append(
 					" ").toString());
 		}
 		if (sql.getNotopr() != null) {
-			sb.append(new StringBuilder(" ").append(sql.getNotopr()).append(
+			sb.append(new StringBuilder(" ").append(checkPart(sql.getNotopr(), "(?i)(not)?")).append(
 					" ").toString());
 		}
+		checkPart(sql.getItem(), "[\\w$#]+(\\.[\\w$#]+)*");
 		String operator = sql.getOperator();
 		char dataType = sql.getDatatype().toUpperCase().charAt(0);
 		String minValue = sql.getMinvalue().toString();
@@ -403,14 +405,23 @@ public class SQLUtil {
 
 		}
 		if (sql.getRbracket() != null) {
-			sb.append(new StringBuilder(" ").append(sql.getRbracket())
+			sb.append(new StringBuilder(" ").append(checkPart(sql.getRbracket(), "[)\\s]*"))
 					.append(" ").toString());
 		}
 		if (sql.getLogical() != null) {
-			sb.append(new StringBuilder(" ").append(sql.getLogical()).append(
+			sb.append(new StringBuilder(" ").append(checkPart(sql.getLogical(), "(?i)(and|or)?")).append(
 					" ").toString());
 		}
 		return sb.toString();
+	}
+
+	// 括号、NOT、列名和逻辑运算符原样拼入SQL，只接受它们本来的写法
+	private static String checkPart(String part, String pattern) {
+		if (part != null && !part.trim().matches(pattern)) {
+			throw new AppRuntimeException(new StringBuilder("查询条件不合法：")
+					.append(part).toString());
+		}
+		return part;
 	}
 
 	// 数值型条件的值必须是数字，原样拼入SQL前先转换为数字

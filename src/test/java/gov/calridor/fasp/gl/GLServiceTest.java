@@ -1,6 +1,7 @@
 package gov.calridor.fasp.gl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import gov.calridor.fasp.AppException;
@@ -16,9 +17,11 @@ import gov.calridor.fasp.gl.service.dto.VoucherDTO;
 import gov.calridor.framework.message.AsynchMessage;
 import gov.calridor.framework.message.AsynchProcess;
 import gov.calridor.framework.util.PaginationDTO;
+import gov.calridor.framework.util.SQLDTO;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.sql.DataSource;
@@ -45,6 +48,26 @@ public class GLServiceTest {
 		page = ((ICtrlService) ServiceFactory.getBean("gl.ControlBPO")).getCtrlRecords(1, "curbal>0 and account=902", page, null);
 		assertEquals(1, page.getTotalrows());
 		assertEquals(0, new BigDecimal(1000).compareTo(((CtrlRecordDTO) page.getResult().iterator().next()).getCurbal()));
+	}
+
+	@Test
+	public void controlRecordsOfAnOrConditionKeepToTheFilter() throws Exception { // SQLUtil.Collction2SQL: fund type 2 or 3, of account 902 only
+		SQLDTO two = new SQLDTO(), three = new SQLDTO();
+		for (SQLDTO c : new SQLDTO[] { two, three }) {
+			c.setDatatype("Number");
+			c.setItem("fundtype");
+			c.setOperator("=");
+		}
+		two.setMinvalue("2");
+		two.setLogical("OR");
+		three.setMinvalue("3");
+		PaginationDTO page = new PaginationDTO();
+		page.setAllflag(1);
+		page = ((ICtrlService) ServiceFactory.getBean("gl.ControlBPO")).getCtrlRecords(1, "account=902", page, Arrays.asList(two, three));
+		List ids = new ArrayList();
+		for (Object o : page.getResult())
+			ids.add(((CtrlRecordDTO) o).getCtrlid());
+		assertTrue(ids.toString(), ids.contains(1) && !ids.contains(2) && !ids.contains(3));
 	}
 
 	/** A budget voucher drawing 100 from control record 2 on books 31. */
