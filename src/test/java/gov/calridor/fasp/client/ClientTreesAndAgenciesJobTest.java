@@ -56,6 +56,17 @@ public class ClientTreesAndAgenciesJobTest {
 	}
 
 	@Test
+	public void orElementFilterKeepsToTheLimits() throws Exception { // CommonAction: fund types 01 or 02, within limitcode 02, the ET2 code 02, the typed code 02
+		String q = "vchtypecode=9999&vchfieldcode=FUNDTYPE&submenu=1&elementfilter=" + URLEncoder.encode("code='01' or code='02'", "UTF-8");
+		String tree = get("/client/common_showElementTreeAction.action?isOnlyData=1&limitcode=02&" + q);
+		assertTrue(tree, tree.contains("\"code\":\"02\"") && !tree.contains("\"code\":\"01\""));
+		String edit = get("/client/common_showElementTreeForEditAction.action?isOnlyData=1&parsetype=ET2&defaultvalue=02&voucher=" + URLEncoder.encode("{fromctrlid:'1'}", "UTF-8") + "&" + q);
+		assertTrue(edit, edit.contains("\"code\":\"02\"") && !edit.contains("\"code\":\"01\""));
+		String fuzzy = get("/client/common_getFuzzyTextElementAction.action?formatcode=02&" + q);
+		assertTrue(fuzzy, fuzzy.contains("\"CODE\":\"02\"") && !fuzzy.contains("\"CODE\":\"01\""));
+	}
+
+	@Test
 	public void userAgencyList() throws Exception { // the users of an organ type, by its data right
 		String list = call("ca.cmpservice.UserAgencyCmpService", "findMainListSet", "['BDGAGENCY','','','1']");
 		assertTrue(list, list.contains("\"code\":\"clerk30\"") && list.contains("\"organname\":\"400001-water authority\""));

@@ -16,6 +16,7 @@ import gov.calridor.fasp.dic.elementcode.dto.CommonElementDTO;
 import gov.calridor.fasp.dic.table.dto.TableDTO;
 import gov.calridor.fasp.gl.service.dto.VoucherDTO;
 import gov.calridor.framework.dao.CommonHibernateDAOSupport;
+import gov.calridor.framework.util.SQLUtil;
 
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -121,6 +122,7 @@ public class CommonAction extends BaseActionSupport {
 		}
 		String elementfilter = request.getParameter("elementfilter");
 		if (elementfilter != null && !elementfilter.equals("")) {
+			elementfilter = "(" + SQLUtil.checkCondition(elementfilter) + ")";
 			if (limitcode == null) {
 				limitcode = elementfilter;
 			} else {
@@ -279,6 +281,7 @@ public class CommonAction extends BaseActionSupport {
 			}
 			String elementfilter = request.getParameter("elementfilter");
 			if (elementfilter != null && !elementfilter.equals("")) {
+				elementfilter = "(" + SQLUtil.checkCondition(elementfilter) + ")";
 				if (limitcode == null) {
 					limitcode = elementfilter;
 				} else {
@@ -415,6 +418,7 @@ public class CommonAction extends BaseActionSupport {
 			}
 			String elementfilter = request.getParameter("elementfilter");
 			if (elementfilter != null && !elementfilter.equals("")) {
+				elementfilter = "(" + SQLUtil.checkCondition(elementfilter) + ")";
 				if (limitcode == null) {
 					limitcode = elementfilter;
 				} else {
@@ -661,6 +665,7 @@ public class CommonAction extends BaseActionSupport {
 		String elementfilter = request.getParameter("elementfilter");
 		String sql = "";
 		if (elementfilter != null && !elementfilter.equals("") && !elementfilter.equalsIgnoreCase("undefined")) {
+			elementfilter = "(" + SQLUtil.checkCondition(elementfilter) + ")";
 			sql = elementfilter;
 		} else {
 			elementfilter = "";
@@ -814,6 +819,9 @@ public class CommonAction extends BaseActionSupport {
 			String menucode = (String) jsonMap.get("submenu");
 			String vchtypecode = (String) jsonMap.get("vchtypecode");
 			String elementfilter = (String) jsonMap.get("elementfilter");
+			if (elementfilter != null && !elementfilter.equals("")) {
+				elementfilter = "(" + SQLUtil.checkCondition(elementfilter) + ")";
+			}
 			String onlyselectbottomAjax = (String) jsonMap.get("onlyselectbottom");
 			ConfigElement RefererConfigElement = (ConfigElement) request.getAttribute("RefererInputConfigContext");
 			String voucher = request.getParameter("voucher");
@@ -928,6 +936,8 @@ public class CommonAction extends BaseActionSupport {
 			String elementfilter =  request.getParameter("elementfilter");
 			if(elementfilter == null || elementfilter.equals("")){
 				elementfilter = "1=1";
+			} else {
+				elementfilter = "(" + SQLUtil.checkCondition(elementfilter) + ")";
 			}
 			
 			// 带“所有”选项
@@ -1247,6 +1257,7 @@ public class CommonAction extends BaseActionSupport {
 			}
 			String elementfilter = request.getParameter("elementfilter");
 			if (elementfilter != null && !elementfilter.equals("")) {
+				elementfilter = "(" + SQLUtil.checkCondition(elementfilter) + ")";
 				if (limitcode == null) {
 					limitcode = elementfilter;
 				} else {
@@ -1473,6 +1484,7 @@ public class CommonAction extends BaseActionSupport {
 		String elementfilter = request.getParameter("elementfilter");
 		String sql = "";
 		if (elementfilter != null && !elementfilter.equals("") && !elementfilter.equalsIgnoreCase("undefined")) {
+			elementfilter = "(" + SQLUtil.checkCondition(elementfilter) + ")";
 			sql = elementfilter;
 		} else {
 			elementfilter = "";
