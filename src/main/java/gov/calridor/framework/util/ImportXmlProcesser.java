@@ -1,6 +1,7 @@
 package gov.calridor.framework.util;
 
 import gov.calridor.fasp.AppException;
+import gov.calridor.framework.dto.CommonDTO;
 
 import java.io.StringReader;
 import java.lang.reflect.Field;
@@ -42,7 +43,10 @@ public class ImportXmlProcesser {
 			while(tableIt.hasNext()){									
 				Element tableElement = (Element) tableIt.next();
 				String className = tableElement.attributeValue("name");
-				Class objectClass = Class.forName(className);
+				Class objectClass = Class.forName(className, false, ImportXmlProcesser.class.getClassLoader());
+				//只导入导出时写入的DTO类
+				if(!CommonDTO.class.isAssignableFrom(objectClass))
+					throw new AppException("0","导入文件结构错误！");
 				Field fields[] = objectClass.getDeclaredFields();
 				//存放字段名称与字段类型
 				Map fieldMap = new HashMap();

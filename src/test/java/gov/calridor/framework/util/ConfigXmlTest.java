@@ -2,6 +2,7 @@ package gov.calridor.framework.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.List;
 
@@ -10,6 +11,7 @@ import org.junit.Test;
 import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.ServiceFactory;
 
+import gov.calridor.fasp.AppException;
 import gov.calridor.fasp.systemset.bpo.ISystemSetService;
 import gov.calridor.fasp.systemset.dto.SystemSetDTO;
 
@@ -37,5 +39,21 @@ public class ConfigXmlTest {
 			if ("fasp_version".equals(setting.getParamcode()))
 				assertTrue(setting.isIsused());
 		}
+	}
+
+	@Test
+	public void aTableOfAClassThatIsNoDtoIsRefused() throws Exception {
+		byte[] xml = "<tables><table name=\"java.util.Date\"><record/></table></tables>".getBytes("UTF-8");
+		Byte[] boxed = new Byte[xml.length];
+		for (int i = 0; i < xml.length; i++)
+			boxed[i] = xml[i];
+		ImportXmlProcesser in = new ImportXmlProcesser();
+		try {
+			in.importConfigXML(boxed);
+			fail();
+		} catch (AppException e) {
+			assertEquals("导入文件结构错误！", e.getMessageNoCode());
+		}
+		assertTrue(in.getImportObjectList().isEmpty());
 	}
 }
