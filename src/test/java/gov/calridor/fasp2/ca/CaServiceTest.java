@@ -54,6 +54,19 @@ public class CaServiceTest {
 	}
 
 	@Test
+	public void newUsersTakeTheInitialPasswordOfTheSetting() throws Exception {
+		assertEquals("true", call("/fasp/system/systemset", "fasp2.fw.systemset", "save", "[[['PW_INIT','2','common']]]"));
+		try {
+			assertEquals("true", call("/fasp/region/ca/unituser/index", "gov.calridor.fasp2.ca.user.component.UserComponentService",
+					"saveUserDatas", "[{adddata:[{code:'87_t29',name:'test user',usertype:1,status:1,upagencyid:'T87'}],editdata:[]}]"));
+			assertEquals("11010003", LoginFilterTest.login("87_t29", "1"));
+			assertEquals(40, LoginFilterTest.login("87_t29", "2").length());
+		} finally {
+			call("/fasp/system/systemset", "fasp2.fw.systemset", "save", "[[['PW_INIT','1','common']]]");
+		}
+	}
+
+	@Test
 	public void publicRolesOfTheFinanceLevel() throws Exception { // the roles screens read FASP_T_PUBADMDIV.FINADMLEVEL
 		assertNotNull(((RoleDAO) ServiceFactory.getBean("fasp2.ca.role.dao")).findPubRolesByProvince("87", "87", "2024"));
 	}

@@ -5,6 +5,7 @@ import com.zenmelin.framework.daosupport.CommonJdbcDaoSupport;
 import com.zenmelin.framework.daosupport.RecordSet;
 import com.zenmelin.framework.exception.AppException;
 import com.zenmelin.framework.util.EncryptUtil;
+import com.zenmelin.framework.util.GlobalConfig;
 
 import gov.calridor.fasp2.ca.appexception.CaAppException;
 import gov.calridor.fasp2.ca.role.service.IRoleService;
@@ -155,7 +156,7 @@ public class UserComponentService extends AbstractComponentService {
             if(userDTO == null){
                 throw new CaAppException("11010000","无此用户!");
             }
-            iUserService.restorePassword(userDTO, EncryptUtil.hash("1"));
+            iUserService.restorePassword(userDTO, EncryptUtil.hash(GlobalConfig.getConfigData("PW_INIT", "1")));
             //删除安全认证中的认证信息
             String lock_sql = new StringBuilder(" delete from fasp_t_secUserAuthentication where guid='").append(String.valueOf(guid).replace("'", "''")).append("'").toString();
             this.commonJdbcDaoSupport.execute(lock_sql);
@@ -244,8 +245,8 @@ public class UserComponentService extends AbstractComponentService {
                 UserDTO userDTO = new UserDTO();
                 userDTO.putAll(dtomap);
                 //密码处理
-                userDTO.setPassword(EncryptUtil.hash("1"));
-                userDTO.setInitialPassword(EncryptUtil.hash("1"));
+                userDTO.setPassword(EncryptUtil.hash(GlobalConfig.getConfigData("PW_INIT", "1")));
+                userDTO.setInitialPassword(EncryptUtil.hash(GlobalConfig.getConfigData("PW_INIT", "1")));
                 dtolist.add(userDTO);
             }
             iUserService.createNewUsers(dtolist);
