@@ -3,6 +3,7 @@ package gov.calridor.fasp2.ca.user.service;
 import com.zenmelin.framework.daosupport.RecordSet;
 import com.zenmelin.framework.exception.AppException;
 import com.zenmelin.framework.util.EncryptUtil;
+import com.zenmelin.framework.util.GlobalConfig;
 import com.zenmelin.framework.util.ServiceFactory;
 import com.zenmelin.framework.util.StringUtil;
 
@@ -164,8 +165,8 @@ public class UserService implements IUserService{
                     userDTO.setGuid(userDTO.loadSysGuid());
                 if(DicUtil.checkIsNull(userDTO.getPassword()))
                 {
-                    userDTO.setPassword(EncryptUtil.hash("1"));
-                    userDTO.setInitialPassword(EncryptUtil.hash("1"));
+                    userDTO.setPassword(EncryptUtil.hash(GlobalConfig.getConfigData("PW_INIT", "1")));
+                    userDTO.setInitialPassword(EncryptUtil.hash(GlobalConfig.getConfigData("PW_INIT", "1")));
                 }
                 this.setUserPinyin(userDTO);
                 list.add(userDTO);
@@ -302,8 +303,8 @@ public class UserService implements IUserService{
                 userDTO.setGuid(userDTO.loadSysGuid());
             if(DicUtil.checkIsNull(userDTO.getPassword()))
             {
-                userDTO.setPassword(EncryptUtil.hash("1"));
-                userDTO.setInitialPassword(EncryptUtil.hash("1"));
+                userDTO.setPassword(EncryptUtil.hash(GlobalConfig.getConfigData("PW_INIT", "1")));
+                userDTO.setInitialPassword(EncryptUtil.hash(GlobalConfig.getConfigData("PW_INIT", "1")));
             }
             this.setUserPinyin(userDTO);
             list.add(userDTO);
@@ -812,7 +813,7 @@ public class UserService implements IUserService{
         String proSuperGuid = provinceCode.equals(proCode)?proGuid : (value == null?null:value.toString());//本级的superGuid为本级guid
         if(proName != null && proGuid != null && proCode != null && proSuperGuid != null){
             String sysDate = StringUtil.getSysDBDate();
-            String passWord = EncryptUtil.hash("1");
+            String passWord = EncryptUtil.hash(GlobalConfig.getConfigData("PW_INIT", "1"));
             String preCode = provinceCode.endsWith("00")?provinceCode.substring(0, provinceCode.length() - 2):provinceCode;//去掉末尾的00
             for(int i = 0; i < 3; i ++){
                 List userListDto = new ArrayList();
