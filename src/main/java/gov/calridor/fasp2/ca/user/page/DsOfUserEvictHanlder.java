@@ -5,6 +5,7 @@ import com.zenmelin.framework.communication.Message;
 import com.zenmelin.framework.communication.handler.IMessageHandler;
 import com.zenmelin.framework.exception.AppException;
 import com.zenmelin.framework.util.EncryptUtil;
+import com.zenmelin.framework.util.GlobalConfig;
 import com.zenmelin.framework.util.ServiceFactory;
 import com.zenmelin.framework.util.StringUtil;
 
@@ -72,7 +73,7 @@ public class DsOfUserEvictHanlder implements IMessageHandler {
 				if (list != null && list.size() > 0) {
 					List<UserDTO> userList = new ArrayList<UserDTO>();
 					List<UserAndRoleDTO> userRoleList = new ArrayList<UserAndRoleDTO>();
-					String password = EncryptUtil.hash("1");
+					String password = EncryptUtil.hash(GlobalConfig.getConfigData("PW_INIT", "1"));
 					String sysDate = StringUtil.getSysDBDate();
 					// 财政编码.
 					String provinceCode = provinceDto.getCode();
