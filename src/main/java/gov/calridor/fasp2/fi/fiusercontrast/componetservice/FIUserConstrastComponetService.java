@@ -5,6 +5,7 @@ import com.zenmelin.framework.component.AbstractComponentService;
 import com.zenmelin.framework.daosupport.RecordSet;
 import com.zenmelin.framework.exception.AppException;
 import com.zenmelin.framework.util.EncryptUtil;
+import com.zenmelin.framework.util.GlobalConfig;
 import com.zenmelin.framework.util.JsonUtils;
 import com.zenmelin.framework.util.ServiceFactory;
 
@@ -484,7 +485,7 @@ public class FIUserConstrastComponetService extends AbstractComponentService {
 		userDTO.setProvince(province);
 		userDTO.setLoginmode(loginmode);
 		userDTO.setStatus(UserStatusEnum.ENABLE);
-		userDTO.setPassword(EncryptUtil.hash("1"));
+		userDTO.setPassword(EncryptUtil.hash(GlobalConfig.getConfigData("PW_INIT", "1")));
 		userDTO.put("usercontrast", Boolean.TRUE);
 		userService.createNewUser(userDTO);
 		boolean flag = true;
@@ -585,7 +586,7 @@ public class FIUserConstrastComponetService extends AbstractComponentService {
 			userDTO.setProvince(province);
 			userDTO.setLoginmode(loginmode);
 			userDTO.setStatus(UserStatusEnum.ENABLE);
-			userDTO.setPassword(EncryptUtil.hash("1"));
+			userDTO.setPassword(EncryptUtil.hash(GlobalConfig.getConfigData("PW_INIT", "1")));
 			userDTO.put("usercontrast", Boolean.TRUE);
 			userList.add(userDTO);
 			System.out.println("用户=="+i);
