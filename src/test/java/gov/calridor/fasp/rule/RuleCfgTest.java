@@ -1,6 +1,7 @@
 package gov.calridor.fasp.rule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import gov.calridor.fasp.rule.scoperulecfg.bpo.IScopeRuleLogBPO;
 import gov.calridor.fasp.rule.scoperulecfg.bpo.IScopeRuleSortService;
 import gov.calridor.fasp.rule.scoperulecfg.dto.RuScopeMainLogDTO;
 import gov.calridor.fasp.rule.scoperulecfg.dto.RuSortDTO;
+import gov.calridor.fasp.rule.scoperuleparse.bo.OutputFirewall;
 import gov.calridor.framework.log.systemlog.FaspSystemLogHelper;
 import gov.calridor.framework.log.systemlog.SystemLog;
 import gov.calridor.framework.util.PaginationDTO;
@@ -154,5 +156,13 @@ public class RuleCfgTest {
 		log.createScopeRuleLog(1);
 		PaginationDTO page = log.findScopeRuleLog("scoperuleid = 1", new PaginationDTO());
 		assertEquals("special funds only", ((RuScopeMainLogDTO) page.getResult().get(0)).getScoperulename());
+	}
+
+	@Test
+	public void ruleTextIsEncryptedDifferentlyEachTimeAndReadBack() throws Exception {
+		byte[] text = "fundtype = 1 and fundtype = 1 and fundtype = 1".getBytes("UTF-8");
+		byte[] once = OutputFirewall.encryptMode(text);
+		assertFalse(Arrays.equals(once, OutputFirewall.encryptMode(text)));
+		assertTrue(Arrays.equals(text, OutputFirewall.decryptMode(once)));
 	}
 }

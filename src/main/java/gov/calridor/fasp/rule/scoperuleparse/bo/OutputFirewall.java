@@ -6,16 +6,20 @@ import gov.calridor.fasp.rule.scoperulecfg.dto.RuScopeMainDTO;
 import gov.calridor.fasp.rule.scoperulecfg.dto.RuScopeSubDTO;
 
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 import java.util.Iterator;
 import java.util.Set;
 
 import javax.crypto.Cipher;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
+import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.apache.commons.codec.digest.DigestUtils;
+
 /**
- * 规则定义完整性检查及DES加解密
+ * 规则定义完整性检查及AES(GCM)加解密
  */
 public class OutputFirewall {
 
@@ -49,19 +53,27 @@ public class OutputFirewall {
 		
 	}
 
-	private final static String Algorithm = "DES";
+	private final static String Algorithm = "AES";
+
+	private final static String Transformation = "AES/GCM/NoPadding";
 
 	private final static String key = "CHANGEME";
 	
-	private static final byte[] keybyte = key.getBytes();
+	private static final byte[] keybyte = DigestUtils.sha256(key);
 	private static final SecretKey deskey = new SecretKeySpec(keybyte, Algorithm);
 	
 	public static byte [] encryptMode(byte [] src) {     
         try{
-	        //加密   
-	        Cipher c1 = Cipher.getInstance(Algorithm);   
-	        c1.init(Cipher.ENCRYPT_MODE, deskey);     
-	        return c1.doFinal(src);   
+	        //加密，密文前12字节为随机IV
+	        byte[] iv = new byte[12];
+	        new SecureRandom().nextBytes(iv);
+	        Cipher c1 = Cipher.getInstance(Transformation);   
+	        c1.init(Cipher.ENCRYPT_MODE, deskey, new GCMParameterSpec(128, iv));     
+	        byte[] encrypted = c1.doFinal(src);
+	        byte[] result = new byte[iv.length + encrypted.length];
+	        System.arraycopy(iv, 0, result, 0, iv.length);
+	        System.arraycopy(encrypted, 0, result, iv.length, encrypted.length);
+	        return result;   
         }   
         catch(NoSuchAlgorithmException e1)   
         {   
@@ -79,10 +91,10 @@ public class OutputFirewall {
     }
 	public static byte[] decryptMode(byte[] src) {   
         try{      
-            //解密   
-            Cipher c1 = Cipher.getInstance(Algorithm);   
-            c1.init(Cipher.DECRYPT_MODE, deskey);     
-            return c1.doFinal(src);   
+            //解密，密文前12字节为IV
+            Cipher c1 = Cipher.getInstance(Transformation);   
+            c1.init(Cipher.DECRYPT_MODE, deskey, new GCMParameterSpec(128, src, 0, 12));     
+            return c1.doFinal(src, 12, src.length - 12);   
         }   
         catch(NoSuchAlgorithmException e1)   
         {   
