@@ -1,8 +1,10 @@
 package gov.calridor.fasp.sec;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -26,6 +28,7 @@ import gov.calridor.fasp.sec.bpo.GrantDefinitionFactory;
 import gov.calridor.fasp.sec.remote.dto.RemoteServiceDTO;
 import gov.calridor.fasp.sec.seal.bpo.ISealService;
 import gov.calridor.fasp.sec.seal.dto.SealDTO;
+import gov.calridor.fasp.sec.util.DBAvertJuggle;
 import gov.calridor.framework.util.PaginationDTO;
 
 /** v1 security services: the remote service registry and its URL rule, seals, signature certificates. */
@@ -41,6 +44,18 @@ public class SecurityServicesTest {
 		request.setServletPath(uri);
 		FilterChain chain = new MockFilterChain();
 		return new FilterInvocation(request, new MockHttpServletResponse(), chain);
+	}
+
+	@Test
+	public void anUnchangedRowPassesItsCheckCode() throws Exception {
+		RemoteServiceDTO row = new RemoteServiceDTO();
+		row.setName("dictionary");
+		row.setUrl("/DIC/DictionaryService");
+		DBAvertJuggle juggle = new DBAvertJuggle();
+		String code = juggle.makeAvertJuggleCode(row);
+		assertTrue(juggle.verifyAvertJuggleCode(row, code));
+		row.setName("changed");
+		assertFalse(juggle.verifyAvertJuggleCode(row, code));
 	}
 
 	@Test

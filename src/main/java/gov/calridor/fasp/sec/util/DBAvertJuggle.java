@@ -7,6 +7,7 @@ import java.util.Base64;
 import java.util.List;
 
 import org.apache.commons.beanutils.BeanUtils;
+import org.apache.commons.beanutils.PropertyUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -48,6 +49,8 @@ public class DBAvertJuggle {
 			Field[] fields = digest.getClass().getDeclaredFields();
 			StringBuffer sb = new StringBuffer();
 			for (int i = 0; i < fields.length; i++) {
+				if (!PropertyUtils.isReadable(digest, fields[i].getName()))
+					continue;
 				Object obj = BeanUtils.getProperty(digest, fields[i].getName());
 				if (obj != null && verfyClass(obj))
 					sb.append(obj);
