@@ -76,7 +76,7 @@ public class ClientActionsJobTest {
 			assertTrue(first, first.contains("ROW_1") && !first.contains("ROW_2"));
 			String last = get(path);
 			assertTrue(last, last.contains("ROW_2") && !last.contains("ROW_1"));
-			assertEquals(500, WebAppServer.get(path).status); // the last chunk released the buffer
+			assertTrue(get(path).contains("json = {}")); // the last chunk released the buffer: no more rows
 		} finally {
 			DataTableBufferManager.setBufferReadLimit(150);
 		}

@@ -9,7 +9,8 @@ public class DataTableCacheAction extends BaseActionSupport {
 
 	/**
 	 * Each call to this action returns the next JSON chunk from the buffer stored under this
-	 * session and dataid. If the buffer is missing, this throws a NullPointerException.
+	 * session and dataid. A missing buffer (released, or the session expired) answers {}, as an
+	 * emptied buffer does.
 	 */
 	public String getDataFromCache() throws Exception {
 
@@ -18,7 +19,7 @@ public class DataTableCacheAction extends BaseActionSupport {
 		
 		DataTableBuffer buffer = DataTableBufferManager.getBuffer(sessionid,
 				dataid);
-		String json = buffer.nextJSON();
+		String json = buffer == null ? "{}" : buffer.nextJSON();
 		
 		request.setAttribute("json", json);
 		return SUCCESS;
