@@ -9,9 +9,13 @@ import gov.calridor.fasp.client.system.ui.taglib.DataTableBufferManager;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.HttpCookie;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Scanner;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -87,6 +91,17 @@ public class ClientActionsJobTest {
 		String form = get("/client/importConfig_turnToSave.action?submenu=5");
 		assertTrue(form, form.contains("typeMap = {XLS=XLS}") && form.contains("submenu = 5"));
 		assertTrue(form, form.matches("(?s).*\nvchtypeMap = \\{\\d+=\\w+-.*") && form.matches("(?s).*\ntableMap = \\{T_\\w+=T_.*"));
+	}
+
+	@Test
+	public void ajaxPostIsReadAsUtf8() throws Exception {
+		HttpURLConnection con = (HttpURLConnection) new URL(WebAppServer.start() + "/client/importConfig_turnToSave.action?submenu=5").openConnection();
+		con.setDoOutput(true);
+		con.setRequestProperty("X-Requested-With", "XMLHttpRequest");
+		con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+		con.getOutputStream().write(("name=" + URLEncoder.encode("账套", "UTF-8")).getBytes("UTF-8"));
+		String form = new Scanner(con.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+		assertTrue(form, form.contains("name=账套"));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package gov.calridor.fasp.client.system.ui;
 
 import gov.calridor.fasp.ca.user.UserDTO;
 import gov.calridor.fasp.client.common.ServiceFactory;
+import gov.calridor.fasp.client.common.action.BaseActionSupport;
 import gov.calridor.fasp.client.common.dao.VouDAO;
 import gov.calridor.fasp.client.common.utils.Globals;
 import gov.calridor.fasp.client.common.utils.RequestUtils;
@@ -56,8 +57,11 @@ public class UIConfigFilter implements Filter {
     }
 
     public void doFilter(ServletRequest request, ServletResponse response, FilterChain chain) throws IOException, ServletException {
-        //对request的编码格式进行设定
-        request.setCharacterEncoding("GBK");
+        //对request的编码格式进行设定: ajax表单提交为UTF-8 (BaseActionSupport.setCharacterEncoding), 其余为GBK
+        String contentType = request.getContentType();
+        request.setCharacterEncoding("XMLHttpRequest".equalsIgnoreCase(((HttpServletRequest) request).getHeader("x-requested-with"))
+                && contentType != null && contentType.toLowerCase().startsWith(BaseActionSupport.AJAX_POST_CONTENT_TYPE_DEFAULT)
+                ? BaseActionSupport.AJAX_POST_ENCODE : "GBK");
 
         String uitablecode = request.getParameter("uitablecode");
         SQLUtil.checkCondition(request.getParameter("advancedQuerySql"));
