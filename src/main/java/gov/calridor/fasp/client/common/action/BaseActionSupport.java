@@ -73,14 +73,14 @@ public class BaseActionSupport extends ActionSupport implements ServletRequestAw
 	 protected Class [] types = new Class[0];
 
 	/**
-	 * Runs when the request is injected, before any action method. Menu attributes are set first,
-	 * then the AJAX form encoding is fixed before getParameterMap reads parameters, so the map is
+	 * Runs when the request is injected, before any action method. The AJAX form encoding is fixed
+	 * before setMenuAttribute and getParameterMap read the first parameter, so the parameters are
 	 * decoded with that encoding.
 	 */
 	public void setServletRequest(HttpServletRequest request) {
 		this.request = request;
-		setMenuAttribute();
 		setCharacterEncoding();
+		setMenuAttribute();
 		parameterMap = getParameterMap();
 		request.setAttribute("parameterMap", parameterMap);
 	}
