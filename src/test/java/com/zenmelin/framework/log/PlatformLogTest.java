@@ -3,15 +3,18 @@ package com.zenmelin.framework.log;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.Serializable;
 import java.util.Collection;
 import java.util.Collections;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.zenmelin.framework.heartbeat.HearbeatFactory;
 import com.zenmelin.framework.log.dto.ConditionDTO;
 import com.zenmelin.framework.log.enums.ConditionTypeEnum;
 import com.zenmelin.framework.server.WebAppServer;
+import com.zenmelin.framework.springexp.LoadAppidFactory;
 import com.zenmelin.framework.util.ServiceFactory;
 
 import gov.calridor.fasp2.fw.log.server.dto.ServerStatusLogDTO;
@@ -63,5 +66,13 @@ public class PlatformLogTest {
 		String body = WebAppServer.post("/x.rcp?serverid=fasp.heartbeat.monitor.component&method=reloaddata", "[]",
 				"text/plain; charset=UTF-8").body;
 		assertTrue(body, body.contains("node-test-1") && body.contains("127.0.0.1"));
+	}
+
+	@Test
+	public void heartbeatSendCallsTheServiceOnTheGivenServer() throws Exception {
+		// the manager's order: service, method, server (group), arguments
+		Serializable n = HearbeatFactory.getManager().send("fasp2.cache.cachemanager", "getCacheserviceNum",
+				LoadAppidFactory.newInstance().getServerGuid(), new Serializable[0]);
+		assertTrue(String.valueOf(n), n instanceof Integer);
 	}
 }

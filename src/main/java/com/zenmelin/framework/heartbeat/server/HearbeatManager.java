@@ -92,7 +92,7 @@ public class HearbeatManager implements IHearbeatService {
 	}
 
 	@Override
-	public Serializable send(String serverguid, String bean, String method, Serializable[] objs) {
+	public Serializable send(String bean, String method, String serverguid, Serializable[] objs) {
 		if (LoadAppidFactory.newInstance().getServerGuid().equals(serverguid)) {
 			return send(bean, method, objs);
 		} else {
