@@ -41,19 +41,20 @@ public class RedisCacheService implements ICacheBase {
     private ICacheBase.State state;
 
     /**
-     * One static Jedis connection, shared by every instance and every thread.
+     * The connection the current thread has borrowed from the pool for the operation under way,
+     * so no two threads share one connection; returnResource gives it back.
      */
-    private static Jedis jedis;
+    private static final ThreadLocal<Jedis> jedis = new ThreadLocal<Jedis>();
     private static JedisPool jedisPool;
 
     public static JedisPool initJedisPool() throws AppException {
-        // The pool and its single connection are created only on the first call; later calls
-        // return the same pool.
+        // The pool is created only on the first call, which borrows a connection and gives it
+        // back to check that Redis answers; later calls return the same pool.
         if (RedisCacheService.jedisPool == null) {
             RedisCacheService.jedisPool = RedisCacheCreater.getInstance()
                     .getJedisPool();
             try {
-                jedis = RedisCacheService.jedisPool.getResource();
+                RedisCacheService.jedisPool.returnResource(RedisCacheService.jedisPool.getResource());
             } catch (JedisConnectionException e) {
                 throw new NotStartRedisException();
             }
@@ -61,12 +62,23 @@ public class RedisCacheService implements ICacheBase {
         return RedisCacheService.jedisPool;
     }
 
+    /**
+     * The current thread's connection, borrowed from the pool on its first use in an operation.
+     */
+    private static Jedis jedis() {
+        if (jedis.get() == null) {
+            jedis.set(RedisCacheService.jedisPool.getResource());
+        }
+        return jedis.get();
+    }
+
     @Override
     public void returnResource() {
-        // The shared connection is handed back to the pool after each operation but stays
-        // referenced and is used again by the next call.
-        if (jedis != null && jedisPool != null) {
-            RedisCacheService.jedisPool.returnResource(jedis);
+        // The current thread's connection is handed back to the pool after each operation.
+        Jedis borrowed = jedis.get();
+        if (borrowed != null && jedisPool != null) {
+            jedis.remove();
+            RedisCacheService.jedisPool.returnResource(borrowed);
         }
     }
 
@@ -87,11 +99,11 @@ public class RedisCacheService implements ICacheBase {
                 ByteArrayOutputStream bao = new ByteArrayOutputStream();
                 oos = new ObjectOutputStream(bao);
                 oos.writeObject(value);
-                RedisCacheService.jedis.set(mykey.getBytes(),
+                jedis().set(mykey.getBytes(),
                         bao.toByteArray());
                 if(deadline != -1){
                     // The cast to int truncates deadlines above Integer.MAX_VALUE seconds.
-                    RedisCacheService.jedis.expire(mykey.getBytes(),
+                    jedis().expire(mykey.getBytes(),
                             (int)deadline);
                     
                 }
@@ -120,7 +132,7 @@ public class RedisCacheService implements ICacheBase {
         String mykey = this.getCacheName() + "@" + key;
         byte[] obj = null;
         try {
-            obj = RedisCacheService.jedis.get(mykey.getBytes());
+            obj = jedis().get(mykey.getBytes());
         } catch (JedisConnectionException e) {
             throw new NotStartRedisException();
         }
@@ -145,6 +157,7 @@ public class RedisCacheService implements ICacheBase {
             }
         } else {
             // A missing key returns null.
+            this.returnResource();
             return obj;
         }
     }
@@ -154,7 +167,7 @@ public class RedisCacheService implements ICacheBase {
         try {
             // KEYS pattern scans the whole keyspace; the '@*' suffix limits matches to this
             // cache's prefix.
-            Set<String> set = RedisCacheService.jedis.keys(this.getCacheName()
+            Set<String> set = jedis().keys(this.getCacheName()
                     + "@*");
             Set<String> ret = new HashSet<String>();
             // Skips the cache name and the '@' separator; for example, "users@42" in cache "users"
@@ -175,12 +188,12 @@ public class RedisCacheService implements ICacheBase {
     @Override
     public void clearData() throws NoPrivilegeException {
         try {
-            Set<String> set = RedisCacheService.jedis.keys(this.getCacheName()
+            Set<String> set = jedis().keys(this.getCacheName()
                     + "@*");
             if (set != null && set.size() > 0) {
                 // DEL is called only when something matched, because DEL with no keys is rejected
                 // by Redis.
-                RedisCacheService.jedis.del(set.toArray(new String[set.size()]));
+                jedis().del(set.toArray(new String[set.size()]));
             }
         } catch (JedisConnectionException e) {
             throw new NotStartRedisException();
@@ -203,7 +216,7 @@ public class RedisCacheService implements ICacheBase {
     @Override
     public void remove(String key) throws NoPrivilegeException {
         try {
-            RedisCacheService.jedis.del(new String[] { this.getCacheName()
+            jedis().del(new String[] { this.getCacheName()
                     + "@" + key });
         } catch (JedisConnectionException e) {
             throw new NotStartRedisException();
@@ -226,7 +239,7 @@ public class RedisCacheService implements ICacheBase {
     public int getCacheElementNum() {
         int num = 0;
         try {
-            num = RedisCacheService.jedis.keys(this.getCacheName() + "@*")
+            num = jedis().keys(this.getCacheName() + "@*")
                     .size();
         } catch (JedisConnectionException e) {
             throw new NotStartRedisException();
@@ -246,13 +259,13 @@ public class RedisCacheService implements ICacheBase {
     @Override
     public Set getValues() {
         try {
-            Set<String> set = RedisCacheService.jedis.keys(this.getCacheName()
+            Set<String> set = jedis().keys(this.getCacheName()
                     + "@*");
             Set ret = new HashSet();
             for (String s : set) {
                 // Each value takes one more round trip; values that cannot be deserialized are
                 // left out of the result.
-                byte[] obj = RedisCacheService.jedis.get(s.getBytes());
+                byte[] obj = jedis().get(s.getBytes());
                 ObjectInputStream ois = null;
                 try {
                     ByteArrayInputStream bai = new ByteArrayInputStream(obj);
