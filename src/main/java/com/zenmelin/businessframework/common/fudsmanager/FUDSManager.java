@@ -8,6 +8,7 @@ import com.zenmelin.framework.exception.AppException;
 import com.zenmelin.framework.util.ServiceFactory;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -290,17 +291,21 @@ public class FUDSManager {
 				this.newUsername = newUsername;
 				this.newPassword = newPassword;
 				
-				failguids =new ArrayList<String>();
-
+				failguids =Collections.synchronizedList(new ArrayList<String>());
+				fileguids = remoteservice.getFileGuids();
+				transformTotalNum = fileguids.size();
+				// The workers move the files; the last one to finish calls reset(true).
+				for(int i=0;i<TRANS_THREAD_NUM;i++){
+					new Thread(new Transformer()).start();
+				}
 				
 			}catch(Exception e){
 				logger.debug("文件服务器转存错误，");
 				e.printStackTrace();
-				return null;
-			}finally{
-				// reset(true) persists the new settings and clears all conversion state whether or
-				// not the try block threw.
+				// No worker runs: reset(true) persists the new settings and clears all conversion
+				// state at once.
 				reset(true);
+				return null;
 			}
 			
 		}
@@ -331,7 +336,7 @@ public class FUDSManager {
 							logger.debug("文件"+fileguid+"转换成功");
 						}else{
 							logger.info("文件"+fileguid+"转换失败");
-							// failguids is a plain ArrayList, shared by workers without locking.
+							// failguids is a synchronized list, shared by the workers.
 							failguids.add(fileguid);
 						}
 					} catch (Exception e) {

@@ -3,16 +3,25 @@ package com.zenmelin.businessframework.common.fudsclient;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.zenmelin.businessframework.common.fudsclient.impl.FUDSFile;
+import com.zenmelin.businessframework.common.fudsclient.service.IFUDSRemoteService;
 import com.zenmelin.businessframework.common.fudsclient.service.IFUDSService;
+import com.zenmelin.businessframework.common.fudsmanager.FUDSManager;
 import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.FileManage;
 import com.zenmelin.framework.util.ServiceFactory;
@@ -56,5 +65,30 @@ public class FUDSTest {
 		r = WebAppServer.post("/x.rcp?serverid=fuds.manager.componenetservice.storagechange&method=checkNewSavePath",
 				"[{newSaveType:'2',newFilePath:'/no/such/dir',newUsername:'',newPassword:''}]", "text/plain; charset=UTF-8").body;
 		assertFalse(r.contains("\"null\""));
+	}
+
+	@Test
+	public void saveTypeChangeTransfersEveryFile() throws Exception {
+		String guid = fuds.uploadFile(new ByteArrayInputStream("x".getBytes("UTF-8")), "c.txt", "fasp");
+		FUDSManager manager = FUDSManager.getInstance();
+		final IFUDSRemoteService remote = manager.getRemoteservice();
+		final List<Object> moved = Collections.synchronizedList(new ArrayList<Object>());
+		manager.setRemoteservice((IFUDSRemoteService) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { IFUDSRemoteService.class }, new InvocationHandler() {
+					public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
+						if (m.getName().equals("transSaveFile"))
+							moved.add(args[0]);
+						return m.invoke(remote, args);
+					}
+				}));
+		try {
+			manager.updateFUDSSaveType(2, System.getProperty("java.io.tmpdir"), "", "");
+			for (int i = 0; i < 100 && manager.isTransformstarted(); i++)
+				Thread.sleep(100);
+			assertTrue(moved.toString(), moved.contains(guid));
+		} finally {
+			manager.setRemoteservice(remote);
+			fuds.deleteFile(guid, "fasp");
+		}
 	}
 }
