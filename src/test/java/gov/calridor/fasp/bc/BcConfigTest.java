@@ -9,6 +9,7 @@ import gov.calridor.fasp.bc.acctseqtpl.bpo.IAcctSeqTPLBPO;
 import gov.calridor.fasp.AppException;
 import gov.calridor.fasp.bc.acctseqtpl.dto.AcctSeqTPLDTO;
 import gov.calridor.fasp.bc.IBcAutoTransferPlan;
+import gov.calridor.fasp.bc.bcservice.bo.IBCFront;
 import gov.calridor.fasp.bc.bctype.bpo.IBctypeBPO;
 import gov.calridor.fasp.bc.bctype.dto.BcProcessDTO;
 import gov.calridor.fasp.bc.check.ICheckService;
@@ -19,6 +20,7 @@ import gov.calridor.fasp.gl.GLServiceTest;
 import gov.calridor.fasp.gl.service.dto.VoucherDTO;
 import gov.calridor.framework.remoting.V1RemotingTest;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -93,6 +95,11 @@ public class BcConfigTest {
 		assertTrue(harness.doActions(param).startsWith("审核凭证1条"));
 		assertTrue(harness.deleteGLVouchers(param).startsWith("删除凭证1条"));
 		assertTrue(harness.findVoucherAndVchSub(20, "").isEmpty());
+	}
+
+	@Test
+	public void yearFrontHandsOnAnActionWithNoNewVouchers() throws Exception {
+		assertNull(((IBCFront) ServiceFactory.getBean("bc.BCYearBO")).doAction(new ArrayList(), new ArrayList()));
 	}
 
 	@Test

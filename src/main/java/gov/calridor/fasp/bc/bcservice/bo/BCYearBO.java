@@ -61,8 +61,11 @@ public class BCYearBO implements IBCFront{
 	}
 
 	public List doAction(List oldVouchers, List newVouchers) throws AppException {
-		// Unlike the other methods, an empty newVouchers list is not checked and fails here; only
-		// newVouchers get their bctype ids converted, oldVouchers keep theirs.
+		// An empty newVouchers list has no voucher to decide the year by and is delegated as is;
+		// only newVouchers get their bctype ids converted, oldVouchers keep theirs.
+		if(CollectionUtils.isEmpty(newVouchers)) {
+			return bcFrontBO.doAction(oldVouchers, newVouchers);
+		}
 		VoucherDTO voucher = (VoucherDTO) newVouchers.get(0);
 		if(bcServiceBO.findPrepayNextYear()!=voucher.getPrepaytag()) {
 			return bcFrontBO.doAction(oldVouchers, newVouchers);
