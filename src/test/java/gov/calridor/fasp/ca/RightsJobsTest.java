@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -127,6 +128,34 @@ public class RightsJobsTest {
 		AccreditDTO child = accredits.create(accredit(Integer.valueOf(parent.getAccreditid())));
 		accredits.delete(parent);
 		assertEquals(null, accredits.find(child.getAccreditid()));
+	}
+
+	@Test
+	public void copyFromAUserWithNoDataRightOfHisOwnIsRefused() throws Exception {
+		RoleDTO r = new RoleDTO();
+		r.setCode("R_COPY");
+		r.setName("copy");
+		r.setManagerid(1);
+		r.setState((byte) 1);
+		r = roles.create(r);
+		IDataRightBPO rights = (IDataRightBPO) ServiceFactory.getBean("fasp.ca.DataRightBPOTx");
+		UserDTO from = user("copyfrom"), to = user("copyto");
+		// the source is in the role through an accredit only, the target by a grant of his own
+		DataRightDTO accredited = new DataRightDTO();
+		accredited.setUserid(from.getUserid());
+		accredited.setRoleid(r.getRoleid());
+		accredited.setAccreditid(((IAccreditBPO) ServiceFactory.getBean("fasp.ca.AccreditBPOTx")).create(accredit(null)).getAccreditid());
+		rights.create(accredited);
+		DataRightDTO grant = new DataRightDTO();
+		grant.setUserid(to.getUserid());
+		grant.setRoleid(r.getRoleid());
+		rights.create(grant);
+		try {
+			rights.copyDataRightDTOByUser(r.getRoleid(), from.getUserid(), Collections.singletonList(String.valueOf(to.getUserid())), 1);
+			fail();
+		} catch (AppException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("还未定义数据权限"));
+		}
 	}
 
 	private static AccreditDTO accredit(Integer supperid) {

@@ -573,6 +573,9 @@ public class DataRightBPO implements IDataRightBPO {
 				}
 				touser.add(element);
 			}
+			if (tempCopy == null) {
+				throw new AppException("0", "来源用户" + fromuserid + "还未定义数据权限", "");
+			}
 		}
 		// Each collected target row gets its own new scope rule built from copies of the source
 		// sub rules, so later edits to one user's rule never reach another user's.
