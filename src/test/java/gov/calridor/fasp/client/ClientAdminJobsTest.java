@@ -87,6 +87,15 @@ public class ClientAdminJobsTest {
 	}
 
 	@Test
+	public void anAllFunctionDataRightIsTheRequestersOwn() throws Exception {
+		for (String right : new String[] { "ruleid:'4230',userid:'30'", "ruleid:'4201',userid:'1'" }) {
+			call("ca.cmpservice.DataRightCmpService", "saveDatas", "[{maindata:{roleid:'4242',funcid:'2',allfunc:'true',alluser:'false'," + right + "}}]");
+		}
+		assertEquals("\"{\\\"ruleid\\\":4201}\"", call("ca.cmpservice.CheckRightCmpService", "findDatarightByparam", "[{roleid:'4242',useid:'1',menuid:'2'}]"));
+		assertEquals("\"{\\\"ruleid\\\":4230}\"", call("ca.cmpservice.CheckRightCmpService", "findDatarightByparam", "[{roleid:'4242',useid:'30',menuid:'2'}]"));
+	}
+
+	@Test
 	public void quartzJobTriggerPausedAndDeleted() throws Exception { // for a user of 2024
 		UserInfo user = new UserInfo(new UserDTO());
 		user.setProperty("YEAR", "2024");

@@ -196,14 +196,14 @@ public class CheckRightCmpService extends AbstractComponentService {
 						}
 					}
 					if(dataDto.isAllfunc()&&!dataDto.isAlluser()){
-						// When the user does not match, the record is still added if its funcid
-						// matches the requested menu.
+						// Only the requester's own record is added, as in the all-user group: with no
+						// menu, or when its funcid matches the requested menu.
 						if(dataDto.getUserid().equals(Integer.parseInt(userid))){
 							if(funcid.equals("")){
 								allFuncDataRights.add(dataDto);
+							}else if(funcid.equals(String.valueOf(dataDto.getFuncid()))){
+								allFuncDataRights.add(dataDto);
 							}
-						}else if(funcid.equals(String.valueOf(dataDto.getFuncid()))){
-							allFuncDataRights.add(dataDto);
 						}
 					}
 					// Both user-specific and all-user records for a named function go to the same
