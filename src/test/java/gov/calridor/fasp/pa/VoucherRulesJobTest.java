@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import gov.calridor.fasp.AppException;
+import gov.calridor.fasp.IDictionary;
+import gov.calridor.fasp.client.pa.cmpservice.SerialRuleCmpService;
 import gov.calridor.fasp.pa.bankaccoutcomrule.bpo.IBankAccCalRuBPO;
 import gov.calridor.fasp.pa.vchserialrule.bpo.IVchSerialRuleBPO;
 import gov.calridor.fasp.pa.vchserialrule.dto.SerialRuleDTO;
 import gov.calridor.fasp.pa.vouchertype.bpo.IVoucherTypeBPO;
 
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -85,5 +88,28 @@ public class VoucherRulesJobTest {
 		rule.setName("i36 numbers");
 		rule = rules.createSerialRule(rule);
 		assertEquals("i36 numbers", rules.getSerialRule(rule.getSerialruleid()).getName());
+	}
+
+	@Test
+	public void ruleWithoutTableIsOpenedAndSavedOnItsEditPage() throws Exception {
+		IVchSerialRuleBPO rules = (IVchSerialRuleBPO) ServiceFactory.getBean("pa.VchSerialRuleBPOTx");
+		SerialRuleDTO rule = new SerialRuleDTO();
+		rule.setVchtypeid(9801);
+		rule.setType(1);
+		rule.setCode("i46");
+		rule.setName("no table");
+		rule = rules.createSerialRule(rule);
+		SerialRuleCmpService cmp = new SerialRuleCmpService();
+		cmp.setSerialRuleBPO(rules);
+		cmp.setDicService((IDictionary) ServiceFactory.getBean("fasp.dic.dictionaryService"));
+		Map main = (Map) ((Map) cmp.findEditObject(String.valueOf(rule.getSerialruleid()))).get("MAINOBJ");
+		main.put("name", "no table, renamed");
+		HashMap data = new HashMap();
+		data.put("maindata", main);
+		HashMap request = new HashMap();
+		request.put("operate", "mod");
+		request.put("data", data);
+		cmp.saveDatas(request);
+		assertEquals("no table, renamed", rules.getSerialRule(rule.getSerialruleid()).getName());
 	}
 }

@@ -237,7 +237,7 @@ public class SerialRuleCmpService extends AbstractComponentService {
             serialRuleDTO.setSeqname(mainobj.get("seqname") == null ? null : mainobj.get("seqname").toString());
             serialRuleDTO.setSerialruleid(Integer.parseInt(mainobj.get("serialruleid").toString()));
             serialRuleDTO.setStatus(Integer.parseInt(mainobj.get("status").toString()));
-            serialRuleDTO.setTablecode(mainobj.get("tablecode").toString());
+            serialRuleDTO.setTablecode(mainobj.get("tablecode") == null ? null : mainobj.get("tablecode").toString());
             serialRuleDTO.setType(Integer.parseInt(mainobj.get("type").toString()));
             serialRuleDTO.setVchtypeid(Integer.parseInt(mainobj.get("vchtypeid").toString()));
             serialRuleDTO.setApptypeid(Integer.parseInt(mainobj.get("apptypeid").toString()));
@@ -407,14 +407,17 @@ public class SerialRuleCmpService extends AbstractComponentService {
                 detaillist.add(tmpmap);
             }
         }
-        // The rule's table code is looked up unconditionally, and its name fills tablecode_name.
-        TableDTO tableDTO = dicService.findTableByCode(mainobj.getTablecode());
+        // As in serialRuleDTOtoMap, the table is looked up and tablecode_name set only when the
+        // rule has a table code.
+        TableDTO tableDTO = mainobj.getTablecode() == null ? null : dicService.findTableByCode(mainobj.getTablecode());
         Map mainMap = new HashMap();
         mainMap.put("vchtypeid", mainobj.getVchtypeid());
         mainMap.put("type", mainobj.getType());
         mainMap.put("tablecode", mainobj.getTablecode());
         mainMap.put("tablecode_code", mainobj.getTablecode());
-        mainMap.put("tablecode_name", tableDTO.getName());
+        if (mainobj.getTablecode() != null) {
+            mainMap.put("tablecode_name", tableDTO.getName());
+        }
         mainMap.put("status", mainobj.getStatus());
         mainMap.put("serialruleid", mainobj.getSerialruleid());
         mainMap.put("seqname", mainobj.getSeqname());
