@@ -1,6 +1,7 @@
 package gov.calridor.fasp.dic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -94,6 +95,7 @@ public class DictionaryServiceTest {
 		client.put("latestversion", "0");
 		List<?> changes = sync.findCacheSyncRecord(new ArrayList<Object>(Collections.singletonList(client)), 0);
 		assertTrue(changes.toString(), changes.toString().contains("elementcode=FUNDTYPE"));
+		assertNotNull("version rows", ((Map<?, ?>) changes.get(changes.size() - 1)).get("dataset"));
 		client.put("latestversion", String.valueOf(latest));
 		assertEquals("up to date", 0, sync.findCacheSyncRecord(new ArrayList<Object>(Collections.singletonList(client)), 0).size());
 	}

@@ -247,7 +247,7 @@ public class DataSyncBO implements ApplicationContextAware{
 		HashMap result = new HashMap();
 		result.put("tablecode", "t_dicsynctableversion");
 		result.put("keycolumn", "tablecode");
-		result.put("dataSet", versions);
+		result.put("dataset", versions);
 		return result;
 	}
 	/**
