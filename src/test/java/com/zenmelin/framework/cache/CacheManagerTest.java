@@ -56,7 +56,7 @@ public class CacheManagerTest {
 		WebAppServer.start();
 		Process redis = new ProcessBuilder("redis-server", "--port", "6391", "--bind", "127.0.0.1", "--save", "").start();
 		try {
-			Thread.sleep(300);
+			Thread.sleep(1000);
 			GlobalConfig.updateConfigData("REDIS_IP", "127.0.0.1");
 			GlobalConfig.updateConfigData("REDIS_PORT", "6391");
 			final RedisCacheService cache = new RedisCacheService("t");
