@@ -79,7 +79,7 @@ public class DictionaryServiceTest {
 	@Test
 	public void newElementReachesClientsWhoseCopyIsOlder() throws Exception {
 		ElementDTO fund = new ElementDTO();
-		fund.setElementcode("FUNDTYPE");
+		fund.setElementcode("FUNDKIND");
 		fund.setName("fund type");
 		fund.setTablecode("T_PUBEXPFUNC");
 		fund.setElementtype((short) 1);
@@ -94,7 +94,7 @@ public class DictionaryServiceTest {
 		client.put("tablecode", "t_dicelement");
 		client.put("latestversion", "0");
 		List<?> changes = sync.findCacheSyncRecord(new ArrayList<Object>(Collections.singletonList(client)), 0);
-		assertTrue(changes.toString(), changes.toString().contains("elementcode=FUNDTYPE"));
+		assertTrue(changes.toString(), changes.toString().contains("elementcode=FUNDKIND"));
 		assertNotNull("version rows", ((Map<?, ?>) changes.get(changes.size() - 1)).get("dataset"));
 		client.put("latestversion", String.valueOf(latest));
 		assertEquals("up to date", 0, sync.findCacheSyncRecord(new ArrayList<Object>(Collections.singletonList(client)), 0).size());
