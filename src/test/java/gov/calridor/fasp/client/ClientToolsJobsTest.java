@@ -11,7 +11,10 @@ import gov.calridor.fasp.client.system.ui.bo.FunctionButtonBO;
 import gov.calridor.fasp.client.system.ui.dto.FunctionButtonDTO;
 import gov.calridor.fasp.client.template.TemplateBo;
 import gov.calridor.fasp.dm.bdgswitch.bpo.IGLSwitchService;
+import gov.calridor.fasp.dm.bdgswitch.dto.GLSwitchCfgDTO;
 import gov.calridor.fasp.dm.bdgswitch.dto.GLSwitchStateDTO;
+import gov.calridor.fasp.dm.bdgswitch.process.CtrlFinder;
+import gov.calridor.fasp.gl.service.dto.VoucherDTO;
 import gov.calridor.fasp.sertest.client.LTRpcProxyFactoryBean;
 import gov.calridor.fasp.sertest.server.HelloWorld;
 import gov.calridor.fasp.sertest.server.IHelloWorld;
@@ -107,6 +110,13 @@ public class ClientToolsJobsTest {
 		s.updateState(Collections.singletonList(agency), 2);
 		assertEquals(1, s.findSwitchState(11, 0, 2).size());
 		assertEquals(0, s.findSwitchState(11, 0, 1).size());
+	}
+
+	@Test
+	public void switchConfigWithoutMatchElementsAddsNoCondition() throws Exception { // a switch config need not list match elements
+		GLSwitchCfgDTO cfg = new GLSwitchCfgDTO();
+		cfg.setCode("CONTROLBDGAUTOSWITCH");
+		assertEquals("", ((CtrlFinder) ServiceFactory.getBean("fasp.dm.CtrlFinder")).getMatchingCondition(new VoucherDTO(), cfg, " AND "));
 	}
 
 	@Test

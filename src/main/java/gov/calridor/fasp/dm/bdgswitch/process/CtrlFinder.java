@@ -102,9 +102,8 @@ public class CtrlFinder {
 	
 	private List getMatchColumns(GLSwitchCfgDTO config) throws AppException{
 		List columns=new ArrayList();
-		// Only an empty code skips matching; a set code with a null elementmatch throws
-		// NullPointerException on split.
-		if(StringUtils.isEmpty(config.getCode())){
+		// An empty code or an empty element list skips matching, as for the replace columns.
+		if(StringUtils.isEmpty(config.getCode()) || StringUtils.isEmpty(config.getElementmatch())){
 			return columns;
 		}
 
