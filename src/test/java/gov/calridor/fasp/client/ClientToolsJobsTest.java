@@ -10,11 +10,13 @@ import gov.calridor.fasp.client.system.savequery.bo.SaveConditionBO;
 import gov.calridor.fasp.client.system.ui.bo.FunctionButtonBO;
 import gov.calridor.fasp.client.system.ui.dto.FunctionButtonDTO;
 import gov.calridor.fasp.client.template.TemplateBo;
+import gov.calridor.fasp.dm.bdgswitch.bpo.IGLSwitchCfgService;
 import gov.calridor.fasp.dm.bdgswitch.bpo.IGLSwitchService;
 import gov.calridor.fasp.dm.bdgswitch.dto.GLSwitchCfgDTO;
 import gov.calridor.fasp.dm.bdgswitch.dto.GLSwitchStateDTO;
 import gov.calridor.fasp.dm.bdgswitch.process.CtrlFinder;
 import gov.calridor.fasp.gl.service.dto.VoucherDTO;
+import gov.calridor.fasp.gl.service.dto.sub.GLBdgCtrlDTO;
 import gov.calridor.fasp.sertest.client.LTRpcProxyFactoryBean;
 import gov.calridor.fasp.sertest.server.HelloWorld;
 import gov.calridor.fasp.sertest.server.IHelloWorld;
@@ -117,6 +119,20 @@ public class ClientToolsJobsTest {
 		GLSwitchCfgDTO cfg = new GLSwitchCfgDTO();
 		cfg.setCode("CONTROLBDGAUTOSWITCH");
 		assertEquals("", ((CtrlFinder) ServiceFactory.getBean("fasp.dm.CtrlFinder")).getMatchingCondition(new VoucherDTO(), cfg, " AND "));
+	}
+
+	@Test
+	public void switchMatchWithoutMatchElementsFindsTheSourceRecords() throws Exception {
+		new JdbcTemplate((DataSource) ServiceFactory.getBean("dataSource")).update(
+				"insert into T_GLBDGCTRL (CTRLID, CTRLTYPEID, ACCOUNT, ACCTSYSTYPE, BDGVERSION) values (9480, 1, 9321, 1, 948)");
+		GLSwitchCfgDTO c = new GLSwitchCfgDTO();
+		c.setCode("M948");
+		c.setName("no match elements");
+		c.setSourceacctid(9321);
+		c.setSourcebdgversion(948);
+		((IGLSwitchCfgService) ServiceFactory.getBean("fasp.dm.GlSwitchCfgBPO")).saveGLSwitchCfg(c);
+		IGLSwitchService s = (IGLSwitchService) ServiceFactory.getBean("fasp.dm.GLSwitchBPO");
+		assertEquals(1, s.findMatchCtrlRecordByParam("M948", new GLBdgCtrlDTO()).getResult().size());
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import gov.calridor.fasp.gl.ctrltype.dto.CtrlTypeDTO;
 import gov.calridor.fasp.gl.depend.GLServiceDepend;
 import gov.calridor.fasp.gl.service.dto.BaseDTO;
 import gov.calridor.framework.util.PaginationDTO;
+import gov.calridor.framework.util.StringUtils;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
@@ -72,6 +73,10 @@ public class GLMatchBO{
 	private List getSystemSetByCode(String elements) throws AppException {
     	List columns=new ArrayList();
     	String elementCode;
+    	// An empty element list adds no condition, as in CtrlFinder.
+    	if(StringUtils.isEmpty(elements)){
+    		return columns;
+    	}
     	// Each comma-separated code must map to a T_GLBDGCTRL column; an unknown code aborts with
     	// an AppException naming it.
     	String[] arrElement=elements.split(",");
