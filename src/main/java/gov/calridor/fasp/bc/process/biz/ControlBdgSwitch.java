@@ -142,8 +142,9 @@ public class ControlBdgSwitch extends BcProcessSub {
 				sub.setToctrlid(ctrlRec2.getCtrlid());
 				sub.setToctrltype(ctrlRec2.getCtrltypeid());
 				
-				// Details accumulate on temp, so each switch2ActualBdg call receives every sub
-				// voucher added so far, not only the current one.
+				// temp gets a fresh detail list each time, so each switch2ActualBdg call receives
+				// only the current sub voucher.
+				temp.setDetails(new ArrayList());
 				temp.getDetails().add(sub);
 				//控制数替换余额
 				glUtils.switch2ActualBdg(temp,CTRLBDG_BJ,"gl_bdgswitch_replaceelement");

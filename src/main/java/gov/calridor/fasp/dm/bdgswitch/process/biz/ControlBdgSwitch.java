@@ -126,8 +126,9 @@ public class ControlBdgSwitch extends BcProcessSub {
 				sub.setFromctrltype(fromctrltype);
 				sub.setToctrlid(pageCtrlRec.getCtrlid());
 				sub.setToctrltype(pageCtrlRec.getCtrltypeid());
-				// temp keeps its details across iterations, so each call below sees every sub
-				// voucher added so far, not just the current one.
+				// temp gets a fresh detail list each iteration, so each call below switches only
+				// the current sub voucher.
+				temp.setDetails(new ArrayList());
 				temp.getDetails().add(sub);
 				glUtils.switch2ActualBdg(temp, CTRLBDG_BJ, "gl_bdgswitch_replaceelement");
 			}
