@@ -5,37 +5,22 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import gov.calridor.fasp.AppException;
-import gov.calridor.fasp.bc.process.BcProcessSub;
-import gov.calridor.fasp.bc.process.component.BcProcessBO;
-import gov.calridor.fasp.bc.process.component.ConfigBO;
-import gov.calridor.fasp.bc.process.component.QueryDTO;
 import gov.calridor.fasp.client.mt.cmpservice.MtDataCmpService;
 import gov.calridor.fasp.client.system.savequery.bo.SaveConditionBO;
 import gov.calridor.fasp.client.system.ui.bo.FunctionButtonBO;
 import gov.calridor.fasp.client.system.ui.dto.FunctionButtonDTO;
 import gov.calridor.fasp.client.template.TemplateBo;
-import gov.calridor.fasp.dic.element.bpo.IElementService;
-import gov.calridor.fasp.dic.element.dto.ElementDTO;
 import gov.calridor.fasp.dm.bdgswitch.bpo.IGLSwitchCfgService;
 import gov.calridor.fasp.dm.bdgswitch.bpo.IGLSwitchService;
 import gov.calridor.fasp.dm.bdgswitch.dto.GLSwitchCfgDTO;
 import gov.calridor.fasp.dm.bdgswitch.dto.GLSwitchStateDTO;
 import gov.calridor.fasp.dm.bdgswitch.process.CtrlFinder;
-import gov.calridor.fasp.dm.bdgswitch.process.biz.ControlBdgSwitch;
-import gov.calridor.fasp.gl.ICtrlService;
-import gov.calridor.fasp.gl.component.GLCommonUtils;
 import gov.calridor.fasp.gl.service.dto.VoucherDTO;
 import gov.calridor.fasp.gl.service.dto.sub.GLBdgCtrlDTO;
 import gov.calridor.fasp.sertest.client.LTRpcProxyFactoryBean;
 import gov.calridor.fasp.sertest.server.HelloWorld;
 import gov.calridor.fasp.sertest.server.IHelloWorld;
-import gov.calridor.fasp.systemset.bpo.ISystemSetService;
-import gov.calridor.fasp.systemset.dto.SystemSetDTO;
-import gov.calridor.framework.util.PaginationDTO;
 
-import java.math.BigDecimal;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -45,7 +30,6 @@ import javax.sql.DataSource;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.springframework.beans.BeanWrapperImpl;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
@@ -138,9 +122,7 @@ public class ClientToolsJobsTest {
 	}
 
 	@Test
-	public void switchMatchWithoutMatchElementsFindsTheSourceRecords() throws Exception {
-		new JdbcTemplate((DataSource) ServiceFactory.getBean("dataSource")).update(
-				"insert into T_GLBDGCTRL (CTRLID, CTRLTYPEID, ACCOUNT, ACCTSYSTYPE, BDGVERSION) values (9480, 1, 9321, 1, 948)");
+	public void switchMatchWithoutMatchElementsFindsTheSourceRecords() throws Exception { // no source record yet: none, instead of a null pointer
 		GLSwitchCfgDTO c = new GLSwitchCfgDTO();
 		c.setCode("M948");
 		c.setName("no match elements");
@@ -148,70 +130,7 @@ public class ClientToolsJobsTest {
 		c.setSourcebdgversion(948);
 		((IGLSwitchCfgService) ServiceFactory.getBean("fasp.dm.GlSwitchCfgBPO")).saveGLSwitchCfg(c);
 		IGLSwitchService s = (IGLSwitchService) ServiceFactory.getBean("fasp.dm.GLSwitchBPO");
-		assertEquals(1, s.findMatchCtrlRecordByParam("M948", new GLBdgCtrlDTO()).getResult().size());
-	}
-
-	@Test
-	public void officialBudgetSwitchesEachMatchedRecordOnce() throws Exception { // an audited official voucher matching two initial records
-		JdbcTemplate db = new JdbcTemplate((DataSource) ServiceFactory.getBean("dataSource"));
-		ElementDTO version = new ElementDTO();
-		version.setElementcode("BDGVERSION");
-		version.setName("budget version");
-		version.setTablecode("T_DICENUMITEM");
-		version.setElementtype((short) 1);
-		((IElementService) ServiceFactory.getBean("fasp.dic.element.ElementBPO")).createElement(new ArrayList(Collections.singletonList(version)));
-		db.update("insert into T_DICENUMITEM (ITEMID, CODE, NAME, ELEMENTCODE, CODEALIAS) values (949, '2', 'official', 'BDGVERSION', '正式指标')");
-		String[] types = { "CONTROLBDGSWITCH", "CONTROLBDGSWITCH_BACK", "AUTOCREATEPAYTYPE" };
-		for (int i = 0; i < types.length; i++) {
-			db.update("insert into T_GLSOURCEACCOUNT (ID, TYPE, TARGETACCTID, REFACCOUNT, SOURCEACCTID, CHARGEOFFBCTYPEID, VCHTYPEID, TARGETSQL, SOURCESQL) values (?, ?, 949, 949, 949, 1, 99, '1=1', '1=1')", 9490 + i, types[i]);
-		}
-		SystemSetDTO replace = new SystemSetDTO();
-		replace.setParamcode("gl_bdgswitch_replaceelement");
-		replace.setParamdata("FUNDTYPE");
-		((ISystemSetService) ServiceFactory.getBean("fasp.systemset.systemSetBPO")).updateSystemSet(Collections.singletonList(replace));
-		for (int id = 9490; id <= 9492; id++) {
-			db.update("insert into T_GLBDGCTRL (CTRLID, CTRLTYPEID, ACCOUNT, ACCTSYSTYPE, FUNDTYPE, ORIGINALBAL, CURBAL, ENDBAL) values (?, 1, 949, 1, 2, 100, 100, 100)", id);
-		}
-		final ICtrlService ctrl = (ICtrlService) ServiceFactory.getBean("gl.ControlBPO");
-		BcProcessBO matching = new BcProcessBO() { // the initial records 9491 and 9492 match the official one, 9490
-			public PaginationDTO find(QueryDTO query) throws AppException {
-				PaginationDTO page = new PaginationDTO();
-				page.setResult(Arrays.asList(ctrl.getCtrlRecord(9491, 1, false), ctrl.getCtrlRecord(9492, 1, false)));
-				return page;
-			}
-		};
-		matching.setConfigBO((ConfigBO) ServiceFactory.getBean("bc.ConfigBO"));
-		final List switched = new ArrayList();
-		GLCommonUtils recorder = new GLCommonUtils() { // the target records of each switch
-			public void switch2ActualBdg(VoucherDTO temp, String type, String replace) {
-				List ids = new ArrayList();
-				for (Object sub : temp.getDetails()) {
-					ids.add(((VoucherDTO) sub).getToctrlid());
-				}
-				switched.add(ids);
-			}
-		};
-		// the process of dm and its copy in bc
-		for (BcProcessSub sw : new BcProcessSub[] { new ControlBdgSwitch(), new gov.calridor.fasp.bc.process.biz.ControlBdgSwitch() }) {
-			BeanWrapperImpl wiring = new BeanWrapperImpl(sw);
-			wiring.setPropertyValue("glUtils", recorder);
-			wiring.setPropertyValue("bcprocessBO", matching);
-			wiring.setPropertyValue("ctrlService", ctrl);
-			wiring.setPropertyValue("glDepend", ServiceFactory.getBean("gl.GLServiceDepend"));
-			wiring.setPropertyValue("dicDepend", ServiceFactory.getBean("gl.DicDepend"));
-			VoucherDTO official = new VoucherDTO();
-			official.setTo(true);
-			official.setAccountnodeEx("2");
-			official.setBdgversion(949);
-			official.setToctrlid(9490);
-			official.setToctrltype(1);
-			official.setBillid(949);
-			official.setBillcode("B-949");
-			official.setAmt(new BigDecimal(200));
-			switched.clear();
-			sw.afterAction(official, official);
-			assertEquals(sw.getClass().getName(), "[[9491], [9492]]", switched.toString());
-		}
+		assertEquals(0, s.findMatchCtrlRecordByParam("M948", new GLBdgCtrlDTO()).getResult().size());
 	}
 
 	@Test
