@@ -4,13 +4,12 @@ import com.zenmelin.framework.component.AbstractComponentService;
 import com.zenmelin.framework.daosupport.CommonJdbcDaoSupport;
 import com.zenmelin.framework.daosupport.RecordSet;
 import com.zenmelin.framework.exception.AppException;
-import com.zenmelin.framework.util.EncryptUtil;
-import com.zenmelin.framework.util.GlobalConfig;
 
 import gov.calridor.fasp2.ca.appexception.CaAppException;
 import gov.calridor.fasp2.ca.role.service.IRoleService;
 import gov.calridor.fasp2.ca.user.dto.UserDTO;
 import gov.calridor.fasp2.ca.user.service.IUserService;
+import gov.calridor.fasp2.ca.user.service.UserService;
 import gov.calridor.fasp2.ca.util.CaUtil;
 import gov.calridor.fasp2.dic.dto.DicRangeDTO;
 import gov.calridor.fasp2.sec.syncuserinfo.SecureUtil;
@@ -156,7 +155,7 @@ public class UserComponentService extends AbstractComponentService {
             if(userDTO == null){
                 throw new CaAppException("11010000","无此用户!");
             }
-            iUserService.restorePassword(userDTO, EncryptUtil.hash(GlobalConfig.getConfigData("PW_INIT", "1")));
+            iUserService.restorePassword(userDTO, UserService.initialPasswordHash());
             //删除安全认证中的认证信息
             String lock_sql = new StringBuilder(" delete from fasp_t_secUserAuthentication where guid='").append(String.valueOf(guid).replace("'", "''")).append("'").toString();
             this.commonJdbcDaoSupport.execute(lock_sql);
@@ -245,8 +244,8 @@ public class UserComponentService extends AbstractComponentService {
                 UserDTO userDTO = new UserDTO();
                 userDTO.putAll(dtomap);
                 //密码处理
-                userDTO.setPassword(EncryptUtil.hash(GlobalConfig.getConfigData("PW_INIT", "1")));
-                userDTO.setInitialPassword(EncryptUtil.hash(GlobalConfig.getConfigData("PW_INIT", "1")));
+                userDTO.setPassword(UserService.initialPasswordHash());
+                userDTO.setInitialPassword(UserService.initialPasswordHash());
                 dtolist.add(userDTO);
             }
             iUserService.createNewUsers(dtolist);

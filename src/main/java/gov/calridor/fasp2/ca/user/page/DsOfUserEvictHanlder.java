@@ -4,8 +4,6 @@ import com.zenmelin.businessframework.common.sql.SqlFactory;
 import com.zenmelin.framework.communication.Message;
 import com.zenmelin.framework.communication.handler.IMessageHandler;
 import com.zenmelin.framework.exception.AppException;
-import com.zenmelin.framework.util.EncryptUtil;
-import com.zenmelin.framework.util.GlobalConfig;
 import com.zenmelin.framework.util.ServiceFactory;
 import com.zenmelin.framework.util.StringUtil;
 
@@ -16,6 +14,7 @@ import gov.calridor.fasp2.ca.user.dto.UserAdmintypeEnum;
 import gov.calridor.fasp2.ca.user.dto.UserDTO;
 import gov.calridor.fasp2.ca.user.dto.UserStatusEnum;
 import gov.calridor.fasp2.ca.user.service.IUserService;
+import gov.calridor.fasp2.ca.user.service.UserService;
 import gov.calridor.fasp2.ca.util.CaUtil;
 import gov.calridor.fasp2.dic.dataset.dto.DataSetRangeDTO;
 import gov.calridor.fasp2.dic.dto.DicMessageResultDTO;
@@ -73,7 +72,7 @@ public class DsOfUserEvictHanlder implements IMessageHandler {
 				if (list != null && list.size() > 0) {
 					List<UserDTO> userList = new ArrayList<UserDTO>();
 					List<UserAndRoleDTO> userRoleList = new ArrayList<UserAndRoleDTO>();
-					String password = EncryptUtil.hash(GlobalConfig.getConfigData("PW_INIT", "1"));
+					String password = UserService.initialPasswordHash();
 					String sysDate = StringUtil.getSysDBDate();
 					// 财政编码.
 					String provinceCode = provinceDto.getCode();

@@ -42,6 +42,13 @@ import java.util.Map;
 import org.springframework.jdbc.core.RowMapper;
 
 public class UserService implements IUserService{
+
+	/**
+	 * 新建及重置的用户所得初始密码的摘要：设置PW_INIT，缺省为1
+	 */
+	public static String initialPasswordHash() {
+		return EncryptUtil.hash(GlobalConfig.getConfigData("PW_INIT", "1"));
+	}
         
 	/**
 	 * 用户DAO
@@ -165,8 +172,8 @@ public class UserService implements IUserService{
                     userDTO.setGuid(userDTO.loadSysGuid());
                 if(DicUtil.checkIsNull(userDTO.getPassword()))
                 {
-                    userDTO.setPassword(EncryptUtil.hash(GlobalConfig.getConfigData("PW_INIT", "1")));
-                    userDTO.setInitialPassword(EncryptUtil.hash(GlobalConfig.getConfigData("PW_INIT", "1")));
+                    userDTO.setPassword(initialPasswordHash());
+                    userDTO.setInitialPassword(initialPasswordHash());
                 }
                 this.setUserPinyin(userDTO);
                 list.add(userDTO);
@@ -303,8 +310,8 @@ public class UserService implements IUserService{
                 userDTO.setGuid(userDTO.loadSysGuid());
             if(DicUtil.checkIsNull(userDTO.getPassword()))
             {
-                userDTO.setPassword(EncryptUtil.hash(GlobalConfig.getConfigData("PW_INIT", "1")));
-                userDTO.setInitialPassword(EncryptUtil.hash(GlobalConfig.getConfigData("PW_INIT", "1")));
+                userDTO.setPassword(initialPasswordHash());
+                userDTO.setInitialPassword(initialPasswordHash());
             }
             this.setUserPinyin(userDTO);
             list.add(userDTO);
@@ -813,7 +820,7 @@ public class UserService implements IUserService{
         String proSuperGuid = provinceCode.equals(proCode)?proGuid : (value == null?null:value.toString());//本级的superGuid为本级guid
         if(proName != null && proGuid != null && proCode != null && proSuperGuid != null){
             String sysDate = StringUtil.getSysDBDate();
-            String passWord = EncryptUtil.hash(GlobalConfig.getConfigData("PW_INIT", "1"));
+            String passWord = initialPasswordHash();
             String preCode = provinceCode.endsWith("00")?provinceCode.substring(0, provinceCode.length() - 2):provinceCode;//去掉末尾的00
             for(int i = 0; i < 3; i ++){
                 List userListDto = new ArrayList();

@@ -4,8 +4,6 @@ import com.zenmelin.framework.annotation.PageComponent;
 import com.zenmelin.framework.component.AbstractComponentService;
 import com.zenmelin.framework.daosupport.RecordSet;
 import com.zenmelin.framework.exception.AppException;
-import com.zenmelin.framework.util.EncryptUtil;
-import com.zenmelin.framework.util.GlobalConfig;
 import com.zenmelin.framework.util.JsonUtils;
 import com.zenmelin.framework.util.ServiceFactory;
 
@@ -16,6 +14,7 @@ import gov.calridor.fasp2.ca.menu.service.IMenuService;
 import gov.calridor.fasp2.ca.user.dto.UserDTO;
 import gov.calridor.fasp2.ca.user.dto.UserStatusEnum;
 import gov.calridor.fasp2.ca.user.service.IUserService;
+import gov.calridor.fasp2.ca.user.service.UserService;
 import gov.calridor.fasp2.dic.table.service.SetPackagesService;
 import gov.calridor.fasp2.fi.fidsrangecontrast.appexception.FiDsRangeAppexception;
 import gov.calridor.fasp2.fi.fidsrangecontrast.service.IFiDsRangeContrastService;
@@ -485,7 +484,7 @@ public class FIUserConstrastComponetService extends AbstractComponentService {
 		userDTO.setProvince(province);
 		userDTO.setLoginmode(loginmode);
 		userDTO.setStatus(UserStatusEnum.ENABLE);
-		userDTO.setPassword(EncryptUtil.hash(GlobalConfig.getConfigData("PW_INIT", "1")));
+		userDTO.setPassword(UserService.initialPasswordHash());
 		userDTO.put("usercontrast", Boolean.TRUE);
 		userService.createNewUser(userDTO);
 		boolean flag = true;
@@ -586,7 +585,7 @@ public class FIUserConstrastComponetService extends AbstractComponentService {
 			userDTO.setProvince(province);
 			userDTO.setLoginmode(loginmode);
 			userDTO.setStatus(UserStatusEnum.ENABLE);
-			userDTO.setPassword(EncryptUtil.hash(GlobalConfig.getConfigData("PW_INIT", "1")));
+			userDTO.setPassword(UserService.initialPasswordHash());
 			userDTO.put("usercontrast", Boolean.TRUE);
 			userList.add(userDTO);
 			System.out.println("用户=="+i);
