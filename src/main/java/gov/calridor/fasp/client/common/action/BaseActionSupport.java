@@ -85,16 +85,22 @@ public class BaseActionSupport extends ActionSupport implements ServletRequestAw
 		request.setAttribute("parameterMap", parameterMap);
 	}
 
-	protected void setCharacterEncoding() {
-		//设置输入编码 ， 只对ajax提交的有效
+	/**
+	 * An XMLHttpRequest post whose content type starts with application/x-www-form-urlencoded.
+	 */
+	public static boolean isAjaxFormPost(HttpServletRequest request) {
 		String requestedWith = request.getHeader("x-requested-with");
 		String contentType = request.getContentType();
-		// Only XMLHttpRequest posts whose content type starts with
-		// application/x-www-form-urlencoded are forced to UTF-8. Other requests keep the
-		// container's default encoding.
-		if("XMLHttpRequest".equalsIgnoreCase(requestedWith)
+		return "XMLHttpRequest".equalsIgnoreCase(requestedWith)
 				&& (contentType != null && contentType.toLowerCase().startsWith(
-				AJAX_POST_CONTENT_TYPE_DEFAULT.toLowerCase()))){
+				AJAX_POST_CONTENT_TYPE_DEFAULT.toLowerCase()));
+	}
+
+	protected void setCharacterEncoding() {
+		//设置输入编码 ， 只对ajax提交的有效
+		// Only AJAX form posts are forced to UTF-8. Other requests keep the container's default
+		// encoding.
+		if(isAjaxFormPost(request)){
 			try {
 				// UTF-8 is always supported by the platform, so the empty catch is not expected to
 				// run.

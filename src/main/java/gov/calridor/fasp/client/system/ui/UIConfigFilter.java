@@ -58,9 +58,7 @@ public class UIConfigFilter implements Filter {
 
     public void doFilter(ServletRequest request, ServletResponse response, FilterChain chain) throws IOException, ServletException {
         //对request的编码格式进行设定: ajax表单提交为UTF-8 (BaseActionSupport.setCharacterEncoding), 其余为GBK
-        String contentType = request.getContentType();
-        request.setCharacterEncoding("XMLHttpRequest".equalsIgnoreCase(((HttpServletRequest) request).getHeader("x-requested-with"))
-                && contentType != null && contentType.toLowerCase().startsWith(BaseActionSupport.AJAX_POST_CONTENT_TYPE_DEFAULT)
+        request.setCharacterEncoding(BaseActionSupport.isAjaxFormPost((HttpServletRequest) request)
                 ? BaseActionSupport.AJAX_POST_ENCODE : "GBK");
 
         String uitablecode = request.getParameter("uitablecode");
