@@ -25,7 +25,7 @@ public class SysQueryDao extends Fasp2DaoSupport {
 		// exchange kinds can be shown in one table.
 		sql1.append("select t.sysguid,t.oppositesystem,'中间表' exchangemode,'输入' direction,tablename remark from fasp_t_tableinmiddleexregist t where 1=1 ");
 		StringBuffer sql2 = new StringBuffer();
-		sql2.append("select t.sysguid,t.oppositesystem,'中间表' exchangemode,'输出' direction,tablename remark from fasp_t_tableinmiddleexregist t where 1=1 ");
+		sql2.append("select t.sysguid,t.oppositesystem,'中间表' exchangemode,'输出' direction,tablename remark from fasp_t_tableoutmiddleexregist t where 1=1 ");
 		List<String> argList1 = new ArrayList<String>();
 		List<String> argList2 = new ArrayList<String>();
 		// With a null sysname no filter is added and both arg lists stay empty, so every row is
