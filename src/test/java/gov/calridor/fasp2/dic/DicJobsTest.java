@@ -44,6 +44,7 @@ import gov.calridor.fasp2.dic.synds.componentservice.SynAppContactDatasourceServ
 import gov.calridor.fasp2.dic.syndsmanage.componentservice.SyndsManageComponentservice;
 import gov.calridor.fasp2.dic.table.componentservice.DicTableRegComponetService;
 import gov.calridor.fasp2.dic.table.service.IDicTableQueryService;
+import gov.calridor.fasp2.dic.tag.service.impl.DataSetTagServiceImpl;
 import gov.calridor.fasp2.dic.timer.DicDSSync;
 
 /** Dictionary services through the context's beans, with the seeded administrator logged in. */
@@ -132,6 +133,13 @@ public class DicJobsTest {
 		assertEquals("FASP_T_PUBFUNDTYPE", ds.getDataSetByElementCode("FUNDTYPE").getTablecode());
 		assertEquals(2, ds.getRangesByElementcode("FUNDTYPE").size());
 		assertNotNull(((IDicTableQueryService) bean("fasp2.dictable.queryService")).getDicTable("FASP_T_PUBFUNDTYPE"));
+	}
+
+	@Test
+	public void dataSetTagGivesTheDataSetOfItsCode() throws Exception {
+		DataSetTagServiceImpl tag = (DataSetTagServiceImpl) bean("fasp2.dic.dataset.datatag");
+		tag.setCode("FUNDTYPE");
+		assertEquals("FASP_T_PUBFUNDTYPE", tag.getDataSetDTO().getTablecode());
 	}
 
 	@Test

@@ -125,10 +125,13 @@ public class DataSetTagServiceImpl implements IDataSetTagService {
         }
 
         DataSetDTO dto;
-        // Walks every key in the shared data set cache.
+        // Walks the shared data set cache for the data set of this tag's code.
         Iterator iter = dscache.getKeys().iterator();
         while (iter.hasNext()) {
             dto = (DataSetDTO) dscache.get((String) iter.next());
+            if (code.equalsIgnoreCase(dto.getElementcode())) {
+                return dto;
+            }
         }
         return null;
     }
