@@ -16,6 +16,8 @@ import java.util.Map;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.zenmelin.framework.server.WebAppServer;
+
 import gov.calridor.fasp2.dic.DicTestUser;
 import gov.calridor.fasp2.dicnorm.databak.NormDSRuleBakService;
 import gov.calridor.fasp2.dicnorm.dataelement.dto.DataElementDTO;
@@ -29,6 +31,7 @@ import gov.calridor.fasp2.dicnorm.norm.component.SynDataContrastComponent;
 import gov.calridor.fasp2.dicnorm.norm.dao.DataVersionConstrastDaoSupport;
 import gov.calridor.fasp2.dicnorm.norm.service.DicNormReceviceService;
 import gov.calridor.fasp2.dicnorm.norm.service.NormVersionService;
+import gov.calridor.fasp2.sec.LoginFilterTest;
 
 /** The working norm version (999999999) made from the dictionary, then read, contrasted, backed up. */
 public class DicNormJobsTest {
@@ -74,6 +77,15 @@ public class DicNormJobsTest {
 		File dir = Files.createTempDirectory("normbak").toFile();
 		((NormDSRuleBakService) bean("fasp2.dicnorm.dsrulebakservice")).exp(dir);
 		assertTrue(new File(dir, "NORMDSRULE.XML").exists());
+	}
+
+	@Test
+	public void browseCallsReadTheVersionTheirPageWasLoadedWith() throws Exception {
+		String token = LoginFilterTest.login("87_sys_admin", "1"), page = "/fasp/dicnorm/dataset/dsmanagementindex";
+		String cookie = WebAppServer.get(page + ".page?tokenid=" + token + "&normversion=" + WORKING).cookie;
+		String r = WebAppServer.post(page + ".rcp?tokenid=" + token + "&serverid=" + page + "/fasp2_dic_dataset_browsecomponentservice"
+				+ "&method=getDatasetinfByDsguid", "[{dsguid:'FUNDTYPE'}]", "text/plain; charset=UTF-8", cookie).body;
+		assertTrue(r, r.contains("FASP_T_PUBFUNDTYPE"));
 	}
 
 	@Test

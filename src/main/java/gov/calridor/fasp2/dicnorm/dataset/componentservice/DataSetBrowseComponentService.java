@@ -89,7 +89,8 @@ public class DataSetBrowseComponentService extends AbstractComponentService {
 	private final Logger logger = Logger.getLogger(DataSetBrowseComponentService.class);
 
 	private static final String L_NORM_VERSION = "999999999";
-	private String version;
+	/** The session's norm version, set when the page loads and read by the later calls of that session. */
+	private static final String VERSION_ATTR = DataSetBrowseComponentService.class.getName() + ".version";
 
 	public IDataSetTypeService getDatasettype() {
 		return datasettype;
@@ -151,7 +152,7 @@ public class DataSetBrowseComponentService extends AbstractComponentService {
 				setVersion("");
 			}
 
-			config.put("normversion", version);
+			config.put("normversion", getVersion());
 		}
 
 		config.put("versiondata", getAllVersion());
@@ -1239,7 +1240,7 @@ public class DataSetBrowseComponentService extends AbstractComponentService {
 	 * @throws AppException
 	 */
 	public String getVersion() throws AppException {
-		return version;
+		return (String) getSession().getAttribute(VERSION_ATTR);
 	}
 
 	/***
@@ -1248,7 +1249,7 @@ public class DataSetBrowseComponentService extends AbstractComponentService {
 	 * @param version
 	 */
 	public void setVersion(String version) {
-		this.version = version;
+		getSession().setAttribute(VERSION_ATTR, version);
 	}
 
 	/***
