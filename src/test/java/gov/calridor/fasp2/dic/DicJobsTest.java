@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -17,6 +19,8 @@ import java.util.Map;
 
 import javax.sql.DataSource;
 
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -46,6 +50,7 @@ import gov.calridor.fasp2.dic.table.componentservice.DicTableRegComponetService;
 import gov.calridor.fasp2.dic.table.service.IDicTableQueryService;
 import gov.calridor.fasp2.dic.tag.service.impl.DataSetTagServiceImpl;
 import gov.calridor.fasp2.dic.timer.DicDSSync;
+import gov.calridor.fasp2.fw.fileimport.IFileImport;
 
 /** Dictionary services through the context's beans, with the seeded administrator logged in. */
 public class DicJobsTest {
@@ -61,6 +66,20 @@ public class DicJobsTest {
 		for (int i = 0; i < kv.length; i += 2)
 			m.put((String) kv[i], kv[i + 1]);
 		return m;
+	}
+
+	/** An upload in the xml-based (.xlsx) workbook format, one string cell per value. */
+	public static ByteArrayInputStream xlsx(String[]... rows) throws Exception {
+		XSSFWorkbook wb = new XSSFWorkbook();
+		wb.createSheet();
+		for (int r = 0; r < rows.length; r++) {
+			Row row = wb.getSheetAt(0).createRow(r);
+			for (int c = 0; c < rows[r].length; c++)
+				row.createCell(c).setCellValue(rows[r][c]);
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		wb.write(out);
+		return new ByteArrayInputStream(out.toByteArray());
 	}
 
 	@Test
@@ -89,6 +108,13 @@ public class DicJobsTest {
 		} finally {
 			db.update("delete from P#FASP_T_PUBAGENCY where guid = 'T11AGENCY'");
 		}
+	}
+
+	@Test
+	public void agenciesAreReadFromAnXlsxFile() throws Exception {
+		Map r = ((IFileImport) bean("agencyfileio")).setFile("AX1", map("ext", "xlsx", "param", "{}"), xlsx(new String[] { "单位" },
+				new String[] { "编码", "名称", "备注", "财年", "财政", "创建财政" }, new String[] { "001", "财政部", "", "2024", "87", "87" }));
+		assertEquals("导入失败，以下编码已经存在：【,001】,请查正！", r.get("succ"));
 	}
 
 	@Test

@@ -43,9 +43,12 @@ import java.util.Map;
 import java.util.Set;
 
 import org.apache.poi.hssf.usermodel.HSSFCell;
-import org.apache.poi.hssf.usermodel.HSSFRow;
-import org.apache.poi.hssf.usermodel.HSSFSheet;
-import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.openxml4j.exceptions.InvalidFormatException;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 
 /**
  * Importer for agency element range information
@@ -577,18 +580,18 @@ public class AgencyFileIoService extends AbstractComponentService implements IFi
 	 * @throws AppException
 	 * @throws IOException
 	 */
-	private List<List> parseExcel(InputStream reader) throws AppException, IOException {
+	private List<List> parseExcel(InputStream reader) throws AppException, IOException, InvalidFormatException {
 		// 初始化结果集
 		List<List> result = new ArrayList<List>();
 		// 创建工作簿
-		HSSFWorkbook workbook = new HSSFWorkbook(reader);
+		Workbook workbook = WorkbookFactory.create(reader);
 		// 获取第一个工作表
-		HSSFSheet sheet = workbook.getSheetAt(0);
+		Sheet sheet = workbook.getSheetAt(0);
 		// 获取最后一行数据行号
 		int rowCount = sheet.getLastRowNum();
 		for (int rowIndex = 1; rowIndex <= rowCount; rowIndex++) {
 			// 获取索引对应数据行
-			HSSFRow row = sheet.getRow(rowIndex);
+			Row row = sheet.getRow(rowIndex);
 			if (row != null) {
 				// 初始化行结果
 				List<Object> rowData = new ArrayList<Object>();
@@ -596,7 +599,7 @@ public class AgencyFileIoService extends AbstractComponentService implements IFi
 				int columnCount = row.getLastCellNum();
 				for (int columnindex = 0; columnindex < columnCount; columnindex++) {
 					// 初始化数据列对象
-					HSSFCell cell = row.getCell(columnindex);
+					Cell cell = row.getCell(columnindex);
 					// 将当前格转换成对应的值
 					Object cellStr = getCellString(cell);
 					// 将单元加入行数组
@@ -609,7 +612,7 @@ public class AgencyFileIoService extends AbstractComponentService implements IFi
 		return result;
 	}
 
-	private Object getCellString(HSSFCell cell) throws AppException {
+	private Object getCellString(Cell cell) throws AppException {
 		Object result = null;
 		if (cell != null) {
 			// 获取单元类型
