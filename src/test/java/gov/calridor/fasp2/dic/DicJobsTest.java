@@ -28,6 +28,7 @@ import org.springframework.mock.web.MockHttpServletRequest;
 
 import gov.calridor.fasp2.dic.agency.componentservice.AgencyBrowseComponentService;
 import gov.calridor.fasp2.dic.agencydepartment.componentservice.AgencyDepartmentBrowseComponentService;
+import gov.calridor.fasp2.dic.agencydepartment.service.AgencyDepartmentFileIoService;
 import gov.calridor.fasp2.dic.agencydepartment.service.IAgencyDepartmentService;
 import gov.calridor.fasp2.dic.agencystruct.componentservice.AgencyStructBrowseComponentService;
 import gov.calridor.fasp2.dic.agencytoapp.dao.AgencyToAppDao;
@@ -115,6 +116,11 @@ public class DicJobsTest {
 		Map r = ((IFileImport) bean("agencyfileio")).setFile("AX1", map("ext", "xlsx", "param", "{}"), xlsx(new String[] { "单位" },
 				new String[] { "编码", "名称", "备注", "财年", "财政", "创建财政" }, new String[] { "001", "财政部", "", "2024", "87", "87" }));
 		assertEquals("导入失败，以下编码已经存在：【,001】,请查正！", r.get("succ"));
+	}
+
+	@Test
+	public void departmentsOfTheYearHeldMayBeImported() throws Exception { // the held year is read from the table as a number
+		((AgencyDepartmentFileIoService) bean("agencydepartmentfileio")).checkAllowImportYear("2024", null, "87");
 	}
 
 	@Test

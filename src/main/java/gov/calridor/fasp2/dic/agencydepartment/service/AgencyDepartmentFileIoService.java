@@ -777,7 +777,7 @@ public class AgencyDepartmentFileIoService extends AbstractComponentService impl
 		if(list != null){
 			if(list.size() == 1){
 				_year = list.get(0).get("year");
-				if(!year.toString().equals(_year)){
+				if(!year.toString().equals(String.valueOf(_year))){
 					throw new AppException("error","值集财年有误,当前值域只允许导入"+_year+"年数据");
 				}
 			}else if(list.size() > 1){
