@@ -124,6 +124,19 @@ public class DicJobsTest {
 	}
 
 	@Test
+	public void departmentsAreImportedFromAnXlsxFile() throws Exception {
+		Map r = ((IFileImport) bean("agencydepartmentfileio")).setFile("DX1", map("ext", "xlsx"), xlsx(new String[] { "单位处室" },
+				new String[] { "编码", "名称", "备注", "财年", "财政", "创建财政", "单位" }, new String[] { "009", "办公室", "", "2024", "87", "87", "001001" }));
+		JdbcTemplate db = new JdbcTemplate((DataSource) bean("dataSource"));
+		try {
+			assertEquals("导入成功", r.get("succ"));
+			assertEquals("办公室", db.queryForObject("select name from FASP_T_PUBAGENCYDEPARTMENT where code = '009' and agencyguid = '001001'", String.class));
+		} finally {
+			db.update("delete from FASP_T_PUBAGENCYDEPARTMENT where code = '009' and agencyguid = '001001'");
+		}
+	}
+
+	@Test
 	public void departmentUpdateWithSomeColumns() throws Exception {
 		assertTrue(((IAgencyDepartmentService) bean("fasp2.dic.agencydepartment.agencydepartmentservice"))
 				.updateDepartments(Arrays.<Map>asList(map("guid", "DEPT001", "remark", "预算编制"))));

@@ -38,9 +38,12 @@ import java.util.Map;
 import java.util.Set;
 
 import org.apache.poi.hssf.usermodel.HSSFCell;
-import org.apache.poi.hssf.usermodel.HSSFRow;
-import org.apache.poi.hssf.usermodel.HSSFSheet;
-import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.openxml4j.exceptions.InvalidFormatException;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 
 public class AgencyDepartmentFileIoService extends AbstractComponentService implements IFileImport{
 	
@@ -508,22 +511,22 @@ public class AgencyDepartmentFileIoService extends AbstractComponentService impl
 	 * @throws AppException
 	 * @throws IOException
 	 */
-	private List<List> parseExcel(InputStream reader) throws AppException, IOException{
+	private List<List> parseExcel(InputStream reader) throws AppException, IOException, InvalidFormatException{
 		List<List> result = new ArrayList<List>();
 
 		//获得EXCEL input stream 
-		HSSFWorkbook workbook = new HSSFWorkbook(reader);
-		HSSFSheet sheet = workbook.getSheetAt(0);
+		Workbook workbook = WorkbookFactory.create(reader);
+		Sheet sheet = workbook.getSheetAt(0);
 		
         int rowCount = sheet.getLastRowNum(); //得到总行数
         //逐行读取信息
         for (int rowIndex = 1; rowIndex <= rowCount; rowIndex++) {
-        	HSSFRow row = sheet.getRow(rowIndex);
+        	Row row = sheet.getRow(rowIndex);
         	if(row != null){
         		List<Object> rowData = new ArrayList<Object>();
         		int columnCount = row.getLastCellNum();
             	for (int columnindex = 0; columnindex < columnCount; columnindex++) {
-            		HSSFCell cell = row.getCell(columnindex);
+            		Cell cell = row.getCell(columnindex);
 					Object cellStr = getCellString(cell);
 					rowData.add(cellStr);
 				}
@@ -534,13 +537,13 @@ public class AgencyDepartmentFileIoService extends AbstractComponentService impl
 	}	
 	
 	/**
-	 * HSSFCell转换成String
+	 * Cell转换成String
 	 * 
 	 * @param cell
 	 * @return
 	 * @throws AppException
 	 */
-	private Object getCellString(HSSFCell cell) throws AppException{
+	private Object getCellString(Cell cell) throws AppException{
 		Object result= null;
 		if(cell != null){
 			int cellType = cell.getCellType();
