@@ -1,5 +1,6 @@
 package gov.calridor.fasp2.dicnorm;
 
+import static gov.calridor.fasp2.dic.DicJobsTest.xlsx;
 import static gov.calridor.fasp2.dic.DicTestUser.bean;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,12 +10,16 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.sql.DataSource;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.zenmelin.framework.server.WebAppServer;
 
@@ -31,6 +36,7 @@ import gov.calridor.fasp2.dicnorm.norm.component.SynDataContrastComponent;
 import gov.calridor.fasp2.dicnorm.norm.dao.DataVersionConstrastDaoSupport;
 import gov.calridor.fasp2.dicnorm.norm.service.DicNormReceviceService;
 import gov.calridor.fasp2.dicnorm.norm.service.NormVersionService;
+import gov.calridor.fasp2.fw.fileimport.IFileImport;
 import gov.calridor.fasp2.sec.LoginFilterTest;
 
 /** The working norm version (999999999) made from the dictionary, then read, contrasted, backed up. */
@@ -49,6 +55,18 @@ public class DicNormJobsTest {
 		assertTrue(des.size() >= 19);
 		assertEquals("FASP_T_PUBFUNDTYPE", ((IDataSetService) bean("fasp2.dicnorm.dataset.service"))
 				.getDataSetByElementCode("FUNDTYPE", WORKING).getTablecode());
+	}
+
+	@Test
+	public void dataElementsAreImportedFromAnXlsxFile() throws Exception {
+		JdbcTemplate db = new JdbcTemplate((DataSource) bean("dataSource"));
+		try {
+			assertEquals("导入成功", ((IFileImport) bean("gov.calridor.fasp2.dicnorm.dataelement.componetservice.DataElementImportComponent")).setFile("DE1",
+					Collections.singletonMap("ext", "xlsx"), xlsx(new String[] { "GUID", "CODE", "NAME", "ELEMENTCODE" }, new String[] { "T74DE", "10399", "导入要素", "T74DE" })).get("succ"));
+			assertEquals("导入要素", db.queryForObject("select name from FASP_T_NORMDE where guid = 'T74DE'", String.class));
+		} finally {
+			db.update("delete from FASP_T_NORMDE where guid = 'T74DE'");
+		}
 	}
 
 	@Test

@@ -24,9 +24,12 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.poi.hssf.usermodel.HSSFCell;
-import org.apache.poi.hssf.usermodel.HSSFRow;
-import org.apache.poi.hssf.usermodel.HSSFSheet;
-import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.openxml4j.exceptions.InvalidFormatException;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 
 /**
  * 数据元导入
@@ -55,8 +58,6 @@ public class DataElementImportComponent implements IFileImport {
 		String errormsg = "";
 		if (!DicUtil.checkIsNull(filetype)) {
 			if ("xls".equals(filetype)||"xlsx".equals(filetype)) {
-				// parseExcel reads the stream with HSSFWorkbook, which handles only the xls
-				// format, even when the extension is xlsx.
 				List<List> list = parseExcel(is);
 
 				List<String> columnList = new ArrayList<String>();
@@ -224,22 +225,22 @@ public class DataElementImportComponent implements IFileImport {
 	 * @throws IOException
 	 */
 	private List<List> parseExcel(InputStream reader) throws AppException,
-	IOException {
+	IOException, InvalidFormatException {
 		List<List> result = new ArrayList<List>();
-		HSSFWorkbook workbook = new HSSFWorkbook(reader);
-		HSSFSheet sheet = workbook.getSheetAt(0);
+		Workbook workbook = WorkbookFactory.create(reader);
+		Sheet sheet = workbook.getSheetAt(0);
 
 		// getLastRowNum is zero-based and inclusive, which is why the loop uses <=.
 		int rowCount = sheet.getLastRowNum();
 		for (int rowIndex = 0; rowIndex <= rowCount; rowIndex++) {
-			HSSFRow row = sheet.getRow(rowIndex);
+			Row row = sheet.getRow(rowIndex);
 			if (row != null) {
 				List<Object> rowData = new ArrayList<Object>();
 				// getLastCellNum is one past the last cell, so it serves directly as the exclusive
 				// bound. Blank cells inside that range become null entries.
 				int columnCount = row.getLastCellNum();
 				for (int columnindex = 0; columnindex < columnCount; columnindex++) {
-					HSSFCell cell = row.getCell(columnindex);
+					Cell cell = row.getCell(columnindex);
 					Object cellStr = getCellString(cell);
 					rowData.add(cellStr);
 				}
@@ -257,7 +258,7 @@ public class DataElementImportComponent implements IFileImport {
 	 * @return
 	 * @throws AppException
 	 */
-	private Object getCellString(HSSFCell cell) throws AppException {
+	private Object getCellString(Cell cell) throws AppException {
 		Object result = null;
 		if (cell != null) {
 			switch (cell.getCellType()) {
