@@ -17,6 +17,7 @@ import gov.calridor.fasp.fm.balanceyearinit.FmElementCodeMappingDTO;
 import gov.calridor.fasp.fm.balanceyearinit.IFmBalYearInitRecBPO;
 import gov.calridor.fasp.fm.balanceyearinit.IFmElementCodeMappingBPO;
 import gov.calridor.fasp.fm.coaflexibility.bpo.IFlexInfoService;
+import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.bo.FmCoaVchTmpGeneratorBO;
 import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dto.VoucherAndVchSubDTO;
 import gov.calridor.fasp.fm.fmbusiness.fmvouchermanage.dto.VoucherBalanceDTO;
 import gov.calridor.fasp.fm.fmbusiness.accounttable.bpo.IAccountTableService;
@@ -82,6 +83,12 @@ public class FmBusinessTest {
 		} catch (AppException e) {
 			assertEquals("60504", e.getCode());
 		}
+	}
+
+	@Test
+	public void aYearBeginVoucherNotYetMadePassesTheCheck() throws Exception {
+		// ledger set 1 has no year-begin voucher (vchattr 2)
+		((FmCoaVchTmpGeneratorBO) bean("fm.FmCoaVchTmpGeneratorBO")).checkVoucherIsExist(1, GLVoucherDTO.VCH_ATTR_YEAR_BEGIN);
 	}
 
 	@Test

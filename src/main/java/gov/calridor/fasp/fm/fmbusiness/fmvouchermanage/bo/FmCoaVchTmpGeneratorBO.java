@@ -1555,7 +1555,7 @@ public class FmCoaVchTmpGeneratorBO {
 	
 	
 	/**
-	 * 检查凭证是否存在，如果不存在抛出异常
+	 * 检查凭证是否存在，如果已经存在抛出异常
 	 * @param acctSysTypeId 账套oid
 	 * @param vchattr 凭证附加信息：年初：2,年末：7
 	 * @throws AppException 抛出异常
@@ -1563,9 +1563,8 @@ public class FmCoaVchTmpGeneratorBO {
 	public void checkVoucherIsExist(int acctSysTypeId,int vchattr) throws AppException{
 		//先找本期凭证是否存在
 		List glVouchers = findGLVoucher(acctSysTypeId,vchattr);
-		// The exception fires when the list is empty, that is, when no voucher with this attribute
-		// exists. This is the opposite of what the message text says.
-		if( ValidateFmVoucherUtil.isNullOrEmpty(glVouchers) ){
+		// The exception fires when a voucher with this attribute already exists.
+		if( !ValidateFmVoucherUtil.isNullOrEmpty(glVouchers) ){
 			if( 2 == vchattr ){
 				throw new AppException("0", "年初凭证已经存在!", "");
 			}else if( 7 == vchattr ){
