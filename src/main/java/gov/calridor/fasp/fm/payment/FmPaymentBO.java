@@ -191,11 +191,12 @@ public class FmPaymentBO{
 			h = (Map) i.next();
 			voucher = (GLVoucherDTO) h.get("sourcevoucher");
 			newvoucher = (GLVoucherDTO) h.get("tagertvoucher");
+			//保存反向凭证
+			thevouchermanagebo.saveGLVoucher(newvoucher);
 
 			relationdto = new FmPaymentRelationDTO();
 			relationdto.setPaymentid(paymentid);
-			// The relation stores the source voucher id and the id held on the copy, which is
-			// still 0 here unless something else set it.
+			// The relation stores the source voucher id and the id the copy got when it was saved.
 			relationdto.setVchattr_yearfundacctid(voucher.getVchid());
 			relationdto.setVchattr_paymantid(newvoucher.getVchid());
 
