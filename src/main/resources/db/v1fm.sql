@@ -929,6 +929,9 @@ insert into T_FMTERM (TERMID, TERMNO, TERMSPEC, STARTDATE, ENDDATE, ISUSE, ISADJ
 insert into T_FMVCHUNITERULE (UNITERULEID, UNITERULENAME, VCHCLSID, ISUSED, ACCTSYSTYPEID) values (1, 'unite budget vouchers', 1, 1, 1);
 insert into T_IRRVCHTEMP (VCHMOULDID, VCHMOULDCODE, VCHMOULDNAME, MOULDTYPE, VCHCLSID, ACCTSYSTYPEID) values (1, '01', 'salary template', 0, 1, 1);
 create table if not exists TMP_AUTOVOUCHER_DC (ACCTSYSTYPEID VARCHAR2(42), VCHID VARCHAR2(42));
+-- two payments of ledger set 2, deleted together (PaymentServer.deleteFmpayment)
+insert into T_FMPAYMENT (PAYMENTID, ACCTSYSTYPEID) values (951, 2);
+insert into T_FMPAYMENT (PAYMENTID, ACCTSYSTYPEID) values (952, 2);
 -- the accounting year the ledger's voucher numbers and settle report read (GLService4FMBO.getAcctYear)
 insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED) values ('acctyear', 'accounting year', '2024', 1);
 -- not a base ledger set: entries keep their own accounts (read as '是' = yes, and as an integer)

@@ -161,6 +161,13 @@ public class FmBusinessTest {
 	}
 
 	@Test
+	public void paymentsListedByCommaAreAllDeleted() throws Exception {
+		// payments 951 and 952 of ledger set 2 (db/v1fm.sql)
+		((IPaymentServer) bean("fm.FmPaymentServerBPOTx")).deleteFmpayment("951,952");
+		assertEquals(0, new JdbcTemplate((DataSource) bean("dataSource")).queryForInt("select count(*) from T_FMPAYMENT where PAYMENTID in (951, 952)"));
+	}
+
+	@Test
 	public void payBillDetailsByACondition() throws Exception {
 		SQLDTO c = new SQLDTO();
 		c.setDatatype("Number");

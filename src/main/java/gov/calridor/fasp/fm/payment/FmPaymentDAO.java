@@ -194,18 +194,25 @@ public class FmPaymentDAO extends CommonHibernateDAOSupport  implements IFmPayme
         execute(new HibernateCallback(){
             public Object doInHibernate(Session session)
                     throws HibernateException, SQLException {
-                // ids is embedded in a quoted SQL literal, so its quotes are escaped
-                String quotedIds = StringUtils.replace(ids, "'", "''");
+                // each id of the comma-separated list is bound as a parameter of the in-list
+                String[] idarr = splitIds(ids);
+                String inIds = "("+placeholders(idarr.length)+")";
                 Connection conn = session.connection();
-                Statement pstmt = conn.createStatement();
-                pstmt.addBatch("delete t_glvoucher t where t.vchid in (select VCHATTR_PAYMANTID from t_fmpaymentrelation where PAYMENTID in '"+quotedIds+"')");
-                pstmt.addBatch("delete t_glrecord t where t.vchid in (select VCHATTR_PAYMANTID from t_fmpaymentrelation where PAYMENTID in '"+quotedIds+"')");
+                String[] sqls = {
+                "delete t_glvoucher t where t.vchid in (select VCHATTR_PAYMANTID from t_fmpaymentrelation where PAYMENTID in "+inIds+")",
+                "delete t_glrecord t where t.vchid in (select VCHATTR_PAYMANTID from t_fmpaymentrelation where PAYMENTID in "+inIds+")",
 
-                pstmt.addBatch("delete t_fmpayment where PAYMENTID in '"+quotedIds+"'");
-                pstmt.addBatch("delete t_fmpaymentrecord where PAYMENTID in '"+quotedIds+"'");
-                pstmt.addBatch("delete t_fmpaymentrelation where PAYMENTID in '"+quotedIds+"'");
-                pstmt.executeBatch();
-                pstmt.close();
+                "delete t_fmpayment where PAYMENTID in "+inIds,
+                "delete t_fmpaymentrecord where PAYMENTID in "+inIds,
+                "delete t_fmpaymentrelation where PAYMENTID in "+inIds};
+                for (int i = 0; i < sqls.length; i++) {
+                    PreparedStatement pstmt = conn.prepareStatement(sqls[i]);
+                    for (int j = 0; j < idarr.length; j++) {
+                        pstmt.setString(j + 1, idarr[j]);
+                    }
+                    pstmt.executeUpdate();
+                    pstmt.close();
+                }
                 return null;
             }
         });
