@@ -43,6 +43,12 @@ public class DicQueryJobsTest {
 	}
 
 	@Test
+	public void diskOutputsComeFromTheExportRegistry() throws Exception {
+		String b = call("dic_dicquery_SysQueryInfo", "query", "[{sysname:'SYS01'}]");
+		assertTrue(b, b.contains("月度执行导出"));
+	}
+
+	@Test
 	public void dataExchangeAndWebServices() throws Exception {
 		String b = call("fasp2.data.exchange", "queryExData", "[{data:{direction:'',servename:'pay',oppositesystem:''}}]");
 		assertTrue(b, b.contains("\"serveway\":\"WebService\"") && b.contains("输入方向"));

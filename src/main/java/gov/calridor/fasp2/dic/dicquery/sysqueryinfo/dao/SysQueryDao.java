@@ -109,11 +109,10 @@ public class SysQueryDao extends Fasp2DaoSupport {
 	public List<Map> getListForImportDisk(String sysname){
 		List<Map> list =new ArrayList<Map>();
 		StringBuffer sql1 = new StringBuffer();
-		// Both input and output rows are read from the same table and differ only in the direction
-		// label, so each matching row appears twice.
+		// Input rows come from the disk import registry, output rows from the disk export registry.
 		sql1.append(" select t.sysguid,t.oppositesystem,'导盘' exchangemode,'输入' direction,t.importdatadescribe remark from FASP_T_TABLEINGODETREGIST t where 1=1  ");
 		StringBuffer sql2 = new StringBuffer();
-		sql2.append(" select t.sysguid,t.oppositesystem,'导盘' exchangemode,'输出' direction,t.importdatadescribe remark from FASP_T_TABLEINGODETREGIST t where 1=1  ");
+		sql2.append(" select t.sysguid,t.oppositesystem,'导盘' exchangemode,'输出' direction,t.exportdatadescribe remark from FASP_T_TABLEOUTGODETREGIST t where 1=1  ");
 		List<String> argList1 = new ArrayList<String>();
 		List<String> argList2 = new ArrayList<String>();
 		if (sysname!=null) {
