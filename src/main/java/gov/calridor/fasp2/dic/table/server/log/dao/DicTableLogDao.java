@@ -304,7 +304,7 @@ public class DicTableLogDao extends Fasp2DaoSupport implements IDicTableLogDao{
 				columnDTO.setDatalength(datalength.intValue());
 			} else if (datatype.equals(DataElementEnum.DE_DATATYPE_NUM)) {
 				BigDecimal datalength = (BigDecimal) m.get("data_precision");
-				columnDTO.setDatalength(datalength.intValue());
+				columnDTO.setDatalength(datalength == null ? 38 : datalength.intValue()); // NUMBER/INTEGER without precision: 38 digits
 			} else {
 				columnDTO.setDatalength(Integer.parseInt((String) m.get("data_length")));
 			}
@@ -397,7 +397,7 @@ public class DicTableLogDao extends Fasp2DaoSupport implements IDicTableLogDao{
 					columnDTO.setDatalength(datalength.intValue());
 				} else if (datatype.equals(DataElementEnum.DE_DATATYPE_NUM)) {
 					BigDecimal datalength = (BigDecimal) m.get("data_precision");
-					columnDTO.setDatalength(datalength.intValue());
+					columnDTO.setDatalength(datalength == null ? 38 : datalength.intValue()); // NUMBER/INTEGER without precision: 38 digits
 				} else {
 					columnDTO.setDatalength(Integer.parseInt((String) m.get("data_length")));
 				}
@@ -543,7 +543,7 @@ public class DicTableLogDao extends Fasp2DaoSupport implements IDicTableLogDao{
 					columnDTO.setDatalength(datalength.intValue());
 				} else if (datatype.equals(DataElementEnum.DE_DATATYPE_NUM)) {
 					BigDecimal datalength = (BigDecimal) m.get("data_precision");
-					columnDTO.setDatalength(datalength.intValue());
+					columnDTO.setDatalength(datalength == null ? 38 : datalength.intValue()); // NUMBER/INTEGER without precision: 38 digits
 				} else {
 					columnDTO.setDatalength(Integer.parseInt((String) m.get("data_length")));
 				}
