@@ -185,6 +185,7 @@ public class DicJobsTest {
 		DataSetTagServiceImpl tag = (DataSetTagServiceImpl) bean("fasp2.dic.dataset.datatag");
 		tag.setCode("FUNDTYPE");
 		assertEquals("FASP_T_PUBFUNDTYPE", tag.getDataSetDTO().getTablecode());
+		assertTrue(tag.getDataSetRange().isEmpty()); // no cachetype: not cached, so no ranges
 	}
 
 	@Test

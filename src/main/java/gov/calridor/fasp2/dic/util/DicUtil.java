@@ -1218,8 +1218,8 @@ public class DicUtil {
 		if(ds != null)
 		{
 			// Only cachetype "1" or "2" counts as cacheable.
-			if(ds.getString("cachetype").equals("1")
-					|| ds.getString("cachetype").equals("2"))
+			if("1".equals(ds.getString("cachetype"))
+					|| "2".equals(ds.getString("cachetype")))
 			{
 				return true;
 			}
