@@ -27,13 +27,19 @@ import gov.calridor.fasp.fm.fmbusiness.settleaccount.dto.SettleReportDTO;
 import gov.calridor.fasp.fm.nontax.IFmNontaxManageBPO;
 import gov.calridor.fasp.fm.pay.IPayServer;
 import gov.calridor.fasp.fm.pregive.IFmPreGiveBPO;
+import gov.calridor.fasp.fm.vouchertemplate.bo.FmVchTmpScopeRuleBO;
 import gov.calridor.fasp.fm.vouchertemplate.bpo.IFmVoucherTemplateService;
+import gov.calridor.fasp.fm.vouchertemplate.dto.FmVchTemplateRelationDTO;
 import gov.calridor.fasp.fm.importdata.IFmImportDataService;
 import gov.calridor.fasp.fm.irrvchtemplate.IIrrVchTempService;
 import gov.calridor.fasp.fm.payment.IPaymentServer;
 import gov.calridor.fasp.fm.transdeal.ITransDealBPO;
 import gov.calridor.fasp.fm.transdeal.TransDealDTO;
 import gov.calridor.fasp.fm.vchuniterule.bpo.IFmVchUniteRuleService;
+import gov.calridor.fasp.rule.scoperulecfg.dto.RuBaseValueDTO;
+import gov.calridor.fasp.rule.scoperulecfg.dto.RuScopeItemDTO;
+import gov.calridor.fasp.rule.scoperulecfg.dto.RuScopeMainDTO;
+import gov.calridor.fasp.rule.scoperulecfg.dto.RuScopeSubDTO;
 import gov.calridor.framework.exceptions.AppRuntimeException;
 import gov.calridor.framework.util.SQLDTO;
 
@@ -143,6 +149,39 @@ public class FmBusinessTest {
 			fail();
 		} catch (Exception e) {
 			// the ledger is read by the Oracle package pkg_accounttable, which H2 does not have
+		}
+	}
+
+	@Test
+	public void templateScopeRuleOverlappingAnotherTemplatesRuleIsRefused() throws Exception {
+		// a template relation of set 1 holding the seeded scope rule 1 (special funds only)
+		FmVchTemplateRelationDTO relation = new FmVchTemplateRelationDTO();
+		relation.setAcctsystypeid(1);
+		relation.setApptype(56);
+		relation.setDatatype(2);
+		relation.setAcctid(950);
+		relation.setDataid(1);
+		relation.setName("special funds");
+		((IFmVoucherTemplateService) bean("fm.FmVoucherTemplateBPO")).createVchTempRelation(relation);
+		// a new rule on the same fund type 2
+		RuScopeItemDTO item = new RuScopeItemDTO();
+		item.setElementcode("FUNDTYPE");
+		item.setMatchtypeid(3);
+		item.setIsinclude(1);
+		RuBaseValueDTO value = new RuBaseValueDTO();
+		value.setBasevalue(2);
+		item.getBasevalueset().add(value);
+		RuScopeSubDTO sub = new RuScopeSubDTO();
+		sub.getScopeitemset().add(item);
+		RuScopeMainDTO rule = new RuScopeMainDTO();
+		rule.setRuletypeid(2);
+		rule.setTablecode("T_GLRECORD");
+		rule.getScopesubruleset().add(sub);
+		try {
+			((FmVchTmpScopeRuleBO) bean("fm.FmVchTmpScopeRuleBO")).doValidateByScopeRule(relation, rule);
+			fail();
+		} catch (AppException e) {
+			assertEquals("61015", e.getCode());
 		}
 	}
 

@@ -133,7 +133,7 @@ public class FmVchTmpScopeRuleBO {
 	public void doValidateByScopeRule(FmVchTemplateRelationDTO relation,RuScopeMainDTO scopeMain) throws AppException{
 		int i = 0;
 		Map messages = new HashMap();
-		List fmVchTempRelations=null;
+		List fmVchTempRelations=this.theIFmVoucherTemplateDAO.findVchTemplationRelations(relation.getAcctsystypeid(), relation.getApptype(), relation.getDatatype(), relation.getAcctid());
 		
 		int[] oldScopeRuleIds = new int[fmVchTempRelations.size()];
 		Iterator it = fmVchTempRelations.iterator();
