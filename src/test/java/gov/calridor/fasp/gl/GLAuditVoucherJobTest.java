@@ -8,6 +8,7 @@ import gov.calridor.fasp.gl.service.dto.VoucherDTO;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -38,5 +39,25 @@ public class GLAuditVoucherJobTest {
 		gl.undoAuditVoucher(bill);
 		assertEquals(1, gl.executeQueryCount("SELECT COUNT(*) FROM T_GLVOUCHER WHERE STATUS = 0 AND AUDITOR = 0" + vch));
 		assertEquals(0, gl.executeQueryCount("SELECT COUNT(*) FROM T_GLBDGCTRL WHERE CTRLID = " + ctrl));
+	}
+
+	@Test
+	public void aBillWithoutLedgerVouchersDoesNotStopTheRestOfTheBatch() throws Exception {
+		IGLService gl = (IGLService) proxy("httpinvoker", "/fasp/gl/GLService", IGLService.class);
+		List bills = new ArrayList();
+		for (int billid = 9302; billid <= 9303; billid++) {
+			VoucherDTO bill = GLServiceTest.budgetVoucher();
+			bill.setBctypeid(93);
+			bill.setAccount(9321);
+			bill.setBillid(billid);
+			bill.setFromctrlid(93210);
+			bills.add(bill);
+		}
+		// only the second bill is saved, so the first has no ledger vouchers
+		((IBcService) proxy("httpinvoker", "/fasp/bc/BcService", IBcService.class)).saveGLVoucher((VoucherDTO) bills.get(1));
+		((VoucherDTO) bills.get(0)).setGlauditor(1);
+		((VoucherDTO) bills.get(1)).setGlauditor(1);
+		gl.auditVoucher(bills);
+		assertEquals(1, gl.executeQueryCount("SELECT COUNT(*) FROM T_GLVOUCHER WHERE STATUS = 3 AND BILLID = 9303"));
 	}
 }

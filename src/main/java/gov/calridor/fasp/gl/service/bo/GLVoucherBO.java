@@ -77,13 +77,11 @@ public class GLVoucherBO {
             voucher = (VoucherDTO) vouchers.get(j);
             List arrGLVoucher = findGLVoucher(voucher);
 
-            // 查询不出数据时，记录日志并返回
+            // 查询不出数据时，记录日志并处理下一张凭证
             if (CollectionUtils.isEmpty(arrGLVoucher)) {
-                // On an empty lookup this only logs and returns, so every voucher after this one
-                // in the list is skipped, and vouchers already audited earlier in the loop keep
-                // their changes.
+                // On an empty lookup this only logs and goes on with the next voucher in the list.
                 rejectIfGLVoucherIsNull(arrGLVoucher, voucher, "终审总账记录");
-                return;
+                continue;
             }
             List newArrGLVoucher = new ArrayList();
             for (int i = 0; i < arrGLVoucher.size(); i++) {
