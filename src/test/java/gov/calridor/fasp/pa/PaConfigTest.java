@@ -92,6 +92,42 @@ public class PaConfigTest {
 	}
 
 	@Test
+	public void updateThatWouldMakeALogicalCycleKeepsTheRule() throws Exception {
+		ISetRuleBPO bpo = (ISetRuleBPO) ServiceFactory.getBean("pa.SetRuleBPO");
+		SetValDTO pay = new SetValDTO();
+		pay.setVchtypeid(9803);
+		pay.setElementcode("PAYTYPE");
+		pay.setSuggestvalue(5);
+		bpo.createSetVal(pay, Collections.singleton(scope("FUNDTYPE", 2)));
+		SetValDTO fund = new SetValDTO();
+		fund.setVchtypeid(9803);
+		fund.setElementcode("FUNDTYPE");
+		fund.setSuggestvalue(2);
+		bpo.createSetVal(fund, Collections.singleton(scope("ACCTSYSTYPE", 1)));
+		try {
+			// fund type from the pay type, which is set from the fund type: a cycle
+			bpo.updateSetVal(fund, Collections.singleton(scope("PAYTYPE", 5)));
+			fail();
+		} catch (AppException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("逻辑环路"));
+		}
+		assertEquals("FUNDTYPE", bpo.findSetValById(fund.getSetvalid()).getElementcode());
+	}
+
+	private static RuScopeSubDTO scope(String elementcode, int value) {
+		RuScopeItemDTO item = new RuScopeItemDTO();
+		item.setElementcode(elementcode);
+		item.setMatchtypeid(3);
+		item.setIsinclude(1);
+		RuBaseValueDTO base = new RuBaseValueDTO();
+		base.setBasevalue(value);
+		item.getBasevalueset().add(base);
+		RuScopeSubDTO sub = new RuScopeSubDTO();
+		sub.getScopeitemset().add(item);
+		return sub;
+	}
+
+	@Test
 	public void voucherColumnsOfALedgerTable() throws Exception {
 		List cols = ((IVchColumnBPO) ServiceFactory.getBean("pa.VchColumnBPO")).findColumnListByTableCode("T_GLRECORD");
 		assertEquals(4, cols.size()); // FUNDTYPE, AMT, PAYTYPE, ACCTSYSTYPE

@@ -216,8 +216,8 @@ public class SetRuleBO {
 		try {
 			this.scopeRuleCfg.updateScopeRuleSalience(scopeIds);
 		} catch (AppException e) {
-			// 保存设值规则失败后，如果有对应范围规则，应当删除
-			this.deleteSetVal(newSetVal);
+			// The existing rule is not deleted: the AppException makes the caller's transaction
+			// (pa.SetRuleBPOTx) roll the update back.
 			throw new AppException("0",
 					"该规则将造成逻辑环路，无法保存！", "");
 		}
