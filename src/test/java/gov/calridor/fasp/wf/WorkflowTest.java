@@ -6,12 +6,14 @@ import static org.junit.Assert.fail;
 
 import gov.calridor.fasp.AppException;
 import gov.calridor.fasp.wf.desc.IWfDescBPO;
+import gov.calridor.fasp.wf.desc.WfDescDTO;
 import gov.calridor.fasp.wf.work.IWfBPO;
 import gov.calridor.fasp.wftest.IWfTestService;
 import gov.calridor.fasp.wftest.dto.TestWFDataDTO;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,6 +49,21 @@ public class WorkflowTest {
 			fail();
 		} catch (AppException e) {
 			assertEquals("100312", e.getCode());
+		}
+	}
+
+	@Test
+	public void newDescriptionOverlappingTheRunningOneIsRefusedInStateZeroToo() throws Exception {
+		WfDescDTO desc = new WfDescDTO();
+		desc.setName("second bill flow");
+		desc.setVouchertype(98);
+		desc.setStartdate(new Date());
+		desc.setEnddate(new Date());
+		try {
+			((IWfDescBPO) ServiceFactory.getBean("fasp.wf.WfDescBPOTx")).create(desc);
+			fail();
+		} catch (AppException e) {
+			assertEquals("100001", e.getCode());
 		}
 	}
 

@@ -84,6 +84,7 @@ public class WfDescBO {
         wf.getEnddate().setMinutes(59);
         wf.getEnddate().setSeconds(59);
 
+        checkDate(wf);
         if (wf.getState() >= 1) {
             StringBuffer query = new StringBuffer();
 
@@ -102,7 +103,6 @@ public class WfDescBO {
         }
         Date currentdate = new Date();
         wf.setCreatedate(currentdate);
-        checkDate(wf);
         wfDescDAO.create(wf);
 
         StepDescDTO step = new StepDescDTO();
@@ -244,6 +244,7 @@ public class WfDescBO {
                 throw new AppException("100008");
         }
 
+        checkDate(wf);
         if (wf.getState() >= 1) {
             StringBuffer query = new StringBuffer();
 
@@ -261,7 +262,6 @@ public class WfDescBO {
             if (list.size() > 0)
                 throw new AppException("100001");
         }
-        checkDate(wf);
         wfDescDAO.update(wf);
         LogHelper.log("定义工作流","修改工作流"+wf.getName());
 
