@@ -14,6 +14,7 @@ import gov.calridor.fasp.wftest.dto.TestWFDataDTO;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -73,6 +74,15 @@ public class WorkflowTest {
 		IWfDescBPO d = (IWfDescBPO) ServiceFactory.getBean("fasp.wf.WfDescBPOTx");
 		assertEquals(3, d.findWfDescByID(2).getState());
 		assertEquals(2, d.findWfDescByID(1).getState());
+	}
+
+	@Test
+	public void testHarnessRunsTheChosenActionOnTheBill() throws Exception {
+		IWfTestService t = (IWfTestService) ServiceFactory.getBean("fasp.wftest.WfTestService");
+		List bills = t.getTestData("billid = 2");
+		// action 1 'enter' starts the workflow of the new bill 2
+		t.doAction(1, 0, bills, 98);
+		assertTrue(((TestWFDataDTO) bills.get(0)).getWfid() > 0);
 	}
 
 	@Test

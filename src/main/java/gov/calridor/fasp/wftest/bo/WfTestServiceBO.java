@@ -67,7 +67,8 @@ public class WfTestServiceBO implements IWfTestService {
     while(it.hasNext()){
       TestWFDataDTO dto = (TestWFDataDTO)it.next();
       dto.setVchtypeid(firstflowid);
-      List list = wfService.doAction(0, false, 0, null);
+      List list = wfService.doAction(actionDescBPO.find(Math.abs(actionid)).getFuncid().intValue(),
+          actionid < 0, accuser, Collections.singletonList(dto));
       WfContextDTO context = (WfContextDTO)list.get(0);
       TestWFDataDTO dto2 = (TestWFDataDTO)context.getVoucher();
       dto2.getBillstatus();
