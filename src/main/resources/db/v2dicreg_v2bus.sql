@@ -125,3 +125,8 @@ insert into FASP_T_DICCOLUMN (COLUMNID, COLUMNCODE, TABLECODE, NAME, DATATYPE, D
     from INFORMATION_SCHEMA.COLUMNS where TABLE_SCHEMA = CURRENT_SCHEMA and TABLE_NAME = 'FASP_T_PUBBUSINESSTYPE';
 insert into FASP_T_DICDS (guid, code, name, elementcode, typeguid, tablecode, codemode, status, version, ispublic, apply, appid, levelno, isleaf, superguid, year, province, crc) values ('BUSINESSTYPE', 'BUSINESSTYPE', '业务类型', 'businesstype', '1', 'FASP_T_PUBBUSINESSTYPE', '2', 1, 1, '1', '1', 'fasp', 1, 1, '0', 2024, '87', '0000');
 insert into P#FASP_T_PUBBUSINESSTYPE (guid, code, name, superguid, levelno, isleaf, status, version, year, province, beanid) values ('BT01', '01', '指标管理', '0', 1, 1, 1, 1, 2024, '87', 'bgt.bcomCallBack');
+
+-- the projects of the popup selector (PopBO): the PROGUID column of CODE_T_PROJECTANDSPF names a data set on that table
+insert into FASP_T_DICDS (guid, code, name, elementcode, typeguid, tablecode, codemode, status, version, ispublic, apply, appid, levelno, isleaf, superguid, year, province, crc) values ('PROJECTANDSPF', 'PROJECTANDSPF', '项目', 'projectandspf', '1', 'CODE_T_PROJECTANDSPF', '2', 1, 1, '1', '1', 'fasp', 1, 1, '0', 2024, '87', '0000');
+update FASP_T_DICCOLUMN set CSID = 'PROJECTANDSPF' where TABLECODE = 'CODE_T_PROJECTANDSPF' and COLUMNCODE = 'PROGUID';
+insert into CODE_T_PROJECTANDSPF (GUID, CODE, NAME, AGENCYNAME, AGENCYID, PROGUID) values ('PRJ01', '001', '项目一', '临时单位一', '400001', 'PRJ01');

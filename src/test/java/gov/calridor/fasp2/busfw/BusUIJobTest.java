@@ -56,6 +56,13 @@ public class BusUIJobTest {
 	}
 
 	@Test
+	public void popupProjectListWithoutQueryConditionsRunsItsSql() throws Exception {
+		String q = "[{key:'/buspa/agencytemp',pageobj:{rows:20,currpage:1,querysql:{beanid:'gov.calridor.fasp2.busfw.pop.PopBO',tablecode:'CODE_T_PROJECTANDSPF'}}}]";
+		String r = WebAppServer.post("/buspa/agencytemp.rcp?serverid=/buspa/agencytemp/indiuidatatable&method=queryData&tokenid=" + token, q, TEXT).body;
+		assertTrue(r, r.contains("\"totalrows\":1") && r.contains("项目一"));
+	}
+
+	@Test
 	public void excelExportWritesTheRowsAsAnXlsFile() throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(WebAppServer.start()
 				+ "/portal/uitest.rcp?serverid=excelexport&method=down&tokenid=" + token).openConnection();

@@ -76,8 +76,8 @@ public class PopBO extends AbstractDatatableQueryData {
 				if(wsql!=null&&!"".equals(wsql)){
 				 whereSql+=(" and "+wsql);
 				}
-				sql.append(whereSql);
 			}
+			sql.append(whereSql);
 		}
 		System.out.println(sql.toString());
 		return sql.toString();
