@@ -3,6 +3,8 @@ package gov.calridor.fasp2.busfw;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -16,10 +18,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
+import com.zenmelin.businessframework.common.xmlimp.ParseImpXml;
 import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.ServiceFactory;
 import com.zenmelin.framework.util.Utils;
 
+import gov.calridor.fasp2.busfw.ui.UIComponetType;
+import gov.calridor.fasp2.busfw.ui.UIXmlParseService;
 import gov.calridor.fasp2.busfw.ui.datatable.DatatableUIconfig;
 import gov.calridor.fasp2.busfw.ui.dto.DataColumnsDTO;
 import gov.calridor.fasp2.busfw.ui.dto.DatatableDTO;
@@ -106,6 +111,16 @@ public class BusUIJobTest {
 		config.add(tables);
 		JdbcTemplate db = new JdbcTemplate((DataSource) ServiceFactory.getBean("fasp2datasource"));
 		assertEquals(2, db.queryForInt("select count(*) from fw_t_uicolumn where key in ('/t53/a', '/t53/b')"));
+	}
+
+	@Test
+	public void editableTableSettingsExportedAsXmlImportBack() throws Exception {
+		UIXmlParseService xml = new UIXmlParseService();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		xml.exportImport(out, UIComponetType.EDITDATATABLE, null, "tt.key = '/demo/ui/testtable/*'", "tt", "tc");
+		xml.imp(ParseImpXml.getInstance().readFileAll(new ByteArrayInputStream(out.toByteArray())));
+		JdbcTemplate db = new JdbcTemplate((DataSource) ServiceFactory.getBean("fasp2datasource"));
+		assertEquals(2, db.queryForInt("select count(*) from fw_t_uicolumn where key = '/demo/ui/testtable/*' and columncode in ('code', 'name')"));
 	}
 
 	@Test

@@ -49,7 +49,7 @@ public class UIXmlParseService implements IImpXmlBean {
 		List<XmlListBeanDTO> list = new ArrayList<XmlListBeanDTO>();
 		IUIComponetconfig uc = UIconfigFactory.getComponetBeanByType(type);
 		List values = null;
-		if(UIComponetType.DATATABLE.equals(type)){
+		if(UIComponetType.DATATABLE.equals(type)||UIComponetType.EDITDATATABLE.equals(type)){
 			DatatableUIconfig c = (DatatableUIconfig)uc;
 			// The table and column aliases default to "tab" and "col" when not given.
 			values = c.queryBysql(wheresql, tableali!=null?tableali:"tab", colali!=null?colali:"col");
@@ -114,7 +114,7 @@ public class UIXmlParseService implements IImpXmlBean {
 			ui = UIComponetType.toUIComponetType(curcom);
 
 			//判断如果datatable的话进行字段处理将字串转成数组
-			if(ui.equals(UIComponetType.DATATABLE)){
+			if(ui.equals(UIComponetType.DATATABLE)||ui.equals(UIComponetType.EDITDATATABLE)){
 				CommonDTO cd = dto.getValue();
 				ObjectWriter writer = new ObjectWriter();
 				try {
@@ -148,7 +148,7 @@ public class UIXmlParseService implements IImpXmlBean {
 			dto = new EditFormDTO();
 		}else if(type.equals(UIComponetType.QUERYFORM)){
 			dto = new QueryFormDTO();
-		}else if(type.equals(UIComponetType.DATATABLE)){
+		}else if(type.equals(UIComponetType.DATATABLE)||type.equals(UIComponetType.EDITDATATABLE)){
 			dto = new DatatableDTO();
 			List<Map> dc = (List)cdto.get("columns");
 			List<DataColumnsDTO> ld = new ArrayList<DataColumnsDTO>(dc.size());

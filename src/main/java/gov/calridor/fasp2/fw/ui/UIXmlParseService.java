@@ -38,9 +38,9 @@ public class UIXmlParseService implements IImpXmlBean{
     List<XmlListBeanDTO> list = new ArrayList<XmlListBeanDTO>();
     IUIComponetconfig uc = UIconfigFactory.getComponetBeanByType(type);
     List result = null;
-    // Only DATATABLE rows have their "columns" list turned into a JSON string before export; imp
-    // turns that string back into a list.
-    if(UIComponetType.DATATABLE.equals(type)){//需要对列表区的columns字段进行特殊处理
+    // Only DATATABLE and EDITDATATABLE rows have their "columns" list turned into a JSON string
+    // before export; imp turns that string back into a list.
+    if(UIComponetType.DATATABLE.equals(type)||UIComponetType.EDITDATATABLE.equals(type)){//需要对列表区的columns字段进行特殊处理
       DatatableUIconfig c = (DatatableUIconfig)uc;
       // Table and column aliases default to "tab" and "col" when null.
       result = c.queryBysql(wheresql,tableali==null?"tab":tableali,colali==null?"col":colali);
@@ -104,7 +104,7 @@ public class UIXmlParseService implements IImpXmlBean{
       }
       curcom = dto.getRemark();
       ui = UIComponetType.toUIComponetType(curcom);
-      if(ui.equals(UIComponetType.DATATABLE)){
+      if(ui.equals(UIComponetType.DATATABLE)||ui.equals(UIComponetType.EDITDATATABLE)){
         CommonDTO cd = dto.getValue();
           ObjectWriter writer = new ObjectWriter();
           try
@@ -144,7 +144,7 @@ public class UIXmlParseService implements IImpXmlBean{
       dto = new EditFormDTO();
     }else if(type.equals(UIComponetType.QUERYFORM)){
       dto = new QueryFormDTO();
-    }else if(type.equals(UIComponetType.DATATABLE)){
+    }else if(type.equals(UIComponetType.DATATABLE)||type.equals(UIComponetType.EDITDATATABLE)){
       //由于dtable需要对column做处理
       dto = new DatatableDTO();
       // Each column map is copied into a DataColumnsDTO. Columns is then removed from the source
@@ -162,8 +162,6 @@ public class UIXmlParseService implements IImpXmlBean{
     }else if(type.equals(UIComponetType.TOOLBUTTON)){
       dto = new ToolButtonDTO();
     }
-    // A type with no branch here, such as EDITDATATABLE, leaves dto null and throws
-    // NullPointerException.
     dto.putAll(cdto);
     
     return dto;
