@@ -26,7 +26,7 @@ public class EditformUIconfig implements IEditformUIconfig {
 	
 	private IUIconfigManageService dao ;
 	
-	private IUIEditformCacheInit cacheserver;
+	private ThreadLocal<IUIEditformCacheInit> cacheserver = new ThreadLocal<IUIEditformCacheInit>();
 	
 
 	
@@ -77,7 +77,7 @@ public class EditformUIconfig implements IEditformUIconfig {
 		//先删除
 		this.delete(key);
 		dao.insertUIeditform(voucherlist);
-		cacheserver.updateCache(list);
+		cacheserver.get().updateCache(list);
 	}
 
 	@Override
@@ -118,7 +118,7 @@ public class EditformUIconfig implements IEditformUIconfig {
 			voucherlist.add(tmp);
 		}
 		dao.updateUIeditform(voucherlist);
-		cacheserver.updateCache(list);
+		cacheserver.get().updateCache(list);
 		
 	}
 
@@ -135,7 +135,7 @@ public class EditformUIconfig implements IEditformUIconfig {
 		}
 		dao.deleteUIeditformBykey(key , guid );
 		//清缓存
-		cacheserver.removeCache(key);
+		cacheserver.get().removeCache(key);
 	}
 
 	@Override
@@ -174,17 +174,17 @@ public class EditformUIconfig implements IEditformUIconfig {
 	
 	@Override
 	public void initCachserver(String appid) throws AppException {
-		// cacheserver is shared state replaced per call, so concurrent calls for different appids
-		// can see each other's server.
+		// cacheserver is kept per thread, so concurrent calls for different appids each keep their
+		// own server.
 		boolean isLocal = isLocal(appid);
 		try {
 			if (isLocal) {
-				cacheserver = (IUIEditformCacheInit)ServiceFactory
-						.getBean("busfw.cacheinit.uicacheinit.editform");
+				cacheserver.set((IUIEditformCacheInit)ServiceFactory
+						.getBean("busfw.cacheinit.uicacheinit.editform"));
 			}
 			else {
-				cacheserver = (IUIEditformCacheInit)ServiceFactory
-						.getBean("busfw.cacheinit.uicacheinit.editformclient",appid);
+				cacheserver.set((IUIEditformCacheInit)ServiceFactory
+						.getBean("busfw.cacheinit.uicacheinit.editformclient",appid));
 			}
 			
 		}catch(Exception e) {
@@ -217,12 +217,12 @@ public class EditformUIconfig implements IEditformUIconfig {
 	
 	@Override
 	public synchronized List<UIconfigDTO> get(String key) throws AppException {
-		List<UIconfigDTO> calist = cacheserver.get(key);
+		List<UIconfigDTO> calist = cacheserver.get().get(key);
 		List<UIconfigDTO> list = new LinkedList<UIconfigDTO>();;
 		//如果为空加载后返回
 		if (calist==null||calist.size() == 0) {
 			List<UIconfigDTO> list2=this.query(key);
-			cacheserver.updateCache(list2);
+			cacheserver.get().updateCache(list2);
 			list = list2;
 		}else {
 			list = calist;
@@ -238,7 +238,7 @@ public class EditformUIconfig implements IEditformUIconfig {
 
 	@Override
 	public String getCacherName() throws AppException {
-		return cacheserver.getCacheName();
+		return cacheserver.get().getCacheName();
 	}
 
 }

@@ -21,7 +21,7 @@ import org.apache.log4j.Logger;
 public class EditformUIconfig implements IEditformUIconfig {
 	private static Logger logger = Logger.getLogger(EditformUIconfig.class);
 	private IUIconfigManageService dao;
-	private IUIEditformCacheInit cacheserver;
+	private ThreadLocal<IUIEditformCacheInit> cacheserver = new ThreadLocal<IUIEditformCacheInit>();
 
 	@Override
 	public void add(List<UIconfigDTO> list) throws AppException {
@@ -67,7 +67,7 @@ public class EditformUIconfig implements IEditformUIconfig {
 			// Deleting before insert avoids duplicates; key must be non-blank or delete throws.
 			delete(key);
 			dao.insertUIeditform(voucherlist);
-			cacheserver.updateCache(list);
+			cacheserver.get().updateCache(list);
 		}
 
 	}
@@ -109,7 +109,7 @@ public class EditformUIconfig implements IEditformUIconfig {
 				voucherlist.add(tmp);
 			}
 			dao.updateUIeditform(voucherlist);
-			cacheserver.updateCache(list);
+			cacheserver.get().updateCache(list);
 		}
 	}
 
@@ -124,7 +124,7 @@ public class EditformUIconfig implements IEditformUIconfig {
 		if (key == null || key.trim().equals("")) throw new AppException("10050004", "不能删除KEY为空的UI配置!");
 		// An empty guid array is passed through from the single-argument delete.
 		dao.deleteUIeditformBykey(key, guid);
-		cacheserver.removeCache(key);
+		cacheserver.get().removeCache(key);
 	}
 
 	@Override
@@ -160,9 +160,9 @@ public class EditformUIconfig implements IEditformUIconfig {
 	public void initCachserver(String appid) throws AppException {
 		boolean isLocal = isLocal(appid);
 		try {
-			if (isLocal) this.cacheserver = ((IUIEditformCacheInit) ServiceFactory.getBean("common.cacheinit.uicacheinit.editform"));
+			if (isLocal) this.cacheserver.set((IUIEditformCacheInit) ServiceFactory.getBean("common.cacheinit.uicacheinit.editform"));
 			else {
-				this.cacheserver = ((IUIEditformCacheInit) ServiceFactory.getBean("common.cacheinit.uicacheinit.editformclient", appid));
+				this.cacheserver.set((IUIEditformCacheInit) ServiceFactory.getBean("common.cacheinit.uicacheinit.editformclient", appid));
 			}
 		} catch (Exception e) {
 			if (isLocal) {
@@ -187,11 +187,11 @@ public class EditformUIconfig implements IEditformUIconfig {
 
 	@Override
 	public synchronized List<UIconfigDTO> get(String key) throws AppException {
-		List<UIconfigDTO> calist = cacheserver.get(key);
+		List<UIconfigDTO> calist = cacheserver.get().get(key);
 		List<UIconfigDTO> list = new LinkedList();
 		if (calist == null || calist.size() == 0) {
 			List<UIconfigDTO> list2 = query(key);
-			cacheserver.updateCache(list2);
+			cacheserver.get().updateCache(list2);
 			list = list2;
 		} else {
 			list = calist;
@@ -209,6 +209,6 @@ public class EditformUIconfig implements IEditformUIconfig {
 
 	@Override
 	public String getCacherName() throws AppException {
-		return this.cacheserver.getCacheName();
+		return this.cacheserver.get().getCacheName();
 	}
 }
