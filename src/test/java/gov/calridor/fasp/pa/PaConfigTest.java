@@ -34,8 +34,11 @@ import gov.calridor.fasp.rule.scoperulecfg.dto.RuScopeSubDTO;
 import java.util.Collections;
 import java.util.List;
 
+import javax.sql.DataSource;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.ServiceFactory;
@@ -112,6 +115,8 @@ public class PaConfigTest {
 			assertTrue(e.getMessage(), e.getMessage().contains("逻辑环路"));
 		}
 		assertEquals("FUNDTYPE", bpo.findSetValById(fund.getSetvalid()).getElementcode());
+		// the rules go again, so that 9803 stays a type whose delete meets its budget vouchers first
+		new JdbcTemplate((DataSource) ServiceFactory.getBean("dataSource")).update("delete from T_PASETVAL where VCHTYPEID = 9803");
 	}
 
 	private static RuScopeSubDTO scope(String elementcode, int value) {
