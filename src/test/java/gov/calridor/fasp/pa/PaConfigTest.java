@@ -72,21 +72,12 @@ public class PaConfigTest {
 
 	@Test
 	public void setValueRuleFillsThePayTypeOfSpecialFunds() throws Exception {
-		RuScopeItemDTO item = new RuScopeItemDTO();
-		item.setElementcode("FUNDTYPE");
-		item.setMatchtypeid(3);
-		item.setIsinclude(1);
-		RuBaseValueDTO special = new RuBaseValueDTO();
-		special.setBasevalue(2);
-		item.getBasevalueset().add(special);
-		RuScopeSubDTO sub = new RuScopeSubDTO();
-		sub.getScopeitemset().add(item);
 		SetValDTO rule = new SetValDTO();
 		rule.setVchtypeid(99);
 		rule.setElementcode("PAYTYPE");
 		rule.setSuggestvalue(5);
 		ISetRuleBPO bpo = (ISetRuleBPO) ServiceFactory.getBean("pa.SetRuleBPO");
-		bpo.createSetVal(rule, Collections.singleton(sub));
+		bpo.createSetVal(rule, Collections.singleton(scope("FUNDTYPE", 2)));
 		VoucherDTO rec = new VoucherDTO();
 		rec.setVchtypeid(99);
 		rec.setFundtype(2);

@@ -37,14 +37,9 @@ public class DicQueryJobsTest {
 	}
 
 	@Test
-	public void middleTableOutputsComeFromTheOutputRegistry() throws Exception {
+	public void outputsComeFromTheOutputRegistries() throws Exception { // middle table and disk export
 		String b = call("dic_dicquery_SysQueryInfo", "query", "[{sysname:'SYS01'}]");
 		assertTrue(b, b.contains("MID_T_BGTINDEX"));
-	}
-
-	@Test
-	public void diskOutputsComeFromTheExportRegistry() throws Exception {
-		String b = call("dic_dicquery_SysQueryInfo", "query", "[{sysname:'SYS01'}]");
 		assertTrue(b, b.contains("月度执行导出"));
 	}
 
