@@ -13,6 +13,8 @@ import com.zenmelin.framework.springexp.db.DBDriverInfo;
 import com.zenmelin.framework.springexp.db.DBEnum;
 import com.zenmelin.framework.util.ServiceFactory;
 
+import gov.calridor.fasp2.fw.dsmanager.factory.DataSourceFactory;
+
 /** Domains, system parameters, fiscal years and registered data sources. */
 public class SystemSetJobTest {
 	private static final String TEXT = "text/plain; charset=UTF-8";
@@ -51,6 +53,11 @@ public class SystemSetJobTest {
 		// nothing listens on port 9: the driver's "network adapter" error
 		assertEquals("\"11020003\"", rcp("fasp2.fw.sysdatasource", "doTest", "[{guid:'" + guid
 				+ "',dataname:'省库',datatype:'ORACLE',dataip:'127.0.0.1',dataport:'9',dataschme:'orcl',datausername:'u',pwd:'p'}]"));
+	}
+
+	@Test
+	public void dataSourceByGuid() throws Exception {
+		assertEquals("fasp2datasource", DataSourceFactory.getDataSource("DF").getDto().getDataname());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package gov.calridor.fasp2.fw.dsmanager.factory;
 import com.zenmelin.framework.exception.AppException;
 import com.zenmelin.framework.springexp.db.DBEnum;
 import com.zenmelin.framework.util.EncryptUtil;
+import com.zenmelin.framework.util.ServiceFactory;
 
 import gov.calridor.fasp2.fw.dsmanager.datasource.DataSource;
 import gov.calridor.fasp2.fw.dsmanager.dto.DataSourceDTO;
@@ -10,7 +11,7 @@ import gov.calridor.fasp2.fw.dsmanager.service.IDataSourceService;
 
 public class DataSourceFactory {
 	public static DataSource getDataSource(String guid) throws AppException {
-		IDataSourceService service = null;
+		IDataSourceService service = (IDataSourceService) ServiceFactory.getBean("fasp2.fw.sysdatasourceserivce");
 		return getDataSource(service.findDataSourceByGuid(guid));
 	}
 	
