@@ -932,6 +932,11 @@ create table if not exists TMP_AUTOVOUCHER_DC (ACCTSYSTYPEID VARCHAR2(42), VCHID
 -- two payments of ledger set 2, deleted together (PaymentServer.deleteFmpayment)
 insert into T_FMPAYMENT (PAYMENTID, ACCTSYSTYPEID) values (951, 2);
 insert into T_FMPAYMENT (PAYMENTID, ACCTSYSTYPEID) values (952, 2);
+-- the payment view findPayment reads: the payment row under its level code and treasury account names
+create view if not exists VW_FMPAYMENT as select t.*, t.BGTLEVELCORD BGTLEVELCODE, t.EXCHEQUERACCTNAME EXCHEQUERACCOUNTWHOLENAME from T_FMPAYMENT t;
+-- payment 953 of ledger set 2 made from source voucher 9531, its reversing voucher 9532 (PaymentServer.findFmPaymentDTO)
+insert into T_FMPAYMENT (PAYMENTID, ACCTSYSTYPEID) values (953, 2);
+insert into T_FMPAYMENTRELATION (RELATIONID, PAYMENTID, VCHATTR_YEARFUNDACCTID, VCHATTR_PAYMANTID) values (953, 953, 9531, 9532);
 -- the accounting year the ledger's voucher numbers and settle report read (GLService4FMBO.getAcctYear)
 insert into T_PUBSYSTEMSET (PARAMCODE, PARAMNAME, PARAMDATA, ISUSED) values ('acctyear', 'accounting year', '2024', 1);
 -- not a base ledger set: entries keep their own accounts (read as '是' = yes, and as an integer)

@@ -32,6 +32,7 @@ import gov.calridor.fasp.fm.vouchertemplate.bpo.IFmVoucherTemplateService;
 import gov.calridor.fasp.fm.vouchertemplate.dto.FmVchTemplateRelationDTO;
 import gov.calridor.fasp.fm.importdata.IFmImportDataService;
 import gov.calridor.fasp.fm.irrvchtemplate.IIrrVchTempService;
+import gov.calridor.fasp.fm.payment.FmPaymentDTO;
 import gov.calridor.fasp.fm.payment.IPaymentServer;
 import gov.calridor.fasp.fm.transdeal.ITransDealBPO;
 import gov.calridor.fasp.fm.transdeal.TransDealDTO;
@@ -204,6 +205,14 @@ public class FmBusinessTest {
 		// payments 951 and 952 of ledger set 2 (db/v1fm.sql)
 		((IPaymentServer) bean("fm.FmPaymentServerBPOTx")).deleteFmpayment("951,952");
 		assertEquals(0, new JdbcTemplate((DataSource) bean("dataSource")).queryForInt("select count(*) from T_FMPAYMENT where PAYMENTID in (951, 952)"));
+	}
+
+	@Test
+	public void aPaymentKeepsItsSourceAndReversingVoucherIds() throws Exception {
+		// payment 953 (db/v1fm.sql): source voucher 9531, reversing voucher 9532
+		FmPaymentDTO payment = ((IPaymentServer) bean("fm.FmPaymentServerBPOTx")).findFmPaymentDTO(953);
+		assertEquals("9531", payment.getVchattr_yearfundacctids());
+		assertEquals("9532", payment.getVchattr_paymantids());
 	}
 
 	@Test

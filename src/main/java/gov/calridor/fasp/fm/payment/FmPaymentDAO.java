@@ -126,11 +126,11 @@ public class FmPaymentDAO extends CommonHibernateDAOSupport  implements IFmPayme
         }
         if(vch_yearfundacct.length()>0)
         {
-            payment.setVchattr_paymantids(vch_yearfundacct.deleteCharAt(vch_yearfundacct.length()-1).toString());
+            payment.setVchattr_yearfundacctids(vch_yearfundacct.deleteCharAt(vch_yearfundacct.length()-1).toString());
         }
         if(vch_payment.length()>0)
         {
-            payment.setVchattr_yearfundacctids(vch_payment.deleteCharAt(vch_payment.length()-1).toString());
+            payment.setVchattr_paymantids(vch_payment.deleteCharAt(vch_payment.length()-1).toString());
         }
         return payment;
     }
