@@ -1462,11 +1462,7 @@ public class FmCoaVchTmpGeneratorBO {
 			int vchattr = 8;
 			//取已使用金额
 			BigDecimal userAmt = this.findVoucherAmt(vchattr,acctsystypeid);
-			int i= irrtmpdetail.getPercents().intValue();
-			// i / 100 is integer division, so any percents value below 100 gives a factor of 0.
-			// With percents 5 the checked amount is 0, and only the used amount is compared to the
-			// limit.
-			BigDecimal pre = new BigDecimal(i / 100);
+			BigDecimal pre = irrtmpdetail.getPercents().divide(new BigDecimal(100));
 			// checkVoucherAmt returns compareTo of (used + amount) against the limit. Only 1,
 			// strictly above the limit, is rejected, so equality passes here, unlike
 			// makeIrrGLRecordList.
