@@ -18,7 +18,11 @@ import gov.calridor.fasp.AppException;
 import gov.calridor.fasp.ca.cls.UserClsBPO;
 import gov.calridor.fasp.ca.accredit.AccreditDTO;
 import gov.calridor.fasp.ca.accredit.IAccreditBPO;
+import gov.calridor.fasp.ca.data.DataRightCalculateBO;
 import gov.calridor.fasp.ca.data.DataRightDTO;
+import gov.calridor.fasp.ca.data.DataRightSubDTO;
+import gov.calridor.fasp.ca.func.FuncRightBPO;
+import gov.calridor.fasp.ca.func.FuncRightDTO;
 import gov.calridor.fasp.ca.data.IDataRightBPO;
 import gov.calridor.fasp.ca.menu.IMenuBPO;
 import gov.calridor.fasp.ca.menu.MenuDTO;
@@ -74,6 +78,44 @@ public class RightsJobsTest {
 		} catch (AppException e) {
 			assertTrue(e.getMessage(), e.getMessage().contains("40206"));
 		}
+	}
+
+	@Test
+	public void aCategoryRoleGivesTheDataRulesOfItsSubrolesForAFunction() throws Exception {
+		RoleDTO sub = new RoleDTO();
+		sub.setCode("R_CATSUB");
+		sub.setName("category sub");
+		sub.setManagerid(1);
+		sub.setState((byte) 1);
+		sub.setType(0);
+		sub = roles.create(sub);
+		RoleDTO cat = new RoleDTO();
+		cat.setCode("R_CAT");
+		cat.setName("category");
+		cat.setManagerid(1);
+		cat.setState((byte) 1);
+		cat.setType(1);
+		cat.setSubroleid(String.valueOf(sub.getRoleid()));
+		cat = roles.create(cat);
+		UserDTO u = user("catuser");
+		DataRightDTO grant = new DataRightDTO();
+		grant.setUserid(u.getUserid());
+		grant.setRoleid(cat.getRoleid());
+		IDataRightBPO rights = (IDataRightBPO) ServiceFactory.getBean("fasp.ca.DataRightBPOTx");
+		rights.create(grant);
+		// the subrole holds menu 2 and a data rule for all its functions and users
+		FuncRightDTO func = new FuncRightDTO();
+		func.setRoleid(sub.getRoleid());
+		func.setFuncid(2);
+		((FuncRightBPO) ServiceFactory.getBean("fasp.ca.FuncRightBPO")).create(func);
+		DataRightSubDTO rule = new DataRightSubDTO();
+		rule.setRoleid(sub.getRoleid());
+		rule.setRuleid(31);
+		rule.setAllfunc(true);
+		rule.setAlluser(true);
+		rights.createSub(rule);
+		// the rule matches; without it the user, who has no organ, would match nothing
+		assertTrue(((DataRightCalculateBO) ServiceFactory.getBean("fasp.ca.data.DataRightCalculateBO")).isMatch(2, u.getUserid(), 0, null, "T_GLRECORD"));
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.StringTokenizer;
 
 /**
  * <p>Title: 数据规则计算业务逻辑</p>
@@ -548,16 +549,18 @@ public class DataRightCalculateBO {
             roles = userBO.findAccRoleByUser(userid, accuserid);
         }
         // 转换子角色
+        StringBuffer roleids = new StringBuffer();
         for (Iterator iterator = roles.iterator(); iterator.hasNext();) {
             RoleDTO role = (RoleDTO) iterator.next();
             // A role of type 1 groups other roles and is replaced by its non-grouping subroles.
             // Each id is written with a trailing comma.
             if (role.getType().intValue() == 1) {
-                query.append(calcSubrole(role.getSubroleid()));
+                roleids.append(calcSubrole(role.getSubroleid()));
             } else {
-                query.append(role.getRoleid()).append(",");
+                roleids.append(role.getRoleid()).append(",");
             }
         }
+        query.append(roleids);
 
         // The final 0 closes the IN list after the trailing comma left by the ids. It also keeps
         // the list valid when there are no roles.
@@ -570,14 +573,15 @@ public class DataRightCalculateBO {
         List arr = new ArrayList();
 
         if (menuid > 0) {
-            int roleSize = roles.size();
-            for (int i = 0; i < roleSize; i++) {
-                RoleDTO role = (RoleDTO) roles.get(i);
+            // The roles are those of the IN list above, category roles replaced by their subroles.
+            StringTokenizer ids = new StringTokenizer(roleids.toString(), ",");
+            while (ids.hasMoreTokens()) {
+                int roleid = Integer.parseInt(ids.nextToken());
                 // Only roles that hold the function contribute their data right subs.
-                boolean hasFuncRight = funcRightBO.checkFuncInRole(role.getRoleid(), menuid);
+                boolean hasFuncRight = funcRightBO.checkFuncInRole(roleid, menuid);
                 if (hasFuncRight) {
                     //角色所包含的所有权限
-                    List arrSub = this.dataDAO.findDataRightSubByRole(role.getRoleid());
+                    List arrSub = this.dataDAO.findDataRightSubByRole(roleid);
                     int subsize = arrSub.size();
                     for (int j = 0; j < subsize; j++) {
                         DataRightSubDTO sub = (DataRightSubDTO) arrSub.get(j);
