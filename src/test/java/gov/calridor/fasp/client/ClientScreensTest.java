@@ -1,6 +1,7 @@
 package gov.calridor.fasp.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import gov.calridor.fasp.client.common.utils.JsonUtils;
@@ -10,6 +11,7 @@ import gov.calridor.fasp.client.system.ui.dto.MainListSetDTO;
 import gov.calridor.fasp.rule.scoperulecfg.dto.RuScopeItemDTO;
 import gov.calridor.fasp.rule.scoperulecfg.dto.RuScopeMainDTO;
 import gov.calridor.fasp.rule.scoperulecfg.dto.RuScopeSubDTO;
+import gov.calridor.framework.dao.MultiDataSource;
 
 import java.util.List;
 import java.util.Map;
@@ -46,6 +48,13 @@ public class ClientScreensTest {
 	public void dataCheckRuleTree() throws Exception { // rule under its table's name, check below
 		String b = call("ru.cmpservice.RuCheckCmpService", "getLeftTreeJson", "[]");
 		assertTrue(b, b.contains("\"name\":\"expenditure functions\"") && b.contains("\"itemid\":\"1*1\""));
+	}
+
+	@Test
+	public void bothVoucherUtilsKeepOneElementCache() throws Exception { // so clearing it after an element edit reaches both
+		gov.calridor.fasp.client.common.bo.VoucherUtil.clear();
+		String ds = MultiDataSource.getCurrentDSName();
+		assertSame(gov.calridor.fasp.client.common.bo.VoucherUtil._elements.get(ds), gov.calridor.fasp.client.common.cmpservice.VoucherUtil._elements.get(ds));
 	}
 
 	@Test

@@ -33,7 +33,7 @@ public class CacheHashMap extends HashMap {
 		super(i, f);
 	}
 
-	private void initCacheMap() {
+	private Map initCacheMap() {
 		HashMap targetCache = (HashMap) CommonHibernateDAOSupport.getCache().get("ELEMENT_DIC");
 		if (targetCache == null) {
 			targetCache = new HashMap();
@@ -46,25 +46,30 @@ public class CacheHashMap extends HashMap {
 			ifmisCaches = this;
 			targetCache.put(cacheName, ifmisCaches);
 		}
+		return ifmisCaches;
 	}
 
 	public Object put(Object key, Object value) {
-		initCacheMap();
-		return super.put(key, value);
+		Map cache = initCacheMap();
+		return cache == this ? super.put(key, value) : cache.put(key, value);
 	}
 
 	public Object get(Object key) {
-		initCacheMap();
-		return super.get(key);
+		Map cache = initCacheMap();
+		return cache == this ? super.get(key) : cache.get(key);
 	}
 
 	public Object remove(Object key) {
-		initCacheMap();
-		return super.remove(key);
+		Map cache = initCacheMap();
+		return cache == this ? super.remove(key) : cache.remove(key);
 	}
 
 	public void putAll(Map map) {
-		initCacheMap();
-		super.putAll(map);
+		Map cache = initCacheMap();
+		if (cache == this) {
+			super.putAll(map);
+		} else {
+			cache.putAll(map);
+		}
 	}
 }

@@ -61,7 +61,7 @@ public class CacheHashMap extends HashMap {
     /**
      * 初始化缓存
      */
-    private void initCacheMap() {
+    private Map initCacheMap() {
         // The shared cache holds a map under "ELEMENT_DIC", and inside it this instance is stored
         // under cacheName.
         HashMap targetCache = (HashMap) CommonHibernateDAOSupport.getCache().get("ELEMENT_DIC");
@@ -77,6 +77,7 @@ public class CacheHashMap extends HashMap {
             ifmisCaches = this;
             targetCache.put(cacheName, ifmisCaches);
         }
+        return ifmisCaches;
     }
 
     /**
@@ -85,9 +86,9 @@ public class CacheHashMap extends HashMap {
     @Override
     public Object put(Object key, Object value) {
         // Every access re-registers this map first, so data is written only into a map the shared
-        // cache holds.
-        initCacheMap();
-        return super.put(key, value);
+        // cache holds: another instance already registered under the same name takes the access.
+        Map cache = initCacheMap();
+        return cache == this ? super.put(key, value) : cache.put(key, value);
     }
 
     /**
@@ -95,8 +96,8 @@ public class CacheHashMap extends HashMap {
      */
     @Override
     public Object get(Object key) {
-        initCacheMap();
-        return super.get(key);
+        Map cache = initCacheMap();
+        return cache == this ? super.get(key) : cache.get(key);
     }
 
     /**
@@ -104,8 +105,8 @@ public class CacheHashMap extends HashMap {
      */
     @Override
     public Object remove(Object key) {
-        initCacheMap();
-        return super.remove(key);
+        Map cache = initCacheMap();
+        return cache == this ? super.remove(key) : cache.remove(key);
     }
 
     /**
@@ -113,8 +114,12 @@ public class CacheHashMap extends HashMap {
      */
     @Override
     public void putAll(Map map) {
-        initCacheMap();
-        super.putAll(map);
+        Map cache = initCacheMap();
+        if (cache == this) {
+            super.putAll(map);
+        } else {
+            cache.putAll(map);
+        }
     }
 
 }
