@@ -49,22 +49,22 @@ public class CacheHashMap extends HashMap {
 		return ifmisCaches;
 	}
 
-	public Object put(Object key, Object value) {
+	public synchronized Object put(Object key, Object value) {
 		Map cache = initCacheMap();
 		return cache == this ? super.put(key, value) : cache.put(key, value);
 	}
 
-	public Object get(Object key) {
+	public synchronized Object get(Object key) {
 		Map cache = initCacheMap();
 		return cache == this ? super.get(key) : cache.get(key);
 	}
 
-	public Object remove(Object key) {
+	public synchronized Object remove(Object key) {
 		Map cache = initCacheMap();
 		return cache == this ? super.remove(key) : cache.remove(key);
 	}
 
-	public void putAll(Map map) {
+	public synchronized void putAll(Map map) {
 		Map cache = initCacheMap();
 		if (cache == this) {
 			super.putAll(map);

@@ -30,6 +30,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -41,8 +42,8 @@ import org.apache.commons.logging.LogFactory;
  */
 public class VoucherUtil {
 	/**
-	 * Both caches are keyed by the current data source name. Each value is a HashMap from a column
-	 * key, or from "tablecode_key" for SQL-sourced columns, to that column's dictionary map.
+	 * Both caches are keyed by the current data source name. Each value is a ConcurrentHashMap from
+	 * a column key, or from "tablecode_key" for SQL-sourced columns, to that column's dictionary map.
 	 */
 	private static Log logger = LogFactory.getLog(VoucherUtil.class);
 	IVoucherTypeBPO voucherTypeBo = null;
@@ -277,17 +278,19 @@ public class VoucherUtil {
 			while (iterator.hasNext()) {
 				String key = (String) iterator.next();
 				Object o = temp.get(key.toUpperCase());
-				if (_elements.get(MultiDataSource.getCurrentDSName()) == null) {
-					_elements.put(MultiDataSource.getCurrentDSName(), new HashMap());
+				synchronized (_elements) {
+					if (_elements.get(MultiDataSource.getCurrentDSName()) == null) {
+						_elements.put(MultiDataSource.getCurrentDSName(), new ConcurrentHashMap());
+					}
 				}
 				Object cachObj = null;
 
 				if (o instanceof String) {
 					// SQL-sourced dictionaries are cached under "tablecode_key", so the same
 					// column name in two tables does not share an entry.
-					cachObj = ((HashMap) _elements.get(MultiDataSource.getCurrentDSName())).get(table.getTablecode() + "_" + key);
+					cachObj = ((Map) _elements.get(MultiDataSource.getCurrentDSName())).get(table.getTablecode() + "_" + key);
 				} else {
-					cachObj = ((HashMap) _elements.get(MultiDataSource.getCurrentDSName())).get(key);
+					cachObj = ((Map) _elements.get(MultiDataSource.getCurrentDSName())).get(key);
 				}
 
 				// An empty cached map counts as a miss and is loaded again.
@@ -301,7 +304,7 @@ public class VoucherUtil {
 				// "details" gets an empty list so that it still appears in elementDic. The second
 				// pass then recurses into the detail rows.
 				if (o == null && key.equalsIgnoreCase("details")) {
-					((HashMap) _elements.get(MultiDataSource.getCurrentDSName())).put(key, new ArrayList());
+					((Map) _elements.get(MultiDataSource.getCurrentDSName())).put(key, new ArrayList());
 					elementDic.put(key, new ArrayList());
 				}
 				
@@ -347,7 +350,7 @@ public class VoucherUtil {
 	 */
 	private Map getColumnElementDicBySQL(String key, String sql) {
 		Map elementMap = getUiconfig().queryElementBySQL(sql);
-		((HashMap) _elements.get(MultiDataSource.getCurrentDSName())).put(key, elementMap);
+		((Map) _elements.get(MultiDataSource.getCurrentDSName())).put(key, elementMap);
 		return elementMap;
 	}
 
@@ -356,7 +359,7 @@ public class VoucherUtil {
 	 * under the same key. Two items with the same code keep only the last one.
 	 */
 	private Map getColumnElementDicByCodeSQL(String key, String sql) {
-		Map cachObj = (Map) ((HashMap) _elements.get(MultiDataSource.getCurrentDSName())).get(key);
+		Map cachObj = (Map) ((Map) _elements.get(MultiDataSource.getCurrentDSName())).get(key);
 		if (cachObj == null) {
 			cachObj = getColumnElementDicBySQL(key, sql);
 		}
@@ -368,7 +371,7 @@ public class VoucherUtil {
 			String code = (String) map.get("code");
 			elementMap.put(code, map);
 		}
-		((HashMap) _elements.get(MultiDataSource.getCurrentDSName())).put(key, elementMap);
+		((Map) _elements.get(MultiDataSource.getCurrentDSName())).put(key, elementMap);
 		return elementMap;
 	}
 
@@ -402,7 +405,7 @@ public class VoucherUtil {
 					elementMap.put(map.get(keyColumn).toString(), map);
 				}
 
-				((HashMap) _elements.get(MultiDataSource.getCurrentDSName())).put(key, elementMap);
+				((Map) _elements.get(MultiDataSource.getCurrentDSName())).put(key, elementMap);
 				return elementMap;
 			}
 		}
@@ -456,17 +459,19 @@ public class VoucherUtil {
 				String key = (String) iterator.next();
 				Object o = temp.get(key.toUpperCase());
 
-				if (_elementsbycode.get(MultiDataSource.getCurrentDSName()) == null) {
-					_elementsbycode.put(MultiDataSource.getCurrentDSName(), new HashMap());
+				synchronized (_elementsbycode) {
+					if (_elementsbycode.get(MultiDataSource.getCurrentDSName()) == null) {
+						_elementsbycode.put(MultiDataSource.getCurrentDSName(), new ConcurrentHashMap());
+					}
 				}
 				Object cachObj = null;
 
 				if (o instanceof String) {
-					cachObj = ((HashMap) _elementsbycode.get(MultiDataSource
+					cachObj = ((Map) _elementsbycode.get(MultiDataSource
 							.getCurrentDSName())).get(table.getTablecode()
 							+ "_" + key);
 				} else {
-					cachObj = ((HashMap) _elementsbycode.get(MultiDataSource
+					cachObj = ((Map) _elementsbycode.get(MultiDataSource
 							.getCurrentDSName())).get(key);
 				}
 
@@ -537,7 +542,7 @@ public class VoucherUtil {
 					map.put("id", map.get(keyColumn));
 					elementMap.put(map.get(codeColumn).toString(), map);
 				}
-				((HashMap) _elementsbycode.get(MultiDataSource
+				((Map) _elementsbycode.get(MultiDataSource
 						.getCurrentDSName())).put(key, elementMap);
 				return elementMap;
 			}
@@ -1122,18 +1127,18 @@ public class VoucherUtil {
 
 	@SuppressWarnings("unchecked")
 	public static void clear() {
-		_elements.put(MultiDataSource.getCurrentDSName(), new HashMap());
-		_elementsbycode.put(MultiDataSource.getCurrentDSName(), new HashMap());
+		_elements.put(MultiDataSource.getCurrentDSName(), new ConcurrentHashMap());
+		_elementsbycode.put(MultiDataSource.getCurrentDSName(), new ConcurrentHashMap());
 	}
 
 	@SuppressWarnings("rawtypes")
 	public static void clear(String key) {
 		if (_elements.get(MultiDataSource.getCurrentDSName()) != null) {
-			((HashMap) _elements.get(MultiDataSource.getCurrentDSName()))
+			((Map) _elements.get(MultiDataSource.getCurrentDSName()))
 					.remove(key);
 		}
 		if (_elementsbycode.get(MultiDataSource.getCurrentDSName()) != null) {
-			((HashMap) _elementsbycode.get(MultiDataSource.getCurrentDSName()))
+			((Map) _elementsbycode.get(MultiDataSource.getCurrentDSName()))
 					.remove(key);
 		}
 

@@ -29,6 +29,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -266,9 +267,11 @@ public class VoucherUtil {
                 String key = (String) keyIterator.next();
                 Object o = temp.get(key.toUpperCase());
                 // The per-data-source inner map must exist before any lookup, because the code
-                // below and the private loaders cast the result to HashMap without a null check.
-                if(_elements.get(MultiDataSource.getCurrentDSName())==null){
-                	_elements.put(MultiDataSource.getCurrentDSName(),new HashMap());
+                // below and the private loaders cast the result to Map without a null check.
+                synchronized(_elements){
+                    if(_elements.get(MultiDataSource.getCurrentDSName())==null){
+                    	_elements.put(MultiDataSource.getCurrentDSName(),new ConcurrentHashMap());
+                    }
                 }
                 
                 Object cachObj = null;
@@ -276,9 +279,9 @@ public class VoucherUtil {
                 	// SQL-sourced columns are cached under the table code plus the column key, so
                 	// two tables with the same column name keep separate lookups.
                 	// Dictionary-sourced columns share one entry per column key.
-                	cachObj = ((HashMap)_elements.get(MultiDataSource.getCurrentDSName())).get(table.getTablecode()+"_"+key);
+                	cachObj = ((Map)_elements.get(MultiDataSource.getCurrentDSName())).get(table.getTablecode()+"_"+key);
                 }else{
-                	cachObj = ((HashMap)_elements.get(MultiDataSource.getCurrentDSName())).get(key);
+                	cachObj = ((Map)_elements.get(MultiDataSource.getCurrentDSName())).get(key);
                 }
                 
                 // A missing entry, a non-Map entry or an empty map all count as a cache miss here,
@@ -290,7 +293,7 @@ public class VoucherUtil {
                     if(o==null && key.equalsIgnoreCase("details")){
                         //子表，有可能没有子表没有采用直接添加到缓存数据，而是放入到临时数据进行处理
                         //如果不处理会每次都执行刷新                  
-                    	((HashMap)_elements.get(MultiDataSource.getCurrentDSName())).put(key,new ArrayList());
+                    	((Map)_elements.get(MultiDataSource.getCurrentDSName())).put(key,new ArrayList());
                     	elementDic.put(key,new ArrayList());
                     }
                     if(o!=null){
@@ -334,7 +337,7 @@ public class VoucherUtil {
     
     private Map getColumnElementDicBySQL(String key,String sql){
         Map elementMap = daoUtil.queryElementBySQL(sql);
-        ((HashMap)_elements.get(MultiDataSource.getCurrentDSName())).put(key,elementMap); 
+        ((Map)_elements.get(MultiDataSource.getCurrentDSName())).put(key,elementMap); 
         return elementMap;
     }
     
@@ -344,7 +347,7 @@ public class VoucherUtil {
      * the code-keyed map.
      */
     private Map getColumnElementDicByCodeSQL(String key,String sql){
-    	Map cachObj = (Map)((HashMap)_elements.get(MultiDataSource.getCurrentDSName())).get(key);
+    	Map cachObj = (Map)((Map)_elements.get(MultiDataSource.getCurrentDSName())).get(key);
         if(cachObj==null){
             cachObj =  getColumnElementDicBySQL(key,sql);
         }
@@ -356,7 +359,7 @@ public class VoucherUtil {
             String code = (String)map.get("code");
             elementMap.put(code,map);
         }
-        ((HashMap)_elements.get(MultiDataSource.getCurrentDSName())).put(key,elementMap);
+        ((Map)_elements.get(MultiDataSource.getCurrentDSName())).put(key,elementMap);
         return elementMap;
     }
     
@@ -385,7 +388,7 @@ public class VoucherUtil {
                     // be compared as strings.
                     elementMap.put(map.get(keyColumn).toString(),map);
                 }
-                ((HashMap)_elements.get(MultiDataSource.getCurrentDSName())).put(key, elementMap);
+                ((Map)_elements.get(MultiDataSource.getCurrentDSName())).put(key, elementMap);
                 return elementMap;
             }
         }
@@ -430,15 +433,17 @@ public class VoucherUtil {
             while (keyIterator.hasNext()) {
                 String key = (String) keyIterator.next();
                 Object o = temp.get(key.toUpperCase());
-                if(_elementsbycode.get(MultiDataSource.getCurrentDSName())==null){
-                	_elementsbycode.put(MultiDataSource.getCurrentDSName(),new HashMap());
+                synchronized(_elementsbycode){
+                    if(_elementsbycode.get(MultiDataSource.getCurrentDSName())==null){
+                    	_elementsbycode.put(MultiDataSource.getCurrentDSName(),new ConcurrentHashMap());
+                    }
                 }
                 
                 Object cachObj = null;
                 if(o instanceof String){
-                	cachObj = ((HashMap)_elementsbycode.get(MultiDataSource.getCurrentDSName())).get(table.getTablecode()+"_"+key);
+                	cachObj = ((Map)_elementsbycode.get(MultiDataSource.getCurrentDSName())).get(table.getTablecode()+"_"+key);
                 }else{
-                	cachObj = ((HashMap)_elementsbycode.get(MultiDataSource.getCurrentDSName())).get(key);
+                	cachObj = ((Map)_elementsbycode.get(MultiDataSource.getCurrentDSName())).get(key);
                 }
                 
                 // Only a null entry counts as a miss in the by-code path, so an empty cached map
@@ -505,7 +510,7 @@ public class VoucherUtil {
                     // "id" so the voucher value can be swapped back to the id later.
                     elementMap.put(map.get(codeColumn).toString(),map);
                 }
-                ((HashMap)_elementsbycode.get(MultiDataSource.getCurrentDSName())).put(key, elementMap);
+                ((Map)_elementsbycode.get(MultiDataSource.getCurrentDSName())).put(key, elementMap);
                 return elementMap;
             }
         }
@@ -1102,9 +1107,9 @@ public class VoucherUtil {
 
     /**
      * Process-wide caches shared by every instance. The outer key is the current data source name
-     * and the value is a HashMap of lookup maps. A lookup is stored under the column key when it
-     * comes from a dictionary element, and under "tablecode_key" when it comes from a configured
-     * SQL.
+     * and the value is a ConcurrentHashMap of lookup maps. A lookup is stored under the column key
+     * when it comes from a dictionary element, and under "tablecode_key" when it comes from a
+     * configured SQL.
      */
     public static Map _elements = new CacheHashMap("_elements");
     public static Map _elementsbycode = new CacheHashMap("_elementsbycode");
@@ -1145,8 +1150,8 @@ public class VoucherUtil {
 	 * Only the current data source's caches are reset; other data sources keep their entries.
 	 */
 	public static void clear(){
-		_elements.put(MultiDataSource.getCurrentDSName(),new HashMap());
-		_elementsbycode.put(MultiDataSource.getCurrentDSName(),new HashMap());
+		_elements.put(MultiDataSource.getCurrentDSName(),new ConcurrentHashMap());
+		_elementsbycode.put(MultiDataSource.getCurrentDSName(),new ConcurrentHashMap());
 	}
 	
 	/**
@@ -1155,10 +1160,10 @@ public class VoucherUtil {
 	 */
 	public static void clear(String key){
 		if(_elements.get(MultiDataSource.getCurrentDSName())!=null){
-			((HashMap)_elements.get(MultiDataSource.getCurrentDSName())).remove(key);
+			((Map)_elements.get(MultiDataSource.getCurrentDSName())).remove(key);
 		}
 		if(_elementsbycode.get(MultiDataSource.getCurrentDSName())!=null){
-			((HashMap)_elementsbycode.get(MultiDataSource.getCurrentDSName())).remove(key);
+			((Map)_elementsbycode.get(MultiDataSource.getCurrentDSName())).remove(key);
 		}   
 	}
 }
