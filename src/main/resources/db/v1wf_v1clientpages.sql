@@ -29,6 +29,8 @@ insert into T_CAUSERCLS (USERCLSID, NAME, TYPE, SUPPERID) values (4, 'budget off
 insert into T_GLCTRLACCOUNT (CTRLACCOUNTID, ACCTCODE, ACCTNAME, ISCOM, CTRLTYPEID, ACCTID) values (2, '1021', 'payment in transit', 1, 2, 902);
 insert into T_PABANKACCTCALRUTYPECLS (ITEMID, CODE, NAME) values (1, '09', 'payment accounts');
 insert into T_PABANKACCTCALRUTYPE (BACALRUTYPEID, CODE, NAME, BANKACCTCALRUTYPECLSID) values (1, '0901', 'agency payment account', 1);
+insert into T_PABANKACCTCALRUTYPECLS (ITEMID, CODE, NAME) values (2, '10', 'receipt accounts');
+insert into T_PABANKACCTCALRUTYPECLS (ITEMID, CODE, NAME, SUPERITEMID) values (3, '1001', 'agency receipt accounts', 2);
 insert into T_PACOMRULETYPE (COMRULETYPEID, COMRULETYPENAME) values (1, 'payment merge');
 insert into T_RUSORT (RUSORTID, RUSORTNAME) values (1, 'budget scope rules');
 insert into T_DICELEMENT (ELEMENTID, ELEMENTCODE, NAME, TABLECODE, DATATYPE, ELEMENTTYPE, CODETYPE, CODEFORMAT, STATUS)

@@ -35,6 +35,12 @@ public class ClientPagesTest {
 	}
 
 	@Test
+	public void aRuleTypeClassHangsUnderItsParentClass() throws Exception { // seeded class 3 under class 2
+		String body = WebAppServer.get("/client/pa/bankAcctRuTypeLeft.page?tokenid=" + LoginFilterTest.login("87_sys_admin", "1")).body;
+		assertTrue(body, body.contains("\"superguid\":\"2*\""));
+	}
+
+	@Test
 	public void programInfoOfAProgram() throws Exception {
 		CookieHandler.setDefault(new CookieManager());
 		try {

@@ -189,9 +189,9 @@ public class SerialRulePage extends AbstractPageService {
 
 	
 	/**
-	 * Two-level tree of rule type classes and their rule types. Class guids get a "*" suffix so
+	 * Tree of rule type classes and their rule types. Class guids get a "*" suffix so
 	 * they cannot collide with numeric rule type ids. For example, class 5 becomes "5*", and its
-	 * child rule types point to it with superguid "5*".
+	 * child classes and rule types point to it with superguid "5*".
 	 */
 	public Map<String, Object> bankAcctRuTypeLeft(HttpServletRequest request,
 			HttpServletResponse response, Map config) throws Exception {
@@ -213,7 +213,8 @@ public class SerialRulePage extends AbstractPageService {
 			map.put("guid", String.valueOf(bankAcctCalRuTypeClsDTO.getItemid())+ "*");
 			map.put("code", bankAcctCalRuTypeClsDTO.getCode());
 			map.put("name", bankAcctCalRuTypeClsDTO.getName());
-			map.put("superguid", bankAcctCalRuTypeClsDTO.getSuperitemid());
+			// a class under another class points to that class's guid, a top class (0) to the root
+			map.put("superguid", bankAcctCalRuTypeClsDTO.getSuperitemid() == 0 ? 0 : bankAcctCalRuTypeClsDTO.getSuperitemid() + "*");
 			map.put("isleaf", "0");
 			tree.add(map);
 			// 通过根获取叶子节点集合
