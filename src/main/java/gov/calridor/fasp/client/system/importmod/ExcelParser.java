@@ -241,6 +241,10 @@ public class ExcelParser  implements IParser{
         long batchNo =
                 Long.parseLong(String.valueOf(importDAO.getSequence("s_importbatchno")));
         long billIdBatch=batchNo*1000;
+        //a batch of more than 1000 rows also takes the batch numbers its bill ids run into
+        for (int n=1000;n<importList.size();n+=1000) {
+            importDAO.getSequence("s_importbatchno");
+        }
         //把批次号置入importList中
         for (int i=0;i<importList.size();i++) {
             
@@ -314,6 +318,10 @@ public class ExcelParser  implements IParser{
     	long batchNo =
     		Long.parseLong(String.valueOf(importDAO.getSequence("s_importbatchno")));
     	long billIdBatch=batchNo*1000;
+    	//a batch of more than 1000 rows also takes the batch numbers its bill ids run into
+    	for (int n=1000;n<importList.size();n+=1000) {
+    		importDAO.getSequence("s_importbatchno");
+    	}
     	for (int i=0;i<importList.size();i++) {
     		HashMap hmVou = (HashMap)importList.get(i);
     		hmVou.put("batchno", String.valueOf(batchNo));

@@ -116,9 +116,12 @@ public class TXTParser implements IParser {
         cleanDirtyImportData(importFormatDTO, vchtypeid, creater);
 
         // Bill ids are batchNo * 1000 + row index, so batch 7 gives ids 7000, 7001 and so on; a
-        // batch of more than 1000 rows reaches ids that belong to the next batch number.
+        // batch of more than 1000 rows reaches ids of the next batch numbers, so it takes those too.
         long batchNo = Long.parseLong(String.valueOf(importDAO.getSequence("s_importbatchno")));
         long billIdBatch = batchNo * 1000;
+        for (int n = 1000; n < importList.size(); n += 1000) {
+            importDAO.getSequence("s_importbatchno");
+        }
         
         for (int i = 0; i < importList.size(); i++) {
             HashMap hmVou = (HashMap) importList.get(i);

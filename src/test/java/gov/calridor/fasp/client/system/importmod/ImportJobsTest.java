@@ -88,6 +88,32 @@ public class ImportJobsTest {
 	}
 
 	@Test
+	public void aBatchOfMoreThan1000RowsLeavesTheNextBatchItsBillIds() throws Exception {
+		IImportFormatBPO formats = (IImportFormatBPO) ServiceFactory.getBean("system.importmod.ImportFormatBPOTX");
+		IImportBPO imports = (IImportBPO) ServiceFactory.getBean("system.importmod.ImportBPOTX");
+		ImportFormatDTO format = formats.findImportFormatByVchTypeID(95, null);
+		Map columns = formats.findImportFormat(format);
+		StringBuilder big = new StringBuilder("fund;amount;remark\n");
+		for (int i = 0; i < 1001; i++) {
+			big.append("01;1;line\n");
+		}
+		try { // creator 2 stages 1001 rows, then creator 3 one row in the next batch
+			String[] files = { big.toString(), "fund;amount;remark\n02;5;next\n" };
+			for (int f = 0; f < 2; f++) {
+				List rows = imports.doParser(new ByteArrayInputStream(files[f].getBytes()), columns, "txt");
+				for (Object r : rows) {
+					((Map) r).put("vchtypeid", "95");
+					((Map) r).put("creater", String.valueOf(2 + f));
+				}
+				imports.doFileImport(format, rows, (List) columns.get("arrColumn"));
+			}
+			assertEquals(1002, db.queryForInt("select count(*) from T_IMPBDGFILE where CREATER in (2, 3)"));
+		} finally {
+			db.update("delete from T_IMPBDGFILE where CREATER in (2, 3)");
+		}
+	}
+
+	@Test
 	public void importThatFailsAnswersItsError() throws Exception {
 		CookieHandler.setDefault(new CookieManager());
 		try {
