@@ -192,10 +192,10 @@ public class FmExportBaseInfo4NontaxBO {
 		// copy from baseinfo
 		String rid = String.valueOf(baseInfo.getRid());
 		
-		// Right-pads rid with zeros to a length of 17. For example, rid 42 becomes "42" followed
-		// by 15 zeros. A rid already longer than 16 characters still gets one "0" appended.
+		// Left-pads rid with zeros to a length of 17. For example, rid 42 becomes 15 zeros
+		// followed by "42".
 		for (int i = rid.length(); i <= 16;i++)
-			rid += "0";
+			rid = "0" + rid;
 
 		fi01ColumnValues.add(rid);
 		fi01ColumnValues.add(eleType);
