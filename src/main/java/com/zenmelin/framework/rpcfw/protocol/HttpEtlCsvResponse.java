@@ -75,7 +75,7 @@ public class HttpEtlCsvResponse extends HttpEtlCsvHead {
 
 	public String getValidatecode(String encrypt) {
 		if (ENCRYPT_TYPE_MD5.equalsIgnoreCase(encrypt)) {
-			return (ENCRYPT_TYPE_MD5+":"+StringUtil.encryptMD5(encrypt));
+			return (ENCRYPT_TYPE_MD5+":"+StringUtil.encryptMD5(getStringContent()));
 		} else {
 			return "";
 		}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Collections;
 import java.util.Map;
 import java.util.zip.CRC32;
 import java.util.zip.Checksum;
@@ -11,9 +12,11 @@ import java.util.zip.Checksum;
 import org.junit.Test;
 
 import com.zenmelin.framework.install.IVersion;
+import com.zenmelin.framework.rpcfw.protocol.HttpEtlCsvResponse;
 import com.zenmelin.framework.rpcfw.proxy.ProxyFactory;
 import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.springexp.IfmisInitClasspathXmlApplicationContext;
+import com.zenmelin.framework.util.StringUtil;
 
 /** RPCServlet calls a public method of the API class named by the path; ProxyFactory's client on loopback. */
 public class RPCServletTest {
@@ -45,5 +48,13 @@ public class RPCServletTest {
 		CRC32 local = new CRC32();
 		local.update(new byte[] { 7, 8, 9 }, 0, 3);
 		assertEquals(local.getValue(), crc.getValue());
+	}
+
+	@Test
+	public void csvResponseValidateCodeIsTheMd5OfItsContent() {
+		HttpEtlCsvResponse response = new HttpEtlCsvResponse() {
+		};
+		response.setListContent(Collections.singletonList(Collections.singletonMap("code", "001")));
+		assertEquals("MD5:" + StringUtil.encryptMD5("CODE\r\n001"), response.getValidatecode());
 	}
 }
