@@ -62,7 +62,7 @@ public class DicJobsTest {
 	}
 
 	@SuppressWarnings("unchecked")
-	static HashMap<String, Object> map(Object... kv) {
+	public static HashMap<String, Object> map(Object... kv) {
 		HashMap<String, Object> m = new HashMap<String, Object>();
 		for (int i = 0; i < kv.length; i += 2)
 			m.put((String) kv[i], kv[i + 1]);

@@ -1,5 +1,6 @@
 package gov.calridor.fasp2.dicnorm;
 
+import static gov.calridor.fasp2.dic.DicJobsTest.map;
 import static gov.calridor.fasp2.dic.DicJobsTest.xlsx;
 import static gov.calridor.fasp2.dic.DicTestUser.bean;
 import static org.junit.Assert.assertEquals;
@@ -67,6 +68,13 @@ public class DicNormJobsTest {
 		} finally {
 			db.update("delete from FASP_T_NORMDE where guid = 'T74DE'");
 		}
+	}
+
+	@Test
+	public void normDataSetRangesAreReadFromAnXlsxFile() throws Exception {
+		assertEquals("导入失败，以下编码已经存在：【,301】,请查正！", ((IFileImport) bean("gov.calridor.fasp2.dicnorm.dataset.componentservice.DatasetRangeImportService")).setFile("RX2",
+				map("ext", "xlsx", "param", "{param:'EXPECO'}"), xlsx(new String[] { "值域" },
+				new String[] { "编码", "名称", "备注", "财年", "财政", "创建财政" }, new String[] { "301", "工资福利支出", "", "2024", "87", "87" })).get("succ"));
 	}
 
 	@Test

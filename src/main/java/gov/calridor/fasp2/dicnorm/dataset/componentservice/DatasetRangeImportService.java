@@ -32,9 +32,12 @@ import java.util.Map;
 import java.util.Set;
 
 import org.apache.poi.hssf.usermodel.HSSFCell;
-import org.apache.poi.hssf.usermodel.HSSFRow;
-import org.apache.poi.hssf.usermodel.HSSFSheet;
-import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.openxml4j.exceptions.InvalidFormatException;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 
 /**
  * 业务要素值域excel导入接口服务类
@@ -728,25 +731,25 @@ public class DatasetRangeImportService implements IFileImport{
 	 * @throws IOException
 	 */
 	private List<List> parseExcel(InputStream reader) throws AppException,
-			IOException {
+			IOException, InvalidFormatException {
 		List<List> result = new ArrayList<List>();
 		
-		HSSFWorkbook workbook = new HSSFWorkbook(
+		Workbook workbook = WorkbookFactory.create(
 				 reader);
-		HSSFSheet sheet = workbook.getSheetAt(0);
+		Sheet sheet = workbook.getSheetAt(0);
 		int rowCount = sheet.getLastRowNum();
 		// Starts at sheet row 1, so the first sheet row is skipped and the second becomes the
 		// header. Null rows are dropped entirely, which shifts later row numbers in error
 		// messages.
 		for (int rowIndex = 1; rowIndex <= rowCount; rowIndex++) {
-			HSSFRow row = sheet.getRow(rowIndex);
+			Row row = sheet.getRow(rowIndex);
 			if (row != null) {
 				List<Object> rowData = new ArrayList<Object>();
 
 				int columnCount = row.getLastCellNum();
 				
 				for (int columnindex = 0; columnindex < columnCount; columnindex++) {
-					HSSFCell cell = row.getCell(columnindex);
+					Cell cell = row.getCell(columnindex);
 					Object cellStr = getCellString(cell);
 					rowData.add(cellStr);
 				}
@@ -763,7 +766,7 @@ public class DatasetRangeImportService implements IFileImport{
 	 * @return
 	 * @throws AppException
 	 */
-	private Object  getCellString(HSSFCell cell) throws AppException {
+	private Object  getCellString(Cell cell) throws AppException {
 		Object result = null;
 		if (cell != null) {
 			int cellType = cell.getCellType();
