@@ -119,6 +119,13 @@ public class DicJobsTest {
 	}
 
 	@Test
+	public void dataSetRangesAreReadFromAnXlsxFile() throws Exception {
+		Map r = ((IFileImport) bean("fasp2.dic.dataset.fileio")).setFile("RX1", map("ext", "xlsx", "param", "{param:'FASP_T_PUBEXPECO'}"), xlsx(new String[] { "值域" },
+				new String[] { "编码", "名称", "备注", "财年", "财政", "创建财政" }, new String[] { "301", "工资福利支出", "", "2024", "87", "87" }));
+		assertEquals("导入失败，以下编码已经存在：【,301】,请查正！", r.get("succ"));
+	}
+
+	@Test
 	public void departmentsOfTheYearHeldMayBeImported() throws Exception { // the held year is read from the table as a number
 		((AgencyDepartmentFileIoService) bean("agencydepartmentfileio")).checkAllowImportYear("2024", null, "87");
 	}

@@ -35,9 +35,12 @@ import java.util.Map;
 import java.util.Set;
 
 import org.apache.poi.hssf.usermodel.HSSFCell;
-import org.apache.poi.hssf.usermodel.HSSFRow;
-import org.apache.poi.hssf.usermodel.HSSFSheet;
-import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.openxml4j.exceptions.InvalidFormatException;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 
 /**
  * <p>
@@ -1296,23 +1299,22 @@ public class DataSetFileIOService extends AbstractComponentService implements IF
      * @throws IOException
      *             异常
      */
-    private List<List> parseExcel(InputStream reader) throws AppException, IOException
+    private List<List> parseExcel(InputStream reader) throws AppException, IOException, InvalidFormatException
     {
 
         List<List> result = new ArrayList<List>();
 
-        // parseExcel always opens the stream as the old binary .xls format through HSSF, although
-        // setFile also admits the "xlsx" extension; the result never holds the sheet's header row,
-        // because reading starts at sheet row 1.
-        HSSFWorkbook workbook = new HSSFWorkbook(reader);
-        HSSFSheet sheet = workbook.getSheetAt(0);
+        // WorkbookFactory opens both formats setFile admits, .xls and .xlsx; the result never holds
+        // the sheet's header row, because reading starts at sheet row 1.
+        Workbook workbook = WorkbookFactory.create(reader);
+        Sheet sheet = workbook.getSheetAt(0);
         int rowCount = sheet.getLastRowNum();
 
         // 跳过第一行
         for (int rowIndex = 1; rowIndex <= rowCount; rowIndex++)
         {
 
-            HSSFRow row = sheet.getRow(rowIndex);
+            Row row = sheet.getRow(rowIndex);
 
             if (row != null)
             {
@@ -1324,7 +1326,7 @@ public class DataSetFileIOService extends AbstractComponentService implements IF
                 for (int columnindex = 0; columnindex < columnCount; columnindex++)
                 {
 
-                    HSSFCell cell = row.getCell(columnindex);
+                    Cell cell = row.getCell(columnindex);
                     Object cellStr = this.getCellString(cell);
                     rowData.add(cellStr);
                 }
@@ -1343,7 +1345,7 @@ public class DataSetFileIOService extends AbstractComponentService implements IF
      * @throws AppException
      *             异常
      */
-    private Object getCellString(HSSFCell cell) throws AppException
+    private Object getCellString(Cell cell) throws AppException
     {
         Object result = null;
         if (cell != null)
