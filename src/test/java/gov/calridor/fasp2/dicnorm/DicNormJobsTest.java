@@ -6,6 +6,7 @@ import static gov.calridor.fasp2.dic.DicTestUser.bean;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -22,6 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
+import com.zenmelin.framework.exception.AppException;
 import com.zenmelin.framework.server.WebAppServer;
 
 import gov.calridor.fasp2.dic.DicTestUser;
@@ -75,6 +77,16 @@ public class DicNormJobsTest {
 		assertEquals("导入失败，以下编码已经存在：【,301】,请查正！", ((IFileImport) bean("gov.calridor.fasp2.dicnorm.dataset.componentservice.DatasetRangeImportService")).setFile("RX2",
 				map("ext", "xlsx", "param", "{param:'EXPECO'}"), xlsx(new String[] { "值域" },
 				new String[] { "编码", "名称", "备注", "财年", "财政", "创建财政" }, new String[] { "301", "工资福利支出", "", "2024", "87", "87" })).get("succ"));
+	}
+
+	@Test
+	public void anUnknownDataSetIsRefusedAsNotFound() throws Exception {
+		try {
+			((IDataSetRuleService) bean("fasp2.dicnorm.dataset.rule.service")).getDsRulesByDsGuid("T67NOSUCH", WORKING);
+			fail("accepted");
+		} catch (AppException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("业务要素对象不存在"));
+		}
 	}
 
 	@Test

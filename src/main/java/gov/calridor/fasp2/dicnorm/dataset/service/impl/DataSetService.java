@@ -292,9 +292,9 @@ public class DataSetService implements IDataSetService{
 				//取代表业务要素的标准代表
 				//带外
 				DataSetSourceDTO dssDTO = dataSetSourceService.getDataSetSourceByGuid(guid, version);
-				// The source lookup result is dereferenced without a check, so an unknown guid
-				// never reaches the callers' null checks through this branch.
-				dssDTO.setDstype("1");
+				// An unknown guid gives null here, which the callers check for.
+				if(dssDTO != null)
+					dssDTO.setDstype("1");
 				return dssDTO;
 			}else{
 				dsDTO.setDstype("0");
