@@ -90,6 +90,18 @@ public class DicNormJobsTest {
 	}
 
 	@Test
+	public void dataSetsWithARepeatedCodeOrNameAreReported() throws Exception {
+		JdbcTemplate db = new JdbcTemplate((DataSource) bean("dataSource"));
+		try {
+			db.update("insert into P#FASP_T_PUBEXPECO (guid, code, name, superguid, levelno, isleaf, status, version, year, province) values ('T67E1', '302', '商品和服务支出', '0', 1, 1, 1, 1, 2024, '87')");
+			String errors = ((SynDataContrastComponent) bean("fasp2.norm.synDataContrastService")).getDsErrors("", "", "").toString();
+			assertTrue(errors, errors.contains("code=EXPECO") && errors.contains("CODE字段不唯一") && errors.contains("NAME字段不唯一"));
+		} finally {
+			db.update("delete from P#FASP_T_PUBEXPECO where guid = 'T67E1'");
+		}
+	}
+
+	@Test
 	public void versionAndPreSyncContrast() throws Exception {
 		List<Map> ds = ((DataVersionConstrastDaoSupport) bean("fasp2.dicnorm.dataversionconstrastDao")).getDSByVersion(WORKING);
 		assertTrue(ds.toString(), ds.toString().contains("ADMDIV"));

@@ -301,8 +301,10 @@ public class SynDataContrastDao extends Fasp2DaoSupport{
 				// One count query runs per data set row, so the cost grows with the number of data
 				// sets.
 				int count = this.queryForInt(codeSql);
-				// user_tab_cols lists one row per column name per table, so a count above 1 flags
-				// the data set for review.
+				// user_tab_cols lists one row per column name per table: where the table has its CODE
+				// column, count becomes the most rows sharing one code, and above 1 flags the data set.
+				if(count > 0)
+					count = this.queryForInt("select max(n) from (select count(1) n from " + tab + " group by code)");
 				if(count > 1){
 					err.add(m);
 				}
@@ -329,6 +331,8 @@ public class SynDataContrastDao extends Fasp2DaoSupport{
 				String codeSql = "select count(d.COLUMN_NAME) from user_tab_cols d where d.TABLE_NAME='" + escapeSql(tab)
 						+ "' and d.COLUMN_NAME='NAME'";
 				int count = this.queryForInt(codeSql);
+				if(count > 0)
+					count = this.queryForInt("select max(n) from (select count(1) n from " + tab + " group by name)");
 				if(count > 1){
 					err.add(m);
 				}
