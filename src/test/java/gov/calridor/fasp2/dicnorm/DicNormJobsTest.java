@@ -95,7 +95,7 @@ public class DicNormJobsTest {
 		try {
 			db.update("insert into P#FASP_T_PUBEXPECO (guid, code, name, superguid, levelno, isleaf, status, version, year, province) values ('T67E1', '302', '商品和服务支出', '0', 1, 1, 1, 1, 2024, '87')");
 			String errors = ((SynDataContrastComponent) bean("fasp2.norm.synDataContrastService")).getDsErrors("", "", "").toString();
-			assertTrue(errors, errors.contains("code=EXPECO") && errors.contains("CODE字段不唯一") && errors.contains("NAME字段不唯一"));
+			assertTrue(errors, errors.contains("code=EXPECO") && errors.contains("P#FASP_T_PUBEXPECO表的CODE字段不唯一") && errors.contains("P#FASP_T_PUBEXPECO表的NAME字段不唯一"));
 		} finally {
 			db.update("delete from P#FASP_T_PUBEXPECO where guid = 'T67E1'");
 		}

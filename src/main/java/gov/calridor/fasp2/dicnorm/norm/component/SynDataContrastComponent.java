@@ -349,7 +349,7 @@ public class SynDataContrastComponent extends AbstractComponentService {
         		   Datas.put("status", "未修改");
         		   Datas.put("errortype", PHYSICTABLEERROR);
         		   StringBuffer msg = new StringBuffer();
-        		   msg.append(m.get("TABLE_NAME"));
+        		   msg.append(m.get("dbtabname"));
         		   msg.append("表的CODE字段不唯一");
         		   Datas.put("description", msg.toString());
         		   Datas.put("guid", m.get("GUID"));
@@ -372,7 +372,7 @@ public class SynDataContrastComponent extends AbstractComponentService {
         		   Datas.put("status", "未修改");
         		   Datas.put("errortype", PHYSICTABLEERROR);
         		   StringBuffer msg = new StringBuffer();
-        		   msg.append(m.get("TABLE_NAME"));
+        		   msg.append(m.get("dbtabname"));
         		   msg.append("表的NAME字段不唯一.");
         		   Datas.put("description", msg.toString());
         		   Datas.put("guid", m.get("GUID"));
