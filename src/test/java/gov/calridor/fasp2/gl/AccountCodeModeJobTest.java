@@ -63,6 +63,13 @@ public class AccountCodeModeJobTest {
 	}
 
 	@Test
+	public void classSearchGivesClassDTOs() throws Exception {
+		GLJobsTest.login();
+		AccountClsService s = (AccountClsService) ServiceFactory.getBean("gl.accountcls.accountclsservice");
+		assertEquals("ACL01", s.searchAccountClss("指标类", "AST01").get(0).getGuid());
+	}
+
+	@Test
 	public void twoClassesEditedToOneCodeAreRefused() throws Exception {
 		GLJobsTest.login();
 		AccountClsService s = (AccountClsService) ServiceFactory.getBean("gl.accountcls.accountclsservice");

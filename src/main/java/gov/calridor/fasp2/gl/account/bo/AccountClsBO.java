@@ -144,7 +144,9 @@ public class AccountClsBO implements ISendReceive{
 		}
 		Set<String> guids = new HashSet<String>();
 		guids.add(acctsystype);
-		list=accountClsDAO.queryForList(accountClsDAO.getQuerySql(guids,wheresql.toString(),"ACCTSYSTYPE"));
+		for(Object row : accountClsDAO.queryForList(accountClsDAO.getQuerySql(guids,wheresql.toString(),"ACCTSYSTYPE"))){
+			list.add(new AccountClsDTO((Map)row));
+		}
 		return list;
 	}
 
