@@ -26,7 +26,7 @@ public class SendDAO {
 			return list;
 		}
 		sql = new StringBuilder()
-				.append("select a.taskguid, a.receiveprovince, d.code||'-'||d.name receiveprovincename, a.status         sendstatus, b.creater, c.code||'-'||c.name creatername, b.createtime,  b.remark, b.status         receivestatus from p#fasp_t_glsrdatasub a,p#fasp_t_glsrreceivelog b,fasp_t_causer c,fasp_t_pubprovince  d where a.taskguid = b.taskguid  and b.creater = c.guid(+) and a.receiveprovince = d.code and ")
+				.append("select a.taskguid, a.receiveprovince, d.code||'-'||d.name receiveprovincename, a.status         sendstatus, b.creater, c.code||'-'||c.name creatername, b.createtime,  b.remark, b.status         receivestatus from p#fasp_t_glsrdatasub a,p#fasp_t_glsrreceivelog b,fasp_t_causer c,fasp_t_pubprovince  d where a.taskguid = b.taskguid and a.receiveprovince = b.province and b.creater = c.guid(+) and a.receiveprovince = d.code and ")
 				.append(getFasp2Dao().createInSql("a.taskguid", taskguids)).append(" order by a.receiveprovince, b.createtime").toString();
 		List<Map<String, Object>> subList = getFasp2Dao().query(sql, new FaspDTORowMapper(FaspDTO.class, null));
 		for (Map<String, Object> map : list) {
