@@ -18,6 +18,8 @@ import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.ServiceFactory;
 
 import gov.calridor.fasp.AppException;
+import gov.calridor.fasp.dic.column.bpo.IColumnService;
+import gov.calridor.fasp.dic.column.dto.ColumnDTO;
 import gov.calridor.fasp.dic.conversion.bpo.IConversionService;
 import gov.calridor.fasp.dic.datasync.bpo.IDataSyncService;
 import gov.calridor.fasp.dic.element.bpo.IElementService;
@@ -136,6 +138,14 @@ public class DictionaryServiceTest {
 			// the version no longer matches
 		}
 		assertEquals("mine", ((UischemeDTO) ui.findUischemeByTableCode("T_UISCHEMETEST").get(0)).getName());
+	}
+
+	@Test
+	public void columnsAreFoundByTheirSourceTable() throws Exception {
+		List<?> columns = ((IColumnService) ServiceFactory.getBean("fasp.dic.column.ColumnBPO")).findColumnBySourceTable("T_PUBEXPFUNC");
+		assertTrue(columns.toString(), !columns.isEmpty());
+		for (Object c : columns) // e.g. EXPFUNC of T_IMPGLINCOMINGCTRL (db/v1wf_v1import.sql)
+			assertEquals("T_PUBEXPFUNC", ((ColumnDTO) c).getSourcetable());
 	}
 
 	private static List<String> codes(List<?> elements) {

@@ -55,8 +55,8 @@ public class ColumnBPO extends CommonBPO implements IColumnService {
 		return result;
 	}
 
-	public List findColumnBySourceTable(String sourceTableCode) {
-		List result = columnBO.findColumnByTableCode(sourceTableCode);
+	public List findColumnBySourceTable(String sourceTableCode) throws AppException {
+		List result = columnBO.findColumnBySourceTable(sourceTableCode);
 		LogHelper.log("dic", "查询来源表为:" + sourceTableCode + "的所有字段");
 		return result;
 	}
