@@ -21,6 +21,7 @@ import gov.calridor.fasp.AppException;
 import gov.calridor.fasp.dic.column.bpo.IColumnService;
 import gov.calridor.fasp.dic.column.dto.ColumnDTO;
 import gov.calridor.fasp.dic.conversion.bpo.IConversionService;
+import gov.calridor.fasp.dic.dataset.dao.DataSetDAO;
 import gov.calridor.fasp.dic.datasync.bpo.IDataSyncService;
 import gov.calridor.fasp.dic.element.bpo.IElementService;
 import gov.calridor.fasp.dic.element.dto.ElementDTO;
@@ -146,6 +147,13 @@ public class DictionaryServiceTest {
 		assertTrue(columns.toString(), !columns.isEmpty());
 		for (Object c : columns) // e.g. EXPFUNC of T_IMPGLINCOMINGCTRL (db/v1wf_v1import.sql)
 			assertEquals("T_PUBEXPFUNC", ((ColumnDTO) c).getSourcetable());
+	}
+
+	@Test
+	public void numberWithoutScaleKeepsItsFraction() throws Exception {
+		DataSetDAO dao = (DataSetDAO) ServiceFactory.getBean("fasp.dic.dataset.DataSetDAO");
+		Map<?, ?> row = (Map<?, ?>) dao.findBySql("select cast(? as number) amt from dual", HashMap.class, new Object[] { "2.5" }).get(0);
+		assertEquals("2.5", row.get("amt"));
 	}
 
 	private static List<String> codes(List<?> elements) {

@@ -394,10 +394,12 @@ public class DataSetDAO extends CommonHibernateDAOSupport implements IDataSetDAO
 				if (datatypes[i] == Types.VARCHAR)
 					value = rs.getString(index);
 				else if(datatypes[i] == Types.NUMERIC) {
-					// A NUMERIC with scale <= 0 is read with getLong. A SQL NULL then becomes "0",
-					// and values beyond the long range do not survive.
+					// A NUMERIC with scale <= 0 is read as a BigDecimal: a number without declared
+					// scale (NUMBER alone, a computed value) reports such a scale too and keeps its
+					// fraction. A SQL NULL becomes "0".
 					if (scales[i] <= 0) {//无小数位
-						value =	Long.toString(rs.getLong(index));
+						BigDecimal number = rs.getBigDecimal(index);
+						value = number == null ? "0" : number.toPlainString();
 					}
 					else {
 						BigDecimal bigDecimal = rs.getBigDecimal(index);
