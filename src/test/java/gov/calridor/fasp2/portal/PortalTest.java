@@ -107,6 +107,14 @@ public class PortalTest {
 	}
 
 	@Test
+	public void homePageListsTheShortcutsForAGivenUser() throws Exception {
+		rcp("shortcutcomponent", "saveMenu", "[{cls:'icon2',menu:'角色管理',mid:'M83'}]");
+		String r = rcp("portalhomepage", "getMenus", "[{userFlag:'87PORTALUSER00000000000000000001'}]");
+		db.update("delete from PORTAL_T_COMMONMENU where menuguid = 'M83'");
+		assertTrue(r, r.contains("角色管理"));
+	}
+
+	@Test
 	public void shortcutsSingleSignOnAppsAndMessagesAreKept() throws Exception {
 		assertEquals("true", rcp("shortcutcomponent", "saveMenu", "[{cls:'icon1',menu:'用户管理',mid:'M1'}]"));
 		assertTrue(rcp("portal.shortcut", "getmenus", "[{}]").contains("用户管理"));

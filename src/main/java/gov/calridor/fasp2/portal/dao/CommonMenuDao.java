@@ -15,16 +15,12 @@ public class CommonMenuDao extends Fasp2DaoSupport implements ICommonMenuDao {
 
 	@Override
 	public List getMenus(String userguid) {
-			// userguid is never bound; the query runs only when it is null or empty.
+			// PORTAL_T_COMMONMENU has no user column: every userguid gets the same menus.
 			String sql = SqlFactory.getSQL("portal", "commonmenu.list");
 
 		StringBuilder sb = new StringBuilder();
-		// only an empty userguid yields the menu query
-		if(userguid==null||userguid.equals("")){
-			sb.append(sql);
-		}
+		sb.append(sql);
 
-		// For a non-empty userguid the builder stays empty and an empty SQL string is executed.
 		return this.queryForList(sb.toString());
 	}
 
