@@ -693,3 +693,14 @@ insert into FASP_T_PASERIALRULEITEM (GUID, SERIALRULEID, SERIALNO, SERIALTYPE, S
 insert into FASP_T_PARULE (GUID, CODE, NAME, SERIALRULEID, RULENAME, FININTORGGUID, ISGUI, ISELSEQ, APPID, ACCTSYSTYPE, STATUS, YEAR, PROVINCE)
   values ('PR01', '01', '指标单号', 'PSR01', '指标单号', 'common', '1', '0', 'buspa', 'AST01', 1, 2024, '87');
 insert into FASP_T_PARULELINK (GUID, RULEID, VCHTYPEID, ACCTSYSTYPE, YEAR, PROVINCE) values ('PRL01', 'PR01', 'V01', 'AST01', 2024, '87');
+-- the Oracle dictionary view a serial rule's save reads its sequences in (PaSerialRuleDAO.squenceIsExit)
+create view ALL_SEQUENCES as
+  select SEQUENCE_NAME from INFORMATION_SCHEMA.SEQUENCES where SEQUENCE_SCHEMA = CURRENT_SCHEMA;
+-- a second serial rule of buspa, on column AGENCYCODE, whose number comes from its own sequence SEQ_PR84
+create sequence SEQ_PR84 start with 1 increment by 1;
+insert into FASP_T_PASERIALRULE (GUID, CODE, NAME, VCHTYPEID, COLUMNCODE, RULENAME, APPID, ACCTSYSTYPE, STATUS, YEAR, PROVINCE)
+  values ('PSR84', '84', '单位编号', 'paDefineRule', 'AGENCYCODE', '单位编号', 'buspa', 'AST01', 1, 2024, '87');
+insert into FASP_T_PASERIALRULEITEM (GUID, SERIALRULEID, SERIALNO, SERIALTYPE, SERIALVALUE, SERIALINITIAL, SERIALLENGTH, ACCTSYSTYPE, YEAR, PROVINCE)
+  values ('PSI84', 'PSR84', 1, '5', 'SEQ_PR84', '1', 4, 'AST01', 2024, '87');
+insert into FASP_T_PARULE (GUID, CODE, NAME, SERIALRULEID, RULENAME, FININTORGGUID, ISGUI, ISELSEQ, APPID, ACCTSYSTYPE, STATUS, YEAR, PROVINCE)
+  values ('PR84', '84', '单位编号', 'PSR84', '单位编号', 'common', '1', '0', 'buspa', 'AST01', 1, 2024, '87');

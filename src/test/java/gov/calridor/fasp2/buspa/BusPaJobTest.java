@@ -95,6 +95,14 @@ public class BusPaJobTest {
 	}
 
 	@Test
+	public void removedSerialRuleDropsItsSequence() throws Exception {
+		rcp("/buspa/parule/paserialrule", "buspaPaSerialRuleServic", "savePaSerialRule",
+				"[{appid:'buspa',columncode:'AGENCYCODE',acctsystype:'AST01',datas11:[],delRuleGuids:['PR84']}]");
+		JdbcTemplate db = new JdbcTemplate((DataSource) ServiceFactory.getBean("fasp2datasource"));
+		assertEquals(0, db.queryForInt("select count(*) from ALL_SEQUENCES where SEQUENCE_NAME = 'SEQ_PR84'"));
+	}
+
+	@Test
 	public void tablesRegisterAndPartitionsRebuild() throws Exception {
 		rcp("/buspa/register/register", "buspaRegisterService", "saveRegister", "[{tableList:[{appid:'indi',tablecode:'FASP_T_PAVOUCHER'}]}]");
 		assertTrue(rcp("/buspa/register/register", "buspaRegisterService", "getTablecodeList", "[{appid:'indi'}]").contains("FASP_T_PAVOUCHER"));

@@ -129,12 +129,12 @@ public class PaSerialRuleDAO extends Fasp2DaoSupport {
 				}
 			}
 		}
+		delPaRuleSEQ(delRuleGuids);
+		delSeqDtl(delSEQRuleGuids);
 		List<Map> guidDatas =this.getPaRuleGuid(appid,columncode);
 		for (Map map : guidDatas) {
 			this.deletePaRule((String) map.get("guid"), (String) map.get("serialruleid"));
 		}
-		delPaRuleSEQ(delRuleGuids);
-		delSeqDtl(delSEQRuleGuids);
 		if (!defineMapList.isEmpty())
 		{
 			this.saveAll(defineMapList, "FASP_T_PARULE");
