@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 
 import gov.calridor.fasp.AppException;
 import gov.calridor.fasp.dic.column.dto.ColumnDTO;
+import gov.calridor.fasp.dic.table.dto.TableDTO;
 import gov.calridor.fasp.pa.vouchercolumn.bpo.IVchColumnBPO;
 import gov.calridor.fasp.IBusinessVoucher;
 import gov.calridor.fasp.pa.bankaccoutcomrule.bpo.IBankAcctCalRuTypeClsBPO;
@@ -26,6 +27,7 @@ import gov.calridor.fasp.pa.vchcomruletype.dto.VchComRuleTypeDTO;
 import gov.calridor.fasp.pa.vchfunction.bpo.IVchFunctionBPO;
 import gov.calridor.fasp.pa.vchfunction.dto.VchFunctionDTO;
 import gov.calridor.fasp.pa.vouchertype.bpo.IVoucherTypeBPO;
+import gov.calridor.fasp.pa.vouchertype.dao.IVoucherTypeDAO;
 import gov.calridor.fasp.pa.vouchertype.dto.VoucherTypeDTO;
 import gov.calridor.fasp.rule.scoperulecfg.dto.RuBaseValueDTO;
 import gov.calridor.fasp.rule.scoperulecfg.dto.RuScopeItemDTO;
@@ -68,6 +70,22 @@ public class PaConfigTest {
 		f.setVouchertype(type);
 		functions.createFunctions(Collections.singletonList(f));
 		assertEquals("audit", ((VchFunctionDTO) functions.findFunctionList(type.getVchtypeid()).get(0)).getName());
+	}
+
+	@Test
+	public void entryCountOfAVoucherTypeWhoseTableIsMissingFails() throws Exception {
+		IVoucherTypeDAO dao = (IVoucherTypeDAO) ServiceFactory.getBean("pa.VoucherTypeDAO");
+		VoucherTypeDTO type = new VoucherTypeDTO();
+		assertEquals(0, dao.voucherEntityNumber(type));
+		TableDTO table = new TableDTO();
+		table.setTablecode("T_PA85NOSUCHTABLE");
+		type.setTable(table);
+		try {
+			dao.voucherEntityNumber(type);
+			fail();
+		} catch (AppException e) {
+			assertEquals("101003", e.getCode());
+		}
 	}
 
 	@Test

@@ -140,6 +140,9 @@ public class VoucherTypeDAO extends CommonHibernateDAOSupport implements
 			rs.close();
 			ps.close();
 		} catch (Exception e) {
+			if (table != null) {
+				throw new AppException("101003", e, null);//执行SQL时出错
+			}
 		}
 
 		return num;
