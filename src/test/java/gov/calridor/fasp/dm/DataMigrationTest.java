@@ -12,12 +12,17 @@ import gov.calridor.fasp.wf.desc.IWfDescBPO;
 import gov.calridor.fasp.wf.desc.WfDescDTO;
 
 import gov.calridor.fasp.AppException;
+import gov.calridor.fasp.dm.bdgswitch.bpo.GLSwitchBPO;
 import gov.calridor.fasp.dm.bdgswitch.bpo.IGLSwitchCfgService;
 import gov.calridor.fasp.dm.bdgswitch.dto.GLSwitchCfgDTO;
 import gov.calridor.fasp.dm.impelement.bpo.ImpElementService;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import javax.sql.DataSource;
 
@@ -25,6 +30,8 @@ import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.support.TransactionTemplate;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -74,6 +81,22 @@ public class DataMigrationTest {
 			// the row is reported as already there
 			assertTrue(e.getMessage().contains("已经存在"));
 		}
+	}
+
+	@Test
+	public void unlockFreesTheRecordsLockedBelowAnUnlockedOne() throws Exception {
+		GLSwitchBPO bpo = (GLSwitchBPO) ServiceFactory.getBean("fasp.dm.GLSwitchBPO");
+		Map rec = new HashMap();
+		rec.put("ctrlid", 9601);
+		rec.put("ctrltypeid", 1);
+		List data = Collections.singletonList(rec);
+		// the DAOs read through the Hibernate session, which gives its pooled connection back when a transaction ends
+		TransactionTemplate tx = new TransactionTemplate((PlatformTransactionManager) ServiceFactory.getBean("transactionManager"));
+		JdbcTemplate db = new JdbcTemplate((DataSource) ServiceFactory.getBean("dataSource"));
+		tx.execute(s -> { try { bpo.lockCtrlData(data); } catch (AppException e) { throw new IllegalStateException(e); } return null; });
+		assertEquals(4, db.queryForInt("select status from T_GLBDGCTRL where ctrlid = 9603"));
+		tx.execute(s -> { try { bpo.unlock(data); } catch (AppException e) { throw new IllegalStateException(e); } return null; });
+		assertEquals(0, db.queryForInt("select status from T_GLBDGCTRL where ctrlid = 9603"));
 	}
 
 	@Test

@@ -85,10 +85,11 @@ public class GLSwitchLockBO {
 	private void unLockCtrlRecord(CtrlRecordDTO ctrlRecord, List ctrlTypes)
 			throws AppException {
 		int ctrlId = ctrlRecord.getCtrlid();
-		if (ctrlRecord.getStatus() != 4) {
-			return;
+		// 未锁定的额度（非冻结科目）也要继续解锁其下级额度
+		boolean isLocked = ctrlRecord.getStatus() == 4;
+		if (isLocked) {
+			updateCtrlRecord(ctrlRecord, 0);
 		}
-		updateCtrlRecord(ctrlRecord, 0);
 		for (Iterator itCtrlType = ctrlTypes.iterator(); itCtrlType.hasNext();) {
 			CtrlTypeDTO subCtrlType = (CtrlTypeDTO) itCtrlType.next();
 			List arrSubCtrlRecord = glControlDAO.findSubRecords(ctrlId,
@@ -99,7 +100,9 @@ public class GLSwitchLockBO {
 				unLockCtrlRecord(subCtrlRecord, ctrlTypes);
 			}
 		}
-		this.unLockGLVoucher(ctrlRecord);
+		if (isLocked) {
+			this.unLockGLVoucher(ctrlRecord);
+		}
 	}
 
 	private void lockGLVoucher(CtrlRecordDTO ctrlRecord) {
