@@ -41,6 +41,8 @@ import javax.sql.DataSource;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.support.TransactionTemplate;
 
 import com.zenmelin.framework.server.WebAppServer;
 import com.zenmelin.framework.util.ServiceFactory;
@@ -76,16 +78,21 @@ public class PaConfigTest {
 	public void entryCountOfAVoucherTypeWhoseTableIsMissingFails() throws Exception {
 		IVoucherTypeDAO dao = (IVoucherTypeDAO) ServiceFactory.getBean("pa.VoucherTypeDAO");
 		VoucherTypeDTO type = new VoucherTypeDTO();
-		assertEquals(0, dao.voucherEntityNumber(type));
 		TableDTO table = new TableDTO();
 		table.setTablecode("T_PA85NOSUCHTABLE");
-		type.setTable(table);
-		try {
-			dao.voucherEntityNumber(type);
-			fail();
-		} catch (AppException e) {
-			assertEquals("101003", e.getCode());
-		}
+		// the DAO counts on the Hibernate session's connection, which goes back to the pool when a transaction ends
+		StringBuilder counts = new StringBuilder();
+		new TransactionTemplate((PlatformTransactionManager) ServiceFactory.getBean("transactionManager")).execute(s -> {
+			try {
+				counts.append(dao.voucherEntityNumber(type));
+				type.setTable(table);
+				counts.append(' ').append(dao.voucherEntityNumber(type));
+			} catch (AppException e) {
+				counts.append(e.getCode());
+			}
+			return null;
+		});
+		assertEquals("0 101003", counts.toString());
 	}
 
 	@Test
