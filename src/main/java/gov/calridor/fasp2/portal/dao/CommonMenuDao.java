@@ -18,10 +18,7 @@ public class CommonMenuDao extends Fasp2DaoSupport implements ICommonMenuDao {
 			// PORTAL_T_COMMONMENU has no user column: every userguid gets the same menus.
 			String sql = SqlFactory.getSQL("portal", "commonmenu.list");
 
-		StringBuilder sb = new StringBuilder();
-		sb.append(sql);
-
-		return this.queryForList(sb.toString());
+		return this.queryForList(sql);
 	}
 
 	@Override
